@@ -1,0 +1,71 @@
+package app.database;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+import androidx.room.Update;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import entity.UserPermission;
+
+/**
+ * Stores per-user permission flags keyed by permission name.
+ */
+public class PermissionRepository {
+    private PermissionDao dao;
+
+    public PermissionRepository(PermissionDao dao) {
+        this.dao = dao;
+    }
+
+    /**
+     * One map entry per stored row. A later row with the same name overwrites an earlier one. An
+     * empty table gives an empty map.
+     */
+    public Map<String, Boolean> getPermissions() {
+        final Map<String, Boolean> permissions = new HashMap<>();
+        dao.getAllPermissions().forEach(permission -> putPermission(permissions, permission));
+        return permissions;
+    }
+
+    /**
+     * Insert-or-ignore followed by update acts as an upsert: new names are added and existing rows
+     * are overwritten. Names missing from the map are never deleted, so they keep their stored
+     * value.
+     */
+    public void savePermissions(Map<String, Boolean> permissions) {
+        final UserPermission[] permissionArray = permissions.entrySet().stream()
+                .map(PermissionRepository::toPermission)
+                .toArray(PermissionRepository::newPermissionArray);
+        dao.insertPermissions(permissionArray);
+        dao.updatePermissions(permissionArray);
+    }
+
+    private static void putPermission(Map<String, Boolean> permissions, UserPermission permission) {
+        permissions.put(permission.getPermission(), permission.isGranted());
+    }
+
+    private static UserPermission toPermission(Map.Entry<String, Boolean> e) {
+        return new UserPermission(e.getKey(), e.getValue());
+    }
+
+    private static UserPermission[] newPermissionArray(int len) {
+        return new UserPermission[len];
+    }
+
+    @Dao
+    public interface PermissionDao {
+        @Query("SELECT * FROM userPermissions")
+        List<UserPermission> getAllPermissions();
+
+        @Insert(onConflict = OnConflictStrategy.IGNORE)
+        void insertPermissions(UserPermission... permissions);
+
+        @Update
+        void updatePermissions(UserPermission... permissions);
+    }
+}

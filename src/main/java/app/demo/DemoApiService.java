@@ -1,0 +1,1515 @@
+package app.demo;
+
+import network.api.AppEventListener;
+import network.api.BaseApiClient;
+
+import android.content.Context;
+
+import androidx.annotation.WorkerThread;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.antigenas.actions.SolririaAction;
+import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
+import com.zallenia.zallenia.antigenas.actions.EndpointAction;
+import com.zallenia.zallenia.antigenas.actions.TriggeredAction;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.breach.Breach;
+import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.models.json.BaseSuccess;
+import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
+import com.zallenia.zallenia.models.json.MitreTacticsSummary;
+import com.zallenia.zallenia.models.json.solriria.SolririaBaseNetwork;
+import com.zallenia.zallenia.models.json.solriria.SolririaNetwork;
+import com.zallenia.zallenia.models.json.solriria.SolririaSaas;
+import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
+import com.zallenia.zallenia.models.json.comments.BreachComment;
+import com.zallenia.zallenia.models.json.comments.IncidentComment;
+import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
+import com.zallenia.zallenia.models.json.emails.CampaignPage;
+import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
+import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
+import com.zallenia.zallenia.models.json.emails.EmailActionTakenInfo;
+import com.zallenia.zallenia.models.json.emails.EmailCampaignActionHoldResponse;
+import com.zallenia.zallenia.models.json.emails.EmailCampaignActionReleaseResponse;
+import com.zallenia.zallenia.models.json.emails.EmailDashboardInfo;
+import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
+import com.zallenia.zallenia.models.json.emails.EmailInfo;
+import com.zallenia.zallenia.models.json.emails.EmailRecipientInfoBase;
+import com.zallenia.zallenia.models.json.emails.EmailSearchQueryRequest;
+import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
+import com.zallenia.zallenia.models.json.emails.EmailTag;
+import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
+import com.zallenia.zallenia.models.json.incident.AIAInvestigationLaunchRequest;
+import com.zallenia.zallenia.models.json.incident.IncidentEvent;
+import com.zallenia.zallenia.models.json.incident.IncidentEventList;
+import com.zallenia.zallenia.models.json.incident.IncidentGroup;
+import com.zallenia.zallenia.models.json.newsroom.NewsItem;
+import com.zallenia.zallenia.models.json.newsroom.NewsItemAndLocalMeta;
+import com.zallenia.zallenia.models.json.newsroom.NewsItemsSearchRequest;
+import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
+import com.zallenia.zallenia.models.json.zensaVex.NocAlertAcknowledgeRequest;
+import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
+import com.zallenia.zallenia.models.json.zensaVex.ZensaVexResponse;
+import com.zallenia.zallenia.models.json.ptns.PTN;
+import com.zallenia.zallenia.models.json.ptns.PTNAndMetadata;
+import com.zallenia.zallenia.models.json.ptns.PTNSetDismissedAction;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
+import com.zallenia.zallenia.models.request.SolririaFirewallActionRequest;
+import com.zallenia.zallenia.models.request.SolririaNetworkActionRequest;
+import com.zallenia.zallenia.models.request.SolririaSaasActionRequest;
+import com.zallenia.zallenia.models.request.SolririaSaasManualActionRequest;
+import com.zallenia.zallenia.models.response.SabreResponse;
+import com.zallenia.zallenia.models.response.SabreTime;
+import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.internal.LinkedTreeMap;
+
+import actions.AntigenaActionType;
+import app.cyrolia.SolririaState;
+
+import solriria.SolririaActionStore;
+
+import async.Result;
+import data.fetch.SettableResult;
+
+import app.api.request.ApiCallback;
+
+import comments.BreachCommentQueue;
+import comments.IncidentCommentStore;
+
+import config.ServerConfig;
+
+import database.NewsItemDao;
+
+import error.ApiError;
+
+import executor.BackgroundExecutor;
+
+import failure.NotFoundFailure;
+import failure.RequestFailure;
+
+import incident.IncidentEventStore;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.Random;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
+import java.util.function.UnaryOperator;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+
+import logging.Log;
+
+import session.ServerProfile;
+import session.SessionManager;
+
+import store.AntigenaNetworkStore;
+import solriria.BreachStore;
+import store.DeviceDirectory;
+
+import ui.MainThread;
+
+import util.ArrayUtils;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.joda.time.DateTime;
+
+public class DemoApiService extends BaseApiClient {
+
+    /**
+     * This is static, so it applies to every instance. When non-null it replaces the lookup by the
+     * server's demoAsset name.
+     */
+    private static DemoDataLoader.DemoAsset demoAssetOverride;
+    private final Object commentLock = new Object();
+    /**
+     * Each cached demo section stays empty until its setter gets a non-null value. The fields are
+     * volatile so a value set during a load is seen by getters running on other background
+     * threads.
+     */
+    private volatile Optional<List<EmailAPIFilter>> emailFilters = Optional.empty();
+    /**
+     * Reads and removals lock this map. LinkedHashMap lists investigations in launch order.
+     */
+    private Map<String, AIAInvestigation> investigations = new LinkedHashMap<>();
+    private volatile Optional<List<EmailTag>> emailTags = Optional.empty();
+    private volatile Optional<MitreTacticsSummary> mitreTacticsSummary = Optional.empty();
+    private volatile Optional<List<EmailActionTakenInfo>> emailActionsTaken = Optional.empty();
+    private volatile Optional<EmailDashboardInfo> emailDashboard = Optional.empty();
+    private DemoDataLoader demoDataLoader;
+
+    public DemoApiService(Context context, ServerConfig serverConfig) {
+        super(context, serverConfig);
+        demoDataLoader = new DemoDataLoader(serverConfig);
+    }
+
+    /**
+     * The result completes before the emails are written, so callers see success before the hold
+     * is saved. Every recipient of every email in the campaign is set to HELD.
+     */
+    private static void holdCampaignEmails(SettableResult result, String campaignId) {
+        result.complete(new EmailCampaignActionHoldResponse(
+                AppServices.getApplication().appContext.getString(R.string.email_actions_queued)));
+        List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
+        emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsHeld(info));
+        AppServices.getDatabase().emails().saveAll(emails);
+    }
+
+    /**
+     * Reads duration in seconds, did and action from json; reason is optional. A missing field or
+     * an unknown action id throws, which is caught below and reported as RequestFailure.
+     */
+    private static void createNetworkActionFromJson(JsonObject json, SettableResult result) {
+        try {
+            long currentTimeMillis = System.currentTimeMillis();
+            // Example: a duration of 3600 gives an expiry 3600000 ms after now.
+            long expiresTime = currentTimeMillis + json.get("duration").getAsLong() * 1000L;
+            long did = json.get("did").getAsLong();
+            String actionId = json.get("action").getAsString();
+            NetworkInhibitor inhibitor = Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
+                    .filter(candidate -> hasIdentifier(actionId, candidate)).findFirst()
+                    .orElseThrow(RuntimeException::new);
+            // There may be no foreground context, in which case the raw action identifier is used
+            // as the label. Underscores become spaces before capitalizeWords.
+            Context context = AppServices.getApplication().getForegroundContext();
+            String actionLabel = AlertUtils.capitalizeWords(
+                    (context != null ? inhibitor.getLabel(context) : actionId).replaceAll(Pattern.quote("_"), " "));
+            String deviceName = DeviceDirectory.getDeviceName(did);
+            String description = actionLabel + " for " + deviceName;
+            String reason = json.has("reason") ? json.get("reason").getAsString() : "";
+            // demo actions get an id derived from a fixed reference time
+            long codeId = System.currentTimeMillis() - 1672932382000L;
+            SolririaBaseNetwork<EndpointAction> network = new SolririaNetwork(codeId, did, null, 0.0F, description,
+                    actionLabel, deviceName, expiresTime, currentTimeMillis, description, System.currentTimeMillis(),
+                    "Action", true, false, false, null, null, new TriggeredAction.UserTrigger("demo-user", reason));
+            AntigenaNetworkStore.getInstance().add(network, UUID.randomUUID().toString());
+            result.complete(network.getIdentifier());
+        } catch (Exception e) {
+            Log.exception(e);
+            result.fail(new RequestFailure(e));
+        }
+    }
+
+    private void updateGroupsAfterPin(String[] eventIds, ApiCallback callback) {
+        updateIncidentGroupsForEvents(eventIds);
+        if (callback != null) {
+            callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        }
+    }
+
+    /**
+     * This runs on the main thread. The callback comes before listeners are told that data
+     * changed.
+     */
+    private void onBreachesAcknowledged(ApiCallback callback) {
+        callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        notifyDataChanged();
+    }
+
+    private static EmailDetailedInfo withAllRecipientsReleased(EmailDetailedInfo info) {
+        return info.withUpdatedRecipientsStatus(info.getRecipients().stream().map(EmailRecipientInfoBase::getToAddress)
+                .collect(Collectors.toList()), EmailInfo.RecipientStatus.RELEASED);
+    }
+
+    /**
+     * Only pbids[0] is written, so an empty array throws. The callback is optional and runs on the
+     * main thread.
+     */
+    private void acknowledgeBreachesDelayed(long[] pbids, boolean acknowledged, ApiCallback callback) {
+        BreachStore.setAcknowledged(pbids[0], acknowledged);
+        if (callback != null) {
+            MainThread.post(() -> onBreachesAcknowledged(callback));
+        }
+    }
+
+    /**
+     * Emails are read before completing so their count can go into the response, next to a fixed
+     * 0. Saving still happens after completion.
+     */
+    private static void releaseCampaignEmails(String campaignId, SettableResult result) {
+        List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
+        result.complete(new EmailCampaignActionReleaseResponse(
+                AppServices.getApplication().appContext.getString(R.string.email_actions_queued),
+                Integer.valueOf(emails.size()), Integer.valueOf(0)));
+        emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
+        AppServices.getDatabase().emails().saveAll(emails);
+    }
+
+    private void updateGroupsAfterAcknowledge(String[] eventIds, ApiCallback callback) {
+        updateIncidentGroupsForEvents(eventIds);
+        if (callback != null) {
+            callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        }
+    }
+
+    /**
+     * A missing PTN fails with NotFoundFailure. Otherwise only the dismissed flag changes.
+     */
+    private static void setPTNDismissedInBackground(String ptnId, SettableResult result, PTNSetDismissedAction action) {
+        PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
+        if (metadata == null) {
+            result.fail(new NotFoundFailure("Couldnt find PTN with id: " + ptnId));
+            return;
+        }
+        PTN ptn = metadata.getPtn();
+        ptn.setDismissed(action.isDismissed());
+        AppServices.getDatabase().ptns().update(ptn);
+        result.complete(null);
+    }
+
+    /**
+     * Every unsupported call reloads demo data and then reports DemoModeError. The calls below
+     * differ only in name.
+     */
+    private void unsupportedUpdateBreaches(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    /**
+     * Replaces the profile's time block wholesale with fixed values, including the feature flags
+     * set here.
+     */
+    private static void applyDemoServerTime(ServerProfile profile) {
+        SabreTime time = new SabreTime();
+        time.version = "6.1.0";
+        time.fqdn = "demo.cloud.example";
+        time.aianalystinvestigations = Boolean.TRUE;
+        time.antigenaemail = true;
+        time.solriria = Boolean.TRUE;
+        time.mobileAppConfigured = true;
+        profile.time = time;
+        profile.hostname = "demo.cloud.example";
+    }
+
+    /**
+     * Status moves only for these pairs: INACTIVE with UNACKNOWLEDGE goes to RESOLVED, ACTIVE with
+     * ACKNOWLEDGE to ACKNOWLEDGED, ACKNOWLEDGED with UNACKNOWLEDGE to ACTIVE, and RESOLVED with
+     * ACKNOWLEDGE to INACTIVE. Every other pair leaves the status as is but still saves and
+     * completes. A missing alert fails with RequestFailure.
+     */
+    private static void acknowledgeNocAlertInBackground(NocAlertAcknowledgeRequest request, SettableResult result) {
+        NocAlertAndMetadata metadata = AppServices.getDatabase().zensaVex().get(request.getNocAlertID());
+        if (metadata != null && metadata.getNocAlert() != null) {
+            NocAlert.Status status = metadata.getNocAlert().getStatus();
+            NocAlertAcknowledgeRequest.Task task = request.getTask();
+            switch (status) {
+                case INACTIVE:
+                    if (task.equals(NocAlertAcknowledgeRequest.Task.UNACKNOWLEDGE)) {
+                        metadata.getNocAlert().setStatus(NocAlert.Status.RESOLVED, null);
+                    }
+                    break;
+                case ACTIVE:
+                    if (task.equals(NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE)) {
+                        // The timeout becomes an absolute time in epoch seconds. Example: a
+                        // timeout of 600 at now = 1000 s stores 1600.0. A null timeout stores
+                        // null.
+                        Long actionTimeoutSeconds = request.getActionTimeoutSeconds();
+                        metadata.getNocAlert()
+                                .setStatus(NocAlert.Status.ACKNOWLEDGED,
+                                actionTimeoutSeconds == null ? null
+                                : Double.valueOf(actionTimeoutSeconds.longValue() + System.currentTimeMillis() / 1000L));
+                    }
+                    break;
+                case ACKNOWLEDGED:
+                    if (task.equals(NocAlertAcknowledgeRequest.Task.UNACKNOWLEDGE)) {
+                        metadata.getNocAlert().setStatus(NocAlert.Status.ACTIVE, null);
+                    }
+                    break;
+                case RESOLVED:
+                    if (task.equals(NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE)) {
+                        Long actionTimeoutSeconds = request.getActionTimeoutSeconds();
+                        metadata.getNocAlert()
+                                .setStatus(NocAlert.Status.INACTIVE,
+                                actionTimeoutSeconds == null ? null
+                                : Double.valueOf(actionTimeoutSeconds.longValue() + System.currentTimeMillis() / 1000L));
+                    }
+                    break;
+                default:
+                    break;
+            }
+            AppServices.getDatabase().zensaVex().update(metadata.getNocAlert());
+            result.complete(null);
+            return;
+        }
+        result.fail(new RequestFailure("Unable to find alert"));
+    }
+
+    /**
+     * Synchronized on this so concurrent loads run one after another. A static override wins over
+     * the asset named by the current server. An unknown asset is logged and nothing is loaded,
+     * which leaves every Optional field as it was. Each call loads again, and refreshData and all
+     * lazy getters go through here.
+     */
+    private void loadDemoData() {
+        synchronized (this) {
+            String assetName = SessionManager.getInstance().getCurrentServer().demoAsset;
+            DemoDataLoader.DemoAsset asset = DemoApiService.demoAssetOverride;
+            if (asset == null) {
+                asset = DemoDataLoader.DemoAssetRegistry.find(assetName);
+            }
+            if (asset == null) {
+                Log.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
+                return;
+            }
+            demoDataLoader.load(this, context, asset);
+        }
+    }
+
+    private void onNetworkActionApplied(ApiCallback callback) {
+        callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        notifyDataChanged();
+    }
+
+    /**
+     * The first send waits one second on the background executor.
+     */
+    private void scheduleCommentSending() {
+        Runnable runnable = () -> sendNextPendingComment();
+        BackgroundExecutor.get().schedule(runnable, 1000L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Both times come from the stored action and are then adjusted by request type. ACTIVATE and
+     * RE_ACTIVATE restart from now unless the action was cleared, in which case the old start is
+     * kept. A positive duration first moves expiry back to the start, and the block below then
+     * adds the duration. Example: ACTIVATE with 600 on an active action gives start = now, expiry
+     * = now + 600000 ms, stored duration 600000 ms. A zero or negative value skips the reset but
+     * is still added below.
+     */
+    private void applyNetworkAction(SolririaNetworkActionRequest request, ApiCallback callback) {
+        SolririaAction action = SolririaActionStore.getInstance().get(SolririaIdentifier.forNetwork(request.codeid));
+        boolean cleared = action.getState().equals(SolririaState.CLEARED);
+        boolean active = action.getState().equals(SolririaState.ACTIVE);
+        long startTime = action.getStartTime();
+        long expiresTime = action.getExpiresTime();
+        if (request.action.equals(AntigenaActionType.RE_ACTIVATE) || request.action.equals(AntigenaActionType.ACTIVATE)) {
+            if (!cleared) {
+                startTime = System.currentTimeMillis();
+            }
+            Long expiryTimeFromNowSecOrDurationSec = request.expiryTimeFromNowSecOrDurationSec;
+            if (expiryTimeFromNowSecOrDurationSec != null && expiryTimeFromNowSecOrDurationSec > 0L) {
+                expiresTime = startTime;
+            }
+            cleared = false;
+            active = true;
+        }
+        // EXTEND counts from now rather than from the old expiry. Example: EXTEND with 3600 gives
+        // expiry = now + 3600000 ms, whatever the old expiry was. Every other type adds the
+        // seconds to the expiry computed so far.
+        if (request.expiryTimeFromNowSecOrDurationSec != null) {
+            long durationSec;
+            if (request.action.equals(AntigenaActionType.EXTEND)) {
+                expiresTime = System.currentTimeMillis();
+                durationSec = request.expiryTimeFromNowSecOrDurationSec;
+            } else {
+                durationSec = request.expiryTimeFromNowSecOrDurationSec;
+            }
+            expiresTime += durationSec * 1000L;
+        }
+        boolean nowCleared = request.action.equals(AntigenaActionType.CLEAR) ? true : cleared;
+        // The stored value is a length, not an end time: expiry minus start in milliseconds. Only
+        // SolririaNetwork instances are written back, and each is stored under a fresh random
+        // UUID.
+        long duration = expiresTime - startTime;
+        if (action instanceof SolririaNetwork) {
+            SolririaNetwork network = ((SolririaNetwork) action)
+                    .withStartDurationActiveAndCleared(startTime, duration, active, nowCleared);
+            new StringBuilder().append("Updating solriria to have start: ").append(startTime).append(" and duration: ")
+                    .append(duration);
+            SolririaActionStore.getInstance().put(network, UUID.randomUUID().toString());
+        }
+        if (callback != null) {
+            MainThread.post(() -> onNetworkActionApplied(callback));
+        }
+    }
+
+    /**
+     * Sends one queued comment at a time under commentLock. The comment is removed from the queue
+     * before posting, so it is never posted twice. A failure puts it back through retry. Success
+     * calls this method again to drain the queue. When postBreachComment answers synchronously,
+     * the nested call re-enters commentLock, and Java monitors are reentrant, so it does not
+     * block.
+     */
+    private void sendNextPendingComment() {
+        synchronized (commentLock) {
+            BreachComment pending = BreachCommentQueue.next();
+            if (pending == null) {
+                return;
+            }
+            BreachCommentQueue.remove(pending.id);
+            postBreachComment(pending.pbid, pending.message, new ApiCallback<BaseSuccess>() {
+                private void onCommentSent(BreachComment comment) {
+                    DemoApiService.this.notifyDataChanged();
+                    if (DemoApiService.this.listener != null) {
+                        DemoApiService.this.listener.onBreachCommentsChanged(comment.pbid, false);
+                    }
+                }
+
+                @Override
+                public void onError(ApiError error) {
+                    Log.error("Failed to send comment for pbid %s", String.valueOf(pending.pbid));
+                    BreachCommentQueue.retry(pending);
+                }
+
+                @Override
+                public void onSuccess(BaseSuccess success) {
+                    String.valueOf(pending.pbid);
+                    DemoApiService.this.sendNextPendingComment();
+                    // The listener is told on the main thread only after the next comment has
+                    // already been taken.
+                    MainThread.post(() -> onCommentSent(pending));
+                }
+            });
+        }
+    }
+
+    private void onSaasActionApplied(ApiCallback callback) {
+        callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        notifyDataChanged();
+    }
+
+    /**
+     * This follows the same rules as the network path, with one difference: the duration is always
+     * added to the current expiry, so there is no from-now case. Example: ACTIVATE with 900 on an
+     * active action gives start = now and duration 900000 ms. Without a duration the expiry is
+     * left unchanged. Any exception is logged and reported as a generic ApiError.
+     */
+    private void applySaasAction(SolririaSaasActionRequest request, AntigenaActionType.SaasActionType actionType,
+                                 ApiCallback callback) {
+        try {
+            SolririaAction action = SolririaActionStore.getInstance()
+                    .get(SolririaIdentifier.forSaas(request.getCodeid()));
+            boolean cleared = action.getState().equals(SolririaState.CLEARED);
+            boolean active = action.getState().equals(SolririaState.ACTIVE);
+            long startTime = action.getStartTime();
+            long expiresTime = action.getExpiresTime();
+            if (actionType.equals(AntigenaActionType.SaasActionType.REACTIVATE)
+                    || actionType.equals(AntigenaActionType.SaasActionType.ACTIVATE)) {
+                if (!cleared) {
+                    startTime = System.currentTimeMillis();
+                }
+                if (request.getDurationSec() != null) {
+                    cleared = false;
+                    expiresTime = startTime;
+                } else {
+                    cleared = false;
+                }
+                active = true;
+            }
+            long newExpiresTime = request.getDurationSec() != null
+                    ? expiresTime + request.getDurationSec().longValue() * 1000L
+                    : expiresTime;
+            boolean nowCleared = actionType.equals(AntigenaActionType.SaasActionType.CLEAR) ? true : cleared;
+            long duration = newExpiresTime - startTime;
+            if (action instanceof SolririaSaas) {
+                SolririaSaas saas = ((SolririaSaas) action)
+                        .withStartDurationActiveAndCleared(startTime, duration, active, nowCleared);
+                new StringBuilder().append("Updating solriria to have start: ").append(startTime)
+                        .append(" and duration: ").append(duration);
+                SolririaActionStore.getInstance().put(saas, UUID.randomUUID().toString());
+            }
+            if (callback != null) {
+                MainThread.post(() -> onSaasActionApplied(callback));
+            }
+        } catch (Exception e) {
+            Log.exception(e);
+            callback.onError(ApiError.generic());
+        }
+    }
+
+    /**
+     * The expiry is now plus the duration in minutes. Example: the default 15 gives now + 900000
+     * ms. The score comes from the breach only when pbid is non-empty, parses as a long and is
+     * found. Otherwise it stays 0. The callback gets a one-element JSON array, and runs on the
+     * background thread.
+     */
+    private static void applySaasManualAction(SolririaSaasManualActionRequest request, ApiCallback callback) {
+        long currentTimeMillis = System.currentTimeMillis();
+        // duration in minutes, 15 when not given
+        long durationMinutes = request.getDuration() == null ? 15L : request.getDuration().longValue();
+        long expiresTime = currentTimeMillis + TimeUnit.MILLISECONDS.convert(durationMinutes, TimeUnit.MINUTES);
+        String inhibitorLabel = AlertUtils.capitalizeWords(request.getInhibitor().replaceAll(Pattern.quote("_"), " "));
+        String description = request.getDid() != null
+                ? inhibitorLabel + " for " + DeviceDirectory.getDeviceName(request.getDid().longValue())
+                : inhibitorLabel;
+        String pbid = request.getPbid();
+        float score = 0.0F;
+        if (pbid != null && !pbid.isEmpty()) {
+            try {
+                Breach breach = BreachStore.get(Long.parseLong(pbid));
+                if (breach != null) {
+                    score = breach.score;
+                }
+            } catch (Exception e) {
+                Log.exception(e);
+            }
+        }
+        SolririaSaas saas = new SolririaSaas(UUID.randomUUID().toString(), description, request.getDid().longValue(),
+                "demo-user", expiresTime, currentTimeMillis, inhibitorLabel, null, score, request.getConnector(),
+                "Action applying", "Applying action to device", "Action", true, true, false, request.getModel(),
+                request.getModeluuid());
+        callback.onSuccess(SabreResponse.createMockSuccessfulResponse(
+                AppServices.getGson().toJson(new SolririaSaas[]{saas})));
+    }
+
+    /**
+     * Only the listed recipients change. An action other than hold or release saves the email
+     * unchanged and still completes.
+     */
+    private static void applyEmailAction(String emailId, SettableResult result, EmailActionRequest request) {
+        EmailDetailedInfo info = AppServices.getDatabase().emails().get(emailId);
+        if (info == null) {
+            result.fail(new NotFoundFailure("Cannot find email with ID: " + emailId));
+            return;
+        }
+        if (request.getActionRaw().equals("hold")) {
+            info = info.withUpdatedRecipientsStatus(request.getRecipients(), EmailInfo.RecipientStatus.HELD);
+        } else if (request.getActionRaw().equals("release")) {
+            info = info.withUpdatedRecipientsStatus(request.getRecipients(), EmailInfo.RecipientStatus.RELEASED);
+        }
+        AppServices.getDatabase().emails().saveAll(Collections.singletonList(info));
+        result.complete(null);
+    }
+
+    private static void loadNewsItem(long newsId, SettableResult result) {
+        NewsItem item = AppServices.getDatabase().newsItems().get(newsId);
+        if (item == null) {
+            result.fail(new NotFoundFailure("Not found!"));
+            return;
+        }
+        result.complete(item);
+    }
+
+    /**
+     * The group counts as acknowledged only when every one of its events is, and likewise for
+     * pinned. A missing group is logged and skipped.
+     */
+    @WorkerThread
+    private void updateIncidentGroupStatus(String groupId) {
+        IncidentGroup group = AppServices.getDatabase().incidentGroups().get(groupId);
+        if (group == null) {
+            Log.warn("Couldn't find incident group to update: " + groupId);
+            return;
+        }
+        IncidentEventList events = IncidentEventStore.getGroupEvents(AppServices.getGson(), groupId);
+        IncidentGroup updatedGroup = group.withUpdatedStatus(events.isAllAcknowledged(), events.isAllPinned());
+        AppServices.getDatabase().incidentGroups().update(updatedGroup);
+    }
+
+    @WorkerThread
+    private void updateIncidentGroupsForEvents(String[] eventIds) {
+        IncidentEventList events = IncidentEventStore.getEvents(AppServices.getGson(), eventIds);
+        // The set collapses duplicates, so a group shared by several events is updated once.
+        Set<String> groupIds = new HashSet<>();
+        groupIds.addAll(events.incidents.stream().map(IncidentEvent::getGroupID).collect(Collectors.toList()));
+        for (String groupId : groupIds) {
+            updateIncidentGroupStatus(groupId);
+        }
+    }
+
+    /**
+     * Pages are zero-based and three items long. Example: page 2 returns matches 6..8. All matches
+     * are loaded before slicing. A page past the end is empty. The more-flag is set only for a
+     * full page, so when the total is a multiple of 3 the last full page still reports more and
+     * the next one comes back empty.
+     */
+    private static void loadNewsPage(NewsItemsSearchRequest request, int page, SettableResult result) {
+        NewsItemDao newsItemDao = AppServices.getDatabase().newsItems();
+        FilterSettings filterSettings = request.getFilterSettings();
+        String searchQuery = request.getSearchQuery();
+        List<NewsItem> items = newsItemDao.search(filterSettings, false, false, searchQuery).stream()
+                .map(meta -> toNewsItem(meta))
+                .collect(Collectors.toList());
+        // pages hold three news items
+        int index = page * 3;
+        int end = Math.min(index + 3, items.size());
+        List<NewsItem> pageItems = new ArrayList<>();
+        for (; index < end; index++) {
+            pageItems.add(items.get(index));
+        }
+        result.complete(new PagedAdapterWrapper.PageDataResponse<>(page, pageItems, pageItems.size() == 3));
+    }
+
+    /**
+     * A null id returns every PTN for time. An id returns a list of one, or an empty list when it
+     * is missing. This never fails.
+     */
+    private static void loadPTNs(String ptnId, Long time, SettableResult result) {
+        if (ptnId == null) {
+            result.complete(AppServices.getDatabase().ptns().getAll(time));
+            return;
+        }
+        PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
+        if (metadata != null && metadata.getPtn() != null) {
+            result.complete(Collections.singletonList(metadata.getPtn()));
+        } else {
+            result.complete(new ArrayList<>());
+        }
+    }
+
+    private void unsupportedGetModels(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetDeviceEvents(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetDeviceNotes(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetModelBreachHistory(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetSimilarDevices(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetDeviceSummary(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    /**
+     * The callback always gets DemoModeError, even when loading succeeds, and even when it throws,
+     * because the report sits in finally. An exception still propagates after the callback.
+     */
+    private void loadBreachDetails(long pbid, ApiCallback callback) {
+        String assetName = SessionManager.getInstance().getCurrentServer().demoAsset;
+        try {
+            DemoDataLoader.DemoAsset asset = DemoDataLoader.DemoAssetRegistry.find(assetName);
+            if (asset == null) {
+                Log.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
+            } else {
+                demoDataLoader.loadBreachDetails(this, context, asset, pbid);
+            }
+        } finally {
+            callback.onError(new DemoModeError());
+        }
+    }
+
+    private void unsupportedGetDevice(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    /**
+     * A copy is returned so callers cannot change the cached list. If a reload still leaves
+     * nothing, the result is an empty list, not a failure. The other lazy getters follow the same
+     * pattern.
+     */
+    private void loadEmailActionsTaken(SettableResult result) {
+        if (!emailActionsTaken.isPresent()) {
+            loadDemoData();
+            if (!emailActionsTaken.isPresent()) {
+                Log.error("Email action taken definitions were not loaded! Returning empty definitions list!");
+                result.complete(new ArrayList<>());
+                return;
+            }
+        }
+        result.complete(new ArrayList<>(emailActionsTaken.get()));
+    }
+
+    /**
+     * Unlike the lazy getters, this always reloads demo data before reading the page. A missing
+     * campaign fails with NotFoundFailure.
+     */
+    private void loadCampaignPage(String campaignId, int page, int pageSize, SettableResult result) {
+        loadDemoData();
+        CampaignPage campaignPage = AppServices.getDatabase().campaigns().getPage(campaignId, page, pageSize);
+        if (campaignPage == null) {
+            result.fail(new NotFoundFailure("Cannot find campaign with ID: " + campaignId));
+            return;
+        }
+        result.complete(campaignPage);
+    }
+
+    // Fills a missing graph with random entries covering the last week
+    private static void addRandomGraphStats(
+            LinkedTreeMap<String, Map<String, EmailDashboardInfo.EmailGraphEntry>> graphStats, String key) {
+        if (!graphStats.containsKey(key)) {
+            Random random = new Random();
+            Map<String, EmailDashboardInfo.EmailGraphEntry> entries = new LinkedHashMap<>();
+            long timestamp = 0L;
+            int count = 0;
+            for (int index = 0; index < 29; index++) {
+                // This sets the start only on the first pass, because timestamp is never 0 after
+                // that.
+                if (timestamp == 0L) {
+                    timestamp = new DateTime(System.currentTimeMillis()).minusDays(7).getMillis();
+                }
+                if (random.nextBoolean()) {
+                    count += random.nextInt(3);
+                } else {
+                    count -= random.nextInt(3);
+                }
+                if (count < 0) {
+                    count = 0;
+                }
+                int nextInt = random.nextInt(4);
+                // Keys are the timestamp as a string. LinkedHashMap keeps the points in time
+                // order.
+                entries.put(String.valueOf(timestamp),
+                        new EmailDashboardInfo.EmailGraphEntry(timestamp, count, 0, 0, 0, nextInt));
+                timestamp += 20855172L;
+            }
+            graphStats.put(key, entries);
+        }
+    }
+
+    /**
+     * With null graphKeys the first three keys of the loaded graph stats are used, in map order.
+     * Fewer are used if fewer exist. Requested keys missing from the data get a random series.
+     * Example: keys [a, b] with only a loaded copies a and generates b. Generated series go only
+     * into the local map, never into emailDashboard, so they are drawn again on every call.
+     */
+    private void loadEmailDashboard(SettableResult result, List<String> graphKeys) {
+        boolean present = emailDashboard.isPresent();
+        int index = 0;
+        if (!present) {
+            loadDemoData();
+            if (!emailDashboard.isPresent()) {
+                Log.error("Email dashboard data was not loaded! Returning empty dashboard summary!");
+                result.complete(new EmailDashboardInfo());
+                return;
+            }
+        }
+        EmailDashboardInfo info = emailDashboard.get();
+        if (graphKeys == null) {
+            String[] keys = info.getGraphStats().keySet().toArray(new String[0]);
+            ArrayList<String> defaultKeys = new ArrayList<>();
+            for (; index < 3 && index < keys.length; index++) {
+                defaultKeys.add(keys[index]);
+            }
+            graphKeys = defaultKeys;
+        }
+        LinkedTreeMap<String, Map<String, EmailDashboardInfo.EmailGraphEntry>> graphStats = new LinkedTreeMap<>();
+        for (Map.Entry<String, Map<String, EmailDashboardInfo.EmailGraphEntry>> entry
+                : info.getGraphStats().entrySet()) {
+            if (graphKeys.contains(entry.getKey())) {
+                graphStats.put(entry.getKey(), entry.getValue());
+            }
+        }
+        graphKeys.forEach((Consumer<String>) key -> addRandomGraphStats(graphStats, key));
+        result.complete(info.withGraphStats(graphStats));
+    }
+
+    private static void loadEmailDetails(String emailId, SettableResult result) {
+        try {
+            result.complete(AppServices.getDatabase().emails().get(emailId));
+        } catch (Exception e) {
+            Log.exception(e);
+            result.fail(new RequestFailure(e.getMessage(), e));
+        }
+    }
+
+    /**
+     * The three address fields search addresses and the three domain fields search domains. Any
+     * other field yields an empty list.
+     */
+    private static void loadEmailFieldSuggestions(String field, SettableResult result, String query) {
+        try {
+            String[] addressFields = {"trans_q_envelope_sender", "trans_q_header_from_email", "rcpt_q_rcpt_to"};
+            String[] domainFields = {"trans_q_envelope_domain", "trans_q_header_from_domain", "rcpt_q_rcpt_to_domain"};
+            if (ArrayUtils.contains(addressFields, field)) {
+                result.complete(AppServices.getDatabase().emails().findAddresses(query));
+                return;
+            }
+            if (ArrayUtils.contains(domainFields, field)) {
+                result.complete(AppServices.getDatabase().emails().findDomains(query));
+                return;
+            }
+            result.complete(new ArrayList<>());
+        } catch (Exception e) {
+            Log.exception(e);
+            result.fail(new RequestFailure(e.getMessage(), e));
+        }
+    }
+
+    private void loadEmailFilters(SettableResult result) {
+        if (!emailFilters.isPresent()) {
+            loadDemoData();
+            if (!emailFilters.isPresent()) {
+                result.complete(new ArrayList<>());
+                return;
+            }
+        }
+        result.complete(new ArrayList<>(emailFilters.get()));
+    }
+
+    /**
+     * The more-flag is true only when the page came back exactly full.
+     */
+    private static void runEmailSearch(EmailSearchQueryRequest request, SettableResult result) {
+        try {
+            List<EmailSummaryInfo> emails = AppServices.getDatabase().emails().search(request).stream()
+                    .map(EmailDetailedInfo::toSummaryInfo)
+                    .collect(Collectors.toList());
+            result.complete(new PagedAdapterWrapper.PageDataResponse<>(request.getPage(), emails,
+                    emails.size() == request.getItemsPerPage()));
+        } catch (Exception e) {
+            Log.exception(e);
+            result.fail(new RequestFailure(e.getMessage(), e));
+        }
+    }
+
+    private void loadEmailTags(SettableResult result) {
+        if (!emailTags.isPresent()) {
+            loadDemoData();
+            if (!emailTags.isPresent()) {
+                Log.error("Email tags definitions were not loaded! Returning empty definitions list!");
+                result.complete(new ArrayList<>());
+                return;
+            }
+        }
+        result.complete(new ArrayList<>(emailTags.get()));
+    }
+
+    private void unsupportedGetModelDetails(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetSaasDetails(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetConnectionHistory(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetSaasEvents(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetStatus(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void loadMitreTacticsSummary(SettableResult result) {
+        if (!mitreTacticsSummary.isPresent()) {
+            loadDemoData();
+            if (!mitreTacticsSummary.isPresent()) {
+                Log.error("Mitre tactics summary were not loaded! Returning empty definitions list!");
+                result.complete(new MitreTacticsSummary());
+                return;
+            }
+        }
+        result.complete(mitreTacticsSummary.get());
+    }
+
+    private void unsupportedGetDeviceConnections(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private void unsupportedGetDeviceTags(ApiCallback callback) {
+        refreshData(Boolean.TRUE);
+        callback.onError(new DemoModeError());
+    }
+
+    private static void loadZensaVex(SettableResult result) {
+        List<NocAlert> alerts = AppServices.getDatabase().zensaVex().getAll();
+        result.complete(new ZensaVexResponse(alerts));
+    }
+
+    private static EmailDetailedInfo withAllRecipientsHeld(EmailDetailedInfo info) {
+        return info.withUpdatedRecipientsStatus(info.getRecipients().stream().map(EmailRecipientInfoBase::getToAddress)
+                .collect(Collectors.toList()), EmailInfo.RecipientStatus.HELD);
+    }
+
+    @Override
+    public Result<EmailDetailedInfo> getEmailDetails(String host, String emailId, @Nullable Long time) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadEmailDetails(emailId, result));
+        return result;
+    }
+
+    /**
+     * The result completes after 300 ms, not immediately.
+     */
+    @Override
+    public Result<List<String>> getEmailFieldSuggestions(String host, String field, String query) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().schedule(() -> {
+            loadEmailFieldSuggestions(field, result, query);
+        }, 300L, TimeUnit.MILLISECONDS);
+        return result;
+    }
+
+    /**
+     * The callback succeeds before anything is stored. The loop sets uuid to each event id in turn
+     * and saves the comment with the full id array each time, so the listener is told only about
+     * the last event id. With an empty list nothing is saved and uuid keeps its previous value.
+     */
+    @Override
+    public void postIncidentComment(@NotNull IncidentComment comment, List<String> eventIds,
+                                    ApiCallback<BaseSuccess> callback) {
+        if (callback != null) {
+            callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        }
+        comment.sent = true;
+        Iterator<String> iterator = eventIds.iterator();
+        while (iterator.hasNext()) {
+            comment.uuid = iterator.next();
+            IncidentCommentStore.save(comment, eventIds.toArray(new String[0]));
+        }
+        AppEventListener listener = this.listener;
+        if (listener != null) {
+            listener.onIncidentCommentsChanged(new String[]{comment.uuid}, false);
+        }
+    }
+
+    @Override
+    public Result<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> searchEmails(String host,
+                                                                                       EmailSearchQueryRequest request) {
+        new StringBuilder().append("Email search request: ").append(AppServices.getGson().toJson(request));
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> runEmailSearch(request, result));
+        return result;
+    }
+
+    @Override
+    public Result<List<EmailTag>> getEmailTags(String host) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadEmailTags(result));
+        return result;
+    }
+
+    /**
+     * The server profile is updated synchronously, so the returned future is already complete.
+     */
+    @Override
+    public CompletableFuture<Void> fetchServerInfo() {
+        SessionManager.getInstance().updateServer(profile -> applyDemoServerTime(profile));
+        CompletableFuture<Void> future = new CompletableFuture<>();
+        future.complete(null);
+        return future;
+    }
+
+    @Override
+    public Result<MitreTacticsSummary> getMitreTacticsSummary() {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadMitreTacticsSummary(result));
+        return result;
+    }
+
+    @Override
+    public Result<List<EmailAPIFilter>> getEmailFilters(String host) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadEmailFilters(result));
+        return result;
+    }
+
+    @Override
+    public Result<ZensaVexResponse> getZensaVex() {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadZensaVex(result));
+        return result;
+    }
+
+    @Override
+    public Result<CampaignPage> getCampaignPage(String host, String campaignId, int page, int pageSize) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadCampaignPage(campaignId, page, pageSize, result));
+        return result;
+    }
+
+    @Override
+    public Result<PagedAdapterWrapper.PageDataResponse<NewsItem>> searchNewsItems(NewsItemsSearchRequest request,
+                                                                                  int page) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadNewsPage(request, page, result));
+        return result;
+    }
+
+    @Override
+    public Result<List<DeviceAutocompleteMatch>> autocompleteDevices(String query) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadDeviceMatches(result, query));
+        return result;
+    }
+
+    /**
+     * Applied after a one-second delay, on the background executor.
+     */
+    @Override
+    public void performSaasAction(SolririaSaasActionRequest request, ApiCallback<BaseSuccess> callback) {
+        AntigenaActionType.SaasActionType actionType =
+                AntigenaActionType.SaasActionType.fromString(request.getActionType());
+        AntigenaActionType.SaasActionType.toActionType(actionType).toString();
+        BackgroundExecutor.get().schedule(() -> {
+            applySaasAction(request, actionType, callback);
+        }, 1000L, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Takes a snapshot under the map lock, so later launches do not change the returned list.
+     */
+    @Override
+    public Result<List<AIAInvestigation>> getAIAInvestigations() {
+        SettableResult result = new SettableResult<>();
+        ArrayList<AIAInvestigation> investigationList;
+        synchronized (investigations) {
+            investigationList = new ArrayList<>(investigations.values());
+        }
+        result.complete(investigationList);
+        return result;
+    }
+
+    /**
+     * This always fails with DemoModeError.
+     */
+    @Override
+    public Result<List<com.google.gson.j_2>> getBreachesByUuids(String[] uuids) {
+        SettableResult<List<com.google.gson.j_2>> result = new SettableResult<>();
+        result.fail(new DemoModeError());
+        return result;
+    }
+
+    /**
+     * This starts a background reload and completes with an empty list rather than failing.
+     */
+    @Override
+    public Result<List<com.google.gson.j_2>> getBreaches(long[] pbids, boolean full) {
+        BackgroundExecutor.get().execute(() -> refreshInBackground());
+        Log.error("Getting breaches not implemented in DEMO mode");
+        SettableResult<List<com.google.gson.j_2>> result = new SettableResult<>();
+        result.complete(new ArrayList<>());
+        return result;
+    }
+
+    /**
+     * The investigation is stored as finished straight away. Millisecond inputs become seconds.
+     * Example: an investigation time of 1500000 ms is stored as 1500.
+     */
+    @Override
+    public Result<AIAInvestigation> launchAIAInvestigation(AIAInvestigationLaunchRequest request) {
+        AIAInvestigation investigation = new AIAInvestigation(UUID.randomUUID().toString(),
+                System.currentTimeMillis() / 1000L, request.getInvestigationTime() / 1000L,
+                Long.valueOf(request.getDeviceID()), "finished", "demo", UUID.randomUUID().toString(), null, null,
+                new ArrayList());
+        investigations.put(investigation.getInvestigationId(), investigation);
+        return SettableResult.completed(investigation);
+    }
+
+    @Override
+    public void updateBreaches(long time, float minScore, float maxScore, @Nullable Long deviceId,
+                               @Nullable String model, ApiCallback<SabreResponse> callback) {
+        Log.error("updating breaches not implemented in DEMO mode");
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+    }
+
+    @Override
+    public Result<List<EmailActionTakenInfo>> getEmailActionsTaken(String host) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadEmailActionsTaken(result));
+        return result;
+    }
+
+    @Override
+    public Result<Void> setPTNDismissed(String ptnId, PTNSetDismissedAction action) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> setPTNDismissedInBackground(ptnId, result, action));
+        return result;
+    }
+
+    @Override
+    public Result<EmailCampaignActionReleaseResponse> releaseCampaign(String host, String campaignId) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().schedule(() -> {
+            releaseCampaignEmails(campaignId, result);
+        }, 500L, TimeUnit.MILLISECONDS);
+        return result;
+    }
+
+    @Override
+    public Result<SolririaIdentifier> createNetworkAction(JsonObject json) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> createNetworkActionFromJson(json, result));
+        return result;
+    }
+
+    /**
+     * The base class handles the call first, and the store is updated one second later.
+     */
+    @Override
+    public void acknowledgeBreaches(boolean acknowledged, long[] pbids, ApiCallback<BaseSuccess> callback) {
+        super.acknowledgeBreaches(acknowledged, pbids, callback);
+        BackgroundExecutor.get().schedule(() -> {
+            acknowledgeBreachesDelayed(pbids, acknowledged, callback);
+        }, 1000L, TimeUnit.MILLISECONDS);
+    }
+
+    @Override
+    public void getBreachDetails(long pbid, ApiCallback<SabreResponse> callback) {
+        new StringBuilder().append("Breach details requested for pbid: ").append(pbid);
+        BackgroundExecutor.get().execute(() -> loadBreachDetails(pbid, callback));
+    }
+
+    @Override
+    public Result<EmailCampaignActionHoldResponse> holdCampaign(String host, String campaignId) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().schedule(() -> {
+            holdCampaignEmails(result, campaignId);
+        }, 500L, TimeUnit.MILLISECONDS);
+        return result;
+    }
+
+    @Override
+    public Result<List<PTN>> getPTNs(@Nullable Long time, @Nullable String ptnId) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadPTNs(ptnId, time, result));
+        return result;
+    }
+
+    @Override
+    public Result<Void> performEmailAction(String host, String emailId, EmailActionRequest request) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().schedule(() -> {
+            applyEmailAction(emailId, result, request);
+        }, 300L, TimeUnit.MILLISECONDS);
+        return result;
+    }
+
+    /**
+     * The comment is queued as already sent under a new id, and the callback succeeds at once. The
+     * username comes from a freshly loaded ServerProfile.
+     */
+    @Override
+    public void postBreachComment(long pbid, String message, ApiCallback<BaseSuccess> callback) {
+        super.postBreachComment(pbid, message, callback);
+        String.valueOf(pbid);
+        ServerProfile profile = new ServerProfile().load();
+        BreachComment comment = new BreachComment(pbid, message, profile.username);
+        comment.sent = true;
+        BreachCommentQueue.add(comment, AlertUtils.newId().toString());
+        if (callback != null) {
+            callback.onSuccess(new BaseSuccess(Boolean.TRUE));
+        }
+    }
+
+    @Override
+    public Result<Void> acknowledgeNocAlert(NocAlertAcknowledgeRequest request) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> acknowledgeNocAlertInBackground(request, result));
+        return result;
+    }
+
+    /**
+     * The request is not read, and the same canned response is returned every time.
+     */
+    @Override
+    public Result<AgeLearningExceptionStartResponse> startLearningException(AgeLearningExceptionStartRequest request) {
+        List<AgeLearningExceptionStartResponse.ListToAddToInformation> lists = new ArrayList<>();
+        lists.add(new AgeLearningExceptionStartResponse.ListToAddToInformation(
+                "The sender address will be added to the list {0}",
+                Arrays.asList(new AgeLearningExceptionStartResponse.StringReplacement[]{
+                        new AgeLearningExceptionStartResponse.StringReplacement("text", "exceptions")}),
+                new AgeLearningExceptionStartResponse.ListToAddToInformation.Explanation(
+                        "The models will now treat the sender as if all content is normal and permitted.",
+                        new ArrayList()),
+                Collections.singletonList(
+                        new AgeLearningExceptionStartResponse.ListToAddToInformation.ListAddition("exceptions", "foo")),
+                null));
+        return SettableResult.completed(new AgeLearningExceptionStartResponse(
+                new AgeLearningExceptionStartResponse.BaseInformation(
+                        "Actions will no longer be taken against similar emails.", new ArrayList()),
+                lists));
+    }
+
+    @Override
+    public Result<Void> deleteAIAInvestigation(String investigationId) {
+        synchronized (investigations) {
+            investigations.remove(investigationId);
+        }
+        return SettableResult.completed(null);
+    }
+
+    /**
+     * The dashboard completes after a 500 ms delay.
+     */
+    @Override
+    public Result<EmailDashboardInfo> getEmailDashboard(String host, @Nullable List<String> graphKeys) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().schedule(() -> {
+            loadEmailDashboard(result, graphKeys);
+        }, 500L, TimeUnit.MILLISECONDS);
+        return result;
+    }
+
+    /**
+     * did is not used; every available inhibitor identifier is returned, already completed.
+     */
+    @Override
+    public Result<String[]> getNetworkInhibitors(Long did) {
+        SettableResult result = new SettableResult<>();
+        result.complete(Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
+                .map(NetworkInhibitor::getIdentifier).toArray(size -> newStringArray(size)));
+        return result;
+    }
+
+    @Override
+    public Result<NewsItem> getNewsItem(long newsId) {
+        SettableResult result = new SettableResult<>();
+        BackgroundExecutor.get().execute(() -> loadNewsItem(newsId, result));
+        return result;
+    }
+
+    /**
+     * Applied after a one-second delay, on the background executor.
+     */
+    @Override
+    public void performNetworkAction(SolririaNetworkActionRequest request, ApiCallback<BaseSuccess> callback) {
+        request.state().toString();
+        BackgroundExecutor.get().schedule(() -> {
+            applyNetworkAction(request, callback);
+        }, 1000L, TimeUnit.MILLISECONDS);
+    }
+
+    private static boolean hasIdentifier(String identifier, NetworkInhibitor inhibitor) {
+        return inhibitor.getIdentifier().equals(identifier);
+    }
+
+    private void schedulePinGroupUpdate(String[] eventIds, ApiCallback callback) {
+        BackgroundExecutor.get().execute(() -> updateGroupsAfterPin(eventIds, callback));
+    }
+
+    private void pinIncidentEventsInBackground(String[] eventIds, boolean pinned, ApiCallback callback) {
+        IncidentEventStore.update(eventIds, null, pinned, () -> schedulePinGroupUpdate(eventIds, callback));
+    }
+
+    private void scheduleAcknowledgeGroupUpdate(String[] eventIds, ApiCallback callback) {
+        BackgroundExecutor.get().execute(() -> updateGroupsAfterAcknowledge(eventIds, callback));
+    }
+
+    /**
+     * Same order as pinning: the store is updated first, then the groups are recomputed on the
+     * background executor.
+     */
+    private void acknowledgeIncidentEventsInBackground(String[] eventIds, boolean acknowledged, ApiCallback callback) {
+        IncidentEventStore.update(eventIds, acknowledged, null, () -> scheduleAcknowledgeGroupUpdate(eventIds, callback));
+    }
+
+    private static void loadDeviceMatches(SettableResult result, String query) {
+        result.complete(DeviceDirectory.search(query));
+    }
+
+    private static NewsItem toNewsItem(NewsItemAndLocalMeta meta) {
+        return meta.getNewsItem();
+    }
+
+    private static String[] newStringArray(int size) {
+        return new String[size];
+    }
+
+    private void refreshInBackground() {
+        refreshData(Boolean.TRUE);
+    }
+
+    @Override
+    public void acknowledgeIncidentEvents(boolean acknowledged, String[] eventIds, ApiCallback<BaseSuccess> callback) {
+        BackgroundExecutor.get().execute(() -> acknowledgeIncidentEventsInBackground(eventIds, acknowledged, callback));
+    }
+
+    /**
+     * This is true once setEmailFilters has received a non-null list.
+     */
+    public boolean hasEmailFilters() {
+        return emailFilters.isPresent();
+    }
+
+    public boolean hasEmailActionsTaken() {
+        return emailActionsTaken.isPresent();
+    }
+
+    public boolean hasEmailDashboard() {
+        return emailDashboard.isPresent();
+    }
+
+    public boolean hasEmailTags() {
+        return emailTags.isPresent();
+    }
+
+    @Override
+    public void getDeviceSummary(long did, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDeviceSummary(callback));
+    }
+
+    public boolean hasMitreTacticsSummary() {
+        return mitreTacticsSummary.isPresent();
+    }
+
+    @Override
+    public void getModelDetails(String host, String modelId, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetModelDetails(callback));
+    }
+
+    @Override
+    public void getDevice(long did, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDevice(callback));
+    }
+
+    @Override
+    public void getDeviceTags(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDeviceTags(callback));
+    }
+
+    @Override
+    public void cancelRequests() {}
+
+    /**
+     * Passing null empties the section again, so the next getter reloads demo data.
+     */
+    public void setEmailFilters(List<EmailAPIFilter> filters) {
+        emailFilters = Optional.ofNullable(filters);
+    }
+
+    @Override
+    public void performSaasManualAction(SolririaSaasManualActionRequest request, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> applySaasManualAction(request, callback));
+    }
+
+    public void setEmailActionsTaken(List<EmailActionTakenInfo> actions) {
+        emailActionsTaken = Optional.ofNullable(actions);
+    }
+
+    @Override
+    public Result<Void> confirmLearningException(AgeLearningExceptionConfirmRequest request) {
+        return SettableResult.completed(null);
+    }
+
+    public void setEmailDashboard(EmailDashboardInfo info) {
+        emailDashboard = Optional.ofNullable(info);
+    }
+
+    public void setEmailTags(List<EmailTag> tags) {
+        emailTags = Optional.ofNullable(tags);
+    }
+
+    public void setMitreTacticsSummary(MitreTacticsSummary summary) {
+        mitreTacticsSummary = Optional.ofNullable(summary);
+    }
+
+    @Override
+    public void getConnectionHistory(@Nullable Long did, long from, long to, String filter,
+                                     ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetConnectionHistory(callback));
+    }
+
+    @Override
+    public void getModelBreachHistory(Long did, Long from, Long to, String filter,
+                                      ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetModelBreachHistory(callback));
+    }
+
+    @Override
+    public void flushPendingComments() {
+        scheduleCommentSending();
+    }
+
+    /**
+     * force is not read; every call reloads through loadDemoData.
+     */
+    @Override
+    public void refreshData(Boolean force) {
+        loadDemoData();
+    }
+
+    @Override
+    public void pinIncidentEvents(boolean pinned, String[] eventIds, ApiCallback<BaseSuccess> callback) {
+        BackgroundExecutor.get().execute(() -> pinIncidentEventsInBackground(eventIds, pinned, callback));
+    }
+
+    @Override
+    public void performFirewallAction(SolririaFirewallActionRequest request, ApiCallback<BaseSuccess> callback) {}
+
+    @Override
+    public Result<Void> validateSession() {
+        return SettableResult.completed(null);
+    }
+
+    @Override
+    public void subscribeNotifications(String token, ApiCallback<BaseSuccess> callback) {}
+
+    @Override
+    public void getSimilarDevices(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetSimilarDevices(callback));
+    }
+
+    @Override
+    public void refreshAll(ApiCallback<SabreResponse> callback) {
+        refreshData(Boolean.TRUE);
+    }
+
+    @Override
+    public void getStatus(ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetStatus(callback));
+    }
+
+    @Override
+    public void getDeviceNotes(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDeviceNotes(callback));
+    }
+
+    @Override
+    public void getDeviceConnections(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDeviceConnections(callback));
+    }
+
+    @Override
+    public void onSolririaStateChanged(String codeId, SolririaState state) {
+        super.onSolririaStateChanged(codeId, state);
+    }
+
+    @Override
+    public void getModels(ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetModels(callback));
+    }
+
+    @Override
+    public void reset() {
+        super.reset();
+    }
+
+    @Override
+    public void getDeviceEvents(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetDeviceEvents(callback));
+    }
+
+    @Override
+    public void getSaasDetails(String host, String saasId, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetSaasDetails(callback));
+    }
+
+    @Override
+    public void getSaasEvents(String host, String saasId, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedGetSaasEvents(callback));
+    }
+}

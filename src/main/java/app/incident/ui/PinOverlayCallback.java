@@ -1,0 +1,45 @@
+package app.incident.ui;
+
+import api.ApiError;
+
+import callbacks.ActionResultCallback;
+
+import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
+
+/**
+ * Result of a pin started from the menu. View lookups go through the model and are skipped while
+ * unbound; overlay may be null.
+ */
+class PinOverlayCallback implements ActionResultCallback {
+    final IncidentSwipeModel model;
+    final AnimatedOverlayDialog.OverlayBuilder overlay;
+
+    PinOverlayCallback(IncidentSwipeModel swipeModel, AnimatedOverlayDialog.OverlayBuilder inOverlay) {
+
+        model = swipeModel;
+        overlay = inOverlay;
+    }
+
+    @Override
+    public void onError(ApiError error) {
+        if (model.getPinButton() != null)
+            model.getPinButton().updateVisibility();
+
+        if (overlay != null)
+            overlay.onError();
+    }
+
+    @Override
+    public void onSuccess() {
+        if (model.getPinButton() != null)
+            model.getPinButton().updateVisibility();
+
+        // Only success closes the swipe menu. On error it stays open beside the overlay's error
+        // state.
+        if (model.getContainer() != null)
+            model.getContainer().closeMenu();
+
+        if (overlay != null)
+            overlay.onSuccess();
+    }
+}

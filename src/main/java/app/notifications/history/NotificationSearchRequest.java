@@ -1,0 +1,30 @@
+package app.notifications.history;
+
+import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.filtering.NotificationsHistoryFilterSettings;
+
+/**
+ * A search query plus the filters to apply, fixed at construction.
+ */
+public class NotificationSearchRequest {
+    private String query;
+    private FilterSettings filterSettings;
+
+    public NotificationSearchRequest(String search, FilterSettings persistentFilters) {
+        this.query = search;
+        NotificationsHistoryFilterSettings transientFilters = AppState.getFiltersManager().getNonPersistentFilterSettings(NotificationsHistoryFilterSettings.class, null);
+        // Transient filters are the base; persistent settings fill in only the fields both share.
+        FilterSettings newFilters = transientFilters;
+        newFilters.inheritOverlappingFromOtherSettings(persistentFilters);
+        this.filterSettings = newFilters;
+    }
+
+    public FilterSettings getFilterSettings() {
+        return filterSettings;
+    }
+
+    public String getQuery() {
+        return query;
+    }
+}

@@ -1,0 +1,33 @@
+package app.zensavex.viewmodel;
+
+import callback.ResultCallback;
+
+import api.ApiError;
+
+import data.fetch.ImmediateResult;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Completes the result returned by loadNocAlert: null on success, or the ApiError passed on
+ * unchanged on failure.
+ */
+class RefreshCallback implements ResultCallback<Object> {
+    final NocAlertDetailViewModel viewModel;
+    final ImmediateResult<Void> result;
+
+    RefreshCallback(NocAlertDetailViewModel viewModel, ImmediateResult<Void> result) {
+        this.viewModel = viewModel;
+        this.result = result;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        this.result.setResult(null);
+    }
+
+    @Override
+    public void onError(@NotNull ApiError error) {
+        this.result.setError(error);
+    }
+}

@@ -1,0 +1,32 @@
+package com.zallenia.zallenia.antigenas.actions;
+
+import androidx.annotation.NonNull;
+
+import com.zallenia.zallenia.utilities.GeneralUtils;
+
+/**
+ * Service actions carry a string action ID, unlike TriggeredAction.
+ */
+public interface ServiceAction extends SolririaAction<ServiceAction>, LabeledAction<ServiceAction>
+{
+    String getActionID();
+    String getService();
+    String getStatus();
+    String getUserMessage();
+
+    @Override
+    default boolean areContentsTheSame(@NonNull SolririaAction<?> oldItem, @NonNull SolririaAction<?> newItem)
+    {
+        // The instanceof checks run first, so a non-service item compares as different instead of
+        // failing a cast. The label, user message, user, service and status are compared on top of
+        // the base fields.
+        return oldItem instanceof ServiceAction &&
+                newItem instanceof ServiceAction &&
+                SolririaAction.areContentsEqual(oldItem, newItem) &&
+                GeneralUtils.objectEquals(((ServiceAction) oldItem).getLabel(), ((ServiceAction) newItem).getLabel()) &&
+                GeneralUtils.objectEquals(((ServiceAction) oldItem).getUserMessage(), ((ServiceAction) newItem).getUserMessage()) &&
+                GeneralUtils.objectEquals(((ServiceAction) oldItem).getDTUser(), ((ServiceAction) newItem).getDTUser()) &&
+                GeneralUtils.objectEquals(((ServiceAction) oldItem).getService(), ((ServiceAction) newItem).getService()) &&
+                GeneralUtils.objectEquals(((ServiceAction) oldItem).getStatus(), ((ServiceAction) newItem).getStatus());
+    }
+}

@@ -1,0 +1,138 @@
+package com.zallenia.zallenia.base;
+
+import com.zallenia.zallenia.DeviceActivityFragment;
+import com.zallenia.zallenia.LockActivity;
+import com.zallenia.zallenia.SplashActivity;
+import com.zallenia.zallenia.auth.AuthWelcomeActivity;
+import com.zallenia.zallenia.auth.AuthenticationActivity;
+import com.zallenia.zallenia.auth.PasswordAuthenticationActivity;
+import com.zallenia.zallenia.breach.BreachDetailsFragment;
+import com.zallenia.zallenia.breach.BreachHolder;
+import com.zallenia.zallenia.comments.CommentsFragment;
+import com.zallenia.zallenia.devices.DeviceDetailsFragment;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
+import com.zallenia.zallenia.main.solriria.SolririaEpoxyController;
+import com.zallenia.zallenia.main.solriria.SolririaListFragment;
+import com.zallenia.zallenia.main.incidentpager.IncidentFragment;
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
+import com.zallenia.zallenia.main.models.ModelDetailsFragment;
+import com.zallenia.zallenia.main.summary.SummaryFragment;
+import com.zallenia.zallenia.services.ZalleniaMessagingService;
+import com.zallenia.zallenia.services.notifications.NotificationDispatcher;
+import com.zallenia.zallenia.services.workers.PurgeSolririaWorker;
+import com.zallenia.zallenia.services.workers.SyncWorker;
+import com.zallenia.zallenia.services.workers.UpdateSolririaDataWorker;
+import com.zallenia.zallenia.services.workers.UpdateBreachStateWorker;
+import com.zallenia.zallenia.services.workers.UpdateIncidentsWorker;
+
+import app.zalvonor.ZalvoNorFragment;
+import app.zalvonor.IncidentGroupFragment;
+import app.api.request.CallbackHolder;
+import app.api.request.IrisMessageManager;
+import app.breach.BreachEventParser;
+import app.devices.DeviceBreachesFragment;
+import app.devices.list.DeviceListFragment;
+import app.filters.ui.FilterGroupFragment;
+import app.imap.ImapManager;
+import app.security.StableKeyStore;
+import app.state.GlobalAppState;
+import state.SessionState;
+import app.breach.list.ModelsListFragment;
+import emails.EmailDetailsPagerFragment;
+import jobs.JobFragment;
+import settings.NotificationSettingsFragment;
+import settings.SettingsFragment;
+import ui.FilterViewModel;
+
+/**
+ * Component for singleton-scoped objects.
+ */
+public interface AppComponent {
+  /** Returns the factory for {@link AuthCheckComponent}. */
+  AuthCheckComponent.Factory newActivityComponentBuilder();
+
+  /** Creates an {@link AuthCheckComponent} with a new {@link ClientModule}. */
+  default AuthCheckComponent newActivityComponent() {
+    // Builds a fresh ClientModule and a fresh factory on every call. Each AuthCheckComponent
+    // therefore gets its own module while sharing this component's singleton bindings.
+    return newActivityComponentBuilder().create(new ClientModule());
+  }
+
+  /**
+   * Injects dependencies into a {@link ZalleniaApplication} instance.
+   */
+  void injectApplication(ZalleniaApplication instance);
+  /**
+   * Members injection for services and workers. These methods set fields on an instance that
+   * already exists and return nothing, so they must run before the instance uses those fields.
+   */
+  void injectMessagingService(ZalleniaMessagingService instance);
+  void injectUpdateIncidentsWorker(UpdateIncidentsWorker instance);
+  void injectSyncWorker2(SyncWorker instance);
+  void injectPurgeSolririaWorker2(PurgeSolririaWorker instance);
+  void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker instance);
+  void injectNotificationService(NotificationDispatcher instance);
+  void injectUpdateBreachStateWorker(UpdateBreachStateWorker instance);
+
+  /**
+   * FilterViewModel and CallbackHolder both receive NetworkHealthMonitor, while SettingsFragment
+   * receives only SharedPreferences.
+   */
+  void injectNotificationFragment2(FilterViewModel instance);
+  void injectPreferenceFragment2(SettingsFragment instance);
+  void injectSearchFragment2(CallbackHolder instance);
+
+  /**
+   * Each call overwrites the target's injected fields. Injecting the same instance twice therefore
+   * gives it the same objects only as long as the providers keep returning them.
+   */
+  void injectBreachItem2(BreachHolder instance);
+  void injectLockActivity2(LockActivity instance);
+  void injectAuthWelcomeActivity2(AuthWelcomeActivity instance);
+  void injectSplashActivity2(SplashActivity instance);
+  void injectHelpFragment2(DeviceBreachesFragment instance);
+  void injectFeedbackFragment(DeviceListFragment fragment);
+  void injectSummaryFragment2(SummaryFragment instance);
+  void injectMainActivity2(MainActivity instance);
+  void injectIncidentFragment(IncidentFragment incidentFragment);
+
+  /**
+   * Injects dependencies into a {@link BreachDetailsFragment} instance.
+   */
+  void injectBreachDetailsFragment(BreachDetailsFragment fragment);
+  void injectIncidentPagerFragment2(IncidentPagerFragment instance);
+  void injectJobFragment2(JobFragment instance);
+  void injectTimelineFragment(EmailDetailsPagerFragment fragment);
+
+  void injectSolririaItem(SolririaListFragment instance);
+
+  void injectSolririaDetails(SolririaDetailsFragment instance);
+
+  /**
+   * Injects dependencies into a {@link ModelDetailsFragment} instance.
+   */
+  void injectModelDetailsFragment2(ModelDetailsFragment instance);
+  void injectDetailsFragment(ZalvoNorFragment fragment1);
+  void injectSolririaController2(SolririaEpoxyController instance);
+  /**
+   * AppState's private constructor calls this on itself. The singleton relies on these fields
+   * being filled before AppState.instance is assigned.
+   */
+  void injectAppSingleton2(AppState appSingleton);
+  void injectSessionFragment2(SessionState sessionFragment);
+  void injectPageFragment2(ModelsListFragment fragment2);
+  void injectPushHandler2(StableKeyStore instance);
+  void injectDeviceActivityFragment(DeviceActivityFragment instance);
+  void injectDeviceDetailsFragment(DeviceDetailsFragment instance);
+  void injectCommentsFragment(CommentsFragment instance);
+  void injectAuthenticationActivity(AuthenticationActivity instance);
+  void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity passwordAuthenticationActivity);
+  void injectProfileFragment(GlobalAppState profileFragment);
+  void injectFilterFragment2(IrisMessageManager filterFragment);
+  void injectChartFragment2(FilterGroupFragment fragment);
+  void injectListFragment(ImapManager instance);
+  void injectBreachFragment(BreachEventParser fragment3);
+  void injectSettingsFragment(IncidentGroupFragment instance);
+  void injectDialogFragment2(NotificationSettingsFragment dialogFragment);
+}

@@ -1,0 +1,771 @@
+package com.zallenia.zallenia.base;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.zallenia.zallenia.DeviceActivityFragment;
+import com.zallenia.zallenia.DeviceActivityInjector;
+import com.zallenia.zallenia.LockActivity;
+import com.zallenia.zallenia.LockActivityInjector;
+import com.zallenia.zallenia.SplashActivity;
+import com.zallenia.zallenia.SplashActivityInjector;
+import com.zallenia.zallenia.auth.AuthCheckActivity;
+import com.zallenia.zallenia.auth.AuthCheckActivityInjector;
+import com.zallenia.zallenia.auth.AuthWelcomeActivity;
+import com.zallenia.zallenia.auth.AuthWelcomeActivityInjector;
+import com.zallenia.zallenia.auth.AuthenticationActivity;
+import com.zallenia.zallenia.auth.AuthenticationActivityInjector;
+import com.zallenia.zallenia.auth.PasswordAuthenticationActivity;
+import com.zallenia.zallenia.auth.PasswordAuthenticationActivityInjector;
+import com.zallenia.zallenia.breach.BreachDetailsFragment;
+import com.zallenia.zallenia.breach.BreachDetailsInjector;
+import com.zallenia.zallenia.breach.BreachFieldSetter;
+import com.zallenia.zallenia.breach.BreachHolder;
+import com.zallenia.zallenia.comments.CommentsFragment;
+import com.zallenia.zallenia.comments.CommentsFragmentSetter;
+import com.zallenia.zallenia.db.room.RoomDB;
+import com.zallenia.zallenia.devices.DeviceDetailsFragment;
+import com.zallenia.zallenia.devices.DeviceDetailsFragmentInjector;
+import com.zallenia.zallenia.filtering.FiltersManager;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainActivityInjector;
+import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
+import com.zallenia.zallenia.main.solriria.SolririaEpoxyController;
+import com.zallenia.zallenia.main.solriria.SolririaEpoxyControllerInjector;
+import com.zallenia.zallenia.main.solriria.SolririaListFragment;
+import com.zallenia.zallenia.main.solriria.SolririaListFragmentInjector;
+import com.zallenia.zallenia.main.solriria.SolririaPresenterInjector;
+import com.zallenia.zallenia.main.incidentpager.IncidentFragment;
+import com.zallenia.zallenia.main.incidentpager.IncidentFragmentInjector;
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFiltersInjector;
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
+import com.zallenia.zallenia.main.models.ModelDetailsFragment;
+import com.zallenia.zallenia.main.models.ModelDetailsFragmentInjector;
+import com.zallenia.zallenia.main.summary.SummaryFragment;
+import com.zallenia.zallenia.main.summary.SummaryFragmentInjector;
+import com.zallenia.zallenia.services.ZalleniaMessagingService;
+import com.zallenia.zallenia.services.ZalleniaMessagingServiceInjector;
+import com.zallenia.zallenia.services.workers.PurgeSolririaWorker;
+import com.zallenia.zallenia.services.workers.PurgeSolririaWorkerInjector;
+import com.zallenia.zallenia.services.workers.SyncWorker;
+import com.zallenia.zallenia.services.workers.SyncWorkerInjector;
+import com.zallenia.zallenia.services.workers.UpdateSolririaDataWorker;
+import com.zallenia.zallenia.services.workers.UpdateSolririaDataWorkerInjector;
+import com.zallenia.zallenia.services.workers.UpdateBreachStateWorker;
+import com.zallenia.zallenia.services.workers.UpdateBreachStateWorkerInjector;
+import com.zallenia.zallenia.services.workers.UpdateIncidentsWorker;
+import com.zallenia.zallenia.services.workers.UpdateIncidentsWorkerInjector;
+import com.zallenia.zallenia.services.notifications.NotificationDispatcher;
+import com.zallenia.zallenia.services.notifications.NotificationDispatcherInjector;
+import com.zallenia.zallenia.utilities.NetworkHealthMonitor;
+import com.zallenia.zallenia.utilities.ValueSource;
+import com.google.gson.Gson;
+
+import app.zalvonor.ZalvoNorFragment;
+import app.zalvonor.FilterBindings;
+import app.zalvonor.IncidentGroupFragment;
+import app.zalvonor.ViewModelFieldSetters;
+
+import app.solriria.BreachManager;
+
+import app.api.request.CallbackHolder;
+import app.api.request.CallbackHolderInjector;
+import app.api.request.GsonConfigurer;
+import app.api.request.IrisMessageManager;
+
+import app.breach.BreachEventParser;
+import app.breach.ClientFieldSetter;
+
+import app.breach.list.ModelsListFragment;
+import app.breach.list.ServiceInjector;
+
+import app.devices.DeviceBreachesFragment;
+import app.devices.DeviceBreachesInjector;
+import app.devices.list.DeviceListFragment;
+import app.devices.list.DeviceListInjector;
+
+import app.filters.ui.FilterGroupFragment;
+import app.filters.ui.FilterGroupInjector;
+
+import app.imap.ImapManager;
+import imap.ImapManagerInjector;
+
+import app.security.StableKeyStore;
+import app.security.StablePrefsBinder;
+
+import app.state.AppStateInjector;
+import app.state.GlobalAppState;
+import app.state.GsonInjector;
+import app.state.PendingActionFlag;
+import state.SessionState;
+
+import solriria.CacheDatabaseHelper;
+
+import emails.EmailDetailsPagerFragment;
+import emails.FiltersManagerInjector;
+
+import jobs.JobFragment;
+import jobs.JobFragmentInjector;
+
+import settings.NotificationSettingsFragment;
+import settings.NotificationSettingsInjector;
+import settings.SettingsFragment;
+import settings.SettingsPrefsInjector;
+
+import ui.FilterViewModel;
+import ui.FilterViewModelInjector;
+
+import providers.DoubleCheck;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Application-wide component. initialize sets each binding once as a field wrapped by
+ * DoubleCheck.provider, and every inject method reads those same fields, so all targets draw from
+ * one shared set of providers. No method here creates the target; each one only fills fields of an
+ * object the caller already built.
+ */
+public final class AppComponentImpl implements AppComponent {
+  /**
+   * Provider fields are assigned only in initialize, so reading any of them before the constructor
+   * finishes would see null.
+   */
+  private Provider<Context> contextProvider;
+  /**
+   * Supplies PendingActionFlag, which the lifecycle observer, BreachManager, LockActivity and
+   * AppState all receive.
+   */
+  private Provider<PendingActionFlag> settingsProvider;
+  private Provider<AppLifecycleObserver> lifecycleObserverProvider;
+  private Provider<ActivityTracker> activityTrackerProvider;
+  private Provider<ValueSource<RoomDB>> roomDBValueSourceProvider;
+  /**
+   * Supplies the CacheDatabaseHelper, which is derived from roomDBValueSourceProvider rather than
+   * created on its own.
+   */
+  private Provider<CacheDatabaseHelper> apiService;
+  private Provider<Gson> gsonProvider;
+  private Provider<SharedPreferences> sharedPreferencesProvider;
+  private Provider<FiltersManager> filtersManagerProvider;
+  /**
+   * Supplies the BreachManager, which most targets below depend on and which has the most inputs
+   * of any binding.
+   */
+  private Provider<BreachManager> userSessionProvider;
+  /**
+   * Supplies NetworkHealthMonitor to MainActivity, CallbackHolder and FilterViewModel.
+   */
+  private Provider<NetworkHealthMonitor> preferenceHelperProvider;
+
+  /**
+   * Private: only Builder.build creates the component, after checking that an AppModule was
+   * supplied.
+   */
+  private AppComponentImpl(AppModule appModuleParam) {
+    initialize(appModuleParam);
+  }
+
+  /**
+   * Values are fetched through get() only when a target is injected. initialize passes providers,
+   * not values, between bindings.
+   */
+  private LockActivity injectLockActivity(LockActivity instance) {
+    LockActivityInjector.injectMessenger(instance, userSessionProvider.get());
+    LockActivityInjector.injectDependency(instance, settingsProvider.get());
+    return instance;
+  }
+
+  /**
+   * MainActivity takes five bindings. The setters do not depend on each other, so their order only
+   * decides which binding is requested first.
+   */
+  private MainActivity injectMainActivity(MainActivity instance) {
+    MainActivityInjector.injectSettings(instance, preferenceHelperProvider.get());
+    MainActivityInjector.injectRouter(instance, apiService.get());
+    MainActivityInjector.injectViewModel(instance, userSessionProvider.get());
+    MainActivityInjector.injectGson(instance, gsonProvider.get());
+    MainActivityInjector.injectFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private ModelDetailsFragment injectModelDetailsFragment(ModelDetailsFragment instance) {
+    ModelDetailsFragmentInjector.setPresenter(instance, apiService.get());
+    ModelDetailsFragmentInjector.setHelper(instance, userSessionProvider.get());
+    ModelDetailsFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private ModelsListFragment injectPageFragment(ModelsListFragment instance) {
+    ServiceInjector.setRepository(instance, apiService.get());
+    ServiceInjector.setDataSource(instance, userSessionProvider.get());
+    ServiceInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private SplashActivity injectSplashActivity(SplashActivity instance) {
+    SplashActivityInjector.injectMessenger(instance, userSessionProvider.get());
+    SplashActivityInjector.injectPreferences(instance, sharedPreferencesProvider.get());
+    return instance;
+  }
+
+  private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
+    SummaryFragmentInjector.setRepository(instance, apiService.get());
+    SummaryFragmentInjector.setUserSession(instance, userSessionProvider.get());
+    SummaryFragmentInjector.setGson(instance, gsonProvider.get());
+    return instance;
+  }
+
+  /**
+   * Order matters: each factory is handed the provider fields of its inputs as they stand at this
+   * moment, so a field must be assigned before any line that passes it. For example,
+   * contextProvider and settingsProvider must come before lifecycleObserverProvider,
+   * roomDBValueSourceProvider before apiService, and sharedPreferencesProvider before
+   * filtersManagerProvider. Moving a line above one of its inputs would hand that factory null.
+   */
+  private void initialize(final AppModule appModuleParam) {
+    this.contextProvider = DoubleCheck.provider(AppModule_ProvideContextFactory.create(appModuleParam));
+    this.settingsProvider = DoubleCheck.provider(AppModule_ProvideSettingsFactory.create(appModuleParam));
+    this.lifecycleObserverProvider = DoubleCheck.provider(AppModule_ProvideLifecycleObserverFactory.create(appModuleParam, contextProvider, settingsProvider));
+    this.activityTrackerProvider = DoubleCheck.provider(AppModule_ProvideActivityTrackerFactory.create(appModuleParam));
+    this.roomDBValueSourceProvider = DoubleCheck.provider(AppModule_ProvideDatabaseHolderFactory.create(appModuleParam, contextProvider));
+    this.apiService = DoubleCheck.provider(AppModule_ProvideSupportOpenHelperFactory.create(appModuleParam, roomDBValueSourceProvider));
+    this.gsonProvider = DoubleCheck.provider(AppModule_ProvideGsonFactory.create(appModuleParam));
+    this.sharedPreferencesProvider = DoubleCheck.provider(AppModule_ProvideSharedPreferencesFactory.create(appModuleParam, contextProvider));
+    this.filtersManagerProvider = DoubleCheck.provider(AppModule_ProvideFiltersManagerFactory.create(appModuleParam, sharedPreferencesProvider));
+    // This is the last dependent binding because it takes six others: the context,
+    // CacheDatabaseHelper, Gson, PendingActionFlag, FiltersManager and Room value source
+    // providers.
+    this.userSessionProvider = DoubleCheck.provider(AppModule_ProvideRepositoryFactory.create(appModuleParam, contextProvider, apiService, gsonProvider, settingsProvider, filtersManagerProvider, roomDBValueSourceProvider));
+    // This binding takes only the module, so its position among the lines does not matter.
+    this.preferenceHelperProvider = DoubleCheck.provider(AppModule_ProvideAppStateFactory.create(appModuleParam));
+  }
+
+  private ZalvoNorFragment injectDetailsFragment2(ZalvoNorFragment instance) {
+    ViewModelFieldSetters.setDataSource(instance, userSessionProvider.get());
+    ViewModelFieldSetters.setGson(instance, gsonProvider.get());
+    ViewModelFieldSetters.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private SolririaDetailsFragment injectSolririaDetails2(SolririaDetailsFragment instance) {
+    SolririaPresenterInjector.setRepository(instance, apiService.get());
+    SolririaPresenterInjector.setSolririaManager(instance, userSessionProvider.get());
+    SolririaPresenterInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private SolririaEpoxyController injectSolririaController(SolririaEpoxyController instance) {
+    SolririaEpoxyControllerInjector.setHandler(instance, userSessionProvider.get());
+    SolririaEpoxyControllerInjector.setCacheOpenHelper(instance, apiService.get());
+    return instance;
+  }
+
+  private SolririaListFragment injectSolririaItem2(SolririaListFragment instance) {
+    SolririaListFragmentInjector.setRepository(instance, apiService.get());
+    SolririaListFragmentInjector.setSolririaManager(instance, userSessionProvider.get());
+    SolririaListFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private AuthenticationActivity injectAuthenticationActivity2(AuthenticationActivity instance) {
+    AuthenticationActivityInjector.setGson(instance, gsonProvider.get());
+    AuthenticationActivityInjector.setLoginManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private BreachDetailsFragment injectBreachDetailsFragment2(BreachDetailsFragment instance) {
+    BreachDetailsInjector.setBreachManager(instance, userSessionProvider.get());
+    BreachDetailsInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  /**
+   * The application receives its lifecycle observer and activity callbacks here. Both come from
+   * providers set in initialize, so this can run only after the component is built.
+   */
+  private ZalleniaApplication injectApplication2(ZalleniaApplication instance) {
+    ApplicationInjector.injectLifecycleObserver(instance, lifecycleObserverProvider.get());
+    ApplicationInjector.injectCallbacks(instance, activityTrackerProvider.get());
+    return instance;
+  }
+
+  /**
+   * AppState's private constructor calls this, so these fields are filled before AppState.instance
+   * is assigned. None of these bindings may call AppState.getInstance while being created, because
+   * it would find instance still null and start constructing another AppState.
+   */
+  private AppState injectAppState(AppState instance) {
+    InjectorSetters.setUserSession(instance, userSessionProvider.get());
+    InjectorSetters.setSessionStore(instance, settingsProvider.get());
+    InjectorSetters.setDatabaseProvider(instance, roomDBValueSourceProvider.get());
+    InjectorSetters.setFiltersManager(instance, filtersManagerProvider.get());
+    InjectorSetters.setPreferences(instance, sharedPreferencesProvider.get());
+    return instance;
+  }
+
+  private BreachEventParser injectBreachFragment2(BreachEventParser instance) {
+    ClientFieldSetter.setClient(instance, apiService.get());
+    ClientFieldSetter.setGson(instance, gsonProvider.get());
+    return instance;
+  }
+
+  private ZalleniaMessagingService injectMessagingService2(ZalleniaMessagingService instance) {
+    ZalleniaMessagingServiceInjector.setBreachManager(instance, userSessionProvider.get());
+    ZalleniaMessagingServiceInjector.setContext(instance, contextProvider.get());
+    return instance;
+  }
+
+  private DeviceActivityFragment injectDeviceActivityFragment2(DeviceActivityFragment instance) {
+    DeviceActivityInjector.injectFactory(instance, apiService.get());
+    DeviceActivityInjector.injectMessenger(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private DeviceBreachesFragment injectHelpFragment(DeviceBreachesFragment instance) {
+    DeviceBreachesInjector.setRepository(instance, userSessionProvider.get());
+    DeviceBreachesInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private DeviceListFragment injectFeedbackFragment2(DeviceListFragment instance) {
+    DeviceListInjector.setDatabase(instance, apiService.get());
+    DeviceListInjector.setAlertsRepository(instance, userSessionProvider.get());
+    DeviceListInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private GlobalAppState injectProfileFragment2(GlobalAppState instance) {
+    AppStateInjector.setContext(instance, contextProvider.get());
+    AppStateInjector.setDatabaseHelper(instance, apiService.get());
+    return instance;
+  }
+
+  private IncidentFragment injectIncidentFragment2(IncidentFragment instance) {
+    IncidentFragmentInjector.setContext(instance, contextProvider.get());
+    IncidentFragmentInjector.setHelper(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private IncidentGroupFragment injectSettingsFragment2(IncidentGroupFragment instance) {
+    FilterBindings.setFilters(instance, filtersManagerProvider.get());
+    FilterBindings.setFilterState(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private IncidentPagerFragment injectIncidentPagerFragment(IncidentPagerFragment instance) {
+    IncidentPagerFiltersInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private IrisMessageManager injectFilterFragment(IrisMessageManager instance) {
+    GsonConfigurer.setGson(instance, gsonProvider.get());
+    return instance;
+  }
+
+  private NotificationSettingsFragment injectDialogFragment(NotificationSettingsFragment instance) {
+    NotificationSettingsInjector.injectUserSession(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private CallbackHolder injectSearchFragment(CallbackHolder instance) {
+    CallbackHolderInjector.setCallbackHandler(instance, preferenceHelperProvider.get());
+    return instance;
+  }
+
+  private PasswordAuthenticationActivity injectPasswordAuthenticationActivity(PasswordAuthenticationActivity instance) {
+    PasswordAuthenticationActivityInjector.setUserManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private PurgeSolririaWorker injectPurgeSolririaWorker(PurgeSolririaWorker instance) {
+    PurgeSolririaWorkerInjector.injectDataManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private SettingsFragment injectPreferenceFragment(SettingsFragment instance) {
+    SettingsPrefsInjector.injectPrefs(instance, sharedPreferencesProvider.get());
+    return instance;
+  }
+
+  private SyncWorker injectSyncWorker(SyncWorker instance) {
+    SyncWorkerInjector.injectFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private UpdateSolririaDataWorker injectUpdateSolririaDataWorker(UpdateSolririaDataWorker instance) {
+    UpdateSolririaDataWorkerInjector.injectDataManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private UpdateBreachStateWorker injectUpdateBreachStateWorker2(UpdateBreachStateWorker instance) {
+    UpdateBreachStateWorkerInjector.injectDataManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private UpdateIncidentsWorker injectUpdateIncidentsWorker2(UpdateIncidentsWorker instance) {
+    UpdateIncidentsWorkerInjector.injectDataManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private FilterViewModel injectNotificationFragment(FilterViewModel instance) {
+    FilterViewModelInjector.injectSource(instance, preferenceHelperProvider.get());
+    return instance;
+  }
+
+  /**
+   * Entry point for building the component; Builder requires an AppModule.
+   */
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private SessionState injectSessionFragment(SessionState instance) {
+    GsonInjector.injectGson(instance, gsonProvider.get());
+    return instance;
+  }
+
+  private AuthWelcomeActivity injectAuthWelcomeActivity(AuthWelcomeActivity instance) {
+    AuthWelcomeActivityInjector.setLoginManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private BreachHolder injectBreachItem(BreachHolder instance) {
+    BreachFieldSetter.setTarget(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private JobFragment injectJobFragment(JobFragment instance) {
+    JobFragmentInjector.setRepository(instance, apiService.get());
+    return instance;
+  }
+
+  private CommentsFragment injectCommentsFragment2(CommentsFragment instance) {
+    CommentsFragmentSetter.setDataManager(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private NotificationDispatcher injectNotificationService2(NotificationDispatcher instance) {
+    NotificationDispatcherInjector.setRepository(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private StableKeyStore injectPushHandler(StableKeyStore instance) {
+    StablePrefsBinder.bindPreferences(instance, sharedPreferencesProvider.get());
+    return instance;
+  }
+
+  private DeviceDetailsFragment injectDeviceDetailsFragment2(DeviceDetailsFragment instance) {
+    DeviceDetailsFragmentInjector.injectModel(instance, userSessionProvider.get());
+    return instance;
+  }
+
+  private EmailDetailsPagerFragment injectTimelineFragment2(EmailDetailsPagerFragment instance) {
+    FiltersManagerInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private FilterGroupFragment injectChartFragment(FilterGroupFragment instance) {
+    FilterGroupInjector.injectFiltersManager(instance, filtersManagerProvider.get());
+    return instance;
+  }
+
+  private ImapManager injectListFragment2(ImapManager instance) {
+    ImapManagerInjector.setApiService(instance, apiService.get());
+    return instance;
+  }
+
+  /**
+   * The public overrides below only forward to the private methods above and drop the returned
+   * value, because the targets are changed in place.
+   */
+  @Override
+  public void injectSolririaDetails(SolririaDetailsFragment solririaDetailsFragment) {
+    injectSolririaDetails2(solririaDetailsFragment);
+  }
+
+  @Override
+  public void injectCommentsFragment(CommentsFragment commentsFragment) {
+    injectCommentsFragment2(commentsFragment);
+  }
+
+  @Override
+  public void injectAuthenticationActivity(AuthenticationActivity authenticationActivity) {
+    injectAuthenticationActivity2(authenticationActivity);
+  }
+
+  @Override
+  public void injectApplication(ZalleniaApplication zalleniaApplication) {
+    injectApplication2(zalleniaApplication);
+  }
+
+  /**
+   * Returns a new factory on each call. The components it creates are inner objects of this one
+   * and read its providers.
+   */
+  @Override
+  public AuthCheckComponent.Factory newActivityComponentBuilder() {
+    return new ActivityComponentFactory();
+  }
+
+  @Override
+  public void injectUpdateIncidentsWorker(UpdateIncidentsWorker updateIncidentsWorker) {
+    injectUpdateIncidentsWorker2(updateIncidentsWorker);
+  }
+
+  @Override
+  public void injectDeviceActivityFragment(DeviceActivityFragment deviceActivityFragment) {
+    injectDeviceActivityFragment2(deviceActivityFragment);
+  }
+
+  @Override
+  public void injectUpdateBreachStateWorker(UpdateBreachStateWorker updateBreachStateWorker) {
+    injectUpdateBreachStateWorker2(updateBreachStateWorker);
+  }
+
+  @Override
+  public void injectDetailsFragment(ZalvoNorFragment aiFragment) {
+    injectDetailsFragment2(aiFragment);
+  }
+
+  @Override
+  public void injectModelDetailsFragment2(ModelDetailsFragment arg0) {
+    injectModelDetailsFragment(arg0);
+  }
+
+  @Override
+  public void injectDialogFragment2(NotificationSettingsFragment arg0) {
+    injectDialogFragment(arg0);
+  }
+
+  @Override
+  public void injectBreachFragment(BreachEventParser arg0) {
+    injectBreachFragment2(arg0);
+  }
+
+  @Override
+  public void injectProfileFragment(GlobalAppState arg0) {
+    injectProfileFragment2(arg0);
+  }
+
+  @Override
+  public void injectSearchFragment2(CallbackHolder arg0) {
+    injectSearchFragment(arg0);
+  }
+
+  @Override
+  public void injectNotificationService(NotificationDispatcher arg0) {
+    injectNotificationService2(arg0);
+  }
+
+  @Override
+  public void injectIncidentPagerFragment2(IncidentPagerFragment arg0) {
+    injectIncidentPagerFragment(arg0);
+  }
+
+  @Override
+  public void injectSettingsFragment(IncidentGroupFragment arg0) {
+    injectSettingsFragment2(arg0);
+  }
+
+  @Override
+  public void injectPreferenceFragment2(SettingsFragment arg0) {
+    injectPreferenceFragment(arg0);
+  }
+
+  @Override
+  public void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity arg0) {
+    injectPasswordAuthenticationActivity(arg0);
+  }
+
+  @Override
+  public void injectBreachDetailsFragment(BreachDetailsFragment arg0) {
+    injectBreachDetailsFragment2(arg0);
+  }
+
+  @Override
+  public void injectMessagingService(ZalleniaMessagingService arg0) {
+    injectMessagingService2(arg0);
+  }
+
+  @Override
+  public void injectSolririaItem(SolririaListFragment solririaListFragment) {
+    injectSolririaItem2(solririaListFragment);
+  }
+
+  @Override
+  public void injectMainActivity2(MainActivity arg0) {
+    injectMainActivity(arg0);
+  }
+
+  @Override
+  public void injectTimelineFragment(EmailDetailsPagerFragment arg0) {
+    injectTimelineFragment2(arg0);
+  }
+
+  @Override
+  public void injectFilterFragment2(IrisMessageManager arg0) {
+    injectFilterFragment(arg0);
+  }
+
+  @Override
+  public void injectSummaryFragment2(SummaryFragment arg0) {
+    injectSummaryFragment(arg0);
+  }
+
+  @Override
+  public void injectSolririaController2(SolririaEpoxyController arg0) {
+    injectSolririaController(arg0);
+  }
+
+  @Override
+  public void injectSplashActivity2(SplashActivity arg0) {
+    injectSplashActivity(arg0);
+  }
+
+  @Override
+  public void injectFeedbackFragment(DeviceListFragment deviceListFragment) {
+    injectFeedbackFragment2(deviceListFragment);
+  }
+
+  @Override
+  public void injectAuthWelcomeActivity2(AuthWelcomeActivity arg0) {
+    injectAuthWelcomeActivity(arg0);
+  }
+
+  @Override
+  public void injectIncidentFragment(IncidentFragment incidentFragment) {
+    injectIncidentFragment2(incidentFragment);
+  }
+
+  @Override
+  public void injectSyncWorker2(SyncWorker arg0) {
+    injectSyncWorker(arg0);
+  }
+
+  @Override
+  public void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker arg0) {
+    injectUpdateSolririaDataWorker(arg0);
+  }
+
+  @Override
+  public void injectDeviceDetailsFragment(DeviceDetailsFragment deviceDetailsFragment) {
+    injectDeviceDetailsFragment2(deviceDetailsFragment);
+  }
+
+  @Override
+  public void injectPurgeSolririaWorker2(PurgeSolririaWorker arg0) {
+    injectPurgeSolririaWorker(arg0);
+  }
+
+  @Override
+  public void injectJobFragment2(JobFragment arg0) {
+    injectJobFragment(arg0);
+  }
+
+  @Override
+  public void injectListFragment(ImapManager imapManager) {
+    injectListFragment2(imapManager);
+  }
+
+  @Override
+  public void injectBreachItem2(BreachHolder arg0) {
+    injectBreachItem(arg0);
+  }
+
+  @Override
+  public void injectPageFragment2(ModelsListFragment arg0) {
+    injectPageFragment(arg0);
+  }
+
+  @Override
+  public void injectHelpFragment2(DeviceBreachesFragment arg0) {
+    injectHelpFragment(arg0);
+  }
+
+  @Override
+  public void injectLockActivity2(LockActivity arg0) {
+    injectLockActivity(arg0);
+  }
+
+  @Override
+  public void injectAppSingleton2(AppState arg0) {
+    injectAppState(arg0);
+  }
+
+  @Override
+  public void injectPushHandler2(StableKeyStore arg0) {
+    injectPushHandler(arg0);
+  }
+
+  @Override
+  public void injectChartFragment2(FilterGroupFragment arg0) {
+    injectChartFragment(arg0);
+  }
+
+  @Override
+  public void injectNotificationFragment2(FilterViewModel arg0) {
+    injectNotificationFragment(arg0);
+  }
+
+  @Override
+  public void injectSessionFragment2(SessionState arg0) {
+    injectSessionFragment(arg0);
+  }
+
+  /**
+   * Subcomponent for AuthCheckActivity. As an inner class it reads the parent's Gson and
+   * BreachManager providers. The session manager, however, comes from calling the ClientModule
+   * factory directly on each injection, with no provider wrapper or caching in this class.
+   */
+  private final class ActivityComponentImpl implements AuthCheckComponent {
+    private final ClientModule clientModule;
+
+    private ActivityComponentImpl(ClientModule clientModuleParam) {
+      this.clientModule = clientModuleParam;
+    }
+
+    @Override
+    public void inject(AuthCheckActivity activity) {
+      injectAuthCheckActivity2(activity);
+    }
+
+    private AuthCheckActivity injectAuthCheckActivity2(AuthCheckActivity instance) {
+      AuthCheckActivityInjector.setGson(instance, gsonProvider.get());
+      AuthCheckActivityInjector.setLoginManager(instance, userSessionProvider.get());
+      // This runs on every inject, so two activities injected through the same component each
+      // cause a separate provideClient call.
+      AuthCheckActivityInjector.setSessionManager(instance, ClientModule_ProvideClientFactory.provideClient(clientModule));
+      return instance;
+    }
+  }
+
+  private final class ActivityComponentFactory implements AuthCheckComponent.Factory {
+    @Override
+    public AuthCheckComponent create(ClientModule clientModuleParam) {
+      // Rejects a null module before the component holds it; checkNotNull throws
+      // NullPointerException.
+      Preconditions.checkNotNull(clientModuleParam);
+      return new ActivityComponentImpl(clientModuleParam);
+    }
+  }
+
+  public static final class Builder {
+    private AppModule appModule;
+
+    private Builder() {
+    }
+
+    public Builder appModule(AppModule appModule) {
+      // Null is rejected at the setter, so the failure points at the caller that passed it.
+      this.appModule = Preconditions.checkNotNull(appModule);
+      return this;
+    }
+
+    public AppComponent build() {
+      // Throws IllegalStateException if appModule was never set, since there is no default module.
+      Preconditions.checkBuilderRequirement(appModule, AppModule.class);
+      return new AppComponentImpl(appModule);
+    }
+  }
+}

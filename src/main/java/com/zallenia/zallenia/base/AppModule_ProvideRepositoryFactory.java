@@ -1,0 +1,67 @@
+package com.zallenia.zallenia.base;
+
+import android.content.Context;
+
+import com.zallenia.zallenia.db.room.RoomDB;
+import com.zallenia.zallenia.filtering.FiltersManager;
+import com.zallenia.zallenia.utilities.ValueSource;
+import com.google.gson.Gson;
+
+import solriria.CacheDatabaseHelper;
+import app.solriria.BreachManager;
+import app.state.PendingActionFlag;
+
+/**
+ * Assembles a BreachManager from six dependency providers plus the module.
+ */
+public final class AppModule_ProvideRepositoryFactory implements v5.a {
+  private final AppModule module;
+
+  private final v5.a<Context> contextProvider;
+
+  private final v5.a<CacheDatabaseHelper> openHelperProvider;
+
+  private final v5.a<Gson> gsonProvider;
+
+  private final v5.a<PendingActionFlag> settingsProvider;
+
+  private final v5.a<FiltersManager> filtersManagerProvider;
+
+  private final v5.a<ValueSource<RoomDB>> databaseHolderProvider;
+
+  public AppModule_ProvideRepositoryFactory(AppModule module, v5.a<Context> contextProvider,
+      v5.a<CacheDatabaseHelper> openHelperProvider, v5.a<Gson> gsonProvider,
+      v5.a<PendingActionFlag> settingsProvider, v5.a<FiltersManager> filtersManagerProvider,
+      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+    this.openHelperProvider = openHelperProvider;
+    this.gsonProvider = gsonProvider;
+    this.settingsProvider = settingsProvider;
+    this.filtersManagerProvider = filtersManagerProvider;
+    this.databaseHolderProvider = databaseHolderProvider;
+  }
+
+  @Override
+  public BreachManager get() {
+    return provideRepository(module, contextProvider.get(), openHelperProvider.get(), gsonProvider.get(), settingsProvider.get(), filtersManagerProvider.get(), databaseHolderProvider.get());
+  }
+
+  public static AppModule_ProvideRepositoryFactory create(AppModule module,
+      v5.a<Context> contextProvider, v5.a<CacheDatabaseHelper> openHelperProvider,
+      v5.a<Gson> gsonProvider, v5.a<PendingActionFlag> settingsProvider,
+      v5.a<FiltersManager> filtersManagerProvider,
+      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+    return new AppModule_ProvideRepositoryFactory(module, contextProvider, openHelperProvider, gsonProvider, settingsProvider, filtersManagerProvider, databaseHolderProvider);
+  }
+
+  /**
+   * Arguments pass to the BreachManager constructor in exactly this order, so reordering them here
+   * must match the module method's signature.
+   */
+  public static BreachManager provideRepository(AppModule instance, Context context,
+      CacheDatabaseHelper helper, Gson gson, PendingActionFlag settings,
+      FiltersManager manager, ValueSource<RoomDB> db) {
+    return s5.b.c(instance.provideRepository(context, helper, gson, settings, manager, db));
+  }
+}

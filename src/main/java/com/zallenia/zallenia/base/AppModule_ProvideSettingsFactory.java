@@ -1,0 +1,24 @@
+package com.zallenia.zallenia.base;
+
+import app.state.PendingActionFlag;
+
+public final class AppModule_ProvideSettingsFactory implements v5.a {
+  private final AppModule module;
+
+  public AppModule_ProvideSettingsFactory(AppModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public PendingActionFlag get() {
+    return provideSettings(module);
+  }
+
+  public static AppModule_ProvideSettingsFactory create(AppModule module) {
+    return new AppModule_ProvideSettingsFactory(module);
+  }
+
+  public static PendingActionFlag provideSettings(AppModule instance) {
+    return s5.b.c(instance.provideSettings());
+  }
+}

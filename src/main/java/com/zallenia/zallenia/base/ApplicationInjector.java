@@ -1,0 +1,16 @@
+package com.zallenia.zallenia.base;
+
+/**
+ * Assigns ZalleniaApplication fields directly; AppComponentImpl.injectApplication2 calls these
+ * setters.
+ */
+public final class ApplicationInjector {
+  public static void injectCallbacks(ZalleniaApplication instance, ActivityTracker callbacks) {
+    instance.activityCallbacks = callbacks;
+  }
+
+  public static void injectLifecycleObserver(ZalleniaApplication instance,
+      AppLifecycleObserver lifecycleObserver) {
+    instance.lifecycleObserver = lifecycleObserver;
+  }
+}

@@ -1,0 +1,23 @@
+package com.zallenia.zallenia.base;
+
+import app.steps.StepQueue;
+
+public final class ClientModule_ProvideClientFactory implements v5.a {
+  private final ClientModule module;
+
+  public ClientModule_ProvideClientFactory(ClientModule module) {
+    this.module = module;
+  }
+
+  /**
+   * Each get() calls the module again; this factory keeps no instance of its own.
+   */
+  @Override
+  public StepQueue get() {
+    return provideClient(module);
+  }
+
+  public static StepQueue provideClient(ClientModule instance) {
+    return s5.b.c(instance.provideClient());
+  }
+}

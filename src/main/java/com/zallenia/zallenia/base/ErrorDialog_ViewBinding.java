@@ -1,0 +1,57 @@
+package com.zallenia.zallenia.base;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.UiThread;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.ui.ZalleniaDialog_ViewBinding;
+
+/**
+ * The parent binding runs first in the constructor. This class then adds the five ErrorDialog
+ * views.
+ */
+public class ErrorDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
+  /**
+   * Kept apart from the parent's target so each level checks for a repeated unbind on its own.
+   */
+  private ErrorDialog target2;
+
+  @UiThread
+  public ErrorDialog_ViewBinding(ErrorDialog target, View source) {
+    super(target, source);
+
+    this.target2 = target;
+
+    target.container = b.c_2.c(source, R.id.dialog, "field 'container'",
+        ConstraintLayout.class);
+    target.title = b.c_2.c(source, R.id.dialog_title, "field 'title'",
+        TextView.class);
+    target.info = b.c_2.c(source, R.id.dialog_info, "field 'info'",
+        TextView.class);
+    target.icon = b.c_2.c(source, R.id.dialog_icon, "field 'icon'",
+        ImageView.class);
+    target.ok = b.c_2.c(source, R.id.dialog_ok, "field 'ok'",
+        TextView.class);
+  }
+
+  @Override
+  public void unbind() {
+    ErrorDialog target2 = this.target2;
+    // A second unbind throws here, before the parent's unbind runs.
+    if (target2 == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target2 = null;
+
+    target2.container = null;
+    target2.title = null;
+    target2.info = null;
+    target2.icon = null;
+    target2.ok = null;
+
+    // The parent's fields are cleared last, after this class's own fields.
+    super.unbind();
+  }
+}

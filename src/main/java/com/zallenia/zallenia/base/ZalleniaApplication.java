@@ -1,0 +1,168 @@
+package com.zallenia.zallenia.base;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.SplashActivity;
+import com.zallenia.zallenia.utilities.Stringifiable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import solriria.ModelFilters;
+import app.state.GlobalAppState;
+import settings.SettingsFragment;
+
+public class ZalleniaApplication extends Application {
+	/**
+	 * Written only under initLock; it is volatile so awaitInitialization can skip the lock once it
+	 * is true.
+	 */
+	public static volatile boolean initialized;
+	private static final Object initLock = new Object();
+	private static volatile List<Runnable> pendingTasks = new ArrayList<>();
+
+	ActivityTracker activityCallbacks;
+	AppLifecycleObserver lifecycleObserver;
+
+	@Override
+	public void onTerminate() {
+		super.onTerminate();
+	}
+
+	@Override
+	public void onCreate() {
+		// Reset under initLock before any work starts, so runWhenInitialized queues tasks until
+		// runInitialization finishes.
+		synchronized (initLock) {
+			initialized = false;
+		}
+		super.onCreate();
+		long endTime;
+		long startTime = System.currentTimeMillis();
+		AppComponent component = buildComponent();
+		endTime = System.currentTimeMillis() - startTime;
+		new StringBuilder().append("Dagger component initialization took ").append(endTime).append(" millis");
+		// Injection must come before registration, because activityCallbacks is not assigned
+		// anywhere in this class.
+		component.injectApplication(this);
+		InjectorHolder.initialize(component);
+		registerActivityLifecycleCallbacks(activityCallbacks);
+		SplashActivity.postStatus(null);
+		// Heavy setup runs off the main thread, and the component is already in InjectorHolder
+		// before that thread starts.
+		new Thread(this::runInitialization).start();
+		createNotificationChannel(this);
+		new StringBuilder().append("Main thread setup total took ").append(endTime).append(" millis");
+	}
+
+	public static void awaitInitialization() {
+		if (initialized) {
+			return;
+		}
+
+		synchronized (initLock) {
+			// The timed wait re-checks the flag every second. An interrupt is only printed and
+			// waiting continues, so this returns only once initialized is true.
+			while (!initialized) {
+				try {
+					initLock.wait(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	protected AppComponent buildComponent() {
+		return AppComponentImpl.builder()
+				.appModule(new AppModule(this))
+				.build();
+	}
+
+	@Override
+	public void onConfigurationChanged(@NonNull Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		new StringBuilder().append("User switched system locale to: ").append(newConfig.getLocales().get(0));
+		GlobalAppState.setLocale(newConfig.getLocales().get(0));
+	}
+
+	@SuppressLint("LogNotTimber")
+	@WorkerThread
+	private void runInitialization() {
+		try {
+			AppState.initialize();
+			SettingsFragment.ThemeOption.loadTheme(AppState.getInstance().getSharedPreferences()).applyNightMode();
+			ModelFilters.addDefaultFilters();
+			GlobalAppState.getInstance();
+			AppState.refreshData();
+			AppState.getUserSession().store.load();
+		} catch (Exception e) {
+			j6.a.b(e);
+			if (e instanceof IllegalStateException && e.getMessage() != null
+					&& e.getMessage().contains("Migration didn't properly handle")) {
+				Log.e("Northwind", e.getMessage());
+				SplashActivity.postStatus(Stringifiable.fromString("Migrated DB schema illegal! Did you upgrade from an unsupported version?"));
+			}
+		} finally {
+			List<Runnable> pending;
+			// This runs even when a step throws, so waiters are always released. The queue is
+			// copied and cleared under the lock, then run outside it, so a task may call
+			// runWhenInitialized without blocking.
+			synchronized (initLock) {
+				initialized = true;
+				initLock.notifyAll();
+				pending = new ArrayList<>(pendingTasks);
+				pendingTasks.clear();
+			}
+			for (Runnable runnable : pending) {
+				// Each task is isolated, so one that throws does not stop the rest.
+				try {
+					runnable.run();
+				} catch (Exception e) {
+					j6.a.b(e);
+				}
+			}
+		}
+	}
+
+	public static void createNotificationChannel(Context context) {
+		// Notification channels only exist on API 26+
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+			if (notificationManager != null) {
+				// The channel is created only when absent, so repeated calls leave an existing
+				// channel untouched.
+				if (notificationManager.getNotificationChannel("Zallenia") == null) {
+					NotificationChannel channel = new NotificationChannel("Zallenia", context.getString(R.string.default_notification_channel_id), NotificationManager.IMPORTANCE_HIGH);
+					channel.setDescription("Northwind Notifications Channel");
+					notificationManager.createNotificationChannel(channel);
+				}
+			}
+		}
+	}
+
+	public static void runWhenInitialized(@AnyThread Runnable runnable) {
+		// The check and the enqueue share the drain's lock, so no task is added after the queue is
+		// emptied. Queued tasks run on the initialization thread; otherwise they run on the
+		// caller's thread.
+		synchronized (initLock) {
+			if (!initialized) {
+				ZalleniaApplication.pendingTasks.add(runnable);
+				return;
+			}
+		}
+		runnable.run();
+	}
+}

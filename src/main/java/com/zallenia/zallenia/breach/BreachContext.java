@@ -1,0 +1,7 @@
+package com.zallenia.zallenia.breach;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BreachContext {
+}

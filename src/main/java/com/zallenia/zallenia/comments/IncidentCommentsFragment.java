@@ -1,0 +1,269 @@
+package com.zallenia.zallenia.comments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import adapters.IncidentAdapter;
+
+import app.api.request.ApiCallback;
+
+import callbacks.ResultCallback;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.SdkVersionCheck;
+import com.zallenia.zallenia.breach.BreachContext;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.models.json.BaseSuccess;
+import com.zallenia.zallenia.models.json.comments.IncidentComment;
+import com.zallenia.zallenia.utilities.GeneralUtils;
+
+import app.comments.IncidentCommentDao;
+import app.comments.IncidentCommentLinkDao;
+
+import errors.NotFoundError;
+
+import executors.BackgroundExecutor;
+
+import ui.FilterCategory;
+import ui.FilterCategory2;
+
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+
+import app.logging.Logger;
+
+import network.ApiError;
+
+import org.jetbrains.annotations.NotNull;
+
+import results.FetchError;
+
+import app.state.GlobalAppState;
+
+import threading.MainThread;
+
+public class IncidentCommentsFragment extends CommentsFragment {
+
+    /**
+     * Null until initData reads the arguments. The send and fetch paths check for null.
+     */
+    private String[] incidentEventIds;
+
+    public IncidentCommentsFragment() {
+    }
+
+    public static IncidentCommentsFragment newInstance(@NotNull String[] alertIds) {
+        IncidentCommentsFragment fragment = new IncidentCommentsFragment();
+        Bundle args = new Bundle();
+        args.putStringArray("incidentEventIDs", alertIds);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void initData() {
+        adapter.showLoading();
+        // Null if the key is missing. The paths that use it guard against that.
+        incidentEventIds = requireArguments().getStringArray("incidentEventIDs");
+        onLoaded();
+        fetchComments(true);
+    }
+
+    @Override
+    protected void sendComment(@NotNull String comment) {
+        // The check comes before the field is cleared, so the typed text is kept when there are no
+        // ids.
+        if (incidentEventIds == null) {
+            Logger.verbose("Failed to send comment : incidents null");
+            return;
+        }
+
+        addCommentView.text.setText("");
+        // Taken on the UI thread. Together with the text and user, it is how sendPendingComment
+        // finds the stored row again.
+        long time = new Date().getTime();
+
+        BackgroundExecutor.getExecutor().execute(() -> sendIncidentComment(time, comment));
+    }
+
+    @Override
+    public void applyUpdate(FilterCategory category, FilterCategory2... filters) {
+    }
+
+    protected void onLoaded() {
+
+    }
+
+    @Override
+    protected void fetchComments() {
+        // Pulls comments from the server. onResult then reloads the list from the database.
+        dataManager.fetchIncidentComments(incidentEventIds).subscribe(new ResultCallback<Void>() {
+            @Override
+            public void onFailure(@NotNull FetchError error) {
+                // Not-found is silent: no log and no dialog.
+                if (error instanceof NotFoundError) {
+                    return;
+                }
+
+                Logger.verbose("Error fetching incident comments: " + error);
+
+                FragmentActivity activity = getActivity();
+                // The dialog is shown only while the fragment still has an activity.
+                if (activity != null) {
+                    Logger.verbose("Comment fetch error: " + error.getErrorMessage(activity));
+                    GeneralUtils.showErrorDialogSimple(activity,
+                            getString(R.string.error_fetch_incident_comments_title),
+                            getString(R.string.error_fetch_incident_comments_info));
+                }
+            }
+
+            @Override
+            public void onResult(Void model) {
+                // Calls the boolean overload, which reads the database, not this method, so there
+                // is no fetch loop.
+                fetchComments(true);
+            }
+        });
+    }
+
+    @Override
+    public void onQueryTextChange(String newText) {
+    }
+
+    @Override
+    public void clearFilter() {
+    }
+
+    @Override
+    protected void createAdapter() {
+        adapter = new IncidentAdapter(new BreachContext() {
+        });
+    }
+
+    private void sendIncidentComment(long time, String comment) {
+        // The comment is stored linked to every incident event id before any request is made.
+        IncidentCommentDao.storePendingComment(new IncidentComment(GlobalAppState.getInstance().copyState().userId, time, comment), incidentEventIds);
+        dataManager.onAlertsUpdated(incidentEventIds, true);
+        // Same text, time and user as the stored row, so the lookup below can match it.
+        sendPendingComment(comment, time, GlobalAppState.getInstance().copyState().userId);
+    }
+
+    private void scrollToBottom() {
+        if (list == null) {
+            return;
+        }
+        // list is null once views are unbound, and the delayed scroll is skipped then.
+        list.scrollToPosition(adapter.getItemCount() - 1);
+    }
+
+    private void updateComments(List<IncidentComment> comments, boolean scroll) {
+        if (!isAttached() || adapter == null) {
+            return;
+        }
+
+        adapter.hideLoading();
+        adapter.setItems(comments);
+
+        noCommentsYetView.setVisibility(comments != null && comments.size() > 0 ? View.GONE : View.VISIBLE);
+        if (scroll) {
+            list.postDelayed(this::scrollToBottom, 300);
+        }
+    }
+
+    public void fetchComments(boolean scroll) {
+        if (incidentEventIds == null) {
+            Logger.verbose("Failed to update comments : null iids");
+            return;
+        }
+        BackgroundExecutor.getExecutor().execute(() -> loadComments(scroll));
+    }
+
+    private void loadComments(boolean scroll) {
+        new StringBuilder().append("Fetching from DB comments for: ").append(Arrays.toString(incidentEventIds));
+        List<IncidentComment> comments = IncidentCommentDao.getCommentsForIds(incidentEventIds);
+        new StringBuilder().append("Database returned ").append(comments.size()).append(" comments for incident events!");
+        MainThread.post(() -> updateComments(comments, scroll));
+    }
+
+    @Override
+    public String getName() {
+        // One fixed name for every incident comment page, unlike the breach page, whose name
+        // includes its id.
+        return "INCIDENT_COMMENTS";
+    }
+
+    // Sends a stored comment to the server for every incident it is linked to
+    private void sendPendingComment(String text, long time, String user) {
+        IncidentComment comment = IncidentCommentDao.getUnsentComment(text, time, user);
+
+        if (comment == null) {
+            return;
+        }
+        // A negative id counts as no stored row.
+        if (comment.id < 0) {
+            return;
+        }
+        // Marked before the request. Error clears the mark, success deletes the row.
+        IncidentCommentDao.markPending(comment.id);
+
+        // The stored links, not incidentEventIds, decide which incidents the request covers.
+        final List incidentIds = IncidentCommentLinkDao.getIncidentIdsForComment(comment.id);
+
+        if (incidentIds == null) {
+            return;
+        }
+
+        dataManager.getApi().sendIncidentComment(comment, incidentIds, new ApiCallback<BaseSuccess>() {
+            @Override
+            public void onError(ApiError error) {
+                Logger.verbose("Failed to send comment %s", comment.id);
+                if (SdkVersionCheck.isFeatureEnabled(8)) {
+                    comment.toString();
+                    incidentIds.toString();
+                }
+                IncidentCommentDao.clearPending(comment.id);
+            }
+
+            @Override
+            public void onSuccess(BaseSuccess response) {
+                long sentId = comment.id;
+                IncidentCommentDao.deleteComment(comment.id);
+                // Refreshes the server copy of the comments for all of this page's ids.
+                dataManager.fetchIncidentComments(incidentEventIds);
+            }
+        });
+    }
+
+    @NotNull
+    @Override
+    public NavbarPage getPage() {
+        return NavbarPage.AI_ANALYSTS;
+    }
+
+    @Override
+    public int getTitleResId() {
+        return R.string.comments;
+    }
+
+    @Override
+    public boolean shouldShowNavbar() {
+        return true;
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public boolean isSearchEnabled() {
+        return false;
+    }
+
+    public String[] getIncidentEventIds() {
+        return this.incidentEventIds;
+    }
+}

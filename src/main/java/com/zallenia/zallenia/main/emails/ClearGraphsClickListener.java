@@ -1,0 +1,35 @@
+package com.zallenia.zallenia.main.emails;
+
+import android.view.View;
+
+import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+
+import executors.BackgroundExecutor;
+
+/**
+ * Clears all custom graph choices by storing null, then reloads the dashboard.
+ */
+class ClearGraphsClickListener implements View.OnClickListener {
+    final EmailsDashboardFragment fragment;
+    final SelectorDialog dialog;
+
+    private void resetGraphDataSources() {
+        AppState.getRoomDb().graphSettingsDao().setEmailGraphDataSources(null);
+        fragment.fetchEmailSummary(null);
+    }
+
+    ClearGraphsClickListener(EmailsDashboardFragment fragment, SelectorDialog dialog) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        fragment.binding.graphPagerLoader.setLoading(true);
+
+        // The database write runs off the main thread; the loader was shown before it.
+        BackgroundExecutor.get().execute(this::resetGraphDataSources);
+    }
+}

@@ -1,0 +1,63 @@
+package com.zallenia.zallenia.main.summary;
+
+import com.zallenia.zallenia.models.response.SabreResponse;
+import com.google.gson.o_2;
+
+import http.HttpError;
+
+import app.logging.Logger;
+
+import looper.MainLooper;
+
+import app.api.request.ApiCallback;
+
+import app.state.AppState;
+
+class SummaryStatsCallback extends ApiCallback<SabreResponse> {
+
+    final SummaryFragment fragment;
+
+    SummaryStatsCallback(SummaryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    private void refreshIfAttached() {
+        if (!fragment.isAttached()) {
+            return;
+        }
+        fragment.refreshLocalData();
+    }
+
+    @Override
+    public void onError(HttpError error) {
+        Logger.verbose("Failed to get summary statistics");
+        error.toString();
+    }
+
+    @Override
+    public void onSuccess(SabreResponse response) {
+        new StringBuilder().append("Summary stats request was to: ").append(call.request().i().F().toString());
+        AppState state = new AppState().register();
+        // A null result means the payload could not be decrypted; the local data is then not
+        // reread.
+        String data = AppState.decrypt(response.response, state.decryptionKey);
+        if (data == null) {
+            Logger.verbose("Failed to decrypt summary data");
+            return;
+        } else {
+            new StringBuilder().append("Summary stats: ").append(data);
+        }
+
+        // A null parse result stops here without refreshing.
+        if (fragment.repository.summaryParser.parseSummaryData(o_2.d(data)) == null) {
+            Logger.verbose("Failed to parse summary data");
+            return;
+        }
+
+        // The refresh is posted to the main thread and skipped if the fragment has detached in the
+        // meantime.
+        MainLooper.post(() -> {
+            refreshIfAttached();
+        });
+    }
+}

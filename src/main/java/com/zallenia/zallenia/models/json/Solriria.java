@@ -1,0 +1,27 @@
+package com.zallenia.zallenia.models.json;
+
+import m3.c_2;
+
+/**
+ * Plain public fields for one Solriria action; unset numbers stay zero and flags stay false.
+ */
+public class Solriria {
+    public long did;
+    @c_2("modeluuid")
+    public String modelUuid;
+    public boolean active;
+    public float score;
+    public String detail;
+    public String label;
+    public String action;
+    public long codeid;
+    public String model;
+    public boolean blocked;
+    public boolean cleared;
+    public boolean aghost;
+    public String ip;
+    public String updated;
+    public long start;
+    public long expires;
+    public long pbid;
+}

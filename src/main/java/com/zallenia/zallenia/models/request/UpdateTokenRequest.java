@@ -1,0 +1,15 @@
+package com.zallenia.zallenia.models.request;
+
+import serialization.SerializedName;
+
+public class UpdateTokenRequest {
+    /**
+     * Sent under the key "push_token".
+     */
+    @SerializedName("push_token")
+    String pushToken;
+
+    public UpdateTokenRequest(String pushToken) {
+        this.pushToken = pushToken;
+    }
+}

@@ -1,0 +1,30 @@
+package com.zallenia.zallenia.ui.adapters;
+
+import org.jetbrains.annotations.NotNull;
+
+import callback.ResultCallback;
+import api.ApiError;
+
+/**
+ * Forwards page load errors to the view model's error observable.
+ */
+class PageLoadCallback implements ResultCallback<PagedAdapterWrapper.PageDataResponse> {
+    final PagedViewModel viewModel;
+    PageLoadCallback(PagedViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Empty, because the page is already stored by the transform in loadPage.
+     */
+    @Override
+    public void onPage(PagedAdapterWrapper.PageDataResponse result) {
+
+    }
+
+    @Override
+    public void onError(@NotNull ApiError error) {
+        // Publishes the error on the view model's errors source, which observeErrors exposes.
+        this.viewModel.errors.setValue(error);
+    }
+}

@@ -1,0 +1,75 @@
+package emails;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.databinding.EmailListCellSwipeBinding;
+import state.AppState;
+import app.state.GlobalAppState;
+
+import com.zallenia.zallenia.models.json.UserPermission;
+import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
+import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.ResultCallback;
+
+import providers.Provider;
+
+/**
+ * Swipe hold action. Checks permission, shows the action dialog, then closes the menu and runs
+ * runnable on success.
+ */
+class HoldClickListener implements View.OnClickListener {
+    final Provider<FragmentActivity>        activityProvider;
+    final EmailListCellSwipeBinding         binding;
+    final EmailSummaryInfo                  data;
+    final Provider<Boolean>                 isActiveProvider;
+    final Runnable                          runnable;
+
+    HoldClickListener(final Provider<FragmentActivity> activityProvider,
+                      final EmailListCellSwipeBinding binding,
+                      final EmailSummaryInfo data,
+                      final Provider<Boolean> isActiveProvider,
+                      final Runnable runnable) {
+        this.activityProvider = activityProvider;
+        this.binding = binding;
+        this.data = data;
+        this.isActiveProvider = isActiveProvider;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        // Permission is checked against a copy of global state taken at click time.
+        AppState appState = GlobalAppState.getInstance().copyState();
+
+        if (!appState.hasAnyPermission(UserPermission.EMAIL_MANUAL_ACTIONS)) {
+            GeneralUtils.showNoPermissionDialog(activityProvider.get(), UserPermission.EMAIL_MANUAL_ACTIONS);
+            return;
+        }
+
+        // The spinner is stopped only inside the dialog callback.
+        binding.menuRight.actionButton.startLoading();
+        EmailActionDialog.show(activityProvider.get(), data.getId(), EmailActionDialog.Action.HOLD,
+                null, data, new ResultCallback<Boolean>() {
+                    @Override
+                    public void apply(final Boolean result) {
+                        // The result may arrive after the screen is inactive or the row has been
+                        // detached. In that case nothing is touched and runnable is not run, even
+                        // on success.
+                        if (!isActiveProvider.get() || !binding.menuRight.actionButton.isAttachedToWindow()) {
+                            return;
+                        }
+
+                        binding.menuRight.actionButton.stopLoading();
+                        binding.getRoot().close();
+
+                        // runnable runs only when the action reports success.
+                        if (result) {
+                            runnable.run();
+                        }
+                    }
+                });
+    }
+}

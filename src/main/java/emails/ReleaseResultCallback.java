@@ -1,0 +1,25 @@
+package emails;
+
+import com.zallenia.zallenia.utilities.ResultCallback;
+
+class ReleaseResultCallback implements ResultCallback<Boolean> {
+    final OnReleaseClickListener listener;
+
+    ReleaseResultCallback(OnReleaseClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void apply(Boolean item) {
+        // Skips UI updates once the fragment is inactive or this cell's release button is no
+        // longer attached to a window.
+        if (!listener.fragment.isActive() || !listener.binding.leftMenu.button.isAttachedToWindow())
+            return;
+
+        listener.binding.leftMenu.button.hideLoading();
+        listener.binding.getRoot().closeSwipe();
+
+        if (item)
+            listener.fragment.refreshEmailDetails();
+    }
+}
