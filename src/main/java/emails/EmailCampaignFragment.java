@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import callbacks.Callback2;
 import callbacks.ResultCallback;
 
@@ -16,7 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.emails.CampaignSummaryAndTotal;
@@ -52,7 +53,6 @@ import app.databinding.EmailCampaignDetailsBinding;
 import app.emails.viewmodel.CampaignViewModel;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 import ui.SpacingItemDecoration;
 
 import app.suggest.HtmlMarkup;
@@ -219,7 +219,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         // Two listeners on one request. The first closes the overlay on success. The second shows
         // the server's message, or an error dialog.
-        AppState.getUserSession().emailApi.holdCampaign(requireArguments().getString("campaignID"))
+        AppServices.getUserSession().emailApi.holdCampaign(requireArguments().getString("campaignID"))
                 .addListener(Callback2.ofSuccess(in -> EmailCampaignFragment.onHoldResponse(alertDialog, finish, in)))
                 .addListener(new ResultCallback<EmailCampaignActionHoldResponse>() {
                     // A dialog is shown only while the activity exists and is resumed; otherwise
@@ -282,7 +282,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         alertDialog.dismissAfter(30000L);
 
-        AppState.getUserSession().emailApi.releaseCampaign(requireArguments().getString("campaignID"))
+        AppServices.getUserSession().emailApi.releaseCampaign(requireArguments().getString("campaignID"))
                 .addListener(Callback2.ofSuccess(resp -> EmailCampaignFragment.onReleaseResponse(alertDialog, finish, resp)))
                 .addListener(new ResultCallback<EmailCampaignActionReleaseResponse>() {
 
@@ -421,7 +421,7 @@ public class EmailCampaignFragment extends NavbarFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, FilterCategory2... filters) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... filters) {
         // nothing to change here
     }
 

@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import callbacks.Listeners;
 import callbacks.ResultListener;
 
@@ -70,7 +71,6 @@ import app.state.GlobalAppState;
 import threading.MainThread;
 
 import ui.FilterCategory;
-import ui.FilterOption;
 import ui.SpacingItemDecoration;
 
 import app.emails.viewmodel.EmailDetailViewModel;
@@ -286,7 +286,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, FilterOption... filters) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... filters) {
     }
 
     /**

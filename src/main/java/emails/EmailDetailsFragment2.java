@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import callbacks.Callback2;
 import callbacks.ResultCallback;
 
@@ -57,7 +58,6 @@ import app.databinding.ItemCollapsibleSectionBinding;
 import app.suggest.DiffCallbacks;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 import ui.SpacingItemDecoration;
 
 import errors.ApiError;
@@ -286,7 +286,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory startCategory2, FilterCategory2... startThing) {
+    protected void applyUpdate(UpdateSource startCategory2, FilterCategory... startThing) {
 
     }
 

@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -39,7 +40,6 @@ import app.databinding.PagerFragmentBinding;
 import app.emails.viewmodel.EmailDetailViewModel;
 
 import ui.FilterCategory;
-import ui.FilterItem;
 
 import app.logging.Logger;
 
@@ -198,7 +198,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory filterCategory, FilterItem... filterItems) {
+    public void applyUpdate(UpdateSource filterCategory, FilterCategory... filterItems) {
         // Filter updates that arrive before the view exists are dropped. Otherwise only the
         // visible child receives them.
         if (pagerAdapter == null) return;

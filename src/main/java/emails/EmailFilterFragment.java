@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -32,7 +33,6 @@ import com.zallenia.zallenia.network.api.ApiError;
 import com.zallenia.zallenia.network.callback.ResultCallback;
 import com.zallenia.zallenia.network.error.HttpApiError;
 import ui.FilterCategory;
-import ui.FilterCategory2;
 import ui.SpacingItemDecoration;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.adapters.ViewBinder;
@@ -323,7 +323,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory filterCategory, FilterCategory2... categories) {
+    protected void applyUpdate(UpdateSource filterCategory, FilterCategory... categories) {
 
     }
 

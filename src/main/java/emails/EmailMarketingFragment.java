@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.zallenia.zallenia.main.NavbarPage;
 import app.databinding.FragmentEmailsUnlicencedBinding;
 
 import ui.FilterCategory;
-import ui.FilterItem;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -57,7 +57,7 @@ public class EmailMarketingFragment extends NavbarFragment {
      * This page has no filters, search or refresh, so these hooks do nothing.
      */
     @Override
-    protected void applyUpdate(FilterCategory filterCategory, FilterItem... filterItems) {
+    protected void applyUpdate(UpdateSource filterCategory, FilterCategory... filterItems) {
 
     }
 

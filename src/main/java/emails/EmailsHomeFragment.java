@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import callbacks.Callbacks;
 
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import threading.MainThread;
 import org.jetbrains.annotations.NotNull;
 
 import ui.FilterCategory;
-import filters.FilterOption;
 
 /**
  * Hosts the emails area as two child pages, the summary dashboard and email search, swapped inside
@@ -373,7 +373,7 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory updateCategory, FilterOption... ignoredCategories) {
+    protected void applyUpdate(UpdateSource updateCategory, FilterCategory... ignoredCategories) {
     }
 
     @Override

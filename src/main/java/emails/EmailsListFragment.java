@@ -1,5 +1,6 @@
 package emails;
 
+import ui.UpdateSource;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -57,7 +58,6 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import ui.FilterCategory;
-import ui.FilterOption;
 import ui.ScrollFabHelper;
 import ui.SpacingItemDecoration;
 
@@ -485,7 +485,7 @@ public class EmailsListFragment extends NavbarFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory onlyChanged, FilterOption... applyAll) {
+    protected void applyUpdate(UpdateSource onlyChanged, FilterCategory... applyAll) {
     }
 
     @Override

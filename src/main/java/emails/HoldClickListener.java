@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import app.databinding.EmailListCellSwipeBinding;
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.models.json.UserPermission;

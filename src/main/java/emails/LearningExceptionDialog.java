@@ -1,6 +1,6 @@
 package emails;
 
-import callbacks.ApiCallback;
+import app.api.request.ApiCallback;
 
 import android.os.Bundle;
 import android.text.Spanned;
@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import api.ApiError;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.incident.bullet.FormatString;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
@@ -190,7 +190,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         );
         // The request uses the email info held at the time of submitting. Results are posted to
         // the main thread because they drive the overlay.
-        AppState.getUserSession().getEmailsApi().confirmLearningException(
+        AppServices.getUserSession().getEmailsApi().confirmLearningException(
                 this.viewModel.buildConfirmRequest(this.emailDetailViewModel.getEmailInfoLiveData().getValue())
         ).enqueue(new ApiCallback<Void>() {
             @Override

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.NewsItemsFilterSettings;
 import com.zallenia.zallenia.models.json.newsroom.NewsItemAndLocalMeta;
 import com.zallenia.zallenia.models.json.newsroom.NewsItemsSearchRequest;
@@ -43,7 +43,7 @@ public class NewsSearchViewModel extends PagedViewModel<NewsItemAndLocalMeta> {
     private NewsItemsSearchRequest getSearchRequest() {
         synchronized (searchLock) {
             if (searchRequest == null) {
-                searchRequest = new NewsItemsSearchRequest(getSearchString(), AppState.getFiltersManager().getPersistentFilterSettings(NewsItemsFilterSettings.class));
+                searchRequest = new NewsItemsSearchRequest(getSearchString(), AppServices.getFiltersManager().getPersistentFilterSettings(NewsItemsFilterSettings.class));
             }
             return searchRequest;
         }
@@ -104,6 +104,6 @@ public class NewsSearchViewModel extends PagedViewModel<NewsItemAndLocalMeta> {
 
     @Override
     public PendingResult<PagedAdapterWrapper.PageDataResponse<NewsItemAndLocalMeta>> fetchPage(int pageSize) {
-        return AppState.getUserSession().newsroom.searchNewsItems(getSearchRequest(), pageSize);
+        return AppServices.getUserSession().newsroom.searchNewsItems(getSearchRequest(), pageSize);
     }
 }

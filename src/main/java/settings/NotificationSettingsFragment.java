@@ -1,5 +1,6 @@
 package settings;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import app.databinding.NotificationSettingsBinding;
 
 import ui.FilterCategory;
-import filters.FilterOption;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -53,7 +53,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, FilterOption... filters) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... filters) {
 
     }
 

@@ -1,5 +1,6 @@
 package settings;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import app.databinding.SettingsBinding;
 import app.logging.Logger;
-import appstate.AppState;
+import app.state.AppState;
 import appstate.AppState.AppLocale;
 import app.state.GlobalAppState;
 
@@ -44,7 +45,6 @@ import threading.MainThread;
 import java.util.Objects;
 
 import ui.FilterCategory;
-import filters.FilterOption;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -294,7 +294,7 @@ public class SettingsFragment extends NavbarFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory category, FilterOption ...filters) {
+    public void applyUpdate(UpdateSource category, FilterCategory ...filters) {
 
     }
 

@@ -3,7 +3,7 @@ package solriria;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.SdkVersionCheck;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class AppliedFilterDao {
     public static List<SelectableItem> getAppliedFilters() {
         final List<SelectableItem> filters = new ArrayList<>();
         try {
-            final SQLiteDatabase readableDatabase = AppState.getAccount().getReadableDatabase();
+            final SQLiteDatabase readableDatabase = AppServices.getAccount().getReadableDatabase();
             synchronized (dbLock) {
                 // Only applied ids that have a row in model_filters are returned. Each item is
                 // marked selected.
@@ -55,7 +55,7 @@ public class AppliedFilterDao {
 
     public static boolean isFilterApplied(int filterId) {
         try {
-            final SQLiteDatabase readableDatabase = AppState.getAccount().getReadableDatabase();
+            final SQLiteDatabase readableDatabase = AppServices.getAccount().getReadableDatabase();
             synchronized (dbLock) {
                 final Cursor cursor = readableDatabase.rawQuery(
                         String.format(
@@ -81,7 +81,7 @@ public class AppliedFilterDao {
         }
         try {
             synchronized (dbLock) {
-                final SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+                final SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
                 // The delete and every insert commit together as one transaction.
                 writableDatabase.beginTransactionNonExclusive();
                 try {

@@ -2,7 +2,7 @@ package solriria;
 
 import android.content.ContentValues;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.Bandwidth;
 
 import app.logging.Logger;
@@ -37,7 +37,7 @@ public class BandwidthDao {
             return;
         }
         try {
-            final SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+            final SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
             // The stored set is replaced, not merged. This runs outside a transaction, so a
             // failure partway through leaves only the samples inserted before it.
             writableDatabase.execSQL("delete from bandwidth");

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.utilities.BreachConnection;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -24,7 +24,7 @@ public class BreachConnectionRepository {
         }
         BreachConnection connectionEvent = null;
 
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         // Rows are ordered by _id with a limit of one, so when a breach has several rows the
         // earliest inserted one is returned.
         Cursor cursor = db.query("breach_connection_events",
@@ -92,7 +92,7 @@ public class BreachConnectionRepository {
      * breachConnection must not be null, because every field is read without a check.
      */
     public static void saveConnection(long breachId, BreachConnection breachConnection) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("breach_event", breachId);

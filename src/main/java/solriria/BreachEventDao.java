@@ -3,7 +3,7 @@ package solriria;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import app.logging.Logger;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class BreachEventDao {
     public static long getEventId(final long pbid, final String actionType, final long timestamp) {
-        final SQLiteDatabase readableDatabase = AppState.getAccount().getReadableDatabase();
+        final SQLiteDatabase readableDatabase = AppServices.getAccount().getReadableDatabase();
         try (final Cursor cursor = readableDatabase.rawQuery(
                 String.format(
                         "select * from %s where %s = ? and %s = ? and %s = ?",
@@ -34,7 +34,7 @@ public class BreachEventDao {
 
     @Nullable
     public static String getEventJson(final long eventId) {
-        final SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        final SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         try (final Cursor cursor = db.query(
                 "breach_events",
                 new String[]{"eventJson"},
@@ -64,7 +64,7 @@ public class BreachEventDao {
 
     public static long insertBreachEvent(final long pbid, final String actionType, final long timestamp, final String eventJson) {
         try {
-            final SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+            final SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
             final ContentValues values = new ContentValues();
             values.put("pbid", pbid);
             values.put("action_type", actionType);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Pair;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.models.json.BreachModel;
 
@@ -99,7 +99,7 @@ public class BreachModelRepository {
         } else {
             selection += "timestamp desc";
         }
-        Cursor search = AppState.getAccount().getReadableDatabase().rawQuery(selection, new String[]{modelId});
+        Cursor search = AppServices.getAccount().getReadableDatabase().rawQuery(selection, new String[]{modelId});
 
         if (search != null) {
             while (search.moveToNext()) {
@@ -120,7 +120,7 @@ public class BreachModelRepository {
      */
     @Nullable
     public static BreachModel getModel(String modelId) {
-        Cursor query = AppState.getAccount().getReadableDatabase()
+        Cursor query = AppServices.getAccount().getReadableDatabase()
                 .query("models",
                         new String[]{"name", "phid", "description",
                                 "top_directory", "compliance", "category"},
@@ -135,8 +135,8 @@ public class BreachModelRepository {
                 // Only exactly 1 counts as compliant.
                 boolean compliance = query.getInt(query.getColumnIndexOrThrow("compliance")) == 1;
 
-                List<String> tags = AppState.getRoomDb().modelTagDao().getTagNames(modelId);
-                List<String> tactics = AppState.getRoomDb().modelTacticDao().getTactics(modelId);
+                List<String> tags = AppServices.getRoomDb().modelTagDao().getTagNames(modelId);
+                List<String> tactics = AppServices.getRoomDb().modelTacticDao().getTactics(modelId);
 
                 BreachModel breachModel = new BreachModel(modelId, name, description, phid, mitreCategory, compliance, tags.toArray(new String[0]));
                 breachModel.setMitreDetails(new BreachModel.MitreDetails(tactics, new ArrayList<>()));
@@ -152,7 +152,7 @@ public class BreachModelRepository {
      * Returns -1 when the model has no breaches. Grouping by model yields at most one row.
      */
     public static float getMaxScore(String modelId) {
-        Cursor modelCursor = AppState.getAccount().getReadableDatabase()
+        Cursor modelCursor = AppServices.getAccount().getReadableDatabase()
                 .rawQuery("SELECT max(score) as score from breaches WHERE model=? group by model", new String[]{modelId});
         try {
             if (modelCursor.moveToFirst()) {
@@ -183,7 +183,7 @@ public class BreachModelRepository {
      * True only when a row with this uuid has pinned = 1, so an unknown model reads as unpinned.
      */
     public static boolean isPinned(@NotNull String modelId) {
-        Cursor modelCursor = AppState.getAccount().getWritableDatabase()
+        Cursor modelCursor = AppServices.getAccount().getWritableDatabase()
                 .query("models", new String[]{"pinned"},
                         "uuid == ? and pinned == ?",
                         new String[]{modelId, "1"}, null, null, null, "1");
@@ -241,7 +241,7 @@ public class BreachModelRepository {
     }
 
     public static void setPinned(@NotNull String modelId, boolean pinned) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("pinned", pinned ? 1 : 0);
         db.update("models", values, "uuid == ?", new String[]{modelId});
@@ -256,7 +256,7 @@ public class BreachModelRepository {
         // The id lookup and the replace run under the class lock, so concurrent saves of one uuid
         // through this method see each other's row.
         synchronized (BreachModelRepository.class) {
-            SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             ContentValues dbValues = new ContentValues();
             long modelId = getModelId(db, model.uuid);
             // replace writes a whole new row. Without the old _id the row would not replace the
@@ -276,7 +276,7 @@ public class BreachModelRepository {
             db.replace("models", null, dbValues);
             //save model tactics
             List<String> tacticsList = model.getMitreDetails().getTactics();
-            AppState.getRoomDb().modelTacticDao().saveTactics(model.uuid, tacticsList);
+            AppServices.getRoomDb().modelTacticDao().saveTactics(model.uuid, tacticsList);
         }
         // Tags and the extracted filter are saved outside the lock.
         saveModelTags(model);
@@ -287,7 +287,7 @@ public class BreachModelRepository {
 
         // A model with no tag names leaves its stored tags untouched here.
         if (model.hasTagNames()) {
-            AppState.getRoomDb().modelTagDao().saveTagNames(model.uuid, model.getModelTagNames());
+            AppServices.getRoomDb().modelTagDao().saveTagNames(model.uuid, model.getModelTagNames());
         }
     }
 

@@ -3,7 +3,7 @@ package solriria;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.utilities.BreachNotice;
 
 import net.sqlcipher.database.SQLiteDatabase;
@@ -21,7 +21,7 @@ public class BreachNoticeRepository {
     public static BreachNotice getNotice(long breachId) {
         BreachNotice breachNotice = null;
 
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         Cursor cursor = db.query("breach_notice_events",
                 new String[]{"breach_event", "pbid", "destination", "destination_port", "details", "label", "message",
                         "metrics", "proxy_port", "source", "source_port", "source_did", "strength",
@@ -84,7 +84,7 @@ public class BreachNoticeRepository {
         if (notice == null) {
             return;
         }
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("breach_event", breachId);

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Pair;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.utilities.BreachReported;
 import com.zallenia.zallenia.utilities.GeneralUtils;
@@ -29,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Static helpers over the "breaches" table in the current account's database. Every call opens the
- * database through AppState.getAccount(), so an account must be loaded first.
+ * database through AppServices.getAccount(), so an account must be loaded first.
  */
 public class BreachStore {
 
@@ -51,7 +51,7 @@ public class BreachStore {
      */
     public static void setPinned(long pbid, boolean pinned) {
         //pinned is 0 if false, 1 otherwise
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         ContentValues values = new ContentValues();
         values.put("pinned", pinned ? 1 : 0);
@@ -68,7 +68,7 @@ public class BreachStore {
         // Holding the class lock across the lookup and the write keeps another upsert from
         // slipping in between them. upsertBreach takes the same lock, and the lock is reentrant.
         synchronized (BreachStore.class) {
-            SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             final Pair<Long, Long> currentIdAndTimestamp = queryIdAndTimestamp(db, breach.pbid);
 
             Long currentTimestamp = null;
@@ -102,7 +102,7 @@ public class BreachStore {
             if (currentTimestamp != null && breach.time.getTime() < currentTimestamp)
                 return;
 
-            SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // The same values feed the insert and the following update. A new pbid gets a fresh
             // row, and an existing row is overwritten in place, so its _id stays the same.
             ContentValues values = new ContentValues();
@@ -128,7 +128,7 @@ public class BreachStore {
      * Returns false when the cursor is null as well as when the table is empty.
      */
     public static boolean hasBreaches() {
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         boolean breachesExist = false;
         Cursor c = db.rawQuery(
                 String.format("select * from %s", "breaches"),
@@ -149,7 +149,7 @@ public class BreachStore {
     public static void deleteBefore(Date date) {
         // The comparison is strict, so a row whose timestamp equals date in epoch milliseconds is
         // kept.
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         db.delete("breaches", "timestamp < ?", new String[]{String.valueOf(date.getTime())});
     }
 
@@ -160,7 +160,7 @@ public class BreachStore {
      * @return the ID of the breach
      */
     public static long getIdByPbid(Long pbid) {
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         return queryIdByPbid(db, pbid);
     }
 
@@ -245,7 +245,7 @@ public class BreachStore {
      * @return the PBID of the breach
      */
     public static long getPbidByUid(String uuid) {
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         return queryPbidByUid(db, uuid);
     }
 
@@ -302,7 +302,7 @@ public class BreachStore {
         // Breach.isValid() are dropped, so the result can be shorter than pbids.
         net.sqlcipher.Cursor cursor = null;
         try {
-            cursor = AppState.getAccount().queryBreaches(pbids);
+            cursor = AppServices.getAccount().queryBreaches(pbids);
 
             List<Breach> breaches = new ArrayList<>();
             if (cursor != null) {
@@ -338,7 +338,7 @@ public class BreachStore {
      * timestamp is always filled from the row here.
      */
     public static Map<Long, BreachFlags> getFlagsByPbid(Long[] pbids) {
-        SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
 
         Pair<String, String[]> inClause = GeneralUtils.buildInClauseFromArray(pbids);
 
@@ -377,7 +377,7 @@ public class BreachStore {
         // Each stored row removes one occurrence, so a PBID passed twice still appears once in the
         // result.
         List<Long> missing = new ArrayList<>(Arrays.asList(allBreaches));
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         Pair<String, String[]> placeholders = GeneralUtils.buildInClauseFromArray(allBreaches);
 
         //compare with known breaches set with the full set, and return missing.
@@ -410,7 +410,7 @@ public class BreachStore {
             breachMap.put(details.getReported().pbid, details);
         }
 
-        SQLiteDatabase db = AppState.getAccount().getReadableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
         Pair<String, String[]> placeholders = GeneralUtils
                 .buildInClauseFromArray(breachMap.keySet().toArray(new Long[]{}));
 
@@ -462,7 +462,7 @@ public class BreachStore {
      * True only when a row with this pbid exists and has pinned = 1. A missing row gives false.
      */
     public static boolean isPinned(long pbid) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         try (Cursor query = db.query("breaches", new String[]{"pinned"},
                 "pbid == ? and pinned == ?",
                 new String[]{pbid + "", '1' + ""}, null, null, null, "1")) {
@@ -471,7 +471,7 @@ public class BreachStore {
     }
 
     public static boolean isRead(long pbid) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         try (Cursor query = db.query("breaches", new String[]{"read"},
                 "pbid == ? and read == ?",
                 new String[]{pbid + "", '1' + ""}, null, null, null, "1")) {
@@ -487,14 +487,14 @@ public class BreachStore {
      * id is matched against the pbid column, not _id.
      */
     public static void setAcknowledged(long id, boolean acknowledged) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("acknowledged", acknowledged ? 1 : 0);
         db.update("breaches", values, "pbid = ?", new String[]{String.valueOf(id)});
     }
 
     public static void setAcknowledgedAll(long[] pbids, boolean acknowledged) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("acknowledged", acknowledged ? 1 : 0);
         StringBuilder placeholders = new StringBuilder();
@@ -518,7 +518,7 @@ public class BreachStore {
     }
 
     public static void setReadAll(boolean read, long... pbids) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("read", read ? 1 : 0);
         List<Long> readIds = Arrays.asList(GeneralUtils.toLongObjectArray(pbids));
@@ -537,7 +537,7 @@ public class BreachStore {
         if (model == null || model.length() == 0)
             return;
 
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("read", read ? 1 : 0);
         db.update("breaches", values,

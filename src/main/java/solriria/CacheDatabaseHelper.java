@@ -16,7 +16,7 @@ import app.util.ArrayUtils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
@@ -235,7 +235,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
     public Cursor queryDeviceDetailsWithFilters(List<Long> deviceIds) {
         try {
 
-            FilterSettings settings = AppState.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
+            FilterSettings settings = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
             final DeviceDetailsFragment.DeviceDetailsFilter deviceDetailsFilters = new DeviceDetailsFragment.DeviceDetailsFilter();
             deviceDetailsFilters.init(new Bundle());
             deviceDetailsFilters.addSettings();

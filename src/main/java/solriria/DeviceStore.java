@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import app.devices.DeviceSummary;
 import app.logging.Logger;
-import com.zallenia.zallenia.app.state.AppState;
+import app.state.AppState;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
 import com.zallenia.zallenia.utilities.AlertUtils;

@@ -3,7 +3,7 @@ package solriria;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class DeviceTagDao {
 
 
     public static void replaceDeviceTags(final Long did, final ArrayList<Long> activeTags) {
-        final SQLiteDatabase database = AppState.getAccount().getWritableDatabase();
+        final SQLiteDatabase database = AppServices.getAccount().getWritableDatabase();
         // All tags of the device are removed first, outside the synchronized block. The lookup in
         // the loop therefore only finds rows inserted earlier in this loop, so a repeated tag id
         // is inserted once.

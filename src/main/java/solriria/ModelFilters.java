@@ -3,7 +3,7 @@ package solriria;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import app.logging.Logger;
 import app.solriria.BreachManager;
@@ -17,7 +17,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import settings.SelectableItem;
 
-import ui.FilterCategory2;
+import ui.FilterCategory;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,7 +52,7 @@ public class ModelFilters {
      * Load the default model categories into the database
      */
     public static void addDefaultFilters() {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         if (db == null) {
             Logger.verbose("Failed to load defaults : null cache");
             return;
@@ -68,7 +68,7 @@ public class ModelFilters {
     }
 
     private static void addFilter(String text) {
-        final SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+        final SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
 
         insertFilter(writableDatabase, text);
     }
@@ -81,9 +81,9 @@ public class ModelFilters {
             // An ignored insert returns -1, so preferences are refreshed and the tab reset to ALL
             // only when a new row was stored.
             if (insertId >= 0) {
-                final BreachManager sessionManager = AppState.getUserSession();
+                final BreachManager sessionManager = AppServices.getUserSession();
                 sessionManager.refreshPreferences();
-                sessionManager.setTab(FilterCategory2.ALL);
+                sessionManager.setTab(FilterCategory.ALL);
             }
         } catch (Exception ignored) {
             Logger.verbose("Failed to add filter %s", text);
@@ -109,9 +109,9 @@ public class ModelFilters {
             values.put("filter_name", text);
             long insertId = db.insertWithOnConflict("model_filters", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             if (insertId >= 0) {
-                final BreachManager sessionManager = AppState.getUserSession();
+                final BreachManager sessionManager = AppServices.getUserSession();
                 sessionManager.refreshPreferences();
-                sessionManager.setTab(FilterCategory2.ALL);
+                sessionManager.setTab(FilterCategory.ALL);
             }
         } catch (Exception ignored) {
             Logger.verbose("Failed to add filter %s", text);
@@ -144,7 +144,7 @@ public class ModelFilters {
         List<SelectableItem> filters = new ArrayList<>();
 
         try {
-            final SQLiteDatabase writableDatabase = AppState.getAccount().getWritableDatabase();
+            final SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
             Cursor c = writableDatabase
                     .rawQuery(String.format("select * from %s order by %s asc",
                             "model_filters", "filter_name"),

@@ -28,7 +28,7 @@ import app.state.GlobalAppState;
 import background.BackgroundExecutor;
 import app.logging.Logger;
 import app.cyrolia.SolririaState;
-import ui.FilterCategory2;
+import ui.FilterCategory;
 import util.ArrayUtils;
 
 import java.util.ArrayList;
@@ -394,7 +394,7 @@ public class SolririaRepository implements data.SolririaDataSource {
      * Listeners are told only when the sweep actually marked a row expired.
      */
     private void notifyExpired() {
-        if (hasExpiredRows()) AppServices.getUserSession().notifyDataChanged(FilterCategory2.ANTIGENAS);
+        if (hasExpiredRows()) AppServices.getUserSession().notifyDataChanged(FilterCategory.ANTIGENAS);
     }
 
     private static void addTypes(List<SolririaType> typeList, SolririaTypeFilterSetting.Value value) {

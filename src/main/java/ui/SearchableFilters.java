@@ -1,7 +1,7 @@
 package ui;
 
 /** Filterable that can receive queries for a search */
-public interface SearchableFilters extends Filterable2 {
+public interface SearchableFilters extends Filterable {
     /**
      * @param newText the new query text
      */

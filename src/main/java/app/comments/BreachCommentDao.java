@@ -3,7 +3,7 @@ package app.comments;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.comments.BreachComment;
 import com.zallenia.zallenia.models.json.comments.Comment;
 
@@ -26,7 +26,7 @@ public class BreachCommentDao {
     public static BreachComment getFirstUnsentComment() {
         BreachComment comment = null;
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // Oldest row with sent = 0 and pending = 0. Rows marked by markPending are skipped
             // until clearPending resets them.
             Cursor cursor = db.rawQuery(
@@ -70,7 +70,7 @@ public class BreachCommentDao {
         // Returns an empty list when the breach has no comments, and null only on failure.
         List<Comment> comments = null;
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             Cursor cursor = db.rawQuery(
                     String.format("select * from %s where %s = ? order by %s asc",
                             "breach_comments", "breach_id", "time"),
@@ -111,7 +111,7 @@ public class BreachCommentDao {
     public static BreachComment getUnsentCommentById(long id) {
         BreachComment comment = null;
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // Same filter as getFirstUnsentComment plus _id. A row that exists but is sent or
             // pending yields null.
             Cursor cursor = db.rawQuery(
@@ -175,7 +175,7 @@ public class BreachCommentDao {
      * @return The id (_id) of the inserted comment, or -1 if it already exists or insert failed
      */
     private static long insertComment(BreachComment comment, String uid, boolean sent) {
-        SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         // The duplicate check runs only when a uid is given. Pending comments have no uid, so
         // identical pending rows can be inserted repeatedly.
         if (uid != null && commentExists(db, comment.pbid, uid)) {
@@ -230,7 +230,7 @@ public class BreachCommentDao {
     public static int deleteComment(long id) {
         // Returns 0 if no row has this _id.
         String.valueOf(id);
-        int rowsRemoved = AppState.getDatabaseHelper().getWritableDatabase().delete(
+        int rowsRemoved = AppServices.getAccount().getWritableDatabase().delete(
                 "breach_comments",
                 String.format("%s = ?", "_id"),
                 new String[] { String.valueOf(id) }
@@ -245,7 +245,7 @@ public class BreachCommentDao {
      * updated, 0 for an unknown id.
      */
     public static int clearPending(long id) {
-        SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("pending", 0);
         return db.update(
@@ -261,7 +261,7 @@ public class BreachCommentDao {
      * the number of rows updated.
      */
     public static int markPending(long id) {
-        SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("pending", 1);
         return db.update(
@@ -278,7 +278,7 @@ public class BreachCommentDao {
      */
     public static int countByBreachId(long breachId) {
         // Counts by loading every matching row. An unknown breach gives 0.
-        SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         Cursor cursor = db.rawQuery(
                 String.format("select * from %s " +
                                 "where %s = ?",

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.util.Pair;
 
 import com.zallenia.zallenia.base.SdkVersionCheck;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.comments.Comment;
 import com.zallenia.zallenia.models.json.comments.IncidentComment;
 import com.zallenia.zallenia.utilities.GeneralUtils;
@@ -48,7 +48,7 @@ public class IncidentCommentDao {
     public static IncidentComment getUnsentComment(String message, long timestamp, String username) {
         IncidentComment comment = null;
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // Message, time and username form the same identity that findCommentId uses. Only rows
             // that are neither sent nor pending match.
             net.sqlcipher.Cursor cursor = db.rawQuery(
@@ -87,7 +87,7 @@ public class IncidentCommentDao {
     public static List<Comment> getCommentsForIds(String[] uuids) {
         List<Comment> comments;
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // pair.first is inserted as the IN list text, and pair.second supplies its query
             // arguments.
             Pair<String, String[]> pair = GeneralUtils.buildInClauseFromArray(uuids);
@@ -141,7 +141,7 @@ public class IncidentCommentDao {
         // -1 marks a failure, distinct from 0 rows removed.
         int rowsRemoved = -1;
         try {
-            rowsRemoved = AppState.getDatabaseHelper().getWritableDatabase().delete(
+            rowsRemoved = AppServices.getAccount().getWritableDatabase().delete(
                     "incident_comments",
                     String.format("%s = ?", "_id"),
                     new String[] { String.valueOf(commentId) }
@@ -170,7 +170,7 @@ public class IncidentCommentDao {
             }
             try {
                 // Find the commentLocalId for this comment, if it exists
-                SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+                SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
                 Long commentLocalId = findCommentId(db, comment);
 
                 // Prepare the data to store in the row for this comment
@@ -286,7 +286,7 @@ public class IncidentCommentDao {
      */
     private static int updatePendingState(long commentId, boolean isPending) {
         try {
-            SQLiteDatabase db = AppState.getDatabaseHelper().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("pending", isPending ? 1 : 0);
             return db.update(

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.zallenia.zallenia.base.SdkVersionCheck;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ public class IncidentCommentLinkDao {
         // Returns an empty list when the comment has no links, and null only on failure.
         List<String> incidentIds;
         try {
-            Cursor cursor = AppState.getDatabaseHelper().getWritableDatabase()
+            Cursor cursor = AppServices.getAccount().getWritableDatabase()
                     .rawQuery(
                             String.format(
                                     "select * from %s " +

@@ -2,7 +2,7 @@ package app.crypto;
 
 import androidx.annotation.VisibleForTesting;
 
-import app.state.CryptoState;
+import app.state.AppState;
 
 /**
  * Crypto string operations
@@ -13,12 +13,12 @@ public class StringCrypto {
     public static String decryptString(String input) {
         // Decrypts with the key fixed in this class; decryptWithKey takes a caller-supplied key
         // instead.
-        return decryptWithKey(input, CryptoState.base64Decode("hFxzK5D4QQWP09jNxOPIRQ=="));
+        return decryptWithKey(input, AppState.base64Decode("hFxzK5D4QQWP09jNxOPIRQ=="));
     }
 
     @VisibleForTesting
     public static String decryptWithKey(String input,
                                         byte[] key) {
-        return CryptoState.decryptWithKey(input, key);
+        return AppState.decryptWithKey(input, key);
     }
 }

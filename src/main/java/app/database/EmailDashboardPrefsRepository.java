@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class EmailDashboardPrefsRepository {
 
         String activityGraphsJson = emailDashboardPrefs.getActivityGraphs();
         if (activityGraphsJson != null && activityGraphsJson.length() >= 1) {
-            List<String> activityGraphs = AppState.getGson().fromJson(activityGraphsJson, new TypeToken<List<String>>() {}.getType());
+            List<String> activityGraphs = AppServices.getGson().fromJson(activityGraphsJson, new TypeToken<List<String>>() {}.getType());
 
             return activityGraphs != null && activityGraphs.size() >= 1 ? activityGraphs : null;
         }
@@ -51,7 +51,7 @@ public class EmailDashboardPrefsRepository {
 
     public void setActivityGraphs(List<String> activeGraphs) {
         // A null list is stored as "[]" rather than SQL NULL.
-        final String activeGraphsJson = AppState.getGson().toJson(activeGraphs != null ? activeGraphs : new ArrayList<>());
+        final String activeGraphsJson = AppServices.getGson().toJson(activeGraphs != null ? activeGraphs : new ArrayList<>());
 
         // REPLACE overwrites any existing row with the same _id.
         this.dao.insert(new EmailDashboardPrefs(activeGraphsJson));

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.incident.db.IncidentGroup;
+import app.incident.db.IncidentGroupEntity;
 import app.incident.db.IncidentGroupDevice;
-import app.incident.db.IncidentGroupMetadata;
+import app.incident.db.IncidentGroupMetadataEntity;
 import app.incident.db.IncidentGroupMitreTactic;
 
 /**
@@ -30,23 +30,23 @@ import app.incident.db.IncidentGroupMitreTactic;
 public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGroupDao {
   private final RoomDatabase __db;
 
-  private final EntityInsertionAdapter<IncidentGroup> __insertionAdapterOfIncidentGroup;
+  private final EntityInsertionAdapter<IncidentGroupEntity> __insertionAdapterOfIncidentGroup;
 
-  private final EntityInsertionAdapter<IncidentGroupMetadata> __insertionAdapterOfIncidentGroupMetadata;
+  private final EntityInsertionAdapter<IncidentGroupMetadataEntity> __insertionAdapterOfIncidentGroupMetadata;
 
   private final EntityInsertionAdapter<IncidentGroupDevice> __insertionAdapterOfIncidentGroupDevice;
 
   private final EntityInsertionAdapter<IncidentGroupMitreTactic> __insertionAdapterOfIncidentGroupMitreTactic;
 
-  private final EntityDeletionOrUpdateAdapter<IncidentGroup> __updateAdapterOfIncidentGroup;
+  private final EntityDeletionOrUpdateAdapter<IncidentGroupEntity> __updateAdapterOfIncidentGroup;
 
-  private final EntityDeletionOrUpdateAdapter<IncidentGroupMetadata> __updateAdapterOfIncidentGroupMetadata;
+  private final EntityDeletionOrUpdateAdapter<IncidentGroupMetadataEntity> __updateAdapterOfIncidentGroupMetadata;
 
   private final SharedSQLiteStatement __preparedStmtOfDeleteExpired;
 
   public IncidentGroupDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfIncidentGroup = new EntityInsertionAdapter<IncidentGroup>(__db) {
+    this.__insertionAdapterOfIncidentGroup = new EntityInsertionAdapter<IncidentGroupEntity>(__db) {
       @Override
       public String createQuery() {
         // With OR IGNORE, a row that breaks a uniqueness or NOT NULL constraint is skipped
@@ -56,7 +56,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, IncidentGroup entity) {
+      public void bind(SupportSQLiteStatement statement, IncidentGroupEntity entity) {
         if (entity.getGroupId() == null) {
           statement.bindNull(1);
         } else {
@@ -124,7 +124,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         }
       }
     };
-    this.__insertionAdapterOfIncidentGroupMetadata = new EntityInsertionAdapter<IncidentGroupMetadata>(__db) {
+    this.__insertionAdapterOfIncidentGroupMetadata = new EntityInsertionAdapter<IncidentGroupMetadataEntity>(__db) {
       @Override
       public String createQuery() {
         // OR IGNORE keeps an existing row's isRead value, so marking a group read or unread needs
@@ -133,7 +133,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, IncidentGroupMetadata entity) {
+      public void bind(SupportSQLiteStatement statement, IncidentGroupMetadataEntity entity) {
         if (entity.getIncidentGroupId() == null) {
           statement.bindNull(1);
         } else {
@@ -191,7 +191,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         }
       }
     };
-    this.__updateAdapterOfIncidentGroup = new EntityDeletionOrUpdateAdapter<IncidentGroup>(__db) {
+    this.__updateAdapterOfIncidentGroup = new EntityDeletionOrUpdateAdapter<IncidentGroupEntity>(__db) {
       @Override
       public String createQuery() {
         // The WHERE key is bound from the same entity id as the SET clause, so this statement can
@@ -202,7 +202,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, IncidentGroup entity) {
+      public void bind(SupportSQLiteStatement statement, IncidentGroupEntity entity) {
         if (entity.getGroupId() == null) {
           statement.bindNull(1);
         } else {
@@ -275,14 +275,14 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         }
       }
     };
-    this.__updateAdapterOfIncidentGroupMetadata = new EntityDeletionOrUpdateAdapter<IncidentGroupMetadata>(__db) {
+    this.__updateAdapterOfIncidentGroupMetadata = new EntityDeletionOrUpdateAdapter<IncidentGroupMetadataEntity>(__db) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `incidentGroupMetadata` SET `incidentGroupID` = ?,`isRead` = ? WHERE `incidentGroupID` = ?";
       }
 
       @Override
-      public void bind(SupportSQLiteStatement statement, IncidentGroupMetadata entity) {
+      public void bind(SupportSQLiteStatement statement, IncidentGroupMetadataEntity entity) {
         if (entity.getIncidentGroupId() == null) {
           statement.bindNull(1);
         } else {
@@ -311,7 +311,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public void insertGroups(final IncidentGroup... groups) {
+  public void insertGroups(final IncidentGroupEntity... groups) {
     // Each write method applies its whole batch in one transaction. If any row throws,
     // setTransactionSuccessful is skipped and endTransaction rolls back every row of the call. An
     // empty array commits an empty transaction. The assert rejects calls made while a suspending
@@ -327,7 +327,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public void insertMetadata(final IncidentGroupMetadata... metadata) {
+  public void insertMetadata(final IncidentGroupMetadataEntity... metadata) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -363,7 +363,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public void updateGroups(final IncidentGroup... groups) {
+  public void updateGroups(final IncidentGroupEntity... groups) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -375,7 +375,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public void updateMetadata(final IncidentGroupMetadata... metadata) {
+  public void updateMetadata(final IncidentGroupMetadataEntity... metadata) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -447,7 +447,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public IncidentGroup getGroupById(final String groupId) {
+  public IncidentGroupEntity getGroupById(final String groupId) {
     // A null id binds NULL, which matches no row, so the method returns null just as it does for
     // an unknown id. getColumnIndexOrThrow fails at once if the result lacks one of the expected
     // columns.
@@ -471,7 +471,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
       final int _cursorIndexOfGroupJson = CursorUtil.getColumnIndexOrThrow(_cursor, "groupJson");
       final int _cursorIndexOfGroupPinned = CursorUtil.getColumnIndexOrThrow(_cursor, "groupPinned");
       final int _cursorIndexOfGroupAcknowledged = CursorUtil.getColumnIndexOrThrow(_cursor, "groupAcknowledged");
-      final IncidentGroup _result;
+      final IncidentGroupEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpGroupId;
         if (_cursor.isNull(_cursorIndexOfGroupId)) {
@@ -549,7 +549,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         } else {
           _tmpGroupAcknowledged = _tmp_2 != 0;
         }
-        _result = new IncidentGroup(_tmpGroupId,_tmpGroupScore,_tmpGroupCategory,_tmpGroupStartTime,_tmpGroupEndTime,_tmpGroupActive,_tmpGroupJson,_tmpGroupPinned,_tmpGroupAcknowledged);
+        _result = new IncidentGroupEntity(_tmpGroupId,_tmpGroupScore,_tmpGroupCategory,_tmpGroupStartTime,_tmpGroupEndTime,_tmpGroupActive,_tmpGroupJson,_tmpGroupPinned,_tmpGroupAcknowledged);
       } else {
         _result = null;
       }
@@ -563,7 +563,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public IncidentGroupMetadata getMetadata(final String groupId) {
+  public IncidentGroupMetadataEntity getMetadata(final String groupId) {
     final String _sql = "SELECT * FROM incidentGroupMetadata WHERE incidentGroupID=? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -577,7 +577,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
     try {
       final int _cursorIndexOfIncidentGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "incidentGroupID");
       final int _cursorIndexOfIsRead = CursorUtil.getColumnIndexOrThrow(_cursor, "isRead");
-      final IncidentGroupMetadata _result;
+      final IncidentGroupMetadataEntity _result;
       if (_cursor.moveToFirst()) {
         final String _tmpIncidentGroupId;
         if (_cursor.isNull(_cursorIndexOfIncidentGroupId)) {
@@ -591,7 +591,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         // bind it as 1 or 0.
         _tmp = _cursor.getInt(_cursorIndexOfIsRead);
         _tmpIsRead = _tmp != 0;
-        _result = new IncidentGroupMetadata(_tmpIncidentGroupId,_tmpIsRead);
+        _result = new IncidentGroupMetadataEntity(_tmpIncidentGroupId,_tmpIsRead);
       } else {
         _result = null;
       }
@@ -603,13 +603,13 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public List<IncidentGroup> rawQuery(final SupportSQLiteQuery query) {
+  public List<IncidentGroupEntity> rawQuery(final SupportSQLiteQuery query) {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, query, false, null);
     try {
-      final List<IncidentGroup> _result = new ArrayList<IncidentGroup>(_cursor.getCount());
+      final List<IncidentGroupEntity> _result = new ArrayList<IncidentGroupEntity>(_cursor.getCount());
       while (_cursor.moveToNext()) {
-        final IncidentGroup _item;
+        final IncidentGroupEntity _item;
         _item = __entityCursorConverter_IncidentGroup(_cursor);
         _result.add(_item);
       }
@@ -620,7 +620,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   // Columns missing from the query's projection are read as null.
-  private IncidentGroup __entityCursorConverter_IncidentGroup(Cursor cursor) {
+  private IncidentGroupEntity __entityCursorConverter_IncidentGroup(Cursor cursor) {
     final int _cursorIndexOfGroupId = cursor.getColumnIndex("groupId");
     final int _cursorIndexOfGroupScore = cursor.getColumnIndex("groupScore");
     final int _cursorIndexOfGroupCategory = cursor.getColumnIndex("groupCategory");
@@ -716,7 +716,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
         _tmpGroupAcknowledged = _tmp_2 != 0;
       }
     }
-    return new IncidentGroup(_tmpGroupId,_tmpGroupScore,_tmpGroupCategory,_tmpGroupStartTime,_tmpGroupEndTime,_tmpGroupActive,_tmpGroupJson,_tmpGroupPinned,_tmpGroupAcknowledged);
+    return new IncidentGroupEntity(_tmpGroupId,_tmpGroupScore,_tmpGroupCategory,_tmpGroupStartTime,_tmpGroupEndTime,_tmpGroupActive,_tmpGroupJson,_tmpGroupPinned,_tmpGroupAcknowledged);
   }
 
   @Override

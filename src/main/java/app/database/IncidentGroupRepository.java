@@ -19,9 +19,9 @@ import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.incident.IncidentGroup;
 import com.zallenia.zallenia.utilities.GeneralUtils;
 
-import app.incident.db.IncidentGroup2;
+import app.incident.db.IncidentGroupEntity;
 import entity.IncidentGroupDevice;
-import app.incident.db.IncidentGroupMetadata2;
+import app.incident.db.IncidentGroupMetadataEntity;
 import app.incident.db.IncidentGroupMitreTactic;
 import app.incident.IncidentRepository;
 import app.logging.Logger;
@@ -37,7 +37,7 @@ import org.jetbrains.annotations.Nullable;
 import util.ArrayUtils;
 
 /**
- * Wraps the incident group DAO and turns stored IncidentGroup2 rows into IncidentGroup objects for
+ * Wraps the incident group DAO and turns stored IncidentGroupEntity rows into IncidentGroup objects for
  * callers.
  */
 public class IncidentGroupRepository {
@@ -52,7 +52,7 @@ public class IncidentGroupRepository {
      * Returns null when no row has this groupId.
      */
     public IncidentGroup getIncidentGroup(@NotNull String groupId) {
-        IncidentGroup2 group = dao.getGroupById(groupId);
+        IncidentGroupEntity group = dao.getGroupById(groupId);
         if (group == null) return null;
         return group.parseIncidentGroup();
     }
@@ -243,7 +243,7 @@ public class IncidentGroupRepository {
 
             Arrays.toString(args);
             SimpleSQLiteQuery query = new SimpleSQLiteQuery(queryString, args);
-            List<IncidentGroup2> listdata = dao.rawQuery(query);
+            List<IncidentGroupEntity> listdata = dao.rawQuery(query);
 
            return listdata.stream().map(incidentGroup2 -> incidentGroup2.parseIncidentGroup())
                     .collect(Collectors.toList());
@@ -254,14 +254,14 @@ public class IncidentGroupRepository {
     }
 
     public boolean isAcknowledged(String groupId) {
-        IncidentGroupMetadata2 metadata = dao.getMetadata(groupId);
+        IncidentGroupMetadataEntity metadata = dao.getMetadata(groupId);
 
         return metadata != null && metadata.getRead();
     }
 
 
     public void setAcknowledged(String groupId, boolean ack) {
-        IncidentGroupMetadata2 meta = new IncidentGroupMetadata2(groupId, ack);
+        IncidentGroupMetadataEntity meta = new IncidentGroupMetadataEntity(groupId, ack);
         dao.insertMetadata(meta);  // insert if absent, then update
         dao.updateMetadata(meta);
     }
@@ -273,7 +273,7 @@ public class IncidentGroupRepository {
      * present in the input ends up deleted.
      */
     public void saveIncidentGroups(@NotNull IncidentGroup... incidentGroupsArr) {
-        IncidentGroup2[] incidentGroups = new IncidentGroup2[incidentGroupsArr.length];
+        IncidentGroupEntity[] incidentGroups = new IncidentGroupEntity[incidentGroupsArr.length];
         List<IncidentGroupDevice> deviceMetadata = new ArrayList<>();
         List<String> mergedGroupsIds = new ArrayList<>();
         for (int i = 0; i < incidentGroupsArr.length; i++) {
@@ -345,13 +345,13 @@ public class IncidentGroupRepository {
          * IGNORE leaves an existing row untouched. Pair this with updateGroups to change it.
          */
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        void insertGroups(IncidentGroup2... incidentGroups);
+        void insertGroups(IncidentGroupEntity... incidentGroups);
 
         @Update
-        void updateGroups(IncidentGroup2... incidentGroups);
+        void updateGroups(IncidentGroupEntity... incidentGroups);
 
         @Query("SELECT * FROM incidentGroups WHERE groupId=:groupID LIMIT 1")
-        IncidentGroup2 getGroupById(String groupID);
+        IncidentGroupEntity getGroupById(String groupID);
 
         @Query("DELETE FROM incidentGroups WHERE groupId in (:groupIDs)")
         void deleteGroupsByIds(String... groupIDs);
@@ -360,20 +360,20 @@ public class IncidentGroupRepository {
         void insertGroupDevices(IncidentGroupDevice... incidentEvents);
 
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        void insertMetadata(IncidentGroupMetadata2... incidentGroupMetadata);
+        void insertMetadata(IncidentGroupMetadataEntity... incidentGroupMetadata);
 
         @Update
-        void updateMetadata(IncidentGroupMetadata2... incidentGroupMetadata);
+        void updateMetadata(IncidentGroupMetadataEntity... incidentGroupMetadata);
 
         @Query("SELECT * FROM incidentGroupMetadata WHERE incidentGroupID=:groupID LIMIT 1")
         @Nullable
-        IncidentGroupMetadata2 getMetadata(String groupID);
+        IncidentGroupMetadataEntity getMetadata(String groupID);
 
         /**
-         * The selected columns must map onto IncidentGroup2 fields.
+         * The selected columns must map onto IncidentGroupEntity fields.
          */
         @RawQuery
-        List<IncidentGroup2> rawQuery(SupportSQLiteQuery query);
+        List<IncidentGroupEntity> rawQuery(SupportSQLiteQuery query);
 
         @Insert(onConflict = OnConflictStrategy.IGNORE)
         void insertMitreTactics(IncidentGroupMitreTactic... mitreTactics);

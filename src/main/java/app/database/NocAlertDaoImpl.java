@@ -20,7 +20,7 @@ import java.util.List;
 import app.database.NocAlertRepository.NocAlertDao;
 import app.database.NocAlertRepository.NocAlertRow;
 import app.database.converter.TimestampConverter;
-import db.entity.NocAlert;
+import db.entity.NocAlertEntity;
 import db.entity.NocAlertMetadata;
 
 /**
@@ -31,11 +31,11 @@ import db.entity.NocAlertMetadata;
 public final class NocAlertDaoImpl implements NocAlertDao {
     private final RoomDatabase database;
 
-    private final EntityInsertionAdapter<NocAlert> alertInsertAdapter;
+    private final EntityInsertionAdapter<NocAlertEntity> alertInsertAdapter;
 
     private final EntityInsertionAdapter<NocAlertMetadata> metadataInsertAdapter;
 
-    private final EntityDeletionOrUpdateAdapter<NocAlert> alertUpdateAdapter;
+    private final EntityDeletionOrUpdateAdapter<NocAlertEntity> alertUpdateAdapter;
 
     private final EntityDeletionOrUpdateAdapter<NocAlertMetadata> metadataUpdateAdapter;
 
@@ -47,7 +47,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
      */
     public NocAlertDaoImpl(RoomDatabase database) {
         this.database = database;
-        this.alertInsertAdapter = new EntityInsertionAdapter<NocAlert>(database) {
+        this.alertInsertAdapter = new EntityInsertionAdapter<NocAlertEntity>(database) {
 
             @Override
             public String createQuery() {
@@ -59,7 +59,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, NocAlert value) {
+            public void bind(SupportSQLiteStatement stmt, NocAlertEntity value) {
                 if (value.getUuid() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -156,7 +156,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
                 stmt.bindLong(2, _tmp);
             }
         };
-        this.alertUpdateAdapter = new EntityDeletionOrUpdateAdapter<NocAlert>(database) {
+        this.alertUpdateAdapter = new EntityDeletionOrUpdateAdapter<NocAlertEntity>(database) {
 
             @Override
             public String createQuery() {
@@ -168,7 +168,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             }
 
             @Override
-            public void bind(SupportSQLiteStatement stmt, NocAlert value) {
+            public void bind(SupportSQLiteStatement stmt, NocAlertEntity value) {
                 if (value.getUuid() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -316,7 +316,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             final List<NocAlertRow> _result = new ArrayList<NocAlertRow>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final NocAlertRow _item;
-                NocAlert _tmpAlert = null;
+                NocAlertEntity _tmpAlert = null;
                 // An alert is built only if at least one of its thirteen columns is present and
                 // non-null. A query that selects only metadata columns, or a joined row with no
                 // alert side, leaves alert null, and callers must handle that.
@@ -419,7 +419,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
                     } else {
                         _tmpJson = _cursor.getString(_cursorIndexOfJson);
                     }
-                    _tmpAlert = new NocAlert(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
+                    _tmpAlert = new NocAlertEntity(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
                 }
                 NocAlertMetadata _tmpState = null;
                 // The metadata part follows the same rule on its two columns. An alert with no row
@@ -496,7 +496,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             // Only the first row is used. If nothing matches, including when uuid is null and
             // WHERE compares against NULL, the method returns null.
             if (_cursor.moveToFirst()) {
-                NocAlert _tmpAlert = null;
+                NocAlertEntity _tmpAlert = null;
                 if (!(_cursor.isNull(_cursorIndexOfUuid) && _cursor.isNull(_cursorIndexOfHostname) && _cursor.isNull(_cursorIndexOfIpAddress) && _cursor.isNull(_cursorIndexOfPriority) && _cursor.isNull(_cursorIndexOfPriorityLevel) && _cursor.isNull(_cursorIndexOfName) && _cursor.isNull(_cursorIndexOfAlertName) && _cursor.isNull(_cursorIndexOfStatus) && _cursor.isNull(_cursorIndexOfMessage) && _cursor.isNull(_cursorIndexOfAckTimeoutTime) && _cursor.isNull(_cursorIndexOfLastUpdated) && _cursor.isNull(_cursorIndexOfLastStatusUpdateTime) && _cursor.isNull(_cursorIndexOfJson))) {
                     final String _tmpUuid;
                     if (_cursor.isNull(_cursorIndexOfUuid)) {
@@ -582,7 +582,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
                     } else {
                         _tmpJson = _cursor.getString(_cursorIndexOfJson);
                     }
-                    _tmpAlert = new NocAlert(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
+                    _tmpAlert = new NocAlertEntity(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
                 }
                 NocAlertMetadata _tmpState = null;
                 // Because of the LEFT JOIN, an alert without metadata has both nocAlertUuid and
@@ -656,7 +656,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void insertAlerts(NocAlert... alerts) {
+    public void insertAlerts(NocAlertEntity... alerts) {
         this.database.assertNotSuspendingTransaction();
         // All alerts from one call are written in a single transaction. Because of OR IGNORE,
         // conflicting rows are skipped instead of failing, so the transaction commits even when
@@ -671,7 +671,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void updateAlerts(NocAlert... alerts) {
+    public void updateAlerts(NocAlertEntity... alerts) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -687,7 +687,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public List<NocAlert> getAll() {
+    public List<NocAlertEntity> getAll() {
         // There is no ORDER BY, so callers must not rely on the order of the returned alerts.
         final String _sql  = "SELECT * FROM zensaVex";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -707,10 +707,10 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
             final int _cursorIndexOfLastStatusUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTime");
             final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
-            // Unlike rawFind, every row yields a NocAlert, even one whose columns are all NULL.
-            final List<NocAlert> _result = new ArrayList<NocAlert>(_cursor.getCount());
+            // Unlike rawFind, every row yields a NocAlertEntity, even one whose columns are all NULL.
+            final List<NocAlertEntity> _result = new ArrayList<NocAlertEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final NocAlert _item;
+                final NocAlertEntity _item;
                 final String _tmpUuid;
                 if (_cursor.isNull(_cursorIndexOfUuid)) {
                     _tmpUuid = null;
@@ -795,7 +795,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
                 } else {
                     _tmpJson = _cursor.getString(_cursorIndexOfJson);
                 }
-                _item = new NocAlert(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
+                _item = new NocAlertEntity(_tmpUuid, _tmpHostname, _tmpIpAddress, _tmpPriority, _tmpPriorityLevel, _tmpName, _tmpAlertName, _tmpStatus, _tmpMessage, _tmpAckTimeoutTime, _tmpLastUpdated, _tmpLastStatusUpdateTime, _tmpJson);
                 _result.add(_item);
             }
             return _result;

@@ -28,7 +28,7 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-import db.entity.NocAlert2;
+import db.entity.NocAlertEntity;
 import db.entity.NocAlertMetadata;
 
 public class NocAlertRepository {
@@ -49,10 +49,10 @@ public class NocAlertRepository {
         List<NocAlertRow> queryRaw(SupportSQLiteQuery query);
 
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        void insert(NocAlert2... alerts);
+        void insert(NocAlertEntity... alerts);
 
         @Update
-        void update(NocAlert2... alerts);
+        void update(NocAlertEntity... alerts);
 
         @Insert(onConflict = OnConflictStrategy.IGNORE)
         void insertMetadata(NocAlertMetadata... metadata);
@@ -61,7 +61,7 @@ public class NocAlertRepository {
         void updateMetadata(NocAlertMetadata... metadata);
 
         @Query("SELECT * FROM zensaVex")
-        List<NocAlert2> getAll();
+        List<NocAlertEntity> getAll();
 
         /**
          * A row is removed only when both timestamps are older than the threshold and the status
@@ -78,7 +78,7 @@ public class NocAlertRepository {
      */
     public static class NocAlertRow {
         @Embedded
-        NocAlert2 alert;
+        NocAlertEntity alert;
 
         @Embedded
         NocAlertMetadata state;
@@ -216,8 +216,8 @@ public class NocAlertRepository {
         return null;
     }
 
-    private static NocAlert2[] createAlertArray(int size) {
-        return new NocAlert2[size];
+    private static NocAlertEntity[] createAlertArray(int size) {
+        return new NocAlertEntity[size];
     }
 
     public void save(NocAlert... alerts) {
@@ -235,12 +235,12 @@ public class NocAlertRepository {
         dao.update(entities);
     }
 
-    private static NocAlert toNocAlert(Gson gson, NocAlert2 alert) {
+    private static NocAlert toNocAlert(Gson gson, NocAlertEntity alert) {
         return gson.fromJson(alert.getJson(), NocAlert.class);
     }
 
-    private static NocAlert2 toEntity(Gson gson, NocAlert from) {
-        return new NocAlert2(
+    private static NocAlertEntity toEntity(Gson gson, NocAlert from) {
+        return new NocAlertEntity(
             from.getUuid(),
             from.getHostname(),
             from.getIpAddress(),

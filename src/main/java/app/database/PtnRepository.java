@@ -10,7 +10,7 @@ import androidx.room.Update;
 import androidx.sqlite.db.SimpleSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteQuery;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.models.json.ptns.PTN;
@@ -105,7 +105,7 @@ public class PtnRepository {
      * bound is inclusive.
      */
     public List<PTN> getPtnsSince(Long since) {
-        final Gson gson = AppState.getGson();
+        final Gson gson = AppServices.getGson();
 
         return this.dao.getAllPtns().stream()
                 .filter(p -> matchesSince(since, p))
@@ -165,7 +165,7 @@ public class PtnRepository {
 
         List<PtnAndMetadataRow> formatted = this.dao.rawQuery(new SimpleSQLiteQuery(query, args.toArray()));
 
-        final Gson gson = AppState.getGson();
+        final Gson gson = AppServices.getGson();
         return formatted.stream()
                 .map(p -> toPtnAndMetadata(gson, p))
                 .collect(Collectors.toList());
@@ -186,7 +186,7 @@ public class PtnRepository {
             return null;
         }
 
-        PTN p = AppState.getGson().fromJson(result.ptn.getPtnJson(), PTN.class);
+        PTN p = AppServices.getGson().fromJson(result.ptn.getPtnJson(), PTN.class);
         // Returns null when the PTN row is missing or its JSON parses to null.
         return p == null ? null : new PTNAndMetadata(p, result.metadata != null ? result.metadata.isResolved() : false, result.metadata != null ? result.metadata.isDismissed() : false);
     }
@@ -210,7 +210,7 @@ public class PtnRepository {
     }
 
     public void saveAll(PTN... ptns) {
-        final Gson gson = AppState.getGson();
+        final Gson gson = AppServices.getGson();
 
         PtnEntity[] ptnEntities = Arrays.stream(ptns)
                 .map(p -> toPtnEntity(gson, p))

@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.solriria.SaasInhibitor;
 import com.zallenia.zallenia.models.json.solriria.SaasModuleInhibitors;
 
@@ -39,7 +39,7 @@ public class SaasInhibitorCache {
         if (inhibitors == null) {
             SaasModule found = moduleDao.findModule(module);
             if (found != null) {
-                inhibitors = AppState.getGson().k(found.getInhibitors(), SaasInhibitor[].class);
+                inhibitors = AppServices.getGson().k(found.getInhibitors(), SaasInhibitor[].class);
                 inhibitorsByModule.put(module, inhibitors);
             } else {
                 // An unknown module yields an empty array flagged false. It is not cached, so the
@@ -59,7 +59,7 @@ public class SaasInhibitorCache {
     public void saveInhibitors(@NotNull String module, @NotNull SaasInhibitor[] inhibitors) {
         // The database is written before memory, so if the insert throws, the cached entry stays
         // as it was.
-        String json = AppState.getGson().t(inhibitors);
+        String json = AppServices.getGson().t(inhibitors);
         moduleDao.insertModules(new SaasModule(module, json));
         inhibitorsByModule.put(module, inhibitors);
     }

@@ -15,7 +15,7 @@ import app.logging.Logger;
 import solriria.BreachStore;
 import threading.MainThread2;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.breach.BreachDetailsFormatter;
 import com.zallenia.zallenia.models.json.ZalvoNorSummaryData;
@@ -43,7 +43,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import ui.FilterCategory2;
+import ui.FilterCategory;
 
 import java.io.File;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class DemoDataLoader {
         String data = readDemoFile(context, dataSource, "-emails-emails.txt");
        // This loader and the other unguarded ones (campaigns, system alerts, news, PTNs) let parse
        // and storage errors escape from loadDemoData, which skips every loader after them.
-       List<EmailDetailedInfo> emails = AppState.getGson().fromJson(data, new TypeToken<List<EmailDetailedInfo>>(){}.getType());
+       List<EmailDetailedInfo> emails = AppServices.getGson().fromJson(data, new TypeToken<List<EmailDetailedInfo>>(){}.getType());
        // Shift email timestamps to be up to date
        long latestEmail = 1677080609994L;
        long current = System.currentTimeMillis();
@@ -128,7 +128,7 @@ public class DemoDataLoader {
        ValueHolder<Long> maxTimestamp = new ValueHolder<>(0L);
        emails.forEach(email -> shiftEmail(latestEmail, current, maxTimestamp, email));
 
-       AppState.getRoomDb().emailDao().insertAll(emails);
+       AppServices.getRoomDb().emailDao().insertAll(emails);
     }
 
     private void loadIncidentEvents(final Context context, final DataSource dataSource, final Map<String, IncidentGroup> groups) {
@@ -171,7 +171,7 @@ public class DemoDataLoader {
             // Events are stored only after the whole list is built, so an exception thrown while
             // parsing any one event stores none of them.
             for (IncidentEvent event : events) {
-                IncidentRepository.storeFullIncident(AppState.getGson(), event);
+                IncidentRepository.storeFullIncident(AppServices.getGson(), event);
             }
         } catch (Exception e) {
             Logger.wtf(e);
@@ -221,7 +221,7 @@ public class DemoDataLoader {
 
                 groups.put(g.getId(), g);
             }
-            AppState.getRoomDb().incidentGroupDao().insertAll(groups.values().toArray(new IncidentGroup[0]));
+            AppServices.getRoomDb().incidentGroupDao().insertAll(groups.values().toArray(new IncidentGroup[0]));
             return groups;
         } catch (Exception e) {
             Logger.wtf(e);
@@ -236,7 +236,7 @@ public class DemoDataLoader {
             if (analystData == null) {
                 throw new RuntimeException("Failed to parse incident summary data!");
             }
-            AppState.getRoomDb().incidentStatsDao().insert(analystData);
+            AppServices.getRoomDb().incidentStatsDao().insert(analystData);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -272,14 +272,14 @@ public class DemoDataLoader {
         // TODO Update newsfeed timestamps to be recent
         // Could do it similar to emails where we use the latest item and shift all from there?
 
-        NewsItemResultsPage items = AppState.getGson().fromJson(data, NewsItemResultsPage.class);
-        AppState.getRoomDb().newsItemDao().insertAll(items.getResults());
+        NewsItemResultsPage items = AppServices.getGson().fromJson(data, NewsItemResultsPage.class);
+        AppServices.getRoomDb().newsItemDao().insertAll(items.getResults());
     }
 
     private void loadPtns(final Context context, final DataSource dataSource) {
         String data = readDemoFile(context, dataSource, "-ptns.txt");
         // Update PTN timestamps to be similar in relation to current time
-        List<PTN> ptns = AppState.getGson().fromJson(data, new TypeToken<ArrayList<PTN>>(){}.getType());
+        List<PTN> ptns = AppServices.getGson().fromJson(data, new TypeToken<ArrayList<PTN>>(){}.getType());
 
         long currentTime = System.currentTimeMillis();
         // Every PTN moves by the same amount, so the spacing between their creation times is kept.
@@ -287,17 +287,17 @@ public class DemoDataLoader {
 
         ptns.forEach(ptn -> shiftPtn(timeDiff, ptn));
 
-        AppState.getRoomDb().ptnDao().insertAll(ptns.toArray(new PTN[0]));
+        AppServices.getRoomDb().ptnDao().insertAll(ptns.toArray(new PTN[0]));
     }
 
     private void loadSaasInhibitors(final Context context, final DataSource dataSource) {
         String data = readDemoFile(context, dataSource, "-saas-inhibitors.txt");
         try {
-            SaasModuleInhibitors inhibitors = AppState.getGson().fromJson(data, SaasModuleInhibitors.class);
+            SaasModuleInhibitors inhibitors = AppServices.getGson().fromJson(data, SaasModuleInhibitors.class);
             if (inhibitors == null) {
                 throw new RuntimeException("Failed to parse saas inhibitors!");
             }
-            AppState.getRoomDb().saasInhibitorDao().insert(inhibitors);
+            AppServices.getRoomDb().saasInhibitorDao().insert(inhibitors);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -315,14 +315,14 @@ public class DemoDataLoader {
     private void loadSystemAlerts(final Context context, final DataSource dataSource) {
         String data = readDemoFile(context, dataSource, "-system-alerts.txt");
 
-        ZensaVexResponse alerts = AppState.getGson().fromJson(data, ZensaVexResponse.class);
+        ZensaVexResponse alerts = AppServices.getGson().fromJson(data, ZensaVexResponse.class);
         // Update system alert timestamps to be up to date
         long currentTime = System.currentTimeMillis();
         // The fixed instant is treated as the newest alert, so every alert is moved by now minus
         // that instant and keeps its spacing.
         alerts.getAlerts().forEach(alert -> shiftAlert(currentTime, 1677666753000L, alert));
 
-        AppState.getRoomDb().nocAlertDao().insertAll(alerts.getAlerts().toArray(new NocAlert[0]));
+        AppServices.getRoomDb().nocAlertDao().insertAll(alerts.getAlerts().toArray(new NocAlert[0]));
     }
 
     private static void shiftAlert(long currentTime, long latestAlert, NocAlert alert) {
@@ -352,7 +352,7 @@ public class DemoDataLoader {
 
     private static void shiftCampaign(long current, long latestCampaign, CampaignSummary campaign) {
         campaign.incrementTimesBy(current - latestCampaign);
-        AppState.getRoomDb().campaignDao().insert(campaign);
+        AppServices.getRoomDb().campaignDao().insert(campaign);
 
     }
 
@@ -542,7 +542,7 @@ public class DemoDataLoader {
 
     private void loadEmailCampaigns(final Context context, final DataSource dataSource) {
         String data = readDemoFile(context, dataSource, "-emails-campaigns.txt");
-        List<CampaignSummary> campaigns = AppState.getGson().fromJson(data, new TypeToken<List<CampaignSummary>>(){}.getType());
+        List<CampaignSummary> campaigns = AppServices.getGson().fromJson(data, new TypeToken<List<CampaignSummary>>(){}.getType());
         // Shift all the campaign summary times over to be adjacent to current timestamp from the file content timestamp
         long latestCampaign = 1677080609994L;
         long current = System.currentTimeMillis();
@@ -788,7 +788,7 @@ public class DemoDataLoader {
 
                 Map<String, IncidentGroup> groups = loadIncidentGroups(context, dataSource);
                 loadIncidentEvents(context, dataSource, groups);
-                store.setCategory(FilterCategory2.INCIDENTS);
+                store.setCategory(FilterCategory.INCIDENTS);
 
                 loadSummaryStats(context, dataSource);
                 loadIncidentStats(context, dataSource);
@@ -852,7 +852,7 @@ public class DemoDataLoader {
                     return;
                 }
 
-                SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+                SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
                 // The details for one pbid are committed together or not at all.
                 db.beginTransactionNonExclusive();
                 try {

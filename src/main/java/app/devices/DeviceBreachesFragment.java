@@ -1,5 +1,6 @@
 package app.devices;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +27,7 @@ import demo.DemoError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.InjectorHolder;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.breach.BreachListHost;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
@@ -70,7 +71,6 @@ import app.suggest.ViewProvider;
 import app.suggest.DiffCallbacks;
 
 import ui.SearchableFilters;
-import ui.NavbarTab;
 import ui.FilterCategory;
 import ui.SpacingItemDecoration;
 import ui.BoolChangeListener;
@@ -320,7 +320,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	}
 
 	public static List<String> queryIncidentIds(long deviceId, FilterSettings filters, String query, boolean ignoreAcknowledgeFilter) {
-		return AppState.getUserSession().incidentRepository.getIncidentGroups(deviceId, filters, query, ignoreAcknowledgeFilter).stream().map(i -> i.getId()).collect(Collectors.toList());
+		return AppServices.getUserSession().incidentRepository.getIncidentGroups(deviceId, filters, query, ignoreAcknowledgeFilter).stream().map(i -> i.getId()).collect(Collectors.toList());
 	}
 
 	Cursor queryBreachCursor(long deviceId, FilterSettings filters, boolean ignoreAcknowledgeFilter) {
@@ -334,7 +334,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	 * clauses take no arguments.
 	 */
 	public static Cursor queryBreaches(long deviceId, FilterSettings filters, String query, boolean ignoreAcknowledgeFilter) {
-		final SQLiteDatabase database = AppState.getUserSession().getDatabaseHelper().getReadableDatabase();
+		final SQLiteDatabase database = AppServices.getUserSession().getDatabaseHelper().getReadableDatabase();
 		// Models with compliance>0 get the COMPLIANCE label whatever their category, so the
 		// category filter treats them as compliance models.
 		String selectStatement = "select _id,uuid,name,description,top_directory,categoryLabel," +
@@ -554,7 +554,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 			return;
 		}
 
-		if (AppState.getUserSession().getApiClient() instanceof DemoApiService) {
+		if (AppServices.getUserSession().getApiClient() instanceof DemoApiService) {
 			return;
 		}
 
@@ -583,7 +583,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 				// shows nothing if that activity is destroyed.
 				Activity activity = getActivity();
 				if (activity == null) {
-					activity = AppState.getUserSession().getCurrentActivity();
+					activity = AppServices.getUserSession().getCurrentActivity();
 				}
 				if (activity.isDestroyed()) {
 					return;
@@ -637,9 +637,9 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	}
 
 	@Override
-	public void onDataChanged(@org.jetbrains.annotations.Nullable FilterCategory category, NavbarTab... tabs) {
+	public void onDataChanged(@org.jetbrains.annotations.Nullable UpdateSource category, FilterCategory... tabs) {
 		// Reloads only when the changed data touches models, devices or incidents.
-		if (NavbarTab.overlaps(new NavbarTab[]{NavbarTab.MODELS, NavbarTab.DEVICES, NavbarTab.INCIDENTS}, tabs)) {
+		if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.INCIDENTS}, tabs)) {
 			reloadBreachesAsync();
 		}
 	}

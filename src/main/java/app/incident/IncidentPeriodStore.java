@@ -3,7 +3,7 @@ package app.incident;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.SdkVersionCheck;
 import com.zallenia.zallenia.models.json.incident.Period;
 
@@ -28,7 +28,7 @@ public class IncidentPeriodStore {
      */
     public static List<Period> getPeriods(String incidentId) {
         try {
-            SQLiteDatabase cache = AppState.getAccount().getReadableDatabase();
+            SQLiteDatabase cache = AppServices.getAccount().getReadableDatabase();
             if (cache == null) {
                 Logger.verbose("Failed to get attack phases for %s : cache null", incidentId);
                 return null;
@@ -82,7 +82,7 @@ public class IncidentPeriodStore {
      * If the writable database is null, this only logs and stores nothing.
      */
     public static void storePeriod(String incidentId, Period period) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         if (db != null) {
             IncidentPeriodStore.insertPeriod(db, incidentId, period);
         } else {
@@ -107,7 +107,7 @@ public class IncidentPeriodStore {
         if (periods == null) {
             return;
         }
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         if (db != null) {
             // Locking on the class stops two replacements in this process from interleaving their
             // deletes and inserts.

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import error.ApiError;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.emails.RecentEmailAPIFieldSearchInfo;
 import com.zallenia.zallenia.main.MainActivity;
@@ -236,7 +236,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
             loadingState.postValue(true);
             suggestionAdapter.setLoading(true);
             String query = newValue;
-            AppState.getInstance().userSession
+            AppServices.getInstance().userSession
                 .getEmailFieldAutocompletion(queryValue.getFilterDefinition().getFilterID(), newValue)
                 .enqueue(new ResultCallback<List<String>>() {
                     @Override

@@ -15,7 +15,7 @@ import api.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
 import com.zallenia.zallenia.models.json.solriria.RespondInhibitor;
@@ -181,7 +181,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
 
         // The returned result completes later, when the API answers. It carries either the API
         // error or a RespondOption.
-        AppState.getUserSession().getRespondApi().applyAction(object).addCallback(new ResultCallback<SolririaIdentifier>() {
+        AppServices.getUserSession().getRespondApi().applyAction(object).addCallback(new ResultCallback<SolririaIdentifier>() {
             @Override
             public void onError(@NotNull ApiError error) {
                 result.setError(error);

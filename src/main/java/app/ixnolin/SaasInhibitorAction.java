@@ -6,7 +6,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.models.SolririaType;
 import com.zallenia.zallenia.models.json.solriria.SolririaBase;
@@ -110,7 +110,7 @@ public class SaasInhibitorAction extends RespondInhibitorDialog<SaasInhibitor> {
         // Returned at once and completed later from the callback, by either setResult or setError.
         ImmediateResult<RespondOption> result = new ImmediateResult<>();
         SolririaSaasManualActionRequest request = buildRequest();
-        AppState.getUserSession().getApiClient().postSaasManualAction(request, new ApiCallback<SabreResponse>() {
+        AppServices.getUserSession().getApiClient().postSaasManualAction(request, new ApiCallback<SabreResponse>() {
             @Override
             protected boolean shouldHandleError(ApiError error) {
                 boolean shouldHandle = super.shouldHandleError(error);
@@ -147,9 +147,9 @@ public class SaasInhibitorAction extends RespondInhibitorDialog<SaasInhibitor> {
                     JsonObject responseJson = jsonElement.getAsJsonArray().get(0).getAsJsonObject();
                     user_parsed_response = !responseJson.has("user_message") ? SaasInhibitorAction.this.getContext().getString(R.string.solriria_trigger_manual_success_message) : responseJson.get("user_message").getAsString();
                     if (responseJson.has("user_message")) {
-                        solririaAction = AppState.getUserSession().gson.parseSolriria(SolririaType.SAAS, responseJson);
+                        solririaAction = AppServices.getUserSession().gson.parseSolriria(SolririaType.SAAS, responseJson);
                         // Stored under a fresh random UUID, so each success adds a new entry.
-                        AppState.getUserSession().gson.saveSolriria(solririaAction, UUID.randomUUID().toString(), false);
+                        AppServices.getUserSession().gson.saveSolriria(solririaAction, UUID.randomUUID().toString(), false);
                     }
                 } catch (Exception e) {
                     Logger.wtf(e);

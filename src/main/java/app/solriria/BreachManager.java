@@ -99,7 +99,7 @@ import network.callback.ResultCallback;
 import network.callback.SuccessCallback;
 
 import ui.DataRefreshListener;
-import ui.DataType;
+import com.zallenia.zallenia.ui.DataType;
 import ui.RefreshCallback;
 import ui.SyncListener;
 
@@ -1031,7 +1031,7 @@ public class BreachManager implements AppEventListener {
                 AlertsFilterSettingsRequeryViewModel.getInstance((MainActivity) activity, AlertsFragment.class)
                         .markFetchingWithSettings(settings);
             }
-            PendingResult result = PendingResult.asVoid(AppServices.getBreachManager().fetchBreachesWithSettings(settings, null, null, false));
+            PendingResult result = PendingResult.asVoid(AppServices.getUserSession().fetchBreachesWithSettings(settings, null, null, false));
             if (activity instanceof ViewModelStoreOwner) {
                 SwipeRefreshViewModel viewModel = SwipeRefreshViewModel.get((ViewModelStoreOwner) activity, AlertsFragment.class);
                 viewModel.setRefreshing(true);

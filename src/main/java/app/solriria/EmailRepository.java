@@ -1,6 +1,6 @@
 package app.solriria;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.models.json.emails.CampaignPage;
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
@@ -148,9 +148,9 @@ public class EmailRepository {
         protected DataResult<List<EmailActionTakenInfo>> loadFromCache(@Nullable List<String> value) {
             List<EmailActionTakenInfo> actions;
             if (value == null) {
-                actions = AppState.getRoomDb().getIncidentDao().getAllActions();
+                actions = AppServices.getRoomDb().getIncidentDao().getAllActions();
             } else {
-                actions = AppState.getRoomDb().getIncidentDao().getActionsByIds(value);
+                actions = AppServices.getRoomDb().getIncidentDao().getActionsByIds(value);
             }
             // With IDs, the cache only counts as a hit when one row comes back per requested ID:
             // asking for 3 and getting 2 is a miss. With null, any stored row is a hit.
@@ -178,7 +178,7 @@ public class EmailRepository {
                                   .then(
                                           (result2, actionsTaken) -> {
                                               new StringBuilder().append("Updating email actions taken definition from network: ").append(actionsTaken.size()).append(" tag definitions");
-                                              AppState.getRoomDb().getIncidentDao().insertAll(actionsTaken);
+                                              AppServices.getRoomDb().getIncidentDao().insertAll(actionsTaken);
 
                                               // Filtering happens after the full list is stored. A
                                               // null key keeps every action.
@@ -200,9 +200,9 @@ public class EmailRepository {
         protected DataResult<List<EmailTag>> loadFromCache(@Nullable List<String> value) {
             List<EmailTag> result;
             if (value != null) {
-                result = AppState.getRoomDb().getServerDao().getTagsByIds(value);
+                result = AppServices.getRoomDb().getServerDao().getTagsByIds(value);
             } else {
-                result = AppState.getRoomDb().getServerDao().getAllTags();
+                result = AppServices.getRoomDb().getServerDao().getAllTags();
             }
             // Same hit rule as the actions loader: any row for null, or an exact count match for
             // the requested IDs.
@@ -231,7 +231,7 @@ public class EmailRepository {
                                   .then(
                                           (result2, tags2) -> {
                                               new StringBuilder().append("Updating tags definition from network: ").append(tags2.size()).append(" tag definitions");
-                                              AppState.getRoomDb().getServerDao().insertAll(tags2);
+                                              AppServices.getRoomDb().getServerDao().insertAll(tags2);
 
                                               List<EmailTag> result3 = tags2.stream()
                                                                                       .filter(tag -> tags == null || tags.contains(tag.getTagID()))

@@ -1,6 +1,6 @@
 package app.solriria;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.models.json.newsroom.NewsItem;
@@ -55,11 +55,11 @@ public class NewsRepository {
     }
 
     private static void filterRemotePage(boolean unreadFilter, int page, ImmediateResult<PageDataResponse<NewsItemAndLocalMeta>> resultCallback, PageDataResponse<NewsItem> netResult) {
-        RoomDB roomDb = AppState.getRoomDb();
+        RoomDB roomDb = AppServices.getRoomDb();
         // Network items are inserted first so that the lookup below finds local metadata for every
         // one of them.
         roomDb.getThreatDao().insertAll(netResult.getItems().toArray(new NewsItem[0]));
-        List<NewsItemAndLocalMeta> items2 = AppState.getRoomDb().getThreatDao().getWithLocalMeta(netResult.getItems());
+        List<NewsItemAndLocalMeta> items2 = AppServices.getRoomDb().getThreatDao().getWithLocalMeta(netResult.getItems());
         // Pinned items are dropped from network pages. Local page 0 does not apply this filter.
         items2 = items2.stream().filter(i -> isVisible(unreadFilter, i)).collect(Collectors.toList());
 
@@ -68,7 +68,7 @@ public class NewsRepository {
     }
 
     private static void loadLocalNewsPage(NewsItemsSearchRequest sourceRequest, boolean unreadFilter, ImmediateResult<PageDataResponse<NewsItemAndLocalMeta>> resultCallback, int page) {
-        List<NewsItemAndLocalMeta> allMatchingAlerts = AppState.getRoomDb().getThreatDao().findMatching(sourceRequest);
+        List<NewsItemAndLocalMeta> allMatchingAlerts = AppServices.getRoomDb().getThreatDao().findMatching(sourceRequest);
 
         if (unreadFilter) {
             allMatchingAlerts = allMatchingAlerts.stream().filter(NewsRepository::isUnread).collect(Collectors.toList());
@@ -116,18 +116,18 @@ public class NewsRepository {
     private static void persistItem(DataResult<NewsItemAndLocalMeta> value, ImmediateResult<Void> result) {
         if (value.isFromCache() && value.getValue() != null) {
             NewsItemAndLocalMeta toPersist = value.getValue();
-            AppState.getRoomDb().getThreatDao().insertAll(toPersist.getNewsItem());
+            AppServices.getRoomDb().getThreatDao().insertAll(toPersist.getNewsItem());
         }
         result.setResult(null);
     }
 
     private static void readFromNetwork(NewsItem newsItem, ImmediateResult<DataResult<NewsItemAndLocalMeta>> result) {
-        NewsItemLocalMetadata localMetadata = AppState.getRoomDb().getThreatDao().getLocalMetadata(newsItem);
+        NewsItemLocalMetadata localMetadata = AppServices.getRoomDb().getThreatDao().getLocalMetadata(newsItem);
         result.setResult(new DataResult<>(new NewsItemAndLocalMeta(newsItem, localMetadata), true));
     }
 
     private static void readFromCache(Long id, ImmediateResult<DataResult<NewsItemAndLocalMeta>> result) {
-        NewsItemAndLocalMeta alert = AppState.getRoomDb().getThreatDao().findById(id);
+        NewsItemAndLocalMeta alert = AppServices.getRoomDb().getThreatDao().findById(id);
         // A missing row gives a null value marked as a miss.
         result.setResult(new DataResult<>(alert, alert != null));
     }

@@ -1,6 +1,6 @@
 package app.solriria;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 import com.zallenia.zallenia.models.json.ptns.PTNAndMetadata;
@@ -35,7 +35,7 @@ public class PtnRepository {
         public PendingResult<DataResult<PTNAndMetadata>> fetchFromCache(String s) {
             var result = new SettableResult<DataResult<PTNAndMetadata>>();
 
-            PTNAndMetadata ptnAndMetadata = AppState.getRoomDb().getUsageDao().getPtnWithMetadata(s);
+            PTNAndMetadata ptnAndMetadata = AppServices.getRoomDb().getUsageDao().getPtnWithMetadata(s);
             // A hit needs both the stored row and its embedded PTN. A row whose PTN is null counts
             // as a miss, so the network is asked instead.
             result.setResult(new DataResult<>(ptnAndMetadata, ptnAndMetadata != null
@@ -46,7 +46,7 @@ public class PtnRepository {
         @NotNull
         @Override
         public PendingResult<DataResult<PTNAndMetadata>> fetchFromNetwork(String s) {
-            var ptnAPI = AppState.getUserSession().getApiClient();
+            var ptnAPI = AppServices.getUserSession().getApiClient();
 
             // The API call is already scoped to the UUID, but the list is still filtered to an
             // exact UUID match. The first match wins, and no match gives an empty Optional.
@@ -65,7 +65,7 @@ public class PtnRepository {
             if (ptn.isPresent()) {
                 // The network supplies only the PTN. Its JSON and creation time come from the
                 // locally stored metadata row for the same UUID.
-                var ptnMetadata = AppState.getRoomDb().getUsageDao().getPtnMetadata(originalUuid);
+                var ptnMetadata = AppServices.getRoomDb().getUsageDao().getPtnMetadata(originalUuid);
                 var target = new PTNAndMetadata(
                         ptn.get(), ptnMetadata.getPtnJson(), ptnMetadata.getCreated());
                 result.setResult(new DataResult<>(target, true));
@@ -85,7 +85,7 @@ public class PtnRepository {
             // without touching the database.
             if (value.getValue() != null) {
                 if (value.isFromCache()) {
-                    AppState.getRoomDb().getUsageDao().storePtn(value.getValue().getPtn());
+                    AppServices.getRoomDb().getUsageDao().storePtn(value.getValue().getPtn());
                 }
             }
             // Completes on the calling thread, after any write above has finished.

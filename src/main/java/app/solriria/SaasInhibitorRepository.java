@@ -18,7 +18,7 @@ import http.ApiError;
 import executor.BackgroundExecutor;
 import app.logging.Logger;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -63,7 +63,7 @@ public class SaasInhibitorRepository {
                     public void onSuccess(SabreResponse value) {
                         try {
                             String notificationJson = value.getDecryptedResponse();
-                            SaasModuleInhibitors inhibitors = AppState.getGson()
+                            SaasModuleInhibitors inhibitors = AppServices.getGson()
                                     .fromJson(notificationJson, SaasModuleInhibitors.class);
                             // Gson returns null for an empty body. The exception below sends that
                             // case down the same error path as a parse failure.

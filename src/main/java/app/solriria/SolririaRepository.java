@@ -15,7 +15,7 @@ import callbacks.ResultCallback;
 
 import app.api.request.ApiCallback;
 import app.breach.BreachEventParser;
-import app.state.CryptoState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import solriria.DeviceStore;
@@ -169,8 +169,8 @@ public class SolririaRepository {
                 type.toString();
                 try {
                     // Get crypto state to get decryption key
-                    var appState = new CryptoState().register();
-                    String decrypted = CryptoState.decryptWithKey(sabreResponse.response, appState.key);
+                    var appState = new AppState().register();
+                    String decrypted = AppState.decryptWithKey(sabreResponse.response, appState.deviceKey);
 
                     // Returns before any batch is added, so this response adds nothing and
                     // antigenas are not marked refreshed.

@@ -1,6 +1,6 @@
 package app.solriria;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.filtering.ZensaVexFilterSettings;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
@@ -46,7 +46,7 @@ public class ZensaVexRepository {
     }
 
     public PendingResult<List<NocAlert>> getAlerts() {
-        return AppState.getUserSession().getAppliance().fetchZensaVex().then(this::storeAlertsAsync);
+        return AppServices.getUserSession().getAppliance().fetchZensaVex().then(this::storeAlertsAsync);
     }
 
     private DataSource<NocAlertAndMetadata, String> alertLoader = new CachingDataSource<NocAlertAndMetadata, String>() {
@@ -56,7 +56,7 @@ public class ZensaVexRepository {
             ImmediateResult<DataResult<NocAlertAndMetadata>> result = new ImmediateResult<>();
             // This query runs on the calling thread. It is a hit only if both the row and its
             // alert are present; a row holding only metadata is a miss.
-            NocAlertAndMetadata alert = AppState.getRoomDb().getSummaryDao().findById(id);
+            NocAlertAndMetadata alert = AppServices.getRoomDb().getSummaryDao().findById(id);
             result.setResult(new DataResult<>(alert, (alert != null) && (alert.getNocAlert() != null)));
             return result;
         }
@@ -65,7 +65,7 @@ public class ZensaVexRepository {
         @Override
         public PendingResult<DataResult<NocAlertAndMetadata>> fetchFromNetwork(String id) {
             // The alert is found by fetching the full alert list and taking the first UUID match.
-            return AppState.getUserSession().getAppliance().fetchZensaVex()
+            return AppServices.getUserSession().getAppliance().fetchZensaVex()
                     .then((ImmediateResult<Optional<NocAlert>> fetchAlertsResult, ZensaVexResponse alertsResponse) ->
                             fetchAlertsResult.setResult(
                                     alertsResponse.getAlerts().stream()
@@ -77,7 +77,7 @@ public class ZensaVexRepository {
                         if (alert.isPresent()) {
                             // The acknowledged flag comes from the local database, so a network
                             // refresh keeps the seen state.
-                            boolean isSeen = AppState.getRoomDb().getSummaryDao().isAcknowledged(id);
+                            boolean isSeen = AppServices.getRoomDb().getSummaryDao().isAcknowledged(id);
                             resolveAlertResult.setResult(new DataResult<>(new NocAlertAndMetadata(alert.get(), isSeen), true));
                         } else {
                             // An ID absent from the response gives a null value marked as a miss.
@@ -92,7 +92,7 @@ public class ZensaVexRepository {
             ImmediateResult<Void> result = new ImmediateResult<>();
             // Only the alert itself is written; the acknowledged flag is not stored here.
             if (value.getValue() != null)
-                AppState.getRoomDb().getSummaryDao().insertAll(value.getValue().getNocAlert());
+                AppServices.getRoomDb().getSummaryDao().insertAll(value.getValue().getNocAlert());
             result.setResult(null);
             return result;
         }

@@ -143,7 +143,7 @@ public class AppState {
 
     public AppState() {
         // Injection runs first so that gson is available to encryptCredentials.
-        InjectorHolder.getInstance().inject(this);
+        InjectorHolder.getInjector().injectSessionFragment2(this);
 
         // A random placeholder until one of the apply*Registration methods sets the server's
         // value.

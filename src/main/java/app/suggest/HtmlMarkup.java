@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.ui.dialogs.SimpleDialog;
 import com.zallenia.zallenia.utilities.AlertUtils;
@@ -84,7 +84,7 @@ public class HtmlMarkup {
      * tagslist handler reverses both steps.
      */
     public static String buildTagsList(ArrayList<Pair<String, Long>> tags) {
-        return "<" + "tagslist" + ">" + Base64Util.encode(AppState.getGson().toJson(tags).getBytes(StandardCharsets.UTF_8)) + "</" + "tagslist" + ">";
+        return "<" + "tagslist" + ">" + Base64Util.encode(AppServices.getGson().toJson(tags).getBytes(StandardCharsets.UTF_8)) + "</" + "tagslist" + ">";
     }
 
     public static Spanned toSpanned(Context context, String html) {
@@ -309,7 +309,7 @@ public class HtmlMarkup {
                                                 // SplashActivity with the URI as data, and the
                                                 // current activity finishes. With no current
                                                 // activity the click does nothing.
-                                                Activity a = AppState.getUserSession().getCurrentActivity();
+                                                Activity a = AppServices.getUserSession().getCurrentActivity();
                                                 if (a instanceof MainActivity) {
                                                     ((MainActivity) a).handleAppLinkUri(uri);
                                                 } else {
@@ -361,7 +361,7 @@ public class HtmlMarkup {
                                         @Override
                                         public void onClick(@NonNull View view) {
                                             try {
-                                                Activity a = AppState.getUserSession().getCurrentActivity();
+                                                Activity a = AppServices.getUserSession().getCurrentActivity();
 
                                                 // The URI is never opened directly: the user first
                                                 // confirms a dialog that shows it. Nothing happens
@@ -407,7 +407,7 @@ public class HtmlMarkup {
                         // Reverses buildTagsList: Base64 to UTF-8 JSON to a list of pairs.
                         String tagsJson = new String(Base64Util.decode(tagsBase64), StandardCharsets.UTF_8);
 
-                        ArrayList<Pair<String, Long>> tags = AppState.getGson().fromJson(
+                        ArrayList<Pair<String, Long>> tags = AppServices.getGson().fromJson(
                                 tagsJson,
                                 new TypeToken<ArrayList<Pair<String, Long>>>(){}.getType()
                         );

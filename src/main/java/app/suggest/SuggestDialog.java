@@ -20,7 +20,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.ui.adapters.SuggestionsAdapter;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -68,7 +68,7 @@ public class SuggestDialog extends BaseDialogFragment {
 
     @Nullable
     private String getCurrentText() {
-        final Context context = AppState.getUserSession().getContext();
+        final Context context = AppServices.getUserSession().getContext();
 
         if (handler != null && context != null) {
             final Stringifiable value = handler.getResults().getValue();
@@ -187,7 +187,7 @@ public class SuggestDialog extends BaseDialogFragment {
      * updated.
      */
     private void publishSuggestions(List<? extends Stringifiable> newSuggestions, boolean addCustom) {
-        final Context context = AppState.getUserSession().getContext();
+        final Context context = AppServices.getUserSession().getContext();
 
         if (context != null) {
             List<String> ret = newSuggestions.stream().map(

@@ -1,7 +1,7 @@
 package app.zalvonor;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -57,7 +57,7 @@ class DeviceSelectCallback implements SuggestDialog.SuggestionHandler<TimelineVi
     @Override
     public PendingResult<List<TimelineViewModel.TimelineEntry>> fetchSuggestions(String query) {
         // Each query is sent to searchDevices and the response is converted to entries.
-        return AppState.getUserSession().getApi().searchDevices(query)
+        return AppServices.getUserSession().getApi().searchDevices(query)
                 .transform(DeviceSelectCallback::submitResults);
     }
 

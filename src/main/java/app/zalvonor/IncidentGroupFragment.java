@@ -33,7 +33,7 @@ import app.devices.DeviceSummary;
 import app.icons.IconDrawables;
 import app.incident.IncidentRepository;
 import app.logging.Logger;
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 import app.suggest.HtmlMarkup;
 import app.ui.fragments.SwipeRefreshViewModel;

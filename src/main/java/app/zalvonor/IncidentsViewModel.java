@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationWithDetails;
 import com.zallenia.zallenia.utilities.BreachDevice;
@@ -77,7 +77,7 @@ public class IncidentsViewModel extends ViewModel {
         // the store.
         List<Long> missing = DeviceStore.getMissingDids(devices.toArray(new Long[0]));
         long[] dts = GeneralUtils.toPrimitiveLongs(missing.toArray(new Long[0]));
-        AppState.getUserSession().fetchDeviceDetails(dts).addListener(Callback2.wrap(new IncidentLoader(this, context, devices, list, result)));
+        AppServices.getUserSession().fetchDeviceDetails(dts).addListener(Callback2.wrap(new IncidentLoader(this, context, devices, list, result)));
     }
 
     private void fetchDevices(Context context, final ImmediateResult result, List<AIAInvestigation> list) {
@@ -143,7 +143,7 @@ public class IncidentsViewModel extends ViewModel {
     public PendingResult<Void> refresh(Context context) {
         // The returned result completes only when IncidentLoader sets it, after device details
         // load and incidents are published.
-        return AppState.getUserSession().getApiClient().getAIAInvestigations().transform((intermediate, input) -> this.fetchDevices(context, intermediate, input));
+        return AppServices.getUserSession().getApiClient().getAIAInvestigations().transform((intermediate, input) -> this.fetchDevices(context, intermediate, input));
     }
 
     public String getSearchQuery() {

@@ -1,5 +1,6 @@
 package app.zalvonor;
 
+import ui.UpdateSource;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -32,7 +33,6 @@ import app.ui.fragments.SwipeRefreshViewModel;
 
 import java.text.SimpleDateFormat;
 
-import ui.EventDiff;
 import ui.FilterCategory;
 
 import org.jetbrains.annotations.NotNull;
@@ -177,7 +177,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory event, EventDiff... diff) {
+    protected void applyUpdate(UpdateSource event, FilterCategory... diff) {
         if (event instanceof AIAInvestigationUpdateEvent) {
             AIAInvestigation updated = ((AIAInvestigationUpdateEvent) event).getInvestigation();
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationLaunchRequest;
 import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.ProgressButton;
@@ -170,7 +170,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
         refreshUi();
         binding.dialogOk.showProgress();
 
-        AppState.getUserSession().getApi().launchInvestigation(new AIAInvestigationLaunchRequest(timelineEntry.getTimestamp(), viewModel.getStage().getValue()))
+        AppServices.getUserSession().getApi().launchInvestigation(new AIAInvestigationLaunchRequest(timelineEntry.getTimestamp(), viewModel.getStage().getValue()))
                 .enqueue(new LaunchCallback(this));
     }
 

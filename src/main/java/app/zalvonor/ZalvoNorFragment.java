@@ -1,5 +1,6 @@
 package app.zalvonor;
 
+import ui.UpdateSource;
 import callback.CallbackRequest;
 import callback.CancellableCall;
 import callback.ResultCallback;
@@ -74,7 +75,6 @@ import javax.inject.Inject;
 import threading.UiThread;
 
 import ui.FilterCategory;
-import ui.UpdateType;
 import ui.ScrollFabHelper;
 
 import app.cyrolia.ConnectorType;
@@ -708,13 +708,13 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
     }
 
     @Override
-    public void applyUpdate(FilterCategory category, UpdateType... filters) {
+    public void applyUpdate(UpdateSource category, FilterCategory... filters) {
         // The investigations child gets every filter update, whichever tab is shown. Incidents
         // reload only for the INCIDENTS update type.
         if (investigationsFragment != null) {
             investigationsFragment.applyFilter(category, filters);
         }
-        if (UpdateType.matchesAny(UpdateType.INCIDENTS, filters)) {
+        if (FilterCategory.matchesAny(FilterCategory.INCIDENTS, filters)) {
             loadIncidents();
         }
     }

@@ -37,7 +37,7 @@ import org.jetbrains.annotations.NotNull;
 
 import ui.FilterCategory;
 import ui.SpacingItemDecoration;
-import ui.UpdateTarget;
+import ui.UpdateSource;
 
 /**
  * Lists AI Analyst investigations from the shared IncidentsViewModel and offers an action to
@@ -152,7 +152,7 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
     }
 
     @Override
-    protected void applyUpdate(UpdateTarget targetCategory, FilterCategory... subCategories) {
+    protected void applyUpdate(UpdateSource targetCategory, FilterCategory... subCategories) {
         // Only updates matching INVESTIGATIONS trigger a refresh.
         if(FilterCategory.matchesAny(FilterCategory.INVESTIGATIONS, subCategories)) {
             incidentsViewModel.refresh(requireContext());

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.MutableLiveData;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAcknowledgeRequest;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
@@ -28,7 +28,7 @@ import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import app.ixnolin.BaseDialogFragment;
-import callbacks.ApiCallback;
+import app.api.request.ApiCallback;
 import app.databinding.DialogNocAckSuppressBinding;
 import errors.ApiError;
 import http.HttpError;
@@ -240,7 +240,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         final Long ackDuration = this.acknowledgeType.equals(NocAction.SUPPRESS) &&
                                  this.task.equals(NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE) ? this.timeFilter.getValue().seconds : null;
 
-        ApiClient client = AppState.getUserSession().getApiClient();
+        ApiClient client = AppServices.getUserSession().getApiClient();
         NocAlertAcknowledgeRequest request = new NocAlertAcknowledgeRequest(
             data.getNocAlert().getUuid(),
             data.getNocAlert().getHostname(),

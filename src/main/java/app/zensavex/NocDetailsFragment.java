@@ -1,5 +1,6 @@
 package app.zensavex;
 
+import ui.UpdateSource;
 import callbacks.ResultCallback;
 
 import android.app.Activity;
@@ -18,7 +19,7 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
@@ -47,7 +48,6 @@ import executor.BackgroundExecutor;
 import mainthread.MainThread2;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import api.ApiError;
 
@@ -70,7 +70,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * thread because it drives UI.
      */
     private void applyReadStatus(final boolean read, final AnimatedOverlayDialog.Callback2 callback) {
-        AppState.getRoomDb().nocAlertDao().setRead(
+        AppServices.getRoomDb().nocAlertDao().setRead(
                 requireArguments().getString("noc_uuid"),
                 read
         );
@@ -224,7 +224,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * FetchErrorCallback.
      */
     private void fetchAlert() {
-        AppState.getRoomDb().nocAlertDao().setRead(
+        AppServices.getRoomDb().nocAlertDao().setRead(
                 requireArguments().getString("noc_uuid"),
                 true
         );
@@ -665,7 +665,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
     }
 
     @Override
-    protected void addExtraActions(FilterCategory category, FilterCategory2... providers) {
+    protected void addExtraActions(UpdateSource category, FilterCategory... providers) {
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.zensavex;
 
+import ui.UpdateSource;
 import callbacks.ResultCallback;
 
 import android.app.Activity;
@@ -35,7 +36,6 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import threading.MainThread;
 
 import ui.FilterCategory;
-import filters.FilterOption;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -104,7 +104,7 @@ public class ZensaVexFragment extends NavbarFragment implements TitledPage {
     }
 
     @Override
-    protected void setFilters(FilterCategory mainCategory, FilterOption... options) {}
+    protected void setFilters(UpdateSource mainCategory, FilterCategory... options) {}
 
     @Override
     public String getName() {

@@ -1,5 +1,6 @@
 package app.zensavex;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 import android.transition.Transition;
 import android.transition.TransitionInflater;
@@ -37,7 +38,6 @@ import app.zensavex.viewmodel.NocAlertListViewModel;
 import threading.MainThread2;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -179,7 +179,7 @@ public class ZensaVexFragment2 extends BaseUpdatableFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, FilterCategory2... filters) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... filters) {
 
     }
 

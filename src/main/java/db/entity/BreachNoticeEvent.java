@@ -11,7 +11,7 @@ import androidx.room.Index;
         tableName = "breach_notice_events",
         foreignKeys = {
                 @ForeignKey(
-                        entity = BreachEvent2.class,
+                        entity = BreachEventEntity.class,
                         parentColumns = "_id",
                         childColumns = "breach_event",
                         onDelete = ForeignKey.CASCADE

@@ -13,7 +13,7 @@ import androidx.room.Index;
         tableName = "event_device",
         foreignKeys = {
                 @ForeignKey(
-                        entity = BreachEvent2.class,
+                        entity = BreachEventEntity.class,
                         parentColumns = "_id",
                         childColumns = "breach_event",
                         onDelete = ForeignKey.CASCADE

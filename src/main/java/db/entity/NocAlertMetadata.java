@@ -14,7 +14,7 @@ import androidx.room.PrimaryKey;
         tableName = "zensaVexMetadata",
         foreignKeys = {
                 @ForeignKey(
-                        entity = NocAlert2.class,
+                        entity = NocAlertEntity.class,
                         parentColumns = "uuid",
                         childColumns = "nocAlertUuid",
                         onDelete = ForeignKey.CASCADE

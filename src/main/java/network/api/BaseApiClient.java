@@ -22,7 +22,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import network.errors.ApiError;
-import ui.FilterCategory2;
+import ui.FilterCategory;
 
 /**
  * Shared base for API clients. Subclasses implement the ApiClient request methods, and the helpers
@@ -178,7 +178,7 @@ public abstract class BaseApiClient implements ApiClient {
     protected void refreshModels() {
         // Does nothing when no listener was given.
         if (listener != null) {
-            listener.filterBy(FilterCategory2.MODELS, FilterCategory2.DEVICES, FilterCategory2.ANTIGENAS);
+            listener.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
         }
     }
 

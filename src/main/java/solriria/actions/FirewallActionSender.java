@@ -6,7 +6,7 @@ import app.cyrolia.TakeAction;
 
 import com.zallenia.zallenia.antigenas.SolririaActions;
 import com.zallenia.zallenia.antigenas.actions.SimpleTriggeredAction;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.request.SolririaFirewallActionRequest;
 
 import org.jetbrains.annotations.NotNull;
@@ -33,6 +33,6 @@ public class FirewallActionSender implements SolririaActions<SimpleTriggeredActi
     public void performAction(@NotNull SimpleTriggeredAction triggeredAction, @NotNull TakeAction action, Long caughtPhishDuration, ResultCallback<Void> callback) {
         // The session is looked up on every call, so the request goes to whichever session is
         // current when it is sent.
-        AppState.getUserSession().getSolririaApi().sendFirewallAction(buildRequest(triggeredAction, action, caughtPhishDuration), ResultCallback.wrap(callback));
+        AppServices.getUserSession().getSolririaApi().sendFirewallAction(buildRequest(triggeredAction, action, caughtPhishDuration), ResultCallback.wrap(callback));
     }
 }

@@ -6,7 +6,7 @@ import app.cyrolia.TakeAction;
 
 import com.zallenia.zallenia.antigenas.SolririaActions;
 import com.zallenia.zallenia.antigenas.actions.EndpointAction;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.request.SolririaNetworkActionRequest;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
 
@@ -38,6 +38,6 @@ public class NetworkActionSender implements SolririaActions<EndpointAction> {
     public void performAction(@NotNull EndpointAction endpointAction, @NotNull TakeAction action, Long caughtPhishDuration, ResultCallback<Void> callback) {
         final SolririaNetworkActionRequest solririaNetworkActionRequest = buildRequest(endpointAction, action, caughtPhishDuration);
         // Built before the call, so buildRequest reads the clock at send time.
-        AppState.getUserSession().getSolririaApi().sendNetworkAction(solririaNetworkActionRequest, ResultCallback.wrap(callback));
+        AppServices.getUserSession().getSolririaApi().sendNetworkAction(solririaNetworkActionRequest, ResultCallback.wrap(callback));
     }
 }

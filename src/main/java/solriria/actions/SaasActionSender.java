@@ -6,7 +6,7 @@ import app.cyrolia.TakeAction;
 
 import com.zallenia.zallenia.antigenas.SolririaActions;
 import com.zallenia.zallenia.antigenas.actions.ServiceAction;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.request.SolririaSaasActionRequest;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,6 +32,6 @@ public class SaasActionSender implements SolririaActions<ServiceAction> {
     @Override
     public void performAction(@NotNull ServiceAction action, @NotNull TakeAction takeAction, Long duration, ResultCallback<Void> callback) {
         final SolririaSaasActionRequest solririaSaasActionRequest = buildRequest(action, takeAction, duration);
-        AppState.getUserSession().getSolririaApi().sendSaasAction(solririaSaasActionRequest, ResultCallback.wrap(callback));
+        AppServices.getUserSession().getSolririaApi().sendSaasAction(solririaSaasActionRequest, ResultCallback.wrap(callback));
     }
 }

@@ -138,7 +138,7 @@ public abstract class ApiCallback<T extends BaseSuccess> extends CallbackHolder 
                         // raw body text.
                         JsonObject obj = JsonParser.parseString(errorResponse).getAsJsonObject();
                         if (obj.has("errorResponse")) {
-                            errorResponse = AppState.decryptWithKey(obj.get("errorResponse").getAsString(), GlobalAppState.getInstance().copyState().key);
+                            errorResponse = AppState.decryptWithKey(obj.get("errorResponse").getAsString(), GlobalAppState.getInstance().copyState().deviceKey);
                         }
                     }
                 }

@@ -129,7 +129,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 import retrofit2.converter.scalars.ScalarsConverterFactory;
 
-import ui.FilterCategory2;
+import ui.FilterCategory;
 import ui.listeners.ReleasableListener;
 
 import z5.a0_2;
@@ -564,7 +564,7 @@ public class IrisMessageManager extends BaseApiClient {
             }
 
             // Categories are refreshed once per run, after the whole batch, not once per event.
-            listener.onCategoriesUpdated(FilterCategory2.MODELS, FilterCategory2.DEVICES, FilterCategory2.ANTIGENAS);
+            listener.onCategoriesUpdated(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
 
             synchronized (queueLock) {
                 if (eventQueue.isEmpty()) {
@@ -1020,10 +1020,10 @@ public class IrisMessageManager extends BaseApiClient {
                 @Override
                 public void onSuccess(SabreResponse data) {
                     try {
-                        // This response is decrypted with state.key directly, rather than through
+                        // This response is decrypted with state.deviceKey directly, rather than through
                         // getDecryptedResponse.
                         final String decrypted = AppState.decryptWithKey(data.response,
-                                GlobalAppState.getInstance().copyState().key);
+                                GlobalAppState.getInstance().copyState().deviceKey);
                         if (decrypted == null) {
                             Logger.verbose("Failed to decrypt sabre time response");
                             future.completeExceptionally(new RuntimeException("Failed to decrypt sabre time response"));

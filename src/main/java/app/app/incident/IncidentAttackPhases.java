@@ -3,7 +3,7 @@ package app.incident;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class IncidentAttackPhases {
         }
 
         try {
-            db = AppState.getAccount().getWritableDatabase();
+            db = AppServices.getAccount().getWritableDatabase();
 
             for (int i = 0; i < incident.attackPhases.length; i++) {
                 ContentValues value = new ContentValues();

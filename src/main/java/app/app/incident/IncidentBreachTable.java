@@ -3,7 +3,7 @@ package app.incident;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.DeviceBreaches;
 import com.zallenia.zallenia.models.json.incident.IncidentBreachDevice;
 import com.zallenia.zallenia.models.json.incident.RelatedBreach;
@@ -25,7 +25,7 @@ public class IncidentBreachTable {
         SQLiteDatabase db;
 
         try {
-            db = AppState.getAccount().getReadableDatabase();
+            db = AppServices.getAccount().getReadableDatabase();
 
             if (db == null) {
                 AppLogger.verbose("Failed to get attack phases for %s : cache null", iid);
@@ -91,7 +91,7 @@ public class IncidentBreachTable {
     public static void storeIncidentBreach(String iid, long incident_breach_id) {
         // Unlike the loaders, there is no try here, so exceptions from the account or the insert
         // reach the caller.
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         if (db == null) {
             AppLogger.verbose("Failed to store incident breach for %s : cache is null", iid);

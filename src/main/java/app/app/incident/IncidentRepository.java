@@ -8,7 +8,7 @@ import android.util.Pair;
 
 import androidx.annotation.WorkerThread;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
@@ -318,7 +318,7 @@ public class IncidentRepository {
         SQLiteDatabase db;
 
         try {
-            db = AppState.getAccount().getReadableDatabase();
+            db = AppServices.getAccount().getReadableDatabase();
 
             net.sqlcipher.Cursor cursor = queryIncidents(db, iids, group_id, settings, search);
             if (cursor == null) {
@@ -417,7 +417,7 @@ public class IncidentRepository {
     private static void upsertIncident(Gson gson, IncidentEvent incident) {
         try {
             String iid = incident.id;
-            SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
             ContentValues value = new ContentValues();
             // The class lock keeps the row lookup and the write together relative to other writers
@@ -467,7 +467,7 @@ public class IncidentRepository {
      */
     public static void storeReducedIncident(@NotNull String groupId, @NotNull IncidentGroup.IncidentEventReducedDetail incident) {
         String iid = incident.getUuid();
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         ContentValues value = new ContentValues();
         synchronized (IncidentRepository.class) {
@@ -506,7 +506,7 @@ public class IncidentRepository {
      * storeReducedIncident is allowed because Java monitors are reentrant.
      */
     public static void storeReducedIncidents(@NotNull List<String> groupId, @NotNull List<IncidentGroup.IncidentEventReducedDetail> incidents) {
-        SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+        SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         synchronized (IncidentRepository.class) {
             db.beginTransactionNonExclusive();
             try {
@@ -539,7 +539,7 @@ public class IncidentRepository {
 
     private static void updateIncidentStatusRow(String iid, Boolean ack, Boolean pinned) {
         try {
-            SQLiteDatabase db = AppState.getAccount().getWritableDatabase();
+            SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
             ContentValues value = new ContentValues();
 

@@ -1,6 +1,6 @@
 package app.breach.list;
 
-import api.ApiCallback;
+import app.api.request.ApiCallback;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -27,8 +27,8 @@ import background.BackgroundExecutor;
 
 import threading.MainThread2;
 
-import ui.FilterCategory2;
-import ui.Filterable2;
+import ui.FilterCategory;
+import ui.Filterable;
 import ui.listeners.CursorItemAdapter;
 
 import org.jetbrains.annotations.NotNull;
@@ -55,14 +55,14 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     // The callback is queued on the main thread before the preference refresh runs here, so it can
     // run before that refresh ends.
     MainThread2.post(callback);
-    dataSource.refreshPreferences(FilterCategory2.MODELS, FilterCategory2.DEVICES);
+    dataSource.refreshPreferences(FilterCategory.MODELS, FilterCategory.DEVICES);
   }
 
   private void refreshAfterUuidChange(String uuid, boolean value,
       Runnable callback) {
     BreachStore.setReadForModel(uuid, 0.0f, value);
-    if (activity instanceof Filterable2) {
-      ((Filterable2) activity).filterBy(FilterCategory2.MODELS, FilterCategory2.DEVICES);
+    if (activity instanceof Filterable) {
+      ((Filterable) activity).filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     } else {
       Logger.verbose("Failed to updateModelViews view!");
     }
@@ -111,9 +111,9 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
           if (isAttached()) {
             progress.updateVisibility();
             callback.run();
-            if (activity instanceof Filterable2) {
-              ((Filterable2) activity).filterBy(FilterCategory2.MODELS,
-                  FilterCategory2.DEVICES);
+            if (activity instanceof Filterable) {
+              ((Filterable) activity).filterBy(FilterCategory.MODELS,
+                  FilterCategory.DEVICES);
             } else {
               Logger.verbose("Failed to updateModelViews view!");
             }
@@ -195,8 +195,8 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
       return;
     }
     BreachStore.setPinned(pbid, value);
-    if (activity instanceof Filterable2) {
-      ((Filterable2) activity).filterBy(FilterCategory2.MODELS, FilterCategory2.DEVICES);
+    if (activity instanceof Filterable) {
+      ((Filterable) activity).filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     } else {
       Logger.verbose("Failed to updateModelViews view!");
     }
@@ -207,8 +207,8 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
       return;
     }
     BreachModelRepository.setPinned(uuid, value);
-    if (activity instanceof Filterable2) {
-      ((Filterable2) activity).filterBy(FilterCategory2.MODELS, FilterCategory2.DEVICES);
+    if (activity instanceof Filterable) {
+      ((Filterable) activity).filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     } else {
       Logger.verbose("Failed to updateModelViews view!");
     }

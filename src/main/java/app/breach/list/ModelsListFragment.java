@@ -1,5 +1,6 @@
 package app.breach.list;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.AlertsFilterSettingsRequeryViewModel;
@@ -46,7 +47,6 @@ import app.ui.fragments.SwipeRefreshViewModel;
 import app.databinding.FragmentModelsBinding;
 import app.logging.Logger;
 import ui.FilterCategory;
-import ui.UpdateCategory;
 import ui.ScrollFabHelper;
 
 import arrays.ArrayUtils;
@@ -396,7 +396,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
 
         statement.append(" limit 1000");
 
-        return AppState.getAccount().getReadableDatabase().rawQuery(statement.toString(), args);
+        return AppServices.getAccount().getReadableDatabase().rawQuery(statement.toString(), args);
     }
 
     private void setupList() {
@@ -445,8 +445,8 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory category, UpdateCategory... updates) {
-        if (UpdateCategory.matchesAny(UpdateCategory.MODELS, updates)) {
+    public void applyUpdate(UpdateSource category, FilterCategory... updates) {
+        if (FilterCategory.matchesAny(FilterCategory.MODELS, updates)) {
             // Updates are ignored until setupList has created the adapter, and again after
             // onDestroy clears it.
             if (adapter == null) {
@@ -569,7 +569,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     @Override public void onQueryTextChange(String newText) {
         // searchQuery is volatile because the background load reads it.
         searchQuery = newText;
-        notifyUpdate(UpdateCategory.MODELS);
+        notifyUpdate(FilterCategory.MODELS);
     }
 
     @Override public void onResume() {
@@ -592,7 +592,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     @Override
     public void onStart() {
         super.onStart();
-        notifyUpdate(UpdateCategory.MODELS);
+        notifyUpdate(FilterCategory.MODELS);
     }
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {

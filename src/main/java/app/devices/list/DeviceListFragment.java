@@ -1,5 +1,6 @@
 package app.devices.list;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -57,7 +58,6 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import ui.ScrollFabHelper;
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import background.BackgroundExecutor;
 import mainthread.MainThread2;
@@ -297,10 +297,10 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     }
 
     @Override
-    public void applyUpdate(final FilterCategory category, final FilterCategory2... filterCategories) {
+    public void applyUpdate(final UpdateSource category, final FilterCategory... filterCategories) {
         // Requeries only when the devices category is among those changed, and only while an
         // adapter and view exist.
-        if (FilterCategory2.matchesAny(FilterCategory2.DEVICES, filterCategories) && adapter != null && getView() != null) {
+        if (FilterCategory.matchesAny(FilterCategory.DEVICES, filterCategories) && adapter != null && getView() != null) {
             reloadDevices();
         }
     }
@@ -388,7 +388,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 0 triggers a device requery. Any other code goes to the superclass.
         if (requestCode == 0) {
-            requestUpdate(FilterCategory2.DEVICES);
+            requestUpdate(FilterCategory.DEVICES);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -506,7 +506,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     public void onQueryTextChange(final String newQuery) {
         // Each change requeries through the update mechanism. buildQuery picks up the new value.
         searchQuery = newQuery;
-        requestUpdate(FilterCategory2.DEVICES);
+        requestUpdate(FilterCategory.DEVICES);
     }
 
     @Override
@@ -539,7 +539,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         super.onStart();
 
         // Requeries on every start so the list reflects changes made while stopped.
-        requestUpdate(FilterCategory2.DEVICES);
+        requestUpdate(FilterCategory.DEVICES);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.filters.ui;
 
+import ui.UpdateSource;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -28,7 +29,6 @@ import java.util.Collection;
 import org.jetbrains.annotations.NotNull;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 /**
  * Lists the filter settings of one group. The group name and the view model key come from the
@@ -45,7 +45,7 @@ public class FilterGroupFragment extends NavbarFragment {
     FiltersManager filtersManager;
 
     @Override
-    protected void applyUpdate(FilterCategory parent, FilterCategory2... filters) {
+    protected void applyUpdate(UpdateSource parent, FilterCategory... filters) {
     }
 
     @Override

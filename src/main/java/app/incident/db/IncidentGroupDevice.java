@@ -11,7 +11,7 @@ import androidx.room.ForeignKey;
  */
 @Entity(tableName = "incidentGroupDevices",
         primaryKeys = {"groupId", "deviceID"},
-        foreignKeys = {@ForeignKey(entity = IncidentGroup2.class,
+        foreignKeys = {@ForeignKey(entity = IncidentGroupEntity.class,
                 parentColumns = "groupId",
                 childColumns = "groupId",
                 onDelete = ForeignKey.CASCADE

@@ -1,5 +1,6 @@
 package app.notifications.history;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +16,7 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.entity.notifications.NotificationEntity;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettingsViewModel;
@@ -46,7 +47,6 @@ import java.util.Locale;
 import app.databinding.ItemNotificationIssuedBinding;
 import app.databinding.NotificationsHistoryBinding;
 
-import ui.DataCategory;
 import ui.FilterCategory;
 import ui.ScrollFabHelper;
 
@@ -195,9 +195,9 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, DataCategory... updatedFilters) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... updatedFilters) {
         // Only updates that touch notifications trigger a reload.
-        if (DataCategory.matchesAny(DataCategory.NOTIFICATIONS, updatedFilters))
+        if (FilterCategory.matchesAny(FilterCategory.NOTIFICATIONS, updatedFilters))
             reloadNotifications();
     }
 
@@ -280,7 +280,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
                 }
         );
 
-        AppState.getFiltersManager().getPersistentFilterSettings(NotificationsHistoryFilterSettings.class).addObserverWithLifecycle(
+        AppServices.getFiltersManager().getPersistentFilterSettings(NotificationsHistoryFilterSettings.class).addObserverWithLifecycle(
                 getViewLifecycleOwner(),
                 new Observer<FilterSettings>() {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.entity.notifications.NotificationEntity;
 import com.zallenia.zallenia.filtering.NotificationsHistoryFilterSettings;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
@@ -75,7 +75,7 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
         // Runs on the executor because Room rejects queries on the main thread by default. Every
         // page uses the same cached request, so pages stay consistent until clearPages.
         NotificationSearchRequest req = getSearchRequest();
-        List<NotificationEntity> data = AppState.getRoomDb().notificationDao().searchNotifications(req.getFilterSettings(), req.getQuery(), pageSize, page);
+        List<NotificationEntity> data = AppServices.getRoomDb().notificationDao().searchNotifications(req.getFilterSettings(), req.getQuery(), pageSize, page);
         // The flag is false only when the page came back empty.
         PagedAdapterWrapper.PageDataResponse<NotificationEntity> resp = new PagedAdapterWrapper.PageDataResponse<>(page, data, data.size() > 0);
         result.setResult(resp);
@@ -88,7 +88,7 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
             // changes take effect only after clearPages.
             if (searchRequest == null) {
                 String searchQuery = getSearchQuery();
-                NotificationsHistoryFilterSettings persistentSettings = AppState.getFiltersManager().getPersistentFilterSettings(NotificationsHistoryFilterSettings.class);
+                NotificationsHistoryFilterSettings persistentSettings = AppServices.getFiltersManager().getPersistentFilterSettings(NotificationsHistoryFilterSettings.class);
                 searchRequest = new NotificationSearchRequest(searchQuery, persistentSettings);
             }
             return searchRequest;

@@ -1,6 +1,6 @@
 package app.notifications.history;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.NotificationsHistoryFilterSettings;
 
@@ -13,7 +13,7 @@ public class NotificationSearchRequest {
 
     public NotificationSearchRequest(String search, FilterSettings persistentFilters) {
         this.query = search;
-        NotificationsHistoryFilterSettings transientFilters = AppState.getFiltersManager().getNonPersistentFilterSettings(NotificationsHistoryFilterSettings.class, null);
+        NotificationsHistoryFilterSettings transientFilters = AppServices.getFiltersManager().getNonPersistentFilterSettings(NotificationsHistoryFilterSettings.class, null);
         // Transient filters are the base; persistent settings fill in only the fields both share.
         FilterSettings newFilters = transientFilters;
         newFilters.inheritOverlappingFromOtherSettings(persistentFilters);

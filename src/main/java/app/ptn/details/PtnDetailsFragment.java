@@ -1,5 +1,6 @@
 package app.ptn.details;
 
+import ui.UpdateSource;
 import callbacks.Callback2;
 import callbacks.ResultCallback;
 
@@ -36,10 +37,10 @@ import solriria.EventActions;
 import errors.ApiError;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.main.MainActivity;
-import com.zallenia.zallenia.main.MainNavigator;
+import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
@@ -67,7 +68,6 @@ import threads.MainThread2;
 import org.jetbrains.annotations.NotNull;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 /**
  * Detail screen for one PTN, identified by the "ptnUUID" argument. It shows the PTN header, its
@@ -198,7 +198,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   //region Actual updating functions, run on background thread
   private void applyReadStatus(boolean forcedState, AnimatedOverlayDialog.Callback callback) {
     // Runs on the background executor because it writes to the Room database.
-    AppState.getRoomDb()
+    AppServices.getRoomDb()
         .ptnDao()
         .setRead(requireArguments().getString("ptnUUID"), forcedState);
 
@@ -222,7 +222,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   private void applyPinStatus(boolean forcedState, AnimatedOverlayDialog.Callback callback) {
-    AppState.getRoomDb()
+    AppServices.getRoomDb()
         .ptnDao()
         .setPinned(requireArguments().getString("ptnUUID"), forcedState);
 
@@ -426,7 +426,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
    * Reloads the PTN when an update for this PTN, or for PTNs in general, arrives.
    */
   @Override
-  protected void applyUpdate(FilterCategory updateType, FilterCategory2 ... types) {
+  protected void applyUpdate(UpdateSource updateType, FilterCategory ... types) {
     // Update events are filtered by UUID, so changes to other PTNs never reload this screen. Any
     // other update reloads only when PTNS is among the categories.
     if (updateType instanceof PTNUpdateEvent) {
@@ -434,7 +434,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
           requireArguments().getString("ptnUUID"))) {
         BackgroundExecutor.get().execute(this::refreshAfterUpdate);
       }
-    } else if (FilterCategory2.matchesAny(FilterCategory2.PTNS, types)) {
+    } else if (FilterCategory.matchesAny(FilterCategory.PTNS, types)) {
       BackgroundExecutor.get().execute(this::refreshAfterPush);
     }
   }
@@ -444,8 +444,8 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
    *
    */
   @Override
-  public @NotNull List<MainNavigator.ContextualAction> getContextualActions() {
-    List<MainNavigator.ContextualAction> result = new ArrayList<>();
+  public @NotNull List<NavbarFragment.ContextualAction> getContextualActions() {
+    List<NavbarFragment.ContextualAction> result = new ArrayList<>();
 
     PTNAndMetadata ptn = viewModel.getPtnData().getValue();
     // No actions are offered until the PTN has loaded.
@@ -456,19 +456,19 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
     // otherwise.
     boolean targetState = !ptn.getPtn().isDismissed();
 
-    MainNavigator.BaseContextualAction action = new MainNavigator.BaseContextualAction(
+    NavbarFragment.BaseContextualAction action = new NavbarFragment.BaseContextualAction(
         R.string.fa_single_tick,
         targetState ? R.string.dismiss_ptn : R.string.action_undismiss_ptn,
         dismissing,
-        targetState ? MainNavigator.ContextualAction.ButtonStyle.PRIMARY
-            : MainNavigator.ContextualAction.ButtonStyle.REVERSE_ACTION) {
+        targetState ? NavbarFragment.ContextualAction.ButtonStyle.PRIMARY
+            : NavbarFragment.ContextualAction.ButtonStyle.REVERSE_ACTION) {
       @Override
       public void onClick2(@NotNull Context context) {
         // Set before the request and pushed to the button at once, so the in-progress state shows
         // during the call.
         dismissing = true;
         refreshContextualActions();
-        AppState.getUserSession().getApi()
+        AppServices.getUserSession().getApi()
             .setPtnDismissed(requireArguments().getString("ptnUUID"),
                 new PTNSetDismissedAction(targetState))
             .addCallback(new ResultCallback<Void>() {

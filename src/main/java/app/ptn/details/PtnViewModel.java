@@ -14,7 +14,7 @@ import errors.ApiError;
 import errors.MessageError;
 import errors.NotFoundError;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.ptns.PTN;
@@ -148,12 +148,12 @@ public class PtnViewModel extends ViewModel {
                 // Only the ids in fetched go to the network. The result is then read from the
                 // cache for all referenced ids, so it also includes events that were cached
                 // earlier.
-                AppState.getUserSession().incidentEventStore.fetchFromNetwork(fetched).addListener(new ResultCallback<>() {
+                AppServices.getUserSession().incidentEventStore.fetchFromNetwork(fetched).addListener(new ResultCallback<>() {
                     @Override
                     public void onSuccess(List<IncidentEvent> incidentEvents) {
                         new StringBuilder().append("Got ").append(incidentEvents.size()).append(" incident events from network");
 
-                        AppState.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
+                        AppServices.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
                             @Override
                             public void onError(@NotNull ApiError apiError) {
                                 result.fail(apiError);
@@ -178,7 +178,7 @@ public class PtnViewModel extends ViewModel {
         // for ids [a,b,c] where the cache has a complete and b incomplete, [b,c] is fetched.
         if (ignoreCacheState) {
             // Only fetch events that are missing or incomplete in the cache
-            AppState.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
+            AppServices.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
                 @Override
                 public void onSuccess(List<IncidentEvent> incidentEvents) {
                     List<String> missingIds = new ArrayList<>(incidentEventIds);
@@ -241,7 +241,7 @@ public class PtnViewModel extends ViewModel {
             filteredBreachIds.addAll(Arrays.asList(breachIdsToLoad));
         }
 
-        AppState.getUserSession().loadBreachDetails(PrimitiveUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
+        AppServices.getUserSession().loadBreachDetails(PrimitiveUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
                 new FetchCallback(this, breachIdsToLoad, result)
         );
     }
@@ -348,7 +348,7 @@ public class PtnViewModel extends ViewModel {
      * false the network is used only.
      */
     public PendingResult<Void> loadPtn(boolean ignoreCacheState) {
-        return AppState.getUserSession().ptnStore.getSource()
+        return AppServices.getUserSession().ptnStore.getSource()
             .fetch(
                     ignoreCacheState ? FetchStrategy.CACHE_AND_IF_MISSING_NETWORK : FetchStrategy.NETWORK_ONLY,
                     getPtnUuid()

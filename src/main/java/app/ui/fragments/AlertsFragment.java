@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -19,7 +20,7 @@ import app.filters.ui.FilterGroupFragment;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettingsViewModel;
 import com.zallenia.zallenia.main.MainActivity;
@@ -30,7 +31,6 @@ import com.zallenia.zallenia.ui.views.TabItemView;
 import com.zallenia.zallenia.utilities.TipsManager;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 /**
  * Hosts two tabs, breaches and devices. Each tab is a child list fragment swapped into
@@ -185,7 +185,7 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
      * when selected.
      */
     @Override
-    public void applyUpdate(FilterCategory updatedGroup1, FilterCategory2... updatedGroups2) {
+    public void applyUpdate(UpdateSource updatedGroup1, FilterCategory... updatedGroups2) {
         BaseUpdatableFragment modelsFrag = modelsFragment;
         if (modelsFrag != null) {
             modelsFrag.applyFilter(updatedGroup1, updatedGroups2);
@@ -248,7 +248,7 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Asks for fresh data every time the view is created, not only on first creation.
-        AppState.getUserSession().updater.requestUpdate();
+        AppServices.getUserSession().updater.requestUpdate();
 
         // Reading the bundle a second time is harmless, because absent keys leave values as they
         // are.

@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -20,7 +21,6 @@ import threading.MainThread2;
 import executors.BackgroundExecutor;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 import ui.SearchableFilters;
 
 /**
@@ -39,13 +39,13 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
     private volatile boolean started = false;
     private volatile AtomicInteger updateCounter = new AtomicInteger(0);
 
-    abstract protected void applyUpdate(FilterCategory group1Value, FilterCategory2... group2Values);
+    abstract protected void applyUpdate(UpdateSource group1Value, FilterCategory... group2Values);
 
     /**
      * An update that arrives while the view is gone, the fragment is destroyed or the activity is
      * not resumed is dropped, not queued.
      */
-    private void dispatchUpdate(FilterCategory filterGroup1, FilterCategory2[] filterGroup2) {
+    private void dispatchUpdate(UpdateSource filterGroup1, FilterCategory[] filterGroup2) {
         final FragmentActivity activity = getActivity();
 
         if (getView() != null && !isDestroyed() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) && activity != null && AlertUtils.isActivityResumed(activity)) {
@@ -68,7 +68,7 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
     }
 
     @Override
-    public void applyFilter(@Nullable FilterCategory group1Value, FilterCategory2... group2Value) {
+    public void applyFilter(@Nullable UpdateSource group1Value, FilterCategory... group2Value) {
         // Runs inline on the main thread and is posted otherwise, so applyUpdate always runs on
         // the main thread.
         final Runnable c = () -> dispatchUpdate(group1Value, group2Value);

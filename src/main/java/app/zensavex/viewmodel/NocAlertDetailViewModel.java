@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import app.zensavex.NocDetailsFragment;
 import app.ui.fragments.SwipeRefreshViewModel;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -64,7 +64,7 @@ public class NocAlertDetailViewModel extends ViewModel {
     }
 
     private void fetchNoc(FetchStrategy cached, ImmediateResult<Void> result) {
-        AppState.getUserSession().repository.getNocAlertDataSource()
+        AppServices.getUserSession().repository.getNocAlertDataSource()
                 .fetch(cached, getNocUuid())
                 .transform(this::handleResult)
                 .addListener(new RefreshCallback(this, result));

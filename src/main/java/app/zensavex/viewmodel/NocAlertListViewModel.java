@@ -14,7 +14,7 @@ import app.ui.fragments.SwipeRefreshViewModel;
 
 import callback.Callback2;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZensaVexFilterSettings;
@@ -89,7 +89,7 @@ public class NocAlertListViewModel extends ViewModel {
         new StringBuilder().append("Fetching alerts from cache, search query: ").append(searchQuery.getValue());
         // Runs on the background executor; the cache query applies the current search text and
         // filter settings.
-        var alerts = AppState.getUserSession().repository.queryCachedAlerts(searchQuery.getValue(), this.filterSettings);
+        var alerts = AppServices.getUserSession().repository.queryCachedAlerts(searchQuery.getValue(), this.filterSettings);
         new StringBuilder().append("Received ").append(alerts.size()).append(" alerts from the cache");
 
         this.alertsObservable.setValue(alerts);
@@ -198,7 +198,7 @@ public class NocAlertListViewModel extends ViewModel {
 
     private void bindSettings(ViewModelStoreOwner parent) {
         this.sessionHandle = SwipeRefreshViewModel.getForFragment(parent, ZensaVexFragment.class);
-        this.filterSettings = AppState.getFiltersManager()
+        this.filterSettings = AppServices.getFiltersManager()
                 .getPersistentFilterSettings(ZensaVexFilterSettings.class);
         // Any filter or search change triggers a full cache reload.
         this.filterSettings.addObserver(this::onFilterChanged);
@@ -222,7 +222,7 @@ public class NocAlertListViewModel extends ViewModel {
     public PendingResult<Void> refreshAlerts() {
         // The spinner turns on here and off in onRefreshComplete.
         this.sessionHandle.setRefreshing(true);
-        return AppState.getUserSession().repository.fetchZensaVex()
+        return AppServices.getUserSession().repository.fetchZensaVex()
                 .transform(new PendingResult.Transformer<List<NocAlert>, Void>() {
                     private static void completeResult(ImmediateResult<Void> result) {
                         result.setResult(null);

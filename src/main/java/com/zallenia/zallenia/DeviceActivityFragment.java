@@ -1,5 +1,6 @@
 package com.zallenia.zallenia;
 
+import ui.UpdateSource;
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
@@ -33,7 +34,6 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import concurrent.BackgroundExecutor;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import app.ui.fragments.ThemedGradientFragment;
 
@@ -259,7 +259,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory reason, FilterCategory2... values) {
+    public void applyUpdate(UpdateSource reason, FilterCategory... values) {
     }
 
     @Override

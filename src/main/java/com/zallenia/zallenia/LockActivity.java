@@ -36,7 +36,7 @@ import app.solriria.BreachManager;
 
 import app.icons.BaseFormActivity;
 
-import state.AppState;
+import app.state.AppState;
 import app.state.PendingActionFlag;
 import app.state.GlobalAppState;
 

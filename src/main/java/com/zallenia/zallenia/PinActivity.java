@@ -22,7 +22,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.icons.BaseFormActivity;
 
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import app.databinding.ActivityPinBinding;

@@ -26,7 +26,7 @@ import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 
 import app.solriria.BreachManager;
 
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import app.cyrolia.ConnectorType;

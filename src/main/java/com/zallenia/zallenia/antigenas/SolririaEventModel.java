@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
@@ -60,7 +60,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                               boolean inline, boolean readOnly) {
         this.activity = activity;
         // The messenger comes from the current user session at construction, not from the caller.
-        this.messenger = AppState.getUserSession();
+        this.messenger = AppServices.getUserSession();
         this.item = item;
         this.source = source;
         this.inline = inline;

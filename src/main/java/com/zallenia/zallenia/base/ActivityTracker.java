@@ -36,11 +36,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        AppState.getUserSession().onActivityResumed(activity);
+        AppServices.getUserSession().onActivityResumed(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }
-        AppState.getUserSession().refreshAlertsIfStale();
+        AppServices.getUserSession().refreshAlertsIfStale();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         // Start is also reported as a resume, so the session treats both start and resume as
         // resumed.
-        AppState.getUserSession().onActivityResumed(activity);
+        AppServices.getUserSession().onActivityResumed(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }
@@ -63,7 +63,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         // Only stop is reported as a pause; onActivityPaused does not notify the session.
-        AppState.getUserSession().onActivityPaused(activity);
+        AppServices.getUserSession().onActivityPaused(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }

@@ -37,7 +37,7 @@ import app.filters.ui.FilterGroupFragment;
 import app.imap.ImapManager;
 import app.security.StableKeyStore;
 import app.state.GlobalAppState;
-import state.SessionState;
+import app.state.AppState;
 import app.breach.list.ModelsListFragment;
 import emails.EmailDetailsPagerFragment;
 import jobs.JobFragment;
@@ -116,11 +116,11 @@ public interface AppComponent {
   void injectDetailsFragment(ZalvoNorFragment fragment1);
   void injectSolririaController2(SolririaEpoxyController instance);
   /**
-   * AppState's private constructor calls this on itself. The singleton relies on these fields
-   * being filled before AppState.instance is assigned.
+   * AppServices's private constructor calls this on itself. The singleton relies on these fields
+   * being filled before AppServices.instance is assigned.
    */
-  void injectAppSingleton2(AppState appSingleton);
-  void injectSessionFragment2(SessionState sessionFragment);
+  void injectAppSingleton2(AppServices appSingleton);
+  void injectSessionFragment2(AppState sessionFragment);
   void injectPageFragment2(ModelsListFragment fragment2);
   void injectPushHandler2(StableKeyStore instance);
   void injectDeviceActivityFragment(DeviceActivityFragment instance);

@@ -97,7 +97,7 @@ import app.state.AppStateInjector;
 import app.state.GlobalAppState;
 import app.state.GsonInjector;
 import app.state.PendingActionFlag;
-import state.SessionState;
+import app.state.AppState;
 
 import solriria.CacheDatabaseHelper;
 
@@ -134,7 +134,7 @@ public final class AppComponentImpl implements AppComponent {
   private Provider<Context> contextProvider;
   /**
    * Supplies PendingActionFlag, which the lifecycle observer, BreachManager, LockActivity and
-   * AppState all receive.
+   * AppServices all receive.
    */
   private Provider<PendingActionFlag> settingsProvider;
   private Provider<AppLifecycleObserver> lifecycleObserverProvider;
@@ -291,11 +291,11 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   /**
-   * AppState's private constructor calls this, so these fields are filled before AppState.instance
-   * is assigned. None of these bindings may call AppState.getInstance while being created, because
-   * it would find instance still null and start constructing another AppState.
+   * AppServices's private constructor calls this, so these fields are filled before AppServices.instance
+   * is assigned. None of these bindings may call AppServices.getInstance while being created, because
+   * it would find instance still null and start constructing another AppServices.
    */
-  private AppState injectAppState(AppState instance) {
+  private AppServices injectAppState(AppServices instance) {
     InjectorSetters.setUserSession(instance, userSessionProvider.get());
     InjectorSetters.setSessionStore(instance, settingsProvider.get());
     InjectorSetters.setDatabaseProvider(instance, roomDBValueSourceProvider.get());
@@ -420,7 +420,7 @@ public final class AppComponentImpl implements AppComponent {
     return new Builder();
   }
 
-  private SessionState injectSessionFragment(SessionState instance) {
+  private AppState injectSessionFragment(AppState instance) {
     GsonInjector.injectGson(instance, gsonProvider.get());
     return instance;
   }
@@ -689,7 +689,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectAppSingleton2(AppState arg0) {
+  public void injectAppSingleton2(AppServices arg0) {
     injectAppState(arg0);
   }
 
@@ -709,7 +709,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectSessionFragment2(SessionState arg0) {
+  public void injectSessionFragment2(AppState arg0) {
     injectSessionFragment(arg0);
   }
 

@@ -56,7 +56,7 @@ public class AppModule {
 	}
 
 	public Gson provideGson() {
-		return AppState.getGson();
+		return AppServices.getGson();
 	}
 
 	public NetworkHealthMonitor provideAppState() {

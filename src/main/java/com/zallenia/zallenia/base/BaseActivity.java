@@ -26,7 +26,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			AlertUtils.showErrorDialogSimple(this, null, getString(R.string.databaseReadError));
 			// Both casts require the provider to be a ValueHolder and the helper a
 			// DatabaseOpenHelper; any other type throws ClassCastException.
-			ValueHolder<RoomDB> holder = (ValueHolder<RoomDB>) AppState.getRoomDbProvider();
+			ValueHolder<RoomDB> holder = (ValueHolder<RoomDB>) AppServices.getRoomDbProvider();
 			DatabaseOpenHelper helper = (DatabaseOpenHelper) holder.value.getOpenHelper();
 			holder.value.close();
 			// The helper is taken before close, and the rebuilt database reuses it, so the new

@@ -19,26 +19,26 @@ public final class InjectorSetters {
      * Writes target.settings, not a field named after this method; each setter must stay paired
      * with the field it assigns.
      */
-    public static void setSessionStore(AppState target, PendingActionFlag store) {
+    public static void setSessionStore(AppServices target, PendingActionFlag store) {
         target.settings = store;
     }
 
-    public static void setFiltersManager(AppState target, FiltersManager manager) {
+    public static void setFiltersManager(AppServices target, FiltersManager manager) {
         target.filtersManager = manager;
     }
 
     /**
      * This sets target.userSession, whatever the method name says.
      */
-    public static void setAppState(AppState target, BreachManager state) {
+    public static void setAppState(AppServices target, BreachManager state) {
         target.userSession = state;
     }
 
-    public static void setDatabaseProvider(AppState target, ValueSource<RoomDB> provider) {
+    public static void setDatabaseProvider(AppServices target, ValueSource<RoomDB> provider) {
         target.roomDbProvider = provider;
     }
 
-    public static void setPreferences(AppState target, SharedPreferences preferences) {
+    public static void setPreferences(AppServices target, SharedPreferences preferences) {
         target.sharedPreferences = preferences;
     }
 }

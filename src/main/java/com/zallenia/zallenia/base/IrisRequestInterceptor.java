@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.base;
 
-import app.state.CredentialsStore;
+import app.state.AppState;
 import okio.Buffer;
 
 import z5.d0_2;
@@ -20,8 +20,8 @@ public class IrisRequestInterceptor implements z5.x_2 {
     @Override
     public f0_2 intercept(z5.x_2.a chain) {
 
-        // A new CredentialsStore is created on every intercepted call.
-        CredentialsStore state = new CredentialsStore();
+        // A new AppState is created on every intercepted call.
+        AppState state = new AppState();
         String token = state.register().sessionToken;
 
 // request

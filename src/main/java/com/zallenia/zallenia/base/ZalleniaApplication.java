@@ -102,12 +102,12 @@ public class ZalleniaApplication extends Application {
 	@WorkerThread
 	private void runInitialization() {
 		try {
-			AppState.initialize();
-			SettingsFragment.ThemeOption.loadTheme(AppState.getInstance().getSharedPreferences()).applyNightMode();
+			AppServices.initialize();
+			SettingsFragment.ThemeOption.loadTheme(AppServices.getInstance().getSharedPreferences()).applyNightMode();
 			ModelFilters.addDefaultFilters();
 			GlobalAppState.getInstance();
-			AppState.refreshData();
-			AppState.getUserSession().store.load();
+			AppServices.refreshData();
+			AppServices.getUserSession().store.load();
 		} catch (Exception e) {
 			j6.a.b(e);
 			if (e instanceof IllegalStateException && e.getMessage() != null

@@ -2,7 +2,7 @@ package com.zallenia.zallenia.breach;
 
 import callbacks.ResultCallback;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 
 import ui.FilterCategory;
 
@@ -25,7 +25,7 @@ class BreachActionCallback implements ResultCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        AppState.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+        AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
         callback.onSuccess(null);
     }
 

@@ -14,7 +14,7 @@ import app.incident.ui.IncidentBreakModel;
 import app.logging.Logger;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.ui.adapters.LiveDataEpoxyController;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -82,7 +82,7 @@ public class BreachDetailsEpoxyController
             DataState<BreachDetail> sorted = new DataState<>(details, false, false);
 
             // Outside the DEMO connector, the loaded state also goes through copyWithEmptyFlag.
-            if (!AppState.getUserSession().getDataSourceTypeValue().equals(ConnectorType.DEMO)) {
+            if (!AppServices.getUserSession().getDataSourceTypeValue().equals(ConnectorType.DEMO)) {
                 sorted = sorted.copyWithEmptyFlag();
             }
             // postValue is needed because this runs on the background executor, not the main
@@ -116,8 +116,8 @@ public class BreachDetailsEpoxyController
         // Converts the footer size from pixels back to dp. For example, 168 px at density 3.0
         // gives 56.
         new IncidentBreakModel(
-                AppState.getUserSession().getContext().getResources().getDimensionPixelSize(R.dimen.footer_height_when_overlap_with_tab_indicator) /
-                        AppState.getUserSession().getContext().getResources().getDisplayMetrics().density,
+                AppServices.getUserSession().getContext().getResources().getDimensionPixelSize(R.dimen.footer_height_when_overlap_with_tab_indicator) /
+                        AppServices.getUserSession().getContext().getResources().getDisplayMetrics().density,
                 false,
                 R.color.transparent)
                 .id("footer")

@@ -9,7 +9,7 @@ import callbacks.CompletionCallback;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.utilities.GeneralUtils;
 
-import updates.DataType;
+import com.zallenia.zallenia.ui.DataType;
 
 /**
  * Clears acknowledging on both paths and then rebuilds the navbar, so the button works again. On

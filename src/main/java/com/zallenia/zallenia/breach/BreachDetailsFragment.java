@@ -38,7 +38,7 @@ import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.FiltersManager;
@@ -113,9 +113,9 @@ import store.ModelStore;
 
 import threads.MainThread2;
 
-import updates.DataType;
+import com.zallenia.zallenia.ui.DataType;
 import ui.SpacingItemDecoration;
-import updates.UpdateSource;
+import ui.UpdateSource;
 
 import util.ArrayHelper;
 
@@ -1331,7 +1331,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			actions.add(new BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, triggeringSolriria, ButtonStyle.SECONDARY) {
 				@Override
 				public void perform(@NotNull Context context) {
-					ApiClient networkApi = AppState.getUserSession().getApiClient();
+					ApiClient networkApi = AppServices.getUserSession().getApiClient();
 
 					triggeringSolriria = true;
 					refreshParentActions();

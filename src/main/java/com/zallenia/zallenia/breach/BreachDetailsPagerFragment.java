@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.comments.BreachCommentsFragment;
 import com.zallenia.zallenia.main.ContextualActions;
@@ -47,7 +47,6 @@ import java.util.concurrent.TimeUnit;
 import solriria.BreachStore;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import app.comments.BreachCommentDao;
 
@@ -191,7 +190,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     }
 
     @Override
-    public void onRefresh(FilterCategory2 activeCategory, FilterCategory... tabs) {
+    public void onRefresh(FilterCategory activeCategory, FilterCategory... tabs) {
         // No-op before onCreateView has created the pager.
         if (viewPager == null) return;
         int currentPage = viewPager.getCurrentItem();
@@ -490,7 +489,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
 
     private static void acknowledgeBreach(long breachId) {
         BreachStore.setReadAll(true, breachId);
-        AppState.getUserSession().onRefreshNeeded();
+        AppServices.getUserSession().onRefreshNeeded();
     }
 
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import errors.MessageError;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
 
 import app.icons.LocationDetailsDialog;
@@ -70,7 +70,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
      */
     private void setPinnedState(boolean state, Breach breach, ResultCallback<Void> callback) {
         try {
-            AppState.getUserSession().markBreachesRead(state, new long[]{breach.breachId}, new BreachActionCallback(this, callback));
+            AppServices.getUserSession().markBreachesRead(state, new long[]{breach.breachId}, new BreachActionCallback(this, callback));
         } catch (Exception e) {
             Logger.wtf(e);
             callback.onError(new MessageError("internal error", e));
@@ -85,7 +85,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
     private static void setAcknowledgedState(Breach breach, boolean state, ResultCallback<Void> callback) {
         try {
             BreachStore.setPinned(breach.breachId, state);
-            AppState.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+            AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
             callback.onSuccess(null);
         } catch (Exception e) {
             Logger.wtf(e);
@@ -100,7 +100,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
     private static void setReadState(boolean state, Breach breach, ResultCallback<Void> callback) {
         try {
             BreachStore.setReadAll(state, breach.breachId);
-            AppState.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+            AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
             callback.onSuccess(null);
         } catch (Exception e) {
             Logger.wtf(e);

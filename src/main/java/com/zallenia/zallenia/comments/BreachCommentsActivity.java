@@ -19,7 +19,7 @@ import l4.Logger;
 
 import n.ApiError;
 
-import s.ApiCallback;
+import app.api.request.ApiCallback;
 
 /**
  * Comments for a single breach. The pbid comes from the BreachSelectedEvent posted before launch.

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.comments;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,7 +16,6 @@ import app.comments.BreachCommentDao;
 import executors.BackgroundExecutor;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import java.util.Collections;
 import java.util.List;
@@ -86,7 +86,7 @@ public class BreachCommentsFragment extends CommentsFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory category, FilterCategory2... filters) {
+    public void applyUpdate(UpdateSource category, FilterCategory... filters) {
 
     }
 

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.comments;
 
+import ui.UpdateSource;
 import android.os.Bundle;
 import android.view.View;
 
@@ -27,7 +28,6 @@ import errors.NotFoundError;
 import executors.BackgroundExecutor;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -90,7 +90,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory category, FilterCategory2... filters) {
+    public void applyUpdate(UpdateSource category, FilterCategory... filters) {
     }
 
     protected void onLoaded() {

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.devices;
 
+import ui.UpdateSource;
 import callbacks.Callbacks;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
@@ -35,7 +36,7 @@ import api.SilentApiError;
 
 import com.zallenia.zallenia.DeviceActivityFragment;
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
 import com.zallenia.zallenia.filtering.BreachesWithinDeviceFilterSettings;
@@ -95,8 +96,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import ui.BoolChangeListener;
 import ui.FilterCategory;
-import ui.FilterCategory2;
-import ui.Filterable2;
+import ui.Filterable;
 import ui.SearchableFilters;
 
 import org.jetbrains.annotations.NotNull;
@@ -432,8 +432,8 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         updateAcknowledgeMenuItem(!acknowledge);
 
         filterBy(
-                FilterCategory2.MODELS,
-                FilterCategory2.DEVICES
+                FilterCategory.MODELS,
+                FilterCategory.DEVICES
         );
     }
 
@@ -445,7 +445,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             ((SearchableFilters)currentFragment).onQueryTextChange(charSequence.toString());
         }
 
-        filterBy(FilterCategory2.MODELS, FilterCategory2.ANTIGENAS);
+        filterBy(FilterCategory.MODELS, FilterCategory.ANTIGENAS);
     }
 
     /**
@@ -538,18 +538,18 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private void onPinUpdated(AnimatedOverlayDialog.OverlayCallback overlay) {
         filterBy(
-                FilterCategory2.DEVICES,
-                FilterCategory2.MODELS
+                FilterCategory.DEVICES,
+                FilterCategory.MODELS
         );
 
         overlay.onSuccess();
     }
 
     private static void notifyDataChanged() {
-        AppState.getUserSession().filterBy(
-                FilterCategory2.MODELS,
-                FilterCategory2.DEVICES,
-                FilterCategory2.INCIDENTS
+        AppServices.getUserSession().filterBy(
+                FilterCategory.MODELS,
+                FilterCategory.DEVICES,
+                FilterCategory.INCIDENTS
         );
     }
 
@@ -668,7 +668,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         BreachStore.setReadAll(read, GeneralUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
         // Incidents are updated one at a time; an empty list changes nothing.
         for (String incidentId : incidentIds) {
-            AppState.getRoomDb().incidentDao().setRead(incidentId, read);
+            AppServices.getRoomDb().incidentDao().setRead(incidentId, read);
         }
 
         MainThread.post(DeviceDetailsFragment::notifyDataChanged);
@@ -708,7 +708,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         MainThread.assertIsMainThread();
         if (isClosing()) return;
 
-        FilterSettings filterSettings = AppState.getFiltersManager().fetchViewModel(requireActivity(),
+        FilterSettings filterSettings = AppServices.getFiltersManager().fetchViewModel(requireActivity(),
                 getBreachesFilterViewModelKey(deviceId)).getFilterSettings();
 
         BackgroundExecutor.get().execute(() -> loadDevice(filterSettings, deviceId));
@@ -882,7 +882,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        database = AppState.getAccount().getReadableDatabase();
+        database = AppServices.getAccount().getReadableDatabase();
         setHasOptionsMenu(true);
 
         deviceId = requireArguments().getLong(DEVICE_ID_KEY);
@@ -990,18 +990,18 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public void onDataChanged(FilterCategory category, FilterCategory2... changeTypes) {
+    public void onDataChanged(UpdateSource category, FilterCategory... changeTypes) {
         // Device changes reload the header. The solriria list is updated even while hidden, so its
         // content is current when its tab is selected.
-        if (FilterCategory2.overlaps(new FilterCategory2[]{FilterCategory2.DEVICES}, changeTypes)) {
+        if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.DEVICES}, changeTypes)) {
             loadDeviceDetails(deviceId);
         }
 
         if (antigenasFragment != null) {
             antigenasFragment.filterBy(changeTypes);
         }
-        if (currentFragment instanceof Filterable2) {
-            ((Filterable2)currentFragment).filterBy(changeTypes);
+        if (currentFragment instanceof Filterable) {
+            ((Filterable)currentFragment).filterBy(changeTypes);
         } else {
             Logger.verbose("Device details list fragment of wrong type");
         }
@@ -1042,7 +1042,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             actions.add(new NavbarFragment.BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, solririaTriggered, NavbarFragment.ContextualAction.ButtonStyle.PRIMARY) {
                 @Override
                 public void onClick(@NotNull Context context) {
-                    ApiClient apiClient = AppState.getUserSession().getApiClient();
+                    ApiClient apiClient = AppServices.getUserSession().getApiClient();
                     solririaTriggered = true;
                     refreshContextualActions();
                     apiClient.getIncidentIds(deviceInfo.deviceId).enqueue(new ResultCallback<String[]>() {
@@ -1194,7 +1194,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         // Request code 0 refilters device data; other codes go to the superclass.
         switch (requestCode) {
             case 0:
-                filterBy(FilterCategory2.DEVICES);
+                filterBy(FilterCategory.DEVICES);
                 break;
             default:
                 super.onActivityResult(requestCode, resultCode, data);

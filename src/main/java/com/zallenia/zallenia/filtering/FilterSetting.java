@@ -11,7 +11,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelStoreOwner;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.viewParams.FilterDynamicDropdownViewParams;
 import com.zallenia.zallenia.filtering.viewParams.FilterSettingViewParams;
 import com.zallenia.zallenia.main.solriria.SolririaListFragment;
@@ -211,11 +211,11 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
                 filterTimePeriodFetchedRecentlyTime = System.currentTimeMillis();
 
                 PendingResult errorsHandlerResult = null;
-                Activity activity = AppState.getUserSession().getCurrentActivity();
+                Activity activity = AppServices.getUserSession().getCurrentActivity();
                 // Only one branch runs, in this order. A setting for both incidents and breaches
                 // takes the incidents path.
                 if (isForIncidents()) {
-                    errorsHandlerResult = PendingResult.ignoreValue(AppState.getUserSession().refreshIncidents(val));
+                    errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().refreshIncidents(val));
                 } else if (isForBreaches()) {
                     // No data refresh is triggered for breaches
                 } else if (isForAntigenas()) {
@@ -226,9 +226,9 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
                     }
 
                     if (getTargetDevice() != null) {
-                        errorsHandlerResult = PendingResult.ignoreValue(AppState.getUserSession().solririaManager.refreshAntigenasForDevice(val, getTargetDevice()));
+                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().solririaManager.refreshAntigenasForDevice(val, getTargetDevice()));
                     } else {
-                        errorsHandlerResult = PendingResult.ignoreValue(AppState.getUserSession().solririaManager.refreshAntigenas(val));
+                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().solririaManager.refreshAntigenas(val));
                     }
                 }
 

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main;
 
+import ui.UpdateSource;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -160,7 +161,7 @@ import session.SessionManager;
 
 import settings.SettingsFragment;
 
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import solriria.BreachModelRepository;
@@ -177,7 +178,6 @@ import app.cyrolia.SolririaState;
 import app.cyrolia.ConnectorType;
 
 import ui.FilterCategory;
-import ui.FilterOption;
 import ui.FilterViewModel;
 import ui.Filterable;
 import ui.RefreshableFilters;
@@ -2373,7 +2373,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * thread.
      */
     @Override
-    public void applyFilter(@org.jetbrains.annotations.Nullable FilterCategory category, FilterOption... filters) {
+    public void applyFilter(@org.jetbrains.annotations.Nullable UpdateSource category, FilterCategory... filters) {
         final Runnable r = new Runnable() {
             @Override
             public void run() {

@@ -48,9 +48,9 @@ import evtania.SaasModule;
 import app.incident.db.Incident;
 import app.incident.db.IncidentAttackPhase;
 import app.incident.db.IncidentBreach;
-import app.incident.db.IncidentGroup2;
+import app.incident.db.IncidentGroupEntity;
 import app.incident.db.IncidentGroupDevice;
-import app.incident.db.IncidentGroupMetadata2;
+import app.incident.db.IncidentGroupMetadataEntity;
 import app.incident.db.IncidentGroupMitreTactic;
 import app.incident.db.IncidentPeriod;
 
@@ -65,27 +65,27 @@ import converter.DateConverter;
 
 import db.entity.ZalvoNorSummary;
 import db.entity.AppState;
-import db.entity.Bandwidth2;
+import db.entity.BandwidthEntity;
 import db.entity.Breach;
 import db.entity.BreachConnectionEvent;
-import db.entity.BreachEvent2;
+import db.entity.BreachEventEntity;
 import db.entity.BreachNoticeEvent;
 import db.entity.BreachPolicyBreachEvent;
 import db.entity.Device;
 import db.entity.DeviceIp;
 import db.entity.DeviceTag;
-import db.entity.Display2;
+import db.entity.DisplayEntity;
 import db.entity.EventDevice;
 import db.entity.HelpTip;
 import db.entity.MitreTactic;
 import db.entity.Model;
 import db.entity.ModelMitreTactic;
 import db.entity.ModelTag;
-import db.entity.NocAlert2;
+import db.entity.NocAlertEntity;
 import db.entity.NocAlertMetadata;
-import db.entity.Summary2;
-import db.entity.Tag2;
-import db.entity.UserPermission2;
+import db.entity.SummaryEntity;
+import db.entity.TagEntity;
+import db.entity.UserPermissionEntity;
 
 import email.CampaignSummaryEntity;
 import email.DemoEmail;
@@ -94,7 +94,7 @@ import email.EmailApiFilterEntity;
 import email.EmailDashboardPrefs;
 import email.EmailRecipient;
 import email.EmailSearchEntity;
-import email.EmailTag2;
+import model.EmailTagDefinition;
 
 import store.StoredItem;
 import store.StoredRecord;
@@ -125,7 +125,7 @@ import helper.DatabaseOpenHelperFactory;
                 FirewallAntigenEntity.class,
                 SaasAntigenEntity.class,
                 Incident.class,
-                IncidentGroup2.class,
+                IncidentGroupEntity.class,
                 IncidentGroupDevice.class,
                 IncidentBreach.class,
                 IncidentPeriod.class,
@@ -135,10 +135,10 @@ import helper.DatabaseOpenHelperFactory;
                 CacheRecord.class,
                 CacheValue.class,
                 CacheState.class,
-                Tag2.class,
+                TagEntity.class,
                 DeviceTag.class,
-                Display2.class,
-                BreachEvent2.class,
+                DisplayEntity.class,
+                BreachEventEntity.class,
                 EventDevice.class,
                 BreachPolicyBreachEvent.class,
                 BreachConnectionEvent.class,
@@ -148,15 +148,15 @@ import helper.DatabaseOpenHelperFactory;
                 IncidentCommentLinkEntity.class,
                 StoredRecord.class,
                 StoredItem.class,
-                Summary2.class,
+                SummaryEntity.class,
                 ZalvoNorSummary.class,
-                Bandwidth2.class,
+                BandwidthEntity.class,
                 AppState.class,
                 SaasModule.class,
                 ModelTag.class,
                 EmailApiFilterEntity.class,
                 EmailSearchEntity.class,
-                EmailTag2.class,
+                EmailTagDefinition.class,
                 DemoEmail.class,
                 EmailRecipient.class,
                 EmailActionTaken.class,
@@ -166,10 +166,10 @@ import helper.DatabaseOpenHelperFactory;
                 IncidentGroupMitreTactic.class,
                 MitreTactic.class,
                 DeviceIp.class,
-                NocAlert2.class,
+                NocAlertEntity.class,
                 NocAlertMetadata.class,
-                IncidentGroupMetadata2.class,
-                UserPermission2.class,
+                IncidentGroupMetadataEntity.class,
+                UserPermissionEntity.class,
                 NewsItemCache.class,
                 NewsItemMetadata.class,
                 NotificationEntity.class,

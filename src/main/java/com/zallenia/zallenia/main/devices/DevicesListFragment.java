@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppComponent;
 import com.zallenia.zallenia.devices.DeviceDetailsActivity;
-import com.zallenia.zallenia.main.BaseFragment;
+import com.zallenia.zallenia.base.BaseFragment;
 import com.zallenia.zallenia.ui.DataType;
 
 import tips.TipsDialog;
@@ -38,7 +38,7 @@ import logging.Logger;
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-import settings.AppState;
+import app.state.AppState;
 import settings.DeviceFilter;
 
 import storage.DatabaseHelper;

@@ -2,7 +2,7 @@ package com.zallenia.zallenia.main.emails;
 
 import android.view.View;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
 
 import executors.BackgroundExecutor;
@@ -15,7 +15,7 @@ class ClearGraphsClickListener implements View.OnClickListener {
     final SelectorDialog dialog;
 
     private void resetGraphDataSources() {
-        AppState.getRoomDb().graphSettingsDao().setEmailGraphDataSources(null);
+        AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(null);
         fragment.fetchEmailSummary(null);
     }
 

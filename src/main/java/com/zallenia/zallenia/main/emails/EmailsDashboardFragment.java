@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.emails;
 
+import ui.UpdateSource;
 import results.ResultCallback;
 
 import android.app.Activity;
@@ -21,7 +22,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import errors.ApiError;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.emails.TimeFilterOptions;
 import com.zallenia.zallenia.main.MainActivity;
@@ -61,7 +62,6 @@ import emails.EmailsListFragment;
 import http.HttpApiError;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -569,7 +569,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
 
                 @Override
                 public void onError(@NotNull ApiError error) {
-                    Activity activity = AppState.getUserSession().getCurrentActivity();
+                    Activity activity = AppServices.getUserSession().getCurrentActivity();
                     Resources res = GlobalAppState.getInstance().getLocalization().resources;
 
                     Logger.verbose("Fetch email summary info error: " + error.getErrorMessage());
@@ -666,7 +666,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
     }
 
     @Override
-    protected void applyUpdate(FilterCategory switchedCategory, FilterCategory2... newFilters) {
+    protected void applyUpdate(UpdateSource switchedCategory, FilterCategory... newFilters) {
 
     }
 

@@ -2,7 +2,7 @@ package com.zallenia.zallenia.main.emails;
 
 import android.view.View;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
 import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
 import com.zallenia.zallenia.ui.views.email.EmailActivityGraphView;
@@ -22,7 +22,7 @@ class RemoveGraphClickListener implements View.OnClickListener {
     final EmailActivityGraphView view;
 
     private void saveGraphDataSources(List<String> ids) {
-        AppState.getRoomDb().graphSettingsDao().setEmailGraphDataSources(ids);
+        AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(ids);
         fragment.fetchEmailSummary(null);
     }
 

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.incidentpager;
 
+import ui.UpdateSource;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -95,7 +96,6 @@ import threading.MainThread;
 import ui.FilterCategory;
 import ui.Filterable;
 import ui.SpacingItemDecoration;
-import ui.UpdateCategory;
 
 import app.zalvonor.IncidentViewModel;
 
@@ -410,8 +410,8 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      * before onCreate, hence the null check.
      */
     @Override
-    public void applyFilter(@org.jetbrains.annotations.Nullable FilterCategory filterCategory, UpdateCategory... updateCategories) {
-        if (UpdateCategory.matchesAny(UpdateCategory.INCIDENTS, updateCategories)) {
+    public void applyFilter(@org.jetbrains.annotations.Nullable UpdateSource filterCategory, FilterCategory... updateCategories) {
+        if (FilterCategory.matchesAny(FilterCategory.INCIDENTS, updateCategories)) {
             if (incidentViewModel == null) {
                 return;
             }
@@ -420,7 +420,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
     }
 
     @Override
-    protected void applyUpdate(FilterCategory category, UpdateCategory... updateTypes) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... updateTypes) {
 
     }
 
@@ -670,7 +670,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
 
                     private void finish(final AnimatedOverlayDialog.OverlayBuilder dialog, IncidentEvent dummy) {
                         MainThread.post(dialog::onSuccess);
-                        dataSource.notifyUpdated(UpdateCategory.INCIDENTS);
+                        dataSource.notifyUpdated(FilterCategory.INCIDENTS);
                     }
 
                     @Override
@@ -685,7 +685,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                                     );
                         } else {
                             MainThread.post(overlay::onSuccess);
-                            dataSource.notifyUpdated(UpdateCategory.INCIDENTS);
+                            dataSource.notifyUpdated(FilterCategory.INCIDENTS);
                         }
                     }
                 };
@@ -701,7 +701,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
             }
 
             private void refreshIncidents() {
-                IncidentFragment.this.requestUpdate(UpdateCategory.INCIDENTS);
+                IncidentFragment.this.requestUpdate(FilterCategory.INCIDENTS);
             }
 
             @Override
@@ -781,7 +781,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                                 .addListener(
                                         Callback.of((event) -> finishAcknowledge(event))
                                 );
-                        dataSource.notifyUpdated(UpdateCategory.INCIDENTS);
+                        dataSource.notifyUpdated(FilterCategory.INCIDENTS);
                     }
                 });
             }

@@ -35,7 +35,7 @@ import cache.ModelStore;
 import logging.Logger;
 import errors.ApiError;
 import data.DataStore;
-import callbacks.ApiCallback;
+import app.api.request.ApiCallback;
 import filters.DeviceFilter;
 
 import java.util.HashMap;

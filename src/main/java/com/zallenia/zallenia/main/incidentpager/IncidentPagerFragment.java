@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.incidentpager;
 
+import ui.UpdateSource;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -40,7 +41,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import ui.FilterCategory;
-import ui.FilterCategory2;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -174,7 +174,7 @@ public class IncidentPagerFragment extends NavbarFragment {
      * visible page is refreshed.
      */
     @Override
-    public void applyUpdate(final FilterCategory filterCategory, final FilterCategory2... targetCategory) {
+    public void applyUpdate(final UpdateSource filterCategory, final FilterCategory... targetCategory) {
         if (adapter == null) {
             return;
         }

@@ -46,7 +46,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 
 import o.DataStore;
 
-import u.AppState;
+import app.state.AppState;
 import u.DeviceFilter;
 
 /**

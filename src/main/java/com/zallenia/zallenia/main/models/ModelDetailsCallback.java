@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.main.models;
 
-import api.ApiCallback;
+import app.api.request.ApiCallback;
 
 import errors.ApiError;
 
@@ -8,7 +8,7 @@ import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 
 import threading.MainThread;
 
-import ui.FilterCategory2;
+import ui.FilterCategory;
 
 /**
  * Handles the API result of changing a model's toggle. UI work is posted to the main thread, and
@@ -35,7 +35,7 @@ class ModelDetailsCallback implements ApiCallback {
         if (fragment.isActive()) {
             fragment.updateToggleState(!value);
         }
-        fragment.refreshData(FilterCategory2.MODELS);
+        fragment.refreshData(FilterCategory.MODELS);
     }
 
     @Override

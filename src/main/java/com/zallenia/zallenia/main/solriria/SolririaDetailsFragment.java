@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.solriria;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -78,7 +79,6 @@ import ui.listeners.StringResultListener;
 
 import app.logging.Logger;
 
-import notifications.DataCategory;
 import ui.FilterCategory;
 import ui.ToastMessage;
 
@@ -199,8 +199,8 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
      * Only solriria or model changes affect this screen. Other data categories are ignored.
      */
     @Override
-    public void onDataUpdated(FilterCategory category, DataCategory... categories) {
-        if (DataCategory.overlaps(new DataCategory[]{DataCategory.ANTIGENAS, DataCategory.MODELS}, categories)) {
+    public void onDataUpdated(UpdateSource category, FilterCategory... categories) {
+        if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.ANTIGENAS, FilterCategory.MODELS}, categories)) {
             refreshQuietly();
         }
     }

@@ -15,7 +15,7 @@ import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.antigenas.actions.EndpointAction;
 import com.zallenia.zallenia.antigenas.actions.ServiceAction;
 import com.zallenia.zallenia.antigenas.actions.SimpleTriggeredAction;
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.solriria.SolririaTabs.SolririaTab;
@@ -262,11 +262,11 @@ public class SolririaEpoxyController extends LiveDataEpoxyController<SolririaIte
         // we do this to ensure that the last model can be scrolled fully into view
         // even though the tab indicator will be displayed above the end of the list
         new IncidentBreakModel(
-            (float) AppState
+            (float) AppServices
                 .getUserSession()
                 .getContext()
                 .getResources()
-                .getDimensionPixelSize(R.dimen.footer_height_when_overlap_with_tab_indicator) / AppState.getUserSession()
+                .getDimensionPixelSize(R.dimen.footer_height_when_overlap_with_tab_indicator) / AppServices.getUserSession()
                 .getContext()
                 .getResources()
                 .getDisplayMetrics().density,

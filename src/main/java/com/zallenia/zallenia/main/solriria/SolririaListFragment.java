@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.solriria;
 
+import ui.UpdateSource;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -63,7 +64,6 @@ import java.util.concurrent.TimeUnit;
 import org.jetbrains.annotations.NotNull;
 
 import ui.FilterCategory;
-import ui.UpdateCategory;
 import ui.ScrollFabHelper;
 import ui.SpacingItemDecoration;
 import ui.ToastMessage;
@@ -471,9 +471,9 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     }
 
     @Override
-    public void applyUpdate(FilterCategory filterCategory, UpdateCategory... nextQuery) {
+    public void applyUpdate(UpdateSource filterCategory, FilterCategory... nextQuery) {
         // Only updates touching antigenas trigger a reload.
-        if (UpdateCategory.matchesAny(UpdateCategory.ANTIGENAS, nextQuery)) {
+        if (FilterCategory.matchesAny(FilterCategory.ANTIGENAS, nextQuery)) {
             loadData();
         }
     }

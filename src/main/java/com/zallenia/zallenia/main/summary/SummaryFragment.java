@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.summary;
 
+import ui.UpdateSource;
 import callback.ResultCallback;
 import callback.SuccessCallback;
 
@@ -102,7 +103,6 @@ import swiper.SwiperAdapter;
 import threads.IoExecutor;
 
 import ui.FilterCategory;
-import update.FilterTopic;
 
 public class SummaryFragment extends NavbarFragment {
 
@@ -911,8 +911,8 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     @Override
-    public void applyUpdate(FilterCategory changed, FilterTopic... filters) {
-        if (FilterTopic.matchesAny(FilterTopic.SUMMARY, filters)) {
+    public void applyUpdate(UpdateSource changed, FilterCategory... filters) {
+        if (FilterCategory.matchesAny(FilterCategory.SUMMARY, filters)) {
             try {
                 // getView may be null here; loadSummary and loadBandwidth then return without
                 // doing any work.

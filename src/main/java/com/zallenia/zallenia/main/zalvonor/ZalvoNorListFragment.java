@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppComponent;
 import com.zallenia.zallenia.base.VersionUtils;
-import com.zallenia.zallenia.main.BaseFragment;
+import com.zallenia.zallenia.base.BaseFragment;
 import com.zallenia.zallenia.main.zalvonor.views.IncidentSelectListener;
 import com.zallenia.zallenia.main.zalvonor.views.LoadingIncidentView;
 import com.zallenia.zallenia.main.incidentpager.IncidentPagerActivity;

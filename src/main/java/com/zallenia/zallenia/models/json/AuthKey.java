@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.models.json;
 
-import a.d.d.y.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthKey {
 

@@ -1,13 +1,13 @@
 package com.zallenia.zallenia.models.json;
 
-import m3.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain public fields for one Solriria action; unset numbers stay zero and flags stay false.
  */
 public class Solriria {
     public long did;
-    @c_2("modeluuid")
+    @SerializedName("modeluuid")
     public String modelUuid;
     public boolean active;
     public float score;

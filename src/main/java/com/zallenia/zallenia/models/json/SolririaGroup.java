@@ -2,12 +2,12 @@ package com.zallenia.zallenia.models.json;
 
 import java.util.List;
 
-import l3.o_2;
+import com.google.gson.JsonObject;
 
 /**
  * Holds the actions list beside the devices list; both stay null until assigned.
  */
 public class SolririaGroup {
     public List<Solriria> actions;
-    public List<o_2> devices;
+    public List<JsonObject> devices;
 }

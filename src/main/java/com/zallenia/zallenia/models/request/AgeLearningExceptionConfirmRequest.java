@@ -5,7 +5,7 @@ import com.zallenia.zallenia.utilities.GsonSerializable;
 
 import java.util.List;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request class containing the information to confirm the given list additions for an email.

@@ -2,7 +2,7 @@ package com.zallenia.zallenia.models.request;
 
 import com.zallenia.zallenia.utilities.GsonSerializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request class containing the information identifying the email to start from.

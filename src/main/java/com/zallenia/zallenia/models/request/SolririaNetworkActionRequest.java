@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.models.request;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import app.cyrolia.SolririaState;
 import app.cyrolia.TakeAction;

@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.models.request;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class SolririaSaasActionRequest {
     final String codeid;

@@ -3,7 +3,7 @@ package com.zallenia.zallenia.services.notifications;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import state.AppState;
+import app.state.AppState;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -37,11 +37,11 @@ import java.util.UUID;
 import solriria.NotificationStore;
 import app.solriria.BreachManager;
 import app.logging.Logger;
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 import executors.BackgroundExecutor;
 import utils.ArrayUtils;
-import ui.FilterCategory2;
+import ui.FilterCategory;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -252,7 +252,7 @@ public class NotificationDispatcher {
                     subject.getEventType(), AppServices.getGson().toJson(subject), group, subgroup, bigText,
                     description, threatScore, new Date());
             AppServices.getRoomDb().notificationDao().insert(entity);
-            AppServices.getUserSession().addEntity(entity, FilterCategory2.NOTIFICATIONS);
+            AppServices.getUserSession().addEntity(entity, FilterCategory.NOTIFICATIONS);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.work.WorkerParameters;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
 
-import state.AppState;
+import app.state.AppState;
 
 import java.util.Calendar;
 

@@ -11,7 +11,7 @@ import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.filtering.FiltersManager;
 import com.zallenia.zallenia.services.ZalleniaMessagingService;
 
-import state.AppState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 import app.solriria.BreachManager;
 import app.logging.Logger;

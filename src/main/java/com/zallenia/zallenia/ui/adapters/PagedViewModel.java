@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
-import com.zallenia.zallenia.base.AppState;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.utilities.oberservableData.Observable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -51,7 +51,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
             Bundle pages = this.savedState.get(stateKey);
             if (pages != null && pages.containsKey("json")) {
                 // resultType is used as the type of the whole page map, not of a single item.
-                final Map<Integer, PagedAdapterWrapper.PageDataResponse<ResultType>> fetchedItems = AppState.getGson().l(pages.getString("json"), this.resultType);
+                final Map<Integer, PagedAdapterWrapper.PageDataResponse<ResultType>> fetchedItems = AppServices.getGson().l(pages.getString("json"), this.resultType);
                 if (fetchedItems != null) {
                     this.pages.clear();
                     this.pages.putAll(fetchedItems);
@@ -82,7 +82,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
     private Bundle saveState() {
         Bundle pages = new Bundle();
         // Copied into a HashMap so the serialised map is fixed at this moment.
-        pages.putString("json", AppState.getGson().t(new HashMap<>(this.pages)));
+        pages.putString("json", AppServices.getGson().t(new HashMap<>(this.pages)));
         return pages;
     }
 

@@ -20,7 +20,7 @@ import utils.MenuUtils;
 
 import navigation.NavUtils;
 
-import state.AppState;
+import app.state.AppState;
 
 /**
  * Header for one incident: icon, title, timestamp and a share button that appears only when a

@@ -11,14 +11,14 @@ import store.PeriodStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import l3.f_2;
-import l3.o_2;
-import l3.q_2;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.Logger;
+import app.logging.Logger;
 
 public class Incident {
 
@@ -40,7 +40,7 @@ public class Incident {
 
     public String id;
     public String title;
-    public o_2 summary;
+    public JsonObject summary;
     public String summariser;
     public String[] children;
     public List<IncidentDetail> details;
@@ -122,15 +122,15 @@ public class Incident {
      * failure, including a missing column, returns false. Fields set before the failure keep their
      * new values.
      */
-    public boolean parse(final SQLiteDatabase db, final f_2 gson, final Cursor cursor) {
+    public boolean parse(final SQLiteDatabase db, final Gson gson, final Cursor cursor) {
         try {
             this.id = cursor.getString(cursor.getColumnIndexOrThrow("incident_id"));
             this.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             this.aiaScore = cursor.getFloat(cursor.getColumnIndexOrThrow("incident_aia_score"));
 
             final String summary_raw = cursor.getString(cursor.getColumnIndexOrThrow("incident_summary"));
-            q_2 summaryParser= new q_2();
-            this.summary = summaryParser.a(summary_raw).m();
+            JsonParser summaryParser= new JsonParser();
+            this.summary = JsonParser.parseString(summary_raw).getAsJsonObject();
 
             this.summariser = cursor.getString(cursor.getColumnIndexOrThrow("summariser"));
 
@@ -141,7 +141,7 @@ public class Incident {
             final boolean pinned = cursor.getInt(cursor.getColumnIndexOrThrow("pinned")) == 1;
             this.pinned = pinned;
 
-            this.details = gson.i(cursor.getString(cursor.getColumnIndexOrThrow("details_json")),
+            this.details = gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("details_json")),
                     new TypeToken<List<IncidentDetail>>() {
                     }.getType());
 

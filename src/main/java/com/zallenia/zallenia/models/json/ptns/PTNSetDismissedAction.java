@@ -2,7 +2,7 @@ package com.zallenia.zallenia.models.json.ptns;
 
 import com.zallenia.zallenia.utilities.GsonSerializable;
 
-import serialization.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body holding only the new dismissed flag, under the JSON key "dismissed".

@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.db.room.entity.notifications;
 
+import ui.UpdateSource;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.room.ColumnInfo;
@@ -28,7 +29,7 @@ import app.suggest.DiffCallbacks;
  */
 @Entity(tableName = NotificationEntity.TABLE_NAME)
 @GsonSerializable
-public class NotificationEntity implements DiffCallbacks<NotificationEntity>, FilterCategory {
+public class NotificationEntity implements DiffCallbacks<NotificationEntity>, UpdateSource {
 
     public static final String TABLE_NAME = "notificationHistory";
 

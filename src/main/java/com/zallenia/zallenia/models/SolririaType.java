@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.models;
+
+public enum SolririaType {
+}

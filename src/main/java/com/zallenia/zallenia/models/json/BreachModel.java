@@ -1,0 +1,7 @@
+package com.zallenia.zallenia.models.json;
+
+public class BreachModel {
+
+    public enum ModelCategory {
+    }
+}

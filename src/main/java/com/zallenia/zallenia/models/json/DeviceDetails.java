@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.models.json;
+
+public class DeviceDetails {
+}

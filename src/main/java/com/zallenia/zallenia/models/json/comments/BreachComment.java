@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.models.json.comments;
+
+public class BreachComment {
+}

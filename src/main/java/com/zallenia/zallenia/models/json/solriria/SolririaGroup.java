@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.models.json.solriria;
+
+public class SolririaGroup {
+}

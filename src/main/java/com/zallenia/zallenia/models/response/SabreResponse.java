@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.models.response;
+
+public class SabreResponse {
+}

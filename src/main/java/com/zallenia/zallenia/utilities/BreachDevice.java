@@ -1,0 +1,4 @@
+package com.zallenia.zallenia.utilities;
+
+public class BreachDevice {
+}

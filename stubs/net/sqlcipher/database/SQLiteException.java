@@ -1,0 +1,13 @@
+// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteException (SQLCipher is not served by a registry):
+// the exception the stand-in database throws, wrapping the android.database.sqlite one.
+package net.sqlcipher.database;
+
+public class SQLiteException extends android.database.sqlite.SQLiteException {
+    public SQLiteException(String message) {
+        super(message);
+    }
+
+    public SQLiteException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
