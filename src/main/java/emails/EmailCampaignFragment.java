@@ -1,7 +1,8 @@
 package emails;
 
 import ui.UpdateSource;
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.ResultCallback;
 
 import android.content.Context;
@@ -30,7 +31,7 @@ import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 import com.zallenia.zallenia.ui.dialogs.SimpleDialog;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import app.ui.fragments.SwipeRefreshViewModel;
@@ -41,9 +42,9 @@ import app.logging.Logger;
 
 import threading.MainThread;
 
-import api.ApiError;
+import errors.ApiError;
 
-import http.ApiErrorResponse;
+import errors.HttpError;
 
 import data.fetch.CombinedResult;
 import data.fetch.ImmediateResult;
@@ -76,7 +77,7 @@ public class EmailCampaignFragment extends NavbarFragment {
      * Built at field initialisation, so it takes method references; context, activity and
      * navigation host are looked up each time the adapter asks, not captured here.
      */
-    private MultiTypeAdapter<Object> adapter = EmailAdapterFactory.createAdapter(this::getContext, this::getActivity, this::getNavigationHost, this::refreshCampaign, Stringifiable.ofResource(R.string.no_emails_in_campaign), false);
+    private MultiTypeAdapter<Object> adapter = EmailAdapterFactory.createAdapter(this::getContext, this::getActivity, this::getNavigationHost, this::refreshCampaign, Stringifiable.fromResource(R.string.no_emails_in_campaign), false);
     private boolean postponeEnter = false;
 
     /**
@@ -152,7 +153,7 @@ public class EmailCampaignFragment extends NavbarFragment {
     private void onPageLoaded(ImmediateResult result, PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo> pageDataResponse) {
         pagedAdapter.resetWithResponse(pageDataResponse);
 
-        result.setValue(null);
+        result.setResult(null);
     }
 
     /**
@@ -176,7 +177,7 @@ public class EmailCampaignFragment extends NavbarFragment {
      * runs finish at once so the hold button becomes usable again.
      */
     private void confirmHoldCampaign(final Runnable finish) {
-        GeneralUtils.showSimpleDialogWithListeners(requireActivity(), getString(R.string.age_hold_campaign_confirm_title), getString(R.string.age_hold_campaign_confirm_info), new SimpleDialog.ConfirmListener() {
+        AlertUtils.showSimpleDialogWithListeners(requireActivity(), getString(R.string.age_hold_campaign_confirm_title), getString(R.string.age_hold_campaign_confirm_info), new SimpleDialog.ConfirmListener() {
 
             @Override
             public void onConfirm(Context context, View parentLayout) {
@@ -192,7 +193,7 @@ public class EmailCampaignFragment extends NavbarFragment {
     }
 
     private void confirmReleaseCampaign(final Runnable finish) {
-        GeneralUtils.showSimpleDialogWithListeners(requireActivity(), getString(R.string.age_release_campaign_confirm_title), getString(R.string.age_release_campaign_confirm_info), new SimpleDialog.ConfirmListener() {
+        AlertUtils.showSimpleDialogWithListeners(requireActivity(), getString(R.string.age_release_campaign_confirm_title), getString(R.string.age_release_campaign_confirm_info), new SimpleDialog.ConfirmListener() {
 
             @Override
             public void onConfirm(Context context, View parentLayout) {
@@ -220,21 +221,21 @@ public class EmailCampaignFragment extends NavbarFragment {
         // Two listeners on one request. The first closes the overlay on success. The second shows
         // the server's message, or an error dialog.
         AppServices.getUserSession().emailApi.holdCampaign(requireArguments().getString("campaignID"))
-                .addListener(Callback2.ofSuccess(in -> EmailCampaignFragment.onHoldResponse(alertDialog, finish, in)))
+                .addListener(SuccessCallback.wrap(in -> EmailCampaignFragment.onHoldResponse(alertDialog, finish, in)))
                 .addListener(new ResultCallback<EmailCampaignActionHoldResponse>() {
                     // A dialog is shown only while the activity exists and is resumed; otherwise
                     // the error is dropped.
                     private void showError(ApiError error) {
                         FragmentActivity activity = getActivity();
 
-                        if(activity == null || !GeneralUtils.isActivityResumed(activity)) return;
+                        if(activity == null || !AlertUtils.isActivityResumed(activity)) return;
 
                         String apiResponse = getContext().getString(R.string.age_fail_apply_action_info);
 
                         // The generic message is kept unless the body is JSON with an "error" key.
                         // A body that fails to parse is logged and the generic text stays.
-                        if(error instanceof ApiErrorResponse) {
-                            String content = ((ApiErrorResponse<?>)error).getBody();
+                        if(error instanceof HttpError) {
+                            String content = ((HttpError)error).getBody();
 
                             if(content != null) {
                                 try {
@@ -249,17 +250,17 @@ public class EmailCampaignFragment extends NavbarFragment {
                             }
                         }
 
-                        GeneralUtils.showErrorDialogSimple(activity, getContext().getString(R.string.age_fail_apply_action_title), apiResponse);
+                        AlertUtils.showErrorDialogSimple(activity, getContext().getString(R.string.age_fail_apply_action_title), apiResponse);
                     }
                     private void showResult(EmailCampaignActionHoldResponse response) {
                         FragmentActivity activity = getActivity();
 
-                        if(activity == null || !GeneralUtils.isActivityResumed(activity)) return;
+                        if(activity == null || !AlertUtils.isActivityResumed(activity)) return;
 
                         String title = getString(R.string.age_campaign_holding_info_title);
                         String message = response.getResponseMessage();
 
-                        GeneralUtils.showWarningDialogSimple(activity, title, message);
+                        AlertUtils.showWarningDialogSimple(activity, title, message);
                     }
                     @Override
                     public void onError(@NotNull final ApiError apiError) {
@@ -283,18 +284,18 @@ public class EmailCampaignFragment extends NavbarFragment {
         alertDialog.dismissAfter(30000L);
 
         AppServices.getUserSession().emailApi.releaseCampaign(requireArguments().getString("campaignID"))
-                .addListener(Callback2.ofSuccess(resp -> EmailCampaignFragment.onReleaseResponse(alertDialog, finish, resp)))
+                .addListener(SuccessCallback.wrap(resp -> EmailCampaignFragment.onReleaseResponse(alertDialog, finish, resp)))
                 .addListener(new ResultCallback<EmailCampaignActionReleaseResponse>() {
 
                     private void showError(ApiError error) {
                         FragmentActivity activity = getActivity();
 
-                        if(activity == null || !GeneralUtils.isActivityResumed(activity)) return;
+                        if(activity == null || !AlertUtils.isActivityResumed(activity)) return;
 
                         String apiResponse = getContext().getString(R.string.age_fail_apply_action_info);
 
-                        if(error instanceof ApiErrorResponse) {
-                            String content = ((ApiErrorResponse<?>)error).getBody();
+                        if(error instanceof HttpError) {
+                            String content = ((HttpError)error).getBody();
 
                             if(content != null) {
                                 try {
@@ -309,7 +310,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                             }
                         }
 
-                        GeneralUtils.showErrorDialogSimple(activity, getContext().getString(R.string.age_fail_apply_action_title), apiResponse);
+                        AlertUtils.showErrorDialogSimple(activity, getContext().getString(R.string.age_fail_apply_action_title), apiResponse);
                     }
                     // Example: 2 failures and 8 successes give the with-fails message, built from
                     // the server text and those two counts. With 0 failures the server text is
@@ -317,7 +318,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                     private void showResult(EmailCampaignActionReleaseResponse response) {
                         FragmentActivity activity = getActivity();
 
-                        if(activity == null || !GeneralUtils.isActivityResumed(activity)) return;
+                        if(activity == null || !AlertUtils.isActivityResumed(activity)) return;
 
                         String title = getString(R.string.age_campaign_releasing_info_title);
                         int fails = response.getFailures();
@@ -327,7 +328,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                             message = getString(R.string.age_campaign_releasing_info_message_with_fails, message, response.getFailures(), response.getSuccesses());
                         }
 
-                        GeneralUtils.showWarningDialogSimple(activity, title, message);
+                        AlertUtils.showWarningDialogSimple(activity, title, message);
                     }
                     @Override
                     public void onError(@NotNull final ApiError apiError) {
@@ -400,12 +401,12 @@ public class EmailCampaignFragment extends NavbarFragment {
         CombinedResult<Object> result = new CombinedResult<>();
 
         if(viewModel != null) {
-            result.addValueSource(viewModel.loadFirstPage().then(this::onPageLoaded));
+            result.addValueSource(viewModel.loadFirstPage().transform(this::onPageLoaded));
         }
 
         result.seal();
 
-        result.addListener(Callback2.ofSuccess(this::onRefreshDone));
+        result.addListener(SuccessCallback.wrap(this::onRefreshDone));
     }
 
     private void onRefreshDone(List<Object> objects) {
@@ -486,7 +487,7 @@ public class EmailCampaignFragment extends NavbarFragment {
         viewModel.getErrorObservable().addObserverWithLifecycle(getViewLifecycleOwner(), new Observer<ApiError>() {
             @Override
             public void onChanged(ApiError error) {
-                GeneralUtils.showErrorDialogSimple(requireActivity(), getString(R.string.error_fetch_campaign_results_title), getString(R.string.error_fetch_campaign_results_info));
+                AlertUtils.showErrorDialogSimple(requireActivity(), getString(R.string.error_fetch_campaign_results_title), getString(R.string.error_fetch_campaign_results_info));
             }
         });
 
@@ -527,19 +528,19 @@ public class EmailCampaignFragment extends NavbarFragment {
 
                 if(emailResult == null) return;
 
-                String startText = GeneralUtils.formatColoredTextRes(requireContext(), DateTimeUtils.formatDayAndTime(emailResult.getStartTimeMillis(), GlobalAppState.getInstance().copyState()), R.color.zalvoNorBlue);
+                String startText = AlertUtils.formatColoredTextRes(requireContext(), DateTimeUtils.formatDayAndTime(emailResult.getStartTimeMillis(), GlobalAppState.getInstance().copyState()), R.color.zalvoNorBlue);
                 // A null end time means the campaign is still running. It selects the "ongoing"
                 // string, which takes no end time.
-                String endText = emailResult.getEndTimeMillis() == null ? null : GeneralUtils.formatColoredTextRes(requireContext(), DateTimeUtils.formatDayAndTime(emailResult.getEndTimeMillis(), GlobalAppState.getInstance().copyState()), R.color.zalvoNorBlue);
+                String endText = emailResult.getEndTimeMillis() == null ? null : AlertUtils.formatColoredTextRes(requireContext(), DateTimeUtils.formatDayAndTime(emailResult.getEndTimeMillis(), GlobalAppState.getInstance().copyState()), R.color.zalvoNorBlue);
 
                 String markup;
 
                 if(endText == null) {
                     // The total is turned into a string with "" + so it can be passed to the
                     // coloured-text helper.
-                    markup = getString(R.string.age_email_campaign_summary_ongoing, startText, GeneralUtils.formatColoredTextRes(requireContext(), "" + emailResult.getTotalEmailsInCampaign(), R.color.zalvoNorBlue), GeneralUtils.formatColoredTextRes(requireContext(), emailResult.getCampaignUserID(), R.color.zalvoNorBlue));
+                    markup = getString(R.string.age_email_campaign_summary_ongoing, startText, AlertUtils.formatColoredTextRes(requireContext(), "" + emailResult.getTotalEmailsInCampaign(), R.color.zalvoNorBlue), AlertUtils.formatColoredTextRes(requireContext(), emailResult.getCampaignUserID(), R.color.zalvoNorBlue));
                 } else {
-                    markup = getString(R.string.age_email_campaign_summary_over, startText, endText, GeneralUtils.formatColoredTextRes(requireContext(), "" + emailResult.getTotalEmailsInCampaign(), R.color.zalvoNorBlue), GeneralUtils.formatColoredTextRes(requireContext(), emailResult.getCampaignUserID(), R.color.zalvoNorBlue));
+                    markup = getString(R.string.age_email_campaign_summary_over, startText, endText, AlertUtils.formatColoredTextRes(requireContext(), "" + emailResult.getTotalEmailsInCampaign(), R.color.zalvoNorBlue), AlertUtils.formatColoredTextRes(requireContext(), emailResult.getCampaignUserID(), R.color.zalvoNorBlue));
                 }
 
                 binding.campaignSummaryText.setText(HtmlMarkup.toSpanned(requireContext(), markup));

@@ -2,7 +2,7 @@ package emails;
 
 import ui.UpdateSource;
 import callbacks.Listeners;
-import callbacks.ResultListener;
+import data.fetch.ResultListener;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -33,8 +33,8 @@ import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
 import com.zallenia.zallenia.ui.views.email.EmailRecipientCellView;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.GeneralUtils;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
@@ -243,10 +243,10 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         // Update summary text
         int length = info.getReceipientCount();
         String summaryTemplate = getString(R.string.age_email_summary);
-        String timestampStr = GeneralUtils.formatColoredTextRes(requireContext(),
+        String timestampStr = AlertUtils.formatColoredTextRes(requireContext(),
                 DateTimeUtils.formatDayAndTime(info.getTimestampMillis(), GlobalAppState.getInstance().copyState()),
                 R.color.zalvoNorBlue);
-        String senderAddress = GeneralUtils.formatColoredTextRes(requireContext(), info.getSenderNameAndAddress(), R.color.zalvoNorBlue);
+        String senderAddress = AlertUtils.formatColoredTextRes(requireContext(), info.getSenderNameAndAddress(), R.color.zalvoNorBlue);
         String lengthStr = length + "";
 
         // Arguments go in template order: timestamp, sender, recipient count. The two coloured
@@ -389,7 +389,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
     }
 
     private void bindEmailAsync(EmailInfo emailInfo) {
-        MainThread.run(() -> this.bindEmail(emailInfo));
+        MainThread.post(() -> this.bindEmail(emailInfo));
     }
 
     /**
@@ -410,7 +410,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
             public void onError(@NotNull ApiError error) {
                 FragmentActivity activity = getActivity();
                 if (activity != null)
-                    GeneralUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_details_title), getString(R.string.error_fetch_email_details_info));
+                    AlertUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_details_title), getString(R.string.error_fetch_email_details_info));
             }
         });
     }
@@ -485,7 +485,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
                 // notifying again. A refresh happens only if the result is true and the fragment
                 // is still active.
                 releasing = true;
-                EmailActionDialog.show(requireActivity(), emailViewModel.getEmailId(), EmailActionDialog.ActionType.RELEASE, null, null, new ResultCallback<Boolean>() {
+                EmailActionDialog.show(requireActivity(), emailViewModel.getEmailId(), EmailActionDialog.ActionType.RELEASE, null, null, new Action<Boolean>() {
                     @Override
                     public void apply(Boolean item) {
                         releasing = false;
@@ -503,7 +503,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
             public void onClick(@NotNull Context context) {
                 // Same flag and notify order as release, with the hold action type.
                 holding = true;
-                EmailActionDialog.show(requireActivity(), emailViewModel.getEmailId(), EmailActionDialog.ActionType.HOLD, null, null, new ResultCallback<Boolean>() {
+                EmailActionDialog.show(requireActivity(), emailViewModel.getEmailId(), EmailActionDialog.ActionType.HOLD, null, null, new Action<Boolean>() {
                     @Override
                     public void apply(Boolean item) {
                         holding = false;

@@ -1,7 +1,8 @@
 package emails;
 
 import ui.UpdateSource;
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.ResultCallback;
 
 import android.content.Context;
@@ -32,10 +33,10 @@ import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.ViewBinder;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
-import com.zallenia.zallenia.utilities.ValueCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableDataObserver;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import app.ui.fragments.SwipeRefreshViewModel;
 import app.ui.fragments.ThemedGradientFragment;
@@ -62,7 +63,7 @@ import ui.SpacingItemDecoration;
 
 import errors.ApiError;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -311,7 +312,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                     releasePending = true;
                     EmailActionDialog.show(requireActivity(), emailRepo.getEmailId(), EmailActionDialog.ActionType.RELEASE,
                             getRecipientAddress(), null,
-                            new ValueCallback<Boolean>() {
+                            new Action<Boolean>() {
                                 @Override
                                 public void apply(Boolean context) {
                                     releasePending = false;
@@ -339,7 +340,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                     holdPending = true;
                     EmailActionDialog.show(requireActivity(), emailRepo.getEmailId(), EmailActionDialog.ActionType.HOLD,
                             getRecipientAddress(), null,
-                            new ValueCallback<Boolean>() {
+                            new Action<Boolean>() {
                                 @Override
                                 public void apply(Boolean context) {
                                     holdPending = false;
@@ -373,7 +374,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                                 private void showError() {
                                     FragmentActivity activity = getActivity();
                                     if (activity != null && isActive()) {
-                                        GeneralUtils.showErrorDialogSimple(activity, getString(R.string.error_email_start_learning_exception_title), getString(R.string.error_email_start_learning_exception_info));
+                                        AlertUtils.showErrorDialogSimple(activity, getString(R.string.error_email_start_learning_exception_title), getString(R.string.error_email_start_learning_exception_info));
                                     }
                                     // The flag is cleared even when the fragment is no longer
                                     // active and no error dialog is shown.
@@ -401,12 +402,12 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                                 public void onError(@NotNull ApiError apiError) {
                                     // The result callback can arrive off the main thread, so
                                     // dialog and flag updates are posted there.
-                                    MainThread2.post(this::showError);
+                                    MainThread.post(this::showError);
                                 }
 
                                 @Override
                                 public void onSuccess(AgeLearningExceptionStartResponse response) {
-                                    MainThread2.post(() -> this.showLearningExceptionDialog(info, response));
+                                    MainThread.post(() -> this.showLearningExceptionDialog(info, response));
                                 }
                             });
                 }
@@ -472,7 +473,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         // All sources must be added before sealing, so the combined result waits for every one of
         // them. The refresh indicator is cleared only through this success listener.
         allFinished.seal();
-        allFinished.addListener(Callback2.fromSuccess(this::onLoadingFinished));
+        allFinished.addListener(SuccessCallback.wrap(this::onLoadingFinished));
     }
 
     @Override
@@ -687,7 +688,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
             public void onError(@NotNull ApiError error) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    GeneralUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_actions_taken_definitions_title), getString(R.string.error_fetch_email_actions_taken_definitions_info));
+                    AlertUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_actions_taken_definitions_title), getString(R.string.error_fetch_email_actions_taken_definitions_info));
                 }
             }
         });
@@ -707,7 +708,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
             public void onError(@NotNull ApiError error) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    GeneralUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_details_title), getString(R.string.error_fetch_email_details_info));
+                    AlertUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_details_title), getString(R.string.error_fetch_email_details_info));
                 }
             }
         });
@@ -727,7 +728,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
             public void onError(@NotNull ApiError error) {
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    GeneralUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_tags_title), getString(R.string.error_fetch_email_tags_info));
+                    AlertUtils.showErrorDialogSimple(activity, getString(R.string.error_fetch_email_tags_title), getString(R.string.error_fetch_email_tags_info));
                 }
             }
         });

@@ -43,7 +43,7 @@ import ui.FilterCategory;
 
 import app.logging.Logger;
 
-import threading.ThreadCheck;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -354,7 +354,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
 
         public void setEmail(EmailInfo email, List<? extends EmailRecipientInfo> recipients) {
             // Must run on the main thread because it touches views and calls notifyDataSetChanged.
-            ThreadCheck.assertMainThread();
+            MainThread.assertMainThread();
             this.recipients = recipients;
             this.emailId = email.getId();
             this.email = email;
@@ -436,7 +436,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
      * Selects the first exact match. An unknown address leaves the current page unchanged.
      */
     public void onAddressSelected(String address) {
-        ThreadCheck.assertMainThread();
+        MainThread.assertMainThread();
         List<String> addresses = getRecipientAddresses();
         for (int i = 0; i < addresses.size(); i++) {
             if (addresses.get(i).equals(address)) {

@@ -10,8 +10,8 @@ import androidx.lifecycle.Observer;
 
 import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import app.ixnolin.EmailSearchDialogFragment;
@@ -38,7 +38,7 @@ public class EmailFilterEditor {
 	 * once: at once for FLAG, or when the opened dialog is dismissed.
 	 */
 	@MainThread
-	protected void applyFilterEdit(@NotNull final EmailAPIFilterQueryValue queryValue, boolean allowDirectAction, @NotNull final ResultCallback<Void> active) {
+	protected void applyFilterEdit(@NotNull final EmailAPIFilterQueryValue queryValue, boolean allowDirectAction, @NotNull final Action<Void> active) {
 		final EmailAPIFilter filterDefinition = queryValue.getFilterDefinition();
 		final FragmentActivity activity = fragment.getActivity();
 		if (!fragment.isAdded() || activity == null) {
@@ -59,7 +59,7 @@ public class EmailFilterEditor {
 				break;
 			case BOOLEAN:
 			case TEXT_ENUM:
-				SelectorDialog enumDialog = new SelectorDialog(activity);
+				FilterDialog enumDialog = new FilterDialog(activity);
 				enumDialog.applyDefaultStyle();
 				final MutableLiveData<List<EmailAPIFilter.TextEnumValue>> selectionOptions = new MutableLiveData<>(
 						Arrays.asList(filterDefinition.getLegalTextEnumValues())
@@ -95,7 +95,7 @@ public class EmailFilterEditor {
 					}
 				});
 				enumDialog.setSource(fragment.getViewLifecycleOwner(),
-						new SelectorDialog.LiveSelectionSource<>(
+						new FilterDialog.LiveSelectionSource<>(
 								fragment.getViewLifecycleOwner(),
 								ObservableValue.fromLiveData(selectionOptions),
 								selectedOptionLive
@@ -121,11 +121,11 @@ public class EmailFilterEditor {
 	private static void ignoreResult(final Void avoid) {
 	}
 
-	private static void onEnumDialogDismissed(final ResultCallback<Void> active, final DialogInterface toss) {
+	private static void onEnumDialogDismissed(final Action<Void> active, final DialogInterface toss) {
 		active.apply(null);
 	}
 
-	private static void onFilterDialogDismissed(final ResultCallback<Void> active, final DialogInterface toss) {
+	private static void onFilterDialogDismissed(final Action<Void> active, final DialogInterface toss) {
 		active.apply(null);
 	}
 

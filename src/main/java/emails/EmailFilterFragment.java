@@ -18,10 +18,10 @@ import com.zallenia.zallenia.R;
 import app.databinding.AgeShowMoreLessItemBinding;
 import app.databinding.FragmentEmailsSearchBinding;
 import app.databinding.ListItemAgeFilterSearchQueryValBinding;
-import com.zallenia.zallenia.app.demo.DemoError;
+import app.demo.DemoError;
 import app.emails.viewmodel.EmailFilterViewModel;
 import app.suggest.DiffCallbacks;
-import com.zallenia.zallenia.app.threading.MainThread2;
+import threading.MainThread;
 import app.ui.fragments.BaseUpdatableFragment;
 import data.fetch.DataSource;
 import data.fetch.ImmediateResult;
@@ -29,9 +29,9 @@ import data.fetch.PendingResult;
 import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
-import com.zallenia.zallenia.network.api.ApiError;
-import com.zallenia.zallenia.network.callback.ResultCallback;
-import com.zallenia.zallenia.network.error.HttpApiError;
+import errors.ApiError;
+import callbacks.ResultCallback;
+import errors.HttpError;
 import ui.FilterCategory;
 import ui.SpacingItemDecoration;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
@@ -77,7 +77,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
             }
 
             EmailAPIFilter filterDef = filter.getFilterDefinition2();
-            binding.getRoot().setLabel(Stringifiable.of(filterDef.getSimpleLabel()));
+            binding.getRoot().setLabel(Stringifiable.fromResource(filterDef.getSimpleLabel()));
             binding.getRoot().setActive(filter.isValueSet2());
             binding.getRoot().setValue(filter.getUserVisibleValue2());
 
@@ -283,7 +283,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
         }
 
         // 302 and 404 responses add the email version hint to the message.
-        boolean isOldVersion = e instanceof HttpApiError && (((HttpApiError) e).errorCode == 302 || ((HttpApiError) e).errorCode == 404);
+        boolean isOldVersion = e instanceof HttpError && (((HttpError) e).statusCode == 302 || ((HttpError) e).statusCode == 404);
 
 
         // For a 302 or 404 the message becomes the info text, then ".\n", then the version hint.
@@ -295,10 +295,10 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
     }
 
     /**
-     * The load callback does not show the dialog itself. It hands the error to MainThread2.post.
+     * The load callback does not show the dialog itself. It hands the error to MainThread.post.
      */
     private void postFetchError(ApiError e) {
-        MainThread2.post(() -> onFetchError(e));
+        MainThread.post(() -> onFetchError(e));
     }
 
     /**

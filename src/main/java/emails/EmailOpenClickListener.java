@@ -13,7 +13,7 @@ import app.emails.viewmodel.EmailDetailViewModel;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
 import providers.Provider;
 
@@ -58,7 +58,7 @@ class EmailOpenClickListener implements View.OnClickListener{
         );
 
         ((MainActivity)fa).showFragment(emailDetailFragment,
-                new ResultCallback<FragmentTransaction>() {
+                new Action<FragmentTransaction>() {
 
                     @Override
                     public void apply(FragmentTransaction result) {

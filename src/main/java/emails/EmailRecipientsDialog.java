@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.EmailRecipientCellBinder;
 import app.ui.binding.EmailRecipientCellBinder.EmailRecipientItem;
 
-import callbacks.ResultListener;
+import data.fetch.ResultListener;
 import callbacks.SuccessListener;
 
 import com.zallenia.zallenia.R;
@@ -32,8 +32,8 @@ import com.zallenia.zallenia.models.json.emails.EmailInfo;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
 import com.zallenia.zallenia.ui.views.email.EmailRecipientCellView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
@@ -55,7 +55,7 @@ import app.icons.IconDrawables;
 
 import app.state.GlobalAppState;
 
-import threading.MainThreadRunner;
+import threading.MainThread;
 
 import app.emails.viewmodel.EmailDetailViewModel;
 
@@ -160,7 +160,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 			// The permission is checked before progress is shown, so a denied tap leaves the
 			// button idle.
 			if (!GlobalAppState.getInstance().copyState().hasAnyPermission(UserPermission.EMAIL_MANUAL_ACTIONS)) {
-				GeneralUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
+				AlertUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
 				return;
 			}
 			binding.leftMenu.actionButton.showProgress();
@@ -168,7 +168,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 					.show(dialog.requireActivity(), dialog.viewModel.getEmailId(), EmailActionDialog.ActionType.RELEASE, item.getRecipientInfo().getToAddress(), null, new ReleaseConfirmCallback(this));
 		}
 
-		static class ReleaseConfirmCallback implements ResultCallback<Boolean> {
+		static class ReleaseConfirmCallback implements Action<Boolean> {
 			final ReleaseClickListener listener;
 
 			ReleaseConfirmCallback(final ReleaseClickListener listener) {
@@ -209,7 +209,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 		@Override
 		public void onClick(final View v) {
 			if (!GlobalAppState.getInstance().copyState().hasAnyPermission(UserPermission.EMAIL_MANUAL_ACTIONS)) {
-				GeneralUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
+				AlertUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
 				return;
 			}
 			binding.rightMenu.actionButton.showProgress();
@@ -217,7 +217,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 					.show(dialog.requireActivity(), dialog.viewModel.getEmailId(), EmailActionDialog.ActionType.HOLD, item.getRecipientInfo().getToAddress(), null, new HoldConfirmCallback(this));
 		}
 
-		static class HoldConfirmCallback implements ResultCallback<Boolean> {
+		static class HoldConfirmCallback implements Action<Boolean> {
 			final HoldClickListener listener;
 
 			HoldConfirmCallback(final HoldClickListener listener) {
@@ -377,7 +377,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 			public void onError(@NotNull final ApiError error) {
 				final FragmentActivity activity = getActivity();
 				if (activity != null) {
-					GeneralUtils.showErrorDialogSimple(activity,
+					AlertUtils.showErrorDialogSimple(activity,
 							getString(R.string.error_fetch_email_details_title),
 							getString(R.string.error_fetch_email_details_info));
 				}
@@ -395,7 +395,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 
 	private void onEmailInfoChanged(@NotNull EmailInfo info) {
 		// The update is handled on the main thread because it rebuilds the adapter.
-		MainThreadRunner.run(() -> handleEmailInfo(info));
+		MainThread.post(() -> handleEmailInfo(info));
 	}
 
 	private void onRecipientsLoaded(@NotNull List v) {

@@ -1,7 +1,8 @@
 package emails;
 
 import ui.UpdateSource;
-import callbacks.Callbacks;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -460,7 +461,7 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
         combined.seal();
 
         combined.addListener(
-                Callbacks.create(
+                SuccessCallback.wrap(
                         this::onRefreshComplete
                 )
         );

@@ -25,7 +25,7 @@ import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.ui.adapters.ViewBinder;
 import com.zallenia.zallenia.ui.dialogs.FilterDialog;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -39,14 +39,14 @@ import app.ui.fragments.SwipeRefreshViewModel;
 
 import callbacks.CompletionCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import app.suggest.DiffCallbacks;
 
 import data.fetch.CombinedResult;
 import data.fetch.ImmediateResult;
 
-import concurrency.MainThread;
+import threading.MainThread;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -174,7 +174,7 @@ public class EmailsListFragment extends NavbarFragment {
         // openFilterResults ignores it.
         MutableLiveData<FilterItem> liveSelection = new MutableLiveData<>(null);
         liveSelection.observe(getViewLifecycleOwner(), this::onFilterItemChanged);
-        dialog.setSource(getViewLifecycleOwner(), new FilterDialog.LiveSelectionSource<>(getViewLifecycleOwner(), ObservableValue.of(data), liveSelection));
+        dialog.setSource(getViewLifecycleOwner(), new FilterDialog.LiveSelectionSource<>(getViewLifecycleOwner(), ObservableValue.fromLiveData(data), liveSelection));
         dialog.setCanceledOnTouchOutside(true);
         dialog.setTitle(R.string.age_dialog_title_add_filter_param);
         dialog.setMessage(null);
@@ -337,7 +337,7 @@ public class EmailsListFragment extends NavbarFragment {
     }
 
     private static void onFilterLoadError(ApiError error) {
-        MainThread.runOnMainThread(EmailsListFragment::onFilterLoadSuccess);
+        MainThread.post(EmailsListFragment::onFilterLoadSuccess);
     }
 
     /**
@@ -370,7 +370,7 @@ public class EmailsListFragment extends NavbarFragment {
             );
         }
         results.seal();
-        results.addListener(CompletionCallback.of(this::onRefreshFinished));
+        results.addListener(CompletionCallback.wrap(this::onRefreshFinished));
     }
 
     private void onRefreshFinished(List<?> list) {
@@ -406,7 +406,7 @@ public class EmailsListFragment extends NavbarFragment {
         this.emailsViewModel.observeErrors().addObserverWithLifecycle(getViewLifecycleOwner(), new Observer<ApiError>() {
             @Override
             public void onChanged(ApiError apiError) {
-                GeneralUtils.showErrorDialogSimple(requireActivity(), getString(R.string.error_fetch_email_results_title), getString(R.string.error_fetch_email_results_info));
+                AlertUtils.showErrorDialogSimple(requireActivity(), getString(R.string.error_fetch_email_results_title), getString(R.string.error_fetch_email_results_info));
             }
         });
 

@@ -1,8 +1,8 @@
 package emails;
 
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
-class HoldResultCallback implements ResultCallback<Boolean> {
+class HoldResultCallback implements Action<Boolean> {
     final OnHoldClickListener listener;
 
     HoldResultCallback(OnHoldClickListener listener) {

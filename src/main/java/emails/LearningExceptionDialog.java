@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import api.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
@@ -23,7 +23,7 @@ import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartRespons
 import com.zallenia.zallenia.models.json.incident.bullet.FormatString;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.Objects;
 import java.util.function.Function;
 import java.util.stream.Collectors;
 
-import concurrency.MainThread;
+import threading.MainThread;
 import app.ixnolin.BaseDialogFragment;
 import app.databinding.DialogEmailLearningExceptionBaseInfoBinding;
 import app.databinding.DialogEmailLearningExceptionBinding;
@@ -272,7 +272,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
                     return;
                 }
 
-                GeneralUtils.showErrorDialogSimple(
+                AlertUtils.showErrorDialogSimple(
                         activity,
                         activity.getString(R.string.error_email_add_learning_exception_fetch_tags_title),
                         activity.getString(R.string.error_email_add_learning_exception_fetch_tags_info)
@@ -282,7 +282,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
     }
 
     private String getColoredText(String text) {
-        return GeneralUtils.formatColoredTextRes(requireContext(), text, R.color.zalvoNorBlue);
+        return AlertUtils.formatColoredTextRes(requireContext(), text, R.color.zalvoNorBlue);
     }
 
     private void onCancelClicked(View view) {

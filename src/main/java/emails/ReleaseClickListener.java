@@ -11,8 +11,8 @@ import app.state.GlobalAppState;
 import com.zallenia.zallenia.models.json.UserPermission;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
-import com.zallenia.zallenia.utilities.GeneralUtils;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.Action;
 
 import providers.Provider;
 
@@ -45,14 +45,14 @@ class ReleaseClickListener implements View.OnClickListener {
         AppState appState = GlobalAppState.getInstance().copyState();
 
         if (!appState.hasAnyPermission(UserPermission.EMAIL_MANUAL_ACTIONS)) {
-            GeneralUtils.showNoPermissionDialog(activityProvider.get(), UserPermission.EMAIL_MANUAL_ACTIONS);
+            AlertUtils.showNoPermissionDialog(activityProvider.get(), UserPermission.EMAIL_MANUAL_ACTIONS);
             return;
         }
 
         // The spinner is stopped only inside the dialog callback.
         binding.menuLeft.actionButton.startLoading();
         EmailActionDialog.show(activityProvider.get(), data.getId(), EmailActionDialog.Action.RELEASE,
-                null, data, new ResultCallback<Boolean>() {
+                null, data, new Action<Boolean>() {
                     @Override
                     public void apply(final Boolean result) {
                         // The result may arrive after the screen is inactive or the row has been

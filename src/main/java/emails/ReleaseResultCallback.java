@@ -1,8 +1,8 @@
 package emails;
 
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
-class ReleaseResultCallback implements ResultCallback<Boolean> {
+class ReleaseResultCallback implements Action<Boolean> {
     final OnReleaseClickListener listener;
 
     ReleaseResultCallback(OnReleaseClickListener listener) {

@@ -1,13 +1,13 @@
 package emails;
 
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
-import concurrency.MainThread;
+import threading.MainThread;
 
 /**
  * Scrolls the filter pill row to its end once a filter edit has been applied.
  */
-class ScrollToEndCallback implements ResultCallback<Void> {
+class ScrollToEndCallback implements Action<Void> {
     final EmailsListFragment fragment;
 
     ScrollToEndCallback(EmailsListFragment fragment) {

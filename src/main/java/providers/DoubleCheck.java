@@ -1,6 +1,6 @@
 package providers;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Calls the delegate at most once and returns that same instance afterwards.

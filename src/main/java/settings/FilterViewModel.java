@@ -1,5 +1,6 @@
 package settings;
 
+import util.ArrayUtils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Pair;
@@ -21,7 +22,7 @@ import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import app.solriria.BreachManager;
 
-import app.state.FilterState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class FilterViewModel extends ViewModel
 
     private void applyModelCollection(
             ModelCategory[] categories,
-            FilterState state)
+            AppState state)
     {
         state.setBreachCategories(categories);
     }
@@ -164,7 +165,7 @@ public class FilterViewModel extends ViewModel
 
     private List<SelectableItem> getTags()
     {
-        return GlobalAppState.getInstance().copyState().filters;
+        return GlobalAppState.getInstance().copyState().categoryFilters;
     }
 
     private NocAlert.PriorityLevel[] getSelectedPriorities()
@@ -191,7 +192,7 @@ public class FilterViewModel extends ViewModel
      * The score slider feeds refreshSeconds. The cast truncates rather than rounds: 0.6f gives 60,
      * 0.579f gives 57.
      */
-    private static void setScoreValue(float v, FilterState state)
+    private static void setScoreValue(float v, AppState state)
     {
         state.refreshSeconds = (int) (v * 100);
     }
@@ -210,7 +211,7 @@ public class FilterViewModel extends ViewModel
     /**
      * The range slider feeds refreshMode, with the same scaling and truncation as setScoreValue.
      */
-    private static void setRangeSliderValue(float v, FilterState state)
+    private static void setRangeSliderValue(float v, AppState state)
     {
         state.refreshMode = (int) (v * 100);
     }
@@ -225,7 +226,7 @@ public class FilterViewModel extends ViewModel
     /**
      * The time slider feeds pageCount, with the same scaling and truncation as setScoreValue.
      */
-    private static void setTimeSliderValue(float v, FilterState state)
+    private static void setTimeSliderValue(float v, AppState state)
     {
         state.pageCount = (int) (v * 100);
     }
@@ -237,43 +238,43 @@ public class FilterViewModel extends ViewModel
                 (s) -> setTimeSliderValue(v, s));
     }
 
-    private static void applyScore(int v, SliderCallbacks.ScoreListener listener, FilterState state)
+    private static void applyScore(int v, NotificationSettingsFragment.ScoreListener listener, AppState state)
     {
         state.refreshSeconds = v;
-        listener.onValueChanged(v);
+        listener.onScoreChanged(v);
     }
 
     /**
      * Runs the caller's action first, then writes v into refreshSeconds and notifies the listener.
      * In submitScoreChange, v is the value that was read before the push.
      */
-    private static void runThenApplyScore(Runnable r, int v, SliderCallbacks.ScoreListener listener)
+    private static void runThenApplyScore(Runnable r, int v, NotificationSettingsFragment.ScoreListener listener)
     {
         r.run();
         GlobalAppState.getInstance().update(
                 (s) -> applyScore(v, listener, s));
     }
 
-    private static void applyTime(int v, SliderCallbacks.ScoreListener listener, FilterState state)
+    private static void applyTime(int v, NotificationSettingsFragment.ScoreListener listener, AppState state)
     {
         state.pageCount = v;
-        listener.onValueChanged(v);
+        listener.onScoreChanged(v);
     }
 
-    private static void runThenApplyTime(Runnable r, int v, SliderCallbacks.ScoreListener listener)
+    private static void runThenApplyTime(Runnable r, int v, NotificationSettingsFragment.ScoreListener listener)
     {
         r.run();
         GlobalAppState.getInstance().update(
                 (s) -> applyTime(v, listener, s));
     }
 
-    private static void applyRange(int v, SliderCallbacks.ScoreListener listener, FilterState state)
+    private static void applyRange(int v, NotificationSettingsFragment.ScoreListener listener, AppState state)
     {
         state.refreshMode = v;
-        listener.onValueChanged(v);
+        listener.onScoreChanged(v);
     }
 
-    private static void runThenApplyRange(Runnable r, int v, SliderCallbacks.ScoreListener listener)
+    private static void runThenApplyRange(Runnable r, int v, NotificationSettingsFragment.ScoreListener listener)
     {
         r.run();
         GlobalAppState.getInstance().update(
@@ -322,7 +323,7 @@ public class FilterViewModel extends ViewModel
      * Republishes the list built from the same array, so the dialog matches what was just written
      * to state.
      */
-    private void applyTypes(SolririaState[] types, FilterState state)
+    private void applyTypes(SolririaState[] types, AppState state)
     {
         state.setDataTypes(types);
         typeSelections.publish(buildSelections(types, SolririaState.visibleStates()));
@@ -349,7 +350,7 @@ public class FilterViewModel extends ViewModel
         return x.first.label.toLowerCase(Locale.getDefault());
     }
 
-    private void applyIncidents(IncidentCategory[] types, FilterState state)
+    private void applyIncidents(IncidentCategory[] types, AppState state)
     {
         state.setIncidentCategories(types);
         incidentSelections.publish(
@@ -372,9 +373,9 @@ public class FilterViewModel extends ViewModel
      * Keeps the unselected tags, because the state's filters list holds exclusions rather than
      * selections.
      */
-    private void applySelectedTags(FilterState state)
+    private void applySelectedTags(AppState state)
     {
-        state.filters = tagSelections.getValue()
+        state.categoryFilters = tagSelections.getValue()
                 .stream()
                 .filter(FilterViewModel::isUnselectedTag)
                 .map(FilterViewModel::tagOf)
@@ -387,7 +388,7 @@ public class FilterViewModel extends ViewModel
                 (s) -> applySelectedTags(s));
     }
 
-    private void applySelectedIncidents(FilterState state)
+    private void applySelectedIncidents(AppState state)
     {
         IncidentCategory[] types = incidentSelections.getValue()
                 .stream()
@@ -398,7 +399,7 @@ public class FilterViewModel extends ViewModel
         state.setIncidentCategories(types);
     }
 
-    private void applySelectedPriorities(FilterState state)
+    private void applySelectedPriorities(AppState state)
     {
         PriorityLevel[] priorities = prioritySelections.getValue()
                 .stream()
@@ -415,7 +416,7 @@ public class FilterViewModel extends ViewModel
                 (s) -> applySelectedPriorities(s));
     }
 
-    private void applySelectedTypes(FilterState state)
+    private void applySelectedTypes(AppState state)
     {
         SolririaState[] types = typeSelections.getValue()
                 .stream()
@@ -432,7 +433,7 @@ public class FilterViewModel extends ViewModel
                 (s) -> applySelectedTypes(s));
     }
 
-    private void applyModels(BreachModel.ModelCategory[] types, FilterState state)
+    private void applyModels(BreachModel.ModelCategory[] types, AppState state)
     {
         state.setBreachCategories(types);
         modelSelections.publish(
@@ -448,9 +449,9 @@ public class FilterViewModel extends ViewModel
     /**
      * Replacing the tag list also rebuilds tagSelections from the state and the full tag list.
      */
-    private void applyTagList(List<SelectableItem> types, FilterState state)
+    private void applyTagList(List<SelectableItem> types, AppState state)
     {
-        state.filters = types;
+        state.categoryFilters = types;
         reloadTags();
     }
 
@@ -460,7 +461,7 @@ public class FilterViewModel extends ViewModel
                 (s) -> applyTagList(types, s));
     }
 
-    private void applyPriorities(NocAlert.PriorityLevel[] types, FilterState state)
+    private void applyPriorities(NocAlert.PriorityLevel[] types, AppState state)
     {
         state.setPriorityLevels(types);
         prioritySelections.publish(
@@ -573,12 +574,12 @@ public class FilterViewModel extends ViewModel
      * values through the listeners once the data source has accepted the change.
      */
     public void resetFilters(Runnable r,
-                             SliderCallbacks.ScoreListener incidentRangeListener,
-                             SliderCallbacks.ScoreListener incidentScoreListener,
-                             SliderCallbacks.ScoreListener modelRangeListener,
-                             SliderCallbacks.ScoreListener modelScoreListener,
-                             SliderCallbacks.ScoreListener timeScoreListener,
-                             SliderCallbacks.ScoreListener timeRangeListener)
+                             NotificationSettingsFragment.ScoreListener incidentRangeListener,
+                             NotificationSettingsFragment.ScoreListener incidentScoreListener,
+                             NotificationSettingsFragment.ScoreListener modelRangeListener,
+                             NotificationSettingsFragment.ScoreListener modelScoreListener,
+                             NotificationSettingsFragment.ScoreListener timeScoreListener,
+                             NotificationSettingsFragment.ScoreListener timeRangeListener)
     {
 
         incidentSelections.publish(
@@ -592,7 +593,7 @@ public class FilterViewModel extends ViewModel
 
         // incidentRangeListener is told 0, matching the slider value 0 that pushRangeSlider stores
         // as refreshMode 0.
-        incidentRangeListener.onValueChanged(0);
+        incidentRangeListener.onScoreChanged(0);
         setRangeSlider(0);
 
         // The previous refreshMode, which applyAllFilters later passes to incidentScoreListener.
@@ -606,7 +607,7 @@ public class FilterViewModel extends ViewModel
 
         // The listener is told 60 to match 0.6f, which pushScoreSlider stores as refreshSeconds
         // 60.
-        modelRangeListener.onValueChanged(60);
+        modelRangeListener.onScoreChanged(60);
         setScoreSlider(0.6f);
 
         // The previous refreshSeconds, which applyAllFilters later passes to modelScoreListener.
@@ -624,7 +625,7 @@ public class FilterViewModel extends ViewModel
 
         // timeScoreListener is told 0, matching the slider value 0 that pushTimeSlider stores as
         // pageCount 0.
-        timeScoreListener.onValueChanged(0);
+        timeScoreListener.onScoreChanged(0);
         setTimeSlider(0);
 
         // The previous pageCount. It is passed as the rangeSlider argument of applyAllFilters and
@@ -671,13 +672,13 @@ public class FilterViewModel extends ViewModel
      */
     private void applyAllFilters(
             IncidentCategory[] incidentCategories,
-            SliderCallbacks.ScoreListener incidentScoreListener,
+            NotificationSettingsFragment.ScoreListener incidentScoreListener,
             int incidentRangeSlider,
             ModelCategory[] modelCategories,
-            SliderCallbacks.ScoreListener modelScoreListener,
+            NotificationSettingsFragment.ScoreListener modelScoreListener,
             int modelRangeSlider,
             List<SelectableItem> tags,
-            SliderCallbacks.ScoreListener rangeListener,
+            NotificationSettingsFragment.ScoreListener rangeListener,
             int rangeSlider,
             SolririaState[] types,
             PriorityLevel[] priorities,
@@ -685,7 +686,7 @@ public class FilterViewModel extends ViewModel
     {
 
         pushIncidents(incidentCategories);
-        incidentScoreListener.onValueChanged(incidentRangeSlider);
+        incidentScoreListener.onScoreChanged(incidentRangeSlider);
         // Dividing by 100f returns to slider scale, and the push multiplies by 100 again. For
         // example, 60 gives 0.6f, which is stored as 60.
         setRangeSlider(incidentRangeSlider / 100f);
@@ -693,14 +694,14 @@ public class FilterViewModel extends ViewModel
 
         pushModels(modelCategories);
         updateAnySelected();
-        modelScoreListener.onValueChanged(modelRangeSlider);
+        modelScoreListener.onScoreChanged(modelRangeSlider);
         // This is the same round trip for refreshSeconds: the captured value goes to slider scale,
         // then back into state.
         setScoreSlider(modelRangeSlider / 100f);
         pushScoreSlider();
 
         pushTags(tags);
-        rangeListener.onValueChanged(rangeSlider);
+        rangeListener.onScoreChanged(rangeSlider);
         setTimeSlider(rangeSlider / 100f);
         pushTimeSlider();
 
@@ -728,7 +729,7 @@ public class FilterViewModel extends ViewModel
 
     private void initState()
     {
-        FilterState state = GlobalAppState.getInstance().copyState();
+        AppState state = GlobalAppState.getInstance().copyState();
         modelSelections.publish(getModelPairs());
         incidentSelections.publish(getIncidentPairs());
         prioritySelections.publish(buildSelections(state.getPriorityLevels(), PriorityLevel.values()));
@@ -761,7 +762,7 @@ public class FilterViewModel extends ViewModel
         List<Pair<T, Boolean>> list = new ArrayList<>();
         for(T item : all)
         {
-            list.add(new Pair<>(item, u3.b.d(selected, item)));
+            list.add(new Pair<>(item, ArrayUtils.contains(selected, item)));
         }
         return list;
     }
@@ -771,7 +772,7 @@ public class FilterViewModel extends ViewModel
      */
     private void loadTags()
     {
-        List<SelectableItem> allTags = ModelFilters.getAll();
+        List<SelectableItem> allTags = ModelFilters.getFilters();
         List<SelectableItem> excludedTags = getTags();
 
         List<Pair<SelectableItem, Boolean>> entries = new ArrayList<>();
@@ -837,7 +838,7 @@ public class FilterViewModel extends ViewModel
         pushPriorities(types);
     }
 
-    public void submitRangeChange(Runnable r, SliderCallbacks.ScoreListener listener)
+    public void submitRangeChange(Runnable r, NotificationSettingsFragment.ScoreListener listener)
     {
         // This is read before the null check and the push, so v is the previous refreshMode. If
         // the slider was never moved, the method returns without pushing and r never runs.
@@ -856,7 +857,7 @@ public class FilterViewModel extends ViewModel
         pushModelSelections(r);
     }
 
-    public void submitTimeChange(Runnable r, SliderCallbacks.ScoreListener listener)
+    public void submitTimeChange(Runnable r, NotificationSettingsFragment.ScoreListener listener)
     {
         // This is read before the push, so v is the previous pageCount that runThenApplyTime
         // writes back.
@@ -870,7 +871,7 @@ public class FilterViewModel extends ViewModel
         runWhenReady(() -> runThenApplyTime(r, v, listener));
     }
 
-    public void submitScoreChange(Runnable r, SliderCallbacks.ScoreListener listener)
+    public void submitScoreChange(Runnable r, NotificationSettingsFragment.ScoreListener listener)
     {
         // This is read before the push, so v is the previous refreshSeconds that runThenApplyScore
         // writes back.
@@ -910,9 +911,9 @@ public class FilterViewModel extends ViewModel
         return new FilterDialog.MultiSelectionSource<BreachModel.ModelCategory>()
         {
             @Override
-            public String getSummary(Context context)
+            public String getLocalizedText(Context context)
             {
-                List<Pair<BreachModel.ModelCategory, Boolean>> pairs = getSelections().getValue();
+                List<Pair<BreachModel.ModelCategory, Boolean>> pairs = getItems().getValue();
 
                 int selectionCount = 0;
 
@@ -934,13 +935,13 @@ public class FilterViewModel extends ViewModel
             }
 
             @Override
-            public ObservableValue<List<Pair<BreachModel.ModelCategory, Boolean>>> getSelections()
+            public ObservableValue<List<Pair<BreachModel.ModelCategory, Boolean>>> getItems()
             {
                 return modelSelections;
             }
 
             @Override
-            public void onItemToggled(FilterDialog dialog, BreachModel.ModelCategory modelCategory)
+            public void select(FilterDialog dialog, BreachModel.ModelCategory modelCategory)
             {
                 selected.accept(modelCategory);
             }
@@ -954,9 +955,9 @@ public class FilterViewModel extends ViewModel
         return new FilterDialog.MultiSelectionSource<IncidentCategory>()
         {
             @Override
-            public String getSummary(Context context)
+            public String getLocalizedText(Context context)
             {
-                List<Pair<IncidentCategory, Boolean>> pairs = getSelections().getValue();
+                List<Pair<IncidentCategory, Boolean>> pairs = getItems().getValue();
 
                 int selectionCount = 0;
 
@@ -977,13 +978,13 @@ public class FilterViewModel extends ViewModel
             }
 
             @Override
-            public ObservableValue<List<Pair<IncidentCategory, Boolean>>> getSelections()
+            public ObservableValue<List<Pair<IncidentCategory, Boolean>>> getItems()
             {
                 return incidentSelections;
             }
 
             @Override
-            public void onItemToggled(FilterDialog dialog, IncidentCategory incidentCategory)
+            public void select(FilterDialog dialog, IncidentCategory incidentCategory)
             {
                 selected.accept(incidentCategory);
             }
@@ -997,9 +998,9 @@ public class FilterViewModel extends ViewModel
         return new FilterDialog.MultiSelectionSource<PriorityLevel>()
         {
             @Override
-            public String getSummary(Context context)
+            public String getLocalizedText(Context context)
             {
-                List<Pair<PriorityLevel, Boolean>> pairs = getSelections().getValue();
+                List<Pair<PriorityLevel, Boolean>> pairs = getItems().getValue();
 
                 int selectionCount = 0;
 
@@ -1020,13 +1021,13 @@ public class FilterViewModel extends ViewModel
             }
 
             @Override
-            public ObservableValue<List<Pair<PriorityLevel, Boolean>>> getSelections()
+            public ObservableValue<List<Pair<PriorityLevel, Boolean>>> getItems()
             {
                 return prioritySelections;
             }
 
             @Override
-            public void onItemToggled(FilterDialog dialog, PriorityLevel level)
+            public void select(FilterDialog dialog, PriorityLevel level)
             {
                 selected.accept(level);
             }
@@ -1040,9 +1041,9 @@ public class FilterViewModel extends ViewModel
         return new FilterDialog.MultiSelectionSource<SolririaState>()
         {
             @Override
-            public String getSummary(Context context)
+            public String getLocalizedText(Context context)
             {
-                List<Pair<SolririaState, Boolean>> pairs = getSelections().getValue();
+                List<Pair<SolririaState, Boolean>> pairs = getItems().getValue();
 
                 int selectionCount = 0;
 
@@ -1063,13 +1064,13 @@ public class FilterViewModel extends ViewModel
             }
 
             @Override
-            public ObservableValue<List<Pair<SolririaState, Boolean>>> getSelections()
+            public ObservableValue<List<Pair<SolririaState, Boolean>>> getItems()
             {
                 return typeSelections;
             }
 
             @Override
-            public void onItemToggled(FilterDialog dialog, SolririaState action)
+            public void select(FilterDialog dialog, SolririaState action)
             {
                 selected.accept(action);
             }
@@ -1083,9 +1084,9 @@ public class FilterViewModel extends ViewModel
         return new FilterDialog.MultiSelectionSource<SelectableItem>()
         {
             @Override
-            public String getSummary(Context context)
+            public String getLocalizedText(Context context)
             {
-                List<Pair<SelectableItem, Boolean>> pairs = getSelections().getValue();
+                List<Pair<SelectableItem, Boolean>> pairs = getItems().getValue();
 
                 int selectionCount = 0;
 
@@ -1106,13 +1107,13 @@ public class FilterViewModel extends ViewModel
             }
 
             @Override
-            public ObservableValue<List<Pair<SelectableItem, Boolean>>> getSelections()
+            public ObservableValue<List<Pair<SelectableItem, Boolean>>> getItems()
             {
                 return tagSelections;
             }
 
             @Override
-            public void onItemToggled(FilterDialog dialog, SelectableItem tag)
+            public void select(FilterDialog dialog, SelectableItem tag)
             {
                 selected.accept(tag);
             }

@@ -28,7 +28,7 @@ import ui.FilterCategory;
 
 import org.jetbrains.annotations.NotNull;
 
-import state.FilterState;
+import app.state.AppState;
 import app.state.GlobalAppState;
 
 import threading.MainThread;
@@ -88,7 +88,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPageVisible() {
         return false;
     }
 
@@ -98,7 +98,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
     }
 
     @Override
-    public void onRefresh() {
+    public void clearFilter() {
     }
 
     @Override
@@ -107,13 +107,13 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
         // Injection happens in onCreate so that dependency is set before onCreateView passes it to
         // FilterViewModel.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectDialogFragment2(this);
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = NotificationSettingsBinding.inflate(inflater, container, false);
-        viewModel = FilterViewModel.getInstance(requireActivity(), dependency);
+        viewModel = FilterViewModel.initFilters(requireActivity(), dependency);
         // updateVisibility reads binding, so it must run after inflation.
         updateVisibility();
         return binding.getRoot();
@@ -185,7 +185,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
         // Each copyState call takes a separate copy of the state. The extra filters appear only
         // from version 5.3.
         binding.extraNotificationFilters.setVisibility(GlobalAppState.getInstance().copyState().isVersion5Point3OrLater() ? View.VISIBLE : View.GONE);
-        FilterState state =  GlobalAppState.getInstance().copyState();
+        AppState state =  GlobalAppState.getInstance().copyState();
         // System alerts need version 6.1 or later and at least one of the STATUS or CONFIG
         // permissions.
         binding.systemAlertsNotificationsSection.setVisibility(state.isVersionAtLeast(6, 1) && state.hasAnyPermission(UserPermission.STATUS, UserPermission.CONFIG) ? View.VISIBLE : View.GONE);
@@ -193,17 +193,17 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void observeSettingChanges() {
 
-        binding.notificationModelFilters.attachLifecycle(requireActivity(), getViewLifecycleOwner());
-        binding.breachNotificationCategorySelector.attachLifecycle(requireActivity(), getViewLifecycleOwner());
-        binding.sysalertsNotificationPrioritiesSelector.attachLifecycle(requireActivity(), getViewLifecycleOwner());
-        binding.incidentNotificationCategorySelector.attachLifecycle(requireActivity(), getViewLifecycleOwner());
-        binding.notificationSolririaStateFilters.attachLifecycle(requireActivity(), getViewLifecycleOwner());
+        binding.notificationModelFilters.attach(requireActivity(), getViewLifecycleOwner());
+        binding.breachNotificationCategorySelector.attach(requireActivity(), getViewLifecycleOwner());
+        binding.sysalertsNotificationPrioritiesSelector.attach(requireActivity(), getViewLifecycleOwner());
+        binding.incidentNotificationCategorySelector.attach(requireActivity(), getViewLifecycleOwner());
+        binding.notificationSolririaStateFilters.attach(requireActivity(), getViewLifecycleOwner());
 
-        binding.notificationModelFilters.bindFilterSource(viewModel.tagFilterSource(), this::onFifthButtonClicked);
-        binding.breachNotificationCategorySelector.bindFilterSource(viewModel.modelFilterSource(), this::onFirstButtonClicked);
-        binding.sysalertsNotificationPrioritiesSelector.bindFilterSource(viewModel.priorityFilterSource(), this::onSecondButtonClicked);
-        binding.incidentNotificationCategorySelector.bindFilterSource(viewModel.incidentFilterSource(), this::onThirdButtonClicked);
-        binding.notificationSolririaStateFilters.bindFilterSource(viewModel.typeFilterSource(), this::onFourthButtonClicked);
+        binding.notificationModelFilters.openDialogOnDismiss(viewModel.tagFilterSource(), this::onFifthButtonClicked);
+        binding.breachNotificationCategorySelector.openDialogOnDismiss(viewModel.modelFilterSource(), this::onFirstButtonClicked);
+        binding.sysalertsNotificationPrioritiesSelector.openDialogOnDismiss(viewModel.priorityFilterSource(), this::onSecondButtonClicked);
+        binding.incidentNotificationCategorySelector.openDialogOnDismiss(viewModel.incidentFilterSource(), this::onThirdButtonClicked);
+        binding.notificationSolririaStateFilters.openDialogOnDismiss(viewModel.typeFilterSource(), this::onFourthButtonClicked);
     }
 
     private void onFirstButtonClicked() {
@@ -279,7 +279,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
         if (barState == null) return;
 
         // The update may arrive off the main thread, so the UI change is posted to it.
-        MainThread.run(() -> applyToggleState(barState));
+        MainThread.post(() -> applyToggleState(barState));
     }
 
     private void onThirdSeekStopped(ThreatThresholdView.SeekState seekState) {
@@ -312,7 +312,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
     }
 
     private void showSaveErrorOnMain() {
-        MainThread.run(this::showSaveError);
+        MainThread.post(this::showSaveError);
     }
 
     private void setSectionsVisible(boolean visible) {
@@ -416,7 +416,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void postScoreUpdate(ThreatThresholdView view, float threatScore) {
 
-        MainThread.run(() -> applyScore(view, threatScore));
+        MainThread.post(() -> applyScore(view, threatScore));
     }
 
     /**

@@ -21,6 +21,6 @@ class ResetTipsListener implements SimpleDialog.ConfirmListener {
     @Override
     public void onConfirm(Context context, View view) {
         // Runs on the background executor, off the UI thread.
-        BackgroundExecutor.getExecutor().execute(HelpTipStore::resetHelpTips);
+        BackgroundExecutor.get().execute(HelpTipStore::resetHelpTips);
     }
 }

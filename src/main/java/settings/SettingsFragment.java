@@ -37,7 +37,7 @@ import com.jakewharton.processphoenix.ProcessPhoenix;
 import app.databinding.SettingsBinding;
 import app.logging.Logger;
 import app.state.AppState;
-import appstate.AppState.AppLocale;
+import app.state.AppState.AppLocale;
 import app.state.GlobalAppState;
 
 import threading.MainThread;
@@ -289,7 +289,7 @@ public class SettingsFragment extends NavbarFragment {
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isPageVisible() {
         return false;
     }
 
@@ -313,7 +313,7 @@ public class SettingsFragment extends NavbarFragment {
 
         // Injection runs here, before the view exists, because setupTipsToggle reads prefs in
         // onViewCreated.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectPreferenceFragment2(this);
         helper = new PreferenceStore(getContext().getApplicationContext());
     }
 
@@ -322,7 +322,7 @@ public class SettingsFragment extends NavbarFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = SettingsBinding.inflate(inflater, container, false);
         // Shares the binding with the base class as well as keeping the typed field.
-        viewBinding = binding;
+        super.binding = binding;
         LinearLayout rootView = binding.getRoot();
 
         FragmentActivity activity = requireActivity();
@@ -364,20 +364,20 @@ public class SettingsFragment extends NavbarFragment {
         setupClicks();
 
         // The stored refreshIndex must be a valid index into SignInTimeout.values().
-        binding.staySignedInForDropdown.setItems(
+        binding.staySignedInForDropdown.setStringifiableArray(
                 SignInTimeout.values(),
                 SignInTimeout.values()[GlobalAppState.getInstance().copyState().refreshIndex],
                 SettingsFragment::onTimeoutSelected
         );
 
         // The stored timeRangeType must be a valid index into ReminderPeriod.values().
-        binding.storeDataDropdown.setItems(
+        binding.storeDataDropdown.setStringifiableArray(
                 ReminderPeriod.values(),
                 ReminderPeriod.values()[GlobalAppState.getInstance().copyState().timeRangeType],
                 SettingsFragment::onPeriodSelected
         );
 
-        binding.appThemeDropdown.setItems(
+        binding.appThemeDropdown.setStringifiableArray(
                 ThemeOption.values(),
                 currentTheme(),
                 SettingsFragment::applyTheme
@@ -385,8 +385,8 @@ public class SettingsFragment extends NavbarFragment {
 
         // The lifecycle is bound before the source is set. The selection is observed with the
         // view's lifecycle owner, so the observer goes away with the view.
-        binding.zalvoNorLanguageSpinner.bindLifecycle(requireActivity(), getViewLifecycleOwner());
-        binding.zalvoNorLanguageSpinner.setSource(
+        binding.zalvoNorLanguageSpinner.attach(requireActivity(), getViewLifecycleOwner());
+        binding.zalvoNorLanguageSpinner.openDialog(
                 FilterDialog.ListSelectionSource.ofArray(
                         this,
                         AppLocale.values(),

@@ -135,8 +135,8 @@ public class BreachModelRepository {
                 // Only exactly 1 counts as compliant.
                 boolean compliance = query.getInt(query.getColumnIndexOrThrow("compliance")) == 1;
 
-                List<String> tags = AppServices.getRoomDb().modelTagDao().getTagNames(modelId);
-                List<String> tactics = AppServices.getRoomDb().modelTacticDao().getTactics(modelId);
+                List<String> tags = AppServices.getRoomDb().getDeviceDao().getTagsForModel(modelId);
+                List<String> tactics = AppServices.getRoomDb().getNotificationDao().getTactics(modelId);
 
                 BreachModel breachModel = new BreachModel(modelId, name, description, phid, mitreCategory, compliance, tags.toArray(new String[0]));
                 breachModel.setMitreDetails(new BreachModel.MitreDetails(tactics, new ArrayList<>()));
@@ -276,7 +276,7 @@ public class BreachModelRepository {
             db.replace("models", null, dbValues);
             //save model tactics
             List<String> tacticsList = model.getMitreDetails().getTactics();
-            AppServices.getRoomDb().modelTacticDao().saveTactics(model.uuid, tacticsList);
+            AppServices.getRoomDb().getNotificationDao().saveTactics(model.uuid, tacticsList);
         }
         // Tags and the extracted filter are saved outside the lock.
         saveModelTags(model);
@@ -287,7 +287,7 @@ public class BreachModelRepository {
 
         // A model with no tag names leaves its stored tags untouched here.
         if (model.hasTagNames()) {
-            AppServices.getRoomDb().modelTagDao().saveTagNames(model.uuid, model.getModelTagNames());
+            AppServices.getRoomDb().getDeviceDao().replaceTags(model.uuid, model.getModelTagNames());
         }
     }
 

@@ -7,9 +7,9 @@ import android.util.Pair;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.utilities.BreachReported;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
-import data.BreachData.BreachDetails;
+import app.breach.BreachEventParser.BreachDetails;
 import app.logging.Logger;
 
 import java.util.ArrayList;
@@ -302,7 +302,7 @@ public class BreachStore {
         // Breach.isValid() are dropped, so the result can be shorter than pbids.
         net.sqlcipher.Cursor cursor = null;
         try {
-            cursor = AppServices.getAccount().queryBreaches(pbids);
+            cursor = AppServices.getAccount().queryBreachDetails(pbids);
 
             List<Breach> breaches = new ArrayList<>();
             if (cursor != null) {
@@ -340,7 +340,7 @@ public class BreachStore {
     public static Map<Long, BreachFlags> getFlagsByPbid(Long[] pbids) {
         SQLiteDatabase writableDatabase = AppServices.getAccount().getWritableDatabase();
 
-        Pair<String, String[]> inClause = GeneralUtils.buildInClauseFromArray(pbids);
+        Pair<String, String[]> inClause = AlertUtils.buildInClauseFromArray(pbids);
 
         Map<Long, BreachFlags> flagMap = new HashMap<>();
         try (Cursor flagCursor = writableDatabase.query(
@@ -378,7 +378,7 @@ public class BreachStore {
         // result.
         List<Long> missing = new ArrayList<>(Arrays.asList(allBreaches));
         SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
-        Pair<String, String[]> placeholders = GeneralUtils.buildInClauseFromArray(allBreaches);
+        Pair<String, String[]> placeholders = AlertUtils.buildInClauseFromArray(allBreaches);
 
         //compare with known breaches set with the full set, and return missing.
         try (Cursor cursor = db.query("breaches",
@@ -411,7 +411,7 @@ public class BreachStore {
         }
 
         SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
-        Pair<String, String[]> placeholders = GeneralUtils
+        Pair<String, String[]> placeholders = AlertUtils
                 .buildInClauseFromArray(breachMap.keySet().toArray(new Long[]{}));
 
         // Drop details whose acknowledged state already matches the stored one
@@ -448,7 +448,7 @@ public class BreachStore {
      * remaining entries stay 0.0.
      */
     public static float[] getScores(long[] ids) {
-        List<Breach> breaches = getBreaches(Arrays.asList(GeneralUtils.toLongObjectArray(ids)));
+        List<Breach> breaches = getBreaches(Arrays.asList(AlertUtils.toLongObjectArray(ids)));
 
         float[] scores = new float[ids.length];
         for (int i = 0; i < breaches.size(); ++i) {
@@ -521,12 +521,12 @@ public class BreachStore {
         SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("read", read ? 1 : 0);
-        List<Long> readIds = Arrays.asList(GeneralUtils.toLongObjectArray(pbids));
+        List<Long> readIds = Arrays.asList(AlertUtils.toLongObjectArray(pbids));
         db.update(
                 "breaches",
                 values,
-                "pbid in " + GeneralUtils.buildPlaceholders(readIds),
-                GeneralUtils.toStringArray(readIds));
+                "pbid in " + AlertUtils.buildPlaceholders(readIds),
+                AlertUtils.toStringArray(readIds));
     }
 
     /**

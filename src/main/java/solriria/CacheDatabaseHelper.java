@@ -12,7 +12,7 @@ import app.incident.IncidentRepository;
 import app.logging.Logger;
 import app.security.StableKeyStore;
 import app.state.AppStateDatabase;
-import app.util.ArrayUtils;
+import util.ArrayUtils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
@@ -22,7 +22,7 @@ import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.utilities.AlertUtils;
-import com.zallenia.zallenia.utilities.StringHelpers;
+import com.zallenia.zallenia.utilities.DateTimeUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import java.io.File;
@@ -114,7 +114,7 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
             return true;
         } catch (SQLiteException e) {
             Logger.verbose("Failed to get database. Performing hard refresh on db ");
-            StringHelpers.nullToPlaceholder(e.getMessage());
+            DateTimeUtils.nullToPlaceholder(e.getMessage());
             return false;
         }
     }
@@ -297,24 +297,24 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
 
         // Duplicates are removed before createTables builds unique indexes such as
         // index_models_uuid, because CREATE UNIQUE INDEX fails on a table that already holds
-        // repeated keys. The lowest-level rule for which copy survives is inside MigrationUtils;
+        // repeated keys. The lowest-level rule for which copy survives is inside EventActions;
         // _id is passed as the row key.
-        MigrationUtils.removeDuplicatesOnColumn(database, "models", "uuid", "_id");
-        MigrationUtils.removeDuplicatesOnColumn(database, "devices", "did", "_id");
-        MigrationUtils.removeDuplicatesOnColumn(database, "breaches", "pbid", "_id");
+        EventActions.removeDuplicatesOnColumn(database, "models", "uuid", "_id");
+        EventActions.removeDuplicatesOnColumn(database, "devices", "did", "_id");
+        EventActions.removeDuplicatesOnColumn(database, "breaches", "pbid", "_id");
         // These event tables are emptied rather than deduplicated. An empty table also lets the
         // unique indexes on breach_event and on (breach_event, device_type) be built without
         // conflict.
-        MigrationUtils.clearTable(database, "breach_policy_breach_events");
-        MigrationUtils.clearTable(database, "breach_connection_events");
-        MigrationUtils.clearTable(database, "displays");
-        MigrationUtils.clearTable(database, "event_device");
-        MigrationUtils.clearTable(database, "breach_notice_events");
-        MigrationUtils.removeDuplicates(database, "incident_breaches", new String[]{"incident_id", "incident_breach_id"}, "_id");
-        MigrationUtils.removeDuplicates(database, "device_tags", new String[]{"tag_id", "did"}, "_id");
-        MigrationUtils.removeDuplicatesOnColumn(database, "tags", "tag_id", "_id");
-        MigrationUtils.removeDuplicatesOnColumn(database, "incidents", "incident_id", "_id");
-        MigrationUtils.removeDuplicatesOnColumn(database, "incident_periods", "iid", "_id");
+        EventActions.clearTable(database, "breach_policy_breach_events");
+        EventActions.clearTable(database, "breach_connection_events");
+        EventActions.clearTable(database, "displays");
+        EventActions.clearTable(database, "event_device");
+        EventActions.clearTable(database, "breach_notice_events");
+        EventActions.removeDuplicates(database, "incident_breaches", new String[]{"incident_id", "incident_breach_id"}, "_id");
+        EventActions.removeDuplicates(database, "device_tags", new String[]{"tag_id", "did"}, "_id");
+        EventActions.removeDuplicatesOnColumn(database, "tags", "tag_id", "_id");
+        EventActions.removeDuplicatesOnColumn(database, "incidents", "incident_id", "_id");
+        EventActions.removeDuplicatesOnColumn(database, "incident_periods", "iid", "_id");
 
         // The view and these tables are dropped so that createTables rebuilds them with the
         // current columns; CREATE ... IF NOT EXISTS would otherwise keep an older shape.
@@ -332,21 +332,21 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
         // another has already reshaped, for example breaches after models and devices.
         AppStateDatabase.upgradeServerInfoColumn(database, oldVersion, newVersion);
         NotificationStore.migrate(database, oldVersion, newVersion);
-        ModelMigration.upgradeModelsTable(database, oldVersion, newVersion);
-        DeviceMigration.upgradeSchema(database, oldVersion, newVersion);
+        BreachModelRepository.upgradeModelsTable(database, oldVersion, newVersion);
+        DeviceStore.addPinnedColumn(database, oldVersion, newVersion);
         IncidentBreachTable.upgradeBreachesTable(database, oldVersion, newVersion);
-        TagMigration.upgrade(database, oldVersion, newVersion);
-        EmailPage.upgrade(database, oldVersion, newVersion);
-        SummaryMigration.upgrade(database, oldVersion, newVersion);
-        BandwidthMigration.upgrade(database, oldVersion, newVersion);
-        AppStateMigration.upgrade(database, oldVersion, newVersion);
-        MutableData.upgrade(database, oldVersion, newVersion);
-        ConnectionMigration.upgrade(database, oldVersion, newVersion);
-        NoticeMigration.upgrade(database, oldVersion, newVersion);
-        DisplayMigration.upgrade(database, oldVersion, newVersion);
-        BaseRespondFragment.upgrade(database, oldVersion, newVersion);
+        TagTable.migrate(database, oldVersion, newVersion);
+        DeviceTagDao.migrateDeviceTags(database, oldVersion, newVersion);
+        SummaryTable.migrate(database, oldVersion, newVersion);
+        BreachStore.upgradeSchema(database, oldVersion, newVersion);
+        BreachEventDao.upgradeBreachEventsTable(database, oldVersion, newVersion);
+        EventDeviceStore.migrateEventDevices(database, oldVersion, newVersion);
+        BreachConnectionRepository.upgradeConnectionTable(database, oldVersion, newVersion);
+        BreachNoticeRepository.upgradeNoticeTable(database, oldVersion, newVersion);
+        DisplayStore.migrateDisplays(database, oldVersion, newVersion);
+        BreachPolicyEventTable.migrate(database, oldVersion, newVersion);
         IncidentRepository.upgradeIncidentsTable(database, oldVersion, newVersion);
-        IncidentPeriodStore.migrateIncidentPeriods(database, oldVersion, newVersion);
+        IncidentPeriodStore.migrate(database, oldVersion, newVersion);
 
         //Drop leftover old tables
         database.execSQL("DROP TABLE IF EXISTS `oldBreaches`");

@@ -10,14 +10,14 @@ import androidx.annotation.WorkerThread;
 
 import app.devices.DeviceSummary;
 import app.logging.Logger;
-import app.state.AppState;
+import settings.BreachListSettings;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.BreachDevice;
 import com.zallenia.zallenia.ui.NavbarTab;
 
-import com.zallenia.zallenia.threading.MainThread2;
+import threading.MainThread;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,7 +33,7 @@ public class DeviceStore {
 
     public static List<DeviceAutocompleteMatch> searchDevices(String query) {
         // Must be called off the main thread.
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
 
         String[] columns = { "_id", "did", "ip_address", "hostname", "label" };
         SQLiteDatabase db = AppServices.getAccount().getReadableDatabase();
@@ -138,7 +138,7 @@ public class DeviceStore {
                 while (cursor.moveToNext()) {
                     // ignoreIpAddresses skips the per-device IP lookup and passes null instead.
                     DeviceSummary deviceSummary = new DeviceSummary(context, cursor,
-                            ignoreIpAddresses ? null : AppServices.getRoomDb().getDeviceDao()
+                            ignoreIpAddresses ? null : AppServices.getRoomDb().getSysalertDao()
                                     .getIpAddresses(cursor.getLong(cursor.getColumnIndexOrThrow("did"))),
                             loadBreaches);
                     // Rows that cannot be bound are dropped, so the list can be shorter than
@@ -188,12 +188,12 @@ public class DeviceStore {
     public static ArrayList<Pair<String, String>> getBreachSummaries(Context context, long did) {
         ArrayList<Pair<String, String>> cases = new ArrayList<>();
 
-        AppState state = new AppState().register();
+        BreachListSettings state = new BreachListSettings().register();
 
-        // showAcknowledged == 0 hides acknowledged breaches, and unreadOnly == 1 keeps only unread
+        // acknowledgedFilter == 0 hides acknowledged breaches, and readFilter == 1 keeps only unread
         // ones.
-        boolean bfilterPriority_FALSE = state.showAcknowledged == 0;
-        boolean bfilterRead_TRUE = state.unreadOnly == 1;
+        boolean bfilterPriority_FALSE = state.acknowledgedFilter == 0;
+        boolean bfilterRead_TRUE = state.readFilter == 1;
         // Rows are grouped per model name: the highest score and latest timestamp win. read and
         // acknowledged count as set only when every row in the group has them set.
         String sqlQuery = "select _id,uuid,name,device,model, max(score) as score, max(timestamp) as timestamp, min(read) as read, min(acknowledged) as acknowledged" +
@@ -303,7 +303,7 @@ public class DeviceStore {
         }
     }
 
-    static String buildDeviceDescription(net.sqlcipher.Cursor cursor) {
+    static String buildDeviceDescription(android.database.Cursor cursor) {
         try {
             StringBuilder descriptionBuilder = new StringBuilder();
             String[] columnNames = new String[] {
@@ -410,7 +410,7 @@ public class DeviceStore {
 
     @WorkerThread
     public static Map<Long, Boolean> getPinnedStates(Long[] dids) {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         // Every requested did starts as false, so dids without a row are still present in the map
         // as unpinned.
         Map<Long, Boolean> states = new HashMap<>();
@@ -492,7 +492,7 @@ public class DeviceStore {
                 // IP addresses live in the Room database, separate from this table, and are
                 // written only when present.
                 if (bd.ips != null) {
-                    AppServices.getRoomDb().getDeviceDao().storeIpAddresses(bd.did, bd.ips);
+                    AppServices.getRoomDb().getSysalertDao().replaceIpAddresses(bd.did, bd.ips);
                 }
             }
         } catch (Exception e) {

@@ -16,13 +16,13 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
 import solriria.epoxy.SolririaRepository;
 
 import app.logging.Logger;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import emails.EmailDetailsFragment;
 
@@ -33,7 +33,7 @@ import app.zensavex.NocDetailsFragment;
 
 import app.ptn.details.PtnDetailsFragment;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * Converts event uids into subjects, and subjects into callbacks that open the matching detail
@@ -132,7 +132,7 @@ public class EventActions {
     }
 
     @Nullable
-    public static ResultCallback<MainActivity> getActionForSubject(final Context database, @NotNull final ZalleniaEventSubject eventSubject) {
+    public static Action<MainActivity> getActionForSubject(final Context database, @NotNull final ZalleniaEventSubject eventSubject) {
         // Breach and solriria subjects get an action only while the item is still stored locally.
         // The other listed types always get one. Unlisted types, and missing items, return null.
         switch (eventSubject.getEventType()) {
@@ -172,13 +172,13 @@ public class EventActions {
 
 
     @NonNull
-    public static ResultCallback<MainActivity> forwardNotice(final Context context, final String strId) {
+    public static Action<MainActivity> forwardNotice(final Context context, final String strId) {
         // No background step here. Navigation is only marshalled onto the UI thread.
         return mainActivity -> showNoticeOnUi(strId, mainActivity);
     }
 
     private static void showNoticeOnUi(String strId, final MainActivity mainActivity) {
-        MainThread2.runOnUi(() -> showNotice(mainActivity, strId));
+        MainThread.post(() -> showNotice(mainActivity, strId));
     }
 
     private static void showNotice(final MainActivity mainActivity, String strId) {
@@ -186,7 +186,7 @@ public class EventActions {
     }
 
     @Nullable
-    public static ResultCallback<MainActivity> textFragmentAction(final Context context, final String body) {
+    public static Action<MainActivity> textFragmentAction(final Context context, final String body) {
         // Text, NOC and PTN actions go through the background executor and then post back to the
         // main thread, so navigation is always deferred and always runs on the main thread.
         return mainActivity -> {
@@ -199,7 +199,7 @@ public class EventActions {
     }
 
     private static void showTextFragmentOnUi(final MainActivity mainActivity, String body) {
-        MainThread2.post(() -> showTextFragment(mainActivity,body));
+        MainThread.post(() -> showTextFragment(mainActivity,body));
     }
 
     private static void showTextFragment(MainActivity mainActivity, String body) {
@@ -208,7 +208,7 @@ public class EventActions {
 
 
     @NotNull
-    public static ResultCallback<MainActivity> nocAlertAction(final Context context, final String body) {
+    public static Action<MainActivity> nocAlertAction(final Context context, final String body) {
         return mainActivity -> {
             showSecondFragmentAsync(body, mainActivity);
         };
@@ -219,7 +219,7 @@ public class EventActions {
     }
 
     private static void showSecondFragmentOnUi(final MainActivity mainActivity, String body) {
-        MainThread2.post(() -> showSecondFragment(mainActivity, body));
+        MainThread.post(() -> showSecondFragment(mainActivity, body));
     }
 
     private static void showSecondFragment(MainActivity mainActivity, String body) {
@@ -227,7 +227,7 @@ public class EventActions {
     }
 
     @NotNull
-    public static ResultCallback<MainActivity> ptnAction(final Context context, final String body) {
+    public static Action<MainActivity> ptnAction(final Context context, final String body) {
         return mainActivity -> {
             showThirdFragmentAsync(body, mainActivity);
         };
@@ -238,7 +238,7 @@ public class EventActions {
     }
 
     private static void showThirdFragmentOnUi(final MainActivity mainActivity, String body) {
-        MainThread2.post(() -> showThirdFragment(mainActivity,body));
+        MainThread.post(() -> showThirdFragment(mainActivity,body));
     }
 
     private static void showThirdFragment(MainActivity mainActivity, String body) {
@@ -246,13 +246,13 @@ public class EventActions {
     }
 
     @NonNull
-    public static ResultCallback<MainActivity> incidentAction(final Context context, final String id) {
+    public static Action<MainActivity> incidentAction(final Context context, final String id) {
         // Navigation is only marshalled onto the UI thread, with no background hop.
         return mainActivity -> showMessageOnUi(id, mainActivity);
     }
 
     private static void showMessageOnUi(String body, final MainActivity mainActivity) {
-        MainThread2.runOnUi(() -> showMessage(mainActivity, body));
+        MainThread.post(() -> showMessage(mainActivity, body));
     }
 
     private static void showMessage(final MainActivity mainActivity, final String id) {
@@ -264,13 +264,13 @@ public class EventActions {
      * Creates an action for viewing a breach
      */
     @Nullable
-    public static ResultCallback<MainActivity> breachAction(final Context context, final long[] pbid) {
-        return new ResultCallback<MainActivity>() {
+    public static Action<MainActivity> breachAction(final Context context, final long[] pbid) {
+        return new Action<MainActivity>() {
             private static void loadBreach(final long[] pbid, MainActivity mainActivity) {
                 // Scores are read off the main thread. Only the fragment navigation is posted back
                 // to it.
                 final float[] threatScore = BreachStore.getScores(pbid);
-                MainThread2.post(() -> showBreach(mainActivity, pbid, threatScore));
+                MainThread.post(() -> showBreach(mainActivity, pbid, threatScore));
             }
 
             private static void showBreach(MainActivity mainActivity, long[] pbid, float[] threatScore) {
@@ -295,13 +295,13 @@ public class EventActions {
      * known associated device.
      */
     @NotNull
-    public static ResultCallback<MainActivity> solririaAction(final Context context, final SolririaIdentifier id) {
-        return new ResultCallback<MainActivity>() {
+    public static Action<MainActivity> solririaAction(final Context context, final SolririaIdentifier id) {
+        return new Action<MainActivity>() {
             private static void loadAction(final SolririaIdentifier id, final MainActivity mainActivity) {
                 // The action can be gone by the time this runs. showAction then falls back to a
                 // threat score of 0.
                 SolririaAction action = SolririaRepository.getInstance().getAction(id);
-                MainThread2.post(() -> showAction(mainActivity, id, action));
+                MainThread.post(() -> showAction(mainActivity, id, action));
             }
 
             private static void showAction(final MainActivity mainActivity, final SolririaIdentifier id, final SolririaAction action) {
@@ -324,8 +324,8 @@ public class EventActions {
      * Creates an action for viewing a device.
      */
     @Nullable
-    public static ResultCallback<MainActivity> deviceAction(final Context context, final long id) {
-        return new ResultCallback<MainActivity>() {
+    public static Action<MainActivity> deviceAction(final Context context, final long id) {
+        return new Action<MainActivity>() {
             private static void showDevice(final MainActivity mainActivity, final long id) {
                 final DeviceDetailsFragment fragment = DeviceDetailsFragment.newInstance(id, -1.0F);
                 mainActivity.navigateToFragment(fragment);
@@ -334,7 +334,7 @@ public class EventActions {
             @Override
             public void apply(final MainActivity activity) {
                 // No data is loaded for a device, so this goes straight to the UI thread.
-                MainThread2.runOnUi(() -> showDevice(activity, id));
+                MainThread.post(() -> showDevice(activity, id));
             }
         };
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.executors.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
@@ -54,7 +54,7 @@ public class HelpTipStore {
 
         // The write runs on a background thread, so an immediate isHelpTipDue call may still see
         // the old state.
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.get().execute(new Runnable() {
             @Override
             public void run() {
                 SQLiteDatabase database = AppServices.getAccount().getWritableDatabase();

@@ -10,7 +10,7 @@ import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -138,7 +138,7 @@ public class NotificationStore {
     //utility
     private synchronized void insertNotification(@NotNull SQLiteDatabase db, @NotNull ZalleniaEventSubject eventSubject, long time, @NotNull boolean userAware, @NotNull int insertionConflictHandler) {
         ContentValues values = new ContentValues();
-        GeneralUtils.putValue(values, idColumn(eventSubject.getEventType()), eventSubject.getCorrectIdentifer());
+        AlertUtils.putValue(values, idColumn(eventSubject.getEventType()), eventSubject.getCorrectIdentifer());
         values.put("user_aware", userAware ? 1 : 0);
         values.put("time", time );
         db.insertWithOnConflict(tableName(eventSubject), null, values, insertionConflictHandler);
@@ -146,7 +146,7 @@ public class NotificationStore {
 
     private synchronized void upsertNotification(@NotNull SQLiteDatabase db, @NotNull ZalleniaEventSubject eventSubject, @NotNull boolean userAware, @NotNull int insertionConflictHandler) {
         ContentValues values = new ContentValues();
-        GeneralUtils.putValue(values, idColumn(eventSubject.getEventType()), eventSubject.getCorrectIdentifer());
+        AlertUtils.putValue(values, idColumn(eventSubject.getEventType()), eventSubject.getCorrectIdentifer());
         values.put("user_aware", userAware ? 1 : 0);
 
         // keep the stored time of an existing row, otherwise use the current time
@@ -299,7 +299,7 @@ public class NotificationStore {
 
         SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         // Fetch the times of breaches already stored, so that replacing them keeps their original time.
-        Pair<String, String[]> query = GeneralUtils.buildInClauseFromArray(GeneralUtils.toLongObjectArray(pbids));
+        Pair<String, String[]> query = AlertUtils.buildInClauseFromArray(AlertUtils.toLongObjectArray(pbids));
         Map<Long, Long> previouslyReadMessages = new HashMap<>();
         // Existing times are read before the transaction so replacing those rows keeps them.
         Cursor c = db.query("SELECT pbid,time FROM "+ NOTIFICATION_BREACHES_TABLE +" WHERE pbid IN " + query.first + ";",

@@ -25,7 +25,7 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.Gson;
 
 import app.state.GlobalAppState;
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.logging.Logger;
 import app.cyrolia.SolririaState;
 import ui.FilterCategory;
@@ -746,6 +746,6 @@ public class SolririaRepository implements data.SolririaDataSource {
      */
     @Override
     public void refresh() {
-        BackgroundExecutor.getExecutor().execute(this::notifyExpired);
+        BackgroundExecutor.get().execute(this::notifyExpired);
     }
 }

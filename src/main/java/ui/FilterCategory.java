@@ -33,7 +33,7 @@ public enum FilterCategory {
     /**
      * Check if any filters in the array matches the input
      */
-    public static boolean matchesAny(UpdateSource input , FilterCategory... filters) {
+    public static boolean matchesAny(FilterCategory input , FilterCategory... filters) {
         // A null or empty array returns false. Every element must be non-null.
         if (filters == null) {
             return false;

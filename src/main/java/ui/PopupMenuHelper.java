@@ -25,7 +25,7 @@ import com.zallenia.zallenia.utilities.ValueHolder;
 import java.util.List;
 import java.util.function.Function;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -130,7 +130,7 @@ public class PopupMenuHelper {
                                         // The 55 ms delay lets the press pulse show before the
                                         // action runs. The popup is dismissed even if the action
                                         // throws.
-                                        MainThread2.postDelayed(() -> {
+                                        MainThread.postDelayed(() -> {
                                             try {
                                                 item.getAction().run();
                                             } finally {
@@ -149,7 +149,7 @@ public class PopupMenuHelper {
 
         adapter.setItems(menuItems);
 
-        binding.moreActionsList.setAdapter(adapter);
+        binding.moreActionsListView.setAdapter(adapter);
 
         // When dismissing the menu, always undim the background
         popupWindow.setOnDismissListener(() -> dismissPopup(root, dismissCallback));

@@ -5,12 +5,24 @@ package net.sqlcipher.database;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.sqlite.SQLiteStatement;
+import android.database.sqlite.SQLiteTransactionListener;
+import android.os.CancellationSignal;
+import android.util.Pair;
+
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import androidx.sqlite.db.framework.FrameworkSQLiteDatabase;
+
+import java.util.List;
+import java.util.Locale;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.CursorWrapper;
 
-public final class SQLiteDatabase {
+// As in SQLCipher 4, the database is also Room's SupportSQLiteDatabase; those calls go through androidx's own
+// framework adapter over the same connection.
+public final class SQLiteDatabase implements SupportSQLiteDatabase {
     public static final int CONFLICT_NONE = android.database.sqlite.SQLiteDatabase.CONFLICT_NONE;
     public static final int CONFLICT_ROLLBACK = android.database.sqlite.SQLiteDatabase.CONFLICT_ROLLBACK;
     public static final int CONFLICT_ABORT = android.database.sqlite.SQLiteDatabase.CONFLICT_ABORT;
@@ -24,8 +36,11 @@ public final class SQLiteDatabase {
 
     private final android.database.sqlite.SQLiteDatabase db;
 
+    private final FrameworkSQLiteDatabase support;
+
     SQLiteDatabase(android.database.sqlite.SQLiteDatabase db) {
         this.db = db;
+        this.support = new FrameworkSQLiteDatabase(db);
     }
 
     /** SQLCipher loads its native libraries here; android.database.sqlite needs none. */
@@ -147,9 +162,9 @@ public final class SQLiteDatabase {
         }
     }
 
-    public SQLiteStatement compileStatement(String sql) {
+    public SupportSQLiteStatement compileStatement(String sql) {
         try {
-            return db.compileStatement(sql);
+            return support.compileStatement(sql);
         } catch (android.database.sqlite.SQLiteException e) {
             throw rethrow(e);
         }
@@ -189,5 +204,105 @@ public final class SQLiteDatabase {
 
     public void close() {
         db.close();
+    }
+
+    public void beginTransactionWithListener(SQLiteTransactionListener listener) {
+        db.beginTransactionWithListener(listener);
+    }
+
+    public void beginTransactionWithListenerNonExclusive(SQLiteTransactionListener listener) {
+        db.beginTransactionWithListenerNonExclusive(listener);
+    }
+
+    public boolean isDbLockedByCurrentThread() {
+        return db.isDbLockedByCurrentThread();
+    }
+
+    public boolean yieldIfContendedSafely() {
+        return db.yieldIfContendedSafely();
+    }
+
+    public boolean yieldIfContendedSafely(long sleepAfterYieldDelay) {
+        return db.yieldIfContendedSafely(sleepAfterYieldDelay);
+    }
+
+    public void setVersion(int version) {
+        db.setVersion(version);
+    }
+
+    public long getMaximumSize() {
+        return db.getMaximumSize();
+    }
+
+    public long setMaximumSize(long numBytes) {
+        return db.setMaximumSize(numBytes);
+    }
+
+    public long getPageSize() {
+        return db.getPageSize();
+    }
+
+    public void setPageSize(long numBytes) {
+        db.setPageSize(numBytes);
+    }
+
+    public android.database.Cursor query(SupportSQLiteQuery query) {
+        return support.query(query);
+    }
+
+    public android.database.Cursor query(SupportSQLiteQuery query, CancellationSignal cancellationSignal) {
+        return support.query(query, cancellationSignal);
+    }
+
+    public long insert(String table, int conflictAlgorithm, ContentValues values) {
+        return support.insert(table, conflictAlgorithm, values);
+    }
+
+    public int delete(String table, String whereClause, Object[] whereArgs) {
+        return support.delete(table, whereClause, whereArgs);
+    }
+
+    public int update(String table, int conflictAlgorithm, ContentValues values, String whereClause, Object[] whereArgs) {
+        return support.update(table, conflictAlgorithm, values, whereClause, whereArgs);
+    }
+
+    public boolean isReadOnly() {
+        return db.isReadOnly();
+    }
+
+    public boolean needUpgrade(int newVersion) {
+        return db.needUpgrade(newVersion);
+    }
+
+    public void setLocale(Locale locale) {
+        db.setLocale(locale);
+    }
+
+    public void setMaxSqlCacheSize(int cacheSize) {
+        db.setMaxSqlCacheSize(cacheSize);
+    }
+
+    public void setForeignKeyConstraintsEnabled(boolean enabled) {
+        db.setForeignKeyConstraintsEnabled(enabled);
+    }
+
+    public boolean enableWriteAheadLogging() {
+        return db.enableWriteAheadLogging();
+    }
+
+    public void disableWriteAheadLogging() {
+        db.disableWriteAheadLogging();
+    }
+
+    public boolean isWriteAheadLoggingEnabled() {
+        return db.isWriteAheadLoggingEnabled();
+    }
+
+    public List<Pair<String, String>> getAttachedDbs() {
+        return db.getAttachedDbs();
+    }
+
+    public boolean isDatabaseIntegrityOk() {
+        return db.isDatabaseIntegrityOk();
     }
 }

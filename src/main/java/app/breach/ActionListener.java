@@ -2,7 +2,7 @@ package app.breach;
 
 import ui.AffectedAssetsFragment;
 
-import api.ApiError;
+import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 

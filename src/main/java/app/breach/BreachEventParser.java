@@ -56,7 +56,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
-import app.executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import app.logging.Logger;
 
@@ -494,7 +494,7 @@ public class BreachEventParser {
         }
         long pbid = parseBreachComment(breachCommentData, eventUid);
         if (listener != null){
-            listener.onModelUpdated(pbid, false);
+            listener.onBreachCommentsUpdated(pbid, false);
         }
     }
 
@@ -754,7 +754,7 @@ public class BreachEventParser {
         }
         IncidentCommentDao.storeCommentForIncident(comment);
         if (listener != null) {
-            listener.onAlertsUpdated(new String[]{comment.uuid}, false);
+            listener.onIncidentCommentsUpdated(new String[]{comment.uuid}, false);
         }
     }
 
@@ -939,7 +939,7 @@ public class BreachEventParser {
                             .collect(Collectors.toList());
             incidentNotifications.forEach(this::notifyNotification);
             GlobalAppState.getInstance().update(BreachEventParser::markAsSeen);
-            listener.onRefreshNeeded();
+            listener.onNotificationsChanged();
             for (IncidentEvent event:incidents) {
                 IncidentRepository.storeFullIncident(AppServices.getGson(), event);
             }
@@ -989,10 +989,10 @@ public class BreachEventParser {
             if (isNewIncident) {
                 JsonArray uuidJsonArray = incidentData.get("uuids").getAsJsonArray();
                 for (JsonElement uuid : uuidJsonArray) {
-                    listener.onTagChanged(uuid.getAsString());
+                    listener.onMessageNotification(uuid.getAsString());
                 }
                 GlobalAppState.getInstance().update(BreachEventParser::markIncidentSeen);
-                listener.onRefreshNeeded();
+                listener.onNotificationsChanged();
             }
             if(listener instanceof BreachManager){
                 ZalvoNorFilterSettings settings =
@@ -1088,7 +1088,7 @@ public class BreachEventParser {
                 String id = list.getString(i);
                 if (state.deviceUuid.equals(id)) {
                     AppStateDatabase.markStateRevoked();
-                    listener.onSessionExpired();
+                    listener.onDisconnected();
                     return;
                 }
             }
@@ -1175,7 +1175,7 @@ public class BreachEventParser {
 
             if (breachNotification != null) {
                 final BreachNotificationData finalNotification = breachNotification;
-                BackgroundExecutor.getExecutor()
+                BackgroundExecutor.get()
                         .execute(() -> sendNotification(finalNotification));
             }
         }
@@ -1393,7 +1393,7 @@ public class BreachEventParser {
             if(!AppServices.getUserSession().isBusy()) {
                 // The user isn't busy, so we should create a notification
                 if (notification) {
-                    listener.onEventReceived(notificationData);
+                    listener.onSolririaNotification(notificationData);
                 }
             }
 
@@ -1467,7 +1467,7 @@ public class BreachEventParser {
 
                 if (!AppServices.getUserSession().isBusy()) {
                     if (notification) {
-                        listener.onEventReceived(solririaNotificationData);
+                        listener.onSolririaNotification(solririaNotificationData);
                     }
                 }
             }
@@ -1839,7 +1839,7 @@ public class BreachEventParser {
         }
 
         if (listener != null) {
-            listener.onAlertsUpdated(sourceUuids, false);
+            listener.onIncidentCommentsUpdated(sourceUuids, false);
         }
     }
 
@@ -1918,7 +1918,7 @@ public class BreachEventParser {
             } catch (Exception e) {
                 Logger.warn(e, e.getLocalizedMessage());
                 if (state.savedS == 1) {
-                    listener.onMessageShown(
+                    listener.showTroubleshootingMessage(
                             "Unable to decode message payload, discarding message with subject '" +
                                     signedMessage.subject + "'"
                     );
@@ -1928,7 +1928,7 @@ public class BreachEventParser {
             Logger.verbose("Invalid signature %s",
                     classifyMessage(signedMessage.payload));
             if (state.savedS == 1) {
-                listener.onMessageShown(
+                listener.showTroubleshootingMessage(
                         "Signature of received message is not valid, discarding message with subject '" +
                                 signedMessage.subject + "'"
                 );
@@ -2051,7 +2051,7 @@ public class BreachEventParser {
      * that passes the incident notification data to the listener.
      */
     private void notifyNotification(IncidentNotificationData incidentData) {
-        listener.onNotificationReceived(incidentData);
+        listener.onIncidentNotification(incidentData);
     }
 
     private static void markAsSeen(AppState state) {
@@ -2102,7 +2102,7 @@ public class BreachEventParser {
      * @param breachNotification: the Notification to send.
      */
     private void sendNotification(BreachNotificationData breachNotification) {
-        listener.onNotificationDismissed(breachNotification);
+        listener.onBreachNotification(breachNotification);
     }
 
     /**

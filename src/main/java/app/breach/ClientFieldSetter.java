@@ -5,13 +5,13 @@ import com.google.gson.Gson;
 import solriria.CacheDatabaseHelper;
 
 /**
- * Writes AppServices fields directly, so those fields must stay visible within this package.
+ * Writes BreachEventParser fields directly, so those fields must stay visible within this package.
  */
 public final class ClientFieldSetter {
-	public static void setClient(AppServices helper, CacheDatabaseHelper client) {
+	public static void setClient(BreachEventParser helper, CacheDatabaseHelper client) {
 		helper.store = client;
 	}
-	public static void setGson(AppServices helper, Gson gson) {
+	public static void setGson(BreachEventParser helper, Gson gson) {
 		helper.gson = gson;
 	}
 }

@@ -8,7 +8,7 @@ import com.zallenia.zallenia.base.SdkVersionCheck;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.comments.Comment;
 import com.zallenia.zallenia.models.json.comments.IncidentComment;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +90,7 @@ public class IncidentCommentDao {
             SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
             // pair.first is inserted as the IN list text, and pair.second supplies its query
             // arguments.
-            Pair<String, String[]> pair = GeneralUtils.buildInClauseFromArray(uuids);
+            Pair<String, String[]> pair = AlertUtils.buildInClauseFromArray(uuids);
             // The subquery groups link rows by comment_id, so each comment appears at most once
             // even when it is linked to several of the given incidents.
             net.sqlcipher.Cursor cursor = db.rawQuery(

@@ -8,7 +8,7 @@ import solriria.BreachModelRepository;
 import solriria.DeviceStore;
 import app.logging.Logger;
 import com.zallenia.zallenia.utilities.AlertUtils;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.IncidentGroupDevice;
 
 import java.util.Date;
@@ -109,7 +109,7 @@ public class BreachDetails {
 			source = BreachModelRepository.getParentName(data);
 
 			icon = new FontIcon(ctx, "fonts/fontawesome_5_pro_solid.otf", 24, R.string.fa_icon_exclamationTriangle);
-			scoreView = new ConnectionMigration(Typeface.DEFAULT, 1, 14, AlertUtils.formatPercent(score), DensityUtils.getThreatColorOpaque(DensityUtils.ThreatColorScheme.BREACHES, score));
+			scoreView = new ConnectionMigration(Typeface.DEFAULT, 1, 14, AlertUtils.formatPercent(score), ThemeColorUtils.getThreatColorOpaque(ThemeColorUtils.ThreatColorScheme.BREACHES, score));
 
 			timestamp = new Date(data.getLong(data.getColumnIndexOrThrow("timestamp")));
 			label = data.getString(data.getColumnIndexOrThrow("label"));

@@ -117,6 +117,6 @@ public enum SolririaState implements Stringifiable {
 		else
 			label = count+"";
 
-		return Stringifiable.of(labelRes, label);
+		return Stringifiable.fromResource(labelRes, label);
 	}
 }

@@ -11,10 +11,10 @@ import com.zallenia.zallenia.utilities.Stringifiable;
  * Each action carries an icon glyph drawn with the font at fontPath.
  */
 public enum TakeAction {
-	ACTIVATE(Stringifiable.of(R.string.fa_play)),
-	RE_ACTIVATE(Stringifiable.of(R.string.fa_play)),
-	EXTEND(Stringifiable.of(R.string.fa_plus)),
-	CLEAR(Stringifiable.of(R.string.fa_stop));
+	ACTIVATE(Stringifiable.fromResource(R.string.fa_play)),
+	RE_ACTIVATE(Stringifiable.fromResource(R.string.fa_play)),
+	EXTEND(Stringifiable.fromResource(R.string.fa_plus)),
+	CLEAR(Stringifiable.fromResource(R.string.fa_stop));
 
 	private String fontPath;
 

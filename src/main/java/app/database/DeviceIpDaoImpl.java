@@ -20,7 +20,7 @@ import db.entity.DeviceIp;
 /**
  * Runs DeviceIpDao on a RoomDatabase. Every write method runs inside its own transaction.
  */
-public final class DeviceIpDaoImpl extends DeviceIpRepository.DeviceIpDao {
+public final class DeviceIpDaoImpl extends BreachIpAddressStore.BreachIpAddressDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter<DeviceIp> __insertionAdapterOfDeviceIp;

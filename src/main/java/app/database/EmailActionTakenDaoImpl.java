@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import entities.EmailActionTaken;
+import email.EmailActionTaken;
 
 /**
  * Room DAO for emailActionTakenDefinitions. Each write runs its whole batch in one transaction, so

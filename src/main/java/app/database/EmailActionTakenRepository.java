@@ -12,7 +12,7 @@ import com.zallenia.zallenia.models.json.emails.EmailActionTakenInfo;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import entities.EmailActionTaken;
+import email.EmailActionTaken;
 
 /**
  * Mirrors the backend list of email actions into the emailActionTakenDefinitions table through the

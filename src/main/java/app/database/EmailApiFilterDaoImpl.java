@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import emails.EmailApiFilterEntity;
+import email.EmailApiFilterEntity;
 
 /**
  * Room DAO for emailApiFilters. Every write runs in its own transaction, so a failure part-way

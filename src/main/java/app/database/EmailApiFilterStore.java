@@ -14,8 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import emails.EmailApiFilterEntity;
-import threading.MainThread2;
+import email.EmailApiFilterEntity;
+import threading.MainThread;
 
 /**
  * Keeps API email filters as whole JSON documents keyed by filter ID.
@@ -48,7 +48,7 @@ public class EmailApiFilterStore {
      * back from its stored JSON.
      */
     public List<EmailAPIFilter> getFilters() {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         var gson = AppServices.getGson();
         return dao.getAll()
                   .stream()
@@ -61,7 +61,7 @@ public class EmailApiFilterStore {
      * empty, so every row is deleted.
      */
     public void saveFilters(EmailAPIFilter... filters) {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         var filterIds = Arrays.stream(filters)
                               .map(EmailAPIFilter::getFilterID)
                               .collect(Collectors.toList());
@@ -69,7 +69,7 @@ public class EmailApiFilterStore {
         dao.deleteExcept(filterIds.toArray(new String[0]));
         // The email filter data store is pruned to the same IDs, so its entries for dropped
         // filters go too.
-        AppServices.getRoomDb().getEmailFilterDataStore().deleteExcept(filterIds.toArray(new String[0]));
+        AppServices.getRoomDb().getFilterDao().deleteExcept(filterIds.toArray(new String[0]));
 
         var filterEntities = Arrays.stream(filters)
                                    .map(f -> toEntity(f))

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import demo.CampaignSummaryEntity;
-import demo.DemoEmail;
+import email.CampaignSummaryEntity;
+import email.DemoEmail;
 
 /**
  * Room-backed access to campaign summaries and their emails. Each write runs in its own

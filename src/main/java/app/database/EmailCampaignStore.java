@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import emails.CampaignSummaryEntity;
-import emails.DemoEmail;
+import email.CampaignSummaryEntity;
+import email.DemoEmail;
 
 /**
  * Reads and writes demo campaign summaries and emails, each kept as JSON.

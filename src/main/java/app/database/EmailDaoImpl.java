@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import model.DemoEmail;
-import model.EmailRecipient;
+import email.DemoEmail;
+import email.EmailRecipient;
 
 /**
  * Room DAO for demo emails and their recipient rows. Every write runs in its own transaction, and

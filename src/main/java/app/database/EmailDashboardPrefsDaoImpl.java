@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.Collections;
 import java.util.List;
 
-import entities.EmailDashboardPrefs;
+import email.EmailDashboardPrefs;
 
 /**
  * Room DAO for the emailDashboardPrefs table, which get() treats as holding one row with _id 0.

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.Nullable;
 
-import entities.EmailDashboardPrefs;
+import email.EmailDashboardPrefs;
 
 /**
  * Stores the email dashboard graph selection as one JSON array string in the emailDashboardPrefs

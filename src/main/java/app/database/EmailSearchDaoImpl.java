@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.database.EmailSearchRepository.EmailSearchDao;
-import storage.EmailSearchEntity;
+import email.EmailSearchEntity;
 
 public final class EmailSearchDaoImpl implements EmailSearchDao {
   private final RoomDatabase __db;

@@ -12,7 +12,7 @@ import com.zallenia.zallenia.emails.RecentEmailAPIFieldSearchInfo;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import storage.EmailSearchEntity;
+import email.EmailSearchEntity;
 
 public class EmailSearchRepository {
 

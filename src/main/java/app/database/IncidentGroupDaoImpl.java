@@ -27,7 +27,7 @@ import app.incident.db.IncidentGroupMitreTactic;
  * opens its own transaction, so a call applies either its whole batch or none of it. The
  * single-row reads return null when no row matches.
  */
-public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGroupDao {
+public final class IncidentGroupDaoImpl implements IncidentGroupRepository.IncidentGroupDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<IncidentGroupEntity> __insertionAdapterOfIncidentGroup;
@@ -140,7 +140,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
           statement.bindString(1, entity.getIncidentGroupId());
         }
         final int _tmp;
-        _tmp = entity.isRead() ? 1 : 0;
+        _tmp = entity.getRead() ? 1 : 0;
         statement.bindLong(2, _tmp);
       }
     };
@@ -174,10 +174,10 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
 
       @Override
       public void bind(SupportSQLiteStatement statement, IncidentGroupMitreTactic entity) {
-        if (entity.getId() == null) {
+        if (entity.getRowId() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindLong(1, entity.getId());
+          statement.bindLong(1, entity.getRowId());
         }
         if (entity.getIncidentGroupId() == null) {
           statement.bindNull(2);
@@ -289,7 +289,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
           statement.bindString(1, entity.getIncidentGroupId());
         }
         final int _tmp;
-        _tmp = entity.isRead() ? 1 : 0;
+        _tmp = entity.getRead() ? 1 : 0;
         statement.bindLong(2, _tmp);
         if (entity.getIncidentGroupId() == null) {
           statement.bindNull(3);
@@ -387,7 +387,7 @@ public final class IncidentGroupDaoImpl implements IncidentDatabase.IncidentGrou
   }
 
   @Override
-  public void deleteExpired(final long cutoff) {
+  public void deleteGroupsEndedBefore(final long cutoff) {
     __db.assertNotSuspendingTransaction();
     // The statement comes from a shared pool and is bound before the transaction starts. It must
     // be released in the finally block on every path, after the transaction has ended.

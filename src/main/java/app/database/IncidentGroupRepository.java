@@ -17,10 +17,10 @@ import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.incident.IncidentGroup;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import app.incident.db.IncidentGroupEntity;
-import entity.IncidentGroupDevice;
+import app.incident.db.IncidentGroupDevice;
 import app.incident.db.IncidentGroupMetadataEntity;
 import app.incident.db.IncidentGroupMitreTactic;
 import app.incident.IncidentRepository;
@@ -174,7 +174,7 @@ public class IncidentGroupRepository {
                     }
                     // The IN clause text and its values come back together. The values are
                     // appended to args before any later placeholder is added.
-                    Pair<String, String[]> pair = GeneralUtils.buildInClause(strVals);
+                    Pair<String, String[]> pair = AlertUtils.buildInClause(strVals);
                     args = ArrayUtils.concat(args, pair.second);
                     queryString += pair.first + " or " + "groupCategory" + " is null)";
                 }
@@ -183,7 +183,7 @@ public class IncidentGroupRepository {
 
                 // An empty whitelist adds no tactic condition.
                 if (whitelistedTactics.getWhitelistedTacticIDs().size() > 0) {
-                    Pair<String, String[]> searchOBJ = GeneralUtils.buildInClause(whitelistedTactics.getWhitelistedTacticIDs());
+                    Pair<String, String[]> searchOBJ = AlertUtils.buildInClause(whitelistedTactics.getWhitelistedTacticIDs());
                     args = ArrayUtils.concat(args, (Object[]) searchOBJ.second);
                     String inClause = searchOBJ.first;
                     queryString += " and ("

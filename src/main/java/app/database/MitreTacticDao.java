@@ -18,7 +18,7 @@ import java.util.List;
 import db.entity.MitreTactic;
 
 // Room implementation of the MITRE tactics DAO.
-public final class MitreTacticDao implements MitreTacticRepository.TacticDao {
+public final class MitreTacticDao implements MitreTacticRepository.MitreTacticDao {
     /**
      * The shared database whose transactions wrap the insert, update and delete methods below.
      */
@@ -35,10 +35,10 @@ public final class MitreTacticDao implements MitreTacticRepository.TacticDao {
             public void bind(SupportSQLiteStatement statement, MitreTactic tactic) {
                 // Placeholder indexes 1 to 6 follow the column order in createQuery. Reordering
                 // either side swaps the stored values.
-                if (tactic.getTacticID() == null) {
+                if (tactic.getTacticId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, tactic.getTacticID());
+                    statement.bindString(1, tactic.getTacticId());
                 }
                 if (tactic.getTacticName() == null) {
                     statement.bindNull(2);
@@ -77,10 +77,10 @@ public final class MitreTacticDao implements MitreTacticRepository.TacticDao {
         updateAdapter = new EntityDeletionOrUpdateAdapter<MitreTactic>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, MitreTactic tactic) {
-                if (tactic.getTacticID() == null) {
+                if (tactic.getTacticId() == null) {
                     statement.bindNull(1);
                 } else {
-                    statement.bindString(1, tactic.getTacticID());
+                    statement.bindString(1, tactic.getTacticId());
                 }
                 if (tactic.getTacticName() == null) {
                     statement.bindNull(2);
@@ -108,10 +108,10 @@ public final class MitreTacticDao implements MitreTacticRepository.TacticDao {
                     statement.bindLong(6, tactic.getModelCount());
                 }
                 // Key for the WHERE clause
-                if (tactic.getTacticID() == null) {
+                if (tactic.getTacticId() == null) {
                     statement.bindNull(7);
                 } else {
-                    statement.bindString(7, tactic.getTacticID());
+                    statement.bindString(7, tactic.getTacticId());
                 }
             }
 

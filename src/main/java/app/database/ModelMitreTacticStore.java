@@ -12,7 +12,7 @@ import java.util.stream.Collectors;
 import org.jetbrains.annotations.NotNull;
 
 import db.entity.ModelMitreTactic;
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * Stores the MITRE tactic names attached to each model, one row per name.
@@ -40,7 +40,7 @@ public class ModelMitreTacticStore {
     @WorkerThread
     @NotNull
     public List<String> getTactics(@NotNull String modelUUID) {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         return dao.getForModel(modelUUID)
                   .stream()
                   .map(ModelMitreTactic::getMitreTactic)
@@ -54,7 +54,7 @@ public class ModelMitreTacticStore {
      */
     @WorkerThread
     public void saveTactics(@NotNull String modelUUID, List<String> mitreTactic) {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         dao.deleteExcept(modelUUID, mitreTactic);
         var filterEntities = mitreTactic.stream()
                                         .map(f -> toTactic(modelUUID, f))

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import db.entity.ModelTag;
-import threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -31,7 +31,7 @@ public class ModelTagManager
     @WorkerThread
     public List<String> getAllTagNames()
     {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
 
         return dao.getAllTagNames();
     }
@@ -42,7 +42,7 @@ public class ModelTagManager
     @WorkerThread
     public List<String> getTagsForModel(@NotNull String modelId)
     {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
 
         return dao.getTagsForModel(modelId)
             .stream()
@@ -60,7 +60,7 @@ public class ModelTagManager
         List<String> tagNames
     )
     {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
 
         // Deleting first removes tags that are no longer wanted. The insert that follows uses
         // REPLACE, so names that conflict with an existing row replace it.

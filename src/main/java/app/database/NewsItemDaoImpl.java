@@ -12,7 +12,7 @@ import androidx.room.util.StringUtil;
 import androidx.sqlite.db.SupportSQLiteQuery;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import converters.TimestampConverter;
+import app.database.converter.TimestampConverter;
 import news.NewsItemCache;
 import news.NewsItemMetadata;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * Room data access for news item cache rows and their read/pinned metadata. Every write method
  * runs in its own transaction, and every read closes its cursor in finally.
  */
-public final class NewsItemDaoImpl implements NewsItemStore.NewsItemDao {
+public final class NewsItemDaoImpl implements NewsItemRepository.NewsItemDao {
   private final RoomDatabase __db;
 
   private final EntityInsertionAdapter<NewsItemCache> __insertionAdapterOfNewsItemCache;

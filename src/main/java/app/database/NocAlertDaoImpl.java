@@ -28,7 +28,7 @@ import db.entity.NocAlertMetadata;
  * its own transaction. Every method first checks that it is not running inside a suspending
  * transaction.
  */
-public final class NocAlertDaoImpl implements NocAlertDao {
+public final class NocAlertDaoImpl implements NocAlertRepository.NocAlertDao {
     private final RoomDatabase database;
 
     private final EntityInsertionAdapter<NocAlertEntity> alertInsertAdapter;
@@ -53,7 +53,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             public String createQuery() {
                 // With OR IGNORE, a row that breaks a uniqueness or key constraint is dropped
                 // without an error, and the stored row keeps its old values. Changes to an
-                // existing alert have to go through updateAlerts. The thirteen placeholders are
+                // existing alert have to go through update. The thirteen placeholders are
                 // bound by position in this column order, so bind() must follow the same order.
                 return "INSERT OR IGNORE INTO `zensaVex` (`uuid`,`hostname`,`ipAddress`,`priority`,`priorityLevel`,`name`,`alertName`,`status`,`message`,`ackTimeoutTime`,`lastUpdated`,`lastStatusUpdateTime`,`json`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
@@ -163,7 +163,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
                 // The key is bound twice from getUuid(), once in SET at position 1 and once in
                 // WHERE at position 14. This statement therefore never changes an alert's uuid; it
                 // only rewrites the row that already has it. OR ABORT makes a constraint violation
-                // throw, which rolls back the enclosing transaction in updateAlerts.
+                // throw, which rolls back the enclosing transaction in update.
                 return "UPDATE OR ABORT `zensaVex` SET `uuid` = ?,`hostname` = ?,`ipAddress` = ?,`priority` = ?,`priorityLevel` = ?,`name` = ?,`alertName` = ?,`status` = ?,`message` = ?,`ackTimeoutTime` = ?,`lastUpdated` = ?,`lastStatusUpdateTime` = ?,`json` = ? WHERE `uuid` = ?";
             }
 
@@ -289,7 +289,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public List<NocAlertRow> rawFind(SupportSQLiteQuery query) {
+    public List<NocAlertRow> queryRaw(SupportSQLiteQuery query) {
         // Room's guard that throws if this blocking query is issued from inside a suspending
         // transaction.
         this.database.assertNotSuspendingTransaction();
@@ -457,7 +457,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public NocAlertRepository.NocAlertRow findByUuid(String uuid) {
+    public NocAlertRepository.NocAlertRow getByUuid(String uuid) {
         // SELECT * over the join returns the columns of both tables by name. The name lookups
         // below depend on the two tables sharing no column names, as uuid and nocAlertUuid differ.
         // The unqualified uuid in WHERE refers to zensaVex, the only table with a column of that
@@ -656,7 +656,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void insertAlerts(NocAlertEntity... alerts) {
+    public void insert(NocAlertEntity... alerts) {
         this.database.assertNotSuspendingTransaction();
         // All alerts from one call are written in a single transaction. Because of OR IGNORE,
         // conflicting rows are skipped instead of failing, so the transaction commits even when
@@ -671,7 +671,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void updateAlerts(NocAlertEntity... alerts) {
+    public void update(NocAlertEntity... alerts) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
@@ -707,7 +707,7 @@ public final class NocAlertDaoImpl implements NocAlertDao {
             final int _cursorIndexOfLastUpdated = CursorUtil.getColumnIndexOrThrow(_cursor, "lastUpdated");
             final int _cursorIndexOfLastStatusUpdateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "lastStatusUpdateTime");
             final int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
-            // Unlike rawFind, every row yields a NocAlertEntity, even one whose columns are all NULL.
+            // Unlike queryRaw, every row yields a NocAlertEntity, even one whose columns are all NULL.
             final List<NocAlertEntity> _result = new ArrayList<NocAlertEntity>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final NocAlertEntity _item;
@@ -806,12 +806,12 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void insertStates(NocAlertMetadata... states) {
+    public void insertMetadata(NocAlertMetadata... states) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // Same as insertAlerts: one transaction per call, and a state whose key already exists
-            // is ignored. This method cannot change isRead on an existing state; updateStates does
+            // Same as insert: one transaction per call, and a state whose key already exists
+            // is ignored. This method cannot change isRead on an existing state; updateMetadata does
             // that.
             this.metadataInsertAdapter.insert(states);
             this.database.setTransactionSuccessful();
@@ -821,11 +821,11 @@ public final class NocAlertDaoImpl implements NocAlertDao {
     }
 
     @Override
-    public void updateStates(NocAlertMetadata... states) {
+    public void updateMetadata(NocAlertMetadata... states) {
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
         try {
-            // Same rollback rule as updateAlerts: a failure on any state discards every state
+            // Same rollback rule as update: a failure on any state discards every state
             // update made in this call.
             this.metadataUpdateAdapter.handleMultiple(states);
             this.database.setTransactionSuccessful();

@@ -17,7 +17,7 @@ import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.ZensaVexFilterSettings;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -30,6 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 import db.entity.NocAlertEntity;
 import db.entity.NocAlertMetadata;
+import util.ArrayUtils;
 
 public class NocAlertRepository {
 
@@ -143,25 +144,25 @@ public class NocAlertRepository {
         // An alert passes if either timestamp is at or after the cutoff. Both values are bound as
         // epoch milliseconds.
         sql += "(" + "lastUpdated" + " >= ? or " + "lastStatusUpdateTime" + " >= ?)";
-        args = u3.b.a(args, new Object[]{notBeforeDate.getTime(), notBeforeDate.getTime()});
+        args = ArrayUtils.concat(args, new Object[]{notBeforeDate.getTime(), notBeforeDate.getTime()});
 
         // With no priority setting, every priority level is allowed.
         var priorityLevelFilter = filterSettings.getSettingValueOrDefault(
                 ZensaVexFilterSettings.ZensaVexPriorityLevelFilterSetting.class,
                 NocAlert.PriorityLevel.allAsList());
         sql += " and " + "priorityLevel" + " in ";
-        Pair<String, String[]> inClause = GeneralUtils.buildInClause(priorityLevelFilter.stream().map(NocAlert.PriorityLevel::getApiName).collect(Collectors.toList()));
+        Pair<String, String[]> inClause = AlertUtils.buildInClause(priorityLevelFilter.stream().map(NocAlert.PriorityLevel::getApiName).collect(Collectors.toList()));
         sql += inClause.first;
-        args = u3.b.a(args, inClause.second);
+        args = ArrayUtils.concat(args, inClause.second);
         // Inactive alerts are always excluded, whatever the filter settings.
         sql += " and " + "status" + " != ?";
-        args = u3.b.a(args, new String[]{NocAlert.Status.INACTIVE.getApiName()});
+        args = ArrayUtils.concat(args, new String[]{NocAlert.Status.INACTIVE.getApiName()});
         // With no setting, acknowledged alerts are hidden by default.
         if (filterSettings.getSettingValueOrDefault(
                 FilterSetting.AcknowledgedFilterSetting.class,
                 FilterSetting.AcknowledgedFilterSetting.Value.UNACKNOWLEDGED_ONLY).hideAcknowledged()) {
             sql += " and " + "status" + " != ?";
-            args = u3.b.a(args, new String[]{NocAlert.Status.ACKNOWLEDGED.getApiName()});
+            args = ArrayUtils.concat(args, new String[]{NocAlert.Status.ACKNOWLEDGED.getApiName()});
         }
         // An empty or null search adds no clause. Otherwise six LIKE conditions take six identical
         // terms in the same order.
@@ -176,7 +177,7 @@ public class NocAlertRepository {
             // The % wrappers make a substring match. A % or _ typed by the user also acts as a
             // wildcard.
             var searchTerms = new String[]{"%" + searchText + "%", "%" + searchText + "%", "%" + searchText + "%", "%" + searchText + "%", "%" + searchText + "%", "%" + searchText + "%"};
-            args = u3.b.a(args, searchTerms);
+            args = ArrayUtils.concat(args, searchTerms);
         }
         SupportSQLiteQuery query = new SimpleSQLiteQuery(sql, args);
         var alerts = dao.queryRaw(query);

@@ -18,11 +18,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import converter.DateConverter;
+import app.database.converter.TimestampConverter;
 
 /**
  * Room-backed access to the notificationHistory table. The event type is stored as its constant
- * name, and notifyTime is stored as the long from DateConverter.
+ * name, and notifyTime is stored as the long from TimestampConverter.
  */
 public final class NotificationHistoryDaoImpl implements NotificationHistoryStore.NotificationHistoryDao {
     private final RoomDatabase __db;
@@ -93,7 +93,7 @@ public final class NotificationHistoryDaoImpl implements NotificationHistoryStor
                 }
                 final Long _tmp_1;
                 // A null result binds SQL NULL, and such rows never match deleteBefore().
-                _tmp_1 = DateConverter.toTimestamp(value.getNotifyTime());
+                _tmp_1 = TimestampConverter.toTimestamp(value.getNotifyTime());
                 if (_tmp_1 == null) {
                     stmt.bindNull(9);
                 } else {
@@ -154,7 +154,7 @@ public final class NotificationHistoryDaoImpl implements NotificationHistoryStor
                     stmt.bindDouble(8, value.getThreatScore());
                 }
                 final Long _tmp_1;
-                _tmp_1 = DateConverter.toTimestamp(value.getNotifyTime());
+                _tmp_1 = TimestampConverter.toTimestamp(value.getNotifyTime());
                 if (_tmp_1 == null) {
                     stmt.bindNull(9);
                 } else {
@@ -261,7 +261,7 @@ public final class NotificationHistoryDaoImpl implements NotificationHistoryStor
             } else {
                 _tmp = cursor.getLong(_indexNotifyTime);
             }
-            item.setNotifyTime(DateConverter.toDate(_tmp));
+            item.setNotifyTime(TimestampConverter.toDate(_tmp));
         }
         return item;
     }
@@ -323,7 +323,7 @@ public final class NotificationHistoryDaoImpl implements NotificationHistoryStor
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBefore.acquire();
         int _argIndex = 1;
         final Long _tmp;
-        _tmp = DateConverter.toTimestamp(date);
+        _tmp = TimestampConverter.toTimestamp(date);
         // A null timestamp binds NULL, and "notifyTime < NULL" is never true, so nothing is
         // deleted.
         if (_tmp == null) {

@@ -21,7 +21,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import threading.MainThread2;
+import threading.MainThread;
 import util.ArrayUtils;
 
 public class NotificationHistoryStore {
@@ -52,7 +52,7 @@ public class NotificationHistoryStore {
      * appended in the same order as their placeholders: search first, then event types.
      */
     public List<NotificationEntity> getHistory(FilterSettings filter, @Nullable String query, int pageSize, int page) {
-        MainThread2.assertNotMainThread();
+        MainThread.assertNotMainThread();
         var args = new Object[0];
         var builder = "";
 
@@ -86,7 +86,7 @@ public class NotificationHistoryStore {
             for (var type : notifTypes) {
                 eventTypes.addAll(Arrays.asList(type.getEventTypes()));
             }
-            var clause = com.zallenia.zallenia.utilities.GeneralUtils.buildInClause(eventTypes.stream()
+            var clause = com.zallenia.zallenia.utilities.AlertUtils.buildInClause(eventTypes.stream()
                     .map(Enum::name)
                     .collect(Collectors.toList()));
             builder += query + "eventType in " + clause.first;

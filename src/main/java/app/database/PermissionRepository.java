@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import entity.UserPermission;
+import db.entity.UserPermissionEntity;
 
 /**
  * Stores per-user permission flags keyed by permission name.
@@ -38,34 +38,34 @@ public class PermissionRepository {
      * value.
      */
     public void savePermissions(Map<String, Boolean> permissions) {
-        final UserPermission[] permissionArray = permissions.entrySet().stream()
+        final UserPermissionEntity[] permissionArray = permissions.entrySet().stream()
                 .map(PermissionRepository::toPermission)
                 .toArray(PermissionRepository::newPermissionArray);
         dao.insertPermissions(permissionArray);
         dao.updatePermissions(permissionArray);
     }
 
-    private static void putPermission(Map<String, Boolean> permissions, UserPermission permission) {
+    private static void putPermission(Map<String, Boolean> permissions, UserPermissionEntity permission) {
         permissions.put(permission.getPermission(), permission.isGranted());
     }
 
-    private static UserPermission toPermission(Map.Entry<String, Boolean> e) {
-        return new UserPermission(e.getKey(), e.getValue());
+    private static UserPermissionEntity toPermission(Map.Entry<String, Boolean> e) {
+        return new UserPermissionEntity(e.getKey(), e.getValue());
     }
 
-    private static UserPermission[] newPermissionArray(int len) {
-        return new UserPermission[len];
+    private static UserPermissionEntity[] newPermissionArray(int len) {
+        return new UserPermissionEntity[len];
     }
 
     @Dao
     public interface PermissionDao {
         @Query("SELECT * FROM userPermissions")
-        List<UserPermission> getAllPermissions();
+        List<UserPermissionEntity> getAllPermissions();
 
         @Insert(onConflict = OnConflictStrategy.IGNORE)
-        void insertPermissions(UserPermission... permissions);
+        void insertPermissions(UserPermissionEntity... permissions);
 
         @Update
-        void updatePermissions(UserPermission... permissions);
+        void updatePermissions(UserPermissionEntity... permissions);
     }
 }

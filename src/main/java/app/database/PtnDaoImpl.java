@@ -17,7 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import converters.TimestampConverter;
+import app.database.converter.TimestampConverter;
 import entities.ptn.PtnEntity;
 import entities.ptn.PtnMetadataEntity;
 
@@ -101,10 +101,10 @@ public final class PtnDaoImpl implements PtnStore.PtnDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, PtnMetadataEntity value) {
-        if (value.getPtnUUID() == null) {
+        if (value.getPtnUuid() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.getPtnUUID());
+          statement.bindString(1, value.getPtnUuid());
         }
         final int _tmp = value.isRead() ? 1 : 0;
         statement.bindLong(2, _tmp);
@@ -170,10 +170,10 @@ public final class PtnDaoImpl implements PtnStore.PtnDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, PtnMetadataEntity value) {
-        if (value.getPtnUUID() == null) {
+        if (value.getPtnUuid() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, value.getPtnUUID());
+          statement.bindString(1, value.getPtnUuid());
         }
         final int _tmp = value.isRead() ? 1 : 0;
         statement.bindLong(2, _tmp);
@@ -181,10 +181,10 @@ public final class PtnDaoImpl implements PtnStore.PtnDao {
         statement.bindLong(3, _tmp_1);
         // The UUID is bound again for the WHERE clause, so an update never changes which metadata
         // row it targets.
-        if (value.getPtnUUID() == null) {
+        if (value.getPtnUuid() == null) {
           statement.bindNull(4);
         } else {
-          statement.bindString(4, value.getPtnUUID());
+          statement.bindString(4, value.getPtnUuid());
         }
       }
     };

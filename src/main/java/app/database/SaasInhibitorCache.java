@@ -39,7 +39,7 @@ public class SaasInhibitorCache {
         if (inhibitors == null) {
             SaasModule found = moduleDao.findModule(module);
             if (found != null) {
-                inhibitors = AppServices.getGson().k(found.getInhibitors(), SaasInhibitor[].class);
+                inhibitors = AppServices.getGson().fromJson(found.getInhibitors(), SaasInhibitor[].class);
                 inhibitorsByModule.put(module, inhibitors);
             } else {
                 // An unknown module yields an empty array flagged false. It is not cached, so the
@@ -59,7 +59,7 @@ public class SaasInhibitorCache {
     public void saveInhibitors(@NotNull String module, @NotNull SaasInhibitor[] inhibitors) {
         // The database is written before memory, so if the insert throws, the cached entry stays
         // as it was.
-        String json = AppServices.getGson().t(inhibitors);
+        String json = AppServices.getGson().toJson(inhibitors);
         moduleDao.insertModules(new SaasModule(module, json));
         inhibitorsByModule.put(module, inhibitors);
     }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import db.entity.ZalvoNorSummary;
-import util.MainThread;
+import threading.MainThread;
 
 public class SummaryRepository {
 

@@ -63,34 +63,35 @@ import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.models.response.SabreTime;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.utilities.AlertUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 
 import actions.AntigenaActionType;
 import app.cyrolia.SolririaState;
 
-import solriria.SolririaActionStore;
+import solriria.epoxy.SolririaRepository;
 
-import async.Result;
+import data.fetch.PendingResult;
 import data.fetch.SettableResult;
 
 import app.api.request.ApiCallback;
 
-import comments.BreachCommentQueue;
-import comments.IncidentCommentStore;
+import app.comments.BreachCommentDao;
+import app.comments.IncidentCommentDao;
 
-import config.ServerConfig;
+import app.solriria.BreachManager;
 
 import database.NewsItemDao;
 
-import error.ApiError;
+import errors.ApiError;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
-import failure.NotFoundFailure;
-import failure.RequestFailure;
+import errors.NotFoundError;
+import errors.MessageError;
 
-import incident.IncidentEventStore;
+import app.incident.IncidentRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,16 +112,15 @@ import java.util.function.UnaryOperator;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
-import logging.Log;
+import app.logging.Logger;
 
-import session.ServerProfile;
-import session.SessionManager;
+import app.state.AppState;
+import app.state.GlobalAppState;
 
-import store.AntigenaNetworkStore;
 import solriria.BreachStore;
-import store.DeviceDirectory;
+import solriria.DeviceStore;
 
-import ui.MainThread;
+import threading.MainThread;
 
 import util.ArrayUtils;
 
@@ -134,7 +134,7 @@ public class DemoApiService extends BaseApiClient {
      * This is static, so it applies to every instance. When non-null it replaces the lookup by the
      * server's demoAsset name.
      */
-    private static DemoDataLoader.DemoAsset demoAssetOverride;
+    private static DemoDataLoader.DataSource demoAssetOverride;
     private final Object commentLock = new Object();
     /**
      * Each cached demo section stays empty until its setter gets a non-null value. The fields are
@@ -152,9 +152,9 @@ public class DemoApiService extends BaseApiClient {
     private volatile Optional<EmailDashboardInfo> emailDashboard = Optional.empty();
     private DemoDataLoader demoDataLoader;
 
-    public DemoApiService(Context context, ServerConfig serverConfig) {
-        super(context, serverConfig);
-        demoDataLoader = new DemoDataLoader(serverConfig);
+    public DemoApiService(Context context, BreachManager manager) {
+        super(context, manager);
+        demoDataLoader = new DemoDataLoader(manager);
     }
 
     /**
@@ -162,8 +162,8 @@ public class DemoApiService extends BaseApiClient {
      * is saved. Every recipient of every email in the campaign is set to HELD.
      */
     private static void holdCampaignEmails(SettableResult result, String campaignId) {
-        result.complete(new EmailCampaignActionHoldResponse(
-                AppServices.getApplication().appContext.getString(R.string.email_actions_queued)));
+        result.setResult(new EmailCampaignActionHoldResponse(
+                AppServices.getUserSession().context.getString(R.string.email_actions_queued)));
         List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsHeld(info));
         AppServices.getDatabase().emails().saveAll(emails);
@@ -171,7 +171,7 @@ public class DemoApiService extends BaseApiClient {
 
     /**
      * Reads duration in seconds, did and action from json; reason is optional. A missing field or
-     * an unknown action id throws, which is caught below and reported as RequestFailure.
+     * an unknown action id throws, which is caught below and reported as MessageError.
      */
     private static void createNetworkActionFromJson(JsonObject json, SettableResult result) {
         try {
@@ -185,10 +185,10 @@ public class DemoApiService extends BaseApiClient {
                     .orElseThrow(RuntimeException::new);
             // There may be no foreground context, in which case the raw action identifier is used
             // as the label. Underscores become spaces before capitalizeWords.
-            Context context = AppServices.getApplication().getForegroundContext();
+            Context context = AppServices.getUserSession().getCurrentActivity();
             String actionLabel = AlertUtils.capitalizeWords(
                     (context != null ? inhibitor.getLabel(context) : actionId).replaceAll(Pattern.quote("_"), " "));
-            String deviceName = DeviceDirectory.getDeviceName(did);
+            String deviceName = DeviceStore.getDeviceNameById(did);
             String description = actionLabel + " for " + deviceName;
             String reason = json.has("reason") ? json.get("reason").getAsString() : "";
             // demo actions get an id derived from a fixed reference time
@@ -196,11 +196,11 @@ public class DemoApiService extends BaseApiClient {
             SolririaBaseNetwork<EndpointAction> network = new SolririaNetwork(codeId, did, null, 0.0F, description,
                     actionLabel, deviceName, expiresTime, currentTimeMillis, description, System.currentTimeMillis(),
                     "Action", true, false, false, null, null, new TriggeredAction.UserTrigger("demo-user", reason));
-            AntigenaNetworkStore.getInstance().add(network, UUID.randomUUID().toString());
-            result.complete(network.getIdentifier());
+            SolririaRepository.getInstance().setLabel(network, UUID.randomUUID().toString());
+            result.setResult(network.getIdentifier());
         } catch (Exception e) {
-            Log.exception(e);
-            result.fail(new RequestFailure(e));
+            Logger.wtf(e);
+            result.setError(new MessageError(e.getMessage(), e));
         }
     }
 
@@ -242,8 +242,8 @@ public class DemoApiService extends BaseApiClient {
      */
     private static void releaseCampaignEmails(String campaignId, SettableResult result) {
         List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
-        result.complete(new EmailCampaignActionReleaseResponse(
-                AppServices.getApplication().appContext.getString(R.string.email_actions_queued),
+        result.setResult(new EmailCampaignActionReleaseResponse(
+                AppServices.getUserSession().context.getString(R.string.email_actions_queued),
                 Integer.valueOf(emails.size()), Integer.valueOf(0)));
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
         AppServices.getDatabase().emails().saveAll(emails);
@@ -257,18 +257,18 @@ public class DemoApiService extends BaseApiClient {
     }
 
     /**
-     * A missing PTN fails with NotFoundFailure. Otherwise only the dismissed flag changes.
+     * A missing PTN fails with NotFoundError. Otherwise only the dismissed flag changes.
      */
     private static void setPTNDismissedInBackground(String ptnId, SettableResult result, PTNSetDismissedAction action) {
         PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
         if (metadata == null) {
-            result.fail(new NotFoundFailure("Couldnt find PTN with id: " + ptnId));
+            result.setError(new NotFoundError("Couldnt find PTN with id: " + ptnId));
             return;
         }
         PTN ptn = metadata.getPtn();
         ptn.setDismissed(action.isDismissed());
         AppServices.getDatabase().ptns().update(ptn);
-        result.complete(null);
+        result.setResult(null);
     }
 
     /**
@@ -276,15 +276,15 @@ public class DemoApiService extends BaseApiClient {
      * differ only in name.
      */
     private void unsupportedUpdateBreaches(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     /**
      * Replaces the profile's time block wholesale with fixed values, including the feature flags
      * set here.
      */
-    private static void applyDemoServerTime(ServerProfile profile) {
+    private static void applyDemoServerTime(AppState profile) {
         SabreTime time = new SabreTime();
         time.version = "6.1.0";
         time.fqdn = "demo.cloud.example";
@@ -292,15 +292,14 @@ public class DemoApiService extends BaseApiClient {
         time.antigenaemail = true;
         time.solriria = Boolean.TRUE;
         time.mobileAppConfigured = true;
-        profile.time = time;
-        profile.hostname = "demo.cloud.example";
+        profile.sabreTime = time;
     }
 
     /**
      * Status moves only for these pairs: INACTIVE with UNACKNOWLEDGE goes to RESOLVED, ACTIVE with
      * ACKNOWLEDGE to ACKNOWLEDGED, ACKNOWLEDGED with UNACKNOWLEDGE to ACTIVE, and RESOLVED with
      * ACKNOWLEDGE to INACTIVE. Every other pair leaves the status as is but still saves and
-     * completes. A missing alert fails with RequestFailure.
+     * completes. A missing alert fails with MessageError.
      */
     private static void acknowledgeNocAlertInBackground(NocAlertAcknowledgeRequest request, SettableResult result) {
         NocAlertAndMetadata metadata = AppServices.getDatabase().zensaVex().get(request.getNocAlertID());
@@ -343,10 +342,10 @@ public class DemoApiService extends BaseApiClient {
                     break;
             }
             AppServices.getDatabase().zensaVex().update(metadata.getNocAlert());
-            result.complete(null);
+            result.setResult(null);
             return;
         }
-        result.fail(new RequestFailure("Unable to find alert"));
+        result.setError(new MessageError("Unable to find alert"));
     }
 
     /**
@@ -357,16 +356,16 @@ public class DemoApiService extends BaseApiClient {
      */
     private void loadDemoData() {
         synchronized (this) {
-            String assetName = SessionManager.getInstance().getCurrentServer().demoAsset;
-            DemoDataLoader.DemoAsset asset = DemoApiService.demoAssetOverride;
+            String assetName = GlobalAppState.getInstance().copyState().showAsset;
+            DemoDataLoader.DataSource asset = DemoApiService.demoAssetOverride;
             if (asset == null) {
-                asset = DemoDataLoader.DemoAssetRegistry.find(assetName);
+                asset = DemoDataLoader.DataSourceType.forName(assetName);
             }
             if (asset == null) {
-                Log.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
+                Logger.verbose("Trying to load demo data for a demo asset that does not exist: " + assetName);
                 return;
             }
-            demoDataLoader.load(this, context, asset);
+            demoDataLoader.loadDemoData(this, context, asset);
         }
     }
 
@@ -392,7 +391,7 @@ public class DemoApiService extends BaseApiClient {
      * is still added below.
      */
     private void applyNetworkAction(SolririaNetworkActionRequest request, ApiCallback callback) {
-        SolririaAction action = SolririaActionStore.getInstance().get(SolririaIdentifier.forNetwork(request.codeid));
+        SolririaAction action = SolririaRepository.getInstance().getAction(SolririaIdentifier.forNetwork(request.codeid));
         boolean cleared = action.getState().equals(SolririaState.CLEARED);
         boolean active = action.getState().equals(SolririaState.ACTIVE);
         long startTime = action.getStartTime();
@@ -431,7 +430,7 @@ public class DemoApiService extends BaseApiClient {
                     .withStartDurationActiveAndCleared(startTime, duration, active, nowCleared);
             new StringBuilder().append("Updating solriria to have start: ").append(startTime).append(" and duration: ")
                     .append(duration);
-            SolririaActionStore.getInstance().put(network, UUID.randomUUID().toString());
+            SolririaRepository.getInstance().setLabel(network, UUID.randomUUID().toString());
         }
         if (callback != null) {
             MainThread.post(() -> onNetworkActionApplied(callback));
@@ -447,23 +446,23 @@ public class DemoApiService extends BaseApiClient {
      */
     private void sendNextPendingComment() {
         synchronized (commentLock) {
-            BreachComment pending = BreachCommentQueue.next();
+            BreachComment pending = BreachCommentDao.getFirstUnsentComment();
             if (pending == null) {
                 return;
             }
-            BreachCommentQueue.remove(pending.id);
-            postBreachComment(pending.pbid, pending.message, new ApiCallback<BaseSuccess>() {
+            BreachCommentDao.deleteComment(pending.id);
+            performAction(pending.pbid, pending.message, new ApiCallback<BaseSuccess>() {
                 private void onCommentSent(BreachComment comment) {
                     DemoApiService.this.notifyDataChanged();
                     if (DemoApiService.this.listener != null) {
-                        DemoApiService.this.listener.onBreachCommentsChanged(comment.pbid, false);
+                        DemoApiService.this.listener.onBreachCommentsUpdated(comment.pbid, false);
                     }
                 }
 
                 @Override
                 public void onError(ApiError error) {
-                    Log.error("Failed to send comment for pbid %s", String.valueOf(pending.pbid));
-                    BreachCommentQueue.retry(pending);
+                    Logger.verbose("Failed to send comment for pbid %s", String.valueOf(pending.pbid));
+                    BreachCommentDao.markPending(pending.id);
                 }
 
                 @Override
@@ -492,8 +491,7 @@ public class DemoApiService extends BaseApiClient {
     private void applySaasAction(SolririaSaasActionRequest request, AntigenaActionType.SaasActionType actionType,
                                  ApiCallback callback) {
         try {
-            SolririaAction action = SolririaActionStore.getInstance()
-                    .get(SolririaIdentifier.forSaas(request.getCodeid()));
+            SolririaAction action = SolririaRepository.getInstance().getAction(SolririaIdentifier.forSaas(request.getCodeid()));
             boolean cleared = action.getState().equals(SolririaState.CLEARED);
             boolean active = action.getState().equals(SolririaState.ACTIVE);
             long startTime = action.getStartTime();
@@ -521,13 +519,13 @@ public class DemoApiService extends BaseApiClient {
                         .withStartDurationActiveAndCleared(startTime, duration, active, nowCleared);
                 new StringBuilder().append("Updating solriria to have start: ").append(startTime)
                         .append(" and duration: ").append(duration);
-                SolririaActionStore.getInstance().put(saas, UUID.randomUUID().toString());
+                SolririaRepository.getInstance().setLabel(saas, UUID.randomUUID().toString());
             }
             if (callback != null) {
                 MainThread.post(() -> onSaasActionApplied(callback));
             }
         } catch (Exception e) {
-            Log.exception(e);
+            Logger.wtf(e);
             callback.onError(ApiError.generic());
         }
     }
@@ -545,7 +543,7 @@ public class DemoApiService extends BaseApiClient {
         long expiresTime = currentTimeMillis + TimeUnit.MILLISECONDS.convert(durationMinutes, TimeUnit.MINUTES);
         String inhibitorLabel = AlertUtils.capitalizeWords(request.getInhibitor().replaceAll(Pattern.quote("_"), " "));
         String description = request.getDid() != null
-                ? inhibitorLabel + " for " + DeviceDirectory.getDeviceName(request.getDid().longValue())
+                ? inhibitorLabel + " for " + DeviceStore.getDeviceNameById(request.getDid().longValue())
                 : inhibitorLabel;
         String pbid = request.getPbid();
         float score = 0.0F;
@@ -556,7 +554,7 @@ public class DemoApiService extends BaseApiClient {
                     score = breach.score;
                 }
             } catch (Exception e) {
-                Log.exception(e);
+                Logger.wtf(e);
             }
         }
         SolririaSaas saas = new SolririaSaas(UUID.randomUUID().toString(), description, request.getDid().longValue(),
@@ -574,7 +572,7 @@ public class DemoApiService extends BaseApiClient {
     private static void applyEmailAction(String emailId, SettableResult result, EmailActionRequest request) {
         EmailDetailedInfo info = AppServices.getDatabase().emails().get(emailId);
         if (info == null) {
-            result.fail(new NotFoundFailure("Cannot find email with ID: " + emailId));
+            result.setError(new NotFoundError("Cannot find email with ID: " + emailId));
             return;
         }
         if (request.getActionRaw().equals("hold")) {
@@ -583,16 +581,16 @@ public class DemoApiService extends BaseApiClient {
             info = info.withUpdatedRecipientsStatus(request.getRecipients(), EmailInfo.RecipientStatus.RELEASED);
         }
         AppServices.getDatabase().emails().saveAll(Collections.singletonList(info));
-        result.complete(null);
+        result.setResult(null);
     }
 
     private static void loadNewsItem(long newsId, SettableResult result) {
         NewsItem item = AppServices.getDatabase().newsItems().get(newsId);
         if (item == null) {
-            result.fail(new NotFoundFailure("Not found!"));
+            result.setError(new NotFoundError("Not found!"));
             return;
         }
-        result.complete(item);
+        result.setResult(item);
     }
 
     /**
@@ -603,17 +601,17 @@ public class DemoApiService extends BaseApiClient {
     private void updateIncidentGroupStatus(String groupId) {
         IncidentGroup group = AppServices.getDatabase().incidentGroups().get(groupId);
         if (group == null) {
-            Log.warn("Couldn't find incident group to update: " + groupId);
+            Logger.verbose("Couldn't find incident group to update: " + groupId);
             return;
         }
-        IncidentEventList events = IncidentEventStore.getGroupEvents(AppServices.getGson(), groupId);
+        IncidentEventList events = IncidentRepository.getIncidentsByGroupId(AppServices.getGson(), groupId);
         IncidentGroup updatedGroup = group.withUpdatedStatus(events.isAllAcknowledged(), events.isAllPinned());
         AppServices.getDatabase().incidentGroups().update(updatedGroup);
     }
 
     @WorkerThread
     private void updateIncidentGroupsForEvents(String[] eventIds) {
-        IncidentEventList events = IncidentEventStore.getEvents(AppServices.getGson(), eventIds);
+        IncidentEventList events = IncidentRepository.getIncidentsByIds(AppServices.getGson(), eventIds);
         // The set collapses duplicates, so a group shared by several events is updated once.
         Set<String> groupIds = new HashSet<>();
         groupIds.addAll(events.incidents.stream().map(IncidentEvent::getGroupID).collect(Collectors.toList()));
@@ -642,7 +640,7 @@ public class DemoApiService extends BaseApiClient {
         for (; index < end; index++) {
             pageItems.add(items.get(index));
         }
-        result.complete(new PagedAdapterWrapper.PageDataResponse<>(page, pageItems, pageItems.size() == 3));
+        result.setResult(new PagedAdapterWrapper.PageDataResponse<>(page, pageItems, pageItems.size() == 3));
     }
 
     /**
@@ -651,45 +649,45 @@ public class DemoApiService extends BaseApiClient {
      */
     private static void loadPTNs(String ptnId, Long time, SettableResult result) {
         if (ptnId == null) {
-            result.complete(AppServices.getDatabase().ptns().getAll(time));
+            result.setResult(AppServices.getDatabase().ptns().getAll(time));
             return;
         }
         PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
         if (metadata != null && metadata.getPtn() != null) {
-            result.complete(Collections.singletonList(metadata.getPtn()));
+            result.setResult(Collections.singletonList(metadata.getPtn()));
         } else {
-            result.complete(new ArrayList<>());
+            result.setResult(new ArrayList<>());
         }
     }
 
     private void unsupportedGetModels(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetDeviceEvents(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetDeviceNotes(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetModelBreachHistory(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetSimilarDevices(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetDeviceSummary(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     /**
@@ -697,22 +695,22 @@ public class DemoApiService extends BaseApiClient {
      * because the report sits in finally. An exception still propagates after the callback.
      */
     private void loadBreachDetails(long pbid, ApiCallback callback) {
-        String assetName = SessionManager.getInstance().getCurrentServer().demoAsset;
+        String assetName = GlobalAppState.getInstance().copyState().showAsset;
         try {
-            DemoDataLoader.DemoAsset asset = DemoDataLoader.DemoAssetRegistry.find(assetName);
+            DemoDataLoader.DataSource asset = DemoDataLoader.DataSourceType.forName(assetName);
             if (asset == null) {
-                Log.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
+                Logger.verbose("Trying to load demo data for a demo asset that does not exist: " + assetName);
             } else {
                 demoDataLoader.loadBreachDetails(this, context, asset, pbid);
             }
         } finally {
-            callback.onError(new DemoModeError());
+            callback.onError(new DemoError());
         }
     }
 
     private void unsupportedGetDevice(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     /**
@@ -724,26 +722,26 @@ public class DemoApiService extends BaseApiClient {
         if (!emailActionsTaken.isPresent()) {
             loadDemoData();
             if (!emailActionsTaken.isPresent()) {
-                Log.error("Email action taken definitions were not loaded! Returning empty definitions list!");
-                result.complete(new ArrayList<>());
+                Logger.verbose("Email action taken definitions were not loaded! Returning empty definitions list!");
+                result.setResult(new ArrayList<>());
                 return;
             }
         }
-        result.complete(new ArrayList<>(emailActionsTaken.get()));
+        result.setResult(new ArrayList<>(emailActionsTaken.get()));
     }
 
     /**
      * Unlike the lazy getters, this always reloads demo data before reading the page. A missing
-     * campaign fails with NotFoundFailure.
+     * campaign fails with NotFoundError.
      */
     private void loadCampaignPage(String campaignId, int page, int pageSize, SettableResult result) {
         loadDemoData();
         CampaignPage campaignPage = AppServices.getDatabase().campaigns().getPage(campaignId, page, pageSize);
         if (campaignPage == null) {
-            result.fail(new NotFoundFailure("Cannot find campaign with ID: " + campaignId));
+            result.setError(new NotFoundError("Cannot find campaign with ID: " + campaignId));
             return;
         }
-        result.complete(campaignPage);
+        result.setResult(campaignPage);
     }
 
     // Fills a missing graph with random entries covering the last week
@@ -791,8 +789,8 @@ public class DemoApiService extends BaseApiClient {
         if (!present) {
             loadDemoData();
             if (!emailDashboard.isPresent()) {
-                Log.error("Email dashboard data was not loaded! Returning empty dashboard summary!");
-                result.complete(new EmailDashboardInfo());
+                Logger.verbose("Email dashboard data was not loaded! Returning empty dashboard summary!");
+                result.setResult(new EmailDashboardInfo());
                 return;
             }
         }
@@ -813,15 +811,15 @@ public class DemoApiService extends BaseApiClient {
             }
         }
         graphKeys.forEach((Consumer<String>) key -> addRandomGraphStats(graphStats, key));
-        result.complete(info.withGraphStats(graphStats));
+        result.setResult(info.withGraphStats(graphStats));
     }
 
     private static void loadEmailDetails(String emailId, SettableResult result) {
         try {
-            result.complete(AppServices.getDatabase().emails().get(emailId));
+            result.setResult(AppServices.getDatabase().emails().get(emailId));
         } catch (Exception e) {
-            Log.exception(e);
-            result.fail(new RequestFailure(e.getMessage(), e));
+            Logger.wtf(e);
+            result.setError(new MessageError(e.getMessage(), e));
         }
     }
 
@@ -834,17 +832,17 @@ public class DemoApiService extends BaseApiClient {
             String[] addressFields = {"trans_q_envelope_sender", "trans_q_header_from_email", "rcpt_q_rcpt_to"};
             String[] domainFields = {"trans_q_envelope_domain", "trans_q_header_from_domain", "rcpt_q_rcpt_to_domain"};
             if (ArrayUtils.contains(addressFields, field)) {
-                result.complete(AppServices.getDatabase().emails().findAddresses(query));
+                result.setResult(AppServices.getDatabase().emails().findAddresses(query));
                 return;
             }
             if (ArrayUtils.contains(domainFields, field)) {
-                result.complete(AppServices.getDatabase().emails().findDomains(query));
+                result.setResult(AppServices.getDatabase().emails().findDomains(query));
                 return;
             }
-            result.complete(new ArrayList<>());
+            result.setResult(new ArrayList<>());
         } catch (Exception e) {
-            Log.exception(e);
-            result.fail(new RequestFailure(e.getMessage(), e));
+            Logger.wtf(e);
+            result.setError(new MessageError(e.getMessage(), e));
         }
     }
 
@@ -852,11 +850,11 @@ public class DemoApiService extends BaseApiClient {
         if (!emailFilters.isPresent()) {
             loadDemoData();
             if (!emailFilters.isPresent()) {
-                result.complete(new ArrayList<>());
+                result.setResult(new ArrayList<>());
                 return;
             }
         }
-        result.complete(new ArrayList<>(emailFilters.get()));
+        result.setResult(new ArrayList<>(emailFilters.get()));
     }
 
     /**
@@ -867,11 +865,11 @@ public class DemoApiService extends BaseApiClient {
             List<EmailSummaryInfo> emails = AppServices.getDatabase().emails().search(request).stream()
                     .map(EmailDetailedInfo::toSummaryInfo)
                     .collect(Collectors.toList());
-            result.complete(new PagedAdapterWrapper.PageDataResponse<>(request.getPage(), emails,
+            result.setResult(new PagedAdapterWrapper.PageDataResponse<>(request.getPage(), emails,
                     emails.size() == request.getItemsPerPage()));
         } catch (Exception e) {
-            Log.exception(e);
-            result.fail(new RequestFailure(e.getMessage(), e));
+            Logger.wtf(e);
+            result.setError(new MessageError(e.getMessage(), e));
         }
     }
 
@@ -879,64 +877,64 @@ public class DemoApiService extends BaseApiClient {
         if (!emailTags.isPresent()) {
             loadDemoData();
             if (!emailTags.isPresent()) {
-                Log.error("Email tags definitions were not loaded! Returning empty definitions list!");
-                result.complete(new ArrayList<>());
+                Logger.verbose("Email tags definitions were not loaded! Returning empty definitions list!");
+                result.setResult(new ArrayList<>());
                 return;
             }
         }
-        result.complete(new ArrayList<>(emailTags.get()));
+        result.setResult(new ArrayList<>(emailTags.get()));
     }
 
     private void unsupportedGetModelDetails(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetSaasDetails(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetConnectionHistory(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetSaasEvents(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetStatus(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void loadMitreTacticsSummary(SettableResult result) {
         if (!mitreTacticsSummary.isPresent()) {
             loadDemoData();
             if (!mitreTacticsSummary.isPresent()) {
-                Log.error("Mitre tactics summary were not loaded! Returning empty definitions list!");
-                result.complete(new MitreTacticsSummary());
+                Logger.verbose("Mitre tactics summary were not loaded! Returning empty definitions list!");
+                result.setResult(new MitreTacticsSummary());
                 return;
             }
         }
-        result.complete(mitreTacticsSummary.get());
+        result.setResult(mitreTacticsSummary.get());
     }
 
     private void unsupportedGetDeviceConnections(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private void unsupportedGetDeviceTags(ApiCallback callback) {
-        refreshData(Boolean.TRUE);
-        callback.onError(new DemoModeError());
+        setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     private static void loadZensaVex(SettableResult result) {
         List<NocAlert> alerts = AppServices.getDatabase().zensaVex().getAll();
-        result.complete(new ZensaVexResponse(alerts));
+        result.setResult(new ZensaVexResponse(alerts));
     }
 
     private static EmailDetailedInfo withAllRecipientsHeld(EmailDetailedInfo info) {
@@ -945,7 +943,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<EmailDetailedInfo> getEmailDetails(String host, String emailId, @Nullable Long time) {
+    public PendingResult<EmailDetailedInfo> getEmailDetailedInfo(String host, String emailId, @Nullable Long time) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailDetails(emailId, result));
         return result;
@@ -955,7 +953,7 @@ public class DemoApiService extends BaseApiClient {
      * The result completes after 300 ms, not immediately.
      */
     @Override
-    public Result<List<String>> getEmailFieldSuggestions(String host, String field, String query) {
+    public PendingResult<List<String>> getEmailAddresses(String host, String field, String query) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().schedule(() -> {
             loadEmailFieldSuggestions(field, result, query);
@@ -969,7 +967,7 @@ public class DemoApiService extends BaseApiClient {
      * the last event id. With an empty list nothing is saved and uuid keeps its previous value.
      */
     @Override
-    public void postIncidentComment(@NotNull IncidentComment comment, List<String> eventIds,
+    public void addIncidentComment(@NotNull IncidentComment comment, List<String> eventIds,
                                     ApiCallback<BaseSuccess> callback) {
         if (callback != null) {
             callback.onSuccess(new BaseSuccess(Boolean.TRUE));
@@ -978,16 +976,16 @@ public class DemoApiService extends BaseApiClient {
         Iterator<String> iterator = eventIds.iterator();
         while (iterator.hasNext()) {
             comment.uuid = iterator.next();
-            IncidentCommentStore.save(comment, eventIds.toArray(new String[0]));
+            IncidentCommentDao.storeSentComment(comment, eventIds.toArray(new String[0]));
         }
         AppEventListener listener = this.listener;
         if (listener != null) {
-            listener.onIncidentCommentsChanged(new String[]{comment.uuid}, false);
+            listener.onIncidentCommentsUpdated(new String[]{comment.uuid}, false);
         }
     }
 
     @Override
-    public Result<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> searchEmails(String host,
+    public PendingResult<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> searchEmails(String host,
                                                                                        EmailSearchQueryRequest request) {
         new StringBuilder().append("Email search request: ").append(AppServices.getGson().toJson(request));
         SettableResult result = new SettableResult<>();
@@ -996,7 +994,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<List<EmailTag>> getEmailTags(String host) {
+    public PendingResult<List<EmailTag>> getEmailTags(String host) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailTags(result));
         return result;
@@ -1006,43 +1004,43 @@ public class DemoApiService extends BaseApiClient {
      * The server profile is updated synchronously, so the returned future is already complete.
      */
     @Override
-    public CompletableFuture<Void> fetchServerInfo() {
-        SessionManager.getInstance().updateServer(profile -> applyDemoServerTime(profile));
+    public CompletableFuture<Void> pullSabreTime() {
+        GlobalAppState.getInstance().update(DemoApiService::applyDemoServerTime);
         CompletableFuture<Void> future = new CompletableFuture<>();
         future.complete(null);
         return future;
     }
 
     @Override
-    public Result<MitreTacticsSummary> getMitreTacticsSummary() {
+    public PendingResult<MitreTacticsSummary> getMitreTacticsSummary() {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadMitreTacticsSummary(result));
         return result;
     }
 
     @Override
-    public Result<List<EmailAPIFilter>> getEmailFilters(String host) {
+    public PendingResult<List<EmailAPIFilter>> getEmailApiFilters(String host) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailFilters(result));
         return result;
     }
 
     @Override
-    public Result<ZensaVexResponse> getZensaVex() {
+    public PendingResult<ZensaVexResponse> getZensaVex() {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadZensaVex(result));
         return result;
     }
 
     @Override
-    public Result<CampaignPage> getCampaignPage(String host, String campaignId, int page, int pageSize) {
+    public PendingResult<CampaignPage> getCampaignPage(String host, String campaignId, int page, int pageSize) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadCampaignPage(campaignId, page, pageSize, result));
         return result;
     }
 
     @Override
-    public Result<PagedAdapterWrapper.PageDataResponse<NewsItem>> searchNewsItems(NewsItemsSearchRequest request,
+    public PendingResult<PagedAdapterWrapper.PageDataResponse<NewsItem>> searchNewsItems(NewsItemsSearchRequest request,
                                                                                   int page) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadNewsPage(request, page, result));
@@ -1050,7 +1048,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<List<DeviceAutocompleteMatch>> autocompleteDevices(String query) {
+    public PendingResult<List<DeviceAutocompleteMatch>> searchDeviceAutocomplete(String query) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadDeviceMatches(result, query));
         return result;
@@ -1073,13 +1071,13 @@ public class DemoApiService extends BaseApiClient {
      * Takes a snapshot under the map lock, so later launches do not change the returned list.
      */
     @Override
-    public Result<List<AIAInvestigation>> getAIAInvestigations() {
+    public PendingResult<List<AIAInvestigation>> getAIAInvestigations() {
         SettableResult result = new SettableResult<>();
         ArrayList<AIAInvestigation> investigationList;
         synchronized (investigations) {
             investigationList = new ArrayList<>(investigations.values());
         }
-        result.complete(investigationList);
+        result.setResult(investigationList);
         return result;
     }
 
@@ -1087,9 +1085,9 @@ public class DemoApiService extends BaseApiClient {
      * This always fails with DemoModeError.
      */
     @Override
-    public Result<List<com.google.gson.j_2>> getBreachesByUuids(String[] uuids) {
-        SettableResult<List<com.google.gson.j_2>> result = new SettableResult<>();
-        result.fail(new DemoModeError());
+    public PendingResult<List<JsonElement>> getDevicesByIds(String[] uuids) {
+        SettableResult<List<JsonElement>> result = new SettableResult<>();
+        result.setError(new DemoError());
         return result;
     }
 
@@ -1097,11 +1095,11 @@ public class DemoApiService extends BaseApiClient {
      * This starts a background reload and completes with an empty list rather than failing.
      */
     @Override
-    public Result<List<com.google.gson.j_2>> getBreaches(long[] pbids, boolean full) {
+    public PendingResult<List<JsonElement>> getEventsByIds(long[] pbids, boolean full) {
         BackgroundExecutor.get().execute(() -> refreshInBackground());
-        Log.error("Getting breaches not implemented in DEMO mode");
-        SettableResult<List<com.google.gson.j_2>> result = new SettableResult<>();
-        result.complete(new ArrayList<>());
+        Logger.verbose("Getting breaches not implemented in DEMO mode");
+        SettableResult<List<JsonElement>> result = new SettableResult<>();
+        result.setResult(new ArrayList<>());
         return result;
     }
 
@@ -1110,38 +1108,38 @@ public class DemoApiService extends BaseApiClient {
      * Example: an investigation time of 1500000 ms is stored as 1500.
      */
     @Override
-    public Result<AIAInvestigation> launchAIAInvestigation(AIAInvestigationLaunchRequest request) {
+    public PendingResult<AIAInvestigation> launchAIAInvestigation(AIAInvestigationLaunchRequest request) {
         AIAInvestigation investigation = new AIAInvestigation(UUID.randomUUID().toString(),
                 System.currentTimeMillis() / 1000L, request.getInvestigationTime() / 1000L,
                 Long.valueOf(request.getDeviceID()), "finished", "demo", UUID.randomUUID().toString(), null, null,
                 new ArrayList());
         investigations.put(investigation.getInvestigationId(), investigation);
-        return SettableResult.completed(investigation);
+        return ImmediateResult.fromValue(investigation);
     }
 
     @Override
-    public void updateBreaches(long time, float minScore, float maxScore, @Nullable Long deviceId,
+    public void updateSolririaRisk(long time, float minScore, float maxScore, @Nullable Long deviceId,
                                @Nullable String model, ApiCallback<SabreResponse> callback) {
-        Log.error("updating breaches not implemented in DEMO mode");
+        Logger.verbose("updating breaches not implemented in DEMO mode");
         BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
     }
 
     @Override
-    public Result<List<EmailActionTakenInfo>> getEmailActionsTaken(String host) {
+    public PendingResult<List<EmailActionTakenInfo>> getEmailActionsTaken(String host) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailActionsTaken(result));
         return result;
     }
 
     @Override
-    public Result<Void> setPTNDismissed(String ptnId, PTNSetDismissedAction action) {
+    public PendingResult<Void> setPtnDismissed(String ptnId, PTNSetDismissedAction action) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> setPTNDismissedInBackground(ptnId, result, action));
         return result;
     }
 
     @Override
-    public Result<EmailCampaignActionReleaseResponse> releaseCampaign(String host, String campaignId) {
+    public PendingResult<EmailCampaignActionReleaseResponse> releaseEmailCampaign(String campaignId, String host) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().schedule(() -> {
             releaseCampaignEmails(campaignId, result);
@@ -1150,7 +1148,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<SolririaIdentifier> createNetworkAction(JsonObject json) {
+    public PendingResult<SolririaIdentifier> getSolririaIdentifier(JsonObject json) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> createNetworkActionFromJson(json, result));
         return result;
@@ -1160,21 +1158,21 @@ public class DemoApiService extends BaseApiClient {
      * The base class handles the call first, and the store is updated one second later.
      */
     @Override
-    public void acknowledgeBreaches(boolean acknowledged, long[] pbids, ApiCallback<BaseSuccess> callback) {
-        super.acknowledgeBreaches(acknowledged, pbids, callback);
+    public void logRequestIds(boolean acknowledged, long[] pbids, ApiCallback<BaseSuccess> callback) {
+        super.logRequestIds(acknowledged, pbids, callback);
         BackgroundExecutor.get().schedule(() -> {
             acknowledgeBreachesDelayed(pbids, acknowledged, callback);
         }, 1000L, TimeUnit.MILLISECONDS);
     }
 
     @Override
-    public void getBreachDetails(long pbid, ApiCallback<SabreResponse> callback) {
+    public void getBreachById(long pbid, ApiCallback<SabreResponse> callback) {
         new StringBuilder().append("Breach details requested for pbid: ").append(pbid);
         BackgroundExecutor.get().execute(() -> loadBreachDetails(pbid, callback));
     }
 
     @Override
-    public Result<EmailCampaignActionHoldResponse> holdCampaign(String host, String campaignId) {
+    public PendingResult<EmailCampaignActionHoldResponse> holdEmailCampaign(String campaignId, String host) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().schedule(() -> {
             holdCampaignEmails(result, campaignId);
@@ -1183,14 +1181,14 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<List<PTN>> getPTNs(@Nullable Long time, @Nullable String ptnId) {
+    public PendingResult<List<PTN>> getPtns(@Nullable Long time, @Nullable String ptnId) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadPTNs(ptnId, time, result));
         return result;
     }
 
     @Override
-    public Result<Void> performEmailAction(String host, String emailId, EmailActionRequest request) {
+    public PendingResult<Void> performEmailAction(String host, String emailId, EmailActionRequest request) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().schedule(() -> {
             applyEmailAction(emailId, result, request);
@@ -1203,20 +1201,20 @@ public class DemoApiService extends BaseApiClient {
      * username comes from a freshly loaded ServerProfile.
      */
     @Override
-    public void postBreachComment(long pbid, String message, ApiCallback<BaseSuccess> callback) {
-        super.postBreachComment(pbid, message, callback);
+    public void performAction(long pbid, String message, ApiCallback<BaseSuccess> callback) {
+        super.performAction(pbid, message, callback);
         String.valueOf(pbid);
-        ServerProfile profile = new ServerProfile().load();
+        AppState profile = new AppState().register();
         BreachComment comment = new BreachComment(pbid, message, profile.username);
         comment.sent = true;
-        BreachCommentQueue.add(comment, AlertUtils.newId().toString());
+        BreachCommentDao.insertSentComment(comment, AlertUtils.newId().toString());
         if (callback != null) {
             callback.onSuccess(new BaseSuccess(Boolean.TRUE));
         }
     }
 
     @Override
-    public Result<Void> acknowledgeNocAlert(NocAlertAcknowledgeRequest request) {
+    public PendingResult<Void> acknowledgeZensaVex(NocAlertAcknowledgeRequest request) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> acknowledgeNocAlertInBackground(request, result));
         return result;
@@ -1226,7 +1224,7 @@ public class DemoApiService extends BaseApiClient {
      * The request is not read, and the same canned response is returned every time.
      */
     @Override
-    public Result<AgeLearningExceptionStartResponse> startLearningException(AgeLearningExceptionStartRequest request) {
+    public PendingResult<AgeLearningExceptionStartResponse> startAgeLearningException(AgeLearningExceptionStartRequest request) {
         List<AgeLearningExceptionStartResponse.ListToAddToInformation> lists = new ArrayList<>();
         lists.add(new AgeLearningExceptionStartResponse.ListToAddToInformation(
                 "The sender address will be added to the list {0}",
@@ -1238,25 +1236,25 @@ public class DemoApiService extends BaseApiClient {
                 Collections.singletonList(
                         new AgeLearningExceptionStartResponse.ListToAddToInformation.ListAddition("exceptions", "foo")),
                 null));
-        return SettableResult.completed(new AgeLearningExceptionStartResponse(
+        return ImmediateResult.fromValue(new AgeLearningExceptionStartResponse(
                 new AgeLearningExceptionStartResponse.BaseInformation(
                         "Actions will no longer be taken against similar emails.", new ArrayList()),
                 lists));
     }
 
     @Override
-    public Result<Void> deleteAIAInvestigation(String investigationId) {
+    public PendingResult<Void> deleteIncident(String investigationId) {
         synchronized (investigations) {
             investigations.remove(investigationId);
         }
-        return SettableResult.completed(null);
+        return ImmediateResult.fromValue(null);
     }
 
     /**
      * The dashboard completes after a 500 ms delay.
      */
     @Override
-    public Result<EmailDashboardInfo> getEmailDashboard(String host, @Nullable List<String> graphKeys) {
+    public PendingResult<EmailDashboardInfo> getEmailDashboard(String host, @Nullable List<String> graphKeys) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().schedule(() -> {
             loadEmailDashboard(result, graphKeys);
@@ -1268,15 +1266,15 @@ public class DemoApiService extends BaseApiClient {
      * did is not used; every available inhibitor identifier is returned, already completed.
      */
     @Override
-    public Result<String[]> getNetworkInhibitors(Long did) {
+    public PendingResult<String[]> getDeviceInhibitors(Long did) {
         SettableResult result = new SettableResult<>();
-        result.complete(Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
+        result.setResult(Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
                 .map(NetworkInhibitor::getIdentifier).toArray(size -> newStringArray(size)));
         return result;
     }
 
     @Override
-    public Result<NewsItem> getNewsItem(long newsId) {
+    public PendingResult<NewsItem> getNewsItem(long newsId) {
         SettableResult result = new SettableResult<>();
         BackgroundExecutor.get().execute(() -> loadNewsItem(newsId, result));
         return result;
@@ -1302,7 +1300,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     private void pinIncidentEventsInBackground(String[] eventIds, boolean pinned, ApiCallback callback) {
-        IncidentEventStore.update(eventIds, null, pinned, () -> schedulePinGroupUpdate(eventIds, callback));
+        IncidentRepository.updateIncidentStatus(eventIds, null, pinned, () -> schedulePinGroupUpdate(eventIds, callback));
     }
 
     private void scheduleAcknowledgeGroupUpdate(String[] eventIds, ApiCallback callback) {
@@ -1314,11 +1312,11 @@ public class DemoApiService extends BaseApiClient {
      * background executor.
      */
     private void acknowledgeIncidentEventsInBackground(String[] eventIds, boolean acknowledged, ApiCallback callback) {
-        IncidentEventStore.update(eventIds, acknowledged, null, () -> scheduleAcknowledgeGroupUpdate(eventIds, callback));
+        IncidentRepository.updateIncidentStatus(eventIds, acknowledged, null, () -> scheduleAcknowledgeGroupUpdate(eventIds, callback));
     }
 
     private static void loadDeviceMatches(SettableResult result, String query) {
-        result.complete(DeviceDirectory.search(query));
+        result.setResult(DeviceStore.searchDevices(query));
     }
 
     private static NewsItem toNewsItem(NewsItemAndLocalMeta meta) {
@@ -1330,11 +1328,11 @@ public class DemoApiService extends BaseApiClient {
     }
 
     private void refreshInBackground() {
-        refreshData(Boolean.TRUE);
+        setAutoRefresh(Boolean.TRUE);
     }
 
     @Override
-    public void acknowledgeIncidentEvents(boolean acknowledged, String[] eventIds, ApiCallback<BaseSuccess> callback) {
+    public void setEmailsRead(boolean acknowledged, String[] eventIds, ApiCallback<BaseSuccess> callback) {
         BackgroundExecutor.get().execute(() -> acknowledgeIncidentEventsInBackground(eventIds, acknowledged, callback));
     }
 
@@ -1382,7 +1380,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void cancelRequests() {}
+    public void cancel() {}
 
     /**
      * Passing null empties the section again, so the next getter reloads demo data.
@@ -1401,8 +1399,8 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public Result<Void> confirmLearningException(AgeLearningExceptionConfirmRequest request) {
-        return SettableResult.completed(null);
+    public PendingResult<Void> confirmAgeLearningException(AgeLearningExceptionConfirmRequest request) {
+        return ImmediateResult.fromValue(null);
     }
 
     public void setEmailDashboard(EmailDashboardInfo info) {
@@ -1418,13 +1416,13 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getConnectionHistory(@Nullable Long did, long from, long to, String filter,
+    public void getTimeline(@Nullable Long did, long from, long to, String filter,
                                      ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetConnectionHistory(callback));
     }
 
     @Override
-    public void getModelBreachHistory(Long did, Long from, Long to, String filter,
+    public void getEventsInRange(Long did, Long from, Long to, String filter,
                                       ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetModelBreachHistory(callback));
     }
@@ -1438,12 +1436,12 @@ public class DemoApiService extends BaseApiClient {
      * force is not read; every call reloads through loadDemoData.
      */
     @Override
-    public void refreshData(Boolean force) {
+    public void setAutoRefresh(Boolean force) {
         loadDemoData();
     }
 
     @Override
-    public void pinIncidentEvents(boolean pinned, String[] eventIds, ApiCallback<BaseSuccess> callback) {
+    public void setEmailsFlagged(boolean pinned, String[] eventIds, ApiCallback<BaseSuccess> callback) {
         BackgroundExecutor.get().execute(() -> pinIncidentEventsInBackground(eventIds, pinned, callback));
     }
 
@@ -1451,8 +1449,8 @@ public class DemoApiService extends BaseApiClient {
     public void performFirewallAction(SolririaFirewallActionRequest request, ApiCallback<BaseSuccess> callback) {}
 
     @Override
-    public Result<Void> validateSession() {
-        return SettableResult.completed(null);
+    public PendingResult<Void> clearNotifications() {
+        return ImmediateResult.fromValue(null);
     }
 
     @Override
@@ -1465,7 +1463,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public void refreshAll(ApiCallback<SabreResponse> callback) {
-        refreshData(Boolean.TRUE);
+        setAutoRefresh(Boolean.TRUE);
     }
 
     @Override
@@ -1479,13 +1477,13 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getDeviceConnections(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
+    public void getAlertsForDevice(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDeviceConnections(callback));
     }
 
     @Override
-    public void onSolririaStateChanged(String codeId, SolririaState state) {
-        super.onSolririaStateChanged(codeId, state);
+    public void onEventSelected(String codeId, SolririaState state) {
+        super.onEventSelected(codeId, state);
     }
 
     @Override
@@ -1499,7 +1497,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getDeviceEvents(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
+    public void getAlertDetails(Long did, Long from, Long to, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDeviceEvents(callback));
     }
 

@@ -13,7 +13,7 @@ import app.incident.IncidentRepository;
 import app.io.CharStreams;
 import app.logging.Logger;
 import solriria.BreachStore;
-import threading.MainThread2;
+import threading.MainThread;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.Breach;
@@ -35,7 +35,7 @@ import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
 import com.zallenia.zallenia.models.json.zensaVex.ZensaVexResponse;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.EmailRecipientsModel;
+import com.zallenia.zallenia.utilities.SignedMessage;
 import com.zallenia.zallenia.utilities.ValueHolder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -694,7 +694,7 @@ public class DemoDataLoader {
                 String formattedData = obj.toString();
                 // The MAC is computed over exactly the string passed as the message, so every put
                 // on obj must happen before toString; any later change would not be covered by it.
-                EmailRecipientsModel signedMessage = new EmailRecipientsModel(store.breachStore.generateMac(formattedData), formattedData, cal.getTime(), String.valueOf(internalId));
+                SignedMessage signedMessage = new SignedMessage(store.breachStore.generateMac(formattedData), formattedData, cal.getTime(), String.valueOf(internalId));
                 internalId += 1;
                 // The next entry's time advances only after this one is stored, so entries keep
                 // the order of the file.
@@ -738,7 +738,7 @@ public class DemoDataLoader {
             @NotNull final Context context,
             @NotNull final DataSource dataSource) {
 
-        MainThread2.assertMainThread();
+        MainThread.assertMainThread();
 
         // Serialises full loads with loadBreachDetailsForPbid, which holds the same monitor while
         // reading breachDetails.

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.demo.DemoApiService;
-import demo.DemoError;
+import app.demo.DemoError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.InjectorHolder;
@@ -75,9 +75,9 @@ import ui.FilterCategory;
 import ui.SpacingItemDecoration;
 import ui.BoolChangeListener;
 
-import arrays.ArrayUtils;
+import util.ArrayUtils;
 
-import concurrent.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import threading.MainThread;
 
@@ -538,7 +538,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 		Context context = getContext();
 		Activity activity = getActivity();
 		if (context != null && activity != null) {
-			BackgroundExecutor.getExecutor().execute(() -> loadBreachesInBackground(context, activity));
+			BackgroundExecutor.get().execute(() -> loadBreachesInBackground(context, activity));
 		}
 	}
 

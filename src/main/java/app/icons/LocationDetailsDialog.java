@@ -28,7 +28,7 @@ import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.DialogFragment;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import java.util.ArrayList;
@@ -197,7 +197,7 @@ public class LocationDetailsDialog extends DialogFragment {
                                 }
 
                                 private static void copyToClipboard(View view, String textToCopy) {
-                                    GeneralUtils.copyToClipboard(view.getContext(), textToCopy);
+                                    AlertUtils.copyToClipboard(view.getContext(), textToCopy);
                                 }
                             });
 
@@ -211,7 +211,7 @@ public class LocationDetailsDialog extends DialogFragment {
                                         view.getContext().startActivity(mapIntent);
                                     } catch (ActivityNotFoundException e) {
                                         Logger.warn(e, "Unable to open google maps");
-                                        GeneralUtils.showErrorDialogSimple(requireActivity(), requireActivity().getString(R.string.error_map_intent_title), requireActivity().getString(R.string.error_map_intent_info, locationLabel));
+                                        AlertUtils.showErrorDialogSimple(requireActivity(), requireActivity().getString(R.string.error_map_intent_title), requireActivity().getString(R.string.error_map_intent_info, locationLabel));
 
                                     }
                                 }

@@ -9,7 +9,7 @@ import com.libmailcore.OperationCallback;
 import solriria.BreachStore;
 
 import app.api.request.ApiCallback;
-import app.errors.ApiError;
+import errors.ApiError;
 import app.logging.Logger;
 import app.state.AppState;
 
@@ -44,8 +44,8 @@ class AcknowledgeCallback implements OperationCallback {
     public void failed(MailException e) {
         Logger.debug("Failed to acknowledge breach - " + e.getLocalizedMessage());
         final AppState appState = new AppState().register();
-        if (appState.errorReporting == 1) {
-            manager.listener.onMessageShown("Mark breach acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
+        if (appState.savedS == 1) {
+            manager.listener.showTroubleshootingMessage("Mark breach acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
         }
         if (retries > 0) {
             // The Handler binds to the Looper of the thread running this callback.

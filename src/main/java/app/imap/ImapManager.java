@@ -11,9 +11,9 @@ import androidx.annotation.Nullable;
 import app.cyrolia.SolririaState;
 import app.api.request.ApiCallback;
 import app.api.request.ResultList;
-import app.errors.ManagerError;
-import app.executors.BackgroundExecutor;
-import app.executors.ForegroundExecutor;
+import errors.MessageError;
+import executors.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.logging.Logger;
 import app.state.AppState;
 import app.state.GlobalAppState;
@@ -22,8 +22,8 @@ import solriria.BreachStore;
 import solriria.CacheDatabaseHelper;
 import solriria.epoxy.SolririaRepository;
 
-import data.errors.MessageError;
-import data.errors.NotImplementedError;
+import errors.MessageError;
+import errors.NotImplementedError;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
 import com.zallenia.zallenia.base.InjectorHolder;
@@ -61,7 +61,7 @@ import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.models.response.SabreTime;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.EmailRecipientsModel;
+import com.zallenia.zallenia.utilities.SignedMessage;
 import com.zallenia.zallenia.utilities.NetworkUtils;
 import com.libmailcore.IMAPCapabilityOperation;
 import com.libmailcore.IMAPFetchContentOperation;
@@ -141,7 +141,7 @@ public class ImapManager extends BaseApiClient {
     /**
      * Filled by content-fetch callbacks and drained by the queue processor.
      */
-    private ConcurrentLinkedQueue<EmailRecipientsModel> pendingMessages;
+    private ConcurrentLinkedQueue<SignedMessage> pendingMessages;
 
     public ImapManager(Context context, AppEventListener listener) {
         super(context, listener);
@@ -344,7 +344,7 @@ public class ImapManager extends BaseApiClient {
     @Override
     public void setIncidentStatus(String id, String status, ApiCallback<SabreResponse> apiCallback) {
         Logger.verbose("Failed to get Incidents : Wrong manager type");
-        apiCallback.onError(new ManagerError("Wrong manager type"));
+        apiCallback.onError(new MessageError("Wrong manager type"));
     }
 
     @Override
@@ -381,13 +381,13 @@ public class ImapManager extends BaseApiClient {
     @Override
     public void getIncidentEvent(String incidentId, String eventId, ApiCallback<SabreResponse> callback) {
         Logger.verbose("Failed to get Incidents : Wrong manager type");
-        callback.onError(new ManagerError("Wrong manager type"));
+        callback.onError(new MessageError("Wrong manager type"));
     }
 
     @Override
     public void getTimeline(@Nullable Long deviceId, long start, long end, String type, ApiCallback<SabreResponse> callback) {
         Logger.verbose("Failed to get Incidents : Wrong manager type");
-        callback.onError(new ManagerError("Wrong manager type"));
+        callback.onError(new MessageError("Wrong manager type"));
     }
 
     @Override
@@ -582,10 +582,10 @@ public class ImapManager extends BaseApiClient {
         if (currentUidValidity != storedUidValidity) {
             Long.valueOf(currentUidValidity).toString();
             Long.valueOf(storedUidValidity).toString();
-            listener.onCacheCleared();
+            listener.clearDataCache();
             storedUidValidity = currentUidValidity;
 
-            listener.onDataChanged(new ImmediateResult<>());
+            listener.onSyncStarted(new ImmediateResult<>());
         }
 
 
@@ -689,8 +689,8 @@ public class ImapManager extends BaseApiClient {
                     public void failed(MailException error) {
                         Logger.debug("Error reading content " + error.getLocalizedMessage());
                         final AppState appState = new AppState().register();
-                        if (appState.errorReporting == 1) {
-                            listener.onMessageShown("Fetch message contents from server failed: " + error.getLocalizedMessage());
+                        if (appState.savedS == 1) {
+                            listener.showTroubleshootingMessage("Fetch message contents from server failed: " + error.getLocalizedMessage());
                         }
                         // Closing cancels the other content fetches still in flight; this path
                         // does not call retryFetch.
@@ -746,10 +746,10 @@ public class ImapManager extends BaseApiClient {
             public void failed(MailException error) {
                 Logger.debug(error.getLocalizedMessage());
                 final AppState appState = new AppState().register();
-                if (appState.errorReporting == 1) {
+                if (appState.savedS == 1) {
                     // retryCount is read before retryFetch decrements it, so "stopping attempt"
                     // shows exactly when no restart follows.
-                    listener.onMessageShown("Fetch messages from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
+                    listener.showTroubleshootingMessage("Fetch messages from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
                 }
                 closeSession();
                 retryFetch();
@@ -777,8 +777,8 @@ public class ImapManager extends BaseApiClient {
             public void failed(MailException error) {
                 Logger.debug("Fetching UIDs failed : %s", error.getLocalizedMessage());
                 final AppState appState = new AppState().register();
-                if (appState.errorReporting == 1) {
-                    listener.onMessageShown("Fetch validity from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
+                if (appState.savedS == 1) {
+                    listener.showTroubleshootingMessage("Fetch validity from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
                 }
                 closeSession();
                 retryFetch();
@@ -802,9 +802,9 @@ public class ImapManager extends BaseApiClient {
         // The processor is scheduled only when the first message of a burst arrives; messages
         // added within the next 2 seconds join that run.
         if (pendingMessages.isEmpty()) {
-            ForegroundExecutor.getInstance().schedule(pendingAction, 2, TimeUnit.SECONDS);
+            BackgroundExecutor.get().schedule(pendingAction, 2, TimeUnit.SECONDS);
         }
-        if (pendingMessages.add(new EmailRecipientsModel(from, body, sent, id))) {
+        if (pendingMessages.add(new SignedMessage(from, body, sent, id))) {
             String.valueOf(info.uid());
         }
     }
@@ -826,10 +826,10 @@ public class ImapManager extends BaseApiClient {
                     int toDo = 10;
                     boolean didDo = false;
                     while (toDo > 0) {
-                        EmailRecipientsModel model = pendingMessages.poll();
+                        SignedMessage model = pendingMessages.poll();
                         if (model == null) break;
 
-                        listener.onConnectionChanged(model);
+                        listener.onConnectionChange(model);
                         // updateHighestUid only raises the value, so an older UID in a later batch
                         // does not move it back.
                         updateHighestUid(DateTimeUtils.parseUid(model.uid));
@@ -857,11 +857,11 @@ public class ImapManager extends BaseApiClient {
                     BreachStore.deleteBefore(calendar.getTime());
 
                     if (pendingMessages.isEmpty()) {
-                        listener.onCategoriesUpdated(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
+                        listener.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
                     } else {
                         // Follow-up runs go to the background executor; the first run comes from
                         // the foreground executor.
-                        BackgroundExecutor.getInstance().schedule(this, 1, TimeUnit.SECONDS);
+                        BackgroundExecutor.get().schedule(this, 1, TimeUnit.SECONDS);
                     }
                 } catch (Exception e) {
                     // Any exception ends this run and is only logged.

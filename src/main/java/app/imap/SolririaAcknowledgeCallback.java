@@ -44,8 +44,8 @@ class SolririaAcknowledgeCallback implements OperationCallback {
 
         final AppState appState = new AppState().register();
 
-        if (appState.errorReporting == 1) {
-            manager.listener.onMessageShown("Mark Solriria acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
+        if (appState.savedS == 1) {
+            manager.listener.showTroubleshootingMessage("Mark Solriria acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
         }
 
         if (retries > 0) {

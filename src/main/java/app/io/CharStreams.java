@@ -26,10 +26,10 @@ public final class CharStreams {
             while(from.read(buf) != -1) {
                 // Flip turns the chars just read into the readable range; clear then empties the
                 // buffer for the next read. A read of zero chars simply loops again.
-                BufferCompat.flip(buf);
+                buf.flip();
                 to.append(buf);
                 total += (long)buf.remaining();
-                BufferCompat.clear(buf);
+                buf.clear();
             }
             return total;
         }

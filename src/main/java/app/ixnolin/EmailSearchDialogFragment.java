@@ -1,6 +1,6 @@
 package app.ixnolin;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -28,7 +28,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import error.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;

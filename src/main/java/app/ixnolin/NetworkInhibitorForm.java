@@ -6,12 +6,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import app.databinding.DialogRespondConnectionsSectionBinding;
 import app.devices.DeviceSummary;
 
-import api.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;

@@ -28,7 +28,7 @@ import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
 import com.zallenia.zallenia.models.json.solriria.RespondInhibitor;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
 import com.zallenia.zallenia.ui.views.ProgressButton;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 
@@ -45,13 +45,13 @@ import java.util.Objects;
 import java.util.Optional;
 import java.util.regex.Pattern;
 
-import app.callbacks.ResultCallback;
+import callbacks.ResultCallback;
 
-import app.errors.ApiError;
+import errors.ApiError;
 
-import app.network.HttpError;
+import errors.HttpError;
 
-import app.threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -295,7 +295,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 	 * observer.
 	 */
 	private void onFieldChanged(Object newValue) {
-		MainThread2.post(
+		MainThread.post(
 						this::validateFields
 		);
 	}
@@ -316,7 +316,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 	}
 	
 	protected void validateFields() {
-		MainThread2.checkMainThread();
+		MainThread.assertMainThread();
 		final RespondInhibitor.RespondInhibitorFields fields = selected.getFields();
 		// the "actor" field is never counted as missing
 		List<String> missingFields = new ArrayList<>(Arrays.asList(fields.getRequiredFields()));
@@ -470,7 +470,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 			confirmClickListener.dialog.binding.okButton.resetViews();
 			// The dialog is closed before the error is shown on the activity.
 			confirmClickListener.dialog.dismiss();
-			GeneralUtils.showErrorDialogSimple(
+			AlertUtils.showErrorDialogSimple(
 					confirmClickListener.dialog.activity,
 					confirmClickListener.dialog.getContext().getString(R.string.error_manual_saas_action_title),
 					error
@@ -522,7 +522,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 			// Captured for the posted lambda, because message is reassigned above.
 			final String finalMessage = message;
 			// The dialog is only touched from the main thread, whatever thread reports the result.
-			MainThread2.post(
+			MainThread.post(
 					() -> {
 						this.showError(finalMessage);
 					}
@@ -531,7 +531,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 		@Override
 		public void onSuccess(RespondOption option) {
-			MainThread2.post(
+			MainThread.post(
 					() -> {
 						this.showOption(option);
 					}
@@ -573,7 +573,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 			// The dialog is dismissed first. Navigation is posted 2 ms later so it runs after the
 			// dismissal.
 			callback.confirmClickListener.dialog.dismiss();
-			MainThread2.postDelayed(
+			MainThread.postDelayed(
 					() -> {
 						this.showDetails(identifier, this.option);
 					}, 2

@@ -1,6 +1,7 @@
 package app.ixnolin;
 
-import callback.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -11,7 +12,7 @@ import app.databinding.DialogSyncBinding;
 
 import data.fetch.PendingResult;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -48,7 +49,7 @@ public class ResponseDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(binding.getRoot());
         if (onResult != null) {
-            onResult.addCallback(Callback2.onSuccess(this::onResultReceived));
+            onResult.addListener(SuccessCallback.wrap(this::onResultReceived));
         }
         showDialog();
     }
@@ -56,7 +57,7 @@ public class ResponseDialog extends BaseDialog {
     private void onResultReceived(Void result) {
         // Dismissal is posted so it always runs on the main thread, whichever thread delivered the
         // result.
-        MainThread2.post(this::dismissIfAlive);
+        MainThread.post(this::dismissIfAlive);
     }
 
     private void dismissIfAlive() {
@@ -74,6 +75,6 @@ public class ResponseDialog extends BaseDialog {
 
     @Override
     protected ViewGroup getContentView() {
-        return binding.container;
+        return binding.dialogLl;
     }
 }

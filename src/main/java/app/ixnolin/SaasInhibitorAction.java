@@ -33,9 +33,9 @@ import java.util.UUID;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import app.util.ArrayUtils;
+import util.ArrayUtils;
 
-import app.api.ApiError;
+import errors.ApiError;
 
 /**
  * Dialog that sends a manual SaaS inhibitor action for one device, optionally tied to a breach,

@@ -3,17 +3,17 @@ package app.solriria;
 import app.zalvonor.IncidentGroupFragment;
 import app.cyrolia.ConnectorType;
 import app.api.request.ApiCallback;
-import app.api.request.IrisApiClient;
+import app.api.request.ClientSingleton;
 import app.api.request.IrisMessageManager;
 import app.breach.BreachEventParser;
 import app.breach.BreachEventParser.BreachDetails;
 import app.breach.BreachEventParser.DeviceDetails;
-import app.concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.demo.DemoApiService;
 import app.demo.DemoError;
 import app.imap.ImapManager;
 import app.logging.Logger;
-import app.mainthread.MainThread;
+import threading.MainThread;
 import app.state.AppState;
 import app.state.GlobalAppState;
 import app.state.PendingActionFlag;
@@ -21,8 +21,8 @@ import app.sync.SyncJobs;
 import app.sync.SyncScheduler;
 import app.ui.fragments.AlertsFragment;
 import app.ui.fragments.SwipeRefreshViewModel;
-import app.util.ArrayUtils;
-import app.worker.WorkerExecutor;
+import util.ArrayUtils;
+import executors.BackgroundExecutor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -71,8 +71,8 @@ import com.zallenia.zallenia.services.notifications.IncidentNotificationData;
 import com.zallenia.zallenia.services.notifications.NotificationDispatcher;
 import com.zallenia.zallenia.utilities.BreachDevice;
 import com.zallenia.zallenia.utilities.BreachReported;
-import com.zallenia.zallenia.utilities.ConnectionChange;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.SignedMessage;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ValueSource;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -81,11 +81,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import data.error.ApiError;
-import data.error.MessageError;
-import data.error.NotFoundError;
-import data.error.ParseError;
-import data.error.UnsupportedVersionError;
+import errors.ApiError;
+import errors.MessageError;
+import errors.NotFoundError;
+import errors.ParseError;
+import errors.UnsupportedVersionError;
 import data.fetch.AsyncDataSource;
 import data.fetch.CombinedResult;
 import data.fetch.DataSource;
@@ -95,8 +95,8 @@ import data.fetch.PendingResult;
 import network.api.ApiClient;
 import network.api.AppEventListener;
 import network.api.BaseApiClient;
-import network.callback.ResultCallback;
-import network.callback.SuccessCallback;
+import callbacks.ResultCallback;
+import callbacks.SuccessCallback;
 
 import ui.DataRefreshListener;
 import com.zallenia.zallenia.ui.DataType;
@@ -265,7 +265,7 @@ public class BreachManager implements AppEventListener {
                 }
 
                 // validate all requested breaches were actually returned by the server, otherwise error out
-                List<Long> expectedIds = new ArrayList<>(Arrays.asList(GeneralUtils.toLongObjectArray(ids)));
+                List<Long> expectedIds = new ArrayList<>(Arrays.asList(AlertUtils.toLongObjectArray(ids)));
                 expectedIds.removeAll(
                         data.stream()
                                 .filter(Objects::nonNull)
@@ -289,7 +289,7 @@ public class BreachManager implements AppEventListener {
                 // A 404 counts as not found. It becomes an empty success only when allowNotFound
                 // is set, and is passed on as an error otherwise.
                 if (error instanceof NotFoundError ||
-                        (error instanceof data.http.ApiError && ((data.http.ApiError) error).statusCode == 404)) {
+                        (error instanceof errors.ApiError && ((errors.ApiError) error).statusCode == 404)) {
                     if (allowNotFound) {
                         result.setResult(new ArrayList<>());
                         return;
@@ -323,18 +323,18 @@ public class BreachManager implements AppEventListener {
         messageManager.getSolririaStatus(pbid, new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
-                BackgroundExecutor.getExecutor().execute(() -> decryptAndDeliver(pbid, response, callback));
+                BackgroundExecutor.get().execute(() -> decryptAndDeliver(pbid, response, callback));
             }
 
             private void decryptAndDeliver(Long pbid, SabreResponse response, ApiCallback<DecryptedResponse> callback) {
                 final AppState stateCopy = new AppState().register();
-                String decryptedBody = AppState.decryptWithKey(response.response, stateCopy.key);
+                String decryptedBody = AppState.decryptWithKey(response.response, stateCopy.deviceKey);
                 // A null body means decryption failed. That is reported as an ApiError, and no
                 // refresh is triggered.
                 if (decryptedBody == null) {
                     Logger.verbose("[UPDATER] Failed to decrypt breach details for pbid=%s", pbid);
                     if (callback != null) {
-                        callback.onError(data.http.ApiError.fromMessage("Decryption failed"));
+                        callback.onError(errors.ApiError.fromMessage("Decryption failed"));
                     }
                     return;
                 }
@@ -347,8 +347,8 @@ public class BreachManager implements AppEventListener {
             }
 
             @Override
-            public void onError(data.http.ApiError error) {
-                BackgroundExecutor.getExecutor().execute(() -> {
+            public void onError(errors.ApiError error) {
+                BackgroundExecutor.get().execute(() -> {
                     Logger.verbose("[UPDATER] Failed to pull additional breach details data for pbid %s", pbid);
                     error.toString();
                     if (callback != null) {
@@ -450,13 +450,13 @@ public class BreachManager implements AppEventListener {
             if (fragment instanceof IncidentCommentsFragment) {
                 Arrays.toString(incidentIds);
                 IncidentCommentsFragment commentsFragment = (IncidentCommentsFragment) fragment;
-                if (GeneralUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
+                if (AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
                     commentsFragment.onCommentsUpdated(loading);
                 }
             } else if (fragment instanceof IncidentGroupFragment) {
                 Arrays.toString(incidentIds);
                 IncidentCommentsFragment commentsFragment = ((IncidentGroupFragment) fragment).getCommentsFragment();
-                if (commentsFragment != null && GeneralUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
+                if (commentsFragment != null && AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
                     commentsFragment.onCommentsUpdated(loading);
                 }
             }
@@ -496,7 +496,7 @@ public class BreachManager implements AppEventListener {
                 break;
             case IRIS:
                 if (baseUrl == null) {
-                    baseUrl = new AppState().register().baseUrl;
+                    baseUrl = new AppState().register().irisServerUrl;
                 }
                 // Without a URL no client is created. messageManager stays null, so
                 // getActiveConnectorType reports INVALID even though IRIS was requested.
@@ -504,7 +504,7 @@ public class BreachManager implements AppEventListener {
                     Logger.verbose("Failed to create IRIS manager : baseUrl is required");
                     return;
                 }
-                messageManager = IrisApiClient.create(context, this, baseUrl);
+                messageManager = ClientSingleton.getInstance(context, this, baseUrl);
                 break;
             case DEMO:
                 messageManager = new DemoApiService(context, this);
@@ -534,7 +534,7 @@ public class BreachManager implements AppEventListener {
     public PendingResult<Void> pullBreachDetails(long pbid) {
         ImmediateResult result = new ImmediateResult<>();
         fetchBreachDetails(pbid, new ApiCallback<DecryptedResponse>() {
-            private void handleError(data.http.ApiError error, ImmediateResult target) {
+            private void handleError(errors.ApiError error, ImmediateResult target) {
                 if (error instanceof DemoError) {
                     target.setResult(null);
                     return;
@@ -554,11 +554,11 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void onSuccess(DecryptedResponse response) {
-                WorkerExecutor.getExecutor().execute(() -> parseDetails(pbid, response, result));
+                BackgroundExecutor.get().execute(() -> parseDetails(pbid, response, result));
             }
 
             @Override
-            public void onError(data.http.ApiError error) {
+            public void onError(errors.ApiError error) {
                 MainThread.post(() -> handleError(error, result));
             }
         });
@@ -593,7 +593,7 @@ public class BreachManager implements AppEventListener {
         // With parallelDeviceFetch, devices are fetched for every fetched breach while storing
         // runs. Otherwise they wait for the stored list, which holds only breaches that changed.
         updateDevicesForBreaches(!parallelDeviceFetch ? stored : fetched);
-        return PendingResult.asVoidList(stored);
+        return PendingResult.ignoreListResult(stored);
     }
 
     public void clearValidity() {
@@ -622,10 +622,10 @@ public class BreachManager implements AppEventListener {
      */
     public PendingResult<Void> fetchDevice(long deviceId) {
         if (getMessageManager() instanceof DemoApiService && deviceId == 0L) {
-            return ImmediateResult.ofResult(null);
+            return ImmediateResult.fromValue(null);
         }
         String.valueOf(deviceId);
-        return PendingResult.asVoid(fetchDevices(deviceId));
+        return PendingResult.ignoreValue(fetchDevices(deviceId));
     }
 
     /**
@@ -633,7 +633,7 @@ public class BreachManager implements AppEventListener {
      * fails at once; a 0 mixed with other ids fails at the end as not returned.
      */
     public PendingResult<List<Void>> fetchDevices(long... deviceIds) {
-        boolean containsZero = ArrayUtils.contains(GeneralUtils.toLongObjectArray(deviceIds), 0);
+        boolean containsZero = ArrayUtils.contains(AlertUtils.toLongObjectArray(deviceIds), 0);
         Long zeroId = 0L;
         if (containsZero && deviceIds.length == 1) {
             ImmediateResult<List<Void>> result = new ImmediateResult<>();
@@ -644,16 +644,16 @@ public class BreachManager implements AppEventListener {
         Map pendingById = new HashMap<>();
         for (long id : deviceIds) {
             ImmediateResult pending = new ImmediateResult<>();
-            combined.add(pending);
+            combined.addValueSource(pending);
             pendingById.put(id, pending);
         }
         // An empty id list finishes the combined result right away, but the request below is still
         // issued.
         if (deviceIds.length < 1) {
-            combined.finish();
+            combined.seal();
         }
-        messageManager.getDevices(GeneralUtils.toPrimitiveArray(
-                ArrayUtils.removeElements(GeneralUtils.toLongObjectArray(deviceIds), new Long[]{zeroId})))
+        messageManager.getDevices(AlertUtils.toPrimitiveLongs(
+                ArrayUtils.removeElements(AlertUtils.toLongObjectArray(deviceIds), new Long[]{zeroId})))
                 .addListener(new ResultCallback<List<JsonElement>>() {
                     private void completeDevice(DeviceDetails details, Map pending) {
                         ImmediateResult result = (ImmediateResult) pending.remove(details.getDevice().did);
@@ -697,23 +697,23 @@ public class BreachManager implements AppEventListener {
                     @Override
                     public void onError(@NotNull ApiError error) {
                         new StringBuilder().append("Device details fetch failed: ").append(error);
-                        if (error instanceof data.http.ApiError && ((data.http.ApiError) error).statusCode == 404) {
+                        if (error instanceof errors.ApiError && ((errors.ApiError) error).statusCode == 404) {
                             // HashMap order is unspecified, so the id named in the error is just
                             // one of the pending ones.
                             if (pendingById.keySet().size() > 0) {
-                                combined.failAll(new DeviceNotFoundError((Long) pendingById.keySet().stream().findFirst().get()));
+                                combined.addResults(new DeviceNotFoundError((Long) pendingById.keySet().stream().findFirst().get()));
                             } else {
-                                combined.failAll(new NotFoundError("No device not found"));
+                                combined.addResults(new NotFoundError("No device not found"));
                             }
                         } else {
-                            combined.failAll(error);
+                            combined.addResults(error);
                         }
                     }
 
                     @Override
                     public void onSuccess(List<JsonElement> list) {
                         // Parsing and storing run on a worker thread, off the callback thread.
-                        WorkerExecutor.getExecutor().execute(() -> storeDevices(list, pendingById));
+                        BackgroundExecutor.get().execute(() -> storeDevices(list, pendingById));
                     }
                 });
         return combined;
@@ -736,7 +736,7 @@ public class BreachManager implements AppEventListener {
                 }
 
                 @Override
-                public void onError(data.http.ApiError error) {
+                public void onError(errors.ApiError error) {
                     Logger.verbose("Failed to update preferences");
                     error.toString();
                     Runnable runnable = onFailure;
@@ -821,7 +821,7 @@ public class BreachManager implements AppEventListener {
             FilterSetting.TimeFilterSetting.Value solririaTimeValue) {
         if (getConnectorType().equals(ConnectorType.DEMO)) {
             ImmediateResult result = new ImmediateResult<>();
-            WorkerExecutor.getExecutor().execute(() -> requestDemoRefresh(result));
+            BackgroundExecutor.get().execute(() -> requestDemoRefresh(result));
             return result;
         }
         CombinedResult combined = new CombinedResult<>();
@@ -830,16 +830,16 @@ public class BreachManager implements AppEventListener {
             AlertsFilterSettingsRequeryViewModel.getInstance((MainActivity) activity, AlertsFragment.class)
                     .markFetchingWithSettings(settings);
         }
-        combined.addAll(requeryBreaches(settings.getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
+        combined.addListSource(requeryBreaches(settings.getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                 FilterSetting.TimeFilterSetting.Value.LAST_24_HR),
                 (Float) settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F)));
         combined.addAll(dataSourceRouter.refresh(solririaTimeValue));
-        combined.add(PendingResult.wrap(fetchIncidents(incidentTimeValue)));
+        combined.addValueSource(PendingResult.ignoreResult(fetchIncidents(incidentTimeValue)));
         if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)
                 && GlobalAppState.getInstance().copyState().hasPermissions(UserPermission.CONFIG, UserPermission.STATUS)) {
             combined.add(PendingResult.wrap(PendingResult.asVoid(deviceListManager.refresh())));
         }
-        return PendingResult.asVoid(combined);
+        return PendingResult.ignoreValue(combined);
     }
 
     public boolean isAppForegrounded() {
@@ -899,7 +899,7 @@ public class BreachManager implements AppEventListener {
             private void parseComments(SabreResponse response, long pbid) {
                 try {
                     AppState state = new AppState().register();
-                    String decrypted = AppState.decryptWithKey(response.response, state.key);
+                    String decrypted = AppState.decryptWithKey(response.response, state.deviceKey);
                     if (decrypted == null) {
                         Logger.verbose("Failed to decrypt breach comment data");
                         return;
@@ -920,14 +920,14 @@ public class BreachManager implements AppEventListener {
             }
 
             @Override
-            public void onError(data.http.ApiError error) {
+            public void onError(errors.ApiError error) {
                 Logger.verbose("Failed to pull breach comments");
                 error.toString();
             }
 
             @Override
             public void onSuccess(SabreResponse response) {
-                WorkerExecutor.getExecutor().execute(() -> parseComments(response, pbid));
+                BackgroundExecutor.get().execute(() -> parseComments(response, pbid));
             }
         });
     }
@@ -938,14 +938,14 @@ public class BreachManager implements AppEventListener {
      */
     public PendingResult<Void> pullIncidentComments(String[] incidentIds) {
         CombinedResult combined = new CombinedResult<>();
-        PendingResult result = PendingResult.asVoid(combined);
+        PendingResult result = PendingResult.ignoreValue(combined);
         if (incidentIds == null) {
             combined.setError(new MessageError("Null iids"));
             return result;
         }
         if (incidentIds.length > 0) {
             ImmediateResult pending = new ImmediateResult<>();
-            combined.add(pending);
+            combined.addValueSource(pending);
             if (getMessageManager() instanceof DemoApiService) {
                 Logger.verbose("Failed to pull incident comments : not in IRIS mode");
                 combined.setError(new DemoError());
@@ -976,7 +976,7 @@ public class BreachManager implements AppEventListener {
 
                 @Override
                 public void onSuccess(List<JsonElement> list) {
-                    WorkerExecutor.getExecutor().execute(() -> storeComments(list, incidentIds, pending));
+                    BackgroundExecutor.get().execute(() -> storeComments(list, incidentIds, pending));
                 }
 
                 @Override
@@ -994,7 +994,7 @@ public class BreachManager implements AppEventListener {
             });
             return result;
         }
-        combined.finish();
+        combined.seal();
         return result;
     }
 
@@ -1031,11 +1031,11 @@ public class BreachManager implements AppEventListener {
                 AlertsFilterSettingsRequeryViewModel.getInstance((MainActivity) activity, AlertsFragment.class)
                         .markFetchingWithSettings(settings);
             }
-            PendingResult result = PendingResult.asVoid(AppServices.getUserSession().fetchBreachesWithSettings(settings, null, null, false));
+            PendingResult result = PendingResult.ignoreValue(AppServices.getUserSession().fetchBreachesWithSettings(settings, null, null, false));
             if (activity instanceof ViewModelStoreOwner) {
                 SwipeRefreshViewModel viewModel = SwipeRefreshViewModel.get((ViewModelStoreOwner) activity, AlertsFragment.class);
                 viewModel.setRefreshing(true);
-                result.addListener(SuccessCallback.of(v -> stopRefreshing(viewModel, v)));
+                result.addListener(SuccessCallback.wrap(v -> stopRefreshing(viewModel, v)));
             }
         }
     }
@@ -1172,7 +1172,7 @@ public class BreachManager implements AppEventListener {
                 List<BreachDetails> passThrough = discardBreaches ? null : list;
                 new StringBuilder().append("Pulling updated device details for ").append(deviceIds.size())
                         .append(" devices");
-                fetchDevices(GeneralUtils.toPrimitiveArray(deviceIds.toArray(new Long[0]))).addListener(new ResultCallback<List<Void>>() {
+                fetchDevices(AlertUtils.toPrimitiveLongs(deviceIds.toArray(new Long[0]))).addListener(new ResultCallback<List<Void>>() {
                     @Override
                     public void onError(@NotNull ApiError error) {
                         result.setError(error);
@@ -1255,7 +1255,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void apply(ImmediateResult<List<BreachDetails>> result, List<BreachDetails> list) {
-                WorkerExecutor.getExecutor().execute(() -> filter(list, result));
+                BackgroundExecutor.get().execute(() -> filter(list, result));
             }
         });
     }
@@ -1283,7 +1283,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void apply(ImmediateResult<List<BreachDetails>> result, List<BreachDetails> list) {
-                WorkerExecutor.getExecutor().execute(() -> store(list, result));
+                BackgroundExecutor.get().execute(() -> store(list, result));
             }
         });
     }
@@ -1293,7 +1293,7 @@ public class BreachManager implements AppEventListener {
     }
 
     public PendingResult<List<Void>> updateDevicesForBreaches(PendingResult<List<BreachDetails>> breaches) {
-        return PendingResult.asVoidList(fetchDevicesForBreaches(breaches, true));
+        return PendingResult.ignoreListResult(fetchDevicesForBreaches(breaches, true));
     }
 
     public PendingResult<List<Void>> fetchBreachesForDevice(FilterSetting.TimeFilterSetting.Value value, float minScore,
@@ -1365,8 +1365,8 @@ public class BreachManager implements AppEventListener {
     }
 
     @Override
-    public void onConnectionChange(ConnectionChange change) {
-        breachStore.onConnectionChange(change);
+    public void onConnectionChange(SignedMessage change) {
+        breachStore.handleSignedMessage(change);
     }
 
     @Override
@@ -1386,7 +1386,7 @@ public class BreachManager implements AppEventListener {
 
     @Override
     public void onRefreshRequested(@Nullable RefreshCallback callback, DataType... types) {
-        MainThread.runOnMain(() -> runRefresh(callback, types));
+        MainThread.post(() -> runRefresh(callback, types));
     }
 
     public void scheduleSync() {
@@ -1410,7 +1410,7 @@ public class BreachManager implements AppEventListener {
             }
 
             @Override
-            public void onError(data.http.ApiError error) {
+            public void onError(errors.ApiError error) {
                 error.toString();
                 MainThread.post(() -> callback.onError(error));
             }

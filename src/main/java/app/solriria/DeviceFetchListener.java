@@ -4,8 +4,8 @@ import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 
-import errors.MultiError;
-import errors.ResultError;
+import errors.CompositeError;
+import errors.ApiError;
 
 import data.fetch.SettableResult;
 
@@ -33,22 +33,22 @@ class DeviceFetchListener implements ResultCallback<List<Void>> {
     }
 
     @Override
-    public void onError(@NotNull ResultError error) {
-        // A MultiError is tolerated only if every inner error is a DeviceNotFoundException. One
+    public void onError(@NotNull ApiError error) {
+        // A CompositeError is tolerated only if every inner error is a DeviceNotFoundException. One
         // other error fails the whole result.
-        if (error instanceof MultiError) {
+        if (error instanceof CompositeError) {
             List<Long> notFoundDids = new ArrayList<>();
             boolean onlyDidsMissing = true;
             int notFoundCount = 0;
-            for (ResultError e : ((MultiError) error).getErrors()) {
-                if (e instanceof BreachManager.DeviceNotFoundException) {
+            for (ApiError e : ((CompositeError) error).getErrors()) {
+                if (e instanceof BreachManager.DeviceNotFoundError) {
                     notFoundCount++;
-                    notFoundDids.add(((BreachManager.DeviceNotFoundException) e).getDeviceId());
+                    notFoundDids.add(((BreachManager.DeviceNotFoundError) e).getDeviceId());
                 } else {
                     onlyDidsMissing = false;
                 }
             }
-            // An empty MultiError also lands here and proceeds, because onlyDidsMissing starts as
+            // An empty CompositeError also lands here and proceeds, because onlyDidsMissing starts as
             // true.
             if (onlyDidsMissing) {
                 Logger.verbose("Failed to fetch information for " + notFoundCount + " devices! Still proceeding with these antigenas though!");
@@ -56,14 +56,14 @@ class DeviceFetchListener implements ResultCallback<List<Void>> {
                 return;
             }
         }
-        else if (error instanceof BreachManager.DeviceNotFoundException) {
+        else if (error instanceof BreachManager.DeviceNotFoundError) {
             Logger.verbose("Failed to fetch information for 1 devices! Still proceeding with these antigenas though!");
             result.setResult(antigenas);
             return;
         }
 
-        // Reached by any non-MultiError error other than a single DeviceNotFoundException, and by
-        // a MultiError holding other error types.
+        // Reached by any non-CompositeError error other than a single DeviceNotFoundException, and by
+        // a CompositeError holding other error types.
         Logger.verbose("Generic device fetch error: " + error);
         result.setError(error);
     }

@@ -271,7 +271,7 @@ public class EmailRepository {
 
             // Filters are fetched for the current session account and returned unfiltered.
             PendingResult<List<EmailAPIFilter>> apiFilters = appliance.getAppliance().fetchApiFilters(GlobalAppState.getInstance().copyState().userSession.getAccountId());
-            return apiFilters.then(
+            return apiFilters.transform(
                     (result2, filters) -> {
                         result2.setResult(new DataResult<>(filters, true));
                     }

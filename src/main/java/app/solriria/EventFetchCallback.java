@@ -1,6 +1,6 @@
 package app.solriria;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import errors.ApiError;
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import zalvonor.IncidentGroupItem;
 import app.api.request.ApiCallback;
-import callback.ResultCallback;
-import demo.DemoModeError;
+import callbacks.ResultCallback;
+import app.demo.DemoError;
 import app.logging.Logger;
 import app.state.GlobalAppState;
 
@@ -38,10 +38,10 @@ import errors.UnsupportedVersionError;
 
 import incident.IncidentCache;
 
-import network.CompositeApiError;
-import network.RequestError;
+import errors.CompositeError;
+import errors.ApiError;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import solriria.DeviceStore;
 
@@ -113,7 +113,7 @@ public class IncidentRepository {
                 }
 
                 @Override
-                public void onError(RequestError error) {
+                public void onError(ApiError error) {
                     result.setError(error);
                 }
             });
@@ -216,7 +216,7 @@ public class IncidentRepository {
      */
     public PendingResult<List<IncidentEvent>> fetchIncidentEventsAsync(@NotNull List<String> incidentIds) {
         ImmediateResult<List<IncidentEvent>> result = new ImmediateResult<>();
-        BackgroundExecutor.getExecutor().execute(
+        BackgroundExecutor.get().execute(
                 () -> fetchIncidentEventsInto(incidentIds, result)
         );
         return result;
@@ -239,7 +239,7 @@ public class IncidentRepository {
                     public void onSuccess(IncidentEventList value) {
                         // The result is set only after every event has been populated, so
                         // listeners never see a partly filled list.
-                        BackgroundExecutor.getExecutor().execute(() -> {
+                        BackgroundExecutor.get().execute(() -> {
                             for (IncidentEvent event : value.incidents) {
                                 event.populateAllRelatedInfosFromDB(context);
                             }
@@ -276,7 +276,7 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentGroup> loadCachedIncidentGroup(String id) {
         ImmediateResult<IncidentGroup> result = new ImmediateResult<>();
-        BackgroundExecutor.getExecutor().execute(
+        BackgroundExecutor.get().execute(
                 () -> loadCachedIncidentGroupInto(result, id)
         );
         return result;
@@ -328,7 +328,7 @@ public class IncidentRepository {
      */
     public PendingResult<List<IncidentGroupItem>> loadIncidentGroupViewsAsync(@Nullable Long did, FilterSettings filters, String incidentGroupName, Context context){
         ImmediateResult<List<IncidentGroupItem>> result = new ImmediateResult<>();
-        BackgroundExecutor.getExecutor().execute(
+        BackgroundExecutor.get().execute(
                 () -> loadIncidentGroupViewsInto(result, did, filters, incidentGroupName, context)
         );
         return result;
@@ -347,7 +347,7 @@ public class IncidentRepository {
     /**
      * Completes with the groups unchanged once DeviceStore no longer lacks any device they
      * reference. A failed device fetch becomes DeviceUpdateError. A failed group source becomes
-     * GroupFetchError, except DemoModeError, which passes through unwrapped.
+     * GroupFetchError, except DemoError, which passes through unwrapped.
      */
     protected PendingResult<List<IncidentGroup>> ensureGroupDevices(PendingResult<List<IncidentGroup>> incidentGroups){
         ImmediateResult<List<IncidentGroup>> result = new ImmediateResult<>();
@@ -402,9 +402,9 @@ public class IncidentRepository {
 
             @Override
             public void onError(@NotNull ApiError error) {
-                // DemoModeError keeps its own type. Every other failure is wrapped in
+                // DemoError keeps its own type. Every other failure is wrapped in
                 // GroupFetchError.
-                if (error instanceof DemoModeError){
+                if (error instanceof DemoError){
                     result.setError(error);
                 }else {
                     result.setError(new GroupFetchError(error));
@@ -473,7 +473,7 @@ public class IncidentRepository {
 
             @Override
             public void onSuccess(IncidentGroup result2) {
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.get().execute(
                         () -> cacheGroup(result2, result)
                 );
             }
@@ -518,7 +518,7 @@ public class IncidentRepository {
 
             @Override
             public void onSuccess(List<IncidentGroup> result2) {
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.get().execute(
                         () -> cacheGroups(result2, result)
                 );
             }
@@ -551,7 +551,7 @@ public class IncidentRepository {
 
             @Override
             public void onSuccess(IncidentEvent result2) {
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.get().execute(
                         () -> cacheEvent(result2, result)
                 );
             }
@@ -644,7 +644,7 @@ public class IncidentRepository {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiError error) {
                 result.setError(error);
             }
         });
@@ -673,7 +673,7 @@ public class IncidentRepository {
             public void onSuccess(List<IncidentEvent> value) {
                 new StringBuilder().append("Got ").append(value.size())
                         .append(" incident events from the network, caching");
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.get().execute(
                         () -> cacheEvents(value, result)
                 );
             }
@@ -710,7 +710,7 @@ public class IncidentRepository {
 
             @Override
             public void onSuccess(List<IncidentEvent> value) {
-                BackgroundExecutor.getExecutor().execute(
+                BackgroundExecutor.get().execute(
                         () -> cacheEvents(value, result)
                 );
             }
@@ -778,7 +778,7 @@ public class IncidentRepository {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiError error) {
                 result.setError(error);
             }
         });
@@ -816,7 +816,7 @@ public class IncidentRepository {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiError error) {
                 new StringBuilder().append("FAILED TO FETCH INCIDENT GROUP ").append(id).append(" from network: ")
                         .append(error.getDisplayMessage(api.getContext()));
                 result.setError(error);
@@ -854,7 +854,7 @@ public class IncidentRepository {
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiError error) {
                 result.setError(error);
             }
         });
@@ -934,7 +934,7 @@ public class IncidentRepository {
     /**
      * Marks a failure of the group source by type, apart from a device update failure.
      */
-    public static class GroupFetchError extends CompositeApiError {
+    public static class GroupFetchError extends CompositeError {
         public GroupFetchError(ApiError error) {
             super(Collections.singletonList(error));
         }
@@ -943,7 +943,7 @@ public class IncidentRepository {
     /**
      * Marks a failure while fetching missing device details, after the groups themselves arrived.
      */
-    public static class DeviceUpdateError extends CompositeApiError {
+    public static class DeviceUpdateError extends CompositeError {
         public DeviceUpdateError(ApiError error) {
             super(Collections.singletonList(error));
         }

@@ -3,11 +3,11 @@ package app.solriria;
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import data.fetch.SettableResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import java.util.HashSet;
 import java.util.List;
@@ -17,7 +17,7 @@ import solriria.DeviceStore;
 
 import org.jetbrains.annotations.NotNull;
 
-import errors.ResultError;
+import errors.ApiError;
 
 /**
  * Callback used to retrieve device information from the API
@@ -51,13 +51,13 @@ class MissingDeviceFetcher implements ResultCallback<List<SolririaAction<?>>> {
 
         // Only ids not already in DeviceStore are fetched. The solriria list is then passed on
         // unchanged by DeviceFetchListener.
-        repository.manager.fetchDeviceDetails(GeneralUtils
+        repository.manager.fetchDeviceDetails(AlertUtils
                 .toPrimitiveLongs(dids.toArray(new Long[]{}))
         ).addListener(new DeviceFetchListener(this, result, value));
     }
 
     @Override
-    public void onError(@NotNull ResultError error) {
+    public void onError(@NotNull ApiError error) {
         // Upstream errors are forwarded unchanged, and no device fetch is attempted.
         result.setError(error);
     }
@@ -66,6 +66,6 @@ class MissingDeviceFetcher implements ResultCallback<List<SolririaAction<?>>> {
     public void onSuccess(List<SolririaAction<?>> value) {
         // The device lookup and the fetch request start on the background executor, not on the
         // callback thread.
-        BackgroundExecutor.getInstance().execute(() -> resolveMissingDevices(value, result));
+        BackgroundExecutor.get().execute(() -> resolveMissingDevices(value, result));
     }
 }

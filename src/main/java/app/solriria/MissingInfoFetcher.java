@@ -1,6 +1,6 @@
 package app.solriria;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.utilities.AlertUtils;
@@ -9,7 +9,7 @@ import data.fetch.CombinedResult;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import app.logging.Logger;
 
@@ -99,7 +99,7 @@ class MissingInfoFetcher implements ResultCallback<List<IncidentEvent>> {
     public void onSuccess(List<IncidentEvent> value) {
         new StringBuilder().append("Determining missing info and fetching for ").append(value.size())
                 .append(" incident events");
-        BackgroundExecutor.getExecutor().execute(
+        BackgroundExecutor.get().execute(
                 () -> fetchMissingInfo(value, result)
         );
     }

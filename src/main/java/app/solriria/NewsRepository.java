@@ -43,7 +43,7 @@ public class NewsRepository {
             ImmediateResult<PageDataResponse<NewsItemAndLocalMeta>> result = new ImmediateResult<>();
             // The database read runs on the background executor, and the result completes later
             // from that thread.
-            BackgroundExecutor.getExecutor().execute(() -> loadLocalNewsPage(sourceRequest, unreadFilter, result, page));
+            BackgroundExecutor.get().execute(() -> loadLocalNewsPage(sourceRequest, unreadFilter, result, page));
             return result;
 
         } else {
@@ -87,7 +87,7 @@ public class NewsRepository {
             @Override
             public PendingResult<DataResult<NewsItemAndLocalMeta>> fetchFromCache(Long id) {
                 ImmediateResult<DataResult<NewsItemAndLocalMeta>> result = new ImmediateResult<>();
-                BackgroundExecutor.getExecutor().execute(() -> readFromCache(id, result));
+                BackgroundExecutor.get().execute(() -> readFromCache(id, result));
                 return result;
             }
 
@@ -95,7 +95,7 @@ public class NewsRepository {
             @Override
             public PendingResult<Void> saveToCache(Long id, @NotNull DataResult<NewsItemAndLocalMeta> value) {
                 ImmediateResult<Void> result = new ImmediateResult<>();
-                BackgroundExecutor.getExecutor().execute(() -> persistItem(value, result));
+                BackgroundExecutor.get().execute(() -> persistItem(value, result));
                 return result;
             }
 
@@ -110,7 +110,7 @@ public class NewsRepository {
     }
 
     private void fetchItemAsync(ImmediateResult<DataResult<NewsItemAndLocalMeta>> result, NewsItem newsItem) {
-        BackgroundExecutor.getExecutor().execute(() -> readFromNetwork(newsItem, result));
+        BackgroundExecutor.get().execute(() -> readFromNetwork(newsItem, result));
     }
 
     private static void persistItem(DataResult<NewsItemAndLocalMeta> value, ImmediateResult<Void> result) {

@@ -13,9 +13,9 @@ import data.fetch.SettableResult;
 
 import app.api.request.ApiCallback;
 import errors.MessageError;
-import http.ApiError;
+import errors.ApiError;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.logging.Logger;
 
 import com.zallenia.zallenia.base.AppServices;
@@ -93,7 +93,7 @@ public class SaasInhibitorRepository {
     }
 
     private void storeInhibitorsAsync(SettableResult<SaasModuleInhibitors> result, SaasModuleInhibitors inhibitors) {
-        BackgroundExecutor.getInstance().execute(() -> storeInhibitors(inhibitors, result));
+        BackgroundExecutor.get().execute(() -> storeInhibitors(inhibitors, result));
     }
 
     /**

@@ -9,7 +9,7 @@ import com.zallenia.zallenia.models.json.solriria.SolririaFirewallList;
 import com.zallenia.zallenia.models.json.solriria.SolririaGroup;
 import com.zallenia.zallenia.models.json.solriria.SolririaSaasList;
 import com.zallenia.zallenia.models.response.SabreResponse;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import callbacks.ResultCallback;
 
@@ -23,16 +23,16 @@ import data.fetch.CombinedResult;
 import data.fetch.PendingResult;
 import data.fetch.SettableResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.logging.Logger;
 
 import network.api.ApiClient;
 
 import ui.FilterCategory;
 
-import http.ApiError;
+import errors.ApiError;
 import errors.MessageError;
-import errors.ResultError;
+import errors.ApiError;
 
 import android.util.Pair;
 
@@ -117,13 +117,13 @@ public class SolririaRepository {
             }
 
             @Override
-            public void onError(@NotNull ResultError error) {
+            public void onError(@NotNull ApiError error) {
                 res.setError(error);
             }
 
             @Override
             public void onSuccess(List<SolririaAction<?>> value) {
-                BackgroundExecutor.getInstance().execute(() -> storeAll(value, res));
+                BackgroundExecutor.get().execute(() -> storeAll(value, res));
             }
         });
 
@@ -188,7 +188,7 @@ public class SolririaRepository {
                     // Parse the resulting json based on the expected data
                     switch (type) {
                         case FIREWALL:
-                            SolririaFirewallList actions = GeneralUtils.parseJson(manager.gson, decrypted,
+                            SolririaFirewallList actions = AlertUtils.parseJson(manager.gson, decrypted,
                                     SolririaFirewallList.class);
                             if (actions == null || actions.actions == null) {
                                 Logger.verbose("Failed to wrap AGN Firewall");
@@ -207,7 +207,7 @@ public class SolririaRepository {
                             batch.setResult(new ArrayList<>(actions.actions));
                             break;
                         case SAAS:
-                            var saas = GeneralUtils.parseJson(manager.gson, decrypted, SolririaSaasList.class);
+                            var saas = AlertUtils.parseJson(manager.gson, decrypted, SolririaSaasList.class);
                             // A parse failure here also seals the combined result after adding the
                             // error batch.
                             if (saas == null) {
@@ -220,7 +220,7 @@ public class SolririaRepository {
                             batch.setResult(new ArrayList<>(saas));
                             break;
                         default:
-                            var actionGroup = GeneralUtils.parseJson(manager.gson, decrypted,
+                            var actionGroup = AlertUtils.parseJson(manager.gson, decrypted,
                                     SolririaGroup.class);
                             if (actionGroup == null) {
                                 Logger.verbose("Failed to wrap AGN");
@@ -299,7 +299,7 @@ public class SolririaRepository {
 
             @Override
             public void onSuccess(SabreResponse response) {
-                BackgroundExecutor.getInstance().execute(() -> processResponse(type, response, result));
+                BackgroundExecutor.get().execute(() -> processResponse(type, response, result));
             }
 
             @Override

@@ -42,7 +42,7 @@ public class ZensaVexRepository {
      * are stored.
      */
     private void storeAlertsAsync(ImmediateResult<List<NocAlert>> result, ZensaVexResponse networkResult) {
-        BackgroundExecutor.getExecutor().execute(() -> storeAlerts(networkResult, result));
+        BackgroundExecutor.get().execute(() -> storeAlerts(networkResult, result));
     }
 
     public PendingResult<List<NocAlert>> getAlerts() {

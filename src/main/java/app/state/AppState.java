@@ -21,7 +21,7 @@ import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
 import com.zallenia.zallenia.models.response.SabreTime;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.HashUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.google.gson.Gson;
@@ -255,7 +255,7 @@ public class AppState {
         if (!matcher.matches()) {
             if (getVersionPair() == null)
                 return null;
-            return ArrayUtils.maxVersion(new Integer[][]{getVersionPair(), {0}});
+            return ArrayUtils.concat(new Integer[][]{getVersionPair(), {0}});
         }
 
         return new Integer[]{
@@ -898,7 +898,7 @@ public class AppState {
     public static int toRoundedInt(double percent) {
         // The value is narrowed to float before conversion, so for example 0.1 is expected to give
         // 10.
-        return GeneralUtils.percentToInt((float) percent);
+        return AlertUtils.percentToInt((float) percent);
     }
 
     public void updateLocale(Context context) {
@@ -1117,7 +1117,7 @@ public class AppState {
         }
 
         AppLocale(@NotNull String language, String country, String label) {
-            this(language, country, Stringifiable.fromText(label));
+            this(language, country, Stringifiable.fromString(label));
         }
 
         public static AppLocale fromTag(String tag) {

@@ -64,7 +64,7 @@ public class GlobalAppState {
     private static volatile Locale currentLocale;
 
     private AppState state;
-    private Observable.Subject<AppState> observers = new Observable.Subject<>();
+    private Observable.Source<AppState> observers = new Observable.Source<>();
     /**
      * getValue returns a fresh copy on each call, so observers cannot change the held state
      * through it.
@@ -220,7 +220,7 @@ public class GlobalAppState {
                             state.irisServerUrl = cursor.getString(cursor.getColumnIndexOrThrow("iris_server_url"));
                             state.registrationKey = cursor.getString(cursor.getColumnIndexOrThrow("iris_registration_key"));
                             state.username = cursor.getString(cursor.getColumnIndexOrThrow("iris_user"));
-                            state.key = cursor.getBlob(cursor.getColumnIndexOrThrow("iris_encryption_key"));
+                            state.deviceKey = cursor.getBlob(cursor.getColumnIndexOrThrow("iris_encryption_key"));
                             state.secondaryToken = cursor.getString(cursor.getColumnIndexOrThrow("iris_authentication_key"));
                             state.sessionToken = cursor.getString(cursor.getColumnIndexOrThrow("iris_access_key"));
 
@@ -386,7 +386,7 @@ public class GlobalAppState {
         // publishes the state.
         if (!initialised) {
             // still inside the constructor, so publish from the background
-            BackgroundExecutor.getInstance().execute(this::publishState);
+            BackgroundExecutor.get().execute(this::publishState);
         } else {
             observers.setValue(copyState());
         }
@@ -406,7 +406,7 @@ public class GlobalAppState {
     }
 
     private void saveAsync() {
-        BackgroundExecutor.getInstance().execute(this::saveToDatabase);
+        BackgroundExecutor.get().execute(this::saveToDatabase);
     }
 
     private void saveToDatabase() {
@@ -457,7 +457,7 @@ public class GlobalAppState {
                     contentValues.put("iris_server_url", state.irisServerUrl);
                     contentValues.put("iris_registration_key", state.registrationKey);
                     contentValues.put("iris_user", state.username);
-                    contentValues.put("iris_encryption_key", state.key);
+                    contentValues.put("iris_encryption_key", state.deviceKey);
                     contentValues.put("iris_access_key", state.sessionToken);
                     contentValues.put("iris_authentication_key", state.secondaryToken);
                     contentValues.put("sort_models", state.sortModels);

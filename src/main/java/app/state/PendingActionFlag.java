@@ -54,8 +54,7 @@ public class PendingActionFlag {
     // check if active account available
     public boolean hasActiveAccount() {
         final AppState grr = GlobalAppState.getInstance().copyState();
-        // True when isConnected is non-null, whatever its value.
-        return grr.isConnected != null;
+        return grr.hasAnyConnection();
     }
 
     // check connection status

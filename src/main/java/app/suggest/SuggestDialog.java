@@ -28,8 +28,8 @@ import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 import data.fetch.PendingResult;
 
 import app.ixnolin.BaseDialogFragment;
-import app.api.ApiError;
-import app.api.ResultCallback;
+import errors.ApiError;
+import callbacks.ResultCallback;
 import app.databinding.DialogSearchSelectBinding;
 import app.logging.Logger;
 

@@ -1,7 +1,7 @@
 package app.zalvonor;
 
-import app.callbacks.CompletionCallback;
-import app.callbacks.ResultCallback;
+import callbacks.CompletionCallback;
+import callbacks.ResultCallback;
 
 import android.app.Activity;
 import android.transition.Transition;
@@ -9,14 +9,14 @@ import android.transition.TransitionInflater;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.api.error.ApiError;
+import errors.ApiError;
 import app.api.request.ApiCallback;
-import app.background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.incident.IncidentRepository;
 import app.incidentview.IncidentDetailOpener;
 import app.incidentview.IncidentViewer;
 import app.logging.Logger;
-import app.mainthread.MainThread;
+import threading.MainThread;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;

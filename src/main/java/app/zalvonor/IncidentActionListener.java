@@ -1,6 +1,6 @@
 package app.zalvonor;
 
-import async.CompletionCallback;
+import callbacks.CompletionCallback;
 
 /**
  * Incident actions; each reports completion through its callback.

@@ -19,7 +19,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.ResultCallback;
 
 import app.api.request.ApiCallback;
@@ -40,7 +41,7 @@ import app.ui.fragments.SwipeRefreshViewModel;
 import app.ui.fragments.ThemedGradientFragment;
 
 import errors.ApiError;
-import network.RequestError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
@@ -65,7 +66,7 @@ import com.zallenia.zallenia.ui.views.TabItemView;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.TipsManager;
 
@@ -81,7 +82,7 @@ import java.util.concurrent.TimeUnit;
 
 import executors.BackgroundExecutor;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import ui.FilterCategory;
 import ui.UpdateSource;
@@ -90,7 +91,7 @@ import ui.SpacingItemDecoration;
 
 import org.jetbrains.annotations.NotNull;
 
-import failures.SilentError;
+import errors.SilentError;
 
 /**
  * Shows one incident group in three tabs: events (INFO), devices and comments. The group and its
@@ -210,7 +211,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                 groupState.getGroupId(),
                 toAcknowledge
         );
-        MainThread2.post(() -> refreshGroupInBackground(context));
+        MainThread.post(() -> refreshGroupInBackground(context));
     }
 
     /**
@@ -310,7 +311,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         // An acknowledged group greys out the double-check icon. The tooltip offers the opposite
         // action.
         int iconColor = acknowledged ? android.R.color.darker_gray : R.color.primaryTextOnDark;
-        DensityUtils.setMenuItemIconAndTooltip(menu, R.id.action_details_acknowledge_all,
+        ThemeColorUtils.setMenuItemIconAndTooltip(menu, R.id.action_details_acknowledge_all,
             IconDrawables.buildIcon(getContextSafe(),
                     "fonts/fontawesome_5_pro_solid.otf",
                 AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
@@ -326,7 +327,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * icon shape shows the state.
      */
     private void updatePinMenu(boolean isPinned) {
-        DensityUtils.setMenuItemIconAndTooltip(
+        ThemeColorUtils.setMenuItemIconAndTooltip(
             menu,
             R.id.action_details_pin,
             IconDrawables.buildIcon(
@@ -350,7 +351,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      */
     private void updateMarkReadMenu(boolean isRead) {
         unreadMarked = !isRead;
-        DensityUtils.setMenuItemIconAndTooltip(
+        ThemeColorUtils.setMenuItemIconAndTooltip(
                 menu,
                 R.id.action_details_mark_read,
                 IconDrawables.buildIcon(
@@ -422,7 +423,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     private void refreshEvents(boolean force) {
         IncidentGroupViewModel vm = groupState;
         vm.fetchFilteredEvents( requireContext(), force)
-                .then(eventsCallback());
+                .addListener(eventsCallback());
     }
 
     /**
@@ -432,7 +433,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     private void refreshGroup() {
         IncidentGroupViewModel vm = groupState;
         vm.refreshGroupData(requireContext())
-                .then(groupCallback());
+                .addListener(groupCallback());
     }
 
     /**
@@ -491,7 +492,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
                 getContext().startActivity(intent);
                 // Clear the share progress shortly after launching the share intent
-                MainThread2.postDelayed(this::clearShareProgress, 500);
+                MainThread.postDelayed(this::clearShareProgress, 500);
 
             }
 
@@ -581,7 +582,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         List<DeviceSummary> devices = group.devices;
         if (devices.size() > 0) {
             // Label for the initial device group
-            sections.add(Stringifiable.fromRes(R.string.incident_device_initial_label));
+            sections.add(Stringifiable.fromResource(R.string.incident_device_initial_label));
 
             // Prefers the group's primary device; with none, the first listed device is shown as
             // the initial one.
@@ -595,7 +596,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
             if (devices.size() > 0) {
                 // Label for the other group
-                sections.add(Stringifiable.fromRes(R.string.incident_device_others_label));
+                sections.add(Stringifiable.fromResource(R.string.incident_device_others_label));
                 sections.addAll(devices);
             }
         }
@@ -636,7 +637,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                 Context ctx = getContext();
                 if (ctx != null)
                     new StringBuilder().append("FAILED to get incidents within group: ").append(error.getDisplayMessage(ctx));
-                MainThread2.post(() -> showError(error));
+                MainThread.post(() -> showError(error));
             }
 
             private void showError(ApiError error) {
@@ -661,7 +662,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             }
 
             @Override public void onError(@NotNull ApiError error) {
-                MainThread2.post(this::showError);
+                MainThread.post(this::showError);
             }
 
             private void showError() {
@@ -705,7 +706,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater , @Nullable ViewGroup container , @Nullable Bundle savedInstanceState) {
         binding = FragmentIncidentGroupBinding.inflateWithParent(inflater, container, false);
-        binding.threatIndicatorLayout.threatIndicator.setThreatColorScheme(DensityUtils.ThreatColorScheme.INCIDENTS);
+        binding.threatIndicatorLayout.threatIndicator.setThreatColorScheme(ThemeColorUtils.ThreatColorScheme.INCIDENTS);
         binding.threatIndicatorLayout.threatIndicator.setThreatScore(groupState.getGroupThreatScore());
         // The group id is appended so each group's threat icon gets its own transition name.
         binding.threatIndicatorLayout.threatIndicator.setIconTransitionName("icon_transition" + groupState.getGroupId());
@@ -716,7 +717,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         binding.incidentEventsList.setAdapter(eventAdapter);
         binding.incidentDevicesList.setAdapter(deviceAdapter);
 
-        DensityUtils.setRecyclerViewTouchSlop(binding.incidentEventsList, 2.0f);
+        ThemeColorUtils.setRecyclerViewTouchSlop(binding.incidentEventsList, 2.0f);
 
         if (binding.incidentEventsList.getLayoutManager() != null) {
             DividerItemDecoration verticalDecoration = new DividerItemDecoration(
@@ -821,9 +822,9 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         loadingState.setRefreshing(true);
 
         IncidentGroupViewModel.GroupRequests req = groupState.loadGroupAndEvents(requireContext());
-        req.groupRequest.then(groupCallback());
-        req.eventsRequest.then(eventsCallback());
-        req.refreshRequest.then(Callback2.fromSuccess(this::onRefreshDone));
+        req.groupRequest.addListener(groupCallback());
+        req.eventsRequest.addListener(eventsCallback());
+        req.refreshRequest.addListener(SuccessCallback.wrap(this::onRefreshDone));
 
         // Tell the comments fragment to reload as well
         if (commentsFragment != null) {
@@ -876,7 +877,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      */
     private final MultiTypeAdapter<Object> deviceAdapter = new MultiTypeAdapter.Builder<>()
             .setAnimateChanges(true)
-            .setHeaderText(Stringifiable.fromRes(R.string.no_devices_in_incident_group))
+            .setHeaderText(Stringifiable.fromResource(R.string.no_devices_in_incident_group))
             .registerBinding(
                     DeviceSummary.class,
                     IncidentDeviceListItemBinding.class,
@@ -887,7 +888,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                         public void bind(@NonNull IncidentDeviceListItemBinding binding , @Nullable DeviceSummary item) {
                             alertCellBinder.bind(binding.alertCell, item);
 
-                            binding.alertCell.setThreatColorScheme(DensityUtils.ThreatColorScheme.INCIDENTS);
+                            binding.alertCell.setThreatColorScheme(ThemeColorUtils.ThreatColorScheme.INCIDENTS);
                             // Device rows are coloured by the group's score, not by their own
                             // score.
                             binding.alertCell.setThreatScore(getGradientRatio());
@@ -959,7 +960,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                     // The menu offers the opposite of the current pin state.
                     boolean pinning = !item.pinned;
                     items.add(new PopupMenuHelper.PopupMenuItem(
-                        Stringifiable.fromRes(
+                        Stringifiable.fromResource(
                             pinning ? R.string.action_pin_incident_event : R.string.action_unpin_incident_event
                         ),
                         IconDrawables.drawableFactory(
@@ -1010,11 +1011,11 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
                             // Toggles the acknowledged state of this one event. Only success
                             // closes the swipe menu, 500 ms later.
-                            acknowledgeEvents(item.acknowledged == false, new String[]{ item.id }, Callback2.fromSuccess(this::resetLater));
+                            acknowledgeEvents(item.acknowledged == false, new String[]{ item.id }, SuccessCallback.wrap(this::resetLater));
                         }
 
                         private void resetLater(Void v) {
-                            MainThread2.postDelayed(this::reset, 500);
+                            MainThread.postDelayed(this::reset, 500);
                         }
 
                         private void reset() {
@@ -1080,8 +1081,8 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     }
 
     @Override
-    public DensityUtils.ThreatColorScheme getThemeVariant() {
-        return DensityUtils.ThreatColorScheme.INCIDENTS;
+    public ThemeColorUtils.ThreatColorScheme getThemeVariant() {
+        return ThemeColorUtils.ThreatColorScheme.INCIDENTS;
     }
 
     @Override
@@ -1122,7 +1123,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * Live-data values are posted to the main thread before they touch views.
      */
     private void onEventsChanged(List<IncidentEvent> incidentEvents) {
-        MainThread2.post(()-> showEventsLater(incidentEvents));
+        MainThread.post(()-> showEventsLater(incidentEvents));
     }
 
     private void showEventsLater(List<IncidentEvent> incidentEvents) {
@@ -1142,7 +1143,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     }
 
     private void onGroupChanged(IncidentGroupItem incidentGroup) {
-        MainThread2.post(()-> showGroupLater(incidentGroup));
+        MainThread.post(()-> showGroupLater(incidentGroup));
     }
 
     private void showGroupLater(IncidentGroupItem incidentGroup) {
@@ -1164,21 +1165,21 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         api.getIncidentsApi().pin(willBePinned, eventValue, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess value) {
-                MainThread2.post(()-> updatePinStatus(eventValue, willBePinned, onFailureCallback));
+                MainThread.post(()-> updatePinStatus(eventValue, willBePinned, onFailureCallback));
             }
 
             @Override
-            public void onError(RequestError error) {
-                MainThread2.post(() -> reportPinError(onFailureCallback, error));
+            public void onError(ApiError error) {
+                MainThread.post(() -> reportPinError(onFailureCallback, error));
             }
 
             private void updatePinStatus(String[] eventValue, boolean willBePinned, ResultCallback<Void> onFailureCallback) {
                 IncidentRepository.updateIncidentStatus(eventValue, null, willBePinned, ()-> notifyIncidentsChanged());
                 groupState.loadGroupData(getContext())
-                    .then(Callback2.fromSuccess(v -> onPinStatusRefreshed(onFailureCallback, v)));
+                    .addListener(SuccessCallback.wrap(v -> onPinStatusRefreshed(onFailureCallback, v)));
             }
 
-            private static void reportPinError(ResultCallback<Void> onFailureCallback, RequestError error) {
+            private static void reportPinError(ResultCallback<Void> onFailureCallback, ApiError error) {
                 Logger.verbose("Failed to pin incident event");
                 if (onFailureCallback != null)
                     onFailureCallback.onError(error);
@@ -1189,7 +1190,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             }
 
             private void onPinStatusRefreshed(ResultCallback<Void> onFailureCallback, IncidentGroupItem v) {
-                MainThread2.post(()-> {
+                MainThread.post(()-> {
                     if (onFailureCallback != null) onFailureCallback.onSuccess(null);
                 });
                 // The incident cache is invalidated after the reloaded group arrives.
@@ -1209,17 +1210,17 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                 // Only the acknowledged value is written; pinned is passed as null.
                 IncidentRepository.updateIncidentStatus(eventValue, toAcknowledge, null, null);
                 groupState.loadGroupData(getContext())
-                    .then(Callback2.fromSuccess(v -> onAcknowledgeStatusRefreshed(onFailureCallback, v)));
+                    .addListener(SuccessCallback.wrap(v -> onAcknowledgeStatusRefreshed(onFailureCallback, v)));
             }
 
             @Override
-            public void onError(RequestError error) {
+            public void onError(ApiError error) {
                 Logger.verbose("Failed to apply acknowledge change for incidents");
                 error.toString();
-                MainThread2.post(() -> reportError(onFailureCallback, error));
+                MainThread.post(() -> reportError(onFailureCallback, error));
             }
 
-            private void reportError(ResultCallback<Void> onFailureCallback, RequestError error) {
+            private void reportError(ResultCallback<Void> onFailureCallback, ApiError error) {
                 if (onFailureCallback != null) onFailureCallback.onError(error);
                 if (getActivity() == null) return;
 
@@ -1232,7 +1233,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
             // Events are refetched on the main thread before success is reported to the callback.
             private void onAcknowledgeStatusRefreshed(ResultCallback<Void> onFailureCallback, IncidentGroupItem group) {
-                 MainThread2.post (() -> {
+                 MainThread.post (() -> {
                      refreshEvents(false);
 
                      if (onFailureCallback != null) {

@@ -1,6 +1,6 @@
 package app.zalvonor;
 
-import app.callbacks.ResultCallback;
+import callbacks.ResultCallback;
 
 import android.content.Context;
 
@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import app.error.RequestError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterWithinGroupSettings;
@@ -29,7 +29,7 @@ import data.fetch.PendingResult;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -162,7 +162,7 @@ public class IncidentGroupViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onError(@NotNull RequestError error) {
+                    public void onError(@NotNull ApiError error) {
                     }
                 });
     }
@@ -195,7 +195,7 @@ public class IncidentGroupViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onError(@NotNull RequestError error) {
+                    public void onError(@NotNull ApiError error) {
                     }});
     }
 
@@ -230,7 +230,7 @@ public class IncidentGroupViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onError(@NotNull RequestError error) {
+                    public void onError(@NotNull ApiError error) {
                     }});
     }
 
@@ -251,7 +251,7 @@ public class IncidentGroupViewModel extends ViewModel {
                     }
 
                     @Override
-                    public void onError(@NotNull RequestError error) {
+                    public void onError(@NotNull ApiError error) {
                     }});
     }
 

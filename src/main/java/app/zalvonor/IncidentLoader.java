@@ -1,6 +1,7 @@
 package app.zalvonor;
 
-import async.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import android.content.Context;
 
@@ -24,7 +25,7 @@ import java.util.stream.Collectors;
  * Runs after device details are fetched. It joins each investigation with its device summary and
  * publishes the list.
  */
-class IncidentLoader implements Callback2<List<Void>> {
+class IncidentLoader implements CompletionCallback<List<Void>> {
     final IncidentsViewModel viewModel;
     final Context context;
     final Set<Long> set;
@@ -56,7 +57,7 @@ class IncidentLoader implements Callback2<List<Void>> {
     }
 
     @Override
-    public void onResult(List<Void> done) {
+    public void onComplete(List<Void> done) {
         // Null from the store is treated as no devices, so every investigation with a device gets
         // a placeholder.
         Iterable<DeviceSummary> devices = DeviceStore.queryDeviceInfos(context, new ArrayList<>(set), true, true, true);

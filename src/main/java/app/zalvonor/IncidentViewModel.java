@@ -19,11 +19,11 @@ import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.main.solriria.SolririaItem;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.incident.RelatedBreach;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import app.devices.DeviceSummary;
 
@@ -125,7 +125,7 @@ public class IncidentViewModel extends ViewModel {
         }
 
         //Load missing device infos from network
-        AppServices.getUserSession().fetchDeviceInfos(GeneralUtils.toPrimitiveArray(devicesToLoad.toArray(new Long[0]))).addCallback(SuccessCallback.of(new SolririaLoadCallback(this, context, breaches, devices, resultObs)));
+        AppServices.getUserSession().fetchDeviceInfos(AlertUtils.toPrimitiveLongs(devicesToLoad.toArray(new Long[0]))).addCallback(SuccessCallback.wrap(new SolririaLoadCallback(this, context, breaches, devices, resultObs)));
     }
 
     /**
@@ -147,7 +147,7 @@ public class IncidentViewModel extends ViewModel {
         }
 
         //Load missing breaches from network
-        AppServices.getUserSession().fetchBreaches(GeneralUtils.toPrimitiveArray(missingBreaches.toArray(new Long[0])), true).addCallback(SuccessCallback.of(new RelatedBreachLoadCallback(this, incidentBreaches, loadedBreaches, resultObs)));
+        AppServices.getUserSession().fetchBreaches(AlertUtils.toPrimitiveLongs(missingBreaches.toArray(new Long[0])), true).addCallback(SuccessCallback.wrap(new RelatedBreachLoadCallback(this, incidentBreaches, loadedBreaches, resultObs)));
     }
 
     private void setSolririaItems(ImmediateResult<List<SolririaItem<?>>> result, List<SolririaItem<?>> items) {
@@ -184,7 +184,7 @@ public class IncidentViewModel extends ViewModel {
 
         List<Long> breachIds = solririaBreaches.stream().map(IncidentViewModel::getBreachId).collect(Collectors.toList());
 
-        BackgroundExecutor.getInstance().execute(() -> buildSolririaItems(breachIds, deviceInfoById, resultObs));
+        BackgroundExecutor.get().execute(() -> buildSolririaItems(breachIds, deviceInfoById, resultObs));
         return resultObs;
     }
 
@@ -237,7 +237,7 @@ public class IncidentViewModel extends ViewModel {
         // list is empty and the result is the store lookup for no IDs.
         List<Long> missingDevices = solririaBreaches.stream().filter(IncidentViewModel::isNotComplete).map(IncidentViewModel::getBreachDeviceId).collect(Collectors.toList());
 
-        BackgroundExecutor.getInstance().execute(() -> loadDeviceInfos(context, missingDevices, resultObs));
+        BackgroundExecutor.get().execute(() -> loadDeviceInfos(context, missingDevices, resultObs));
         return resultObs;
     }
 
@@ -252,7 +252,7 @@ public class IncidentViewModel extends ViewModel {
             return resultObs;
         }
 
-        BackgroundExecutor.getInstance().execute(() -> loadBreaches(incidentEvent, resultObs));
+        BackgroundExecutor.get().execute(() -> loadBreaches(incidentEvent, resultObs));
         return resultObs;
     }
 
@@ -279,7 +279,7 @@ public class IncidentViewModel extends ViewModel {
             public void onError(@NotNull ApiError error) {
                 new StringBuilder().append("Fetching incident event ").append(getIncidentEventId()).append(" from network as not in app cache");
 
-                refreshIncidentEvent().addCallback(result.asListener());
+                refreshIncidentEvent().addListener(result.asListener());
             }
 
             @Override
@@ -287,7 +287,7 @@ public class IncidentViewModel extends ViewModel {
                 new StringBuilder().append("Retrieved incident event ").append(getIncidentEventId()).append(" from cache, incomplete: ").append(event.isIncompleteData());
 
                 if (event.isIncompleteData()) {
-                    refreshIncidentEvent().addCallback(result.asListener());
+                    refreshIncidentEvent().addListener(result.asListener());
                 } else {
                     updateIncidentEvent(event);
                     result.setResult(event);
@@ -315,7 +315,7 @@ public class IncidentViewModel extends ViewModel {
 
     /** Updates the incident event with fresh data, regardless of already available cached data */
     public PendingResult<IncidentEvent> refreshIncidentEvent() {
-        return AppServices.getUserSession().incidentEvents.loadFromNetwork(getIncidentEventId()).addCallback(SuccessCallback.from((toUpdate) -> updateIncidentEvent(toUpdate)));
+        return AppServices.getUserSession().incidentEvents.loadFromNetwork(getIncidentEventId()).addCallback(SuccessCallback.wrap((toUpdate) -> updateIncidentEvent(toUpdate)));
     }
 
     private static void putDeviceInfo(Map<Long, DeviceSummary> deviceInfos, DeviceSummary toAdd) {
@@ -338,7 +338,7 @@ public class IncidentViewModel extends ViewModel {
      * is expected to have filled.
      */
     private void onSolririaLoaded(Context context, ImmediateResult detailsLoaded, List breachDetails) {
-        loadSolririaItemsObservable(context).addCallback(detailsLoaded.asListener());
+        loadSolririaItemsObservable(context).addListener(detailsLoaded.asListener());
     }
 
     private static Long getDeviceInfoId(DeviceSummary deviceInfo) {
@@ -386,15 +386,15 @@ public class IncidentViewModel extends ViewModel {
 
     /** Loads the Solriria items and stores them in the observable data */
     public PendingResult<List<SolririaItem<?>>> loadSolririaItemsObservable(@NotNull Context context) {
-        return loadSolririaItems(context).then((res, items) -> setSolririaItems(res, items));
+        return loadSolririaItems(context).transform((res, items) -> setSolririaItems(res, items));
     }
 
     public PendingResult<List<DeviceSummary>> loadDeviceInfosObservable(@NotNull Context context) {
-        return loadDeviceInfosAsync(context).then((res, infos) -> setDeviceInfos(res, infos));
+        return loadDeviceInfosAsync(context).transform((res, infos) -> setDeviceInfos(res, infos));
     }
 
     public PendingResult<List<Breach>> loadBreachesObservable() {
-        return loadBreachesAsync().then((res, breaches) -> setBreaches(res, breaches));
+        return loadBreachesAsync().transform((res, breaches) -> setBreaches(res, breaches));
     }
 
     @Nullable

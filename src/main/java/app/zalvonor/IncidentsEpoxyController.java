@@ -9,7 +9,7 @@ import com.airbnb.epoxy.EpoxyModel;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.views.ViewIncidentSwipableCell;
 import com.zallenia.zallenia.ui.adapters.LoadingFooterAdapter;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
 import handlers.IncidentCellListener;
 import handlers.IncidentSelectionListener;
@@ -21,7 +21,7 @@ import app.logging.Logger;
 
 import app.ui.fragments.SpaceViews;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import ui.listeners.BooleanResultListener;
 
@@ -75,7 +75,7 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
     }
 
 
-    private void updateIncidents(List<IncidentGroupItem> currWatched, ResultCallback<Void> cb) {
+    private void updateIncidents(List<IncidentGroupItem> currWatched, Action<Void> cb) {
         try {
             List<EpoxyModel<?>> allModels = new ArrayList<>();
             addIncidentModels(currWatched, allModels);
@@ -113,14 +113,14 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
         }
     }
 
-    public void setIncidents(Context context, @NotNull List<IncidentGroupItem> currWatched, ResultCallback<Void> cb) {
+    public void setIncidents(Context context, @NotNull List<IncidentGroupItem> currWatched, Action<Void> cb) {
         // A null list returns without calling cb.
         if (currWatched == null) {
             Logger.verbose("Failed to extract data from incidents : incidents null");
             return;
         }
         // Model updates run on the main thread, and cb is called there afterwards.
-        MainThread2.run(() -> updateIncidentsUnchecked(currWatched, cb));
+        MainThread.post(() -> updateIncidentsUnchecked(currWatched, cb));
     }
 
     private void addFooter(List<EpoxyModel<?>> allModels) {
@@ -131,7 +131,7 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
     /**
      * Raw types let an untyped list and callback reach updateIncidents without generic checks.
      */
-    private void updateIncidentsUnchecked(List currWatched, ResultCallback cb) {
+    private void updateIncidentsUnchecked(List currWatched, Action cb) {
         updateIncidents(currWatched, cb);
     }
 

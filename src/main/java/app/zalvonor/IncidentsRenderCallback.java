@@ -1,6 +1,6 @@
 package app.zalvonor;
 
-import com.zallenia.zallenia.utilities.ValueCallback;
+import com.zallenia.zallenia.utilities.Action;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Runs once the controller has applied a new list. It hides the spinner, then restores the scroll
  * position and starts the enter transition.
  */
-class IncidentsRenderCallback implements ValueCallback<Void>
+class IncidentsRenderCallback implements Action<Void>
 {
     final ZalvoNorFragment fragment;
     final List incidents;

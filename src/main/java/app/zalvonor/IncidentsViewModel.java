@@ -12,11 +12,12 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationWithDetails;
 import com.zallenia.zallenia.utilities.BreachDevice;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
-import async.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import app.devices.DeviceSummary;
 
@@ -25,7 +26,7 @@ import solriria.DeviceStore;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import java.io.Closeable;
 import java.util.List;
@@ -76,8 +77,8 @@ public class IncidentsViewModel extends ViewModel {
         // Only devices missing from the store are fetched. IncidentLoader then reads them all from
         // the store.
         List<Long> missing = DeviceStore.getMissingDids(devices.toArray(new Long[0]));
-        long[] dts = GeneralUtils.toPrimitiveLongs(missing.toArray(new Long[0]));
-        AppServices.getUserSession().fetchDeviceDetails(dts).addListener(Callback2.wrap(new IncidentLoader(this, context, devices, list, result)));
+        long[] dts = AlertUtils.toPrimitiveLongs(missing.toArray(new Long[0]));
+        AppServices.getUserSession().fetchDeviceDetails(dts).addListener(CompletionCallback.wrap(new IncidentLoader(this, context, devices, list, result)));
     }
 
     private void fetchDevices(Context context, final ImmediateResult result, List<AIAInvestigation> list) {

@@ -23,7 +23,7 @@ import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationUpdateEvent;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationWithDetails;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.databinding.FragmentInvestigationDetailsBinding;
@@ -289,7 +289,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
     public void onRefresh() {
         refreshController.setRefreshing(true);
         // The spinner is cleared from the success callback.
-        viewModel.loadAllInvestigations(requireContext()).addCallback(SuccessCallback.of((res) -> onRefreshDone(res)));
+        viewModel.loadAllInvestigations(requireContext()).addListener(SuccessCallback.wrap((res) -> onRefreshDone(res)));
     }
 
     private void onViewModelChanged(AIAInvestigationWithDetails details) {
@@ -301,7 +301,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
     }
 
     private void onDeleteClick(View deleteButton) {
-        GeneralUtils.showSimpleDialog(requireActivity(), getString(R.string.investigation_delete_confirm_title), getString(R.string.investigation_delete_confirm_info), (o, res) -> deleteInvestigation(o, res));
+        AlertUtils.showSimpleDialog(requireActivity(), getString(R.string.investigation_delete_confirm_title), getString(R.string.investigation_delete_confirm_info), (o, res) -> deleteInvestigation(o, res));
     }
 
     @Override

@@ -9,12 +9,12 @@ import androidx.lifecycle.ViewModelStoreOwner;
 
 import solriria.DeviceStore;
 
-import app.callbacks.CompletionCallback;
+import callbacks.CompletionCallback;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigationWithDetails;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -26,7 +26,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import app.background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -65,7 +65,7 @@ public class InvestigationDetailsViewModel extends ViewModel {
 
         Long[] missingArray = missing.toArray(new Long[0]);
         AppServices.getUserSession()
-                .fetchDeviceDetails(GeneralUtils.toPrimitiveLongs(missingArray))
+                .fetchDeviceDetails(AlertUtils.toPrimitiveLongs(missingArray))
                 .addCallback(CompletionCallback.wrap(new InvestigationsLoadCallback(this, context, uniqueDeviceIds, investigations, callback)));
     }
 

@@ -1,6 +1,6 @@
 package app.zalvonor;
 
-import app.callbacks.CompletionCallback;
+import callbacks.CompletionCallback;
 
 import android.content.Context;
 

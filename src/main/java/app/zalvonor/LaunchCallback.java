@@ -7,12 +7,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import errors.RequestError;
-import network.ApiError;
+import errors.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -20,7 +20,7 @@ import com.google.gson.JsonParser;
 import org.jetbrains.annotations.NotNull;
 
 import app.logging.Logger;
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * Results may arrive off the main thread, so both paths switch to the UI thread before touching
@@ -40,7 +40,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
         this.dialog.dismiss();
         FragmentActivity activity = this.dialog.getActivity();
         if (activity == null) return;
-        GeneralUtils.showErrorDialogSimple(activity, this.dialog.getContext().getString(R.string.error_manual_saas_action_title), message);
+        AlertUtils.showErrorDialogSimple(activity, this.dialog.getContext().getString(R.string.error_manual_saas_action_title), message);
     }
 
     private void onLaunchSucceeded(AIAInvestigation data) {
@@ -64,7 +64,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
     }
 
     @Override
-    public void onError(@NotNull RequestError error) {
+    public void onError(@NotNull ApiError error) {
         String message = this.dialog.getContext().getString(R.string.error_launch_investigation);
 
         if (error instanceof ApiError) {
@@ -97,7 +97,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
 
         // Copied into an effectively final local for the lambda.
         String finalMessage = message;
-        MainThread2.runOnUiThread(() -> this.onLaunchFailed(finalMessage));
+        MainThread.post(() -> this.onLaunchFailed(finalMessage));
     }
 
     LaunchCallback(LaunchInvestigationDialog dialog) {
@@ -106,6 +106,6 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
 
     @Override
     public void onSuccess(AIAInvestigation data) {
-        MainThread2.runOnUiThread(() -> this.onLaunchSucceeded(data));
+        MainThread.post(() -> this.onLaunchSucceeded(data));
     }
 }

@@ -3,7 +3,7 @@ package app.zalvonor;
 import android.app.Activity;
 import android.view.View;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
@@ -33,7 +33,7 @@ class OpenInvestigationClickListener implements View.OnClickListener {
         this.callback.dialog.dismiss();
 
         // Navigation is posted to run after the dismiss call rather than within it.
-        MainThread2.runDelayed(() -> openInvestigation(activity, investigationId), 2L);
+        MainThread.postDelayed(() -> openInvestigation(activity, investigationId), 2L);
     }
 
     OpenInvestigationClickListener(LaunchCallback callback, AIAInvestigation investigation) {

@@ -24,7 +24,7 @@ class RelatedBreachLoadCallback implements SuccessCallback<List<BreachEventParse
     final ImmediateResult resultObs;
 
     @Override
-    public void onResult(List<BreachEventParser.BreachDetails> res) {
+    public void onValue(List<BreachEventParser.BreachDetails> res) {
         // Re-read after the network fetch, so breaches saved by the fetch are picked up.
         List<Breach> toReturn = BreachStore.getBreaches(pbids);
 

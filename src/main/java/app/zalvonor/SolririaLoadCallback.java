@@ -25,7 +25,7 @@ class SolririaLoadCallback implements SuccessCallback<List<Void>> {
     final ImmediateResult resultObs;
 
     @Override
-    public void onResult(List<Void> res) {
+    public void onValue(List<Void> res) {
         // The store is read again after the network fetch, so devices that the fetch saved are
         // included.
         List<DeviceSummary> devices = DeviceStore.getDeviceInfos(context, breaches);

@@ -3,7 +3,7 @@ package app.zalvonor;
 import ui.UpdateSource;
 import callback.CallbackRequest;
 import callback.CancellableCall;
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,7 @@ import app.demo.DemoApiService;
 
 import errors.AffectedAssetsFragment;
 import errors.ApiError;
-import errors.ApiErrorList;
+import errors.CompositeError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.SdkVersionCheck;
@@ -43,7 +43,7 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.models.json.incident.IncidentGroup;
 import com.zallenia.zallenia.ui.views.TabItemView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.google.gson.Gson;
@@ -72,7 +72,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
-import threading.UiThread;
+import threading.MainThread;
 
 import ui.FilterCategory;
 import ui.ScrollFabHelper;
@@ -228,7 +228,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                 Logger.debug("Found no incident data for rendering");
                 // With a non-empty query the empty state uses the search variant, so "no matches"
                 // is told apart from "no incidents".
-                UiThread.post(() -> showEmptyState());
+                MainThread.post(() -> showEmptyState());
             }
         }
 
@@ -302,7 +302,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
         }
 
         // Adapter updates must run on the main thread.
-        UiThread.runOnMain(() -> showIncidentList(groups));
+        MainThread.post(() -> showIncidentList(groups));
     }
 
     /**
@@ -553,7 +553,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
 
         accountManager.pushManager
             .fetchAllIncidentGroups(timeFilter)
-            .enqueue(new ResultCallback<List<IncidentGroup>>() {
+            .addListener(new ResultCallback<List<IncidentGroup>>() {
                 @Override
                 public void onError(@NotNull ApiError error) {
                     // Cleared before posting to the UI thread, so the indicator stops even if the
@@ -561,9 +561,9 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                     refreshController.setRefreshing(false);
                     if (error instanceof IncidentRepository.DeviceUpdateError) {
                         Logger.verbose("Updating all device details FAILED!");
-                        UiThread.post(() -> handleDeviceFetchError(error));
+                        MainThread.post(() -> handleDeviceFetchError(error));
                     } else {
-                        UiThread.post(() -> handleFetchError(error));
+                        MainThread.post(() -> handleFetchError(error));
                     }
                 }
                 @Override
@@ -584,20 +584,20 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                     // A single error counts as one failure, and a list counts each entry. For
                     // example, a list of 3 errors reports 3 failed fetches.
                     int length = 1;
-                    if (optionalList instanceof ApiErrorList) {
-                        ApiErrorList list = (ApiErrorList) optionalList;
+                    if (optionalList instanceof CompositeError) {
+                        CompositeError list = (CompositeError) optionalList;
                         length = list.getErrors().size();
                         for (ApiError apiError : list.getErrors()) {
                             // Fatal errors are logged with their throwable as well as described.
-                            if (apiError.isFatal()) {
-                                Logger.wtf(apiError.getThrowable());
+                            if (apiError.getCause() != null) {
+                                Logger.wtf(apiError.getCause());
                             }
                             Logger.verbose("Device fetch from server error: " + apiError.describe(requireContext()));
                         }
                     }
 
                     // Let the user know how many device fetches failed
-                    GeneralUtils.showErrorDialogSimple(getActivity(), (
+                    AlertUtils.showErrorDialogSimple(getActivity(), (
                             getString(R.string.zalvonor_failDeviceFetch_title)
                     ), (
                             getString(R.string.zalvonor_failDeviceFetch_desc, length)
@@ -618,13 +618,13 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                         // This error type shows its own description under the outdated-version
                         // title. Other errors show a generic message.
                         if (error instanceof AffectedAssetsFragment) {
-                            GeneralUtils.showErrorDialogSimple(getActivity(), (
+                            AlertUtils.showErrorDialogSimple(getActivity(), (
                                     getString(R.string.error_outdated_sabre_title)
                             ), (
                                     error.describe(getActivity())
                             ));
                         } else {
-                            GeneralUtils.showErrorDialogSimple(getActivity(), (
+                            AlertUtils.showErrorDialogSimple(getActivity(), (
                                     getString(R.string.zalvonor_failFetch_title)
                             ), (
                                     getString(R.string.zalvonor_failFetch_desc)

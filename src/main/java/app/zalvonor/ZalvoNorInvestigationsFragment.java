@@ -12,11 +12,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import app.callbacks.CompletionCallback;
+import callbacks.CompletionCallback;
 import app.databinding.AiaInvestigationsBinding;
 import app.databinding.IncidentInvestigationListCellBinding;
 import app.icons.IconDrawables;
-import app.mainthread.MainThread;
+import threading.MainThread;
 import app.ui.fragments.SwipeRefreshViewModel;
 import app.ui.fragments.TitledPage;
 
@@ -284,7 +284,7 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
         refreshViewModel.setRefreshing(true);
 
         incidentsViewModel.refresh(requireContext())
-                .addCallback(CompletionCallback.wrap(this::onLoadingFinished));
+                .addListener(CompletionCallback.wrap(this::onLoadingFinished));
     }
 
     private void showInvestigations(List<AIAInvestigationWithDetails> investigations) {

@@ -2,7 +2,7 @@ package app.zensavex;
 
 import callbacks.ResultCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,7 +24,7 @@ class FetchErrorCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onComplete(Void val) {
+    public void onSuccess(Void val) {
 
     }
 }

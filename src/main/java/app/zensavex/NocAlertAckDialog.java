@@ -23,7 +23,7 @@ import com.zallenia.zallenia.models.json.zensaVex.NocAlertAcknowledgeRequest;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 import com.zallenia.zallenia.ui.dialogs.FilterDialog;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -31,11 +31,11 @@ import app.ixnolin.BaseDialogFragment;
 import app.api.request.ApiCallback;
 import app.databinding.DialogNocAckSuppressBinding;
 import errors.ApiError;
-import http.HttpError;
+import errors.HttpError;
 import app.logging.Logger;
 import network.api.ApiClient;
 import app.state.GlobalAppState;
-import threading.MainThread2;
+import threading.MainThread;
 import app.zensavex.viewmodel.NocAlertDetailViewModel;
 
 import java.util.Arrays;
@@ -54,7 +54,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
     private NocAlertDetailViewModel viewModel;
     private boolean submitted;
     private NocAlertAcknowledgeRequest.Task task;
-    private ResultCallback<Boolean> callback;
+    private Action<Boolean> callback;
     private NocAction acknowledgeType;
     /**
      * Defaults are the current user and 24 hours.
@@ -76,7 +76,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
      * Reports false only when the dialog closes without a submit. A submitted request reports
      * through the API handlers instead.
      */
-    private static void cancelIfNotSubmitted(NocAlertAckDialog dialog, ResultCallback<Boolean> callback, DialogInterface dialogInterface) {
+    private static void cancelIfNotSubmitted(NocAlertAckDialog dialog, Action<Boolean> callback, DialogInterface dialogInterface) {
         if (!dialog.submitted) {
             callback.apply(false);
         }
@@ -164,7 +164,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         binding.actionSelectUser.bind(activity, getViewLifecycleOwner());
         binding.actionSelectUser.setSource(new FilterDialog.ListSelectionSource<UserFilter>(
                 getViewLifecycleOwner(),
-                ObservableValue.fromList(Arrays.asList(UserFilter.values())),
+                ObservableValue.of(Arrays.asList(UserFilter.values())),
                 userFilter));
 
         // The duration picker only applies when suppressing
@@ -174,7 +174,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         binding.actionSelectDuration.bind(activity, getViewLifecycleOwner());
         binding.actionSelectDuration.setSource(new FilterDialog.ListSelectionSource<TimeFilter>(
                 getViewLifecycleOwner(),
-                ObservableValue.fromList(Arrays.asList(TimeFilter.values())),
+                ObservableValue.of(Arrays.asList(TimeFilter.values())),
                 timeFilter));
 
         binding.dialogOk.setOnClickListener(new View.OnClickListener() {
@@ -190,7 +190,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         String emailId,
         NocAlertAcknowledgeRequest.Task task,
         NocAction acknowledgeType,
-        ResultCallback<Boolean> callback
+        Action<Boolean> callback
     ) {
         NocAlertAckDialog dialog = new NocAlertAckDialog(activity);
         Bundle args = new Bundle();
@@ -252,14 +252,14 @@ public class NocAlertAckDialog extends BaseDialogFragment {
 
         client
         .acknowledgeZensaVex(request)
-        .enqueue(new ApiCallback<Void> () {
+        .addListener(new ApiCallback<Void> () {
             private void handleError(ApiError error, AnimatedOverlayDialog.Callback2 builder) {
 
                 // Shows the server's "error" text when an HTTP error body is JSON with that key.
                 // Parse failures are logged, and the overlay still shows the error state.
                 if (error instanceof HttpError) {
                     HttpError httpError = (HttpError)error;
-                    String body = httpError.getResponseBody();
+                    String body = httpError.getBody();
                     if (body != null) {
                         try {
                             JSONObject object = new JSONObject(body);
@@ -285,12 +285,12 @@ public class NocAlertAckDialog extends BaseDialogFragment {
             public void onError(@NotNull ApiError error) {
                 // The overlay and callback are updated on the main thread, whatever thread this
                 // runs on.
-                MainThread2.post(() -> this.handleError(error, builder));
+                MainThread.post(() -> this.handleError(error, builder));
             }
 
             @Override
             public void onSuccess(Void e) {
-                MainThread2.post(() -> this.handleSuccess(builder));
+                MainThread.post(() -> this.handleSuccess(builder));
 
             }
          });

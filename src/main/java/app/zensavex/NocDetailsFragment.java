@@ -27,7 +27,7 @@ import com.zallenia.zallenia.models.json.zensaVex.NocAlertAcknowledgeRequest;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
@@ -43,13 +43,13 @@ import app.zensavex.viewmodel.NocAlertDetailViewModel;
 
 import data.fetch.FetchStrategy;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
-import mainthread.MainThread2;
+import threading.MainThread;
 
 import ui.FilterCategory;
 
-import api.ApiError;
+import errors.ApiError;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 read
         );
         viewModel.loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK);
-        MainThread2.post(callback::onSuccess);
+        MainThread.post(callback::onSuccess);
     }
 
     /**
@@ -123,7 +123,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * action stay in agreement.
      */
     private void confirmReadStatus(boolean markAsRead) {
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(
                         markAsRead ? R.string.noc_details_mark_read_confirm_title : R.string.noc_details_mark_unread_confirm_title
@@ -146,7 +146,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 IconDrawables.buildIcon(
                         getContextSafe(),
                         "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         read ? R.string.fa_eye_slash : R.string.fa_eye,
                         R.color.primaryTextOnDark
                 ),
@@ -210,7 +210,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
     private void showFetchError() {
         final Activity activity = getActivity();
         if (activity != null && !activity.isDestroyed() && isActive()) {
-            GeneralUtils.showErrorDialogSimple(
+            AlertUtils.showErrorDialogSimple(
                     activity,
                     getString(R.string.error_fetch_noc_alert_title),
                     getString(R.string.error_fetch_noc_alert_info)
@@ -228,7 +228,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 requireArguments().getString("noc_uuid"),
                 true
         );
-        viewModel.loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK).addCallback(
+        viewModel.loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK).addListener(
                 new FetchErrorCallback(this)
         );
     }
@@ -264,7 +264,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      */
     private void refreshAlert() {
         viewModel.getDetailsScope().setLoading(true);
-        viewModel.loadNocAlert(FetchStrategy.NETWORK_ONLY).addCallback(
+        viewModel.loadNocAlert(FetchStrategy.NETWORK_ONLY).addListener(
                 new ResultCallback<Void>() {
                     @Override
                     public void onError(@NotNull ApiError error) {
@@ -273,7 +273,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                     }
 
                     @Override
-                    public void onComplete(Void val) {
+                    public void onSuccess(Void val) {
                         viewModel.getDetailsScope().setLoading(false);
                     }
                 }
@@ -296,7 +296,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * the main thread.
      */
     private void onMarkReadConfirmed(boolean confirmRead, Context context, View view) {
-        MainThread2.post(
+        MainThread.post(
                 () -> setReadStatusWithOverlay(confirmRead)
         );
     }
@@ -423,7 +423,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * package-private so FetchErrorCallback can call it.
      */
     final void onFetchFailed(ApiError error) {
-        MainThread2.post(() -> showFetchError());
+        MainThread.post(() -> showFetchError());
     }
 
     /**
@@ -468,13 +468,13 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
                     @Override
                     public Stringifiable getLabel2() {
-                        return Stringifiable.ofResource(R.string.acknowledge);
+                        return Stringifiable.fromResource(R.string.acknowledge);
                     }
 
                     @Override
                     @Nullable
                     public Stringifiable getIcon() {
-                        return Stringifiable.ofResource(R.string.fa_single_tick);
+                        return Stringifiable.fromResource(R.string.fa_single_tick);
                     }
 
                     @Override
@@ -515,13 +515,13 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
                     @Override
                     public Stringifiable getLabel2() {
-                        return Stringifiable.ofResource(R.string.action_suppress);
+                        return Stringifiable.fromResource(R.string.action_suppress);
                     }
 
                     @Override
                     @Nullable
                     public Stringifiable getIcon() {
-                        return Stringifiable.ofResource(R.string.fa_pause);
+                        return Stringifiable.fromResource(R.string.fa_pause);
                     }
 
                     @Override
@@ -562,13 +562,13 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
                     @Override
                     public Stringifiable getLabel2() {
-                        return Stringifiable.ofResource(R.string.action_dismiss);
+                        return Stringifiable.fromResource(R.string.action_dismiss);
                     }
 
                     @Override
                     @Nullable
                     public Stringifiable getIcon() {
-                        return Stringifiable.ofResource(R.string.fa_pause);
+                        return Stringifiable.fromResource(R.string.fa_pause);
                     }
 
                     @Override
@@ -609,13 +609,13 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
                     @Override
                     public Stringifiable getLabel2() {
-                        return Stringifiable.ofResource(R.string.action_undismiss);
+                        return Stringifiable.fromResource(R.string.action_undismiss);
                     }
 
                     @Override
                     @Nullable
                     public Stringifiable getIcon() {
-                        return Stringifiable.ofResource(R.string.fa_single_tick);
+                        return Stringifiable.fromResource(R.string.fa_single_tick);
                     }
 
                     @Override

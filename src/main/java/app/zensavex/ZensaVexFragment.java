@@ -22,7 +22,7 @@ import app.zensavex.viewmodel.NocAlertListViewModel;
 import app.ui.fragments.BaseUpdatableFragment;
 import app.ui.fragments.TitledPage;
 
-import api.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.filtering.FilterSettingsViewModel;
@@ -180,7 +180,7 @@ public class ZensaVexFragment extends NavbarFragment implements TitledPage {
         viewModel = NocAlertListViewModel.obtain(requireActivity());
         // Reloads on every view creation, so each return to this page fetches fresh alerts.
         viewModel.reload(null);
-        viewModel.refreshAlerts().addCallback(new ResultCallback<Void>() {
+        viewModel.refreshAlerts().addListener(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void aVoid) {
             }

@@ -35,7 +35,7 @@ import app.databinding.NocListBinding;
 import app.zensavex.viewmodel.NocAlertDetailViewModel;
 import app.zensavex.viewmodel.NocAlertListViewModel;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import ui.FilterCategory;
 
@@ -289,7 +289,7 @@ private void refreshAlerts() { this.viewModel.refreshAlerts(); }
     private void startPostponedTransitionsDelayed() {
         // Posted 100 ms after the adapter reports the items applied, so the rows can lay out
         // before the shared icon transition starts.
-        MainThread2.postDelayed(
+        MainThread.postDelayed(
                 this::startPostponedTransitions,
                 100
         );

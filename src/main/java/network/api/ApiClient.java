@@ -33,7 +33,8 @@ import com.zallenia.zallenia.models.request.SolririaSaasActionRequest;
 import com.zallenia.zallenia.models.request.SolririaSaasManualActionRequest;
 import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import app.api.request.ApiCallback;
 import data.fetch.PendingResult;
@@ -111,13 +112,13 @@ public abstract interface ApiClient {
     /**
      * Device ids are strings here, while event ids elsewhere are longs.
      */
-    public abstract PendingResult<List<j_2>> getDevicesByIds(String[] deviceIds);
+    public abstract PendingResult<List<JsonElement>> getDevicesByIds(String[] deviceIds);
 
     /**
      * Interface members are implicitly public and abstract, so this declaration is equivalent to
      * the others.
      */
-    PendingResult<List<j_2>> getEventsByIds(long[] eventIds, boolean priority);
+    PendingResult<List<JsonElement>> getEventsByIds(long[] eventIds, boolean priority);
 
     public abstract void getAlerts(ApiCallback<SabreResponse> callback);
 
@@ -155,7 +156,7 @@ public abstract interface ApiClient {
 
     public abstract PendingResult<EmailCampaignActionHoldResponse> holdEmailCampaign(String campaignId, String tenantId);
 
-    public abstract PendingResult<SolririaIdentifier> getSolririaIdentifier(com.google.gson.m_2 solririaIdentifier);
+    public abstract PendingResult<SolririaIdentifier> getSolririaIdentifier(JsonObject solririaIdentifier);
 
     public abstract PendingResult<Void> performEmailAction(String emailId, String tenantId, EmailActionRequest action);
 

@@ -4,8 +4,13 @@ import com.zallenia.zallenia.models.response.Event;
 import com.zallenia.zallenia.services.notifications.SolririaNotificationData;
 import com.zallenia.zallenia.services.notifications.BreachNotificationData;
 import com.zallenia.zallenia.services.notifications.IncidentNotificationData;
-import com.zallenia.zallenia.utilities.ConnectionState;
+import com.zallenia.zallenia.ui.DataType;
+import com.zallenia.zallenia.utilities.SignedMessage;
 
+import org.jetbrains.annotations.Nullable;
+
+import data.fetch.PendingResult;
+import ui.RefreshCallback;
 import ui.RefreshableFilters;
 
 /**
@@ -13,28 +18,37 @@ import ui.RefreshableFilters;
  * from RefreshableFilters.
  */
 public abstract interface AppEventListener extends RefreshableFilters {
-    public abstract void onEventUpdated(Event event);
+    public abstract void onEvent(Event event);
 
-    public abstract void onEventReceived(SolririaNotificationData notification);
+    public abstract void onSolririaNotification(SolririaNotificationData notification);
 
-    public abstract void onModelUpdated(long modelId, boolean force);
+    public abstract void onBreachCommentsUpdated(long pbid, boolean loading);
 
-    public abstract void onNotificationDismissed(BreachNotificationData notification);
+    public abstract void onBreachNotification(BreachNotificationData notification);
 
-    public abstract void onRefreshNeeded();
+    public abstract void onNotificationsChanged();
 
-    public abstract void onConnectionChanged(ConnectionState status);
+    /**
+     * A signed message read from the mailbox, to be checked and handled.
+     */
+    public abstract void onConnectionChange(SignedMessage message);
 
-    public abstract void onAlertsUpdated(String[] alertIds, boolean soundRequested);
+    public abstract void onIncidentCommentsUpdated(String[] incidentIds, boolean loading);
 
-    public abstract void onNotificationReceived(IncidentNotificationData notification);
+    public abstract void onIncidentNotification(IncidentNotificationData notification);
 
-    public abstract void onTagChanged(String modelId);
+    public abstract void onMessageNotification(String message);
 
     /**
      * Receives session expiry as its own callback, separate from connection changes.
      */
-    public abstract void onSessionExpired();
+    public abstract void onDisconnected();
 
-    public abstract void onMessageShown(String text);
+    public abstract void showTroubleshootingMessage(String message);
+
+    public abstract void clearDataCache();
+
+    public abstract void onSyncStarted(PendingResult<Void> result);
+
+    public abstract void onRefreshRequested(@Nullable RefreshCallback callback, DataType... types);
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.cyrolia.SolririaState;
 import app.api.request.ApiCallback;
 import app.breach.BreachEventParser;
-import app.errors.MessageError;
+import errors.MessageError;
 import app.logging.Logger;
 
 import com.zallenia.zallenia.models.json.BaseSuccess;
@@ -21,7 +21,7 @@ import data.fetch.PendingResult;
 import java.util.Arrays;
 import java.util.List;
 
-import network.errors.ApiError;
+import errors.ApiError;
 import ui.FilterCategory;
 
 /**
@@ -29,7 +29,7 @@ import ui.FilterCategory;
  * here build on getEventById and getIncidentEvent.
  */
 public abstract class BaseApiClient implements ApiClient {
-    protected final AppEventListener listener;
+    public final AppEventListener listener;
     protected Context context;
     protected boolean cancelled = false;
     protected Integer requestId;
@@ -175,7 +175,7 @@ public abstract class BaseApiClient implements ApiClient {
     public void onEventSelected(String eventId, SolririaState state) {
     }
 
-    protected void refreshModels() {
+    public void refreshModels() {
         // Does nothing when no listener was given.
         if (listener != null) {
             listener.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);

@@ -6,7 +6,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.breach.BreachContext;
 import com.zallenia.zallenia.models.json.comments.Comment;
 import com.zallenia.zallenia.ui.views.CommentView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import app.state.GlobalAppState;
 
@@ -77,7 +77,7 @@ public class CommentEpoxyModel extends BaseEpoxyModel<CommentView> {
                 }
             }
         }catch (Exception e){
-            GeneralUtils.swallowException(e);
+            AlertUtils.swallowException(e);
         }
     }
 }

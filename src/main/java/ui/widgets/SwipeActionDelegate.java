@@ -16,7 +16,7 @@ import com.zallenia.zallenia.antigenas.SolririaActions;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.ui.ProgressImage;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import app.icons.IconDrawables;
 
@@ -24,7 +24,7 @@ import ui.listeners.StringResultListener;
 
 import ui.PopupMenuHelper;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public interface SwipeActionDelegate {
                                 StringResultListener listener, ProgressImage progressImage,
                                 SwipeHorizontalMenuLayout swipeLayout,
                                 long rowId) {
-        // The chosen option is handed to MainThread2.execute rather than applied inline.
-        MainThread2.execute(() -> applyOption(option, current, actionType, listener, progressImage, swipeLayout, rowId));
+        // The chosen option is handed to MainThread.execute rather than applied inline.
+        MainThread.post(() -> applyOption(option, current, actionType, listener, progressImage, swipeLayout, rowId));
     }
 
     /**
@@ -194,7 +194,7 @@ public interface SwipeActionDelegate {
         if (activity == null || activity.isDestroyed()) {
             return;
         }
-        GeneralUtils.showErrorDialogSimple(activity,
+        AlertUtils.showErrorDialogSimple(activity,
             context.getString(R.string.solriria_action_impossible),
             action.getNotAbleToBeActivatedOrDeactivatedReason(context));
     }
@@ -218,7 +218,7 @@ public interface SwipeActionDelegate {
         int color = context.getResources().getColor(R.color.buttonTextDarkColor, null);
         // getActivity() is dereferenced here without a check, so it must return an activity
         // whenever buttons are shown.
-        int dimensionDp = (int) GeneralUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_clear_icon_size);
+        int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_clear_icon_size);
         image.setIcon(R.string.fa_times, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
         image.setLabel(TakeAction.CLEAR.toString(), color);
         image.setProgressColor(color);
@@ -253,7 +253,7 @@ public interface SwipeActionDelegate {
         image.setVisibility(View.VISIBLE);
 
         int color = context.getResources().getColor(R.color.buttonTextDarkColor, null);
-        int dimensionDp = (int) GeneralUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_activate_icon_size);
+        int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_activate_icon_size);
         image.setIcon(R.string.fa_double_tick, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
         String takeActionName = TakeAction.ACTIVATE.toString();
         // CLEARED and EXPIRED both show the re-activate title. Only EXPIRED opens the duration
@@ -273,7 +273,7 @@ public interface SwipeActionDelegate {
                     if (activity == null || activity.isDestroyed()) {
                         return;
                     }
-                    GeneralUtils.showErrorDialogSimple(activity,
+                    AlertUtils.showErrorDialogSimple(activity,
                         context.getString(R.string.solriria_action_impossible),
                         action.getNotAbleToBeActivatedOrDeactivatedReason(context));
                 }
@@ -300,7 +300,7 @@ public interface SwipeActionDelegate {
         image.setClickable(true);
         image.setVisibility(View.VISIBLE);
         image.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_swipe_blue_ripple, null));
-        int dimensionDp = (int) GeneralUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_extend_icon_size);
+        int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_extend_icon_size);
         image.setIconFromFont(R.string.fa_clock, dimensionDp, dimensionDp, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
         int color = context.getResources().getColor(R.color.buttonTextDarkColor, null);
         image.setLabel(TakeAction.EXTEND.toString(), color);

@@ -4,8 +4,10 @@ import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import demo.DemoError;
-import error.ApiError;
+import app.demo.DemoError;
+import errors.ApiError;
+import errors.HttpError;
+import errors.NetworkError;
 import app.logging.Logger;
 import okhttp3.Request;
 import app.state.AppState;
@@ -67,7 +69,7 @@ public abstract class ApiCallback<T extends BaseSuccess> extends CallbackHolder 
                     int indexOfSpace = message.indexOf(" ", 5);
                     if (indexOfSpace > 0) {
                         int statusCode = Integer.parseInt(message.substring(5, indexOfSpace));
-                        return new ApiError(statusCode, t.getMessage());
+                        return new HttpError(statusCode, t.getMessage());
                     }
                 }
             }
@@ -75,7 +77,7 @@ public abstract class ApiCallback<T extends BaseSuccess> extends CallbackHolder 
         catch (Exception ignored) {}
 
         // -1 means no status could be parsed. The message is null when t is null.
-        return new ApiError(-1, t == null ? null :t.getMessage());
+        return new NetworkError(t == null ? null : t.getMessage());
     }
 
     /**
@@ -151,7 +153,7 @@ public abstract class ApiCallback<T extends BaseSuccess> extends CallbackHolder 
             }
 
             // The HTTP code is used here. For a 2xx with success false, the status stays 2xx.
-            dispatchError(new ApiError(response.code(), response.message(), call.request(), errorResponse));
+            dispatchError(new HttpError(response.code(), response.message(), call.request(), errorResponse));
         }
     }
 }

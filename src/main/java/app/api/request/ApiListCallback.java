@@ -2,7 +2,9 @@ package app.api.request;
 
 import java.util.List;
 
-import error.ApiError;
+import errors.ApiError;
+import errors.HttpError;
+import errors.NetworkError;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -50,7 +52,7 @@ public abstract class ApiListCallback<T> extends CallbackHolder implements Callb
         }
         else {
             // The error body is never read, so errorResponse is always null here.
-            ApiError error = new ApiError(response.code(), response.message(), call.request(), null);
+            ApiError error = new HttpError(response.code(), response.message(), call.request(), null);
             callbackHandler.onNetworkError(error);
             onError(error);
         }

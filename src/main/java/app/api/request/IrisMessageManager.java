@@ -15,7 +15,7 @@ import app.state.EncryptionException;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
-import com.zallenia.zallenia.base.AppSession;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.base.IrisRequestInterceptor;
 import com.zallenia.zallenia.base.SdkVersionCheck;
@@ -64,13 +64,13 @@ import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.models.response.SabreTime;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.HmacUtils;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.j_2;
+import com.google.gson.JsonElement;
 import com.google.gson.reflect.TypeToken;
 
 import data.fetch.CombinedResult;
@@ -83,7 +83,7 @@ import errors.ParseError;
 import executors.BackgroundExecutor;
 import executors.CallbackExecutor;
 
-import network.ApiError;
+import errors.ApiError;
 import network.api.AppEventListener;
 import network.api.BaseApiClient;
 
@@ -119,8 +119,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p4.d_2;
-import p4.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -132,11 +132,10 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 import ui.FilterCategory;
 import ui.listeners.ReleasableListener;
 
-import z5.a0_2;
-import z5.d0_2;
-import z5.e0_2;
-import z5.f0_2;
-import z5.x_2;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class IrisMessageManager extends BaseApiClient {
     private final ApiService api;
@@ -146,7 +145,7 @@ public class IrisMessageManager extends BaseApiClient {
     /**
      * The http client used for all requests
      */
-    private final a0_2 httpClient;
+    private final OkHttpClient httpClient;
 
     /**
      * The base url requests are sent to
@@ -194,28 +193,28 @@ public class IrisMessageManager extends BaseApiClient {
      *
      * @return client to use for network requests
      */
-    private a0_2 buildHttpClient(Context context, boolean useCookies) {
-        final a0_2.b builder = new a0_2.b();
+    private OkHttpClient buildHttpClient(Context context, boolean useCookies) {
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         if (SdkVersionCheck.isFeatureEnabled(5)) {
-            builder.a(new IrisRequestInterceptor("ZalleniaApi"));
+            builder.addInterceptor(new IrisRequestInterceptor("ZalleniaApi"));
         }
 
-        builder.a(new RetryInterceptor());
-        builder.b(new RateLimitInterceptor());
-        builder.a(new AuthHeaderInterceptor());
+        builder.addInterceptor(new RetryInterceptor());
+        builder.addNetworkInterceptor(new RateLimitInterceptor());
+        builder.addInterceptor(new AuthHeaderInterceptor());
 
         final TimeUnit units = TimeUnit.SECONDS;
-        builder.d(20L, units);
-        builder.e(20L, units);
-        builder.f(20L, units);
+        builder.connectTimeout(20L, units);
+        builder.readTimeout(20L, units);
+        builder.writeTimeout(20L, units);
 
         // The DeviceMigration interceptor is added only when useCookies is true.
         if (useCookies) {
-            builder.a(new DeviceMigration());
+            builder.addInterceptor(new DeviceMigration());
         }
 
-        return builder.c();
+        return builder.build();
     }
 
     /**
@@ -355,7 +354,7 @@ public class IrisMessageManager extends BaseApiClient {
             apiBody.put("payload", AppState.base64Encode(encrypted));
             final String payload = apiBody.toString();
             final HashMap<String, String> headers = new HashMap<>();
-            api.postEmailMarkAs(headers, payload, new ByteResult(encrypted, true)).enqueue(listener);
+            api.putIncident(headers, payload, new ByteResult(encrypted, true)).enqueue(listener);
         } catch (JSONException e) {
             if (listener != null) {
                 listener.onError(new ApiError(HttpURLConnection.HTTP_BAD_REQUEST, "Json failed"));
@@ -371,7 +370,7 @@ public class IrisMessageManager extends BaseApiClient {
     private <T> RequestData buildActionRequest(@NonNull T action, @NonNull String path)
             throws InvalidObjectException, JSONException {
         final AppState state = GlobalAppState.getInstance().copyState();
-        final String json = gson.t(action);
+        final String json = gson.toJson(action);
         final byte[] encrypted = state.encryptToBytes(json);
         // A null from encryptToBytes becomes an InvalidObjectException. The apply* callers catch
         // it and report a 500 ApiError on their callback.
@@ -518,7 +517,7 @@ public class IrisMessageManager extends BaseApiClient {
      * Serialises and encrypts a manual saas solriria action into a "payload" request body
      */
     private <T> RequestData encryptSaasManualPayload(@NotNull T action) throws InvalidObjectException, JSONException {
-        final String json = gson.t(action);
+        final String json = gson.toJson(action);
         new StringBuilder().append("Saas manual action payload: ").append(json);
         final byte[] encrypted = GlobalAppState.getInstance().copyState().encryptToBytes(json);
         if (encrypted == null) {
@@ -552,7 +551,7 @@ public class IrisMessageManager extends BaseApiClient {
             // At most 250 events are handed on per run, the same as the 250 fetched per pull by
             // fetchLatestEvents. Anything left waits for the next run, scheduled 50 ms later.
             while (remaining > 0 && (r = eventQueue.poll()) != null) {
-                listener.onEventUpdated(r);
+                listener.onEvent(r);
                 remaining--;
 
                 // The uid is stored as latest read only after the listener has handled the event.
@@ -564,7 +563,7 @@ public class IrisMessageManager extends BaseApiClient {
             }
 
             // Categories are refreshed once per run, after the whole batch, not once per event.
-            listener.onCategoriesUpdated(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
+            listener.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
 
             synchronized (queueLock) {
                 if (eventQueue.isEmpty()) {
@@ -711,15 +710,15 @@ public class IrisMessageManager extends BaseApiClient {
 
         // The request is only built once the installation id arrives in this callback. If that
         // step fails, an error is reported and nothing is sent.
-        FirebaseInstallations.getInstance().getId().c(new d_2<String>() {
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
-            public void a(@NonNull i_2<String> task) {
-                if (!task.n()) {
+            public void onComplete(@NonNull Task<String> task) {
+                if (!task.isSuccessful()) {
                     listener.onError(ApiError.fromMessage("Firebase instance ID error"));
                     return;
                 }
 
-                String request = gson.t(new RegistrationRequest(task.j(), deviceUuid, username, encrypted, token, serverUuid));
+                String request = gson.toJson(new RegistrationRequest(task.getResult(), deviceUuid, username, encrypted, token, serverUuid));
                 api.postRegistration(headers, request).enqueue(listener);
             }
         });
@@ -785,7 +784,7 @@ public class IrisMessageManager extends BaseApiClient {
             public void onSuccess(SabreResponse data) {
                 final String json = data.getDecryptedResponse();
                 try {
-                    EmailDetailedInfo response = AppSession.getInstance().emailParser.parseEmailDetailed(json);
+                    EmailDetailedInfo response = AppServices.getUserSession().breachStore.parseEmailDetailed(json);
                     result.setResult(response);
                 } catch (Exception e) {
                     Logger.wtf(e);
@@ -826,7 +825,7 @@ public class IrisMessageManager extends BaseApiClient {
                         final String json = data.getDecryptedResponse();
                         try {
                             Type t = new TypeToken<ArrayList<String>>(){}.getType();
-                            ArrayList<String> response = AppSession.getGson().fromJson(json, t);
+                            ArrayList<String> response = AppServices.getGson().fromJson(json, t);
                             result.setResult(response);
                         } catch (Exception e) {
                             result.setError(new MessageError(e));
@@ -890,7 +889,7 @@ public class IrisMessageManager extends BaseApiClient {
         final ImmediateResult<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> result = new ImmediateResult<>();
         final AppState state = GlobalAppState.getInstance().copyState();
 
-        final JsonObject requestJson = JsonParser.parseString(gson.t(request)).q();
+        final JsonObject requestJson = JsonParser.parseString(gson.toJson(request)).getAsJsonObject();
         // The locale goes inside the encrypted JSON, not into the URL.
         requestJson.addProperty("locale", locale);
         final String json = gson.toJson(requestJson);
@@ -912,7 +911,7 @@ public class IrisMessageManager extends BaseApiClient {
             result.setError(new MessageError(e));
             return result;
         }
-        api.postAgeSearch(new HashMap<>(), payloadBody.toString(), new ByteResult(encryptedPayload, true))
+        api.searchAgeEmails(new HashMap<>(), payloadBody.toString(), new ByteResult(encryptedPayload, true))
                 .enqueue(new ApiCallback<SabreResponse>() {
                     @Override
                     public void onError(ApiError error) {
@@ -926,7 +925,7 @@ public class IrisMessageManager extends BaseApiClient {
                         final String responseJson = data.getDecryptedResponse();
                         try {
                             final List<EmailSummaryInfo> emails =
-                                    AppSession.getInstance().emailParser.parseEmailSummaries(responseJson);
+                                    AppServices.getUserSession().breachStore.parseEmailSummaries(responseJson);
                             // hasMore is true only for a full page. With 20 per page, 20 results
                             // give true and 19 give false, so a final page that is exactly full
                             // leads to one more request that returns nothing.
@@ -979,7 +978,7 @@ public class IrisMessageManager extends BaseApiClient {
                     public void onSuccess(SabreResponse data) {
                         final String json = data.getDecryptedResponse();
                         try {
-                            List<EmailTag> response = AppSession.getInstance().emailParser.parseEmailTags(json);
+                            List<EmailTag> response = AppServices.getUserSession().breachStore.parseEmailTags(json);
                             result.setResult(response);
                         } catch (Exception e) {
                             result.setError(new MessageError(e));
@@ -1009,7 +1008,7 @@ public class IrisMessageManager extends BaseApiClient {
         try {
             GlobalAppState.getInstance().copyState();
             final HashMap<String, String> headers = new HashMap<>();
-            api.getSabreTime(headers, new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
+            api.getServerStatus(headers, new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
                 @Override
                 public void onError(ApiError error) {
                     Logger.verbose("Failed to pull sabre time");
@@ -1029,7 +1028,7 @@ public class IrisMessageManager extends BaseApiClient {
                             future.completeExceptionally(new RuntimeException("Failed to decrypt sabre time response"));
                             return;
                         }
-                        final SabreTime time = GeneralUtils.parseJson(gson, decrypted, SabreTime.class);
+                        final SabreTime time = AlertUtils.parseJson(gson, decrypted, SabreTime.class);
                         if (time == null) {
                             future.completeExceptionally(new RuntimeException("Failed to parse sabre time response"));
                             return;
@@ -1048,7 +1047,7 @@ public class IrisMessageManager extends BaseApiClient {
                         // The state is copied again so the version check sees the update made just
                         // above.
                         if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)) {
-                            api.getServerModules(new HashMap<>(), new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
+                            api.getModules(new HashMap<>(), new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
                                 @Override
                                 public void onError(ApiError error) {
                                     // A failed module fetch still completes the future normally.
@@ -1064,7 +1063,7 @@ public class IrisMessageManager extends BaseApiClient {
                                     final String json = moduleData.getDecryptedResponse();
                                     try {
                                         final Type type = new TypeToken<ArrayList<ModuleInfo>>() { }.getType();
-                                        final List<ModuleInfo> modules = AppSession.getGson().fromJson(json, type);
+                                        final List<ModuleInfo> modules = AppServices.getGson().fromJson(json, type);
                                         final HashMap<String, ModuleInfo> moduleMap = new HashMap<>();
                                         if (modules != null) {
                                             // Modules are keyed by name, and on duplicate names
@@ -1117,7 +1116,7 @@ public class IrisMessageManager extends BaseApiClient {
             @Override
             public void onSuccess(SabreResponse data) {
                 try {
-                    final MitreTacticsSummary summary = AppSession.getInstance().getEventParser()
+                    final MitreTacticsSummary summary = AppServices.getUserSession().breachStore
                             .parseMitreSummary(data.getDecryptedResponse());
                     // A null parse result throws here and is reported as a MessageError by the
                     // catch below.
@@ -1157,7 +1156,7 @@ public class IrisMessageManager extends BaseApiClient {
         headers.put("x-iris-content-type", "application/x-www-form-urlencoded");
 
         CheckAuthenticationRequest request = new CheckAuthenticationRequest(encrypted, details.username, details.deviceUUID, details.serverUUID);
-        String payload = gson.t(request);
+        String payload = gson.toJson(request);
         api.postCheckAuth(headers, payload).enqueue(listener);
     }
 
@@ -1177,7 +1176,7 @@ public class IrisMessageManager extends BaseApiClient {
                     public void onSuccess(SabreResponse data) {
                         final String json = data.getDecryptedResponse();
                         try {
-                            List<EmailAPIFilter> response = AppSession.getInstance().emailParser
+                            List<EmailAPIFilter> response = AppServices.getUserSession().breachStore
                                     .parseEmailApiFilters(JsonParser.parseString(json));
                             result.setResult(response);
                         } catch (Exception e) {
@@ -1237,7 +1236,7 @@ public class IrisMessageManager extends BaseApiClient {
             public void onSuccess(SabreResponse data) {
                 String decryptedString = data.getDecryptedResponse();
                 try {
-                    Map<String, Boolean> acknowledgedMap = AppSession.getInstance().getEventParser().parseAcknowledgedMap(decryptedString);
+                    Map<String, Boolean> acknowledgedMap = AppServices.getUserSession().breachStore.parseAcknowledgedMap(decryptedString);
                     // A null map from the parser is reported as an error, so a successful result
                     // is never null.
                     if (acknowledgedMap == null) {
@@ -1260,10 +1259,10 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public void applySolririaSaasManualAction(SolririaSaasManualActionRequest request, ApiCallback<SabreResponse> callback) {
+    public void performSaasManualAction(SolririaSaasManualActionRequest request, ApiCallback<SabreResponse> callback) {
         try {
             RequestData rData = encryptSaasManualPayload(request);
-            api.postSolririaSaasManual(rData.headers, rData.body, rData.tag).enqueue(callback);
+            api.postSolririaSaas(rData.headers, rData.body, rData.tag).enqueue(callback);
         } catch (Exception e) {
             Logger.verbose("Failed to apply solriria saas action");
             e.getMessage();
@@ -1276,7 +1275,7 @@ public class IrisMessageManager extends BaseApiClient {
     @Override
     public PendingResult<Void> confirmAgeLearningException(AgeLearningExceptionConfirmRequest request) {
         final ImmediateResult<Void> result = new ImmediateResult<>();
-        final String json = gson.t(request);
+        final String json = gson.toJson(request);
         new StringBuilder().append("Email request json: ").append(json);
         final byte[] encryptedPayload = GlobalAppState.getInstance().copyState().encryptToBytes(json);
         if (encryptedPayload == null) {
@@ -1330,7 +1329,7 @@ public class IrisMessageManager extends BaseApiClient {
             public void onSuccess(SabreResponse data) {
                 final String json = data.getDecryptedResponse();
                 try {
-                    CampaignPage response = AppSession.getInstance().emailParser.parseCampaignPage(json);
+                    CampaignPage response = AppServices.getUserSession().breachStore.parseCampaignPage(json);
                     result.setResult(response);
                 } catch (Exception e) {
                     result.setError(new MessageError(e));
@@ -1358,7 +1357,7 @@ public class IrisMessageManager extends BaseApiClient {
                     public void onSuccess(SabreResponse data) {
                         try {
                             final String json = data.getDecryptedResponse();
-                            NewsItemResultsPage parsed = AppSession.getGson().fromJson(json, NewsItemResultsPage.class);
+                            NewsItemResultsPage parsed = AppServices.getGson().fromJson(json, NewsItemResultsPage.class);
 
                             new StringBuilder().append("Received newsroom response with count: ").append(parsed.getCount()).append(" and number of results: ").append(parsed.getResults().length);
                             // hasMore is true whenever the page is not empty, so the end of the
@@ -1420,10 +1419,10 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public void applySolririaSaasAction(SolririaSaasActionRequest request, ApiCallback<BaseSuccess> callback) {
+    public void performSaasAction(SolririaSaasActionRequest request, ApiCallback<BaseSuccess> callback) {
         try {
             RequestData rData = buildActionRequest(request, "api/v1/solriria/saas");
-            api.postSolririaSaas(rData.headers, rData.body, rData.tag).enqueue(callback);
+            api.putSolririaSaas(rData.headers, rData.body, rData.tag).enqueue(callback);
         } catch (Exception e) {
             Logger.verbose("Failed to apply solriria saas action");
             e.getMessage();
@@ -1443,7 +1442,7 @@ public class IrisMessageManager extends BaseApiClient {
                 final String decryptedResponse = data.getDecryptedResponse();
                 try {
                     final Type type = new TypeToken<ArrayList<AIAInvestigation>>() { }.getType();
-                    final List<AIAInvestigation> investigations = AppSession.getGson().fromJson(decryptedResponse, type);
+                    final List<AIAInvestigation> investigations = AppServices.getGson().fromJson(decryptedResponse, type);
                     result.setResult(investigations);
                 } catch (Exception e) {
                     Logger.wtf(e);
@@ -1476,13 +1475,13 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<List<j_2>> getDevicesByIds(String[] ids) {
+    public PendingResult<List<JsonElement>> getDevicesByIds(String[] ids) {
         new StringBuilder().append("Fetching incidents comments responses for ").append(ids.length).append(" incident events");
         try {
             return fetchResponsesForIds(ids, this::fetchIncidentComments, false);
         } catch (Exception e) {
             Logger.wtf(e);
-            ImmediateResult<List<j_2>> result = new ImmediateResult<>();
+            ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
             result.setError(new MessageError(e.getMessage(), e));
             return result;
         }
@@ -1491,20 +1490,20 @@ public class IrisMessageManager extends BaseApiClient {
     /**
      * Splits the ids into chunks, issues one request per chunk and combines the responses into a single result
      */
-    protected <T> PendingResult<List<j_2>> fetchResponsesForIds(T[] ids,
+    protected <T> PendingResult<List<JsonElement>> fetchResponsesForIds(T[] ids,
             BiFunction<String, ApiCallback<SabreResponse>, Void> fetcher, boolean isAck) {
         final CombinedResult combined = new CombinedResult<>();
         final List<ArrayChunker.Chunk> chunks = ArrayChunker.chunkAll(ids);
         // With no chunks, the combined result is completed at once, so an empty id array does not
         // leave callers waiting.
         if (chunks.size() < 1) {
-            combined.markComplete();
+            combined.seal();
         } else {
             for (ArrayChunker.Chunk chunk : chunks) {
                 final Pair pair = BaseApiClient.createPendingCallback(isAck);
                 // Each chunk's pending result is added before its request is sent, so combined
                 // already tracks it when the response comes back.
-                combined.addResult((PendingResult) pair.first);
+                combined.addValueSource((PendingResult) pair.first);
                 fetcher.apply(chunk.getQuery(), (ApiCallback<SabreResponse>) pair.second);
             }
         }
@@ -1512,11 +1511,11 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<List<j_2>> getEventsByIds(long[] ids, boolean isAck) {
+    public PendingResult<List<JsonElement>> getEventsByIds(long[] ids, boolean isAck) {
         Arrays.toString(ids);
         new StringBuilder().append(isAck).append("");
 
-        return fetchResponsesForIds(GeneralUtils.toLongObjectArray(ids), this::fetchBreachEvents, isAck);
+        return fetchResponsesForIds(AlertUtils.toLongObjectArray(ids), this::fetchBreachEvents, isAck);
     }
 
     @Override
@@ -1568,7 +1567,7 @@ public class IrisMessageManager extends BaseApiClient {
     public PendingResult<AIAInvestigation> launchAIAInvestigation(AIAInvestigationLaunchRequest request) {
         final ImmediateResult<AIAInvestigation> result = new ImmediateResult<>();
 
-        final String json = gson.t(request);
+        final String json = gson.toJson(request);
         final byte[] encryptedPayload = GlobalAppState.getInstance().copyState().encryptToBytes(json);
         if (encryptedPayload == null) {
             throw new RuntimeException(String.format("Failed to encrypt data"));
@@ -1609,7 +1608,7 @@ public class IrisMessageManager extends BaseApiClient {
             ApiCallback<SabreResponse> listener) {
         try {
             final HashMap<String, String> headers = new HashMap<>();
-            api.getBreaches(headers, start, minScore, maxScore, end, filter, new ByteResult()).enqueue(listener);
+            api.getBreachesByScore(headers, start, minScore, maxScore, end, filter, new ByteResult()).enqueue(listener);
         } catch (Exception e) {
             Logger.verbose("[DT] [UPDATER]Failed to update Breaches from %s", start);
         }
@@ -1636,7 +1635,7 @@ public class IrisMessageManager extends BaseApiClient {
                     public void onSuccess(SabreResponse data) {
                         final String json = data.getDecryptedResponse();
                         try {
-                            List<EmailActionTakenInfo> response = AppSession.getInstance().emailParser.parseEmailActionsTaken(json);
+                            List<EmailActionTakenInfo> response = AppServices.getUserSession().breachStore.parseEmailActionsTaken(json);
                             result.setResult(response);
                         } catch (Exception e) {
                             result.setError(new MessageError(e));
@@ -1647,10 +1646,10 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public void applySolririaFirewallAction(SolririaFirewallActionRequest request, ApiCallback<BaseSuccess> callback) {
+    public void performFirewallAction(SolririaFirewallActionRequest request, ApiCallback<BaseSuccess> callback) {
         try {
             RequestData rData = buildActionRequest(request, "api/v1/solriria/firewall");
-            api.postSolririaFirewall(rData.headers, rData.body, rData.tag).enqueue(callback);
+            api.putSolririaFirewall(rData.headers, rData.body, rData.tag).enqueue(callback);
         } catch (Exception e) {
             Logger.verbose("Failed to apply solriria firewall action");
             e.getMessage();
@@ -1664,7 +1663,7 @@ public class IrisMessageManager extends BaseApiClient {
     public PendingResult<Void> setPtnDismissed(String id, PTNSetDismissedAction request) {
         final ImmediateResult<Void> result = new ImmediateResult<>();
         try {
-            final String json = AppSession.getGson().t(request);
+            final String json = AppServices.getGson().toJson(request);
             final byte[] encryptedPayload = GlobalAppState.getInstance().copyState().encryptToBytes(json);
             if (encryptedPayload == null) {
                 throw new RuntimeException(String.format("Failed to encrypt data %s", json));
@@ -1755,7 +1754,7 @@ public class IrisMessageManager extends BaseApiClient {
                     @Override
                     public void onSuccess(SabreResponse data) {
                         final String response = data.getDecryptedResponse();
-                        final EmailCampaignActionReleaseResponse parsed = AppSession.getGson().fromJson(
+                        final EmailCampaignActionReleaseResponse parsed = AppServices.getGson().fromJson(
                                 response, EmailCampaignActionReleaseResponse.class);
                         if (parsed != null) {
                             result.setResult(parsed);
@@ -1768,7 +1767,7 @@ public class IrisMessageManager extends BaseApiClient {
                      protected boolean shouldHandleError(ApiError error) {
                          // Returns false for 409 Conflict, on top of whatever the base class
                          // declines.
-                         return super.shouldHandleError(error) && error.code != HttpURLConnection.HTTP_CONFLICT;
+                         return super.shouldHandleError(error) && error.statusCode != HttpURLConnection.HTTP_CONFLICT;
 
                      }
                  });
@@ -1787,7 +1786,7 @@ public class IrisMessageManager extends BaseApiClient {
                     try {
                         // Only the "code" value of the decrypted response is used. A missing field
                         // or a non-object response ends up as a MessageError through the catch.
-                        long code = JsonParser.parseString(json).q().I("code").t();
+                        long code = JsonParser.parseString(json).getAsJsonObject().get("code").getAsLong();
 
                         result.setResult(SolririaIdentifier.forNetwork(code));
                     } catch (Exception e) {
@@ -1889,13 +1888,13 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<List<j_2>> fetchResponsesById(long[] ids) {
+    public PendingResult<List<JsonElement>> fetchResponsesById(long[] ids) {
         new StringBuilder().append("Fetching device details responses for ").append(ids.length).append(" devices");
         try {
-            return fetchResponsesForIds(GeneralUtils.toLongObjectArray(ids), this::fetchDeviceDetails, false);
+            return fetchResponsesForIds(AlertUtils.toLongObjectArray(ids), this::fetchDeviceDetails, false);
         } catch (Exception e) {
             Logger.wtf(e);
-            ImmediateResult<List<j_2>> result = new ImmediateResult<>();
+            ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
             result.setError(new MessageError(e.getMessage(), e));
             return result;
         }
@@ -1915,14 +1914,14 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<List<j_2>> fetchIncidentEvents(String uuid, String[] id) {
+    public PendingResult<List<JsonElement>> fetchIncidentEvents(String uuid, String[] id) {
         new StringBuilder().append("Fetching incident events responses for ").append(id.length).append(" incident events");
 
         try {
             return fetchResponsesForIds(id, (eventIds, callback) -> fetchIncidentEvent(uuid, eventIds, callback), false);
         } catch (Exception e) {
             Logger.wtf(e);
-            ImmediateResult<List<j_2>> result = new ImmediateResult<>();
+            ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
             result.setError(new MessageError(e.getMessage(), e));
             return result;
         }
@@ -1964,7 +1963,7 @@ public class IrisMessageManager extends BaseApiClient {
                     @Override
                     public void onSuccess(SabreResponse data) {
                         final String response = data.getDecryptedResponse();
-                        final EmailCampaignActionHoldResponse parsed = AppSession.getGson().fromJson(
+                        final EmailCampaignActionHoldResponse parsed = AppServices.getGson().fromJson(
                                 response, EmailCampaignActionHoldResponse.class
                         );
                         if (parsed != null) {
@@ -1977,7 +1976,7 @@ public class IrisMessageManager extends BaseApiClient {
                     @Override
                     protected boolean shouldHandleError(ApiError error) {
                         // As in releaseEmailCampaign, 409 Conflict is also declined here.
-                        return super.shouldHandleError(error) && error.code != HttpURLConnection.HTTP_CONFLICT;
+                        return super.shouldHandleError(error) && error.statusCode != HttpURLConnection.HTTP_CONFLICT;
 
                     }
                 });
@@ -2022,7 +2021,7 @@ public class IrisMessageManager extends BaseApiClient {
                 try {
                     String decrypted = data.getDecryptedResponse();
                     final Type type = new TypeToken<ArrayList<PTN>>() { }.getType();
-                    final List<PTN> events = AppSession.getGson().fromJson(decrypted, type);
+                    final List<PTN> events = AppServices.getGson().fromJson(decrypted, type);
                     result.setResult(events);
                 } catch (Exception e) {
                     Logger.wtf(e);
@@ -2054,7 +2053,7 @@ public class IrisMessageManager extends BaseApiClient {
         final ImmediateResult<Void> result = new ImmediateResult<>();
         final AppState state = GlobalAppState.getInstance().copyState();
 
-        JsonObject requestJson = JsonParser.parseString(gson.t(request)).q();
+        JsonObject requestJson = JsonParser.parseString(gson.toJson(request)).getAsJsonObject();
         requestJson.addProperty("locale", locale);
         final String json = gson.toJson(requestJson);
 
@@ -2094,7 +2093,7 @@ public class IrisMessageManager extends BaseApiClient {
                     @Override
                     protected boolean shouldHandleError(ApiError error) {
                         // As in releaseEmailCampaign, 409 Conflict is also declined here.
-                        return super.shouldHandleError(error) && error.code != HttpURLConnection.HTTP_CONFLICT;
+                        return super.shouldHandleError(error) && error.statusCode != HttpURLConnection.HTTP_CONFLICT;
 
                     }
                 });
@@ -2152,7 +2151,7 @@ public class IrisMessageManager extends BaseApiClient {
             return;
         }
 
-        String payload = gson.t(new UpdateTokenRequest(token));
+        String payload = gson.toJson(new UpdateTokenRequest(token));
         final HashMap<String, String> headers = new HashMap<>();
         if (listener == null) {
             // A no-op callback stands in for a null listener, so enqueue always receives a
@@ -2178,7 +2177,7 @@ public class IrisMessageManager extends BaseApiClient {
     public PendingResult<Void> acknowledgeZensaVex(NocAlertAcknowledgeRequest payloadObj) {
         final ImmediateResult<Void> result = new ImmediateResult<>();
         // The single request is wrapped in a one-element array before it is serialised.
-        final String json = gson.t(new NocAlertAcknowledgeRequest[]{ payloadObj });
+        final String json = gson.toJson(new NocAlertAcknowledgeRequest[]{ payloadObj });
         new StringBuilder().append("NOC acknowledge request json: ").append(json);
         final byte[] encryptedPayload = GlobalAppState.getInstance().copyState().encryptToBytes(json);
         if (encryptedPayload == null) {
@@ -2282,7 +2281,7 @@ public class IrisMessageManager extends BaseApiClient {
     @Override
     public PendingResult<AgeLearningExceptionStartResponse> startAgeLearningException(AgeLearningExceptionStartRequest request) {
         final ImmediateResult<AgeLearningExceptionStartResponse> result = new ImmediateResult<>();
-        final String json = gson.t(request);
+        final String json = gson.toJson(request);
         new StringBuilder().append("Email request json: ").append(json);
         final byte[] encryptedPayload = GlobalAppState.getInstance().copyState().encryptToBytes(json);
         if (encryptedPayload == null) {
@@ -2374,7 +2373,7 @@ public class IrisMessageManager extends BaseApiClient {
                         public void onSuccess(SabreResponse data) {
                             final String json = data.getDecryptedResponse();
                             try {
-                                result.setResult(AppSession.getInstance().emailParser.parseEmailDashboard(json));
+                                result.setResult(AppServices.getUserSession().breachStore.parseEmailDashboard(json));
                             } catch (Exception e) {
                                 Logger.wtf(e);
                                 result.setError(new MessageError(e));
@@ -2402,7 +2401,7 @@ public class IrisMessageManager extends BaseApiClient {
     public PendingResult<String[]> getDeviceInhibitors(Long deviceId) {
         final ImmediateResult<String[]> result = new ImmediateResult<>();
         final HashMap<String, String> headers = new HashMap<>();
-        api.getNetworkInhibitors(headers, deviceId, new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
+        api.getAvailableInhibitors(headers, deviceId, new ByteResult()).enqueue(new ApiCallback<SabreResponse>() {
             @Override
             public void onError(ApiError error) {
                 Logger.verbose("Error fetching network inhibitors for a device");
@@ -2413,7 +2412,7 @@ public class IrisMessageManager extends BaseApiClient {
             @Override
             public void onSuccess(SabreResponse data) {
                 try {
-                    final String[] inhibitors = AppSession.getInstance().getEventParser()
+                    final String[] inhibitors = AppServices.getUserSession().breachStore
                             .parseInhibitors(data.getDecryptedResponse());
                     // A null parse result throws here and is reported as a MessageError by the
                     // catch below.
@@ -2450,7 +2449,7 @@ public class IrisMessageManager extends BaseApiClient {
             public void onSuccess(SabreResponse data) {
                 try {
                     final String json = data.getDecryptedResponse();
-                    NewsItem parsed = AppSession.getGson().fromJson(json, NewsItem.class);
+                    NewsItem parsed = AppServices.getGson().fromJson(json, NewsItem.class);
                     if (parsed == null) {
                         result.setError(new ParseError("Failed to parse news item"));
                     }
@@ -2471,10 +2470,10 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public void applySolririaNetworkAction(SolririaNetworkActionRequest request, ApiCallback<BaseSuccess> callback) {
+    public void performNetworkAction(SolririaNetworkActionRequest request, ApiCallback<BaseSuccess> callback) {
         try {
             RequestData rData = buildActionRequest(request, "api/v1/solriria");
-            api.postSolriria(rData.headers, rData.body, rData.tag).enqueue(callback);
+            api.putSolriria(rData.headers, rData.body, rData.tag).enqueue(callback);
         } catch (Exception e) {
             Logger.verbose("Failed to apply solriria network action");
             e.getMessage();
@@ -2513,7 +2512,7 @@ public class IrisMessageManager extends BaseApiClient {
                         r.toString();
                     }
 
-                    final String decryptedData = AppState.decryptWithKey(r.payload, state.key);
+                    final String decryptedData = AppState.decryptWithKey(r.payload, state.deviceKey);
                     // An event that cannot be decrypted is dropped, not queued, and its uid is
                     // never stored as latest read.
                     if (decryptedData == null) {
@@ -2569,12 +2568,12 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     private Void fetchBreachEvents(String ids, ApiCallback<SabreResponse> callback) {
-        api.getBreachEvents(new HashMap<>(), ids, new ByteResult()).enqueue(callback);
+        api.getBreach(new HashMap<>(), ids, new ByteResult()).enqueue(callback);
         return null;
     }
 
     private Void fetchDeviceDetails(String ids, ApiCallback<SabreResponse> callback) {
-        api.getDeviceDetails(new HashMap<>(), ids, new ByteResult()).enqueue(callback);
+        api.getDevice(new HashMap<>(), ids, new ByteResult()).enqueue(callback);
         return null;
     }
 
@@ -2686,7 +2685,7 @@ public class IrisMessageManager extends BaseApiClient {
                         final String uid = r.uid;
                         r.toString();
                     }
-                    String decryptedData = AppState.decryptWithKey(r.payload, state.key);
+                    String decryptedData = AppState.decryptWithKey(r.payload, state.deviceKey);
                     if (decryptedData == null) {
                         Logger.verbose("Failed to parse event %s : failed to decrypt payload", r.uid);
                         continue;
@@ -2695,7 +2694,7 @@ public class IrisMessageManager extends BaseApiClient {
                     try {
                         SdkVersionCheck.isFeatureEnabled(6);
                         if (IrisMessageManager.this.listener != null) {
-                            IrisMessageManager.this.listener.onEventUpdated(new Event(decryptedData, r.uid, r.timestamp));
+                            IrisMessageManager.this.listener.onEvent(new Event(decryptedData, r.uid, r.timestamp));
                             if (callback != null) {
                                 callback.onSuccess(new BaseSuccess(true));
                             }
@@ -2743,7 +2742,7 @@ public class IrisMessageManager extends BaseApiClient {
      * Interceptor which retries requests that fail with a status other than 400, 401, 403 or 404. It does not wait
      * between attempts.
      */
-    private static class RetryInterceptor implements x_2 {
+    private static class RetryInterceptor implements Interceptor {
 
         private final int retries;
 
@@ -2761,8 +2760,8 @@ public class IrisMessageManager extends BaseApiClient {
 
         @NonNull
         @Override
-        public f0_2 intercept(x_2.a chain) {
-            f0_2 response = null;
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            okhttp3.Response response = null;
             // retries is the total number of sends, not the number of extra ones. The default 4
             // means one first attempt plus up to three more, sent back to back with no wait
             // between them.
@@ -2772,15 +2771,15 @@ public class IrisMessageManager extends BaseApiClient {
                 if (response != null) {
                     response.close();
                 }
-                response = chain.e(chain.request());
+                response = chain.proceed(chain.request());
 
                 // The loop stops on j() or on 404, 401, 403 or 400; any other status is sent
                 // again. Note that 400 stops retrying here but still counts against the rate
                 // limiter's counter.
-                if (response.j() || response.d() == HttpURLConnection.HTTP_NOT_FOUND || response.d() == HttpURLConnection.HTTP_UNAUTHORIZED || response.d() == HttpURLConnection.HTTP_FORBIDDEN || response.d() == HttpURLConnection.HTTP_BAD_REQUEST) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN || response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                     break;
                 } else {
-                    new StringBuilder().append("Retrying request which failed with code: ").append(response.d()).append(" (").append((i + 1)).append("/").append(retries).append(") to: ").append(chain.request().i());
+                    new StringBuilder().append("Retrying request which failed with code: ").append(response.code()).append(" (").append((i + 1)).append("/").append(retries).append(") to: ").append(chain.request().url());
                 }
             }
             // After the last attempt the final response is returned as it is, even when it failed.
@@ -2793,7 +2792,7 @@ public class IrisMessageManager extends BaseApiClient {
      * This is an interceptor that spaces out requests to avoid breaching the rate limit. It adapts by reading response
      * status codes.
      */
-    private static class RateLimitInterceptor implements x_2 {
+    private static class RateLimitInterceptor implements Interceptor {
 
         private long lastRequestMillis = 0L;
 
@@ -2809,7 +2808,7 @@ public class IrisMessageManager extends BaseApiClient {
 
         @NonNull
         @Override
-        public f0_2 intercept(x_2.a chain) {
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
             long minDelayMillis = (long) (1000.0 / requestsPerSecond);
             // The sleep happens while holding the lock, so concurrent requests line up here one
             // behind another and each waits out its own spacing. lastRequestMillis is stamped
@@ -2830,11 +2829,11 @@ public class IrisMessageManager extends BaseApiClient {
             }
             // The request itself runs outside the lock, so a slow response does not hold back the
             // spacing check of the next request.
-            f0_2 response = chain.e(chain.request());
+            okhttp3.Response response = chain.proceed(chain.request());
             synchronized (this) {
                 // 404, 401 and 403 reset the counter just as j() does, so those statuses never
                 // slow later requests. Every other status, 400 included, adds one step of backoff.
-                if (response.j() || response.d() == HttpURLConnection.HTTP_NOT_FOUND || response.d() == HttpURLConnection.HTTP_UNAUTHORIZED || response.d() == HttpURLConnection.HTTP_FORBIDDEN) {
+                if (response.isSuccessful() || response.code() == HttpURLConnection.HTTP_NOT_FOUND || response.code() == HttpURLConnection.HTTP_UNAUTHORIZED || response.code() == HttpURLConnection.HTTP_FORBIDDEN) {
                     consecutiveSuccesses = 0;
                 } else {
                     consecutiveSuccesses += 1;
@@ -2862,7 +2861,7 @@ public class IrisMessageManager extends BaseApiClient {
     /**
      * Interceptor which adds the HMAC authentication headers to requests tagged with a {@link ByteResult}.
      */
-    private static class AuthHeaderInterceptor implements x_2 {
+    private static class AuthHeaderInterceptor implements Interceptor {
 
         /**
          * Reads a request body into a string.
@@ -2870,7 +2869,7 @@ public class IrisMessageManager extends BaseApiClient {
          *
          * @param request body to read
          */
-        private String bodyToString(e0_2 request) {
+        private String bodyToString(RequestBody request) {
             if (request == null) {
                 return null;
             }
@@ -2886,22 +2885,22 @@ public class IrisMessageManager extends BaseApiClient {
 
         @NonNull
         @Override
-        public f0_2 intercept(x_2.a chain) {
-            d0_2 req = chain.request();
+        public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+            Request req = chain.request();
             // Only requests carrying a ByteResult tag get HMAC headers. Registration and
             // check-authentication pass no tag, so they go out without them.
-            final ByteResult result = req.h(ByteResult.class);
+            final ByteResult result = req.tag(ByteResult.class);
             if (result != null) {
-                final String query = req.i().z();
+                final String query = req.url().query();
                 // Only the first "/" is removed here. computeRequestHmac runs the value through
                 // prependSlash before signing.
-                final String extension = req.i().h().replaceFirst(Pattern.quote("/"), "");
+                final String extension = req.url().encodedPath().replaceFirst(Pattern.quote("/"), "");
 
                 final Map<String, String> headers = new HashMap<>();
                 // The whole body is read as UTF-8 text for the request HMAC. A body-less request
                 // or a read failure gives null, and computeRequestHmac then signs the query string
                 // instead.
-                String bodyToString = bodyToString(req.a());
+                String bodyToString = bodyToString(req.body());
                 // result.getBytes() feeds the dt-service-hmac header, and result.isSuccess() picks
                 // the JSON or the form content-type header.
                 if (!addHmacHeaders(GlobalAppState.getInstance().copyState(), extension, headers, bodyToString, query, result.getBytes(), result.isSuccess())) {
@@ -2910,14 +2909,14 @@ public class IrisMessageManager extends BaseApiClient {
                     // headers.
                     Logger.verbose("Failed to add authentication headers to request!");
                 }
-                d0_2.a newRequest = req.g();
+                Request.Builder newRequest = req.newBuilder();
                 for (Map.Entry<String, String> entry : headers.entrySet()) {
-                    newRequest.a(entry.getKey(), entry.getValue());
+                    newRequest.addHeader(entry.getKey(), entry.getValue());
                 }
-                req = newRequest.b();
+                req = newRequest.build();
             }
 
-            return chain.e(req);
+            return chain.proceed(req);
         }
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.AppLogger;
+import app.logging.Logger;
 
 public class IncidentAttackPhases {
 
@@ -24,7 +24,7 @@ public class IncidentAttackPhases {
 
         try {
             if (db == null) {
-                AppLogger.verbose("Failed to get attack phases for %s : cache null", incident_id);
+                Logger.verbose("Failed to get attack phases for %s : cache null", incident_id);
                 return new int[0];
             }
 
@@ -46,7 +46,7 @@ public class IncidentAttackPhases {
 
             return attack_phases;
         } catch (Exception e) {
-            AppLogger.verbose("Failed to get attack phases for %s", incident_id);
+            Logger.verbose("Failed to get attack phases for %s", incident_id);
         }
 
         return new int[0];
@@ -74,7 +74,7 @@ public class IncidentAttackPhases {
                 db.insertWithOnConflict("incident_attack_phases", null, value, SQLiteDatabase.CONFLICT_IGNORE);
             }
         } catch(Exception e) {
-            AppLogger.verbose("Failed to store attack phases for incident %s", incident.id);
+            Logger.verbose("Failed to store attack phases for incident %s", incident.id);
         }
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
 
 import net.sqlcipher.database.SQLiteDatabase;
 
-import logging.AppLogger;
+import app.logging.Logger;
 
 public class IncidentBreachTable {
 
@@ -28,7 +28,7 @@ public class IncidentBreachTable {
             db = AppServices.getAccount().getReadableDatabase();
 
             if (db == null) {
-                AppLogger.verbose("Failed to get attack phases for %s : cache null", iid);
+                Logger.verbose("Failed to get attack phases for %s : cache null", iid);
                 return null;
             }
 
@@ -71,7 +71,7 @@ public class IncidentBreachTable {
 
             return new DeviceBreaches(breaches_lst, device_lst);
         } catch (Exception e) {
-            AppLogger.verbose("Failed to get attack phases for %s", iid);
+            Logger.verbose("Failed to get attack phases for %s", iid);
         }
 
         return null;
@@ -94,7 +94,7 @@ public class IncidentBreachTable {
         SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         if (db == null) {
-            AppLogger.verbose("Failed to store incident breach for %s : cache is null", iid);
+            Logger.verbose("Failed to store incident breach for %s : cache is null", iid);
             return;
         }
 

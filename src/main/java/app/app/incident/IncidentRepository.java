@@ -30,11 +30,12 @@ import org.jetbrains.annotations.NotNull;
 
 import errors.ApiError;
 import errors.MessageError;
-import executors.BackgroundTasks;
+import executors.BackgroundExecutor;
+import java.util.concurrent.ScheduledExecutorService;
 import ui.listeners.StatusCallback;
-import logging.AppLogger;
-import threads.MainThreadRunner;
-import util.ArrayJoiner;
+import app.logging.Logger;
+import threading.MainThread;
+import util.ArrayUtils;
 
 public class IncidentRepository {
     private static long getIncidentRowId(SQLiteDatabase db, String iid) {
@@ -76,7 +77,7 @@ public class IncidentRepository {
                                              String search) {
         try {
             if (db == null) {
-                AppLogger.verbose("Failed to get incident query : null cache");
+                Logger.verbose("Failed to get incident query : null cache");
                 return null;
             }
 
@@ -135,11 +136,11 @@ public class IncidentRepository {
             String periodMessage = "Fetch period: " + interval + ", not before time: " + notBefore;
             Object[] temporal_where_args = new Object[] {notBefore, notBefore};
 
-            Object[] where_args = ArrayJoiner.concat(AlertUtils.toObjectArray(iid_args), temporal_where_args);
+            Object[] where_args = ArrayUtils.concat(AlertUtils.toObjectArray(iid_args), temporal_where_args);
 
             if (groupid != null) {
                 selection += " and groupid = ?";
-                where_args = ArrayJoiner.concat(where_args, new Object[]{groupid});
+                where_args = ArrayUtils.concat(where_args, new Object[]{groupid});
             }
 
             //add search
@@ -162,7 +163,7 @@ public class IncidentRepository {
                 // Wrapping in % makes this a substring match. An empty or null search adds no
                 // filter.
                 String search_temp = "%" + search + "%";
-                where_args = ArrayJoiner.concat(where_args,
+                where_args = ArrayUtils.concat(where_args,
                         new Object[]{search_temp, search_temp, search_temp, search_temp, search_temp, search_temp, search_temp, search_temp, search_temp, search_temp, search_temp});
             }
 
@@ -202,7 +203,7 @@ public class IncidentRepository {
 
                     Pair<String, String[]> in = AlertUtils
                             .buildInClause(objects);
-                    where_args = ArrayJoiner.concat(where_args, in.second);
+                    where_args = ArrayUtils.concat(where_args, in.second);
 
                     selection += in.first + " or groupCategory is null)";
                 }
@@ -214,7 +215,7 @@ public class IncidentRepository {
                 // Ungrouped incidents have a null groupScore and always pass. The default
                 // threshold is 0.
                 selection += " and (groupScore >= ? or groupScore is null)";
-                where_args = ArrayJoiner.concat(where_args,
+                where_args = ArrayUtils.concat(where_args,
                         new Object[]{minimumThreatScore});
             }
 
@@ -242,7 +243,7 @@ public class IncidentRepository {
 
             return db.rawQuery(order, where_args);
         } catch (Exception e) {
-            AppLogger.warn(e, "Failed to get list of incidents");
+            Logger.warn(e, "Failed to get list of incidents");
             return null;
         }
     }
@@ -292,7 +293,7 @@ public class IncidentRepository {
         net.sqlcipher.Cursor cursor = null;
         try {
             if (db == null) {
-                AppLogger.verbose("Failed to get incident query : null cache");
+                Logger.verbose("Failed to get incident query : null cache");
                 return null;
             }
 
@@ -304,7 +305,7 @@ public class IncidentRepository {
                     search
             );
         } catch (Exception e) {
-            AppLogger.warn(e, "Failed to get list of incidents");
+            Logger.warn(e, "Failed to get list of incidents");
         }
 
         return cursor;
@@ -322,7 +323,7 @@ public class IncidentRepository {
 
             net.sqlcipher.Cursor cursor = queryIncidents(db, iids, group_id, settings, search);
             if (cursor == null) {
-                AppLogger.verbose("Failed to get incidents : null cursor");
+                Logger.verbose("Failed to get incidents : null cursor");
                 if (callback != null) {
                     callback.onError(new MessageError("query error"));
                 }
@@ -339,7 +340,7 @@ public class IncidentRepository {
                 if (did_parse) {
                     incident_events.add(incident);
                 } else {
-                    AppLogger.verbose("Failed to parse incident from database");
+                    Logger.verbose("Failed to parse incident from database");
                 }
             }
 
@@ -350,7 +351,7 @@ public class IncidentRepository {
                 callback.onSuccess(new IncidentEventList(incident_events));
             }
         } catch (Exception e) {
-            AppLogger.verbose("Failed to get incidents in thread");
+            Logger.verbose("Failed to get incidents in thread");
             if (callback != null) {
                 callback.onError(new MessageError("Failed to get incidents", e));
             }
@@ -367,9 +368,9 @@ public class IncidentRepository {
                 updateIncidentStatusRow(iid, acknowledged, pinned);
             }
             if (callback == null) {
-                AppLogger.debug("Callback for incident status updateModelViews is null");
+                Logger.debug("Callback for incident status updateModelViews is null");
             } else {
-                MainThreadRunner.post(() -> {
+                MainThread.post(() -> {
                     callback.onSuccess();
                 });
             }
@@ -389,7 +390,7 @@ public class IncidentRepository {
 
                 db.execSQL("ALTER TABLE incidents ADD incident_category TEXT");
             } catch (Exception exception) {
-                AppLogger.wtf(exception);
+                Logger.wtf(exception);
             }
         }
     }
@@ -406,11 +407,11 @@ public class IncidentRepository {
                 IncidentBreachTable.storeIncidentBreach(incident.id, breach.pbid);
             }
 
-            IncidentPeriodStore.replacePeriods(incident.id, incident.periods);
+            IncidentPeriodStore.storePeriods(incident.id, incident.periods);
 
             IncidentAttackPhases.storeAttackPhases(incident);
         } catch (Exception e) {
-            AppLogger.verbose("Failed to store full incident");
+            Logger.verbose("Failed to store full incident");
         }
     }
 
@@ -527,11 +528,11 @@ public class IncidentRepository {
      */
     public static void updateIncidentStatus(String[] iids, Boolean ack, Boolean pinned, StatusCallback callback) {
         if (iids == null) {
-            AppLogger.debug("Attempting to updateModelViews incident status with null iids");
+            Logger.debug("Attempting to updateModelViews incident status with null iids");
             return;
         }
 
-        final BackgroundTasks executor = BackgroundTasks.getExecutor();
+        final ScheduledExecutorService executor = BackgroundExecutor.get();
         executor.execute(() -> {
             applyStatusUpdates(iids, ack, pinned, callback);
         });
@@ -566,16 +567,16 @@ public class IncidentRepository {
             // not unique.
             switch (updatedCount) {
                 case 0:
-                    AppLogger.verbose("Failed to updateModelViews acknowledgement for incident %s to %s : updateModelViews not applied", iid, ack);
+                    Logger.verbose("Failed to updateModelViews acknowledgement for incident %s to %s : updateModelViews not applied", iid, ack);
                     break;
                 case 1:
                     break;
                 default:
-                    AppLogger.debug("Too many rows updated when updating incident acknowledgement %s : updated_count = %s", iid, updatedCount);
+                    Logger.debug("Too many rows updated when updating incident acknowledgement %s : updated_count = %s", iid, updatedCount);
                     break;
             }
         } catch (Exception e) {
-            AppLogger.verbose("Failed to updateModelViews acknowledgement for incident %s to %s", iid, ack);
+            Logger.verbose("Failed to updateModelViews acknowledgement for incident %s to %s", iid, ack);
         }
     }
 
@@ -611,7 +612,7 @@ public class IncidentRepository {
      * The callback runs on an executor thread, not the main thread.
      */
     public static void loadIncidentsByGroupAsync(final Gson gson, String groupIid, FilterSettings filterSettings, String query, ResultCallback<IncidentEventList> callback) {
-        final BackgroundTasks executor = BackgroundTasks.getExecutor();
+        final ScheduledExecutorService executor = BackgroundExecutor.get();
         executor.execute(() -> {
             loadIncidentsByGroup(gson, groupIid, filterSettings, query, callback);
         });
@@ -622,7 +623,7 @@ public class IncidentRepository {
     }
 
     public static void loadIncidentsAsync(final Gson gson, final String[] iid, String groupId, FilterSettings filterSettings, String query, ResultCallback<IncidentEventList> callback) {
-        final BackgroundTasks executor = BackgroundTasks.getExecutor();
+        final ScheduledExecutorService executor = BackgroundExecutor.get();
         executor.execute(() -> {
             loadIncidents(gson, iid, groupId, filterSettings, query, callback);
         });

@@ -25,7 +25,7 @@ import app.icons.IconDrawables;
 
 import app.logging.Logger;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -281,12 +281,12 @@ public class BreachCursorAdapter extends CursorAdapter {
                 // earlier bind.
                 holder.swipeActions.swipeLayout.setOnSwipeListener(new OnSwipeListener() {
                     @Override
-                    public void onSwipeOpened() {
+                    public void onSwipeLeft() {
 
                     }
 
                     @Override
-                    public void onSwipeClosed() {
+                    public void onSwipeRight() {
 
                     }
                 });
@@ -296,13 +296,13 @@ public class BreachCursorAdapter extends CursorAdapter {
                 boolean pinToggledValue = !pinned;
                 List<PopupMenuHelper.PopupMenuItem> actions = new ArrayList<>();
                 actions.add(new PopupMenuHelper.PopupMenuItem(
-                        Stringifiable.ofResource(readToggledValue ? R.string.action_mark_read : R.string.action_mark_unread),
+                        Stringifiable.fromResource(readToggledValue ? R.string.action_mark_read : R.string.action_mark_unread),
                         IconDrawables.drawableFactory("fonts/fontawesome_5_pro_solid.otf", readToggledValue ? R.string.fa_eye : R.string.fa_eye_slash),
                         () -> toggleModelReadAsync(position, readToggledValue)
 
                 ));
                 actions.add(new PopupMenuHelper.PopupMenuItem(
-                        Stringifiable.ofResource(pinToggledValue ? R.string.action_pin_model : R.string.action_unpin_model),
+                        Stringifiable.fromResource(pinToggledValue ? R.string.action_pin_model : R.string.action_unpin_model),
                         IconDrawables.drawableFactory(pinToggledValue ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", R.string.fa_pin),
                         () -> pinModelAsync(modelUuid, pinToggledValue)
                 ));
@@ -320,13 +320,13 @@ public class BreachCursorAdapter extends CursorAdapter {
                     boolean pinToggledValue = !pinned;
                     List<PopupMenuHelper.PopupMenuItem> actions = new ArrayList<>();
                     actions.add(new PopupMenuHelper.PopupMenuItem(
-                            Stringifiable.ofResource(readToggledValue ? R.string.action_mark_read : R.string.action_mark_unread),
+                            Stringifiable.fromResource(readToggledValue ? R.string.action_mark_read : R.string.action_mark_unread),
                             IconDrawables.drawableFactory("fonts/fontawesome_5_pro_solid.otf", readToggledValue ? R.string.fa_eye : R.string.fa_eye_slash),
                             () -> markReadAsync(position, readToggledValue)
 
                     ));
                     actions.add(new PopupMenuHelper.PopupMenuItem(
-                            Stringifiable.ofResource(pinToggledValue ? R.string.action_pin_breach : R.string.action_unpin_breach),
+                            Stringifiable.fromResource(pinToggledValue ? R.string.action_pin_breach : R.string.action_unpin_breach),
                             IconDrawables.drawableFactory(pinToggledValue ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", R.string.fa_pin),
                             () -> pinBreachAsync(pbid, pinToggledValue)
                     ));
@@ -405,12 +405,12 @@ public class BreachCursorAdapter extends CursorAdapter {
                 // earlier bind.
                 holder.swipeActions.swipeLayout.setOnSwipeListener(new OnSwipeListener() {
                     @Override
-                    public void onSwipeOpened() {
+                    public void onSwipeLeft() {
 
                     }
 
                     @Override
-                    public void onSwipeClosed() {
+                    public void onSwipeRight() {
 
                     }
                 });

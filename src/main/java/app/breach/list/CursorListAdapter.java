@@ -23,9 +23,9 @@ import solriria.BreachModelRepository;
 
 import errors.ApiError;
 
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import ui.FilterCategory;
 import ui.Filterable;
@@ -54,7 +54,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     BreachStore.setReadAll(value, pbid);
     // The callback is queued on the main thread before the preference refresh runs here, so it can
     // run before that refresh ends.
-    MainThread2.post(callback);
+    MainThread.post(callback);
     dataSource.refreshPreferences(FilterCategory.MODELS, FilterCategory.DEVICES);
   }
 
@@ -66,7 +66,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     } else {
       Logger.verbose("Failed to updateModelViews view!");
     }
-    MainThread2.post(callback);
+    MainThread.post(callback);
   }
 
   @Override
@@ -141,7 +141,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     String.valueOf(pbid);
     // Store writes run on the background executor. Only the callback is posted back to the main
     // thread.
-    BackgroundExecutor.getExecutor().execute(() -> refreshBreachState(value, pbid, callback));
+    BackgroundExecutor.get().execute(() -> refreshBreachState(value, pbid, callback));
   }
 
   public void runOnUuidItem(int position, boolean value, Runnable callback) {
@@ -151,7 +151,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     new AppState().register();
     Cursor cursor = (Cursor) listView.getItemAtPosition(position);
     String uuid = cursor.getString(cursor.getColumnIndexOrThrow("uuid"));
-    BackgroundExecutor.getExecutor()
+    BackgroundExecutor.get()
         .execute(() -> refreshAfterUuidChange(uuid, value, callback));
   }
 

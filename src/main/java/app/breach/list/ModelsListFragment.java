@@ -34,8 +34,8 @@ import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
-import com.zallenia.zallenia.utilities.GeneralUtils;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import solriria.CacheDatabaseHelper;
@@ -49,10 +49,10 @@ import app.logging.Logger;
 import ui.FilterCategory;
 import ui.ScrollFabHelper;
 
-import arrays.ArrayUtils;
-import async.Callback;
-import executor.BackgroundExecutor;
-import mainthread.MainThread;
+import util.ArrayUtils;
+import callbacks.CompletionCallback;
+import executors.BackgroundExecutor;
+import threading.MainThread;
 import app.solriria.BreachManager;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         awaitingReturnAnimation = true;
 
         final NavbarFragment fragment = ModelDetailsFragment.newInstance(uuid, threat);
-        ((MainActivity) requireActivity()).showFragment(fragment, new ResultCallback<FragmentTransaction>() {
+        ((MainActivity) requireActivity()).showFragment(fragment, new Action<FragmentTransaction>() {
             @Override
             public void apply(FragmentTransaction transaction) {
                 if (icon != null) {
@@ -309,7 +309,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         List<String> blacklistedTopDirectories = filterSettings.getSettingValueOrDefault(FilterSetting.ModelDirectoryBlacklistFilter.class, new ArrayList<>());
         // An empty blacklist adds no clause.
         if (!blacklistedTopDirectories.isEmpty()) {
-            Pair<String, String[]> directories = GeneralUtils.toInClause(blacklistedTopDirectories);
+            Pair<String, String[]> directories = AlertUtils.buildInClause(blacklistedTopDirectories);
             statement.append(operand).append("top_directory").append(" not in ").append(directories.first);
             args = ArrayUtils.concat(args, directories.second);
             operand = " and ";
@@ -326,7 +326,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
             statement.append(operand).append("(");
             statement.append("uuid");
             statement.append(" in (select modelID FROM modelTags WHERE tagName in ");
-            Pair<String, String[]> tags = GeneralUtils.toInClause(whitelistValue.getWhitelistedTags());
+            Pair<String, String[]> tags = AlertUtils.buildInClause(whitelistValue.getWhitelistedTags());
             statement.append(tags.first);
             args = ArrayUtils.concat(args, tags.second);
             statement.append(")");
@@ -344,7 +344,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         if (tacticsWhitelistValue.getWhitelistedTacticIDs().size() > 0) {
             statement.append(operand).append("(").append("uuid").append(" in ").append("(select modelUUID FROM modelMitreTactics WHERE mitreTactic in ");
             operand = " and ";
-            Pair<String, String[]> tacticQuery = GeneralUtils.toInClause(tacticsWhitelistValue.getWhitelistedTacticIDs());
+            Pair<String, String[]> tacticQuery = AlertUtils.buildInClause(tacticsWhitelistValue.getWhitelistedTacticIDs());
             statement.append(tacticQuery.first);
             args = ArrayUtils.concat(args, tacticQuery.second);
             statement.append(")");
@@ -362,7 +362,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
 
            // Blank for unknown category models
            modelCategoryStrings.add("");
-           Pair<String, String[]> modelFilters = GeneralUtils.toInClause(modelCategoryStrings);
+           Pair<String, String[]> modelFilters = AlertUtils.buildInClause(modelCategoryStrings);
            statement.append(modelFilters.first);
            args = ArrayUtils.concat(args, modelFilters.second);
            // Models with a null label are kept alongside those with a blank one.
@@ -470,9 +470,9 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         // The settings are recorded before the fetch starts. The refresh indicator is only cleared
         // in the fetch's result callback.
         requeryViewModel.markFetchingWithSettings(filterSettings);
-        modelsRepository.fetchDevicesForTimeFilter(timeSetting, threatMinimum).addCallback(Callback.wrap(new Callback<List<Void>>() {
+        modelsRepository.fetchDevicesForTimeFilter(timeSetting, threatMinimum).addCallback(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
             @Override
-            public void onResult(List<Void> voids) {
+            public void onComplete(List<Void> voids) {
                 loadingViewModel.setRefreshing(false);
             }
         }));

@@ -2,7 +2,7 @@ package app.breach.list;
 
 import android.view.ViewTreeObserver;
 
-import mainthread.MainThread;
+import threading.MainThread;
 
 /**
  * Releases a postponed enter transition once the list is about to draw, and clears the saved

@@ -2,26 +2,26 @@ package app.chart.render;
 
 import android.graphics.Canvas;
 
-import animation.ChartAnimator;
+import com.github.mikephil.charting.animation.ChartAnimator;
 
-import chartutils.Transformer;
-import chartutils.ViewPortHandler;
+import com.github.mikephil.charting.utils.Transformer;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
-import datasets.ShapeDataSet;
+import com.github.mikephil.charting.interfaces.datasets.IScatterDataSet;
 
-import entries.DataEntry;
+import com.github.mikephil.charting.data.Entry;
 
-import provider.ShapeDataProvider;
+import com.github.mikephil.charting.interfaces.dataprovider.ScatterDataProvider;
 
-import renderer.ShapeChartRenderer;
+import com.github.mikephil.charting.renderer.ScatterChartRenderer;
 
-import shapes.ShapeRenderer;
+import com.github.mikephil.charting.renderer.scatter.IShapeRenderer;
 
 /**
  * Draws each entry as a shape at its pixel position, in the data set's color for that index.
  */
-public class ValueLabelRenderer extends ShapeChartRenderer {
-    public ValueLabelRenderer(ShapeDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
+public class ValueLabelRenderer extends ScatterChartRenderer {
+    public ValueLabelRenderer(ScatterDataProvider chart, ChartAnimator animator, ViewPortHandler viewPortHandler) {
         super(chart, animator, viewPortHandler);
     }
 
@@ -29,17 +29,17 @@ public class ValueLabelRenderer extends ShapeChartRenderer {
     float[] pointBuffer = new float[2];
 
     @Override
-    protected void drawDataSet(Canvas canvas, ShapeDataSet dataSet) {
+    protected void drawDataSet(Canvas canvas, IScatterDataSet dataSet) {
         if(dataSet.getEntryCount() < 1)
             return;
 
-        ViewPortHandler viewPortHandler = this.viewPortHandler;
+        ViewPortHandler viewPortHandler = this.mViewPortHandler;
 
-        Transformer trans = this.chart.getTransformer(dataSet.getAxisDependency());
+        Transformer trans = this.mChart.getTransformer(dataSet.getAxisDependency());
 
-        float phaseY = animator.getPhaseY();
+        float phaseY = mAnimator.getPhaseY();
 
-        ShapeRenderer shapeRenderer = dataSet.getShapeRenderer();
+        IShapeRenderer shapeRenderer = dataSet.getShapeRenderer();
 
         if(shapeRenderer == null)
             return;
@@ -47,12 +47,12 @@ public class ValueLabelRenderer extends ShapeChartRenderer {
         // Entries shown grow with phaseX. With 10 entries and phaseX 0.35, ceil(3.5) = 4 are
         // drawn. The min keeps the count at or below the entry count.
         final int max = (int) Math.min(
-                Math.ceil(dataSet.getEntryCount() * animator.getPhaseX()),
+                Math.ceil(dataSet.getEntryCount() * mAnimator.getPhaseX()),
                 (float) dataSet.getEntryCount()
         );
 
         for (int i = 0; i < max; i++) {
-            DataEntry e = dataSet.getEntryForIndex(i);
+            Entry e = dataSet.getEntryForIndex(i);
 
             pointBuffer[0] = e.getX();
             // Scaling y by phaseY animates the shapes rising from zero.
@@ -72,16 +72,16 @@ public class ValueLabelRenderer extends ShapeChartRenderer {
                 continue;
 
             // Use the data set's color for this entry
-            renderPaint.setColor(dataSet.getColor(i));
+            mRenderPaint.setColor(dataSet.getColor(i));
 
-            shapeRenderer.renderShape(canvas, dataSet, this.viewPortHandler,
+            shapeRenderer.renderShape(canvas, dataSet, this.mViewPortHandler,
                     pointBuffer[0],
-                    pointBuffer[1], renderPaint
+                    pointBuffer[1], mRenderPaint
             );
 
             String.valueOf(pointBuffer[0]);
             String.valueOf(pointBuffer[1]);
-            String.valueOf(renderPaint.getColor());
+            String.valueOf(mRenderPaint.getColor());
         }
     }
 

@@ -15,11 +15,11 @@ import com.zallenia.zallenia.breach.BreachDetailsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.utilities.AlertUtils;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.google.android.material.color.MaterialColors;
 
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 import app.breach.list.CursorListAdapter;
 import callbacks.LongCallback;
 import gestures.SwipeListener;
@@ -256,7 +256,7 @@ public class DeviceListAdapter extends CursorAdapter {
             final int iconId = AlertUtils.getIconForDeviceType(context, cursor.getString(cursor.getColumnIndexOrThrow("type_name")));
             viewHolder.alertCell.setIcon(iconId);
 
-            ResultCallback<List<Pair<String, Long>>> callback = new SubtitleTagsCallback(this, viewHolder, did, context);
+            Action<List<Pair<String, Long>>> callback = new SubtitleTagsCallback(this, viewHolder, did, context);
 
             if (viewHolder.lastDeviceId != did) {
                 viewHolder.alertCell.setSubtitle(R.string.device_loading_tags);
@@ -266,7 +266,7 @@ public class DeviceListAdapter extends CursorAdapter {
 
             // Tags load on the background executor. SubtitleTagsCallback posts the result to the
             // main thread, where it is dropped if this holder has been rebound.
-            BackgroundExecutor.getInstance().execute(new Runnable() {
+            BackgroundExecutor.get().execute(new Runnable() {
                 @Override
                 public void run() {
                     List<Pair<String, Long>> tags = DeviceStore.getDeviceTags(context, did);
@@ -419,7 +419,7 @@ public class DeviceListAdapter extends CursorAdapter {
      * afterwards.
      */
     private void markDeviceRead(final long did, final boolean isRead) {
-        BackgroundExecutor.getInstance().execute(() -> applyDeviceRead(did, isRead));
+        BackgroundExecutor.get().execute(() -> applyDeviceRead(did, isRead));
     }
 
     private void applyDeviceRead(long did, boolean isRead) {
@@ -435,11 +435,11 @@ public class DeviceListAdapter extends CursorAdapter {
     }
 
     private static void setDevicePinned(final long did, final boolean isPinned) {
-        BackgroundExecutor.getInstance().execute(() -> setDeviceRead(did, isPinned));
+        BackgroundExecutor.get().execute(() -> setDeviceRead(did, isPinned));
     }
 
     private void markBreachRead(final int position, final boolean isRead) {
-        BackgroundExecutor.getInstance().execute(() -> notifyMarkReadChanged(position, isRead));
+        BackgroundExecutor.get().execute(() -> notifyMarkReadChanged(position, isRead));
     }
 
     /**
@@ -453,7 +453,7 @@ public class DeviceListAdapter extends CursorAdapter {
      * Runs notifyReadChanged off the main thread with the breach id from the row's pbid column.
      */
     private void pinBreach(final long pbid, final boolean isPinned) {
-        BackgroundExecutor.getInstance().execute(() -> notifyReadChanged(pbid, isPinned));
+        BackgroundExecutor.get().execute(() -> notifyReadChanged(pbid, isPinned));
     }
 
     private static void noop() {

@@ -32,7 +32,7 @@ import com.zallenia.zallenia.filtering.FiltersManager;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.solriria.BreachManager;
@@ -59,14 +59,15 @@ import net.sqlcipher.database.SQLiteDatabase;
 import ui.ScrollFabHelper;
 import ui.FilterCategory;
 
-import background.BackgroundExecutor;
-import mainthread.MainThread2;
+import executors.BackgroundExecutor;
+import threading.MainThread;
 import app.logging.Logger;
 import ui.listeners.CursorItemAdapter;
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import app.state.GlobalAppState;
 import app.alerts.AlertQueries;
-import arrays.ArrayUtils;
+import util.ArrayUtils;
 
 /**
  * Lists devices from the local cache database, filtered by the shared alert filter settings and
@@ -144,7 +145,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         if (oldCursor != null) {
             // The replaced cursor is closed off the main thread after the adapter has let go of
             // it.
-            BackgroundExecutor.getInstance().execute(oldCursor::close);
+            BackgroundExecutor.get().execute(oldCursor::close);
         }
         adapter.notifyDataSetChanged();
 
@@ -191,7 +192,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
             if (mainActivity != null) {
                 mainActivity.postToContentFrame(refreshAction);
             } else {
-                MainThread2.post(refreshAction);
+                MainThread.post(refreshAction);
             }
         } catch (Exception e) {
             Logger.verbose("Failed to find devices");
@@ -212,7 +213,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
             deviceBreachesViewModel.markFetchingWithSettings(filterSettings);
             final NavbarFragment deviceFragment = DeviceDetailsFragment.newInstance(deviceScore.getDeviceId(), deviceScore.getScore());
             awaitReturnAnimation = true;
-            mainActivity.showFragment(deviceFragment, new ResultCallback<FragmentTransaction>() {
+            mainActivity.showFragment(deviceFragment, new Action<FragmentTransaction>() {
                 @Override
                 public void apply(final FragmentTransaction transaction) {
                     if (icon != null) {
@@ -293,7 +294,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         final FragmentActivity activity = getActivity();
         // The activity is read on the calling thread and handed to the background task.
         final MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity)activity : null;
-        BackgroundExecutor.getInstance().execute(() -> DeviceListFragment.this.loadDevices(mainActivity));
+        BackgroundExecutor.get().execute(() -> DeviceListFragment.this.loadDevices(mainActivity));
     }
 
     @Override
@@ -323,9 +324,9 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         viewModel.markFetchingWithSettings(filterSettings);
 
         alertsRepository.fetchBreachesFiltered(timeSetting, threatThreshold, true)
-                .subscribe(Callback2.wrap(new Callback2<List<Void>>() {
+                .subscribe(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
                     @Override
-                    public void onSuccess(final List<Void> result) {
+                    public void onComplete(final List<Void> result) {
                         refreshController.setRefreshing(false);
                     }
                 }));
@@ -349,7 +350,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
             // "webserver-01".
             final String searchParam = "%" + search + "%";
             final String[] params = new String[] {searchParam, searchParam, searchParam, searchParam, searchParam, searchParam, searchParam};
-            args = ArrayUtils.flatten(args, params);
+            args = ArrayUtils.concat(args, params);
         }
 
         final FilterSetting.UnreadSortSetting.Value unreadItemsSetting = filterSettings.getSettingValueOrDefault(FilterSetting.UnreadSortSetting.class, FilterSetting.UnreadSortSetting.Value.IGNORE);
@@ -454,7 +455,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
             refreshFromNetwork();
         }
 
-        BackgroundExecutor.getInstance().execute(new Runnable() {
+        BackgroundExecutor.get().execute(new Runnable() {
             @Override
             public void run() {
                 // Runs off the main thread. Opening this list marks breach notifications as seen.
@@ -473,7 +474,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         // queued return early.
         synchronized (LOCK) {
             if (cursor != null) {
-                BackgroundExecutor.getInstance().execute(cursor::close);
+                BackgroundExecutor.get().execute(cursor::close);
                 cursor = null;
             }
             if (adapter != null) {

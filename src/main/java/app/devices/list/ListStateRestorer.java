@@ -2,7 +2,7 @@ package app.devices.list;
 
 import android.view.ViewTreeObserver;
 
-import mainthread.MainThread2;
+import threading.MainThread;
 
 /**
  * Waits for the device list to draw, then clears the saved list state and starts the
@@ -18,7 +18,7 @@ class ListStateRestorer implements ViewTreeObserver.OnPreDrawListener {
         // Removes itself so it runs only once. Returning true lets this frame draw.
         fragment.binding.devicesActivityList.getViewTreeObserver().removeOnPreDrawListener(this);
         // finish after a short delay
-        MainThread2.postDelayed(this::finishRestore, 100);
+        MainThread.postDelayed(this::finishRestore, 100);
         return true;
     }
     private void finishRestore() {

@@ -3,9 +3,9 @@ package app.devices.list;
 import android.content.Context;
 import android.util.Pair;
 
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 
-import mainthread.MainThread;
+import threading.MainThread;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Holds the holder and device id of one bind, so the result can be checked against the holder's
  * later state.
  */
-class SubtitleTagsCallback implements ResultCallback<List<Pair<String, Long>>> {
+class SubtitleTagsCallback implements Action<List<Pair<String, Long>>> {
 
     final DeviceListAdapter adapter;
     final DeviceListAdapter.ViewHolder holder;

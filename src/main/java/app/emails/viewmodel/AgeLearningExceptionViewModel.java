@@ -21,7 +21,7 @@ import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiError;
+import errors.ApiError;
 
 import data.fetch.DataSource;
 import data.fetch.FetchStrategy;

@@ -1,8 +1,8 @@
 package app.emails.viewmodel;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;

@@ -23,9 +23,9 @@ import data.fetch.CombinedResult;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -47,9 +47,9 @@ public class CampaignViewModel extends ViewModel {
     private final String campaignSummaryKey = "campaignSummaryInfo";
     private SavedStateHandle savedState;
     private Map<Integer, PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> pages = new ConcurrentHashMap<>();
-    private  Observable.Notifier<PagedAdapterWrapper.StateSnapshot<EmailSummaryInfo>> stateObservable = new Observable.Notifier<>();
+    private  Observable.Source<PagedAdapterWrapper.StateSnapshot<EmailSummaryInfo>> stateObservable = new Observable.Source<>();
     private ObservableData<CampaignSummaryAndTotal> campaignSummary = new ObservableData<>(null, true);
-    Observable.Notifier<ApiError> errorObservable = new Observable.Notifier<>();
+    Observable.Source<ApiError> errorObservable = new Observable.Source<>();
 
     public CampaignViewModel(SavedStateHandle savedState) {
         this.savedState = savedState;

@@ -121,6 +121,6 @@ public class EmailDashboardViewModel extends ViewModel {
 
     public void loadDashboard(ResultCallback<Void> callback) {
         // Load in background
-        BackgroundExecutor.getInstance().execute(() -> fetchDashboard(callback));
+        BackgroundExecutor.get().execute(() -> fetchDashboard(callback));
     }
 }

@@ -45,7 +45,7 @@ public class EmailDetailViewModel extends ViewModel {
     private SavedStateHandle savedStateHandle;
     private ObservableData<String> searchText = new ObservableData<>(null);
     private ObservableData<EmailInfo> emailInfo = new ObservableData<>(null);
-    private Observable.Emitter<String> searchTrigger = new Observable.Emitter<>();
+    private Observable.Source<String> searchTrigger = new Observable.Source<>();
 
     public EmailDetailViewModel(SavedStateHandle handle) {
         this.savedStateHandle = handle;
@@ -103,7 +103,7 @@ public class EmailDetailViewModel extends ViewModel {
     }
 
     private void emitSearchQuery(String query) {
-        searchTrigger.emit(query);
+        searchTrigger.setValue(query);
     }
 
     public void submitSearch(String query) {

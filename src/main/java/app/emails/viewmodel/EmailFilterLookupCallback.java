@@ -3,9 +3,9 @@ package app.emails.viewmodel;
 import android.content.Context;
 
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
-import com.zallenia.zallenia.utilities.ValueCallback;
+import com.zallenia.zallenia.utilities.Action;
 
-import api.ApiError;
+import errors.ApiError;
 
 import app.logging.Logger;
 
@@ -22,9 +22,9 @@ import java.util.List;
 class EmailFilterLookupCallback implements ResultListener<DataSource.DataResult<List<EmailAPIFilter>>> {
     final EmailFilterViewModel viewModel;
     final Context context;
-    final ValueCallback<ApiError> errorCallback;
+    final Action<ApiError> errorCallback;
 
-    EmailFilterLookupCallback(EmailFilterViewModel viewModel, Context context, ValueCallback<ApiError> errorCallback) {
+    EmailFilterLookupCallback(EmailFilterViewModel viewModel, Context context, Action<ApiError> errorCallback) {
         this.viewModel = viewModel;
         this.context = context;
         this.errorCallback = errorCallback;

@@ -15,19 +15,19 @@ import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.emails.RecentEmailAPIFieldSearchInfo;
 import com.zallenia.zallenia.emails.TimeFilterOptions;
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
-import com.zallenia.zallenia.utilities.ValueCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 import com.google.gson.reflect.TypeToken;
 
-import api.ApiError;
+import errors.ApiError;
 
 import data.fetch.DataSource;
 import data.fetch.FetchStrategy;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -91,11 +91,11 @@ public class EmailFilterViewModel extends ViewModel {
      * isSet flag themselves are ignored.
      */
     private void onFilterValueChanged(EmailAPIFilterQueryValue filterValue) {
-        filterQueryValues.notifyChanged();
+        filterQueryValues.setValue(filterQueryValues.getValue());
     }
 
     private void onFilterValueSet(EmailAPIFilterQueryValue filterValue) {
-        filterQueryValues.notifyChanged();
+        filterQueryValues.setValue(filterQueryValues.getValue());
     }
 
     private static void storeSearch(String searchStr, String searchField) {
@@ -106,7 +106,7 @@ public class EmailFilterViewModel extends ViewModel {
      * The database write runs on the background executor, so the caller never waits on it.
      */
     public void saveSearch(String searchStr, String searchField) {
-        BackgroundExecutor.getExecutor().execute(() -> storeSearch(searchStr, searchField));
+        BackgroundExecutor.get().execute(() -> storeSearch(searchStr, searchField));
     }
 
     public void setShowingMoreColumns(boolean showingMoreColumns) {
@@ -150,7 +150,7 @@ public class EmailFilterViewModel extends ViewModel {
         // only ever sees the finished list.
         final List<RecentEmailAPIFieldSearchInfo> info = new ArrayList<>();
         filterQueryValues.getValue().forEach((filterId, v) -> collectRecentSearch(info, filterId, v));
-        BackgroundExecutor.getExecutor().execute(() -> storeRecentSearches(info));
+        BackgroundExecutor.get().execute(() -> storeRecentSearches(info));
     }
 
     private static void storeRecentSearches(List<RecentEmailAPIFieldSearchInfo> info) {
@@ -234,12 +234,12 @@ public class EmailFilterViewModel extends ViewModel {
         filterQueryValues.update(m -> mergeFilterValues(isFromCache, finalFilters, m));
     }
 
-    private void fetchFilters(Context context, ValueCallback<ApiError> errorCallback) {
+    private void fetchFilters(Context context, Action<ApiError> errorCallback) {
         AppServices.getUserSession().dataProvider.getDataSource().fetchAsync(null, new EmailFilterLookupCallback(this, context, errorCallback));
     }
 
-    public void loadFiltersAsync(Context context, ValueCallback<ApiError> errorCallback) {
-        BackgroundExecutor.getExecutor().execute(() -> fetchFilters(context, errorCallback));
+    public void loadFiltersAsync(Context context, Action<ApiError> errorCallback) {
+        BackgroundExecutor.get().execute(() -> fetchFilters(context, errorCallback));
     }
 
     @NotNull

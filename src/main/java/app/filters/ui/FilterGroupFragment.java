@@ -73,7 +73,7 @@ public class FilterGroupFragment extends NavbarFragment {
     }
 
     @Override
-    public boolean isSearchable() {
+    public boolean isPageVisible() {
         return false;
     }
 
@@ -86,7 +86,7 @@ public class FilterGroupFragment extends NavbarFragment {
     public void onAttach(@NonNull Context context) {
         // Injection runs before super.onAttach, so filtersManager is already set by the time
         // onCreateView uses it.
-        InjectorHolder.getInjector().injectFilterGroupFragment(this);
+        InjectorHolder.getInjector().injectChartFragment2(this);
         super.onAttach(context);
     }
 
@@ -96,7 +96,7 @@ public class FilterGroupFragment extends NavbarFragment {
     }
 
     @Override
-    public String getTitle3(Context context) {
+    public String getTitle(Context context) {
         // The group name passed to newInstance fills the placeholder in the title string.
         String entityName = requireArguments().getString("filteredEntity");
         return context.getString(getTitleResId(), entityName);
@@ -104,7 +104,7 @@ public class FilterGroupFragment extends NavbarFragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentFilterGroupBinding.inflate35(inflater, container, false);
+        binding = FragmentFilterGroupBinding.inflate(inflater, container, false);
 
         FilterSettingsViewModel.FilterViewModelKey vmKey = requireArguments().getParcelable("viewModelKey");
         viewModel = filtersManager.fetchViewModel(requireActivity(), vmKey);

@@ -32,7 +32,7 @@ import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.models.json.MitreTacticSummary;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -53,13 +53,13 @@ import solriria.ModelFilters;
 
 import settings.SelectableItem;
 
-import app.background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import data.fetch.DataOrigin;
 import data.fetch.DataSource;
 import data.fetch.ResultListener;
 
-import api.ApiError;
+import errors.ApiError;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -628,10 +628,10 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 // Only the directory blacklist also reloads on app state changes. The observer is
                 // bound to the owner's lifecycle.
                 GlobalAppState.getInstance().getLiveState().addObserverWithLifecycle(owner, state -> onModelUpdate(reloadData, state));
-                binding.extendedDropdownFilter.attachDialog(activity, owner);
-                binding.extendedDropdownFilter.setSelectionSource(new SelectorDialog.MultiSelectionSource<>() {
+                binding.extendedDropdownFilter.attach(activity, owner);
+                binding.extendedDropdownFilter.openDialog(new FilterDialog.MultiSelectionSource<>() {
                     @Override
-                    public String getSummaryText(Context context) {
+                    public String getLocalizedText(Context context) {
                         List<Pair<Stringifiable, Boolean>> items = getItems().getValue();
                         int selected = 0;
                         for (Pair<?, Boolean> item : items) {
@@ -657,11 +657,11 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
                     @Override
                     public ObservableValue<List<Pair<Stringifiable, Boolean>>> getItems() {
-                        return ObservableValue.of(items);
+                        return ObservableValue.fromLiveData(items);
                     }
 
                     @Override
-                    public void select(SelectorDialog selectorDialog, Stringifiable item) {
+                    public void select(FilterDialog selectorDialog, Stringifiable item) {
                         String itemName = item.getLocalizedString(context);
 
                         // The item is matched by its display name. A name already on the blacklist
@@ -681,10 +681,10 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 Runnable reloadData = () -> loadTagsAsync(tagsFilter, untaggedName, items);
 
                 reloadData.run();
-                binding.extendedDropdownFilter.attachDialog(activity, owner);
-                binding.extendedDropdownFilter.setSelectionSource(new SelectorDialog.MultiSelectionSource<>() {
+                binding.extendedDropdownFilter.attach(activity, owner);
+                binding.extendedDropdownFilter.openDialog(new FilterDialog.MultiSelectionSource<>() {
                     @Override
-                    public String getSummaryText(Context context) {
+                    public String getLocalizedText(Context context) {
                         List<Pair<Stringifiable, Boolean>> items = getItems().getValue();
                         int selected = 0;
                         for (Pair<?, Boolean> item : items) {
@@ -709,11 +709,11 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
                     @Override
                     public ObservableValue<List<Pair<Stringifiable, Boolean>>> getItems() {
-                        return ObservableValue.of(items);
+                        return ObservableValue.fromLiveData(items);
                     }
 
                     @Override
-                    public void select(SelectorDialog selectorDialog, Stringifiable item) {
+                    public void select(FilterDialog selectorDialog, Stringifiable item) {
                         // The untagged row is matched against the same instance fillTags puts
                         // first in the list. It toggles its own flag rather than the tag list.
                         if (item.equals(untaggedName)) {
@@ -736,10 +736,10 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 Runnable reloadData = () -> loadTacticsAsync(tacticsFilter, items);
 
                 reloadData.run();
-                binding.extendedDropdownFilter.attachDialog(activity, owner);
-                binding.extendedDropdownFilter.setSelectionSource(new SelectorDialog.MultiSelectionSource<>() {
+                binding.extendedDropdownFilter.attach(activity, owner);
+                binding.extendedDropdownFilter.openDialog(new FilterDialog.MultiSelectionSource<>() {
                     @Override
-                    public String getSummaryText(Context context) {
+                    public String getLocalizedText(Context context) {
                         List<Pair<Stringifiable, Boolean>> items = getItems().getValue();
                         int selected = 0;
                         for (Pair<?, Boolean> item : items) {
@@ -762,11 +762,11 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
                     @Override
                     public ObservableValue<List<Pair<Stringifiable, Boolean>>> getItems() {
-                        return ObservableValue.of(items);
+                        return ObservableValue.fromLiveData(items);
                     }
 
                     @Override
-                    public void select(SelectorDialog selectorDialog, Stringifiable item) {
+                    public void select(FilterDialog selectorDialog, Stringifiable item) {
                         // A row that is not a MitreTacticSummary changes nothing, but the list is
                         // still reloaded.
                         if (item instanceof MitreTacticSummary) {
@@ -787,10 +787,10 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 Runnable reloadData = () -> loadNotificationTypes(notificationFilter, context, items);
 
                 reloadData.run();
-                binding.extendedDropdownFilter.attachDialog(activity, owner);
-                binding.extendedDropdownFilter.setSelectionSource(new SelectorDialog.MultiSelectionSource<>() {
+                binding.extendedDropdownFilter.attach(activity, owner);
+                binding.extendedDropdownFilter.openDialog(new FilterDialog.MultiSelectionSource<>() {
                     @Override
-                    public String getSummaryText(Context context) {
+                    public String getLocalizedText(Context context) {
                         List<Pair<Stringifiable, Boolean>> items = getItems().getValue();
                         int selected = 0;
                         for (Pair<?, Boolean> item : items) {
@@ -814,11 +814,11 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
                     @Override
                     public ObservableValue<List<Pair<Stringifiable, Boolean>>> getItems() {
-                        return ObservableValue.of(items);
+                        return ObservableValue.fromLiveData(items);
                     }
 
                     @Override
-                    public void select(SelectorDialog selectorDialog, Stringifiable item) {
+                    public void select(FilterDialog selectorDialog, Stringifiable item) {
                         if (item instanceof NotificationsHistoryFilterSettings.NotificationType) {
                             NotificationsHistoryFilterSettings.NotificationType itemNotificationType = (NotificationsHistoryFilterSettings.NotificationType)item;
 
@@ -839,10 +839,10 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 Runnable reloadData = () -> loadSolririaTypes(solririaFilter, items);
 
                 reloadData.run();
-                binding.extendedDropdownFilter.attachDialog(activity, owner);
-                binding.extendedDropdownFilter.setSelectionSource(new SelectorDialog.MultiSelectionSource<>() {
+                binding.extendedDropdownFilter.attach(activity, owner);
+                binding.extendedDropdownFilter.openDialog(new FilterDialog.MultiSelectionSource<>() {
                     @Override
-                    public String getSummaryText(Context context) {
+                    public String getLocalizedText(Context context) {
                         List<Pair<Stringifiable, Boolean>> items = getItems().getValue();
                         int selected = 0;
                         for (Pair<?, Boolean> item : items) {
@@ -866,11 +866,11 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
                     @Override
                     public ObservableValue<List<Pair<Stringifiable, Boolean>>> getItems() {
-                        return ObservableValue.of(items);
+                        return ObservableValue.fromLiveData(items);
                     }
 
                     @Override
-                    public void select(SelectorDialog selectorDialog, Stringifiable item) {
+                    public void select(FilterDialog selectorDialog, Stringifiable item) {
                         // This works on a copy and writes the whole list back with setFilterValue,
                         // whereas the other branches add or remove entries through the filter.
                         ArrayList<FilterSetting.SolririaTypeFilterSetting.Value> selected = new ArrayList<>(solririaFilter.getValue());
@@ -929,18 +929,18 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                                                    MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
             // Every load runs on the background executor, so each fill method publishes its rows
             // with postValue rather than setValue.
-            BackgroundExecutor.getExecutor().execute(() -> fillNotificationTypes(notificationFilter, context, data));
+            BackgroundExecutor.get().execute(() -> fillNotificationTypes(notificationFilter, context, data));
         }
 
         private static void loadSolririaTypes(FilterSetting.SolririaTypeFilterSetting solririaFilter,
                                               MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
-            BackgroundExecutor.getExecutor().execute(() -> fillSolririaTypes(solririaFilter, data));
+            BackgroundExecutor.get().execute(() -> fillSolririaTypes(solririaFilter, data));
         }
 
         private static void loadBlacklistAsync(FilterSetting.ModelDirectoryBlacklistFilter blacklistFilter,
                                                Context ctx,
                                                MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
-            BackgroundExecutor.getExecutor().execute(() -> fillBlacklist(blacklistFilter, ctx, data));
+            BackgroundExecutor.get().execute(() -> fillBlacklist(blacklistFilter, ctx, data));
         }
 
         private static void onModelUpdate(Runnable loadCallback, AppState state) {
@@ -950,12 +950,12 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
         private static void loadTagsAsync(FilterSetting.ModelTagsWhitelistFilter tagsFilter,
                                           Stringifiable untaggedValue,
                                           MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
-            BackgroundExecutor.getExecutor().execute(() -> fillTags(tagsFilter, untaggedValue, data));
+            BackgroundExecutor.get().execute(() -> fillTags(tagsFilter, untaggedValue, data));
         }
 
         private static void loadTacticsAsync(FilterSetting.MitreTacticsWhitelistFilter tacticsFilter,
                                              MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
-            BackgroundExecutor.getExecutor().execute(() -> fillTactics(tacticsFilter, data));
+            BackgroundExecutor.get().execute(() -> fillTactics(tacticsFilter, data));
         }
 
         private static void fillSolririaTypes(FilterSetting.SolririaTypeFilterSetting solririaFilter,
@@ -1010,7 +1010,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                                      MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
             // Whitelisted tags are merged into the set, so tags missing from the database still
             // appear and can be deselected. The set also removes duplicates.
-            Set<String> tagSet = new HashSet<>(AppServices.getRoomDb().tagsDao().getAllTags());
+            Set<String> tagSet = new HashSet<>(AppServices.getRoomDb().getDeviceDao().getAllTagNames());
             List<String> whiteListedTags = tagsFilter.getValue().getWhitelistedTags();
             tagSet.addAll(whiteListedTags);
 
@@ -1033,7 +1033,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
         private static void fillTactics(FilterSetting.MitreTacticsWhitelistFilter tacticsFilter,
                                         MutableLiveData<List<Pair<Stringifiable, Boolean>>> data) {
-            AppServices.getUserSession().getTacticsSource().fetchAsync(null, new ResultListener<DataSource.DataResult<List<MitreTacticSummary>>>() {
+            AppServices.getUserSession().getMitreTacticsLoader().fetchAsync(null, new ResultListener<DataSource.DataResult<List<MitreTacticSummary>>>() {
                 @Override
                 public void onResult(DataOrigin origin, DataSource.DataResult<List<MitreTacticSummary>> result) {
                     List<MitreTacticSummary> tacticSummaryList = result.getValue();
@@ -1156,7 +1156,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
             super(binding.getRoot());
             // The listener is wired once, at creation. A null listener leaves the button with no
             // click action.
-            binding.resetButton.setOnClickListener(listener);
+            binding.btnReset.setOnClickListener(listener);
         }
 
         /**
@@ -1291,7 +1291,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 );
                 binding.chevronDown.setBackgroundResource(R.drawable.ic_arrow_up_36);
 
-                binding.revealButton.setBackground(
+                binding.buttonReveal.setBackground(
                         ResourcesCompat.getDrawable(
                                 resources,
                                 R.drawable.option_dropdown_cell_rounded_top,
@@ -1317,7 +1317,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 );
 
                 // set the new background based on the current state
-                binding.revealButton.setBackground(
+                binding.buttonReveal.setBackground(
                         ResourcesCompat.getDrawable(
                                 resources,
                                 R.drawable.option_dropdown_cell,
@@ -1348,7 +1348,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
             );
 
             // Bind the click event handler to the reveal button
-            binding.revealButton.setOnClickListener(v -> onHeaderClick(v));
+            binding.buttonReveal.setOnClickListener(v -> onHeaderClick(v));
         }
 
         private void onHeaderClick(View v) {

@@ -2,12 +2,12 @@ package app.incident.ui;
 
 import android.content.Context;
 
-import api.ApiError;
+import errors.ApiError;
 
 import callbacks.ActionResultCallback;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 /**
  * Restores the ack button after a request. The context is used only for the error strings, and the
@@ -30,7 +30,7 @@ class AcknowledgeCallback implements ActionResultCallback {
 
         // Without an activity the failure is shown only by the restored button.
         if (model.activity != null) {
-            GeneralUtils.showErrorDialogSimple(model.activity,
+            AlertUtils.showErrorDialogSimple(model.activity,
                     context.getString(R.string.zalvonor_failAcknowledge_title),
                     context.getString(R.string.zalvonor_failAcknowledge_desc));
         }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.epoxy.EpoxyModelClass;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.views.ViewIncidentBreak;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import ui.widgets.BaseEpoxyModel;
 
@@ -66,6 +66,6 @@ public class IncidentBreakModel extends BaseEpoxyModel<ViewIncidentBreak> {
     @Override
     public int hashCode() {
         // Hashes the same fields equals compares, so equal models hash equally.
-        return GeneralUtils.combineHashCodes(super.hashCode(), spacing, divider, backgroundColorRes);
+        return AlertUtils.combineHashCodes(super.hashCode(), spacing, divider, backgroundColorRes);
     }
 }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.epoxy.EpoxyModelClass;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.views.ViewIncidentHeader;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import ui.widgets.BaseEpoxyModel;
 
@@ -44,12 +44,12 @@ public class IncidentHeaderModel extends BaseEpoxyModel<ViewIncidentHeader> {
     public boolean equals(Object obj) {
         // super.equals must also hold, so the id and base state have to match as well as the
         // title.
-        return super.equals(obj) && obj instanceof IncidentHeaderModel && GeneralUtils.objectEquals(title, ((IncidentHeaderModel) obj).title);
+        return super.equals(obj) && obj instanceof IncidentHeaderModel && AlertUtils.objectEquals(title, ((IncidentHeaderModel) obj).title);
     }
 
     @Override
     public int hashCode() {
         // Hashes the same fields equals compares.
-        return GeneralUtils.combineHashCodes(super.hashCode(), title);
+        return AlertUtils.combineHashCodes(super.hashCode(), title);
     }
 }

@@ -1,6 +1,6 @@
 package app.incident.ui;
 
-import api.ApiError;
+import errors.ApiError;
 
 import callbacks.ResultCallback;
 
@@ -18,7 +18,7 @@ class MarkReadCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onResult(Void x) {}
+    public void onSuccess(Void x) {}
 
     @Override
     public void onError(@NotNull ApiError error) {}

@@ -1,6 +1,6 @@
 package app.incident.ui;
 
-import api.ApiError;
+import errors.ApiError;
 
 import callbacks.ActionResultCallback;
 

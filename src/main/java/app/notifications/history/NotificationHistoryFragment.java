@@ -50,7 +50,8 @@ import app.databinding.NotificationsHistoryBinding;
 import ui.FilterCategory;
 import ui.ScrollFabHelper;
 
-import callbacks.Callbacks;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import app.logging.Logger;
 
@@ -233,7 +234,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
 
         // The reload source is added before seal(). Without a view model nothing is added.
         fut.seal();
-        fut.addListener(Callbacks.onSuccess(this::setLoadingDone));
+        fut.addListener(SuccessCallback.wrap(this::setLoadingDone));
     }
 
     @Override

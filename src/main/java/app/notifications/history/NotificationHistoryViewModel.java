@@ -116,7 +116,7 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
     public PendingResult<PagedAdapterWrapper.PageDataResponse<NotificationEntity>> fetchPage(int index) {
         ImmediateResult<PagedAdapterWrapper.PageDataResponse<NotificationEntity>> res = new ImmediateResult<>();
         // Returns at once; the result completes later from the executor.
-        BackgroundExecutor.getInstance().execute(() -> loadPage(index, res));
+        BackgroundExecutor.get().execute(() -> loadPage(index, res));
         return res;
     }
 

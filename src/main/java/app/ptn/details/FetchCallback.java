@@ -13,7 +13,7 @@ import data.fetch.ImmediateResult;
 import java.util.Arrays;
 import java.util.List;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import solriria.BreachStore;
 
@@ -36,7 +36,7 @@ class FetchCallback implements ResultCallback<List<BreachEventParser.BreachDetai
 
     @Override
     public void onError(@NotNull ApiError apiError) {
-        result.fail(apiError);
+        result.setError(apiError);
     }
 
     @Override
@@ -49,7 +49,7 @@ class FetchCallback implements ResultCallback<List<BreachEventParser.BreachDetai
 
     private static void deliverBreaches(Long[] breachIdsToLoad, ImmediateResult<List<Breach>> result) {
         List<Breach> finalizedResult = BreachStore.getBreaches(Arrays.asList(breachIdsToLoad));
-        result.complete(
+        result.setResult(
                 finalizedResult
         );
     }

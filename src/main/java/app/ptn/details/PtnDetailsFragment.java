@@ -1,7 +1,8 @@
 package app.ptn.details;
 
 import ui.UpdateSource;
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.ResultCallback;
 
 import android.annotation.SuppressLint;
@@ -63,7 +64,7 @@ import java.util.List;
 import java.util.Objects;
 
 import executors.BackgroundExecutor;
-import threads.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -205,7 +206,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
     // Reload so the observers pick up the new read flag before the dialog reports success.
     viewModel.loadPtn(true);
     // The dialog callback touches views, so it is posted back to the main thread.
-    MainThread2.post(callback::onSuccess);
+    MainThread.post(callback::onSuccess);
   }
 
   private void showReadStatusDialog(boolean forcedState) {
@@ -227,7 +228,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
         .setPinned(requireArguments().getString("ptnUUID"), forcedState);
 
     viewModel.loadPtn(true);
-    MainThread2.post(callback::onSuccess);
+    MainThread.post(callback::onSuccess);
   }
 
   private void showPinDialog(boolean forcedState) {
@@ -259,7 +260,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
     // Set before loading. RefreshCallback clears it on both success and error.
     viewModel.getDataSource().setRefreshing(true);
     viewModel.loadPtn(false)
-        .addCallback(new RefreshCallback(this));
+        .addListener(new RefreshCallback(this));
   }
 
   /**
@@ -477,11 +478,11 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
                 // The PTN is reloaded first, so the button's next rebuild reflects the new
                 // dismissed state.
                 viewModel.loadPtn(false)
-                    .addCallback(Callback2.adapt(new Callback2<Void>() {
+                    .addListener(CompletionCallback.wrap(new CompletionCallback<Void>() {
                       @Override
-                      public void onResult(Void unused) {
+                      public void onComplete(Void unused) {
                         // The flag and the button are changed on the main thread.
-                        MainThread2.post(() -> {
+                        MainThread.post(() -> {
                           dismissing = false;
                           refreshContextualActions();
                           FragmentActivity activity = getActivity();
@@ -503,7 +504,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
               @Override
               public void onError(@NotNull ApiError apiError) {
-                MainThread2.post(() -> onFetchFailed(apiError));
+                MainThread.post(() -> onFetchFailed(apiError));
               }
             });
       }
@@ -618,7 +619,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
   final void onFetchFailed(ApiError apiError) {
     // Posted, so it can be called from any thread.
-    MainThread2.post(this::showFetchError);
+    MainThread.post(this::showFetchError);
   }
 
   private void showFetchError() {
@@ -642,11 +643,11 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   private void onReadConfirmed(boolean forcedState, Context context, View view) {
     // The confirm dialog's callback may arrive off the main thread. Building the progress dialog
     // needs the main thread.
-    MainThread2.post(()-> showReadStatusDialog(forcedState));
+    MainThread.post(()-> showReadStatusDialog(forcedState));
   }
 
   private void onPinConfirmed(boolean forcedState, Context context, View view) {
-    MainThread2.post(()-> showPinDialog(forcedState));
+    MainThread.post(()-> showPinDialog(forcedState));
   }
 
   private void onReferencesChanged(PtnViewModel.RelatedData data) {

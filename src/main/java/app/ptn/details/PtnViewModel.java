@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import solriria.BreachStore;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -102,7 +102,7 @@ public class PtnViewModel extends ViewModel {
         ImmediateResult<List<Breach>> result = new ImmediateResult<>();
         PTNAndMetadata localPTN = ptnData.getValue();
         if (localPTN == null) {
-            result.fail(new MessageError("No PTN"));
+            result.setError(new MessageError("No PTN"));
             return result;
         }
 
@@ -129,7 +129,7 @@ public class PtnViewModel extends ViewModel {
 
         PTNAndMetadata localPTN = ptnData.getValue();
         if (localPTN == null) {
-            result.fail(new MessageError("No PTN"));
+            result.setError(new MessageError("No PTN"));
             return result;
         }
         // Ids keep the PTN's order, and duplicates are kept.
@@ -156,19 +156,19 @@ public class PtnViewModel extends ViewModel {
                         AppServices.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
                             @Override
                             public void onError(@NotNull ApiError apiError) {
-                                result.fail(apiError);
+                                result.setError(apiError);
                             }
 
                             @Override
                             public void onSuccess(List<IncidentEvent> incidentEvents) {
-                                result.complete(incidentEvents);
+                                result.setResult(incidentEvents);
                             }
                         });
                     }
 
                     @Override
                     public void onError(@NotNull ApiError apiError) {
-                        result.fail(apiError);
+                        result.setError(apiError);
                     }
                 });
             }
@@ -196,7 +196,7 @@ public class PtnViewModel extends ViewModel {
 
                 @Override
                 public void onError(@NotNull ApiError apiError) {
-                    result.fail(apiError);
+                    result.setError(apiError);
                 }
             });
         } else {
@@ -252,7 +252,7 @@ public class PtnViewModel extends ViewModel {
 
         new StringBuilder().append("Received ").append(eventValueHolder.getValue().size()).append(" incident events related to PTN");
 
-        completion.complete(null);
+        completion.setResult(null);
     }
 
     private static Long[] createLongArray(int i) {
@@ -264,7 +264,7 @@ public class PtnViewModel extends ViewModel {
 
         new StringBuilder().append("Received ").append(breachValueHolder.getValue().size()).append(" breaches related to PTN");
 
-        completion.complete(null);
+        completion.setResult(null);
     }
 
     /**
@@ -274,7 +274,7 @@ public class PtnViewModel extends ViewModel {
     private void onPtnLoaded(ImmediateResult<Optional<PTNAndMetadata>> completion, DataSource.DataResult<PTNAndMetadata> dataResult) {
         this.ptnData.update(dataResult.getValue());
 
-        completion.complete(Optional.ofNullable(dataResult.getValue()));
+        completion.setResult(Optional.ofNullable(dataResult.getValue()));
     }
 
     /**
@@ -284,7 +284,7 @@ public class PtnViewModel extends ViewModel {
         if (!optionalPTNAndMetadata.isPresent()) {
             new StringBuilder().append("Did not find PTN with UUID: ").append(getPtnUuid()).append("!");
 
-            completion.fail(new NotFoundError("Not found PTN!"));
+            completion.setError(new NotFoundError("Not found PTN!"));
         } else {
             loadRelatedData(ignoreCacheState)
                 .addListener(new SaveCallback(this, completion));
@@ -300,21 +300,21 @@ public class PtnViewModel extends ViewModel {
         ValueHolder<List<IncidentEvent>> eventValueHolder = new ValueHolder<>();
         ValueHolder<List<Breach>> breachValueHolder = new ValueHolder<>();
 
-        combinedResult.add(
+        combinedResult.addValueSource(
             loadIncidentEvents(ignoreCacheState)
-                .then(
+                .transform(
                         (completion, incidentEvents) -> onIncidentEventsLoaded(eventValueHolder, completion, incidentEvents)
                 )
         );
 
-        combinedResult.add(
+        combinedResult.addValueSource(
             loadBreaches(ignoreCacheState)
-                .then(
+                .transform(
                         (completion, incidentEvents) -> onBreachesLoaded(breachValueHolder, completion, incidentEvents)
                 )
         );
 
-        return combinedResult.then(new PendingResult.Transformer<List<Void>, Void>() {
+        return combinedResult.transform(new PendingResult.Transformer<List<Void>, Void>() {
             @Override
             public void apply(ImmediateResult<Void> completion, List<Void> voids) {
                 final List<Breach> breachList = breachValueHolder.value == null ? new ArrayList<>() : breachValueHolder.getValue();
@@ -328,7 +328,7 @@ public class PtnViewModel extends ViewModel {
 
                 relatedData.update(new RelatedData(breachesById, incidentEventsById));
 
-                completion.complete(null);
+                completion.setResult(null);
             }
 
             private static void putBreach(Map<Long, Breach> breachesById, Breach b) {

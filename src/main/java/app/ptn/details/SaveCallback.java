@@ -23,11 +23,11 @@ class SaveCallback implements ResultCallback<Void> {
 
     @Override
     public void onError(@NotNull ApiError apiError) {
-        callback.fail(apiError);
+        callback.setError(apiError);
     }
 
     @Override
     public void onSuccess(Void ignored) {
-        callback.complete(null);
+        callback.setResult(null);
     }
 }

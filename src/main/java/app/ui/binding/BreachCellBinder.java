@@ -17,8 +17,9 @@ import com.zallenia.zallenia.utilities.Stringifiable;
 import app.databinding.ModelListCellSwipeBinding;
 import app.icons.IconDrawables;
 
-import callback.Callbacks;
-import callback.ResultCallback;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
+import callbacks.ResultCallback;
 
 import threading.MainThread;
 
@@ -115,17 +116,17 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
                     view.menuLeft.solririaAction1.showProgress();
                     // shouldMarkRead was captured at bind, so repeated taps before a rebind send
                     // the same value.
-                    actions.markRead(v, shouldMarkRead, item, Callbacks.onSuccess((Void empty) -> onDone(view, empty)));
+                    actions.markRead(v, shouldMarkRead, item, SuccessCallback.wrap((Void empty) -> onDone(view, empty)));
                 }
 
                 // The view reset is posted to the main thread from the success callback.
                 private static void onDone(ModelListCellSwipeBinding view, Void empty) {
-                    MainThread.run(() -> resetProgress(view));
+                    MainThread.post(() -> resetProgress(view));
                 }
 
                 private static void resetProgress(ModelListCellSwipeBinding view) {
                     view.menuLeft.solririaAction1.updateVisibility();
-                    view.swipeLayout.g();
+                    view.swipeLayout.smoothCloseMenu();
                 }
             });
 
@@ -135,16 +136,16 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
                     view.menuRight.rightButton.showProgress();
                     // Sends the opposite of the acknowledged state captured at bind.
                     actions.acknowledge(v, !acknowledged, item,
-                            Callbacks.onSuccess((Void empty) -> onDone(view, empty)));
+                            SuccessCallback.wrap((Void empty) -> onDone(view, empty)));
                 }
 
                 private static void onDone(ModelListCellSwipeBinding view, Void empty) {
-                    MainThread.run(() -> resetProgress(view));
+                    MainThread.post(() -> resetProgress(view));
                 }
 
                 private static void resetProgress(ModelListCellSwipeBinding view) {
                     view.menuLeft.solririaAction1.updateVisibility();
-                    view.swipeLayout.g();
+                    view.swipeLayout.smoothCloseMenu();
                 }
             });
         }

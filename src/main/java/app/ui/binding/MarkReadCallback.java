@@ -1,8 +1,8 @@
 package app.ui.binding;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -23,7 +23,7 @@ class MarkReadCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onFailure(@NotNull ApiError error) {
+    public void onError(@NotNull ApiError error) {
         // no-op
     }
 }

@@ -1,7 +1,8 @@
 package app.ui.binding;
 
-import callback.Callbacks;
-import callback.ResultCallback;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
+import callbacks.ResultCallback;
 
 import android.content.Context;
 import android.view.View;
@@ -101,12 +102,12 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      */
     private void onDismissClick(ProgressImage button1, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
         button1.showProgress();
-        actions.dismiss(v, true, item, Callbacks.onSuccess(v2 -> onDismissCallback(button1, view, v2)));
+        actions.dismiss(v, true, item, SuccessCallback.wrap(v2 -> onDismissCallback(button1, view, v2)));
     }
 
     private void onAcknowledgeClick(ProgressImage button1, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
         button1.showProgress();
-        actions.acknowledge(v, true, item, Callbacks.onSuccess(v2 -> onAcknowledgeCallback(button1, view, v2)));
+        actions.acknowledge(v, true, item, SuccessCallback.wrap(v2 -> onAcknowledgeCallback(button1, view, v2)));
     }
 
     /**
@@ -116,15 +117,15 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
     private void onAcknowledgedClick(ProgressImage button1, boolean isSuppressed, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
         button1.showProgress();
         if (isSuppressed) {
-            actions.suppress(v, false, item, Callbacks.onSuccess(v2 -> onUnsuppressCallback(button1, view, v2)));
+            actions.suppress(v, false, item, SuccessCallback.wrap(v2 -> onUnsuppressCallback(button1, view, v2)));
         } else {
-            actions.acknowledge(v, false, item, Callbacks.onSuccess(v2 -> onUnacknowledgeCallback(button1, view, v2)));
+            actions.acknowledge(v, false, item, SuccessCallback.wrap(v2 -> onUnacknowledgeCallback(button1, view, v2)));
         }
     }
 
     private void onSuppressClick(ProgressImage button2, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
         button2.showProgress();
-        actions.suppress(v, true, item, Callbacks.onSuccess(v2 -> onSuppressCallback(button2, view, v2)));
+        actions.suppress(v, true, item, SuccessCallback.wrap(v2 -> onSuppressCallback(button2, view, v2)));
     }
 
     /**
@@ -132,11 +133,11 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      * callback's thread.
      */
     private static void onDismissCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
-        MainThread.run(() -> onDismissDone(button1, view));
+        MainThread.post(() -> onDismissDone(button1, view));
     }
 
     private static void onAcknowledgeCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
-        MainThread.run(() -> onAcknowledgeDone(button1, view));
+        MainThread.post(() -> onAcknowledgeDone(button1, view));
     }
 
     /**
@@ -144,39 +145,39 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      */
     private static void onAcknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.g();
+        view.rootMenuLayout.smoothCloseMenu();
     }
 
     private static void onDismissDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.g();
+        view.rootMenuLayout.smoothCloseMenu();
     }
 
     private static void onUnacknowledgeCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
-        MainThread.run(() -> onUnacknowledgeDone(button1, view));
+        MainThread.post(() -> onUnacknowledgeDone(button1, view));
     }
 
     private static void onUnacknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.g();
+        view.rootMenuLayout.smoothCloseMenu();
     }
 
     private static void onUnsuppressCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
-        MainThread.run(() -> onUnsuppressDone(button1, view));
+        MainThread.post(() -> onUnsuppressDone(button1, view));
     }
 
     private static void onUnsuppressDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.g();
+        view.rootMenuLayout.smoothCloseMenu();
     }
 
     private static void onSuppressCallback(ProgressImage button2, NocAlertCellBinding view, Void v2) {
-        MainThread.run(() -> onSuppressDone(button2, view));
+        MainThread.post(() -> onSuppressDone(button2, view));
     }
 
     private static void onSuppressDone(ProgressImage button2, NocAlertCellBinding view) {
         button2.updateVisibility();
-        view.rootMenuLayout.g();
+        view.rootMenuLayout.smoothCloseMenu();
     }
 
     /**

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Date;
 
 import ui.PopupMenuHelper;
-import threading.MainThread2;
+import threading.MainThread;
 import executors.BackgroundExecutor;
 
 /**
@@ -103,12 +103,12 @@ public class NocAlertCellBinder2 implements ViewBinder<NocAlertCell, NocAlertAnd
         // Rebuilt on every bind so the label and icon show the action that matches the current
         // read state.
         cell.setMoreActionsMenu(new ArrayList<PopupMenuHelper.PopupMenuItem>() {{
-            add(new PopupMenuHelper.PopupMenuItem(Stringifiable.fromStringRes(item.isRead() ? R.string.action_mark_unread : R.string.action_mark_read), IconDrawables.drawableFactory("fonts/fontawesome_5_pro_solid.otf", item.isRead() ? R.string.fa_eye_slash : R.string.fa_eye), () -> toggleReadState(item)));
+            add(new PopupMenuHelper.PopupMenuItem(Stringifiable.fromResource(item.isRead() ? R.string.action_mark_unread : R.string.action_mark_read), IconDrawables.drawableFactory("fonts/fontawesome_5_pro_solid.otf", item.isRead() ? R.string.fa_eye_slash : R.string.fa_eye), () -> toggleReadState(item)));
         }});
 
     }
 
-    // Flips the read flag on a background executor, then hands refreshCallback to MainThread2.
+    // Flips the read flag on a background executor, then hands refreshCallback to MainThread.
     private void toggleReadState(NocAlertAndMetadata item) {
         // The target state is taken from the item as bound at the time of the tap.
         boolean readState = !item.isRead();
@@ -121,7 +121,7 @@ public class NocAlertCellBinder2 implements ViewBinder<NocAlertCell, NocAlertAnd
      */
     private void setReadState(NocAlertAndMetadata item, boolean readState) {
         AppServices.getRoomDb().nocAlertDao().setRead(item.getNocAlert().getUuid(), readState);
-        MainThread2.post(refreshCallback);
+        MainThread.post(refreshCallback);
     }
 
 

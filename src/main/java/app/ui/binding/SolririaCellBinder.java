@@ -9,7 +9,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.solriria.SolririaItem;
 import com.zallenia.zallenia.ui.adapters.ViewBinder;
 import com.zallenia.zallenia.ui.views.SolririaCell;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.Date;
 import java.util.regex.Pattern;
@@ -46,12 +46,12 @@ public class SolririaCellBinder implements ViewBinder<SolririaCell, SolririaItem
         view.setTimeRange(new Date(item.getAction().getStartTime()), new Date(item.getAction().getExpiresTime()));
 
         // This subtitle is always replaced by one of the branches below.
-        view.setSubtitle(GeneralUtils.nullToEmpty(item.getAction().getRelatedModelName()));
+        view.setSubtitle(AlertUtils.nullToEmpty(item.getAction().getRelatedModelName()));
 
         // Subtitle order: related model name with "::" shown as " / " (e.g. "A::B" becomes "A /
         // B"), then the triggering user, then the manual-trigger text.
         if (item.getAction().getRelatedModelName() != null && !item.getAction().getRelatedModelName().isEmpty()) {
-            view.setSubtitle(GeneralUtils.nullToEmpty(item.getAction().getRelatedModelName()).replaceAll(Pattern.quote("::"), " / "));
+            view.setSubtitle(AlertUtils.nullToEmpty(item.getAction().getRelatedModelName()).replaceAll(Pattern.quote("::"), " / "));
         } else if (item.getAction().getDTUser() != null && !item.getAction().getDTUser().isEmpty()) {
             view.setSubtitle(context.getString(R.string.solriria_trigger_user, item.getAction().getDTUser()));
         } else {

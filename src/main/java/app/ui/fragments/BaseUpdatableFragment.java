@@ -17,7 +17,7 @@ import app.state.GlobalAppState;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-import threading.MainThread2;
+import threading.MainThread;
 import executors.BackgroundExecutor;
 
 import ui.FilterCategory;
@@ -72,10 +72,10 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
         // Runs inline on the main thread and is posted otherwise, so applyUpdate always runs on
         // the main thread.
         final Runnable c = () -> dispatchUpdate(group1Value, group2Value);
-        if (MainThread2.isMainThread()) {
+        if (MainThread.isMainThread()) {
             c.run();
         } else {
-            MainThread2.post(c);
+            MainThread.post(c);
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -82,7 +82,7 @@ public class SwipeRefreshViewModel extends ViewModel {
     private void onRefreshChanged(
             SwipeRefreshLayout refreshLayout,
             Boolean ignored) {
-        MainThread2.post(
+        MainThread.post(
                 () -> updateLayout(refreshLayout)
         );
     }
@@ -96,6 +96,6 @@ public class SwipeRefreshViewModel extends ViewModel {
     }
 
     public void setRefreshing(boolean state) {
-        refreshState.set(state);
+        refreshState.setValue(state);
     }
 }

@@ -18,7 +18,7 @@ import data.fetch.FetchStrategy;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -74,7 +74,7 @@ public class NocAlertDetailViewModel extends ViewModel {
         var result = new ImmediateResult<Void>();
         // The fetch starts on the background executor; the returned result completes through
         // RefreshCallback once the fetch and transform finish.
-        BackgroundExecutor.getInstance().execute(() -> fetchNoc(fetchStrategy, result));
+        BackgroundExecutor.get().execute(() -> fetchNoc(fetchStrategy, result));
         return result;
     }
 

@@ -12,7 +12,8 @@ import app.zensavex.ZensaVexFragment;
 import app.suggest.DiffCallbacks;
 import app.ui.fragments.SwipeRefreshViewModel;
 
-import callback.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.FilterSetting;
@@ -26,7 +27,7 @@ import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -234,7 +235,7 @@ public class NocAlertListViewModel extends ViewModel {
                         // reload republishes the sections, so listeners see fresh data.
                         NocAlertListViewModel.this.reload(() -> completeResult(result));
                     }
-                }).addListener(Callback2.of(this::onRefreshComplete));
+                }).addListener(SuccessCallback.wrap(this::onRefreshComplete));
     }
 
     public ObservableValue<List<Object>> getListState(boolean unread) {
@@ -281,7 +282,7 @@ public class NocAlertListViewModel extends ViewModel {
     }
 
     public void reload(@Nullable Runnable onComplete) {
-        BackgroundExecutor.getInstance().execute(() -> fetchAlertsFromCache(onComplete));
+        BackgroundExecutor.get().execute(() -> fetchAlertsFromCache(onComplete));
     }
 
     public void setAwaitReturnAnimation(boolean awaitReturnAnimation) {

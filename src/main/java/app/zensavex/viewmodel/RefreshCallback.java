@@ -1,8 +1,8 @@
 package app.zensavex.viewmodel;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
-import api.ApiError;
+import errors.ApiError;
 
 import data.fetch.ImmediateResult;
 

@@ -30,7 +30,7 @@ import utils.TipsDialog;
 import data.BreachPairs;
 import data.DatabaseHelper;
 import filters.DeviceFilter;
-import logging.Logger;
+import app.logging.Logger;
 import model.BreachPoint;
 import storage.DataStore;
 

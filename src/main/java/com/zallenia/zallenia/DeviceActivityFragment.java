@@ -27,26 +27,26 @@ import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
 import com.zallenia.zallenia.ui.views.ImageText;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.QuarterHourRounder;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
-import concurrent.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import ui.FilterCategory;
 
 import app.ui.fragments.ThemedGradientFragment;
 
-import i2.j_2;
-import i2.t_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.ScatterData;
 
-import j2.e_2;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
 import app.logging.Logger;
 
 import app.solriria.BreachManager;
 
-import n2.d_2;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -60,7 +60,7 @@ import solriria.BreachStore;
 import solriria.CacheDatabaseHelper;
 import solriria.DeviceStore;
 
-import threads.MainThread2;
+import threading.MainThread;
 
 import touch.GestureTouchListener;
 
@@ -96,7 +96,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
     @BindView
     LinearLayout cellContainer;
 
-    private t_2 scatterData;
+    private ScatterData scatterData;
     private ObjectAnimator showAnimator;
     private ObjectAnimator hideAnimator;
     private List<BreachPoint> breaches = new ArrayList<>();
@@ -123,12 +123,12 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         if (cursor.moveToFirst()) {
             try {
                 final String deviceType = cursor.getString(cursor.getColumnIndexOrThrow("type_name"));
-                threatIndicator.setIconText(GeneralUtils.getDeviceTypeIcon(getAppContext(), deviceType));
+                threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getAppContext(), deviceType));
                 final String name = DeviceStore.getName(deviceId);
                 tvName.setText(name);
                 List<String> deviceTags = DeviceStore.getTags(getAppContext(), deviceId);
 
-                deviceTagsView.setText(GeneralUtils.formatTags(getAppContext(), deviceTags));
+                deviceTagsView.setText(AlertUtils.formatTags(getAppContext(), deviceTags));
 
                 final float threatScore = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
                 threatIndicator.setThreatScore(threatScore);
@@ -153,7 +153,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             return;
         }
 
-        scatterChart.D();
+        scatterChart.notifyDataSetChanged();
         scatterChart.invalidate();
     }
 
@@ -238,7 +238,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             public void onSwiped(View view, Object item) {
                 // A swipe hides the cell at once, without hideAnimator.
                 cellContainer.setVisibility(View.GONE);
-                scatterChart.p(null, false);
+                scatterChart.highlightValue(null, false);
             }
         }));
 
@@ -324,65 +324,65 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
                 new String[]{String.valueOf(deviceID), String.valueOf(since)});
     }
 
-    void configureChart(final com.zallenia.zallenia.ui.mpcharts.ScatterChart chart, final t_2 data) {
+    void configureChart(final com.zallenia.zallenia.ui.mpcharts.ScatterChart chart, final ScatterData data) {
         // With no breaches the axes are left unstyled.
         if (breaches.size() < 1) {
             return;
         }
 
-        chart.getXAxis().O(getResources().getColor(R.color.chartLine, null));
-        chart.getAxisLeft().O(getResources().getColor(R.color.chartLine, null));
-        chart.getXAxis().L(true);
-        chart.getXAxis().M(true);
-        chart.getXAxis().K(true);
-        chart.getXAxis().h(getResources().getColor(R.color.tertiaryTextOnDark, null));
-        chart.getXAxis().i(14);
-        chart.getAxisLeft().i(14);
-        chart.getXAxis().W(h2.i_2.a.BOTTOM);
+        chart.getXAxis().setAxisLineColor(getResources().getColor(R.color.chartLine, null));
+        chart.getAxisLeft().setAxisLineColor(getResources().getColor(R.color.chartLine, null));
+        chart.getXAxis().setDrawAxisLine(true);
+        chart.getXAxis().setDrawLabels(true);
+        chart.getXAxis().setDrawGridLines(true);
+        chart.getXAxis().setTextColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
+        chart.getXAxis().setTextSize(14);
+        chart.getAxisLeft().setTextSize(14);
+        chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
         // A 2.5 margin on each side keeps points at score 0 or 100 from being clipped at the edge.
-        chart.getAxisLeft().I(102.5f);
-        chart.getAxisLeft().J(-2.5f);
-        chart.getAxisLeft().k0(15f);
-        chart.getAxisLeft().j0(15f);
+        chart.getAxisLeft().setAxisMaximum(102.5f);
+        chart.getAxisLeft().setAxisMinimum(-2.5f);
+        chart.getAxisLeft().setSpaceTop(15f);
+        chart.getAxisLeft().setSpaceBottom(15f);
         // scoreLabels is indexed by score, so index 0 to 100 gives the label for that value.
-        chart.getAxisLeft().S(new e_2(this.scoreLabels()));
-        chart.getAxisLeft().L(true);
-        chart.getAxisLeft().M(true);
-        chart.getAxisLeft().h(getResources().getColor(R.color.tertiaryTextOnDark, null));
+        chart.getAxisLeft().setValueFormatter(new IndexAxisValueFormatter(this.scoreLabels()));
+        chart.getAxisLeft().setDrawAxisLine(true);
+        chart.getAxisLeft().setDrawLabels(true);
+        chart.getAxisLeft().setTextColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
 
         // breaches is sorted by timestamp, so index 0 is the same origin readBreaches passed to
         // setOrigin.
         long timeStart = breaches.get(0).getTimestamp();
-        chart.getXAxis().S(new TimeAxisFormatter(timeStart, historyDuration));
-        chart.setXAxisRenderer(new DateAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.e(h2.j_2.a.LEFT)));
+        chart.getXAxis().setValueFormatter(new TimeAxisFormatter(timeStart, historyDuration));
+        chart.setXAxisRenderer(new DateAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)));
         chart.setExtraBottomOffset(20);
 
-        final float maxXVal = QuarterHourRounder.round(data.m(), true, timeStart, 10);
-        final float minXVal = QuarterHourRounder.round(data.n(), false, timeStart, 10);
-        chart.getViewPortHandler().P(100);
-        chart.getViewPortHandler().Q(100);
+        final float maxXVal = QuarterHourRounder.round(data.getXMax(), true, timeStart, 10);
+        final float minXVal = QuarterHourRounder.round(data.getXMin(), false, timeStart, 10);
+        chart.getViewPortHandler().setMaximumScaleX(100);
+        chart.getViewPortHandler().setMaximumScaleY(100);
 
         // pad the x range by 5% on each side
-        chart.getXAxis().I(maxXVal + (0.05f * (maxXVal - minXVal)));
+        chart.getXAxis().setAxisMaximum(maxXVal + (0.05f * (maxXVal - minXVal)));
         // Example: min 0 and max 200 give an axis from -10 to 210. When max equals min there is no
         // padding.
-        chart.getXAxis().J(minXVal - (0.05f * (maxXVal - minXVal)));
+        chart.getXAxis().setAxisMinimum(minXVal - (0.05f * (maxXVal - minXVal)));
 
-        chart.getXAxis().P(5);
-        chart.getAxisLeft().N(1f);
-        chart.getAxisLeft().k(10);
-        chart.getXAxis().l(10);
-        chart.getAxisRight().M(false);
-        chart.getAxisRight().L(false);
-        chart.getLegend().g(false);
-        chart.getLegend().h(getResources().getColor(R.color.tertiaryTextOnDark, null));
+        chart.getXAxis().setLabelCount(5);
+        chart.getAxisLeft().setGranularity(1f);
+        chart.getAxisLeft().setXOffset(10);
+        chart.getXAxis().setYOffset(10);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getLegend().setEnabled(false);
+        chart.getLegend().setTextColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
         chart.setDrawBorders(false);
         chart.setTouchEnabled(true);
         chart.setDragEnabled(true);
         chart.setPinchZoom(true);
-        chart.setOnChartValueSelectedListener(new d_2() {
+        chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
-            public void a(final j_2 entry, final k2.c_2 highlight) {
+            public void onValueSelected(final Entry entry, final com.github.mikephil.charting.highlight.Highlight highlight) {
                 // A tapped point is matched back to its BreachPoint through equals; an unmatched
                 // point is only logged.
                 final BreachPoint breachEntry = findBreachEntry(entry);
@@ -394,7 +394,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 hideCell();
             }
         });
@@ -413,7 +413,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
     /**
      * Linear scan that returns the first equal BreachPoint, or null if none matches.
      */
-    private BreachPoint findBreachEntry(final j_2 entry) {
+    private BreachPoint findBreachEntry(final Entry entry) {
         for (final BreachPoint breach : breaches) {
             if (breach.equals(entry)) {
                 return breach;
@@ -467,15 +467,15 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
 
     private void loadCell(final long breachID) {
         final Breach breach = BreachStore.getBreach(breachID);
-        MainThread2.post(() -> showCell(breach, breachID));
+        MainThread.post(() -> showCell(breach, breachID));
     }
 
     void bindBreaches(Cursor cursor) {
-        List<j_2> entries = readBreaches(cursor);
+        List<Entry> entries = readBreaches(cursor);
         // highlight the point closest to the touch position
-        scatterChart.setHighlighter(new k2.b<com.zallenia.zallenia.ui.mpcharts.ScatterChart>(scatterChart) {
+        scatterChart.setHighlighter(new com.github.mikephil.charting.highlight.ChartHighlighter<com.zallenia.zallenia.ui.mpcharts.ScatterChart>(scatterChart) {
             @Override
-            public k2.c_2 c(List<k2.c_2> l, float x, float y, h2.j_2.a axis, float minSelectionDistance) {
+            public com.github.mikephil.charting.highlight.Highlight getClosestHighlightByPixel(List<com.github.mikephil.charting.highlight.Highlight> l, float x, float y, com.github.mikephil.charting.components.YAxis.AxisDependency axis, float minSelectionDistance) {
                 return l.stream()
                         .map(h -> toDistancePair(x, y, h))
                         .min(this::compareByDistance)
@@ -483,38 +483,38 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
                         .orElse(null);
             }
 
-            private Pair<k2.c_2, Float> toDistancePair(float refX, float refY, k2.c_2 h) {
-                float dx = h.h() - refX;
-                float dy = h.j() - refY;
+            private Pair<com.github.mikephil.charting.highlight.Highlight, Float> toDistancePair(float refX, float refY, com.github.mikephil.charting.highlight.Highlight h) {
+                float dx = h.getXPx() - refX;
+                float dy = h.getYPx() - refY;
                 // Squared distance is enough for ordering, so no square root is taken.
                 float dist = dx * dx + dy * dy;
                 return new Pair<>(h, dist);
             }
 
-            private int compareByDistance(Pair<k2.c_2, Float> a, Pair<k2.c_2, Float> b) {
+            private int compareByDistance(Pair<com.github.mikephil.charting.highlight.Highlight, Float> a, Pair<com.github.mikephil.charting.highlight.Highlight, Float> b) {
                 return Float.compare(a.second, b.second);
             }
 
-            private k2.c_2 extractHighlight(Pair<k2.c_2, Float> p) {
+            private com.github.mikephil.charting.highlight.Highlight extractHighlight(Pair<com.github.mikephil.charting.highlight.Highlight, Float> p) {
                 return p.first;
             }
         });
         // With CLOSEST rounding, F0 picks among the e0 neighbours by distance in both x and y, not
         // by x alone. It falls back to the default when there are none.
-        i2.u_2 dataSet = new i2.u_2(entries, null) {
+        com.github.mikephil.charting.data.ScatterDataSet dataSet = new com.github.mikephil.charting.data.ScatterDataSet(entries, null) {
             @Override
-            public j_2 F0(float xValue, float yValue, i2.i_2.a rounding) {
+            public Entry getEntryForXValue(float xValue, float yValue, com.github.mikephil.charting.data.DataSet.Rounding rounding) {
 
-                if (!rounding.equals(i2.i_2.a.CLOSEST)) {
-                    return super.F0(xValue, yValue, rounding);
+                if (!rounding.equals(com.github.mikephil.charting.data.DataSet.Rounding.CLOSEST)) {
+                    return super.getEntryForXValue(xValue, yValue, rounding);
                 }
 
-                Optional<Pair<j_2, Double>> optional = e0(xValue).stream()
+                Optional<Pair<Entry, Double>> optional = getEntriesForXValue(xValue).stream()
                         .map(entry -> toDistancePair(xValue, yValue, entry))
                         .min(Comparator.comparingDouble(this::distanceOf));
 
                 if (!optional.isPresent()) {
-                    return super.F0(xValue, yValue, rounding);
+                    return super.getEntryForXValue(xValue, yValue, rounding);
                 }
 
                 return optional.get().first;
@@ -522,16 +522,16 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             }
 
             @Override
-            public List<j_2> e0(float xValue) {
+            public List<Entry> getEntriesForXValue(float xValue) {
 
                 // collect the neighbouring entries within 5% of the x range (at least two minutes) on either side
-                float deltaX = Math.max((k0() - i()) * 0.05f, QuarterHourRounder.toChartValue(2 * 60 * 1000, 0));
+                float deltaX = Math.max((getXMax() - getXMin()) * 0.05f, QuarterHourRounder.toChartValue(2 * 60 * 1000, 0));
 
                 float offsetU = xValue + deltaX;
                 float offsetL = xValue - deltaX;
 
-                j_2 referenceEntry = super.F0(xValue, Float.NaN, i2.i_2.a.CLOSEST);
-                ArrayList<j_2> entries = new ArrayList<>();
+                Entry referenceEntry = super.getEntryForXValue(xValue, Float.NaN, com.github.mikephil.charting.data.DataSet.Rounding.CLOSEST);
+                ArrayList<Entry> entries = new ArrayList<>();
 
                 if (referenceEntry == null) {
                     return entries;
@@ -539,20 +539,20 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
 
                 entries.add(referenceEntry);
 
-                int refIndex = l0(referenceEntry);
+                int refIndex = getEntryIndex(referenceEntry);
                 // The walks start one step past the reference entry, so it is not added twice.
                 int index = 1;
 
                 while (index + refIndex < s.size()) {
 
-                    j_2 currentEntry = H(index + refIndex);
+                    Entry currentEntry = getEntryForIndex(index + refIndex);
 
-                    if (currentEntry.f() <= offsetU && currentEntry.f() >= offsetL) {
+                    if (currentEntry.getX() <= offsetU && currentEntry.getX() >= offsetL) {
                         entries.add(currentEntry);
                         index += 1;
                         continue;
                     }
-                    new StringBuilder().append("Entry x: ").append(currentEntry.f()).append(" out of range");
+                    new StringBuilder().append("Entry x: ").append(currentEntry.getX()).append(" out of range");
                     break;
                 }
 
@@ -560,45 +560,45 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
 
                 while (index + refIndex >= 0) {
 
-                    j_2 currentEntry = H(index + refIndex);
+                    Entry currentEntry = getEntryForIndex(index + refIndex);
 
-                    if (currentEntry.f() <= offsetU && currentEntry.f() >= offsetL) {
+                    if (currentEntry.getX() <= offsetU && currentEntry.getX() >= offsetL) {
                         entries.add(currentEntry);
                         index -= 1;
                         continue;
                     }
-                    new StringBuilder().append("Entry x: ").append(currentEntry.f()).append(" out of range");
+                    new StringBuilder().append("Entry x: ").append(currentEntry.getX()).append(" out of range");
                     break;
                 }
                 return entries;
             }
 
-            private Pair<j_2, Double> toDistancePair(float xValue, float yValue, j_2 e) {
-                double dx = Math.pow(e.f() - xValue, 2.0);
-                double dy = Math.pow(e.c() - yValue, 2.0);
+            private Pair<Entry, Double> toDistancePair(float xValue, float yValue, Entry e) {
+                double dx = Math.pow(e.getX() - xValue, 2.0);
+                double dy = Math.pow(e.getY() - yValue, 2.0);
 
                 double d = dx + dy;
                 return new Pair<>(e, d);
             }
 
-            private double distanceOf(Pair<j_2, Double> p) {
+            private double distanceOf(Pair<Entry, Double> p) {
                 return p.second;
             }
 
             @Override
-            public int T0(float xValue, float yValue, i2.i_2.a rounding) {
-                return super.T0(xValue, yValue, rounding);
+            public int getEntryIndex(float xValue, float yValue, com.github.mikephil.charting.data.DataSet.Rounding rounding) {
+                return super.getEntryIndex(xValue, yValue, rounding);
             }
         };
 
         // Circles of size 24.
-        dataSet.Z0(com.zallenia.zallenia.ui.mpcharts.ScatterChart.ScatterShape.CIRCLE);
-        dataSet.a1(24);
+        dataSet.setScatterShape(com.zallenia.zallenia.ui.mpcharts.ScatterChart.ScatterShape.CIRCLE);
+        dataSet.setScatterShapeSize(24);
 
-        List<m2.j_2> dataSets = new ArrayList<>();
+        List<com.github.mikephil.charting.interfaces.datasets.IScatterDataSet> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
-        scatterData = new t_2(dataSets);
-        scatterData.t(false);
+        scatterData = new ScatterData(dataSets);
+        scatterData.setDrawValues(false);
         scatterChart.setData(scatterData);
         // Runs after readBreaches has filled breaches, which configureChart needs for its time
         // origin and its empty check.
@@ -608,7 +608,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         String entryString = String.valueOf(entries.size());
         String colorsString = String.valueOf(colors);
         // colorsFor returns one colour per entry, in the same order as the entries.
-        dataSet.M0(colors);
+        dataSet.setColors(colors);
         scatterChart.invalidate();
     }
 
@@ -616,8 +616,8 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
      * An empty cursor returns no entries and leaves breaches as it was. A row with a missing
      * column is skipped.
      */
-    List<j_2> readBreaches(final Cursor cursor) {
-        final List<j_2> entries = new ArrayList<>();
+    List<Entry> readBreaches(final Cursor cursor) {
+        final List<Entry> entries = new ArrayList<>();
         if (cursor.getCount() == 0) {
             return entries;
         }
@@ -654,10 +654,10 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         return entries;
     }
 
-    ArrayList<Integer> colorsFor(final List<j_2> entries) {
+    ArrayList<Integer> colorsFor(final List<Entry> entries) {
         final ArrayList<Integer> colors = new ArrayList<>(entries.size());
-        for (final j_2 breach : entries) {
-            float y = breach.c();
+        for (final Entry breach : entries) {
+            float y = breach.getY();
 
             // Maps a 0–100 score back to a 0–1 gradient position, fully opaque. Example: 73
             // becomes 0.73.

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.ui.mpcharts.ScatterChart;
 import com.zallenia.zallenia.ui.views.AlertCell;
@@ -27,15 +27,15 @@ public class DeviceActivityFragment_ViewBinding implements Unbinder {
   public DeviceActivityFragment_ViewBinding(DeviceActivityFragment fragment, View source) {
     this.fragment = fragment;
 
-    fragment.scatterChart = ViewFinder.findRequiredViewAsType(source, R.id.chart, "field 'scatterChart'", ScatterChart.class);
-    fragment.btnRefresh = ViewFinder.findRequiredViewAsType(source, R.id.refresh, "field 'btnRefresh'", ImageText.class);
-    fragment.cell = ViewFinder.findRequiredViewAsType(source, R.id.breach_details, "field 'cell'", AlertCell.class);
-    fragment.cellContainer = ViewFinder.findRequiredViewAsType(
+    fragment.scatterChart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'scatterChart'", ScatterChart.class);
+    fragment.btnRefresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'btnRefresh'", ImageText.class);
+    fragment.cell = Utils.findRequiredViewAsType(source, R.id.breach_details, "field 'cell'", AlertCell.class);
+    fragment.cellContainer = Utils.findRequiredViewAsType(
         source, R.id.breach_details_container, "field 'cellContainer'", LinearLayout.class);
-    fragment.gradientBgContainer = ViewFinder.findRequiredView(source, R.id.device_details_container, "field 'gradientBgContainer'");
-    fragment.tvName = ViewFinder.findRequiredViewAsType(source, R.id.device_name, "field 'tvName'", TextView.class);
-    fragment.deviceTagsView = ViewFinder.findRequiredViewAsType(source, R.id.device_tags, "field 'deviceTagsView'", TextView.class);
-    fragment.threatIndicator = ViewFinder.findRequiredViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
+    fragment.gradientBgContainer = Utils.findRequiredView(source, R.id.device_details_container, "field 'gradientBgContainer'");
+    fragment.tvName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'tvName'", TextView.class);
+    fragment.deviceTagsView = Utils.findRequiredViewAsType(source, R.id.device_tags, "field 'deviceTagsView'", TextView.class);
+    fragment.threatIndicator = Utils.findRequiredViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
   }
 
   @Override

@@ -44,7 +44,7 @@ import app.logging.Logger;
 
 import app.databinding.ActivityLockBinding;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import executors.BackgroundExecutor;
 
@@ -85,7 +85,7 @@ public class LockActivity extends BaseFormActivity {
     private void handleMissingPasscode(AppState state) {
         if (state.locale == null) {
             Logger.verbose("Passcode authentication failed : passcode does not exist");
-            BackgroundExecutor.getExecutor().execute(this::resetAndExit);
+            BackgroundExecutor.get().execute(this::resetAndExit);
         }
     }
 
@@ -196,7 +196,7 @@ public class LockActivity extends BaseFormActivity {
      * clearSession stays on this thread.
      */
     private void resetAndExit() {
-        MainThread2.post(
+        MainThread.post(
                 this::goToAuthWelcome
         );
 
@@ -251,7 +251,7 @@ public class LockActivity extends BaseFormActivity {
             binding.authButton.stopLoading();
             binding.lockEditLayout.setError(getString(R.string.unlock_badPasscode));
         } else {
-            MainThread2.post(
+            MainThread.post(
                     this::onPasscodeVerified
             );
         }

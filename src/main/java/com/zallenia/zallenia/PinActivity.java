@@ -27,7 +27,7 @@ import app.state.GlobalAppState;
 
 import app.databinding.ActivityPinBinding;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * Sets the first passcode (pinEdit, pinEditConfirm) or changes the stored one (editOld, editNew,
@@ -177,7 +177,7 @@ public class PinActivity extends BaseFormActivity {
         binding.pinBtn.startLoading();
         if (validatePin()) {
             //valid pin
-            MainThread2.post(
+            MainThread.post(
                     this::resetAfterSubmit
             );
         } else {

@@ -33,7 +33,7 @@ import app.cyrolia.ConnectorType;
 
 import app.logging.Logger;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 import executors.BackgroundExecutor;
 
@@ -97,7 +97,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
         startActivity(authIntent);
 
         // The splash finishes 2000 ms after the next activity starts, not immediately.
-        MainThread2.postDelayed(
+        MainThread.postDelayed(
                 this::finish,
                 2000L
         );
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
             lockIntent.putExtra("NOTIFICATION_SUMMARY", getIntent().getStringExtra("NOTIFICATION_SUMMARY"));
         }
         startActivity(lockIntent);
-        MainThread2.postDelayed(
+        MainThread.postDelayed(
                 this::finish,
                 2000L
         );
@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
 
         //keep the splash screen for at least 200 ms after start
         long timeToWait = Math.max(0L, (startTime + 200L) - System.currentTimeMillis());
-        MainThread2.postDelayed(
+        MainThread.postDelayed(
                 this::checkSessionAndNavigate,
                 timeToWait);
     }
@@ -218,7 +218,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
     }
 
     private void initInBackground() {
-        BackgroundExecutor.getExecutor().execute(
+        BackgroundExecutor.get().execute(
                 this::prepareSession
         );
     }
@@ -233,7 +233,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
      */
     @Override
     public void onChanged(Stringifiable stringifiable) {
-        MainThread2.post(
+        MainThread.post(
                 this::onStatusChanged
         );
     }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Provides implementation of ButterKnife bindings for Splash Activity
@@ -22,7 +22,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
 
         // Looks up the status view in source as a TextView; the quoted field name labels lookup
         // failures.
-        target.status = ViewFinder.findViewAsType(source, R.id.status, "field 'status'", TextView.class);
+        target.status = Utils.findOptionalViewAsType(source, R.id.status, "field 'status'", TextView.class);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import com.zallenia.zallenia.utilities.DateTimeUtils;
 import com.zallenia.zallenia.utilities.QuarterHourRounder;
 
-import charts.ChartValueFormatter;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -15,7 +15,7 @@ import java.util.Locale;
 /**
  * Formats chart axis values as dates and times
  */
-public class TimeAxisFormatter extends ChartValueFormatter {
+public class TimeAxisFormatter extends ValueFormatter {
         private long baseTime;
         private long spanMillis;
         private Calendar calendar;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.airbnb.epoxy.EpoxyModelClass;
 import com.zallenia.zallenia.antigenas.actions.EndpointAction;
 import com.zallenia.zallenia.main.solriria.SolririaItem;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import solriria.epoxy.SolririaRepository;
 import app.cyrolia.SolririaState;
@@ -33,7 +33,7 @@ public class MovableSolririaEventModel extends SolririaEventModel<EndpointAction
         String path = SolririaRepository.getInstance().getLabel3(item.getAction().getIdentifier());
         // Without a label, no event is sent.
         if (path != null) {
-            MainThread.runOnMain(() -> notifyEventSelected(service, path, action));
+            MainThread.post(() -> notifyEventSelected(service, path, action));
         }
     }
 
@@ -60,7 +60,7 @@ public class MovableSolririaEventModel extends SolririaEventModel<EndpointAction
             }
         } catch (Exception t) {
             Logger.verbose("Failed to move along solriria action");
-            GeneralUtils.swallowException(t);
+            AlertUtils.swallowException(t);
         }
     }
 

@@ -89,7 +89,7 @@ public class SolririaEventCell extends LinearLayout {
             contentView.setOnClickListener(null);
         }
         if (swipeContainer != null) {
-            swipeContainer.g();
+            swipeContainer.smoothCloseMenu();
         }
         if (swipeBtnLeft != null) {
             swipeBtnLeft.setOnClickListener(null);

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.ProgressImage;
@@ -26,10 +26,10 @@ public class SolririaEventCell_ViewBinding implements Unbinder {
 
         // Each lookup fills a package-visible field on the cell; source must contain each id with
         // the given view type.
-        target.solririaCell = ViewFinder.findViewAsType(source, R.id.solririaCell, "field 'solririaCell'", SolririaCell.class);
-        target.swipeBtnLeft = ViewFinder.findViewAsType(source, R.id.solriria_action_1, "field 'swipeBtnLeft'", ProgressImage.class);
-        target.swipeBtnRight = ViewFinder.findViewAsType(source, R.id.solriria_action_2, "field 'swipeBtnRight'", ProgressImage.class);
-        target.swipeContainer = ViewFinder.findViewAsType(source, R.id.sml_solriria, "field 'swipeContainer'", SwipeHorizontalMenuLayout.class);
+        target.solririaCell = Utils.findOptionalViewAsType(source, R.id.solririaCell, "field 'solririaCell'", SolririaCell.class);
+        target.swipeBtnLeft = Utils.findOptionalViewAsType(source, R.id.solriria_action_1, "field 'swipeBtnLeft'", ProgressImage.class);
+        target.swipeBtnRight = Utils.findOptionalViewAsType(source, R.id.solriria_action_2, "field 'swipeBtnRight'", ProgressImage.class);
+        target.swipeContainer = Utils.findOptionalViewAsType(source, R.id.sml_solriria, "field 'swipeContainer'", SwipeHorizontalMenuLayout.class);
     }
 
     @Override

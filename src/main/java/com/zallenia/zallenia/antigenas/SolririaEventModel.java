@@ -21,7 +21,7 @@ import com.zallenia.zallenia.main.solriria.SolririaItem;
 import com.zallenia.zallenia.ui.ProgressImage;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 import com.zallenia.zallenia.utilities.ApplyCallback;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.antigenas.SolririaActions.ActionDuration;
 
 import app.solriria.BreachManager;
@@ -29,7 +29,7 @@ import app.cyrolia.SolririaState;
 import app.cyrolia.ConnectorType;
 import app.cyrolia.TakeAction;
 import app.suggest.DiffCallbacks;
-import api.ApiError;
+import errors.ApiError;
 import ui.listeners.StringResultListener;
 import threading.MainThread;
 import ui.widgets.BaseEpoxyModel;
@@ -213,12 +213,12 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
 
     ResultCallback<Void> createActionCallback(TakeAction action, ProgressImage swipeButton,
                                               SwipeHorizontalMenuLayout swipeLayout) {
-        return new CompletionCallback() {
+        return new ResultCallback<Void>() {
             @Override
-            public void onSuccess() {
+            public void onSuccess(Void unused) {
                 // View updates are posted to the main thread; the data source update below runs on
                 // the callback's thread without waiting for them.
-                MainThread.runOnMain(() -> showSuccess(swipeButton, swipeLayout, action));
+                MainThread.post(() -> showSuccess(swipeButton, swipeLayout, action));
                 if (item != null) {
                     messenger.dataSourceRouter.onActionUpdated(item.getAction());
                 }
@@ -226,7 +226,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
 
             @Override
             public void onError(ApiError error) {
-                MainThread.runOnMain(() -> showFailure(error, swipeButton, swipeLayout));
+                MainThread.post(() -> showFailure(error, swipeButton, swipeLayout));
             }
 
             private void showSuccess(ProgressImage swipeButton, SwipeHorizontalMenuLayout menu, TakeAction action) {
@@ -234,7 +234,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                     swipeButton.updateVisibility();
                 }
                 if (menu != null) {
-                    menu.g();
+                    menu.smoothCloseMenu();
                 }
 
                 // The overlay uses the session's current activity rather than the model's and is
@@ -242,7 +242,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                 Activity a = messenger.getCurrentActivity();
 
                 if (a != null && !a.isDestroyed()) {
-                    GeneralUtils.showAnimatedOverlay(a, action.getIcon().getLocalizedString(a), action.getFontPath(), 500L);
+                    AlertUtils.showAnimatedOverlay(a, action.getIcon().getLocalizedString(a), action.getFontPath(), 500L);
                 }
             }
 
@@ -250,7 +250,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                 // The dialog appears only when there is a current activity; its texts come from
                 // the model's activity.
                 if (messenger.getCurrentActivity() != null) {
-                    GeneralUtils.showErrorDialogSimple(
+                    AlertUtils.showErrorDialogSimple(
                             messenger.getCurrentActivity(),
                             getActivity().getString(R.string.solriria_action_failed_title),
                             getActivity().getString(R.string.solriria_action_failed_info));
@@ -259,7 +259,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                     swipeButton.updateVisibility();
                 }
                 if (menu != null) {
-                    menu.g();
+                    menu.smoothCloseMenu();
                 }
             }
         };

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -23,7 +23,7 @@ public class SolririaStateCell_ViewBinding implements Unbinder {
         this.target = target;
 
         // Fills the cell's state field with the TextView found under solriria_state.
-        target.state = ViewFinder.findViewAsType(source, R.id.solriria_state, "field 'state'", TextView.class);
+        target.state = Utils.findOptionalViewAsType(source, R.id.solriria_state, "field 'state'", TextView.class);
     }
 
     @Override

@@ -18,11 +18,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.api.request.IrisMessageManager;
 
-import background.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import app.solriria.BreachManager;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import errors.MessageError;
 

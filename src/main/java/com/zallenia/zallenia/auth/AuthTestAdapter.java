@@ -18,7 +18,7 @@ import app.icons.IconDrawables;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.CustomTypefaceTextView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.android.material.color.MaterialColors;
 
 import java.util.ArrayList;
@@ -184,6 +184,6 @@ class AuthTestAdapter extends SimpleAdapter {
     }
 
     private void onInfoClicked(String title, String message, View view) {
-        GeneralUtils.showErrorDialogSimple(((Activity)context), title, message);
+        AlertUtils.showErrorDialogSimple(((Activity)context), title, message);
     }
 }

@@ -17,7 +17,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 import com.zallenia.zallenia.ui.views.QRCodeFrameView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.Gson;
 
 import info.androidhive.barcode.BarcodeReader;
@@ -28,7 +28,7 @@ import java.util.List;
  * Scanner screen: decodes a QR code into RegistrationDetails and routes to the login flow that
  * matches its connector.
  */
-public class AuthenticationActivity extends AppCompatActivity implements info.androidhive.barcode.BarcodeReader.b {
+public class AuthenticationActivity extends AppCompatActivity implements BarcodeReader.BarcodeReaderListener {
 
     private BarcodeReader barcodeReader;
 
@@ -84,7 +84,7 @@ public class AuthenticationActivity extends AppCompatActivity implements info.an
     }
 
     @Override
-    public void a(BarcodeResult barcodeResult) {
+    public void onScanned(BarcodeResult barcodeResult) {
         String authBarcode = barcodeResult.value;
         RegistrationDetails registrationDetails = gson.fromJson(barcodeResult.value, RegistrationDetails.class);
 
@@ -114,18 +114,18 @@ public class AuthenticationActivity extends AppCompatActivity implements info.an
     }
 
     @Override
-    public void b(List<BarcodeResult> list) { }
+    public void onScannedMultiple(List<BarcodeResult> list) { }
 
     private void onPermissionDialogDismissed(DialogInterface dialog) {
         permissionDialogShown = false;
     }
 
     @Override
-    public void e() {
+    public void onCameraPermissionDenied() {
         // At most one camera-denied dialog at a time, until it is dismissed.
         if (!permissionDialogShown) {
             permissionDialogShown = true;
-            GeneralUtils.showErrorDialogWithListener(this, getString(R.string.permission_cameradenied_title), getString(R.string.permission_cameradenied_desc), this::onPermissionDialogDismissed);
+            AlertUtils.showErrorDialogWithListener(this, getString(R.string.permission_cameradenied_title), getString(R.string.permission_cameradenied_desc), this::onPermissionDialogDismissed);
         }
     }
 

@@ -6,7 +6,7 @@ import app.api.request.ApiCallback;
 
 import data.fetch.ImmediateResult;
 
-import network.ApiError;
+import errors.ApiError;
 
 /**
  * Either outcome resolves the result that the combined result in deregisterAndThen waits on.

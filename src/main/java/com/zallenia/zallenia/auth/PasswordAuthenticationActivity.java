@@ -31,7 +31,7 @@ import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 import com.zallenia.zallenia.services.ZalleniaMessagingService;
 import com.zallenia.zallenia.ui.views.ProgressButton;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
@@ -85,7 +85,7 @@ public class PasswordAuthenticationActivity extends AppCompatActivity {
     private void showAlert(String title, String message) {
         // The alert arrives 200 ms late and can land after the activity has begun finishing.
         if (!isFinishing()) {
-            GeneralUtils.showErrorDialogSimple(this, title, message);
+            AlertUtils.showErrorDialogSimple(this, title, message);
         }
     }
 

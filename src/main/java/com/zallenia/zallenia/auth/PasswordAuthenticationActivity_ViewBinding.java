@@ -8,7 +8,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import app.click.DebouncedClickListener;
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
 import com.zallenia.zallenia.R;
@@ -30,8 +30,8 @@ public class PasswordAuthenticationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.auth_pass_btn, "field 'btnLogin' and method 'login'");
-    target.btnLogin = ViewFinder.castView(view, R.id.auth_pass_btn, "field 'btnLogin'", ProgressButton.class);
+    view = Utils.findRequiredView(source, R.id.auth_pass_btn, "field 'btnLogin' and method 'login'");
+    target.btnLogin = Utils.castView(view, R.id.auth_pass_btn, "field 'btnLogin'", ProgressButton.class);
     // Kept so unbind() can detach the click listener.
     loginButtonView = view;
     // Taps reach login() through DebouncedClickListener.onDebouncedClick.
@@ -41,9 +41,9 @@ public class PasswordAuthenticationActivity_ViewBinding implements Unbinder {
         target.login();
       }
     });
-    target.editPass = ViewFinder.findRequiredViewAsType(source, R.id.auth_pass_edit, "field 'editPass'", EditText.class);
-    target.editLayout = ViewFinder.findRequiredViewAsType(source, R.id.edit_input_layout, "field 'editLayout'", TextInputLayout.class);
-    target.txtUser = ViewFinder.findRequiredViewAsType(source, R.id.auth_pass_user, "field 'txtUser'", TextView.class);
+    target.editPass = Utils.findRequiredViewAsType(source, R.id.auth_pass_edit, "field 'editPass'", EditText.class);
+    target.editLayout = Utils.findRequiredViewAsType(source, R.id.edit_input_layout, "field 'editLayout'", TextInputLayout.class);
+    target.txtUser = Utils.findRequiredViewAsType(source, R.id.auth_pass_user, "field 'txtUser'", TextView.class);
   }
 
   @Override

@@ -5,13 +5,13 @@ import android.util.Base64;
 import app.api.request.ApiCallback;
 import app.api.request.IrisMessageManager;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import app.logging.Logger;
 
 import app.cyrolia.ConnectorType;
 
-import network.ApiError;
+import errors.ApiError;
 
 import app.state.AppState;
 import app.state.GlobalAppState;

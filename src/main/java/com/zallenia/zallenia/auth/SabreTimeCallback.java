@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.auth;
 
-import callback.ResultCallback;
+import callbacks.SuccessCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.utilities.ValueHolder;
@@ -12,13 +12,13 @@ import threading.MainThread;
  * is set before the step completes on the main thread, so the Next action sees the pass as soon as
  * it is enabled.
  */
-class SabreTimeCallback implements ResultCallback<Void> {
+class SabreTimeCallback implements SuccessCallback<Void> {
     final ValueHolder messageHolder;
     final ValueHolder successHolder;
     final RegistrationCallback parent;
 
     @Override
-    public void onResult(Void value) {
+    public void onValue(Void value) {
         parent.owner.activity.authPassed.set(true);
         successHolder.value = true;
         messageHolder.value = parent.owner.activity.getString(R.string.authcheck_iris_success);

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 				// database.
 				holder.value = newDb;
 			} else {
-				j6.a.a("Failed to delete database during hard reset");
+				app.logging.Logger.verbose("Failed to delete database during hard reset");
 				finish();
 			}
 			// Returns false on both reset paths. When the file cannot be deleted, the activity is

@@ -22,15 +22,15 @@ import org.jetbrains.annotations.Nullable;
  */
 public class ErrorDialog extends ZalleniaDialog implements View.OnClickListener {
 
-  @BindView
+  @BindView(R.id.dialog_icon)
   ImageView icon;
-  @BindView
+  @BindView(R.id.dialog_title)
   TextView title;
-  @BindView
+  @BindView(R.id.dialog_info)
   TextView info;
-  @BindView
+  @BindView(R.id.dialog_ok)
   TextView ok;
-  @BindView
+  @BindView(R.id.dialog)
   ConstraintLayout container;
 
   /**

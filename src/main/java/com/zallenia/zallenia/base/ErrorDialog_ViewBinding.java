@@ -26,15 +26,15 @@ public class ErrorDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
 
     this.target2 = target;
 
-    target.container = b.c_2.c(source, R.id.dialog, "field 'container'",
+    target.container = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog, "field 'container'",
         ConstraintLayout.class);
-    target.title = b.c_2.c(source, R.id.dialog_title, "field 'title'",
+    target.title = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_title, "field 'title'",
         TextView.class);
-    target.info = b.c_2.c(source, R.id.dialog_info, "field 'info'",
+    target.info = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_info, "field 'info'",
         TextView.class);
-    target.icon = b.c_2.c(source, R.id.dialog_icon, "field 'icon'",
+    target.icon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_icon, "field 'icon'",
         ImageView.class);
-    target.ok = b.c_2.c(source, R.id.dialog_ok, "field 'ok'",
+    target.ok = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog_ok, "field 'ok'",
         TextView.class);
   }
 

@@ -1,14 +1,18 @@
 package com.zallenia.zallenia.base;
 
+import app.logging.Logger;
 import app.state.AppState;
 import okio.Buffer;
 
-import z5.d0_2;
-import z5.f0_2;
-import z5.g0_2;
-import z5.v_2;
+import okhttp3.Headers;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public class IrisRequestInterceptor implements z5.x_2 {
+import java.io.IOException;
+
+public class IrisRequestInterceptor implements Interceptor {
 
     public final String requestId;
 
@@ -18,7 +22,7 @@ public class IrisRequestInterceptor implements z5.x_2 {
 
 
     @Override
-    public f0_2 intercept(z5.x_2.a chain) {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // A new AppState is created on every intercepted call.
         AppState state = new AppState();
@@ -26,42 +30,42 @@ public class IrisRequestInterceptor implements z5.x_2 {
 
 // request
 
-        d0_2 request = chain.request();
+        Request request = chain.request();
         // A null request or a null i() is only reported, and the call still goes ahead below.
-        if (request == null || request.i() == null) {
-            j6.a.a("Error in request");
+        if (request == null || request.url() == null) {
+            Logger.verbose("Error in request");
         } else {
-            if (request.a() != null) {
+            if (request.body() != null) {
                 Buffer buffer = new Buffer();
 
-                request.a().writeTo(buffer);
-                String method = request.i().F().toString();
+                request.body().writeTo(buffer);
+                String method = request.url().uri().toString();
                 String body = buffer.readUtf8();
             } else {
-                String method = request.i().F().toString();
+                String method = request.url().uri().toString();
             }
         }
 
-        f0_2 response = chain.e(chain.request());
+        Response response = chain.proceed(chain.request());
 
 // response
 
-        v_2 responseHeaders = response.i();
+        Headers responseHeaders = response.headers();
         if (responseHeaders != null) {
-            String headerRequestId = responseHeaders.j("x-iris-request-id");
+            String headerRequestId = responseHeaders.get("x-iris-request-id");
         }
 
         // When there is no response body, null is returned instead of a response.
-        if (response.a() == null) {
-            j6.a.a("Received null response body");
+        if (response.body() == null) {
+            Logger.verbose("Received null response body");
             return null;
         }
 
         // The body is read fully into a string, then rebuilt with the same content type, so the
         // returned response still carries a body.
-        String body = response.a().string();
+        String body = response.body().string();
 
-        f0_2 newResponse = response.m().b(g0_2.create(response.a().contentType(), body)).c();
+        Response newResponse = response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
 
         return newResponse;
 

@@ -109,7 +109,7 @@ public class ZalleniaApplication extends Application {
 			AppServices.refreshData();
 			AppServices.getUserSession().store.load();
 		} catch (Exception e) {
-			j6.a.b(e);
+			app.logging.Logger.error(e);
 			if (e instanceof IllegalStateException && e.getMessage() != null
 					&& e.getMessage().contains("Migration didn't properly handle")) {
 				Log.e("Northwind", e.getMessage());
@@ -131,7 +131,7 @@ public class ZalleniaApplication extends Application {
 				try {
 					runnable.run();
 				} catch (Exception e) {
-					j6.a.b(e);
+					app.logging.Logger.error(e);
 				}
 			}
 		}

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.zallenia.zallenia.models.json.BreachModel;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.Date;
 
@@ -53,11 +53,11 @@ public class Breach implements DiffCallbacks<Breach> {
                 && left.pinned == right.pinned
                 && left.read == right.read
                 && left.deviceId == right.deviceId
-                && GeneralUtils.objectEquals(left.category, right.category)
-                && GeneralUtils.objectEquals(left.timestamp, right.timestamp)
-                && GeneralUtils.objectEquals(left.threatScore, right.threatScore)
-                && GeneralUtils.objectEquals(left.name, right.name)
-                && GeneralUtils.objectEquals(left.summary, right.summary);
+                && AlertUtils.objectEquals(left.category, right.category)
+                && AlertUtils.objectEquals(left.timestamp, right.timestamp)
+                && AlertUtils.objectEquals(left.threatScore, right.threatScore)
+                && AlertUtils.objectEquals(left.name, right.name)
+                && AlertUtils.objectEquals(left.summary, right.summary);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.breach;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 import errors.MessageError;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import executors.BackgroundExecutor;
-import threading.MainThread2;
+import threading.MainThread;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,7 +54,7 @@ public class BreachDetailsEpoxyController
     }
 
     private void executeToLoadData(Context context, long parentBreach, @Nullable ResultCallback<Void> completionCallback) {
-        BackgroundExecutor.getExecutor().execute(() -> {
+        BackgroundExecutor.get().execute(() -> {
             Cursor cursor = BreachDetailsFormatter.queryEventsByPbid(parentBreach);
             // A null cursor reports an error and posts nothing, so the state posted by
             // loadBreachData stays in place.
@@ -92,7 +92,7 @@ public class BreachDetailsEpoxyController
                 Runnable callback = () -> completionCallback.onSuccess(null);
                 // Success is reported on the main thread 50 ms after the post, not straight after
                 // postValue.
-                MainThread2.postDelayed(callback, 50L);
+                MainThread.postDelayed(callback, 50L);
             }
         });
     }

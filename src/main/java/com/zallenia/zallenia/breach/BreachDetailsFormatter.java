@@ -13,7 +13,7 @@ import com.zallenia.zallenia.models.json.breachEvents.BreachEvent;
 import com.zallenia.zallenia.utilities.BreachConnection;
 import com.zallenia.zallenia.utilities.BreachNotice;
 import com.zallenia.zallenia.utilities.Display;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -24,7 +24,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Objects;
 
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import solriria.BreachEventDao;
 import solriria.EventDeviceStore;
@@ -118,7 +118,7 @@ public class BreachDetailsFormatter {
                 // The score goes straight to the threat colour. Notice strength is first scaled
                 // down by 100, see buildNoticeDisplay.
                 float score = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
-                breachDisplay.color = DensityUtils.getThreatColorOpaque(DensityUtils.ThreatColorScheme.BREACHES, score);
+                breachDisplay.color = ThemeColorUtils.getThreatColorOpaque(ThemeColorUtils.ThreatColorScheme.BREACHES, score);
                 String policyName = BreachPolicyEventTable.getName(cursor);
                 // Policy names use "::" as a path separator. For example, "A::B::C" is shown as "A
                 // / B / C".
@@ -216,7 +216,7 @@ public class BreachDetailsFormatter {
 
         // Color and Title
         float strength = (float) notice.strength / 100.0f;
-        int color = DensityUtils.getThreatColorOpaque(DensityUtils.ThreatColorScheme.BREACHES, strength);
+        int color = ThemeColorUtils.getThreatColorOpaque(ThemeColorUtils.ThreatColorScheme.BREACHES, strength);
         switch (notice.type) {
             case "DT::Solriria":
                 Typeface font = IconDrawables.getTypeface(context, "fonts/icomoon.ttf");

@@ -1,13 +1,14 @@
 package com.zallenia.zallenia.breach;
 
+import callbacks.ResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
-import api.ApiError;
+import errors.ApiError;
 
 import callbacks.CompletionCallback;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import com.zallenia.zallenia.ui.DataType;
 
@@ -15,16 +16,16 @@ import com.zallenia.zallenia.ui.DataType;
  * Clears acknowledging on both paths and then rebuilds the navbar, so the button works again. On
  * success it also announces model and device changes so the header rereads the flag.
  */
-class BreachDetailsFragment$AcknowledgeAction$AcknowledgeCallback implements CompletionCallback {
+class BreachDetailsFragment$AcknowledgeAction$AcknowledgeCallback implements ResultCallback<Void> {
 
     @Override
-    public void onSuccess() {
+    public void onSuccess(Void unused) {
         action.fragment.acknowledging = false;
         FragmentActivity activity = action.fragment.getActivity();
         if (activity != null) {
             // The check overlay shows for 500 ms: solid and bright when acknowledging, regular and
             // dim when unacknowledging.
-            GeneralUtils.showAnimatedOverlayWithColor(activity,
+            AlertUtils.showAnimatedOverlayWithColor(activity,
                     action.fragment.getString(R.string.fa_icon_check_circle),
                     this.action.acknowledge ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
                     500L, this.action.fragment.getResources().getColor(
@@ -38,12 +39,12 @@ class BreachDetailsFragment$AcknowledgeAction$AcknowledgeCallback implements Com
     }
 
     @Override
-    public void onFailure(ApiError cause) {
+    public void onError(ApiError cause) {
         action.fragment.acknowledging = false;
         FragmentActivity activity = action.fragment.getActivity();
         if (activity != null) {
             // Title and message follow the direction of the failed request.
-            GeneralUtils.showErrorDialogSimple(
+            AlertUtils.showErrorDialogSimple(
                     activity,
                     this.action.acknowledge ? action.fragment.getString(R.string.breach_acknowledge_fail_title) : action.fragment.getString(R.string.breach_unacknowledge_fail_title),
                     this.action.acknowledge ? action.fragment.getString(R.string.breach_acknowledge_fail) : action.fragment.getString(R.string.breach_unacknowledge_fail)

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import solriria.DeviceStore;
 
-import threads.MainThread2;
+import threading.MainThread;
 
 /**
  * Loads the device's breach summaries on the background executor and shows them in a dialog on the
@@ -36,7 +36,7 @@ class BreachDetailsFragment$DeviceLongClickListener implements View.OnLongClickL
 
     private void loadBreaches(long deviceId) {
         ArrayList breaches = DeviceStore.getBreachSummaries(fragment.getContext(), deviceId);
-        MainThread2.post(() -> showBreaches(breaches));
+        MainThread.post(() -> showBreaches(breaches));
     }
 
     @Override

@@ -28,12 +28,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.ixnolin.NetworkInhibitorForm;
 import app.ixnolin.SaasInhibitorAction;
 
-import api.ApiError;
+import errors.ApiError;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.Callbacks;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
 
@@ -56,8 +57,8 @@ import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
 import com.zallenia.zallenia.ui.views.FixedMaxHeightExpandingLinearLayout;
 import com.zallenia.zallenia.ui.views.TabItemView;
 import com.zallenia.zallenia.ui.views.TouchInterceptableNestedScrollView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
-import com.zallenia.zallenia.utilities.ThreatColorUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.ValueHolder;
 import com.google.android.material.color.MaterialColors;
 
@@ -111,7 +112,7 @@ import app.state.GlobalAppState;
 import solriria.DeviceStore;
 import store.ModelStore;
 
-import threads.MainThread2;
+import threading.MainThread;
 
 import com.zallenia.zallenia.ui.DataType;
 import ui.SpacingItemDecoration;
@@ -294,7 +295,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						.inhibitorStore
 						.saasInhibitors()
 						.fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, deviceSummary.getSaasType())
-						.then(Callbacks.ofResult(this::onInhibitorsLoaded));
+						.then(SuccessCallback.wrap(this::onInhibitorsLoaded));
 			}
 		} else {
 			tags = new ArrayList<>();
@@ -311,7 +312,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 		new StringBuilder().append("Breach has all data: ").append(hasAllData);
 
 		// All view work is posted to the main thread.
-		MainThread2.post(
+		MainThread.post(
 				() ->
 						bindBreachViews(deviceSummary, view, hasAllData, deviceId, cursor, modelId, model, tags)
 		);
@@ -378,7 +379,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					}
 
 					infoDeviceNameView.setText(deviceName);
-					infoDeviceTypeView.setText(GeneralUtils.capitalize(deviceType));
+					infoDeviceTypeView.setText(AlertUtils.capitalize(deviceType));
 					breachIdView.setText(String.valueOf(breachId));
 
 					long targetUid = cursor.getLong(cursor.getColumnIndexOrThrow("did"));
@@ -404,7 +405,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					// paints the gradient with this value.
 					threatScore = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
 					threatIndicator.setThreatScore(threatScore);
-					threatIndicator.setIconText(GeneralUtils.getIconForDeviceType(getContext(), deviceType));
+					threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getContext(), deviceType));
 					bindDeviceInfo(cursor, deviceIconView, deviceDetailsView, tags, deviceName);
 					bindCredentials(cursor, credentialIconView, credentialDetailsView);
 					bindSubnet(cursor, subnetIconView, subnetDetailsView);
@@ -459,7 +460,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 */
 	private void openDeviceDetails(long deviceId) {
 		float deviceScore = DeviceScores.getDeviceScore(filtersManager, deviceId);
-		MainThread2.post(() -> openDeviceFromId(deviceId, deviceScore));
+		MainThread.post(() -> openDeviceFromId(deviceId, deviceScore));
 	}
 
 	private void openDeviceFromId(long deviceId, float deviceScore) {
@@ -472,7 +473,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 	private void openModelFromName(String modelName) {
 		float score = ModelStore.getMaxScore(modelName);
-		MainThread2.post(() -> openModelDetails(modelName, score));
+		MainThread.post(() -> openModelDetails(modelName, score));
 	}
 
 	private void openModelDetails(String modelName, float score) {
@@ -495,7 +496,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 		if (details == null) {
 			return;
 		}
-		MainThread2.post(() -> showEventDetails(details));
+		MainThread.post(() -> showEventDetails(details));
 	}
 
 	private void onEventClicked(long eventId) {
@@ -507,7 +508,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	}
 
 	private void onFetchComplete(Void v) {
-		MainThread2.post(this::refreshFromSwipe);
+		MainThread.post(this::refreshFromSwipe);
 	}
 
 	/**
@@ -536,7 +537,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 	void bindDeviceInfo(Cursor cursor, TextView icon, TextView label, ArrayList<Pair<String, Long>> tags, String possibleName) {
 		try {
-			deviceTagsView.setText(tags.size() < 1 ? getString(R.string.device_no_tags) : GeneralUtils.buildTagsDefault(getContext(), tags));
+			deviceTagsView.setText(tags.size() < 1 ? getString(R.string.device_no_tags) : AlertUtils.buildTagsDefault(getContext(), tags));
 			String deviceLabel = cursor.getString(cursor.getColumnIndexOrThrow("label"));
 			String hostname = cursor.getString(cursor.getColumnIndexOrThrow("hostname"));
 			String ipAddr = cursor.getString(cursor.getColumnIndexOrThrow("ip_address"));
@@ -591,7 +592,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			} else {
 				label.setText(identifierText);
 				String iconType = cursor.getString(cursor.getColumnIndexOrThrow("type_name"));
-				icon.setText(GeneralUtils.getIconForDeviceType(getContext(), iconType));
+				icon.setText(AlertUtils.getIconForDeviceType(getContext(), iconType));
 			}
 		} catch (IllegalArgumentException e) {
 			e.getLocalizedMessage();
@@ -665,9 +666,9 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * saved list state is pending.
 	 */
 	private ResultCallback<Void> createRestoreCallback() {
-		return new CompletionCallback() {
+		return new ResultCallback<Void>() {
 			@Override
-			public void onSuccess() {
+			public void onSuccess(Void unused) {
 				if (detailsListState != null && breachEventList != null) {
 					// The 10 ms delay lets the list lay out its new items before its layout state
 					// is restored.
@@ -684,7 +685,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			}
 
 			@Override
-			public void onFailure(ApiError cause) {
+			public void onError(ApiError cause) {
 
 			}
 
@@ -763,8 +764,8 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			repository.fetchBreachesByIds(breachId)
 					.then(new ResultCallback<List<IrisResponses.BreachDetails>>() {
 						@Override
-						public void onFailure(@NotNull ApiError cause) {
-							MainThread2.post(() -> showFetchError());
+						public void onError(@NotNull ApiError cause) {
+							MainThread.post(() -> showFetchError());
 							swipe.setRefreshing(false);
 						}
 
@@ -773,14 +774,14 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 							if (repository == null) {
 								return;
 							}
-							MainThread2.post(() -> refreshContent());
-							fetchBreachDetails(Callbacks.ofVoid(v -> onDetailsLoaded(v)));
+							MainThread.post(() -> refreshContent());
+							fetchBreachDetails(SuccessCallback.wrap(v -> onDetailsLoaded(v)));
 						}
 
 						private void showFetchError() {
 							Activity activity = getActivity();
 							if (activity != null && !activity.isDestroyed()) {
-								GeneralUtils.showErrorDialogSimple(activity,
+								AlertUtils.showErrorDialogSimple(activity,
 										getString(R.string.error_fetch_breach_title),
 										getString(R.string.error_fetch_breach_message, String.valueOf(breachId)));
 							}
@@ -794,7 +795,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 
 						private void onDetailsLoaded(Void v) {
-							MainThread2.post(() -> finishRefresh());
+							MainThread.post(() -> finishRefresh());
 						}
 
 						private void finishRefresh() {
@@ -808,7 +809,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 					});
 		} else if (repository.getDataSourceTypeValue().equals(DataSourceType.DEMO)) {
-			fetchBreachDetails(Callbacks.ofVoid(v -> onFetchComplete(v)));
+			fetchBreachDetails(SuccessCallback.wrap(v -> onFetchComplete(v)));
 		}
 	}
 
@@ -821,15 +822,15 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			private void showFetchError() {
 				Activity activity = getActivity();
 				if (activity != null && !activity.isDestroyed()) {
-					GeneralUtils.showErrorDialogSimple(activity,
+					AlertUtils.showErrorDialogSimple(activity,
 							getString(R.string.error_fetch_breach_details_title),
 							getString(R.string.error_fetch_breach_details_message, String.valueOf(breachId)));
 				}
 			}
 
 			@Override
-			public void onFailure(ApiError cause) {
-				MainThread2.post(() -> showFetchError());
+			public void onError(ApiError cause) {
+				MainThread.post(() -> showFetchError());
 				if (callback != null) {
 					callback.onFailure(cause);
 				}
@@ -897,7 +898,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				@Override
 				public void onFailure(ApiError cause) {
 					Logger.log("Failed to apply breach acknowledgement");
-					GeneralUtils.showErrorDialogSimple(getActivity(), null,
+					AlertUtils.showErrorDialogSimple(getActivity(), null,
 							BreachDetailsFragment.this.getString(R.string.breach_acknowledge_fail));
 					callback.onFailure(cause);
 				}
@@ -934,7 +935,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			((ThemedGradientFragment) parent).refreshColors();
 		}
 
-		ThemedGradientFragment.applyThemedGradient(topContainer, ThreatColorUtils.ThreatColorScheme.BREACHES, threatScore);
+		ThemedGradientFragment.applyThemedGradient(topContainer, ThemeColorUtils.ThreatColorScheme.BREACHES, threatScore);
 	}
 
 	/**
@@ -1345,7 +1346,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 											.filter(inhibitor -> isListed(identifiers, inhibitor))
 											.toArray(size -> newInhibitorArray(size));
 
-									MainThread2.post(() -> showInhibitors(inhibitors));
+									MainThread.post(() -> showInhibitors(inhibitors));
 								}
 
 								private void showInhibitors(NetworkInhibitor[] inhibitors) {
@@ -1356,7 +1357,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 									// An empty result shows an error instead of the form.
 									if (inhibitors.length < 1) {
-										GeneralUtils.showErrorDialogSimple(activity,
+										AlertUtils.showErrorDialogSimple(activity,
 												activity.getString(R.string.error_device_no_network_inhibitors_title),
 												activity.getString(R.string.error_device_no_network_inhibitors_desc));
 										return;
@@ -1369,8 +1370,8 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 								}
 
 								@Override
-								public void onFailure(@NotNull ApiError cause) {
-									MainThread2.post(() -> showFetchError());
+								public void onError(@NotNull ApiError cause) {
+									MainThread.post(() -> showFetchError());
 								}
 
 								private boolean isListed(String[] idents, NetworkInhibitor inhibitor) {
@@ -1384,7 +1385,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 								private void showFetchError() {
 									FragmentActivity activity = getActivity();
 									if (activity != null && isViewActive()) {
-										GeneralUtils.showErrorDialogSimple(activity,
+										AlertUtils.showErrorDialogSimple(activity,
 												activity.getString(R.string.error_fetch_device_network_inhibitors_title),
 												activity.getString(R.string.error_fetch_device_network_inhibitors_desc));
 									}
@@ -1416,7 +1417,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 				refreshParentActions();
 
-				MainThread2.postDelayed(this::refreshActions, 3000L);
+				MainThread.postDelayed(this::refreshActions, 3000L);
 			}
 
 			private void refreshActions() {

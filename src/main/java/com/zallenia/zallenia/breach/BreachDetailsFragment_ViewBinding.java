@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
@@ -34,30 +34,30 @@ public class BreachDetailsFragment_ViewBinding implements Unbinder {
         // topLayout, actionsPageView, infoMacAddressGroup and both go-to buttons are bound as
         // plain View with no type argument. The others are looked up with the class their field
         // expects.
-        target.topLayout = ViewFinder.findRequiredView(source, R.id.top_layout, "field 'topLayout'");
+        target.topLayout = Utils.findRequiredView(source, R.id.top_layout, "field 'topLayout'");
         // Each lookup passes the field name as text, so a failed lookup can say which field it was
         // for.
-        target.swipe = ViewFinder.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeRefreshLayout.class);
-        target.topContainer = ViewFinder.findRequiredViewAsType(source, R.id.top_container, "field 'topContainer'", LinearLayout.class);
-        target.parentScrollView = ViewFinder.findRequiredViewAsType(source, R.id.breach_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableNestedScrollView.class);
-        target.breachDetailsContainer = ViewFinder.findRequiredViewAsType(source, R.id.breach_details_container, "field 'breachDetailsContainer'", FixedMaxHeightExpandingLinearLayout.class);
-        target.breachEventList = ViewFinder.findRequiredViewAsType(source, R.id.breach_event_list, "field 'breachEventList'", RecyclerView.class);
-        target.infoPageScrollView = ViewFinder.findRequiredViewAsType(source, R.id.breach_details_info_page, "field 'infoPageScrollView'", TouchInterceptableNestedScrollView.class);
-        target.actionsPageView = ViewFinder.findRequiredView(source, R.id.action_details_info_page, "field 'actionsPageView'");
-        target.threatIndicator = ViewFinder.findRequiredViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
-        target.infoTabButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_tab_info, "field 'infoTabButton'", TabItemView.class);
-        target.detailsTabButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_tab_details, "field 'detailsTabButton'", TabItemView.class);
-        target.actionsTabButton = ViewFinder.findRequiredViewAsType(source, R.id.btn_tab_actions, "field 'actionsTabButton'", TabItemView.class);
-        target.deviceTagsView = ViewFinder.findRequiredViewAsType(source, R.id.device_tags, "field 'deviceTagsView'", TextView.class);
-        target.infoDeviceNameView = ViewFinder.findRequiredViewAsType(source, R.id.info_device_name, "field 'infoDeviceNameView'", TextView.class);
-        target.infoDeviceTypeView = ViewFinder.findRequiredViewAsType(source, R.id.info_device_type, "field 'infoDeviceTypeView'", TextView.class);
-        target.infoDeviceIpAddressView = ViewFinder.findRequiredViewAsType(source, R.id.info_device_ipaddress, "field 'infoDeviceIpAddressView'", TextView.class);
-        target.infoDeviceMacAddressView = ViewFinder.findRequiredViewAsType(source, R.id.info_device_macaddress, "field 'infoDeviceMacAddressView'", TextView.class);
-        target.infoMacAddressGroup = ViewFinder.findRequiredView(source, R.id.macAddressGroup, "field 'infoMacAddressGroup'");
-        target.modelCategoryView = ViewFinder.findRequiredViewAsType(source, R.id.info_model_category, "field 'modelCategoryView'", TextView.class);
-        target.breachIdView = ViewFinder.findRequiredViewAsType(source, R.id.breach_id_view, "field 'breachIdView'", TextView.class);
-        target.goToDeviceBtn = ViewFinder.findRequiredView(source, R.id.go_to_device_btn, "field 'goToDeviceBtn'");
-        target.goToModelBtn = ViewFinder.findRequiredView(source, R.id.go_to_model_btn, "field 'goToModelBtn'");
+        target.swipe = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipe'", SwipeRefreshLayout.class);
+        target.topContainer = Utils.findRequiredViewAsType(source, R.id.top_container, "field 'topContainer'", LinearLayout.class);
+        target.parentScrollView = Utils.findRequiredViewAsType(source, R.id.breach_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableNestedScrollView.class);
+        target.breachDetailsContainer = Utils.findRequiredViewAsType(source, R.id.breach_details_container, "field 'breachDetailsContainer'", FixedMaxHeightExpandingLinearLayout.class);
+        target.breachEventList = Utils.findRequiredViewAsType(source, R.id.breach_event_list, "field 'breachEventList'", RecyclerView.class);
+        target.infoPageScrollView = Utils.findRequiredViewAsType(source, R.id.breach_details_info_page, "field 'infoPageScrollView'", TouchInterceptableNestedScrollView.class);
+        target.actionsPageView = Utils.findRequiredView(source, R.id.action_details_info_page, "field 'actionsPageView'");
+        target.threatIndicator = Utils.findRequiredViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
+        target.infoTabButton = Utils.findRequiredViewAsType(source, R.id.btn_tab_info, "field 'infoTabButton'", TabItemView.class);
+        target.detailsTabButton = Utils.findRequiredViewAsType(source, R.id.btn_tab_details, "field 'detailsTabButton'", TabItemView.class);
+        target.actionsTabButton = Utils.findRequiredViewAsType(source, R.id.btn_tab_actions, "field 'actionsTabButton'", TabItemView.class);
+        target.deviceTagsView = Utils.findRequiredViewAsType(source, R.id.device_tags, "field 'deviceTagsView'", TextView.class);
+        target.infoDeviceNameView = Utils.findRequiredViewAsType(source, R.id.info_device_name, "field 'infoDeviceNameView'", TextView.class);
+        target.infoDeviceTypeView = Utils.findRequiredViewAsType(source, R.id.info_device_type, "field 'infoDeviceTypeView'", TextView.class);
+        target.infoDeviceIpAddressView = Utils.findRequiredViewAsType(source, R.id.info_device_ipaddress, "field 'infoDeviceIpAddressView'", TextView.class);
+        target.infoDeviceMacAddressView = Utils.findRequiredViewAsType(source, R.id.info_device_macaddress, "field 'infoDeviceMacAddressView'", TextView.class);
+        target.infoMacAddressGroup = Utils.findRequiredView(source, R.id.macAddressGroup, "field 'infoMacAddressGroup'");
+        target.modelCategoryView = Utils.findRequiredViewAsType(source, R.id.info_model_category, "field 'modelCategoryView'", TextView.class);
+        target.breachIdView = Utils.findRequiredViewAsType(source, R.id.breach_id_view, "field 'breachIdView'", TextView.class);
+        target.goToDeviceBtn = Utils.findRequiredView(source, R.id.go_to_device_btn, "field 'goToDeviceBtn'");
+        target.goToModelBtn = Utils.findRequiredView(source, R.id.go_to_model_btn, "field 'goToModelBtn'");
     }
 
     @Override

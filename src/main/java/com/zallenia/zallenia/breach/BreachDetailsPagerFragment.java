@@ -26,7 +26,7 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 import com.zallenia.zallenia.ui.dialogs.SimpleDialog;
 import com.zallenia.zallenia.ui.views.FixedMaxWidthExpandingLinearLayout;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.TipsManager;
 import com.google.android.material.tabs.TabLayout;
@@ -387,7 +387,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
 
         updatePinMenu(false);
 
-        ThemeColorUtils.setMenuItemIconOnly(optionsMenu, R.id.action_comments, IconDrawables.buildIcon(getSafeContext(), "fonts/fontawesome_5_pro_solid.otf", GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size), R.string.fa_message, R.color.primaryTextOnDark));
+        ThemeColorUtils.setMenuItemIconOnly(optionsMenu, R.id.action_comments, IconDrawables.buildIcon(getSafeContext(), "fonts/fontawesome_5_pro_solid.otf", AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size), R.string.fa_message, R.color.primaryTextOnDark));
 
         // The menu now exists, so this refresh is no longer a no-op.
         refreshCurrentBreach(breachIds[currentPosition]);
@@ -452,7 +452,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
                 ThemeColorUtils.setMenuItemIconOnly(menu, R.id.action_comments,
                         IconDrawables.buildIcon(getSafeContext(),
                                 "fonts/fontawesome_5_pro_solid.otf",
-                                GeneralUtils.getDimensionDpCopy(getResources(),
+                                AlertUtils.getDimensionDpCopy(getResources(),
                                         R.dimen.menu_icon_size),
                                 (cnt > 0) ? R.string.fa_message_lines : R.string.fa_message,
                                 R.color.primaryTextOnDark)
@@ -536,7 +536,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
         // The id is captured when the dialog opens, so confirming acts on that breach even if the
         // page changed meanwhile.
         long breachId = getCurrentBreachId();
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(unreadStatus ? R.string.breach_details_read_confirm_title : R.string.breach_details_unread_confirm_title),
                 getString(unreadStatus ? R.string.breach_details_read_confirm_info : R.string.breach_details_unread_confirm_info),
@@ -554,7 +554,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     private void confirmPinChange(boolean nextPinnedState) {
         // The id is captured at dialog time, as in confirmReadStatus.
         long breachId = getCurrentBreachId();
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(nextPinnedState ? R.string.breach_details_pin_breach_confirm_title : R.string.breach_details_unpin_breach_confirm_title),
                 getString(nextPinnedState ? R.string.breach_details_pin_breach_confirm_info : R.string.breach_details_unpin_breach_confirm_info),
@@ -579,7 +579,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
                 IconDrawables.buildIcon(
                         getSafeContext(),
                         !newPinned ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_pin,
                         R.color.primaryTextOnDark
                 ),
@@ -601,7 +601,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
                 IconDrawables.buildIcon(
                         getSafeContext(),
                         "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         newUnread ? R.string.fa_eye_slash : R.string.fa_eye,
                         R.color.primaryTextOnDark
                 ),

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.AlertCell;
@@ -22,7 +22,7 @@ public class BreachEventCell_ViewBinding implements Unbinder {
     public BreachEventCell_ViewBinding(BreachEventCell target, View source) {
         this.target = target;
 
-        target.alertCell = ViewFinder.findRequiredViewAsType(source, R.id.detailsCell, "field 'alertCell'", AlertCell.class);
+        target.alertCell = Utils.findRequiredViewAsType(source, R.id.detailsCell, "field 'alertCell'", AlertCell.class);
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.airbnb.epoxy.EpoxyModelClass;
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import app.icons.IconDrawables;
@@ -73,7 +73,7 @@ public class BreachEventModel
     }
 
     private static void copyText(View view, String text) {
-        GeneralUtils.copyToClipboard(view.getContext(), text);
+        AlertUtils.copyToClipboard(view.getContext(), text);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class BreachEventModel
      */
     public boolean equals(Object object) {
         if(object instanceof BreachEventModel) {
-            return GeneralUtils.objectEquals(breachEventId, ((BreachEventModel) object).breachEventId) &&
-                    GeneralUtils.objectEquals(timestamp, ((BreachEventModel) object).timestamp) &&
-                    GeneralUtils.objectEquals(parentBreachId, ((BreachEventModel) object).parentBreachId) &&
-                    GeneralUtils.objectEquals(actionType, ((BreachEventModel) object).actionType) &&
-                    GeneralUtils.objectEquals(data, ((BreachEventModel) object).data);
+            return AlertUtils.objectEquals(breachEventId, ((BreachEventModel) object).breachEventId) &&
+                    AlertUtils.objectEquals(timestamp, ((BreachEventModel) object).timestamp) &&
+                    AlertUtils.objectEquals(parentBreachId, ((BreachEventModel) object).parentBreachId) &&
+                    AlertUtils.objectEquals(actionType, ((BreachEventModel) object).actionType) &&
+                    AlertUtils.objectEquals(data, ((BreachEventModel) object).data);
         } else {
             return false;
         }
@@ -110,7 +110,7 @@ public class BreachEventModel
      * Mixes the base model hash with the same fields that equals compares.
      */
     public int hashCode() {
-        return GeneralUtils.combineHashCodes(super.hashCode(), breachEventId, timestamp, parentBreachId,
+        return AlertUtils.combineHashCodes(super.hashCode(), breachEventId, timestamp, parentBreachId,
                 actionType, data);
     }
 }

@@ -9,7 +9,7 @@ import app.comments.BreachCommentDao;
 
 import app.logging.Logger;
 
-import network.ApiError;
+import errors.ApiError;
 
 /**
  * Completes one send. On failure the pending mark is cleared and the row is kept. On success the

@@ -15,9 +15,9 @@ import net.sqlcipher.Cursor;
 
 import org.jetbrains.annotations.NotNull;
 
-import l4.Logger;
+import app.logging.Logger;
 
-import n.ApiError;
+import errors.ApiError;
 
 import app.api.request.ApiCallback;
 

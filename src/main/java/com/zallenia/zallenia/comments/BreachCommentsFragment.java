@@ -65,7 +65,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         adapter.showLoading();
         // Details and comments load on background threads, and their results return to the UI via
         // MainThread.post.
-        BackgroundExecutor.getExecutor().execute(this::loadBreachDetails);
+        BackgroundExecutor.get().execute(this::loadBreachDetails);
         fetchBreachComments(true);
     }
 
@@ -74,7 +74,7 @@ public class BreachCommentsFragment extends CommentsFragment {
     }
 
     private void postComment(long id) {
-        BackgroundExecutor.getExecutor().execute(() -> sendPendingComment(id));
+        BackgroundExecutor.get().execute(() -> sendPendingComment(id));
     }
 
     @Override
@@ -82,7 +82,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         // The field is cleared at once, before the comment is stored.
         addCommentView.text.setText("");
 
-        BackgroundExecutor.getExecutor().execute(() -> saveComment(comment));
+        BackgroundExecutor.get().execute(() -> saveComment(comment));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BreachCommentsFragment extends CommentsFragment {
     }
 
     public void fetchBreachComments(boolean scroll) {
-        BackgroundExecutor.getExecutor().execute(() -> loadComments(scroll));
+        BackgroundExecutor.get().execute(() -> loadComments(scroll));
     }
 
     protected void onDetailsLoaded() {

@@ -22,10 +22,10 @@ public class CommentsFragment_ViewBinding implements Unbinder {
   public CommentsFragment_ViewBinding(CommentsFragment target, View source) {
     this.target = target;
 
-    target.list = c.c_2.c(source, R.id.comment_list, "field 'list'", BaseRecyclerView.class);
-    target.swipe = c.c_2.c(source, R.id.comment_swipe, "field 'swipe'", SwipeRefreshLayout.class);
-    target.addCommentView = c.c_2.c(source, R.id.comment_add, "field 'addCommentView'", AddCommentView.class);
-    target.noCommentsYetView = c.c_2.b(source, R.id.no_comments_yet_view, "field 'noCommentsYetView'");
+    target.list = Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'list'", BaseRecyclerView.class);
+    target.swipe = Utils.findRequiredViewAsType(source, R.id.comment_swipe, "field 'swipe'", SwipeRefreshLayout.class);
+    target.addCommentView = Utils.findRequiredViewAsType(source, R.id.comment_add, "field 'addCommentView'", AddCommentView.class);
+    target.noCommentsYetView = Utils.findRequiredView(source, R.id.no_comments_yet_view, "field 'noCommentsYetView'");
   }
 
   @Override

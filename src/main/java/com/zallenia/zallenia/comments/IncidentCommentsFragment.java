@@ -18,7 +18,7 @@ import com.zallenia.zallenia.breach.BreachContext;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.json.comments.IncidentComment;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import app.comments.IncidentCommentDao;
 import app.comments.IncidentCommentLinkDao;
@@ -35,11 +35,11 @@ import java.util.List;
 
 import app.logging.Logger;
 
-import network.ApiError;
+import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-import results.FetchError;
+import errors.ApiError;
 
 import app.state.GlobalAppState;
 
@@ -86,7 +86,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
         // finds the stored row again.
         long time = new Date().getTime();
 
-        BackgroundExecutor.getExecutor().execute(() -> sendIncidentComment(time, comment));
+        BackgroundExecutor.get().execute(() -> sendIncidentComment(time, comment));
     }
 
     @Override
@@ -102,7 +102,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
         // Pulls comments from the server. onResult then reloads the list from the database.
         dataManager.fetchIncidentComments(incidentEventIds).subscribe(new ResultCallback<Void>() {
             @Override
-            public void onFailure(@NotNull FetchError error) {
+            public void onError(@NotNull ApiError error) {
                 // Not-found is silent: no log and no dialog.
                 if (error instanceof NotFoundError) {
                     return;
@@ -114,7 +114,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
                 // The dialog is shown only while the fragment still has an activity.
                 if (activity != null) {
                     Logger.verbose("Comment fetch error: " + error.getErrorMessage(activity));
-                    GeneralUtils.showErrorDialogSimple(activity,
+                    AlertUtils.showErrorDialogSimple(activity,
                             getString(R.string.error_fetch_incident_comments_title),
                             getString(R.string.error_fetch_incident_comments_info));
                 }
@@ -178,7 +178,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
             Logger.verbose("Failed to update comments : null iids");
             return;
         }
-        BackgroundExecutor.getExecutor().execute(() -> loadComments(scroll));
+        BackgroundExecutor.get().execute(() -> loadComments(scroll));
     }
 
     private void loadComments(boolean scroll) {

@@ -1,7 +1,8 @@
 package com.zallenia.zallenia.devices;
 
 import ui.UpdateSource;
-import callbacks.Callbacks;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
 
@@ -32,7 +33,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import api.SilentApiError;
+import errors.SilentError;
 
 import com.zallenia.zallenia.DeviceActivityFragment;
 import com.zallenia.zallenia.R;
@@ -60,7 +61,7 @@ import com.zallenia.zallenia.ui.views.FixedMaxHeightExpandingLinearLayout;
 import com.zallenia.zallenia.ui.views.LoadableLinearLayout;
 import com.zallenia.zallenia.ui.views.TabItemView;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.IncidentGroupDevice;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.TipsManager;
@@ -119,7 +120,7 @@ import data.fetch.FetchStrategy;
 
 import network.ApiClient;
 
-import arrays.ArrayUtils;
+import util.ArrayUtils;
 
 import errors.ApiError;
 
@@ -240,11 +241,11 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      * Main thread only; does nothing once the fragment is no longer active.
      */
     final void showFetchError() {
-        MainThread.assertIsMainThread();
+        MainThread.assertMainThread();
         if (!isActive()) {
             return;
         }
-        GeneralUtils.showErrorDialogSimple(
+        AlertUtils.showErrorDialogSimple(
                 requireActivity(),
                 getString(R.string.error_fetch_device_title),
                 getString(R.string.error_fetch_device_description)
@@ -252,7 +253,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     /**
-     * Reloads after a successful fetch. A SilentApiError shows no dialog.
+     * Reloads after a successful fetch. A SilentError shows no dialog.
      */
     private class RefreshCallback implements ResultCallback<Void> {
         @Override
@@ -264,7 +265,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
         @Override
         public void onError(@NotNull ApiError error) {
-            if (error instanceof SilentApiError) {
+            if (error instanceof SilentError) {
                 // Ignore
             } else {
                 MainThread.post(DeviceDetailsFragment.this::showFetchError);
@@ -358,7 +359,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         FragmentActivity activity = getActivity();
         if (activity == null) return;
 
-        GeneralUtils.showErrorDialogSimple(
+        AlertUtils.showErrorDialogSimple(
                 activity,
                 toAck ? getString(R.string.action_acknowledge_error_none_selected_title) :
                         getString(R.string.action_unacknowledge_error_none_selected_title),
@@ -383,10 +384,10 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             return;
         }
 
-        BreachStore.setReadAll(true, GeneralUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
+        BreachStore.setReadAll(true, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
         // AcknowledgeCallback moves its results to the main thread, because the overlay and menu
         // are views.
-        repository.markBreachesRead(acknowledge, GeneralUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
+        repository.markBreachesRead(acknowledge, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
     }
 
     private void markAllRead(boolean read, AnimatedOverlayDialog.OverlayCallback overlay) {
@@ -400,7 +401,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         MainThread.post(() -> runOnSuccess(overlay));
     }
 
-    private class AcknowledgeCallback implements CompletionCallback {
+    private class AcknowledgeCallback implements ResultCallback<Void> {
         private final boolean acknowledge;
         private final AnimatedOverlayDialog.OverlayCallback overlay;
 
@@ -410,7 +411,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         }
 
         @Override
-        public void onSuccess() {
+        public void onSuccess(Void unused) {
             refreshing = acknowledge;
             MainThread.post(() -> finishAcknowledge(overlay, acknowledge));
         }
@@ -468,9 +469,9 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 try {
                     pinned = deviceDetails.getInt(deviceDetails.getColumnIndexOrThrow("pinned")) > 0;
                     updatePinMenuItem();
-                    threatIndicator.setIconText(GeneralUtils.getIconForDeviceType(getSafeContext(), type));
+                    threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getSafeContext(), type));
                     deviceTitleView.setText(DeviceStore.getDeviceName(deviceDetails));
-                    tagsView.setText(GeneralUtils.buildTagsDefault(getSafeContext(), tags));
+                    tagsView.setText(AlertUtils.buildTagsDefault(getSafeContext(), tags));
                     float score = deviceDetails.getFloat(deviceDetails.getColumnIndexOrThrow("score"));
                     threatScore = score;
                     threatIndicator.setThreatScore(score);
@@ -523,7 +524,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             // is used first, and the network only when the cache has nothing.
             repository.commentManager.getSaasInhibitorSource().fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK,
                             deviceSummary.getSaasType())
-                            .enqueue(Callbacks.forSuccess(this::onSaasInhibitorsLoaded));
+                            .enqueue(SuccessCallback.wrap(this::onSaasInhibitorsLoaded));
         }
 
         final ArrayList<String> tags = hasRow ? DeviceStore.getDeviceTags(getSafeContext(), deviceId) : new ArrayList<>();
@@ -650,7 +651,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      * change. Listeners are notified on the main thread.
      */
     public static void updateBreachesAcknowledged(long deviceId, FilterSettings filterSettings, String searchText, boolean read) {
-        MainThread.assertIsBackgroundThread();
+        MainThread.assertNotMainThread();
 
         List<Long> breachIds = DeviceBreachesFragment.queryBreachIds(
                 deviceId,
@@ -665,7 +666,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 false
         );
 
-        BreachStore.setReadAll(read, GeneralUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
+        BreachStore.setReadAll(read, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
         // Incidents are updated one at a time; an empty list changes nothing.
         for (String incidentId : incidentIds) {
             AppServices.getRoomDb().incidentDao().setRead(incidentId, read);
@@ -705,7 +706,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      * database query then runs on the background executor.
      */
     private void loadDeviceDetails(long deviceId) {
-        MainThread.assertIsMainThread();
+        MainThread.assertMainThread();
         if (isClosing()) return;
 
         FilterSettings filterSettings = AppServices.getFiltersManager().fetchViewModel(requireActivity(),
@@ -729,7 +730,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             displayType = type;
         }
 
-        infoDeviceTypeView.setText(GeneralUtils.capitalize(displayType));
+        infoDeviceTypeView.setText(AlertUtils.capitalize(displayType));
 
         if (deviceObj.hostname != null && !deviceObj.hostname.isEmpty()) {
             hostnameGroup.setVisibility(View.VISIBLE);
@@ -760,7 +761,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private void confirmAcknowledgeAll(boolean toAck) {
 
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(toAck ? R.string.device_details_acknowledge_all_confirm_title :
                         R.string.device_details_unacknowledge_all_confirm_title),
@@ -771,7 +772,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     private void confirmReadAll(boolean toRead) {
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(toRead ? R.string.device_details_read_all_confirm_title :
                         R.string.device_details_unread_all_confirm_title),
@@ -782,7 +783,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     private void confirmPin(boolean toPin) {
-        GeneralUtils.showSimpleDialog(
+        AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(toPin ? R.string.device_details_pin_device_confirm_title : R.string.device_details_unpin_device_confirm_title),
                 getString(toPin ? R.string.device_details_pin_device_confirm_info : R.string.model_details_unpin_device_confirm_info),
@@ -951,7 +952,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 IconDrawables.buildIcon(
                         getSafeContext(),
                         "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_checkDouble,
                         isDisabled ? android.R.color.darker_gray : R.color.primaryTextOnDark),
                 getString(acknowledged ? R.string.action_unacknowledge_all : R.string.action_acknoledge_all));
@@ -969,7 +970,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 IconDrawables.buildIcon(
                         getSafeContext(),
                         "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         unread ? R.string.fa_eye_slash : R.string.fa_eye,
                         isDisabled ? android.R.color.darker_gray : R.color.primaryTextOnDark),
                 getString(unread ? R.string.action_mark_unread_all : R.string.action_mark_read_all));
@@ -983,7 +984,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 IconDrawables.buildIcon(
                         getSafeContext(),
                         pinned ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_pin,
                         R.color.primaryTextOnDark),
                 getString(pinned ? R.string.action_unpin : R.string.action_pin));
@@ -1063,7 +1064,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                             FragmentActivity activity = getActivity();
                             if (activity == null || !isActive()) return;
                             if (networkInhibitors.length < 1) {
-                                GeneralUtils.showErrorDialogSimple(
+                                AlertUtils.showErrorDialogSimple(
                                         activity,
                                         activity.getString(R.string.error_device_no_network_inhibitors_title),
                                         activity.getString(R.string.error_device_no_network_inhibitors_desc)
@@ -1088,7 +1089,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                         private void showNetworkInhibitorError() {
                             FragmentActivity activity = getActivity();
                             if (activity == null || !isActive()) return;
-                            GeneralUtils.showErrorDialogSimple(
+                            AlertUtils.showErrorDialogSimple(
                                     activity,
                                     activity.getString(R.string.error_fetch_device_network_inhibitors_title),
                                     activity.getString(R.string.error_fetch_device_network_inhibitors_desc)
@@ -1108,7 +1109,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         if (deviceId >= 0) {
 
             if (GlobalAppState.getInstance().getServerInfo().supportsInvestigations()) {
-                actions.add(new NavbarFragment.BaseContextualAction(Stringifiable.ofResource(R.string.dt_icon_incidents), "fonts/icomoon.ttf", R.string.action_launch_investigation, investigationLaunched, NavbarFragment.ContextualAction.ButtonStyle.SECONDARY) {
+                actions.add(new NavbarFragment.BaseContextualAction(Stringifiable.fromResource(R.string.dt_icon_incidents), "fonts/icomoon.ttf", R.string.action_launch_investigation, investigationLaunched, NavbarFragment.ContextualAction.ButtonStyle.SECONDARY) {
                     @Override
                     public void onClick(@NotNull Context context) {
                         MainThread.post(this::launchInvestigation);
@@ -1184,7 +1185,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         this.refreshing = refreshing;
         this.unread = unread;
         // Called with refresh and unread state; the menu items are redrawn from the new flags.
-        MainThread.verifyThread();
+        MainThread.assertMainThread();
         updateReadMenuItem();
         updateAcknowledgeMenuItem(refreshing);
     }
@@ -1420,7 +1421,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             public void onError(@NotNull ApiError error) {
                 detailsLoader.setRefreshing(false);
 
-                if (error instanceof SilentApiError) {
+                if (error instanceof SilentError) {
                     // Ignore
                 } else {
                     MainThread.post(() -> showFetchError());

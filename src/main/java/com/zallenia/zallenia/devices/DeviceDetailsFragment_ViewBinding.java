@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
@@ -38,28 +38,28 @@ public class DeviceDetailsFragment_ViewBinding implements Unbinder {
 
         // The quoted string names the field being bound. Keep it in step with the field name when
         // renaming.
-        target.topLayout = ViewFinder.findView(source, R.id.top_layout, "field 'topLayout'");
-        target.deviceInfoListContainer = ViewFinder.findViewAsType(source, R.id.deviceInfoListContainer, "field 'deviceInfoListContainer'", FixedMaxHeightExpandingLinearLayout.class);
-        target.parentScrollView = ViewFinder.findViewAsType(source, R.id.device_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableScrollView.class);
-        target.listFrame = ViewFinder.findViewAsType(source, R.id.device_action_list, "field 'listFrame'", FrameLayout.class);
-        target.gradientBgContainer = ViewFinder.findViewAsType(source, R.id.colored_gradient_background, "field 'gradientBgContainer'", LinearLayout.class);
-        target.threatIndicator = ViewFinder.findViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
-        target.deviceTitleView = ViewFinder.findViewAsType(source, R.id.device_details_title, "field 'deviceTitleView'", TextView.class);
-        target.tagsView = ViewFinder.findViewAsType(source, R.id.device_tags, "field 'tagsView'", TextView.class);
-        target.infoDeviceTypeView = ViewFinder.findViewAsType(source, R.id.info_device_type, "field 'infoDeviceTypeView'", TextView.class);
-        target.infoDeviceIpAddressView = ViewFinder.findViewAsType(source, R.id.info_device_ipaddress, "field 'infoDeviceIpAddressView'", TextView.class);
-        target.infoDeviceMacAddressView = ViewFinder.findViewAsType(source, R.id.info_device_macaddress, "field 'infoDeviceMacAddressView'", TextView.class);
+        target.topLayout = Utils.findRequiredView(source, R.id.top_layout, "field 'topLayout'");
+        target.deviceInfoListContainer = Utils.findOptionalViewAsType(source, R.id.deviceInfoListContainer, "field 'deviceInfoListContainer'", FixedMaxHeightExpandingLinearLayout.class);
+        target.parentScrollView = Utils.findOptionalViewAsType(source, R.id.device_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableScrollView.class);
+        target.listFrame = Utils.findOptionalViewAsType(source, R.id.device_action_list, "field 'listFrame'", FrameLayout.class);
+        target.gradientBgContainer = Utils.findOptionalViewAsType(source, R.id.colored_gradient_background, "field 'gradientBgContainer'", LinearLayout.class);
+        target.threatIndicator = Utils.findOptionalViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
+        target.deviceTitleView = Utils.findOptionalViewAsType(source, R.id.device_details_title, "field 'deviceTitleView'", TextView.class);
+        target.tagsView = Utils.findOptionalViewAsType(source, R.id.device_tags, "field 'tagsView'", TextView.class);
+        target.infoDeviceTypeView = Utils.findOptionalViewAsType(source, R.id.info_device_type, "field 'infoDeviceTypeView'", TextView.class);
+        target.infoDeviceIpAddressView = Utils.findOptionalViewAsType(source, R.id.info_device_ipaddress, "field 'infoDeviceIpAddressView'", TextView.class);
+        target.infoDeviceMacAddressView = Utils.findOptionalViewAsType(source, R.id.info_device_macaddress, "field 'infoDeviceMacAddressView'", TextView.class);
         // These groups are looked up without a type, so their fields receive a plain View.
-        target.infoMacAddressGroup = ViewFinder.findView(source, R.id.macAddressGroup, "field 'infoMacAddressGroup'");
-        target.infoDeviceHostnameView = ViewFinder.findViewAsType(source, R.id.info_device_hostname, "field 'infoDeviceHostnameView'", TextView.class);
-        target.hostnameGroup = ViewFinder.findView(source, R.id.hostnameGroup, "field 'hostnameGroup'");
-        target.subnetGroup = ViewFinder.findView(source, R.id.subnet_group, "field 'subnetGroup'");
-        target.infoDeviceSubnetView = ViewFinder.findViewAsType(source, R.id.info_device_subnet, "field 'infoDeviceSubnetView'", TextView.class);
-        target.searchBox = ViewFinder.findViewAsType(source, R.id.deviceInfoListSearch, "field 'searchBox'", DismissibleTextSearchView.class);
-        target.filtersButton = ViewFinder.findViewAsType(source, R.id.filtersButton, "field 'filtersButton'", CustomTypefaceTextView.class);
-        target.breachesTabButton = ViewFinder.findViewAsType(source, R.id.btn_tab_breaches, "field 'breachesTabButton'", TabItemView.class);
-        target.antigenasTabButton = ViewFinder.findViewAsType(source, R.id.btn_tab_antigenas, "field 'antigenasTabButton'", TabItemView.class);
-        target.deviceInfoLoadableView = ViewFinder.findViewAsType(source, R.id.deviceInfoLoadableView, "field 'deviceInfoLoadableView'", LoadableLinearLayout.class);
+        target.infoMacAddressGroup = Utils.findRequiredView(source, R.id.macAddressGroup, "field 'infoMacAddressGroup'");
+        target.infoDeviceHostnameView = Utils.findOptionalViewAsType(source, R.id.info_device_hostname, "field 'infoDeviceHostnameView'", TextView.class);
+        target.hostnameGroup = Utils.findRequiredView(source, R.id.hostnameGroup, "field 'hostnameGroup'");
+        target.subnetGroup = Utils.findRequiredView(source, R.id.subnet_group, "field 'subnetGroup'");
+        target.infoDeviceSubnetView = Utils.findOptionalViewAsType(source, R.id.info_device_subnet, "field 'infoDeviceSubnetView'", TextView.class);
+        target.searchBox = Utils.findOptionalViewAsType(source, R.id.deviceInfoListSearch, "field 'searchBox'", DismissibleTextSearchView.class);
+        target.filtersButton = Utils.findOptionalViewAsType(source, R.id.filtersButton, "field 'filtersButton'", CustomTypefaceTextView.class);
+        target.breachesTabButton = Utils.findOptionalViewAsType(source, R.id.btn_tab_breaches, "field 'breachesTabButton'", TabItemView.class);
+        target.antigenasTabButton = Utils.findOptionalViewAsType(source, R.id.btn_tab_antigenas, "field 'antigenasTabButton'", TabItemView.class);
+        target.deviceInfoLoadableView = Utils.findOptionalViewAsType(source, R.id.deviceInfoLoadableView, "field 'deviceInfoLoadableView'", LoadableLinearLayout.class);
     }
 
     @Override

@@ -33,10 +33,10 @@ public class EmailAPIFilterQueryValue {
     private EmailAPIFilter filterDefinition;
 
     /** Observers of the value and isValueSet */
-    private transient Observable.ObserverHelper<EmailAPIFilterQueryValue> valueObserverHelper = new Observable.ObserverHelper<>();
+    private transient Observable.Source<EmailAPIFilterQueryValue> valueObserverHelper = new Observable.Source<>();
 
     /** Observers of the filterDefinition */
-    private transient Observable.ObserverHelper<EmailAPIFilter> filterDefinitionObserverHelper = new Observable.ObserverHelper<>();
+    private transient Observable.Source<EmailAPIFilter> filterDefinitionObserverHelper = new Observable.Source<>();
 
     /**
      * Maps the stored value to a user friendly value for the UI. For text enum and boolean
@@ -59,9 +59,9 @@ public class EmailAPIFilterQueryValue {
                 }
             }
             // No legal value matches, so an empty label is shown instead of an internal id.
-            return Stringifiable.ofString("");
+            return Stringifiable.fromString("");
         }
-        return Stringifiable.ofString(value);
+        return Stringifiable.fromString(value);
     }
 
     /**

@@ -114,7 +114,7 @@ public class TimeFilterOptions {
         private TimeRange range;
 
         TimeFilterOption(String internalId, @StringRes int labelResourceId, TimeRange range) {
-            this(internalId, Stringifiable.ofResource(labelResourceId), range);
+            this(internalId, Stringifiable.fromResource(labelResourceId), range);
         }
 
         TimeFilterOption(String internalId, Stringifiable label, TimeRange range) {

@@ -24,7 +24,8 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.oberservableData.Observable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
-import a2.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 
 import app.ui.fragments.AlertsFragment;
 import app.ui.fragments.SwipeRefreshViewModel;
@@ -33,9 +34,9 @@ import data.fetch.PendingResult;
 
 import app.zalvonor.ZalvoNorFragment;
 
-import u3.ArrayUtils;
+import util.ArrayUtils;
 
-import n5.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -215,7 +216,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
                 // Only one branch runs, in this order. A setting for both incidents and breaches
                 // takes the incidents path.
                 if (isForIncidents()) {
-                    errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().refreshIncidents(val));
+                    errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().fetchIncidents(val));
                 } else if (isForBreaches()) {
                     // No data refresh is triggered for breaches
                 } else if (isForAntigenas()) {
@@ -226,9 +227,9 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
                     }
 
                     if (getTargetDevice() != null) {
-                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().solririaManager.refreshAntigenasForDevice(val, getTargetDevice()));
+                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().dataSourceRouter.fetchByDeviceFiltered(val, getTargetDevice()));
                     } else {
-                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().solririaManager.refreshAntigenas(val));
+                        errorsHandlerResult = PendingResult.ignoreValue(AppServices.getUserSession().dataSourceRouter.fetchSinceFilter(val));
                     }
                 }
 
@@ -245,7 +246,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
                     refreshViewModel.setRefreshing(true);
                     SwipeRefreshViewModel finalRefreshViewModel = refreshViewModel;
                     // Hide the spinner when finished.
-                    errorsHandlerResult.addListener(Callback2.wrap(r -> finalRefreshViewModel.setRefreshing(false)));
+                    errorsHandlerResult.addListener(CompletionCallback.wrap(r -> finalRefreshViewModel.setRefreshing(false)));
                 }
             }
         }
@@ -337,7 +338,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
         @Override
         public FilterSettingViewParams getViewParams() {
             return new FilterDynamicDropdownViewParams(
-                    R.string.config_solriria_type, Stringifiable.p(R.string.config_solriria_type_help), true);
+                    R.string.config_solriria_type, Stringifiable.fromResource(R.string.config_solriria_type_help), true);
         }
     }
 
@@ -653,7 +654,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
         @NonNull @Override
         public FilterSettingViewParams getViewParams() {
             return new FilterDynamicDropdownViewParams(
-                    R.string.config_model_filter_options, Stringifiable.p(R.string.model_filters_types), true);
+                    R.string.config_model_filter_options, Stringifiable.fromResource(R.string.model_filters_types), true);
         }
 
         @Override public boolean isHiddenInAdvancedSection() {
@@ -714,7 +715,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
         @NonNull @Override
         public FilterSettingViewParams getViewParams() {
             return new FilterDynamicDropdownViewParams(
-                    R.string.config_model_filter_mitre_options, Stringifiable.p(R.string.model_filters_mitre_tactics_help), false);
+                    R.string.config_model_filter_mitre_options, Stringifiable.fromResource(R.string.model_filters_mitre_tactics_help), false);
         }
     }
 
@@ -770,7 +771,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
         @NonNull @Override
         public FilterSettingViewParams getViewParams() {
             return new FilterDynamicDropdownViewParams(
-                    R.string.config_model_filter_tag_options, Stringifiable.p(R.string.model_filters_tags_help), false);
+                    R.string.config_model_filter_tag_options, Stringifiable.fromResource(R.string.model_filters_tags_help), false);
         }
 
         @Override public boolean isHiddenInAdvancedSection() {
@@ -793,7 +794,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
          */
         protected volatile T value;
         // Transient prevents deserialization from overwriting this field (e.g. after app restart)
-        protected transient Observable.ObserverHelper<T> observerHelper = new Observable.ObserverHelper<>();
+        protected transient Observable.Source<T> observerHelper = new Observable.Source<>();
 
         /**
          * Calls the overridable getDefaultValue and setFilterValue before any subclass field
@@ -835,7 +836,7 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
             }
             // A new helper means observers of the original are not notified by changes to the
             // clone, and the clone's observers are not notified by the original.
-            clone.observerHelper = new Observable.ObserverHelper<>();
+            clone.observerHelper = new Observable.Source<>();
             return clone;
         }
 

@@ -84,7 +84,7 @@ public class NotificationsHistoryFilterSettings extends FilterSettingsBase {
         }
 
         public static NotificationType[] getTypesAllowedToFilter(){
-            GlobalAppState.getInstance().copyState().setNotificationPreference(6, 1);
+            GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1);
             // Only four of the six types can be filtered; PTN and AGE_NOTIFICATION are left out.
             return new NotificationType[]{BREACH, SOLRIRIA_ACTION, INCIDENT_EVENT, NOC_ALERT};
         }

@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.main;
 
-import api.ResultCallback;
+import callbacks.ResultCallback;
 
 import breaches.BreachRepository;
 
@@ -33,13 +33,13 @@ class AiGroupPullCallback implements ResultCallback<List<BreachRepository.Breach
     }
 
     @Override
-    public void onFailure(@NotNull ApiError error) {
-        MainThread.runOnMain(() -> dismissAndReportFailure(dialog));
+    public void onError(@NotNull ApiError error) {
+        MainThread.post(() -> dismissAndReportFailure(dialog));
     }
 
     @Override
     public void onSuccess(List<BreachRepository.BreachDetails> data) {
-        MainThread.runOnMain(() -> dismissAndLoad(breachId, dialog));
+        MainThread.post(() -> dismissAndLoad(breachId, dialog));
     }
 
     private void dismissAndLoad(long aiId, ResponseDialog dialog) {

@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.main;
 
-import api.ResultCallback;
+import callbacks.ResultCallback;
 
 import app.ixnolin.ResponseDialog;
 
@@ -29,13 +29,13 @@ class AiIncidentPullCallback implements ResultCallback<Void> {
     }
 
     @Override
-    public void onFailure(@NotNull ApiError error) {
-        MainThread.runOnMain(() -> dismissAndReportFailure(dialog));
+    public void onError(@NotNull ApiError error) {
+        MainThread.post(() -> dismissAndReportFailure(dialog));
     }
 
     @Override
     public void onSuccess(Void data) {
-        MainThread.runOnMain(() -> dismissAndLoad(groupId, dialog));
+        MainThread.post(() -> dismissAndLoad(groupId, dialog));
     }
 
     private void dismissAndLoad(long aiId, ResponseDialog dialog) {

@@ -83,7 +83,7 @@ import com.zallenia.zallenia.ui.recyclerLayoutManagers.AutoFitGridLayoutManager;
 import com.zallenia.zallenia.ui.views.ControllableBottomSheetBehaviour;
 import com.zallenia.zallenia.ui.views.TouchInterceptableFrameLayout;
 import com.zallenia.zallenia.utilities.Action;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.NetworkHealthMonitor;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.ThemeOverrides;
@@ -103,7 +103,7 @@ import app.zensavex.viewmodel.NocAlertListViewModel;
 
 import solriria.epoxy.SolririaRepository;
 
-import api.ResultCallback;
+import callbacks.ResultCallback;
 
 import background.TaskExecutor;
 
@@ -157,7 +157,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.ptn.details.PtnDetailsFragment;
 
-import session.SessionManager;
+import app.solriria.BreachManager;
 
 import settings.SettingsFragment;
 
@@ -257,14 +257,14 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private CustomBottomSheetBehaviour.BottomSheetStateCallback bottomSheetCallback;
     private ContextualActionsViewModel fabManager;
     private InhibitorStore navbarManager;
-    SessionManager sessionManager;
+    BreachManager sessionManager;
     Gson gson;
     public NetworkHealthMonitor dataManager;
     FiltersManager filtersManager;
 
     protected void onToolbarLayoutChanged(Toolbar toolbar) {
         if (currentFragment != null) {
-            currentFragment.onToolbarLayout(toolbar);
+            currentFragment.onToolbarCreated(toolbar);
         }
     }
 
@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void bindOverflowItem(OverflowedNavItemBinding binding, InhibitorItem item) {
         binding.pageLabel.setText(item.getTitle().getLocalizedString(binding.getRoot().getContext()));
         boolean selected = getCurrentFragment() != null
-                && Objects.equals(getCurrentFragment().getNavbarPage(), item.getPage());
+                && Objects.equals(getCurrentFragment().getPage(), item.getPage());
         boolean badged = navbarBadgeCounts.getValue().getOrDefault(item.getPage(), 0) > 0 && !selected;
         binding.pageLabel.setTextColor(getColor(selected ? R.color.navigationSelectedPage : R.color.navUnselectedLabelColor));
         binding.container.setOnClickListener((v) -> onNavItemTapped(item, v));
@@ -523,7 +523,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             MenuItem item = navigation.getMenu().getItem(maxNavbarItems - 1);
             item.setIcon(IconDrawables.fromFont(this,
                     "fonts/fontawesome_5_pro_solid.otf",
-                    Float.valueOf(GeneralUtils.getDimension(getResources(), R.dimen.menu_icon_size)),
+                    Float.valueOf(AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size)),
                     R.string.fa_ellipsis_horz, R.color.navUnselectedLabelColor));
             item.setTitle(getString(R.string.title_more));
             item.setOnMenuItemClickListener(this::toggleMoreSheet);
@@ -602,7 +602,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void refreshNavigation(BottomNavigationView navigationView) {
         if (currentFragment != null && !isDestroyed()) {
             refreshAllNavbars();
-            int index = findNavbarIndex(currentFragment.getNavbarPage()).orElse(-1);
+            int index = findNavbarIndex(currentFragment.getPage()).orElse(-1);
             // A page with no navbar slot must leave every item unchecked. Making the group
             // non-exclusive allows that.
             if (index < 0) {
@@ -736,7 +736,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     private boolean isPageSelected(NavbarPage page) {
-        return currentFragment != null && currentFragment.getNavbarPage().equals(page);
+        return currentFragment != null && currentFragment.getPage().equals(page);
     }
 
     /**
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 R.id.action_open_settings,
                 IconDrawables.fromFont(this,
                     "fonts/fontawesome_5_pro_solid.otf",
-                    GeneralUtils.getDimension(getResources(), R.dimen.menu_icon_size),
+                    AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                     R.string.fa_icon_cog, R.color.primaryTextOnDark),
                 getString(R.string.tab_settings));
         settingsMenuItem.setOnMenuItemClickListener(this::onSettingsMenuClick);
@@ -1006,7 +1006,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 R.id.action_filters_config,
                 IconDrawables.fromFont(this,
                         "fonts/fontawesome_5_pro_solid.otf",
-                        GeneralUtils.getDimension(getResources(), R.dimen.menu_icon_size),
+                        AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_filter,
                         R.color.primaryTextOnDark),
                 getString(R.string.filters));
@@ -1182,7 +1182,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     private boolean onFilterMenuClick(MenuItem item) {
         if (currentFragment != null) {
-            currentFragment.openFilters(MainActivity.this, item.getActionView());
+            currentFragment.onActivityViewCreated(MainActivity.this, item.getActionView());
         }
         if (searchView != null) {
             searchView.onActionViewCollapsed();
@@ -1345,7 +1345,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         final ResponseDialog dlg = showProgressDialog();
         sessionManager
             .fetchDevice(aiId)
-            .enqueue(new AiIncidentPullCallback(this, aiId, dlg));
+            .addListener(new AiIncidentPullCallback(this, aiId, dlg));
     }
 
     /**
@@ -1489,7 +1489,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         if (GlobalAppState.get().getAppState().shouldFetchPermissions()) {
             ServiceLocator.api().users().fetchPermissions().enqueue(new ResultCallback<Void>() {
                 @Override
-                public void onFailure(@NotNull ApiError apiError) {
+                public void onError(@NotNull ApiError apiError) {
                     Logger.verbose("Error getting user perms: " + apiError.getMessage());
                 }
 
@@ -2002,18 +2002,18 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         ServiceLocator.api().zalvoNor.fetchGroup(incidentId).enqueue(new ResultCallback<IncidentGroup>() {
             @Override
             public void onSuccess(IncidentGroup incidentGroup) {
-                MainThread.runOnMain(() -> onGroupLoaded(dlg, incidentGroup));
+                MainThread.post(() -> onGroupLoaded(dlg, incidentGroup));
             }
 
             @Override
-            public void onFailure(@NotNull ApiError apiError) {
-                MainThread.runOnMain(() -> onGroupFailed(dlg));
+            public void onError(@NotNull ApiError apiError) {
+                MainThread.post(() -> onGroupFailed(dlg));
             }
 
             private void onGroupFailed(ResponseDialog progressDialog) {
                 progressDialog.dismiss();
 
-                GeneralUtils.showMessageDialog(
+                AlertUtils.showWarningDialogSimple(
                     MainActivity.this,
                     getString(R.string.data_sync_failed_title),
                     getString(R.string.data_sync_failed_zalvonor_missing));
@@ -2058,7 +2058,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         ServiceLocator.api().zalvoNor.fetchEvent(eventId).enqueue(new ResultCallback<IncidentEvent>() {
             private void onEventFailed(ResponseDialog progressDialog) {
                 progressDialog.dismiss();
-                GeneralUtils.showMessageDialog(MainActivity.this,
+                AlertUtils.showWarningDialogSimple(MainActivity.this,
                         getString(R.string.data_sync_failed_title),
                         getString(R.string.data_sync_failed_zalvonor_missing));
             }
@@ -2068,7 +2068,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 String groupID = event.getGroupID();
                 if (groupID == null) {
                     dlg.dismiss();
-                    GeneralUtils.showMessageDialog(MainActivity.this,
+                    AlertUtils.showWarningDialogSimple(MainActivity.this,
                             getString(R.string.data_sync_failed_title),
                             getString(R.string.data_sync_failed_zalvonor_missing));
                     return;
@@ -2076,7 +2076,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 ServiceLocator.api().zalvoNor.fetchGroup(groupID).enqueue(new ResultCallback<IncidentGroup>() {
                     private void onGroupFailed(ResponseDialog progressDialog) {
                         progressDialog.dismiss();
-                        GeneralUtils.showMessageDialog(MainActivity.this,
+                        AlertUtils.showWarningDialogSimple(MainActivity.this,
                                 getString(R.string.data_sync_failed_title),
                                 getString(R.string.data_sync_failed_zalvonor_missing));
                     }
@@ -2087,20 +2087,20 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                     }
 
                     @Override
-                    public void onFailure(@NotNull ApiError apiError) {
-                        MainThread.runOnMain(() -> onGroupFailed(dlg));
+                    public void onError(@NotNull ApiError apiError) {
+                        MainThread.post(() -> onGroupFailed(dlg));
                     }
 
                     @Override
                     public void onSuccess(IncidentGroup group) {
-                        MainThread.runOnMain(() -> onGroupLoaded(dlg, group, event));
+                        MainThread.post(() -> onGroupLoaded(dlg, group, event));
                     }
                 });
             }
 
             @Override
-            public void onFailure(@NotNull ApiError apiError) {
-                MainThread.runOnMain(() -> onEventFailed(dlg));
+            public void onError(@NotNull ApiError apiError) {
+                MainThread.post(() -> onEventFailed(dlg));
             }
         });
     }
@@ -2113,7 +2113,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         ServiceLocator.api().zalvoNor.fetchEvent(eventId).enqueue(new ResultCallback<IncidentEvent>() {
             private void onEventFailed(ResponseDialog progressDialog) {
                 progressDialog.dismiss();
-                GeneralUtils.showMessageDialog(MainActivity.this,
+                AlertUtils.showWarningDialogSimple(MainActivity.this,
                         getString(R.string.data_sync_failed_title),
                         getString(R.string.data_sync_failed_zalvonor_missing));
             }
@@ -2123,7 +2123,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 String groupID = event.getGroupID();
                 if (groupID == null) {
                     dlg.dismiss();
-                    GeneralUtils.showMessageDialog(MainActivity.this,
+                    AlertUtils.showWarningDialogSimple(MainActivity.this,
                             getString(R.string.data_sync_failed_title),
                             getString(R.string.data_sync_failed_zalvonor_missing));
                     return;
@@ -2131,7 +2131,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 ServiceLocator.api().zalvoNor.fetchGroup(groupID).enqueue(new ResultCallback<IncidentGroup>() {
                     private void onGroupFailed(ResponseDialog progressDialog) {
                         progressDialog.dismiss();
-                        GeneralUtils.showMessageDialog(MainActivity.this,
+                        AlertUtils.showWarningDialogSimple(MainActivity.this,
                                 getString(R.string.data_sync_failed_title),
                                 getString(R.string.data_sync_failed_zalvonor_missing));
                     }
@@ -2142,20 +2142,20 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                     }
 
                     @Override
-                    public void onFailure(@NotNull ApiError apiError) {
-                        MainThread.runOnMain(() -> onGroupFailed(dlg));
+                    public void onError(@NotNull ApiError apiError) {
+                        MainThread.post(() -> onGroupFailed(dlg));
                     }
 
                     @Override
                     public void onSuccess(IncidentGroup group) {
-                        MainThread.runOnMain(() -> onGroupLoaded(dlg, group));
+                        MainThread.post(() -> onGroupLoaded(dlg, group));
                     }
                 });
             }
 
             @Override
-            public void onFailure(@NotNull ApiError apiError) {
-                MainThread.runOnMain(() -> onEventFailed(dlg));
+            public void onError(@NotNull ApiError apiError) {
+                MainThread.post(() -> onEventFailed(dlg));
             }
         });
     }
@@ -2203,8 +2203,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     private ResponseDialog showProgressDialog() {
-        return GeneralUtils.showProgressDialog(this, null, getString(R.string.data_progress_dialog_title),
-                getString(R.string.data_progress_dialog_info));
+        return AlertUtils.showSyncDialogWithText(this, null, getString(R.string.data_progress_dialog_info), getString(R.string.data_progress_dialog_title));
     }
 
     @Override
@@ -2501,7 +2500,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         if (currentFragment == null || currentFragment.getContext() == null) {
             return;
         }
-        GeneralUtils.showSyncResult(this, fragmentResult);
+        AlertUtils.showSyncDialog(this, fragmentResult);
     }
 
     /**
@@ -2586,7 +2585,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     private void showSyncDialog() {
         List issues = dataManager.getIssues();
-        GeneralUtils.showNetworkIssuesDialog(this, dataManager.describeIssues(), (dialog) -> {
+        AlertUtils.showNetworkErrorDialog(this, dataManager.describeIssues(), (dialog) -> {
             clearSyncData(issues, dialog);
         });
     }
@@ -2602,7 +2601,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             @Nullable String title,
             @Nullable String text,
             @Nullable DialogInterface.OnDismissListener onDismiss) {
-        GeneralUtils.showMessageDialogWithDismiss(
+        AlertUtils.showWarningDialogWithListener(
             this,
             title == null ? getString(R.string.data_sync_failed_title) : title,
             text == null ? getString(R.string.data_sync_failed_message) : text,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.TouchInterceptableFrameLayout;
@@ -27,24 +27,24 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.toolbar = ViewFinder.findRequiredViewAs(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.mainCoordinatorLayout = ViewFinder.findRequiredViewAs(source, R.id.mainCoordinatorLayout, "field 'mainCoordinatorLayout'", CoordinatorLayout.class);
-    target.container = ViewFinder.findRequiredView(source, R.id.container, "field 'container'");
-    target.navigation = ViewFinder.findRequiredViewAs(source, R.id.navigation, "field 'navigation'", BottomNavigationView.class);
-    target.bottomSheetView = ViewFinder.findRequiredView(source, R.id.bottom_sheet, "field 'bottomSheetView'");
-    target.navBottonSheetView = ViewFinder.findRequiredView(source, R.id.nav_bottom_sheet, "field 'navBottonSheetView'");
-    target.navContainer = ViewFinder.findRequiredViewAs(source, R.id.navContainer, "field 'navContainer'", TouchInterceptableFrameLayout.class);
-    target.bottomSheetPull = ViewFinder.findRequiredViewAs(source, R.id.bottomSheetPull, "field 'bottomSheetPull'", TextView.class);
-    target.navButtonSheetPull = ViewFinder.findRequiredViewAs(source, R.id.navBottomSheetPull, "field 'navButtonSheetPull'", TextView.class);
-    target.mainContentFrame = ViewFinder.findRequiredViewAs(source, R.id.main_content, "field 'mainContentFrame'", TouchInterceptableFrameLayout.class);
-    target.contextualActionsView = ViewFinder.findRequiredViewAs(source, R.id.contextualActions, "field 'contextualActionsView'", RecyclerView.class);
-    target.navOverflowButtonsView = ViewFinder.findRequiredViewAs(source, R.id.navOverflowButtons, "field 'navOverflowButtonsView'", RecyclerView.class);
-    target.floatingActionButtonsRecycler = ViewFinder.findRequiredViewAs(source, R.id.floating_action_buttons_container, "field 'floatingActionButtonsRecycler'", RecyclerView.class);
-    target.reorderNavButton = ViewFinder.findRequiredView(source, R.id.navbarButtonsReorderButton, "field 'reorderNavButton'");
-    target.sheetBgContainer = ViewFinder.findRequiredView(source, R.id.sheet_bg_container, "field 'sheetBgContainer'");
-    target.navSheetBgContainer = ViewFinder.findRequiredView(source, R.id.nav_sheet_bg_container, "field 'navSheetBgContainer'");
-    target.bottomSheetPullShadowBg = ViewFinder.findRequiredView(source, R.id.bottomSheetPullShadowBg, "field 'bottomSheetPullShadowBg'");
-    target.navBottomSheetPullShadowBg = ViewFinder.findRequiredView(source, R.id.navBottomSheetPullShadowBg, "field 'navBottomSheetPullShadowBg'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.mainCoordinatorLayout = Utils.findRequiredViewAsType(source, R.id.mainCoordinatorLayout, "field 'mainCoordinatorLayout'", CoordinatorLayout.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    target.navigation = Utils.findRequiredViewAsType(source, R.id.navigation, "field 'navigation'", BottomNavigationView.class);
+    target.bottomSheetView = Utils.findRequiredView(source, R.id.bottom_sheet, "field 'bottomSheetView'");
+    target.navBottonSheetView = Utils.findRequiredView(source, R.id.nav_bottom_sheet, "field 'navBottonSheetView'");
+    target.navContainer = Utils.findRequiredViewAsType(source, R.id.navContainer, "field 'navContainer'", TouchInterceptableFrameLayout.class);
+    target.bottomSheetPull = Utils.findRequiredViewAsType(source, R.id.bottomSheetPull, "field 'bottomSheetPull'", TextView.class);
+    target.navButtonSheetPull = Utils.findRequiredViewAsType(source, R.id.navBottomSheetPull, "field 'navButtonSheetPull'", TextView.class);
+    target.mainContentFrame = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mainContentFrame'", TouchInterceptableFrameLayout.class);
+    target.contextualActionsView = Utils.findRequiredViewAsType(source, R.id.contextualActions, "field 'contextualActionsView'", RecyclerView.class);
+    target.navOverflowButtonsView = Utils.findRequiredViewAsType(source, R.id.navOverflowButtons, "field 'navOverflowButtonsView'", RecyclerView.class);
+    target.floatingActionButtonsRecycler = Utils.findRequiredViewAsType(source, R.id.floating_action_buttons_container, "field 'floatingActionButtonsRecycler'", RecyclerView.class);
+    target.reorderNavButton = Utils.findRequiredView(source, R.id.navbarButtonsReorderButton, "field 'reorderNavButton'");
+    target.sheetBgContainer = Utils.findRequiredView(source, R.id.sheet_bg_container, "field 'sheetBgContainer'");
+    target.navSheetBgContainer = Utils.findRequiredView(source, R.id.nav_sheet_bg_container, "field 'navSheetBgContainer'");
+    target.bottomSheetPullShadowBg = Utils.findRequiredView(source, R.id.bottomSheetPullShadowBg, "field 'bottomSheetPullShadowBg'");
+    target.navBottomSheetPullShadowBg = Utils.findRequiredView(source, R.id.navBottomSheetPullShadowBg, "field 'navBottomSheetPullShadowBg'");
   }
 
   @Override

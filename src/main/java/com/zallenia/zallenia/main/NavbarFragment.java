@@ -57,12 +57,85 @@ public abstract class NavbarFragment extends BaseUpdatableFragment {
 		return false;
 	}
 
-	public abstract boolean isPageVisible();
+	/**
+	 * Whether the page is listed in the navbar. Pages reached only from other pages say no.
+	 */
+	public boolean isPageVisible() {
+		return true;
+	}
 
 	public abstract boolean isSelectable();
 
 	public boolean isFullscreen() {
 		return false;
+	}
+
+	/**
+	 * The tag the page's fragment is added under.
+	 */
+	public String getFragmentTag() {
+		return getName();
+	}
+
+	/**
+	 * Selectable pages open over the page they came from, so back returns there; the others
+	 * start a new back stack.
+	 */
+	public boolean addsToBackStack() {
+		return isSelectable();
+	}
+
+	public boolean showsUpButton() {
+		return false;
+	}
+
+	/**
+	 * A page has filters when it opens them from {@link #onActivityViewCreated}.
+	 */
+	public boolean hasFilters() {
+		try {
+			return getClass().getMethod("onActivityViewCreated", Activity.class, View.class).getDeclaringClass() != NavbarFragment.class;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
+	}
+
+	public boolean hasContextualActions() {
+		return !getContextualActions().isEmpty();
+	}
+
+	/**
+	 * Called when the user navigates away from this page.
+	 */
+	public void onLeavePage() {
+	}
+
+	@Nullable
+	public Drawable getToolbarBackground(Toolbar toolbar) {
+		return null;
+	}
+
+	@Nullable
+	public Drawable getContentBackground() {
+		return null;
+	}
+
+	@ColorInt
+	public int getStatusBarColor() {
+		return getPageColor();
+	}
+
+	/**
+	 * The page's secondary colour, used behind its toolbar.
+	 */
+	@ColorInt
+	public int getColor2() {
+		return getPageColor();
+	}
+
+	@ColorInt
+	public int getToolbarColor() {
+		return getColor2();
 	}
 
 	@Nullable

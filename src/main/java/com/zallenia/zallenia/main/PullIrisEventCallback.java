@@ -9,7 +9,7 @@ import executors.BackgroundExecutor;
 
 import app.logging.Logger;
 
-import network.RequestError;
+import errors.ApiError;
 
 import app.api.request.ApiCallback;
 
@@ -39,7 +39,7 @@ class PullIrisEventCallback extends ApiCallback<BaseSuccess> {
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(ApiError error) {
         MainThread.post(() -> reportFailure(dialog));
     }
 

@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.annotation.StyleRes;
 
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.icons.IconDrawables;
 
@@ -131,7 +131,7 @@ public class ProgressImage extends LinearLayout {
         bind.imageText.setIconTextResource(resId, weight, textColor, typeface);
         // Builds a square from dp. For example, textSize 24 at density 2 gives 48×48 px, and
         // setSize then sets the text size to 48 px.
-        setSize(new Size((int) DensityUtils.dpToPixels(getContext(), textSize), (int) DensityUtils.dpToPixels(getContext(), textSize)));
+        setSize(new Size((int) ThemeColorUtils.dpToPixels(getContext(), textSize), (int) ThemeColorUtils.dpToPixels(getContext(), textSize)));
         updateVisibility();
     }
 
@@ -139,7 +139,7 @@ public class ProgressImage extends LinearLayout {
         imageVisible = false;
         textVisible = true;
         bind.imageText.setIconText(text, weight, textColor, typeface);
-        setSize(new Size((int) DensityUtils.dpToPixels(getContext(), textSize), (int) DensityUtils.dpToPixels(getContext(), textSize)));
+        setSize(new Size((int) ThemeColorUtils.dpToPixels(getContext(), textSize), (int) ThemeColorUtils.dpToPixels(getContext(), textSize)));
         updateVisibility();
     }
 

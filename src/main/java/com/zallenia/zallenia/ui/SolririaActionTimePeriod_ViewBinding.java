@@ -23,8 +23,8 @@ public class SolririaActionTimePeriod_ViewBinding implements Unbinder {
     public SolririaActionTimePeriod_ViewBinding(SolririaActionTimePeriod target, View source) {
         this.target = target;
 
-        target.header = b.c_2.c(source, R.id.header, "field 'header'", TextView.class);
-        target.group = b.c_2.c(source, R.id.action_time_period_buttons, "field 'group'", SegmentedGroup.class);
+        target.header = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.header, "field 'header'", TextView.class);
+        target.group = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.action_time_period_buttons, "field 'group'", SegmentedGroup.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ZalleniaDialog_ViewBinding implements Unbinder {
     public ZalleniaDialog_ViewBinding(ZalleniaDialog target, View source) {
         this.target = target;
 
-        target.container = b.c_2.c(source, R.id.dialog, "field 'container'", ConstraintLayout.class);
+        target.container = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog, "field 'container'", ConstraintLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -20,7 +20,7 @@ public class ZalleniaProgressBar_ViewBinding implements Unbinder {
         this.target = target;
 
         // Binding throws if the layout has no R.id.progress view of type ProgressBar.
-        target.progressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

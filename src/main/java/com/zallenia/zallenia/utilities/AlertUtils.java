@@ -68,7 +68,8 @@ import java.util.regex.Pattern;
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-import callbacks.Callback2;
+import callbacks.CompletionCallback;
+import callbacks.SuccessCallback;
 import app.ixnolin.ConfirmDialog;
 import app.ixnolin.ErrorDialog;
 import app.ixnolin.InfoDialog;
@@ -77,7 +78,7 @@ import app.ixnolin.SimpleListDialog;
 import executors.BackgroundExecutor;
 import app.icons.FontTypefaceSpan;
 import app.logging.Logger;
-import mainthread.MainThread2;
+import threading.MainThread;
 import data.fetch.PendingResult;
 
 public class AlertUtils {
@@ -757,9 +758,9 @@ public class AlertUtils {
         return strs;
     }
 
-    private static void notifyCallback(Callback2 callback) {
+    private static void notifyCallback(CompletionCallback callback) {
         if (callback != null) {
-            callback.onResult(null);
+            callback.onComplete(null);
         }
     }
 
@@ -767,13 +768,13 @@ public class AlertUtils {
      * DeviceDetailsFragment.open runs on the background executor. The callback, if any, is then
      * posted to the main thread with a null result.
      */
-    public static void openDeviceDetailsAsync(long deviceId, FilterSettings filter, boolean pushDupe, @Nullable Callback2<Void> callback) {
-        BackgroundExecutor.getExecutor().execute(() -> openDeviceDetails(deviceId, filter, pushDupe, callback));
+    public static void openDeviceDetailsAsync(long deviceId, FilterSettings filter, boolean pushDupe, @Nullable CompletionCallback<Void> callback) {
+        BackgroundExecutor.get().execute(() -> openDeviceDetails(deviceId, filter, pushDupe, callback));
     }
 
-    private static void openDeviceDetails(long deviceId, FilterSettings filter, boolean pushDupe, Callback2 callback) {
+    private static void openDeviceDetails(long deviceId, FilterSettings filter, boolean pushDupe, CompletionCallback callback) {
         DeviceDetailsFragment.open(deviceId, filter, "", pushDupe);
-        MainThread2.post(() -> notifyCallback(callback));
+        MainThread.post(() -> notifyCallback(callback));
     }
 
     public static void showAnimatedOverlay(Activity activity, String message, @Nullable String title, long timeMs) {
@@ -845,10 +846,10 @@ public class AlertUtils {
 
         // Runs immediately on the main thread, otherwise posts, so these helpers can be called
         // from any thread. A null activity is ignored silently.
-        if (MainThread2.isOnMainThread()) {
+        if (MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
     }
 
@@ -941,10 +942,10 @@ public class AlertUtils {
 
         Runnable runnable = () -> showNetworkErrorListInternal(activity, errorList, listDismissListener);
 
-        if(MainThread2.isOnMainThread()) {
+        if(MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
     }
 
@@ -959,10 +960,10 @@ public class AlertUtils {
         Logger.verbose("%s : %s", title, body);
 
         Runnable runnable = () -> showErrorDialogInternal(activity, title, body, listener);
-        if (MainThread2.isOnMainThread()) {
+        if (MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
     }
 
@@ -980,10 +981,10 @@ public class AlertUtils {
         Logger.verbose("%s : %s", title, body);
 
         Runnable runnable = () -> showWarningDialogInternal(activity, title, body, listener);
-        if (MainThread2.isOnMainThread()) {
+        if (MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
     }
 
@@ -1049,10 +1050,10 @@ public class AlertUtils {
         final AtomicReference<ResponseDialog> dialogRef = new AtomicReference<>();
         Runnable runnable = () -> showSyncDialogInternal(activity, result, message, title, dialogRef);
 
-        if (MainThread2.isOnMainThread()) {
+        if (MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
 
         return dialogRef.get();
@@ -1185,10 +1186,10 @@ public class AlertUtils {
         Runnable runnable = () -> showAnimatedOverlayInternal(
                 activity, message, title, dimBackgroundColor, timeMs);
 
-        if(MainThread2.isOnMainThread()) {
+        if(MainThread.isMainThread()) {
             runnable.run();
         } else {
-            MainThread2.post(runnable);
+            MainThread.post(runnable);
         }
     }
 

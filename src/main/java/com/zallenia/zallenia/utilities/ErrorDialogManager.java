@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import app.ixnolin.BaseDialog;
 import app.ixnolin.ErrorDialog;
 import app.logging.Logger;
-import threading.MainThread2;
+import threading.MainThread;
 import com.zallenia.zallenia.ui.dialogs.SimpleDialog;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class ErrorDialogManager implements DialogInterface.OnDismissListener {
         Logger.verbose("%s : %s", title, message);
         Runnable show = () -> showDialog(activity, title, message, confirmListener, cancelable);
 
-        if (MainThread2.isOnMainThread()) {
+        if (MainThread.isMainThread()) {
             show.run();
         } else {
-            MainThread2.post(show);
+            MainThread.post(show);
         }
     }
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import executors.BackgroundExecutor;
-import network.ApiError;
+import errors.ApiError;
 import app.state.GlobalAppState;
 
 import java.sql.Timestamp;
@@ -145,7 +145,7 @@ public class NetworkHealthMonitor {
      * Timeout"; a negative status code or an empty message is left out.
      */
     public void onNetworkError(ApiError error) {
-        if (!GlobalAppState.getInstance().getAppState().isConfigured()) {
+        if (!GlobalAppState.getInstance().copyState().isConfigured()) {
             new StringBuilder().append("Ignoring network error as user not registered: ").append(error);
             return;
         }
@@ -175,7 +175,7 @@ public class NetworkHealthMonitor {
             }
         }
         updateHealth();
-        BackgroundExecutor.getExecutor().schedule(new Runnable() {
+        BackgroundExecutor.get().schedule(new Runnable() {
             @Override
             public void run() {
                 updateHealth();
@@ -190,7 +190,7 @@ public class NetworkHealthMonitor {
      */
     public void scheduleCleanup() {
         lastRefreshMillis = System.currentTimeMillis();
-        BackgroundExecutor.getExecutor().schedule(new Runnable() {
+        BackgroundExecutor.get().schedule(new Runnable() {
             @Override
             public void run() {
                 synchronized (lock) {

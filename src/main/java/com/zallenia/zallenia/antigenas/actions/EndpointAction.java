@@ -2,7 +2,7 @@ package com.zallenia.zallenia.antigenas.actions;
 
 import androidx.annotation.NonNull;
 
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 public interface EndpointAction extends TriggeredAction<EndpointAction>, LabeledAction<EndpointAction>
 {
@@ -17,7 +17,7 @@ public interface EndpointAction extends TriggeredAction<EndpointAction>, Labeled
     default boolean areContentsTheSame(@NonNull SolririaAction<?> oldItem, @NonNull SolririaAction<?> newItem)
     {
         return SolririaAction.areContentsEqual(oldItem, newItem) &&
-                GeneralUtils.objectEquals(((EndpointAction) oldItem).getLastUpdatedTime(), ((EndpointAction) newItem).getLastUpdatedTime()) &&
-                GeneralUtils.objectEquals(((EndpointAction) oldItem).isSolririaEndpointType(), ((EndpointAction) newItem).isSolririaEndpointType());
+                AlertUtils.objectEquals(((EndpointAction) oldItem).getLastUpdatedTime(), ((EndpointAction) newItem).getLastUpdatedTime()) &&
+                AlertUtils.objectEquals(((EndpointAction) oldItem).isSolririaEndpointType(), ((EndpointAction) newItem).isSolririaEndpointType());
     }
 }

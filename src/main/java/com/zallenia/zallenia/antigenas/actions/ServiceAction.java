@@ -2,7 +2,7 @@ package com.zallenia.zallenia.antigenas.actions;
 
 import androidx.annotation.NonNull;
 
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 /**
  * Service actions carry a string action ID, unlike TriggeredAction.
@@ -23,10 +23,10 @@ public interface ServiceAction extends SolririaAction<ServiceAction>, LabeledAct
         return oldItem instanceof ServiceAction &&
                 newItem instanceof ServiceAction &&
                 SolririaAction.areContentsEqual(oldItem, newItem) &&
-                GeneralUtils.objectEquals(((ServiceAction) oldItem).getLabel(), ((ServiceAction) newItem).getLabel()) &&
-                GeneralUtils.objectEquals(((ServiceAction) oldItem).getUserMessage(), ((ServiceAction) newItem).getUserMessage()) &&
-                GeneralUtils.objectEquals(((ServiceAction) oldItem).getDTUser(), ((ServiceAction) newItem).getDTUser()) &&
-                GeneralUtils.objectEquals(((ServiceAction) oldItem).getService(), ((ServiceAction) newItem).getService()) &&
-                GeneralUtils.objectEquals(((ServiceAction) oldItem).getStatus(), ((ServiceAction) newItem).getStatus());
+                AlertUtils.objectEquals(((ServiceAction) oldItem).getLabel(), ((ServiceAction) newItem).getLabel()) &&
+                AlertUtils.objectEquals(((ServiceAction) oldItem).getUserMessage(), ((ServiceAction) newItem).getUserMessage()) &&
+                AlertUtils.objectEquals(((ServiceAction) oldItem).getDTUser(), ((ServiceAction) newItem).getDTUser()) &&
+                AlertUtils.objectEquals(((ServiceAction) oldItem).getService(), ((ServiceAction) newItem).getService()) &&
+                AlertUtils.objectEquals(((ServiceAction) oldItem).getStatus(), ((ServiceAction) newItem).getStatus());
     }
 }

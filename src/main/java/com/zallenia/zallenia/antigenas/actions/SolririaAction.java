@@ -10,7 +10,7 @@ import app.solriria.SolririaRepository;
 import app.cyrolia.SolririaState;
 import app.suggest.DiffCallbacks;
 import com.zallenia.zallenia.models.SolririaType;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 /**
  * An action shown in a diffed list. Identity comes from the identifier and content from
@@ -65,16 +65,16 @@ public interface SolririaAction<T extends SolririaAction<?>> extends DiffCallbac
     static boolean areContentsEqual(@NonNull SolririaAction<?> oldItem, @NonNull SolririaAction<?> newItem)
     {
         return oldItem.areItemsTheSame(oldItem, newItem) &&
-                GeneralUtils.objectEquals(oldItem.getState(), newItem.getState()) &&
-                GeneralUtils.objectEquals(oldItem.getStartTime(), newItem.getStartTime()) &&
-                GeneralUtils.objectEquals(oldItem.getExpiresTime(), newItem.getExpiresTime()) &&
-                GeneralUtils.objectEquals(oldItem.getAction(), newItem.getAction()) &&
-                GeneralUtils.objectEquals(oldItem.getThreatScore(), newItem.getThreatScore()) &&
-                GeneralUtils.objectEquals(oldItem.getMessage(), newItem.getMessage()) &&
-                GeneralUtils.objectEquals(oldItem.getDeviceID(), newItem.getDeviceID()) &&
-                GeneralUtils.objectEquals(oldItem.getRelatedModelID(), newItem.getRelatedModelID()) &&
-                GeneralUtils.objectEquals(oldItem.getRelatedBreachID(), newItem.getRelatedBreachID()) &&
-                GeneralUtils.objectEquals(oldItem.isBlocked(), newItem.isBlocked());
+                AlertUtils.objectEquals(oldItem.getState(), newItem.getState()) &&
+                AlertUtils.objectEquals(oldItem.getStartTime(), newItem.getStartTime()) &&
+                AlertUtils.objectEquals(oldItem.getExpiresTime(), newItem.getExpiresTime()) &&
+                AlertUtils.objectEquals(oldItem.getAction(), newItem.getAction()) &&
+                AlertUtils.objectEquals(oldItem.getThreatScore(), newItem.getThreatScore()) &&
+                AlertUtils.objectEquals(oldItem.getMessage(), newItem.getMessage()) &&
+                AlertUtils.objectEquals(oldItem.getDeviceID(), newItem.getDeviceID()) &&
+                AlertUtils.objectEquals(oldItem.getRelatedModelID(), newItem.getRelatedModelID()) &&
+                AlertUtils.objectEquals(oldItem.getRelatedBreachID(), newItem.getRelatedBreachID()) &&
+                AlertUtils.objectEquals(oldItem.isBlocked(), newItem.isBlocked());
     }
 
     SolririaActions<T> getActionsHandler();

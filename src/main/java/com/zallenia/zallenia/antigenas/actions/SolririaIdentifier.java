@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.zallenia.zallenia.models.SolririaType;
 import com.zallenia.zallenia.utilities.GsonSerializable;
 import com.zallenia.zallenia.utilities.Stringifiable;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -32,9 +32,9 @@ public class SolririaIdentifier implements Parcelable
         if(!(obj instanceof SolririaIdentifier))
             return false;
         SolririaIdentifier identifier = (SolririaIdentifier)obj;
-        return GeneralUtils.objectEquals(type, identifier.type) &&
-                GeneralUtils.objectEquals(numericActionID, identifier.numericActionID) &&
-                GeneralUtils.objectEquals(strActionID, identifier.strActionID);
+        return AlertUtils.objectEquals(type, identifier.type) &&
+                AlertUtils.objectEquals(numericActionID, identifier.numericActionID) &&
+                AlertUtils.objectEquals(strActionID, identifier.strActionID);
     }
 
     protected SolririaIdentifier(Parcel in)
@@ -157,7 +157,7 @@ public class SolririaIdentifier implements Parcelable
     @Override
     public int hashCode()
     {
-        return GeneralUtils.combineHashCodes(type.hashCode(), numericActionID, strActionID);
+        return AlertUtils.combineHashCodes(type.hashCode(), numericActionID, strActionID);
     }
 
     @NonNull

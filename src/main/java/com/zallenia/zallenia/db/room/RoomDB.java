@@ -21,17 +21,17 @@ import app.database.EmailApiFilterStore;
 import app.database.EmailCampaignStore;
 import app.database.EmailDashboardPrefsRepository;
 import app.database.EmailSearchRepository;
-import app.database.EmailSearchRepository2;
+import app.database.DemoEmailRepository;
 import app.database.EmailTagRepository;
 import app.database.IncidentGroupRepository;
 import app.database.MitreTacticRepository;
 import app.database.ModelMitreTacticStore;
 import app.database.ModelTagManager;
-import database.NewsItemRepository;
+import app.database.NewsItemRepository;
 import app.database.NocAlertRepository;
 import app.database.NotificationHistoryStore;
 import app.database.PermissionRepository;
-import app.database.PtnRepository;
+import app.database.PtnStore;
 import app.database.SaasInhibitorCache;
 import app.database.SummaryRepository;
 
@@ -61,7 +61,7 @@ import app.db.entities.IncidentCommentLinkEntity;
 import entities.ptn.PtnEntity;
 import entities.ptn.PtnMetadataEntity;
 
-import converter.DateConverter;
+import app.database.converter.TimestampConverter;
 
 import db.entity.ZalvoNorSummary;
 import db.entity.AppState;
@@ -108,7 +108,7 @@ import cache.CacheRecord;
 import cache.CacheState;
 import cache.CacheValue;
 
-import helper.DatabaseOpenHelperFactory;
+import dbhelper.DatabaseOpenHelperFactory;
 
 /**
  * Room opens this at version 23. The auto-migrations chain 14 to 23 one step at a time, so a file
@@ -190,7 +190,7 @@ import helper.DatabaseOpenHelperFactory;
         version = 23,
         views = {AllAntigenView.class}
 )
-@TypeConverters(DateConverter.class)
+@TypeConverters(TimestampConverter.class)
 public abstract class RoomDB extends RoomDatabase {
 
     // Field names do not follow the types they hold, so go by the getters. getAppStateDaoHelper
@@ -201,7 +201,7 @@ public abstract class RoomDB extends RoomDatabase {
     private ModelTagManager deviceDao;
     private EmailApiFilterStore emailDao;
     private EmailSearchRepository filterDao;
-    private EmailSearchRepository2 groupDao;
+    private DemoEmailRepository groupDao;
     private EmailTagRepository serverDao;
     private EmailActionTakenRepository incidentDao;
     private EmailCampaignStore alertDao;
@@ -213,7 +213,7 @@ public abstract class RoomDB extends RoomDatabase {
     private PermissionRepository statDao;
     private NewsItemRepository threatDao;
     private NotificationHistoryStore riskDao;
-    private PtnRepository usageDao;
+    private PtnStore usageDao;
 
     // Versions 1 to 13 go straight to 14 without any schema changes
     private static Migration[] createMigrations() {
@@ -262,7 +262,7 @@ public abstract class RoomDB extends RoomDatabase {
         deviceDao = new ModelTagManager(createDeviceDaoFactory());
         emailDao = new EmailApiFilterStore(createEmailDaoFactory());
         filterDao = new EmailSearchRepository(createFilterDaoFactory());
-        groupDao = new EmailSearchRepository2(createGroupDaoFactory());
+        groupDao = new DemoEmailRepository(createGroupDaoFactory());
 
         serverDao = new EmailTagRepository(createServerDaoFactory());
         incidentDao = new EmailActionTakenRepository(createIncidentDaoFactory());
@@ -279,7 +279,7 @@ public abstract class RoomDB extends RoomDatabase {
         statDao = new PermissionRepository(createStatDaoFactory());
         threatDao = new NewsItemRepository(createThreatDaoFactory());
         riskDao = new NotificationHistoryStore(createRiskDaoFactory());
-        usageDao = new PtnRepository(createUsageDaoFactory());
+        usageDao = new PtnStore(createUsageDaoFactory());
     }
 
     // Returns a fresh array of fresh Migration objects on every call.
@@ -337,11 +337,11 @@ public abstract class RoomDB extends RoomDatabase {
 
     protected abstract PermissionRepository.PermissionDao createStatDaoFactory();
 
-    public PtnRepository getUsageDao() {
+    public PtnStore getUsageDao() {
         return usageDao;
     }
 
-    protected abstract PtnRepository.PtnDao createUsageDaoFactory();
+    protected abstract PtnStore.PtnDao createUsageDaoFactory();
 
     public SaasInhibitorCache getClientDao() {
         return clientDao;
@@ -354,10 +354,10 @@ public abstract class RoomDB extends RoomDatabase {
     }
     protected abstract EmailCampaignStore.EmailCampaignDao createAlertDaoFactory();
 
-    public EmailSearchRepository2 getGroupDao() {
+    public DemoEmailRepository getGroupDao() {
         return groupDao;
     }
-    protected abstract EmailSearchRepository2.EmailDao createGroupDaoFactory();
+    protected abstract DemoEmailRepository.EmailDao createGroupDaoFactory();
 
     public BreachIpAddressStore getSysalertDao() {
         return sysalertDao;

@@ -23,13 +23,13 @@ import app.database.EmailDaoImpl;
 import app.database.EmailDashboardPrefsDaoImpl;
 import app.database.EmailDashboardPrefsRepository;
 import app.database.EmailSearchDaoImpl;
-import app.database.EmailSearchRepository2;
+import app.database.DemoEmailRepository;
 import app.database.EmailSearchRepository;
 import app.database.EmailTagDefinitionDaoImpl;
 import app.database.EmailTagRepository;
 import app.database.IncidentGroupDaoImpl;
 import app.database.IncidentGroupRepository;
-import app.database.MitreTacticDaoImpl;
+import app.database.MitreTacticDao;
 import app.database.MitreTacticRepository;
 import app.database.ModelMitreTacticDaoImpl;
 import app.database.ModelMitreTacticStore;
@@ -43,7 +43,7 @@ import app.database.NotificationHistoryDaoImpl;
 import app.database.NotificationHistoryStore;
 import app.database.PermissionRepository;
 import app.database.PtnDaoImpl;
-import app.database.PtnRepository;
+import app.database.PtnStore;
 import app.database.SaasInhibitorCache;
 import app.database.SaasModuleDaoImpl;
 import app.database.SummaryDaoImpl;
@@ -74,7 +74,7 @@ public final class RoomDB_Impl extends RoomDB {
 
   private volatile EmailSearchRepository.EmailSearchDao _emailSearchDao;
 
-  private volatile EmailSearchRepository2.EmailDao _emailDao;
+  private volatile DemoEmailRepository.EmailDao _emailDao;
 
   private volatile EmailApiFilterStore.EmailApiFilterDao _emailApiFilterDao;
 
@@ -94,7 +94,7 @@ public final class RoomDB_Impl extends RoomDB {
 
   private volatile NotificationHistoryStore.NotificationHistoryDao _notificationHistoryDao;
 
-  private volatile PtnRepository.PtnDao _ptnDao;
+  private volatile PtnStore.PtnDao _ptnDao;
 
   private volatile SaasInhibitorCache.SaasModuleDao _saasModuleDao;
 
@@ -119,14 +119,14 @@ public final class RoomDB_Impl extends RoomDB {
     _result.put(ModelTagManager.ModelTagDao.class, ModelTagDaoImpl.getRequiredConverters());
     _result.put(EmailCampaignStore.EmailCampaignDao.class, EmailCampaignDaoImpl.getRequiredConverters());
     _result.put(EmailSearchRepository.EmailSearchDao.class, EmailSearchDaoImpl.getRequiredConverters());
-    _result.put(EmailSearchRepository2.EmailDao.class, EmailDaoImpl.getDependencies());
+    _result.put(DemoEmailRepository.EmailDao.class, EmailDaoImpl.getDependencies());
     _result.put(EmailApiFilterStore.EmailApiFilterDao.class, EmailApiFilterDaoImpl.getRequiredConverters());
-    _result.put(EmailDashboardPrefsRepository.EmailDashboardPrefsDao.class, EmailDashboardPrefsDaoImpl.emptyClassList());
-    _result.put(EmailActionTakenRepository.EmailActionTakenDao.class, EmailActionTakenDaoImpl.emptyClassList());
+    _result.put(EmailDashboardPrefsRepository.EmailDashboardPrefsDao.class, EmailDashboardPrefsDaoImpl.getRequiredConverters());
+    _result.put(EmailActionTakenRepository.EmailActionTakenDao.class, EmailActionTakenDaoImpl.getRequiredConverters());
     _result.put(EmailTagRepository.EmailTagDao.class, EmailTagDefinitionDaoImpl.getEntityClasses());
     _result.put(NewsItemRepository.NewsItemDao.class, NewsItemDaoImpl.getRequiredConverters());
-    _result.put(PtnRepository.PtnDao.class, PtnDaoImpl.emptyClassList());
-    _result.put(MitreTacticRepository.MitreTacticDao.class, MitreTacticDaoImpl.getRequiredConverters());
+    _result.put(PtnStore.PtnDao.class, PtnDaoImpl.getRequiredConverters());
+    _result.put(MitreTacticRepository.MitreTacticDao.class, MitreTacticDao.getRequiredConverters());
     _result.put(ModelMitreTacticStore.ModelMitreTacticDao.class, ModelMitreTacticDaoImpl.getRequiredConverters());
     _result.put(SummaryRepository.SummaryDao.class, SummaryDaoImpl.getRequiredConverters());
     return _result;
@@ -199,7 +199,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  protected EmailSearchRepository2.EmailDao createGroupDaoFactory() {
+  protected DemoEmailRepository.EmailDao createGroupDaoFactory() {
     if (_emailDao != null) {
       return _emailDao;
     } else {
@@ -275,7 +275,7 @@ public final class RoomDB_Impl extends RoomDB {
     } else {
       synchronized(this) {
         if(_mitreTacticDao == null) {
-          _mitreTacticDao = new MitreTacticDaoImpl(this);
+          _mitreTacticDao = new MitreTacticDao(this);
         }
         return _mitreTacticDao;
       }
@@ -356,7 +356,7 @@ public final class RoomDB_Impl extends RoomDB {
   }
 
   @Override
-  protected PtnRepository.PtnDao createUsageDaoFactory() {
+  protected PtnStore.PtnDao createUsageDaoFactory() {
     if (_ptnDao != null) {
       return _ptnDao;
     } else {
@@ -811,7 +811,7 @@ public final class RoomDB_Impl extends RoomDB {
       // This runs once for a new file, after createAllTables, so the callbacks can rely on every
       // table and the view existing.
       @Override
-      protected void onCreate(@NonNull SupportSQLiteDatabase db) {
+      public void onCreate(@NonNull SupportSQLiteDatabase db) {
         // With no registered callbacks, mCallbacks is null, so nothing runs beyond
         // createAllTables, which the caller has already executed.
         if (mCallbacks != null) {
@@ -861,7 +861,7 @@ public final class RoomDB_Impl extends RoomDB {
       // names the table and its entity class and prints the expected and found descriptions. Any
       // change to a CREATE statement in createAllTables needs the matching change in this method.
       @Override
-      protected @NonNull RoomOpenHelper.ValidationResult onValidateSchema(
+      public @NonNull RoomOpenHelper.ValidationResult onValidateSchema(
           @NonNull SupportSQLiteDatabase db) {
         // The 9 is only an initial capacity, matching the nine columns of models. It neither
         // bounds nor checks the column count; the comparison with the table does that.

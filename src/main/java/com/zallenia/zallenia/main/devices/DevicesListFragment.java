@@ -33,7 +33,7 @@ import time.TimeUtils;
 
 import listeners.ItemClickListener;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;

@@ -5,9 +5,9 @@ import android.view.View;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 import com.zallenia.zallenia.ui.views.email.EmailActivityGraphView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import executors.BackgroundExecutor;
 class AddDataSourceClickListener implements View.OnClickListener {
 
     final EmailsDashboardFragment fragment;
-    final SelectorDialog dialog;
+    final FilterDialog dialog;
     final EmailsDashboardFragment.DataSourceItem item;
     final EmailActivityGraphView view;
 
@@ -31,7 +31,7 @@ class AddDataSourceClickListener implements View.OnClickListener {
         fragment.fetchEmailSummary(null);
     }
 
-    AddDataSourceClickListener(EmailsDashboardFragment fragment, SelectorDialog dialog, EmailsDashboardFragment.DataSourceItem item, EmailActivityGraphView view) {
+    AddDataSourceClickListener(EmailsDashboardFragment fragment, FilterDialog dialog, EmailsDashboardFragment.DataSourceItem item, EmailActivityGraphView view) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.item = item;
@@ -50,7 +50,7 @@ class AddDataSourceClickListener implements View.OnClickListener {
 
             // A source already graphed is rejected with a dialog, and nothing is saved.
             if (dataSourceIds.contains(item.getDataSourceId())) {
-                GeneralUtils.showErrorDialogSimple(
+                AlertUtils.showErrorDialogSimple(
                         fragment.requireActivity(),
                         fragment.getString(R.string.age_data_source_already_selected_title),
                         fragment.getString(R.string.age_data_source_already_selected_info)

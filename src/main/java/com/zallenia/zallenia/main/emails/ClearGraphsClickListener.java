@@ -3,7 +3,7 @@ package com.zallenia.zallenia.main.emails;
 import android.view.View;
 
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 
 import executors.BackgroundExecutor;
 
@@ -12,14 +12,14 @@ import executors.BackgroundExecutor;
  */
 class ClearGraphsClickListener implements View.OnClickListener {
     final EmailsDashboardFragment fragment;
-    final SelectorDialog dialog;
+    final FilterDialog dialog;
 
     private void resetGraphDataSources() {
         AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(null);
         fragment.fetchEmailSummary(null);
     }
 
-    ClearGraphsClickListener(EmailsDashboardFragment fragment, SelectorDialog dialog) {
+    ClearGraphsClickListener(EmailsDashboardFragment fragment, FilterDialog dialog) {
         this.fragment = fragment;
         this.dialog = dialog;
     }

@@ -1,7 +1,7 @@
 package com.zallenia.zallenia.main.emails;
 
 import ui.UpdateSource;
-import results.ResultCallback;
+import callbacks.ResultCallback;
 
 import android.app.Activity;
 import android.content.Context;
@@ -30,13 +30,13 @@ import com.zallenia.zallenia.models.json.emails.EmailDashboardInfo;
 import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
 import com.zallenia.zallenia.ui.adapters.BaseListAdapter;
 import com.zallenia.zallenia.ui.adapters.MultiTypeAdapter;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 import com.zallenia.zallenia.ui.views.email.EmailActionsSummaryView;
 import com.zallenia.zallenia.ui.views.email.EmailActivityGraphView;
 import com.zallenia.zallenia.ui.views.email.EmailTopInCategoryView;
 import com.zallenia.zallenia.utilities.GsonSerializable;
 import com.zallenia.zallenia.utilities.Stringifiable;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 
@@ -59,7 +59,7 @@ import data.fetch.PendingResult;
 
 import emails.EmailsListFragment;
 
-import http.HttpApiError;
+import errors.HttpError;
 
 import ui.FilterCategory;
 
@@ -74,7 +74,7 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-import threads.MainThread2;
+import threading.MainThread;
 
 /**
  * Email dashboard screen built from several pagers and one list, all fed from one dashboard view
@@ -270,7 +270,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
      * and outbound, then dashboard tags and actions. Any source already graphed is left out.
      */
     private void showGraphDataSelector(EmailActivityGraphView graphView) {
-        SelectorDialog dialog = new SelectorDialog(requireActivity());
+        FilterDialog dialog = new FilterDialog(requireActivity());
 
         MultiTypeAdapter<Object> adapter = new MultiTypeAdapter.Builder<>()
                 .registerBinding(AddGraphItem.class, ItemEmailGraphDataSourceSelectBinding.class, (binding, item) -> bindAddGraphItem(dialog, graphView, binding, item))
@@ -323,7 +323,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
 
     public static class ClearGraphsItem { }
 
-    private void bindClearGraphsItem(SelectorDialog dialog, ItemEmailGraphDataSourceSelectBinding binding, ClearGraphsItem item) {
+    private void bindClearGraphsItem(FilterDialog dialog, ItemEmailGraphDataSourceSelectBinding binding, ClearGraphsItem item) {
         if (item == null) {
             return;
         }
@@ -340,7 +340,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
      * This entry removes the graph page that opened the picker. It is drawn with the solid icon
      * font and the error colour.
      */
-    private void bindAddGraphItem(SelectorDialog dialog, EmailActivityGraphView graphView, ItemEmailGraphDataSourceSelectBinding binding, AddGraphItem item) {
+    private void bindAddGraphItem(FilterDialog dialog, EmailActivityGraphView graphView, ItemEmailGraphDataSourceSelectBinding binding, AddGraphItem item) {
         if (item == null) {
             return;
         }
@@ -354,7 +354,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
         binding.getRoot().setOnClickListener(new RemoveGraphClickListener(this, dialog, graphView));
     }
 
-    private void bindDataSourceItem(SelectorDialog dialog, EmailActivityGraphView graphView, ItemEmailGraphDataSourceSelectBinding binding, DataSourceItem item) {
+    private void bindDataSourceItem(FilterDialog dialog, EmailActivityGraphView graphView, ItemEmailGraphDataSourceSelectBinding binding, DataSourceItem item) {
         if (item == null) {
             return;
         }
@@ -576,10 +576,10 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
 
                     if (res != null && activity != null && !activity.isDestroyed()) {
                         // redirects and missing endpoints point to an unsupported email version
-                        boolean isEmailVersionError = error instanceof HttpApiError
-                                && (((HttpApiError) error).statusCode == 302
-                                ||  ((HttpApiError) error).statusCode == 404);
-                        GeneralUtils.showErrorDialogSimple(activity,
+                        boolean isEmailVersionError = error instanceof HttpError
+                                && (((HttpError) error).statusCode == 302
+                                ||  ((HttpError) error).statusCode == 404);
+                        AlertUtils.showErrorDialogSimple(activity,
                                 res.getString(R.string.error_fetch_email_dashboard_summary_title),
                                 res.getString(R.string.error_fetch_email_dashboard_summary_info)
                                         + (isEmailVersionError ? ".\n" + EmailsDashboardFragment.this.getString(R.string.error_email_version) : "")
@@ -613,7 +613,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
     }
 
     protected void applyFilterQuery(@Nullable EmailDashboardInfo.EmailFilterQueryColumnAndValue[] filters) {
-        MainThread2.check();
+        MainThread.assertMainThread();
 
         // Null or empty filters leave the filter state untouched and do not navigate.
         if (filters == null || filters.length < 1) {

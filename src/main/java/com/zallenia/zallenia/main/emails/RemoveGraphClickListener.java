@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 import com.zallenia.zallenia.ui.views.email.EmailActivityGraphView;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import executors.BackgroundExecutor;
  */
 class RemoveGraphClickListener implements View.OnClickListener {
     final EmailsDashboardFragment fragment;
-    final SelectorDialog dialog;
+    final FilterDialog dialog;
     final EmailActivityGraphView view;
 
     private void saveGraphDataSources(List<String> ids) {
@@ -26,7 +26,7 @@ class RemoveGraphClickListener implements View.OnClickListener {
         fragment.fetchEmailSummary(null);
     }
 
-    RemoveGraphClickListener(EmailsDashboardFragment fragment, SelectorDialog dialog, EmailActivityGraphView view) {
+    RemoveGraphClickListener(EmailsDashboardFragment fragment, FilterDialog dialog, EmailActivityGraphView view) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.view = view;

@@ -37,7 +37,7 @@ public abstract class BaseFloatingAction implements FloatingAction {
                               boolean selected,
                               @NotNull ActionStyle style,
                               @NotNull ActionDisplay state) {
-        this(icon == null ? null : Stringifiable.fromStringRes(icon.intValue()), null, title, selected, style, state);
+        this(icon == null ? null : Stringifiable.fromResource(icon.intValue()), null, title, selected, style, state);
     }
 
     public BaseFloatingAction(@Nullable Stringifiable icon,
@@ -46,7 +46,7 @@ public abstract class BaseFloatingAction implements FloatingAction {
                               boolean selected,
                               @NotNull ActionStyle style,
                               @NotNull ActionDisplay state) {
-        this(icon, fontPath, Stringifiable.fromStringRes(title), selected, style, state);
+        this(icon, fontPath, Stringifiable.fromResource(title), selected, style, state);
     }
 
     public BaseFloatingAction(@Nullable Stringifiable icon,

@@ -25,7 +25,7 @@ import items.BulletModel;
 import items.SpacerModel;
 import items.TitleModel;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import adapters.ModelAdapter;
 

@@ -11,7 +11,7 @@ import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.incident.bullet.Bullet;
 import com.zallenia.zallenia.ui.adapters.LiveDataAsyncEpoxyController;
 import com.zallenia.zallenia.ui.adapters.LiveDataEpoxyController;
-import com.zallenia.zallenia.utilities.oberservableData.MutableData;
+import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import app.incident.ui.GeneratedBulletPairModel;
@@ -28,7 +28,7 @@ import app.suggest.HtmlMarkup;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * Renders an incident's details as Epoxy models off the main thread, fed from the data value set
@@ -36,7 +36,7 @@ import threading.MainThread2;
  */
 public class IncidentDetailEpoxyController extends LiveDataAsyncEpoxyController<IncidentDetail> {
     private final String renderError = "Failed to render incident details :";
-    private MutableData<LiveDataEpoxyController.DataState<IncidentDetail>> data = new MutableData<>(new LiveDataEpoxyController.DataState<>(new ArrayList<>(), true, false), true);
+    private ObservableData<LiveDataEpoxyController.DataState<IncidentDetail>> data = new ObservableData<>(new LiveDataEpoxyController.DataState<>(new ArrayList<>(), true, false), true);
 
     public IncidentDetailEpoxyController() {
         super(false);
@@ -115,7 +115,7 @@ public class IncidentDetailEpoxyController extends LiveDataAsyncEpoxyController<
     @Override
     protected List<EpoxyModel<?>> buildEpoxyDataModelsAsync(List<IncidentDetail> details, boolean loading, boolean cancelled) {
         // Model building must not run on the main thread.
-        MainThread2.assertBackgroundThread();
+        MainThread.assertNotMainThread();
         List<EpoxyModel<?>> models = new ArrayList<>();
         addIncidentBulletsModels(models, details);
         return models;

@@ -27,7 +27,7 @@ import app.ui.binding.BreachAlertCellBinder;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.Callback;
+import callbacks.SuccessCallback;
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
@@ -435,7 +435,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
             return;
         }
         incidentViewModel.refreshIncidentEvent().addListener(
-                Callback.of((event) -> onRefreshFinished(event)));
+                SuccessCallback.wrap((event) -> onRefreshFinished(event)));
     }
 
     /**
@@ -461,7 +461,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      * The whole Solriria section is hidden for a null or empty list and shown otherwise.
      */
     private void onAntigenasReceived(List<SolririaItem> solririaItems) {
-        MainThread.runOnMainThread(() -> updateEmptyState(solririaItems));
+        MainThread.post(() -> updateEmptyState(solririaItems));
         solririaAdapter.setItems(solririaItems);
     }
 
@@ -509,7 +509,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      * Safe to call from any thread; the refresh runs on the main thread.
      */
     public void scheduleMenuRefresh() {
-        MainThread.runOnMainThread(this::refreshOptionsMenu);
+        MainThread.post(this::refreshOptionsMenu);
     }
 
     private void refreshOptionsMenu() {
@@ -618,7 +618,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                         .transform((r, v) -> onPinRequested(context, r, v))
                         .transform((r, v) -> onUnpinRequested(context, r, v))
         );
-        combined.addListener(Callback.of((results) -> onLinksLoaded(results)));
+        combined.addListener(SuccessCallback.wrap((results) -> onLinksLoaded(results)));
     }
 
     private void setupIncidentList() {
@@ -681,7 +681,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                             incidentViewModel
                                     .fetchIncidentEvent()
                                     .addListener(
-                                            Callback.of((event) -> finish(overlay, event))
+                                            SuccessCallback.wrap((event) -> finish(overlay, event))
                                     );
                         } else {
                             MainThread.post(overlay::onSuccess);
@@ -692,7 +692,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
 
                 if (ev.getGroupID() != null) {
                     dataSource.groupRepository.fetchGroup(ev.getGroupID())
-                            .addListener(ResultCallback.wrap(Callback.of(finishPin)));
+                            .addListener(ResultCallback.wrap(SuccessCallback.wrap(finishPin)));
                 } else {
                     // With no group ID, the group refetch is skipped and this finishes on the
                     // current thread.
@@ -779,7 +779,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                         incidentViewModel
                                 .fetchIncidentEvent()
                                 .addListener(
-                                        Callback.of((event) -> finishAcknowledge(event))
+                                        SuccessCallback.wrap((event) -> finishAcknowledge(event))
                                 );
                         dataSource.notifyUpdated(FilterCategory.INCIDENTS);
                     }

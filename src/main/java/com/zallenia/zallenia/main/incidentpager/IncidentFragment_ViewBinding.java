@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.zallenia.zallenia.R;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up list by its ID when bound; a missing view throws.
@@ -23,7 +23,7 @@ public class IncidentFragment_ViewBinding implements Unbinder {
     public IncidentFragment_ViewBinding(IncidentFragment target, View source) {
         this.target = target;
 
-        target.list = ViewFinder.findRequiredViewAsType(source, R.id.incident_list, "field 'list'", RecyclerView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.incident_list, "field 'list'", RecyclerView.class);
     }
 
     /**

@@ -29,10 +29,10 @@ import com.zallenia.zallenia.ui.DataType;
 import util.MenuUtils;
 import util.TipsDialog;
 
-import arrays.ArrayUtils;
+import util.ArrayUtils;
 import state.IncidentStateStore;
 import cache.ModelStore;
-import logging.Logger;
+import app.logging.Logger;
 import errors.ApiError;
 import data.DataStore;
 import app.api.request.ApiCallback;

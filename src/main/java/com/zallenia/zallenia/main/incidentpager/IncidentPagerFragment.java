@@ -343,7 +343,7 @@ public class IncidentPagerFragment extends NavbarFragment {
          * strip is shown only for two or more events.
          */
         public void setEvents(final List<IncidentEvent> events) {
-            MainThread.checkMainThread();
+            MainThread.assertMainThread();
             this.events = events;
             this.groupIds = events.stream().map(IncidentEvent::getGroupID).collect(Collectors.toList());
             this.eventIds = events.stream().map((IncidentEvent ev) -> ev.id).collect(Collectors.toList());

@@ -7,7 +7,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.github.mikephil.charting.charts.LineChart;
@@ -20,7 +20,7 @@ public class IncidentTimeLineView_ViewBinding implements Unbinder {
 
     @UiThread
     public IncidentTimeLineView_ViewBinding(IncidentTimeLineView incidentTimeLineView, final View source) {
-        LineChart c = ViewFinder.findViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
+        LineChart c = Utils.findOptionalViewAsType(source, R.id.chart, "field 'chart'", LineChart.class);
         // Always fails: this binding cannot be constructed.
         throw null;
     }

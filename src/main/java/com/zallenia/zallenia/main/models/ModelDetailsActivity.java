@@ -39,7 +39,7 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import l4.Logger;
+import app.logging.Logger;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;

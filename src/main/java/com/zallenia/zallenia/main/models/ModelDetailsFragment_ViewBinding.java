@@ -11,7 +11,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
@@ -34,17 +34,17 @@ public class ModelDetailsFragment_ViewBinding implements Unbinder {
 
         // Each lookup pairs a layout id with the type declared for its field; the quoted string
         // names that field.
-        target.topLayout = ViewFinder.findViewAsType(source, R.id.top_layout, "field 'topLayout'", LinearLayout.class);
-        target.coloredBackground = ViewFinder.findViewAsType(source, R.id.colored_gradient_background, "field 'coloredBackground'", ViewGroup.class);
-        target.listView = ViewFinder.findViewAsType(source, R.id.model_breach_list, "field 'listView'", ListView.class);
-        target.threatIndicator = ViewFinder.findViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
-        target.parentScrollView = ViewFinder.findViewAsType(source, R.id.model_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableScrollView.class);
-        target.breachListContainer = ViewFinder.findViewAsType(source, R.id.breachListContainer, "field 'breachListContainer'", FixedMaxHeightExpandingLinearLayout.class);
-        target.searchBox = ViewFinder.findViewAsType(source, R.id.modelBreachListSearch, "field 'searchBox'", DismissibleTextSearchView.class);
-        target.filtersButton = ViewFinder.findViewAsType(source, R.id.filtersButton, "field 'filtersButton'", CustomTypefaceTextView.class);
-        target.headerLoadableView = ViewFinder.findViewAsType(source, R.id.model_header_loadable_view, "field 'headerLoadableView'", LoadableLinearLayout.class);
-        target.headerLoadableView2 = ViewFinder.findViewAsType(source, R.id.model_header_loadable_view2, "field 'headerLoadableView2'", LoadableLinearLayout.class);
-        target.emptyListText = ViewFinder.findViewAsType(source, R.id.tv_empty_list, "field 'emptyListText'", TextView.class);
+        target.topLayout = Utils.findOptionalViewAsType(source, R.id.top_layout, "field 'topLayout'", LinearLayout.class);
+        target.coloredBackground = Utils.findOptionalViewAsType(source, R.id.colored_gradient_background, "field 'coloredBackground'", ViewGroup.class);
+        target.listView = Utils.findOptionalViewAsType(source, R.id.model_breach_list, "field 'listView'", ListView.class);
+        target.threatIndicator = Utils.findOptionalViewAsType(source, R.id.threat_indicator, "field 'threatIndicator'", CircularThreatIndicator.class);
+        target.parentScrollView = Utils.findOptionalViewAsType(source, R.id.model_details_parent_scrollview, "field 'parentScrollView'", TouchInterceptableScrollView.class);
+        target.breachListContainer = Utils.findOptionalViewAsType(source, R.id.breachListContainer, "field 'breachListContainer'", FixedMaxHeightExpandingLinearLayout.class);
+        target.searchBox = Utils.findOptionalViewAsType(source, R.id.modelBreachListSearch, "field 'searchBox'", DismissibleTextSearchView.class);
+        target.filtersButton = Utils.findOptionalViewAsType(source, R.id.filtersButton, "field 'filtersButton'", CustomTypefaceTextView.class);
+        target.headerLoadableView = Utils.findOptionalViewAsType(source, R.id.model_header_loadable_view, "field 'headerLoadableView'", LoadableLinearLayout.class);
+        target.headerLoadableView2 = Utils.findOptionalViewAsType(source, R.id.model_header_loadable_view2, "field 'headerLoadableView2'", LoadableLinearLayout.class);
+        target.emptyListText = Utils.findOptionalViewAsType(source, R.id.tv_empty_list, "field 'emptyListText'", TextView.class);
     }
 
     @Override

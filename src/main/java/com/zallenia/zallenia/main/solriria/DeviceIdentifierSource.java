@@ -2,13 +2,13 @@ package com.zallenia.zallenia.main.solriria;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaIdentifier;
 
-import data.DataSourceRouter;
+import app.solriria.SolririaRepository;
 
 /**
  * Request for the data source router. The device id is fixed at construction, while the identifier
  * is read from the fragment each time getIdentifier is called.
  */
-class DeviceIdentifierSource implements DataSourceRouter.SolririaRequest {
+class DeviceIdentifierSource implements SolririaRepository.SolririaRequest {
 
     final SolririaDetailsFragment fragment;
     final long deviceId;

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.alerts.AlertQueries;
 
-import api.ApiError;
+import errors.ApiError;
 
 import app.ui.binding.BreachAlertCellBinder;
 
@@ -50,10 +50,10 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
 import com.zallenia.zallenia.ui.views.TabItemView;
 import com.zallenia.zallenia.ui.views.TouchInterceptableNestedScrollView;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.TipsManager;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -288,16 +288,16 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                 return;
             }
 
-            SelectorDialog selectorDialog = new SelectorDialog(requireActivity());
+            FilterDialog selectorDialog = new FilterDialog(requireActivity());
 
-            SelectorDialog.ListSelectionSource<SolririaActions.ActionDuration> source = new SelectorDialog.ListSelectionSource<SolririaActions.ActionDuration>(
+            FilterDialog.ListSelectionSource<SolririaActions.ActionDuration> source = new FilterDialog.ListSelectionSource<SolririaActions.ActionDuration>(
                     getViewLifecycleOwner(),
                     ObservableValue.fromLiveData(new MutableLiveData<>(new ArrayList<>(Arrays.asList(durationOptions)))),
                     null) {
                 // super.select stores the selection before dismiss is called, so the dismiss
                 // listener below can read it.
                 @Override
-                public void select(SelectorDialog dialog, SolririaActions.ActionDuration item) {
+                public void select(FilterDialog dialog, SolririaActions.ActionDuration item) {
                     super.select(dialog, item);
                     dialog.dismiss();
                 }
@@ -639,11 +639,11 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         }
 
         try {
-            binding.deviceIcon.setText(GeneralUtils.getIconForDeviceType(getContextSafe(), deviceType));
+            binding.deviceIcon.setText(AlertUtils.getIconForDeviceType(getContextSafe(), deviceType));
             binding.infoDeviceName.setText(displayName);
             binding.deviceName.setText(displayName);
 
-            binding.infoDeviceType.setText(GeneralUtils.capitalize(deviceType == null ? getString(R.string.device_type_unknown) : deviceType));
+            binding.infoDeviceType.setText(AlertUtils.capitalize(deviceType == null ? getString(R.string.device_type_unknown) : deviceType));
             binding.infoDeviceIpAddress.setText(ipAddresses);
             binding.macAddressGroup.setVisibility(macAddress != null && !macAddress.isEmpty() ? View.VISIBLE : View.GONE);
             binding.infoDeviceMacAddress.setText(macAddress == null ? "" : macAddress);
@@ -740,7 +740,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             } else {
                 binding.solririaSubtitle.setVisibility(View.GONE);
             }
-            binding.infoSolririaBlocked.setText(GeneralUtils.capitalize(GeneralUtils.yesNoString(getContext(), action.isBlocked())));
+            binding.infoSolririaBlocked.setText(AlertUtils.capitalize(AlertUtils.yesNoString(getContext(), action.isBlocked())));
             binding.infoSolririaId.setText(action.getIdentifier().toUniqueUserString(getContext(), typeLabel));
             SolririaState state = action.getState();
             // Active or inactive service actions show the service status, then the user message
@@ -848,7 +848,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         repository.fetchBreachesByIds(relatedBreachId).enqueue(new ResultCallback<List<BreachEventParser.BreachDetails>>() {
 
             @Override
-            public void onResult(List<BreachEventParser.BreachDetails> data) {
+            public void onSuccess(List<BreachEventParser.BreachDetails> data) {
                 repository.loadBreachDetails(relatedBreachId).enqueue(new ActionListener() {
                     @Override
                     public void onSuccess() {
@@ -870,7 +870,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                             return;
                         }
 
-                        GeneralUtils.showErrorDialogSimple(
+                        AlertUtils.showErrorDialogSimple(
                                 activity,
                                 getString(R.string.error_fetch_breach_details_title),
                                 getString(R.string.error_fetch_breach_details_message, String.valueOf(relatedBreachId)));
@@ -903,7 +903,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                     return;
                 }
 
-                GeneralUtils.showErrorDialogSimple(
+                AlertUtils.showErrorDialogSimple(
                         activity,
                         getString(R.string.error_fetch_breach_title),
                         getString(R.string.error_fetch_breach_message, String.valueOf(relatedBreachId)));
@@ -1114,6 +1114,6 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         long finalDeviceId = deviceId;
         repository.dataSourceRouter
                 .fetchForSolriria(new DeviceIdentifierSource(this, finalDeviceId))
-                .enqueue(new SolririaFetchCallback(this));
+                .addListener(new SolririaFetchCallback(this));
     }
 }

@@ -25,7 +25,7 @@ import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.ValueHolder;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
-import concurrency.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 import solriria.CacheDatabaseHelper;
 import solriria.DeviceStore;

@@ -1,12 +1,12 @@
 package com.zallenia.zallenia.main.solriria;
 
-import api.ApiError;
+import errors.ApiError;
 
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import errors.RetryableError;
 
@@ -29,7 +29,7 @@ class SolririaFetchCallback implements ResultCallback<List<SolririaAction<?>>> {
     }
 
     @Override
-    public void onResult(List<SolririaAction<?>> actions) {
+    public void onSuccess(List<SolririaAction<?>> actions) {
         if (fragment.action != null && fragment.action.getRelatedBreachID() != null) {
             fragment.fetchRelatedBreach();
         } else {
@@ -51,7 +51,7 @@ class SolririaFetchCallback implements ResultCallback<List<SolririaAction<?>>> {
         if (!fragment.isActive()) {
             return;
         }
-        GeneralUtils.showErrorDialogSimple(
+        AlertUtils.showErrorDialogSimple(
                 fragment.requireActivity(),
                 fragment.getString(R.string.error_fetch_solriria_title),
                 fragment.getString(R.string.error_fetch_solriria_description)

@@ -49,7 +49,7 @@ import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
 import com.zallenia.zallenia.ui.views.TabItemView;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.TipsManager;
 
 import executors.BackgroundExecutor;
@@ -176,7 +176,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         // position restored onto an empty list would be lost.
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         recyclerView.setAdapter(adapter);
-        DensityUtils.applySpacing(recyclerView,2);
+        ThemeColorUtils.applySpacing(recyclerView,2);
         Parcelable savedState = savedScrollStates[tab.ordinal()];
         if (savedState != null && recyclerView.getLayoutManager() != null) {
             recyclerView.getLayoutManager().onRestoreInstanceState(savedState);
@@ -409,7 +409,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         // Only the unscoped list marks action notifications as seen, and it does so on a
         // background executor rather than the UI thread.
         if (breachId == null && deviceId == null) {
-            BackgroundExecutor.getExecutor().execute(SolririaListFragment::clearActionNotifications);
+            BackgroundExecutor.get().execute(SolririaListFragment::clearActionNotifications);
         }
 
         setupTabClickListeners();

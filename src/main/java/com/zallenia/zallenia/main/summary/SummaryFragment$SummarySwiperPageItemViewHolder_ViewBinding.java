@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.c_2;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -22,9 +22,9 @@ public class SummaryFragment$SummarySwiperPageItemViewHolder_ViewBinding impleme
     this.target = target;
 
     // Each field is filled from its layout id; the quoted name identifies the field.
-    target.title = c_2.c(source, R.id.fragment_page_card_title, "field 'title'", TextView.class);
-    target.info = c_2.c(source, R.id.fragment_page_card_info, "field 'info'", TextView.class);
-    target.group = c_2.c(source, R.id.fragment_page_card_group, "field 'group'", LinearLayout.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.fragment_page_card_title, "field 'title'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.fragment_page_card_info, "field 'info'", TextView.class);
+    target.group = Utils.findRequiredViewAsType(source, R.id.fragment_page_card_group, "field 'group'", LinearLayout.class);
   }
 
   @Override

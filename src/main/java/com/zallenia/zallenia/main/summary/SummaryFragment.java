@@ -1,8 +1,8 @@
 package com.zallenia.zallenia.main.summary;
 
 import ui.UpdateSource;
-import callback.ResultCallback;
-import callback.SuccessCallback;
+import callbacks.ResultCallback;
+import callbacks.SuccessCallback;
 
 import android.app.Activity;
 import android.graphics.Color;
@@ -50,7 +50,7 @@ import solriria.CacheDatabaseHelper;
 
 import app.databinding.FragmentSummaryBinding;
 
-import demo.DemoError;
+import app.demo.DemoError;
 
 import executors.BackgroundExecutor;
 
@@ -58,11 +58,11 @@ import data.fetch.DataSource;
 import data.fetch.FetchStrategy;
 import data.fetch.PendingResult;
 
-import http.HttpError;
+import errors.HttpError;
 
-import i2.o_2;
+import com.github.mikephil.charting.data.PieData;
 
-import j2.f_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 import java.text.DateFormat;
 import java.text.NumberFormat;
@@ -78,7 +78,7 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import k2.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import app.logging.Logger;
 
@@ -322,9 +322,9 @@ public class SummaryFragment extends NavbarFragment {
      * raw unit reads as KB. For example, 999 gives "999 KB", 2,500,000 gives "2 GB" and
      * 1,999,999,999 gives "1 TB". The float's fraction is dropped first.
      */
-    class DataSizeAxisFormatter extends f_2 {
+    class DataSizeAxisFormatter extends ValueFormatter {
         @Override
-        public String d(float value) {
+        public String getFormattedValue(float value) {
             final long longVal = (long) value;
             final long tb = longVal / 1000000000;
             if (tb > 0) {
@@ -347,9 +347,9 @@ public class SummaryFragment extends NavbarFragment {
      * present-day millisecond timestamps come back rounded to steps of about two minutes, which a
      * "MMM dd" label never shows.
      */
-    class DateAxisFormatter extends f_2 {
+    class DateAxisFormatter extends ValueFormatter {
         @Override
-        public String d(final float value) {
+        public String getFormattedValue(final float value) {
             return new SimpleDateFormat("MMM dd", Locale.getDefault()).format(new Date((long) value));
         }
     }
@@ -512,8 +512,8 @@ public class SummaryFragment extends NavbarFragment {
         // through onAiSummaryChanged and onMitreChanged, so stored data shows before fresh data
         // arrives.
         FetchStrategy via = FetchStrategy.CACHE_ONLY;
-        observeAiSummary(via).addListener(SuccessCallback.of(result -> onAiSummaryChanged(result)));
-        observeMitreTactics(via).addListener(SuccessCallback.of(result -> onMitreChanged(result)));
+        observeAiSummary(via).addListener(SuccessCallback.wrap(result -> onAiSummaryChanged(result)));
+        observeMitreTactics(via).addListener(SuccessCallback.wrap(result -> onMitreChanged(result)));
         fetchSummaryStatsAsync();
         return view;
     }
@@ -563,30 +563,30 @@ public class SummaryFragment extends NavbarFragment {
         // Only phases with a non-null count in the server map overwrite the zero.
         allAttackPhases.forEach((phase, count) -> fillAttackPhaseCount(attackPhaseCountMap, phase, count));
 
-        final List<i2.q_2> entries = new ArrayList<>();
+        final List<com.github.mikephil.charting.data.PieEntry> entries = new ArrayList<>();
         allAttackPhases.forEach((key, value) -> addPieSlice(entries, key, value));
         // Slices are shown in the reverse of the phase order
-        final ArrayList<i2.q_2> reversedList = new ArrayList<>(entries);
+        final ArrayList<com.github.mikephil.charting.data.PieEntry> reversedList = new ArrayList<>(entries);
         Collections.reverse(reversedList);
         // Replacing entries with the reversed order keeps the indices later handed to the legend
         // equal to the slice indices in the data set.
         entries.clear();
         entries.addAll(reversedList);
 
-        final i2.p_2 dataSet = new i2.p_2(entries, "Label");
-        dataSet.K0();
+        final com.github.mikephil.charting.data.PieDataSet dataSet = new com.github.mikephil.charting.data.PieDataSet(entries, "Label");
+        dataSet.resetColors();
         // Colors are applied in the same reversed order as the slices.
         reversedList.forEach(entry -> applyPieSliceColor(allAttackPhases, dataSet, (LegendEntry) entry));
-        dataSet.u0(false);
+        dataSet.setDrawValues(false);
 
-        final o_2 pieData = new o_2(dataSet);
+        final PieData pieData = new PieData(dataSet);
 
         binding.pieChart.setDrawHoleEnabled(true);
         binding.pieChart.setHoleRadius(90);
         binding.pieChart.setHoleColor(getResources().getColor(R.color.colorPrimaryBackground, null));
         binding.pieChart.setTransparentCircleAlpha(0);
-        binding.pieChart.getDescription().g(false);
-        binding.pieChart.getLegend().g(false);
+        binding.pieChart.getDescription().setEnabled(false);
+        binding.pieChart.getLegend().setEnabled(false);
         binding.pieChart.setData(pieData);
         binding.pieChart.invalidate();
 
@@ -613,7 +613,7 @@ public class SummaryFragment extends NavbarFragment {
             return;
         }
 
-        final ArrayList<i2.c_2> entries = new ArrayList<>();
+        final ArrayList<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<>();
         final ArrayList<Long> timestamps = new ArrayList<>();
         final List<Long> rates = new ArrayList<>();
 
@@ -632,22 +632,22 @@ public class SummaryFragment extends NavbarFragment {
         for (int i = 0; i < timestamps.size(); i++) {
             // Each bar stacks the rate with the remainder up to the ceiling. Every bar therefore
             // reaches maxValue, and the second color fills the unused part.
-            entries.add(new i2.c_2(timestamps.get(i), new float[]{rates.get(i), maxValue - rates.get(i)}));
+            entries.add(new com.github.mikephil.charting.data.BarEntry(timestamps.get(i), new float[]{rates.get(i), maxValue - rates.get(i)}));
         }
 
         if (entries.size() > 0) {
-            final i2.b realDataSet = new i2.b(entries, getString(R.string.summary_bandwidth_plot_label_bandwidth));
-            realDataSet.u0(false);
-            realDataSet.N0(
+            final com.github.mikephil.charting.data.BarDataSet realDataSet = new com.github.mikephil.charting.data.BarDataSet(entries, getString(R.string.summary_bandwidth_plot_label_bandwidth));
+            realDataSet.setDrawValues(false);
+            realDataSet.setColors(
                     getContext().getColor(R.color.colorSummaryChart),
                     getContext().getColor(R.color.colorSummaryChartBg));
 
-            final i2.a realData = new i2.a(realDataSet);
+            final com.github.mikephil.charting.data.BarData realData = new com.github.mikephil.charting.data.BarData(realDataSet);
 
             // Bars are 0.8 of a day wide in milliseconds (69,120,000), which leaves a gap between
             // daily samples.
             final float barWidth = TimeUnit.MILLISECONDS.convert(1, TimeUnit.DAYS) * 0.8f;
-            realData.v(barWidth);
+            realData.setBarWidth(barWidth);
             // This is a span in milliseconds, rows times bar width. For example, 7 rows span
             // 483,840,000 ms.
             final float numDays = timestamps.size() * barWidth;
@@ -655,33 +655,33 @@ public class SummaryFragment extends NavbarFragment {
             final float firstMillis = (mostRecentTime.isPresent() ? mostRecentTime.get() : 0) - numDays;
 
             chart.setData(realData);
-            chart.getLegend().g(false);
+            chart.getLegend().setEnabled(false);
 
-            h2.j_2 leftAxis = chart.getAxisLeft();
-            leftAxis.L(false);
-            leftAxis.h(MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, Color.WHITE));
-            leftAxis.i0(true);
-            leftAxis.S(new DataSizeAxisFormatter());
-            leftAxis.P(3);
-            leftAxis.j0(0f);
-            leftAxis.K(false);
-            leftAxis.j(Typeface.DEFAULT_BOLD);
-            chart.W(0f, maxValue, h2.j_2.a.LEFT);
+            com.github.mikephil.charting.components.YAxis leftAxis = chart.getAxisLeft();
+            leftAxis.setDrawAxisLine(false);
+            leftAxis.setTextColor(MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, Color.WHITE));
+            leftAxis.setDrawZeroLine(true);
+            leftAxis.setValueFormatter(new DataSizeAxisFormatter());
+            leftAxis.setLabelCount(3);
+            leftAxis.setSpaceBottom(0f);
+            leftAxis.setDrawGridLines(false);
+            leftAxis.setTypeface(Typeface.DEFAULT_BOLD);
+            chart.setVisibleYRange(0f, maxValue, com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 
-            final h2.i_2 datesAxis = chart.getXAxis();
-            datesAxis.S(new DateAxisFormatter());
-            datesAxis.h(MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, Color.WHITE));
-            datesAxis.L(false);
-            datesAxis.j(Typeface.DEFAULT_BOLD);
-            datesAxis.K(false);
+            final com.github.mikephil.charting.components.XAxis datesAxis = chart.getXAxis();
+            datesAxis.setValueFormatter(new DateAxisFormatter());
+            datesAxis.setTextColor(MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, Color.WHITE));
+            datesAxis.setDrawAxisLine(false);
+            datesAxis.setTypeface(Typeface.DEFAULT_BOLD);
+            datesAxis.setDrawGridLines(false);
 
-            chart.getAxisRight().g(false);
+            chart.getAxisRight().setEnabled(false);
 
-            chart.getXAxis().W(h2.i_2.a.BOTTOM);
+            chart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
             // The x range starts one span before the newest sample and ends half a bar after it,
             // so the latest bar is fully inside the axis.
-            chart.getXAxis().J(firstMillis);
-            chart.getXAxis().I(firstMillis + numDays + (barWidth * 0.5f));
+            chart.getXAxis().setAxisMinimum(firstMillis);
+            chart.getXAxis().setAxisMaximum(firstMillis + numDays + (barWidth * 0.5f));
 
             chart.setTouchEnabled(false);
 
@@ -693,7 +693,7 @@ public class SummaryFragment extends NavbarFragment {
                 this.lastChartUpdate = System.currentTimeMillis();
                 final int yOffsetPx = 900;
                 final int xOffsetPx = 900;
-                chart.f(yOffsetPx, xOffsetPx);
+                chart.animateXY(yOffsetPx, xOffsetPx);
             }
 
             chart.invalidate();
@@ -702,7 +702,7 @@ public class SummaryFragment extends NavbarFragment {
 
         // The cursor is closed off the main thread once its rows have been copied into the lists
         // above.
-        BackgroundExecutor.getInstance().execute(() ->
+        BackgroundExecutor.get().execute(() ->
                 bandwidthCursor.close());
     }
 
@@ -775,7 +775,7 @@ public class SummaryFragment extends NavbarFragment {
         // Runs whether or not a row was found, so the pager always gets one item per category.
         viewModel.loadPageItems(counts);
 
-        BackgroundExecutor.getInstance().execute(() -> cursor.close());
+        BackgroundExecutor.get().execute(() -> cursor.close());
     }
 
     /**
@@ -792,7 +792,7 @@ public class SummaryFragment extends NavbarFragment {
             return;
         }
         final View view = passedInView;
-        BackgroundExecutor.getInstance().execute(() -> loadSummaryData(view));
+        BackgroundExecutor.get().execute(() -> loadSummaryData(view));
     }
 
     private void loadBandwidth(@Nullable final View view) {
@@ -804,7 +804,7 @@ public class SummaryFragment extends NavbarFragment {
         // background.
         final SQLiteDatabase db = database.getReadableDatabase();
         final ProportionalBarChart bandwidthChart = this.binding.chart;
-        BackgroundExecutor.getInstance().execute(() -> loadBandwidthData(db, bandwidthChart));
+        BackgroundExecutor.get().execute(() -> loadBandwidthData(db, bandwidthChart));
     }
 
     private void loadBandwidthData(@NotNull final SQLiteDatabase db, @NotNull final ProportionalBarChart chart) {
@@ -1001,7 +1001,7 @@ public class SummaryFragment extends NavbarFragment {
      * index is the entry's position in the reversed list, which is the slice index used for
      * highlighting. Entries that are not a LegendEntry are logged and skipped.
      */
-    private void renderLegendItem(List<i2.q_2> entries, i2.q_2 entry) {
+    private void renderLegendItem(List<com.github.mikephil.charting.data.PieEntry> entries, com.github.mikephil.charting.data.PieEntry entry) {
         try {
             final LegendEntry legendEntry = (LegendEntry) entry;
             final int index = entries.indexOf(entry);
@@ -1011,7 +1011,7 @@ public class SummaryFragment extends NavbarFragment {
         }
     }
 
-    private void renderLegend(List<i2.q_2> entries) {
+    private void renderLegend(List<com.github.mikephil.charting.data.PieEntry> entries) {
         setAllInvestigationsLabel(getString(R.string.pie_chart_all_investigations), String.valueOf(allInvestigationsCount));
         binding.incidentAttackPhaseLegendContainer.setVisibility(View.VISIBLE);
 
@@ -1020,23 +1020,23 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     private void clearSelection(View v) {
-        binding.pieChart.o(null);
+        binding.pieChart.highlightValue(null);
         updateLegend(null);
     }
 
     private void clearSelectionOnClick(View v) {
-        binding.pieChart.o(null);
+        binding.pieChart.highlightValue(null);
         updateLegend(null);
     }
 
-    private void applyPieSliceColor(Map<Stage, SliceData> referenceMap, i2.p_2 dataSet, LegendEntry entry) {
+    private void applyPieSliceColor(Map<Stage, SliceData> referenceMap, com.github.mikephil.charting.data.PieDataSet dataSet, LegendEntry entry) {
         // Use the legend entry's phase to find the color in the passed map
         // If that color isn't found, use the error color
         int id = R.color.textInputErrorColour;
         if (referenceMap.get(entry.stage) != null) {
             id = referenceMap.get(entry.stage).colorRes;
         }
-        dataSet.J0(getResources().getColor(id, null));
+        dataSet.addColor(getResources().getColor(id, null));
     }
 
     /**
@@ -1047,24 +1047,24 @@ public class SummaryFragment extends NavbarFragment {
         final boolean alreadyHighlighted;
         if (binding.pieChart.getHighlighted() != null) {
             alreadyHighlighted = Arrays.stream(binding.pieChart.getHighlighted())
-                    .anyMatch(h -> h.g() == index);
+                    .anyMatch(h -> h.getX() == index);
         } else {
             alreadyHighlighted = false;
         }
 
         if (alreadyHighlighted) {
-            binding.pieChart.o(null);
+            binding.pieChart.highlightValue(null);
             updateLegend(null);
         } else {
-            binding.pieChart.o(new c_2(index, 0, -1));
+            binding.pieChart.highlightValue(new Highlight(index, 0, -1));
             updateLegend(phase);
         }
     }
 
     private void setChartListener() {
-        binding.pieChart.setOnChartValueSelectedListener(new n2.d_2() {
+        binding.pieChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
             @Override
-            public void a(i2.j_2 entry, c_2 h) {
+            public void onValueSelected(com.github.mikephil.charting.data.Entry entry, Highlight h) {
                 try {
                     final LegendEntry pieEntry = (LegendEntry) entry;
                     updateLegend(pieEntry.stage);
@@ -1074,13 +1074,13 @@ public class SummaryFragment extends NavbarFragment {
             }
 
             @Override
-            public void b() {
+            public void onNothingSelected() {
                 updateLegend(null);
             }
         });
     }
 
-    private static void addPieSlice(List<i2.q_2> entries, Stage phase, SliceData sliceData) {
+    private static void addPieSlice(List<com.github.mikephil.charting.data.PieEntry> entries, Stage phase, SliceData sliceData) {
         entries.add(new LegendEntry(phase, sliceData));
     }
 

@@ -3,7 +3,7 @@ package com.zallenia.zallenia.main.summary;
 import com.zallenia.zallenia.models.response.SabreResponse;
 import com.google.gson.o_2;
 
-import http.HttpError;
+import errors.HttpError;
 
 import app.logging.Logger;
 

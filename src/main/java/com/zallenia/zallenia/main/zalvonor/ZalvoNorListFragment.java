@@ -49,10 +49,10 @@ import offline.OfflineIncidentApi;
 
 import cache.CachedIncidentApi;
 
-import api.Callback;
+import callbacks.ResultCallback;
 import api.LiveIncidentApi;
 
-import logging.Logger;
+import app.logging.Logger;
 
 import threading.Threads;
 
@@ -95,7 +95,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 actions.getAcknowledgeLoader().show();
             }
 
-            dataManager.getIncidentApi().acknowledgeIncidents(acknowledged, ids, new Callback<BaseSuccess>() {
+            dataManager.getIncidentApi().acknowledgeIncidents(acknowledged, ids, new ResultCallback<BaseSuccess>() {
                 @Override
                 public void onSuccess(BaseSuccess baseSuccess) {
                     if (actions.getAcknowledgeLoader() != null) {
@@ -138,7 +138,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 actions.getPinLoader().show();
             }
 
-            dataManager.getIncidentApi().pinIncidents(pinned, ids, new Callback<BaseSuccess>() {
+            dataManager.getIncidentApi().pinIncidents(pinned, ids, new ResultCallback<BaseSuccess>() {
                 @Override
                 public void onSuccess(BaseSuccess baseSuccess) {
                     if (actions.getPinLoader() != null) {
@@ -176,7 +176,7 @@ public class ZalvoNorListFragment extends BaseFragment {
     @NonNull
     private final IncidentsAdapter adapter = new IncidentsAdapter(incidentSelectListener, actionListener, this::onIncidentsRefreshed);
     @NonNull
-    private final Callback<IncidentList> incidentsCallback = new Callback<IncidentList>() {
+    private final ResultCallback<IncidentList> incidentsCallback = new ResultCallback<IncidentList>() {
         @Override
         public void onSuccess(IncidentList incidents) {
             if (incidents == null) {
@@ -205,7 +205,7 @@ public class ZalvoNorListFragment extends BaseFragment {
         }
     };
     @NonNull
-    private final Callback<BaseSuccess> generateCallback = new Callback<BaseSuccess>() {
+    private final ResultCallback<BaseSuccess> generateCallback = new ResultCallback<BaseSuccess>() {
         @Override
         public void onSuccess(BaseSuccess baseSuccess) {
 
@@ -268,7 +268,7 @@ public class ZalvoNorListFragment extends BaseFragment {
         swipe.setRefreshing(false);
         adapter.clear();
         showLoading(true);
-        dataManager.generateIncidents(new Callback<BaseSuccess>() {
+        dataManager.generateIncidents(new ResultCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess baseSuccess) {
 

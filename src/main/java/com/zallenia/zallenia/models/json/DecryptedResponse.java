@@ -1,4 +1,11 @@
 package com.zallenia.zallenia.models.json;
 
-public class DecryptedResponse {
+/** An answer whose payload has already been decrypted. */
+public class DecryptedResponse extends BaseSuccess {
+    public String data;
+
+    public DecryptedResponse(String data) {
+        super(Boolean.TRUE);
+        this.data = data;
+    }
 }

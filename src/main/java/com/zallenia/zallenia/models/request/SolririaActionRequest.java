@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.models.request;
 
-import solriria.SolririaState;
+import app.cyrolia.SolririaState;
 
 public class SolririaActionRequest {
     public long codeid;

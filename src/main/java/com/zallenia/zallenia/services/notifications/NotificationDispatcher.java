@@ -28,7 +28,7 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.db.room.entity.notifications.NotificationEntity;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import java.util.Date;
@@ -40,7 +40,7 @@ import app.logging.Logger;
 import app.state.AppState;
 import app.state.GlobalAppState;
 import executors.BackgroundExecutor;
-import utils.ArrayUtils;
+import util.ArrayUtils;
 import ui.FilterCategory;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +68,7 @@ public class NotificationDispatcher {
     public static Bitmap createLargeIcon(float threatScore, Context context, @Nullable ZalleniaEventSubject subject) {
         Resources res = context.getResources();
 
-        String text = GeneralUtils.percentToInt(threatScore) + "%";
+        String text = AlertUtils.percentToInt(threatScore) + "%";
 
         int color;
         // Incident events use the incident colour scheme. Any other subject, or none, uses the
@@ -272,7 +272,7 @@ public class NotificationDispatcher {
         String finalBigText = bigText;
         // Room rejects queries on the main thread by default, so the insert runs on the background
         // executor.
-        BackgroundExecutor.getInstance().execute(() -> storeNotification(subject, uid, title, subtext, finalBigText, finalDescription, threatScore));
+        BackgroundExecutor.get().execute(() -> storeNotification(subject, uid, title, subtext, finalBigText, finalDescription, threatScore));
 
         String group;
         // A null or empty key falls back to the default group.

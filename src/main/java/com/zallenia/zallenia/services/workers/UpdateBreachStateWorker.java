@@ -14,8 +14,8 @@ import com.zallenia.zallenia.filtering.FilterSetting;
 
 import app.solriria.BreachManager;
 import app.logging.Logger;
-import callback.ResultCallback;
-import error.ApiError;
+import callbacks.ResultCallback;
+import errors.ApiError;
 
 import java.util.List;
 

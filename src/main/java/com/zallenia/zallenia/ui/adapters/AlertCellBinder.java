@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.utilities.ValueHolder;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.android.material.color.MaterialColors;
 
 import app.devices.DeviceSummary;
@@ -41,7 +41,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, DeviceSummary> {
     private static void updateSubtitle(AlertCell alertCell, DeviceSummary deviceSummary, ValueHolder subtitle) {
         // Tags are fitted to the current subtitle width. Before layout this width may not be
         // final, hence the recompute after layout.
-        Spannable tags = GeneralUtils.buildTags(alertCell.getContext(), alertCell.getSubtitleViewWidth(), 12, deviceSummary.history);
+        Spannable tags = AlertUtils.buildTags(alertCell.getContext(), alertCell.getSubtitleViewWidth(), 12, deviceSummary.history);
         if (tags != null) {
             alertCell.setSubtitle(tags);
         } else {
@@ -100,7 +100,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, DeviceSummary> {
                         alertCell.removeSubtitleLayoutListener(this);
 
                         // recompute only if the cell still shows the subtitle computed here
-                        if (GeneralUtils.objectEquals(alertCell.getDisplayedSubtitle(), subtitle.value)) {
+                        if (AlertUtils.objectEquals(alertCell.getDisplayedSubtitle(), subtitle.value)) {
                             // Skipped when the cell now shows another subtitle, so a later bind
                             // for another device is not overwritten.
                             updater.run();
@@ -115,7 +115,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, DeviceSummary> {
             alertCell.setUnreadIndicatorVisible(!deviceSummary.visible);
             alertCell.setThreatScorePercentageVisible(false);
             alertCell.setPinned(deviceSummary.pinned);
-            alertCell.setIcon(GeneralUtils.getIconForDeviceType(alertCell.getContext(), deviceSummary.typeName));
+            alertCell.setIcon(AlertUtils.getIconForDeviceType(alertCell.getContext(), deviceSummary.typeName));
         }
     }
 }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.suggest.DiffCallbacks;
 import threading.MainThread;
-import executor.BackgroundExecutor;
+import executors.BackgroundExecutor;
 
 /**
  * This is an adapter that acts as the bridge between a list of a custom type and a RecyclerView
@@ -249,12 +249,12 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         if (i == loadingViewType) {
             // largeLayout is read when the holder is created, so changing it affects only loading
             // views inflated afterwards.
-            binding = largeLayout ? ViewModelLoadingFullHeightBinding.inflateInto(LayoutInflater.from(viewGroup.getContext()), viewGroup, false) :
-                    ViewModelLoadingBinding.inflateInto(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            binding = largeLayout ? ViewModelLoadingFullHeightBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false) :
+                    ViewModelLoadingBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         } else if (i == emptyViewType) {
-            binding = EmptyAdapterBinding.inflateAndAttach(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            binding = EmptyAdapterBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         } else if (i == footerViewType){
-            binding = FooterItemBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            binding = FooterItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         } else {
             return createItemViewHolder(viewGroup, i);
         }
@@ -340,7 +340,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
                 //noinspection unchecked
                 return ((DiffCallbacks<T>) oldItem).areContentsTheSame( oldItem, newItem);
             }
-            return GeneralUtils.objectEquals(oldItem, newItem);
+            return AlertUtils.objectEquals(oldItem, newItem);
         }
 
         @Override
@@ -349,7 +349,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
                 //noinspection unchecked
                 return ((DiffCallbacks<T>) oldItem).areItemsTheSame( oldItem, newItem);
             }
-            return GeneralUtils.objectEquals(oldItem, newItem);
+            return AlertUtils.objectEquals(oldItem, newItem);
         }
     }
 }

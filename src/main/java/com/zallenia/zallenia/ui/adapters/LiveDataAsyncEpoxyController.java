@@ -53,7 +53,7 @@ public abstract class LiveDataAsyncEpoxyController<T> extends LiveDataEpoxyContr
         // currentData. The observer that super registered then rebuilds from it.
         getActualData().addObserverWithLifecycle(
             lifecycleOwner,
-            actualData -> BackgroundExecutor.getInstance().execute(() -> {
+            actualData -> BackgroundExecutor.get().execute(() -> {
                 try {
                     List<EpoxyModel<?>> epoxyModels = buildEpoxyDataModelsAsync(actualData.items, actualData.hasMore, actualData.isEmpty);
                     currentData.postValue(new DataState<>(epoxyModels, actualData.hasMore, actualData.isEmpty));

@@ -2,8 +2,8 @@ package com.zallenia.zallenia.ui.adapters;
 
 import org.jetbrains.annotations.NotNull;
 
-import callback.ResultCallback;
-import api.ApiError;
+import callbacks.ResultCallback;
+import errors.ApiError;
 
 /**
  * Forwards page load errors to the view model's error observable.
@@ -18,7 +18,7 @@ class PageLoadCallback implements ResultCallback<PagedAdapterWrapper.PageDataRes
      * Empty, because the page is already stored by the transform in loadPage.
      */
     @Override
-    public void onPage(PagedAdapterWrapper.PageDataResponse result) {
+    public void onSuccess(PagedAdapterWrapper.PageDataResponse result) {
 
     }
 

@@ -164,7 +164,7 @@ public class PagedAdapterWrapper<T> {
         this.listUpdater = listUpdater;
         // Both bindings load the placeholder's page with retry and without force. Only the loading
         // layout differs.
-        if (listUpdater.useFullHeightLoading) {
+        if (listUpdater.largeLayout) {
             listUpdater.registerBinding(
                 LoadMoreItem.class,
                 ViewModelLoadingFullHeightBinding.class,
@@ -324,7 +324,7 @@ public class PagedAdapterWrapper<T> {
 
         pageLoader.fetchPage(page).addListener(new ResultCallback<PageDataResponse<T>>() {
             @Override
-            public void onFailure(@NotNull ApiError error) {
+            public void onError(@NotNull ApiError error) {
                 synchronized (pageLoadingMon) {
                     // A missing entry never equals a random id, so responses for cleared or
                     // replaced requests are dropped.

@@ -23,8 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import callback.ResultCallback;
-import api.ApiError;
+import callbacks.ResultCallback;
+import errors.ApiError;
 
 /**
  * Base view model that loads pages, keeps them across saved state and exposes them as observable snapshots.
@@ -51,7 +51,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
             Bundle pages = this.savedState.get(stateKey);
             if (pages != null && pages.containsKey("json")) {
                 // resultType is used as the type of the whole page map, not of a single item.
-                final Map<Integer, PagedAdapterWrapper.PageDataResponse<ResultType>> fetchedItems = AppServices.getGson().l(pages.getString("json"), this.resultType);
+                final Map<Integer, PagedAdapterWrapper.PageDataResponse<ResultType>> fetchedItems = AppServices.getGson().fromJson(pages.getString("json"), this.resultType);
                 if (fetchedItems != null) {
                     this.pages.clear();
                     this.pages.putAll(fetchedItems);
@@ -82,7 +82,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
     private Bundle saveState() {
         Bundle pages = new Bundle();
         // Copied into a HashMap so the serialised map is fixed at this moment.
-        pages.putString("json", AppServices.getGson().t(new HashMap<>(this.pages)));
+        pages.putString("json", AppServices.getGson().toJson(new HashMap<>(this.pages)));
         return pages;
     }
 
@@ -146,7 +146,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
         combinedResult.seal();
         combinedResult.addListener(new ResultCallback<List<Void>>() {
             @Override
-            public void onPage(List<Void> result) {
+            public void onSuccess(List<Void> result) {
                 // State observers are notified here and in refresh only.
                 PagedViewModel.this.stateObservable.setValue(PagedViewModel.this.snapshot());
             }

@@ -39,7 +39,7 @@ public class SpannedTextAdapter extends RecyclerView.Adapter<SpannedTextAdapter.
     public SpannedTextViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        return new SpannedTextViewHolder(ItemNetworkErrorBinding.inflateAndAttach(inflater, parent, false));
+        return new SpannedTextViewHolder(ItemNetworkErrorBinding.inflate(inflater, parent, false));
     }
 
     @Override

@@ -110,7 +110,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Saved so that a later updateSuggestions reruns the same query.
                 mCurrentQuery = constraint;
-                MainThread.assertBackgroundThread();
+                MainThread.assertNotMainThread();
 
                 FilterResults filterResults = new FilterResults();
                 List<String> values;

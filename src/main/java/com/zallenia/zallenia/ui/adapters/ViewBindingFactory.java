@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -24,6 +24,6 @@ public class ViewBindingFactory<T extends ViewBinding> implements ViewHolderFact
 
     @Override
     public BindingViewHolder<T> createViewHolder(@NonNull ViewGroup parent, boolean isDark) {
-        return new BindingViewHolder<>(GeneralUtils.inflateViewBinding(viewBindingClass, parent, isDark));
+        return new BindingViewHolder<>(AlertUtils.inflateViewBinding(viewBindingClass, parent, isDark));
     }
 }

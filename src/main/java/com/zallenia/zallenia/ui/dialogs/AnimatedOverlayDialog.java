@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.ui.dialogs;
 
-import callback.ResultCallback;
+import callbacks.ResultCallback;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import api.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.LoadingView;
@@ -35,9 +35,9 @@ import threading.MainThread;
  * Overlay dialog that shows the loading view while loading and the message text otherwise.
  */
 public class AnimatedOverlayDialog extends Dialog {
-    @BindView
+    @BindView(R.id.animated_overlay_loading)
     LoadingView loadingView;
-    @BindView
+    @BindView(R.id.animated_overlay_text)
     TextView overlayText;
     private String message;
     private String icon;
@@ -74,13 +74,13 @@ public class AnimatedOverlayDialog extends Dialog {
         default ResultCallback<Void> asCallback() {
             return new ResultCallback<>() {
                 @Override
-                public void onResult(Void result) {
-                    MainThread.runOnMainThread(Callback2.this::onSuccess);
+                public void onSuccess(Void result) {
+                    MainThread.post(Callback2.this::onSuccess);
                 }
 
                 @Override
                 public void onError(@NotNull ApiError apiError) {
-                    MainThread.runOnMainThread(Callback2.this::onError);
+                    MainThread.post(Callback2.this::onError);
                 }
             };
         }
@@ -105,7 +105,7 @@ public class AnimatedOverlayDialog extends Dialog {
 
         @Override
         public void onSuccess() {
-            MainThread.checkMainThread();
+            MainThread.assertMainThread();
             // If the dialog has already gone, for example after the 30-second timeout, success
             // does nothing.
             if (!dialog.isShowing()) {
@@ -120,7 +120,7 @@ public class AnimatedOverlayDialog extends Dialog {
 
         @Override
         public void onError() {
-            MainThread.checkMainThread();
+            MainThread.assertMainThread();
             if (dialog.isShowing()) {
                 dialog.dismissWithoutAnimation();
             }

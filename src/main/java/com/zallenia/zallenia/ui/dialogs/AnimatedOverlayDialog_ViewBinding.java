@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.LoadingView;
@@ -23,8 +23,8 @@ public class AnimatedOverlayDialog_ViewBinding implements Unbinder {
   public AnimatedOverlayDialog_ViewBinding(AnimatedOverlayDialog target, View source) {
     this.target = target;
 
-    target.overlayText = ViewFinder.findViewAsType(source, R.id.animated_overlay_text, "field 'overlayText'", TextView.class);
-    target.loadingView = ViewFinder.findViewAsType(source, R.id.animated_overlay_loading, "field 'loadingView'", LoadingView.class);
+    target.overlayText = Utils.findOptionalViewAsType(source, R.id.animated_overlay_text, "field 'overlayText'", TextView.class);
+    target.loadingView = Utils.findOptionalViewAsType(source, R.id.animated_overlay_loading, "field 'loadingView'", LoadingView.class);
   }
 
   @Override

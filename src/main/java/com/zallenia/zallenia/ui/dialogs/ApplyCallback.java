@@ -5,13 +5,13 @@ import android.content.DialogInterface;
 
 import api.RequestCallback;
 
-import apierrors.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.UserPermission;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
-import http.HttpError;
+import errors.HttpError;
 
 import app.logging.Logger;
 
@@ -41,11 +41,11 @@ class ApplyCallback implements RequestCallback<Void> {
     @Override
     public void onFailure(@NotNull ApiError e) {
 
-        MainThread.runOnMainThread(() -> {
+        MainThread.post(() -> {
             // If the HTTP error body is JSON with an "error" string, that text goes to the
             // overlay. A parse failure is logged, and the overlay keeps its failure text.
             if (e instanceof HttpError) {
-                String content = ((HttpError) e).getResponseBody();
+                String content = ((HttpError) e).getBody();
 
                 if (content != null) {
                     // Try to parse an error message
@@ -71,7 +71,7 @@ class ApplyCallback implements RequestCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        MainThread.runOnMainThread(() -> {
+        MainThread.post(() -> {
             callback.onSuccess();
             dialog.resultCallback.apply(true);
 
@@ -93,7 +93,7 @@ class ApplyCallback implements RequestCallback<Void> {
     private void promptLearningException(Activity activity) {
         // Confirming the prompt is handled by LearningPromptListener.
         if (activity != null) {
-            GeneralUtils.showSimpleDialogOnUiThread(activity,
+            AlertUtils.showSimpleDialogOnUiThread(activity,
                     activity.getString(R.string.age_action_add_learning_exception_prompt_title),
                     activity.getString(R.string.age_action_add_learning_exception_prompt_info),
                     new LearningPromptListener(this, activity),

@@ -22,7 +22,7 @@ import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.utilities.Stringifiable;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.ValueHolder;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
@@ -88,7 +88,7 @@ public class EmailActionDialog extends BaseDialogFragment {
      */
     private ObservableData<List<Pair<Stringifiable.Literal, Boolean>>> recipients = new ObservableData<>(new ArrayList<>());
     private FragmentActivity activity;
-    ResultCallback<Boolean> resultCallback;
+    Action<Boolean> resultCallback;
     /**
      * Set once a request is sent. It blocks a second submission and keeps the dismiss listener
      * from also reporting false.
@@ -112,7 +112,7 @@ public class EmailActionDialog extends BaseDialogFragment {
                             @NotNull ActionType actionType,
                             @Nullable String initialRecipientTarget,
                             @Nullable EmailSummaryInfo info,
-                            ResultCallback<Boolean> resultCallback) {
+                            Action<Boolean> resultCallback) {
         EmailActionDialog fragment = new EmailActionDialog(activity);
 
         Bundle bundle = new Bundle();
@@ -146,7 +146,7 @@ public class EmailActionDialog extends BaseDialogFragment {
      * Reports false for every dismissal that sent no request, including cancel and OK with nothing
      * checked.
      */
-    private static void onDismissed(EmailActionDialog fragment, ResultCallback<Boolean> resultCallback) {
+    private static void onDismissed(EmailActionDialog fragment, Action<Boolean> resultCallback) {
         if (!fragment.applied) {
             resultCallback.apply(false);
         }
@@ -258,7 +258,7 @@ public class EmailActionDialog extends BaseDialogFragment {
                     }
 
                     List<Pair<Stringifiable.Literal, Boolean>> list = new ArrayList<>();
-                    recipientAddressMap.forEach((k, v) -> list.add(new Pair<>(Stringifiable.ofLiteral(k), v)));
+                    recipientAddressMap.forEach((k, v) -> list.add(new Pair<>(Stringifiable.fromString(k), v)));
                     return list;
                 });
             }
@@ -279,9 +279,9 @@ public class EmailActionDialog extends BaseDialogFragment {
         viewBinding.actionSelect.setHelpText(getString(actionType.helpTextRes));
         viewBinding.actionSelect.setHint(getString(actionType.applyLabelRes));
         viewBinding.actionSelect.attach(activity, getViewLifecycleOwner());
-        viewBinding.actionSelect.setSelectionSource(new SelectorDialog.MultiSelectionSource<Stringifiable.Literal>() {
+        viewBinding.actionSelect.setSelectionSource(new FilterDialog.MultiSelectionSource<Stringifiable.Literal>() {
             @Override
-            public void setAllSelected(SelectorDialog dialog, boolean selected) {
+            public void setAllSelected(FilterDialog dialog, boolean selected) {
                 getItems().getValue().forEach(p -> {
                     if (p.second != selected) {
                         this.select(dialog, p.first);
@@ -323,7 +323,7 @@ public class EmailActionDialog extends BaseDialogFragment {
             }
 
             @Override
-            public void select(SelectorDialog dialog, Stringifiable.Literal value) {
+            public void select(FilterDialog dialog, Stringifiable.Literal value) {
                 recipients.update(list -> {
                     List<Pair<Stringifiable.Literal, Boolean>> result = new ArrayList<>();
 

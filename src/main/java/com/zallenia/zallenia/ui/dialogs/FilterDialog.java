@@ -161,7 +161,7 @@ public class FilterDialog extends BaseDialog {
             @NonNull
             @Override
             public BindingViewHolder<CheckableItemBinding> onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-                return new BindingViewHolder<>(CheckableItemBinding.inflateAndAttach(
+                return new BindingViewHolder<>(CheckableItemBinding.inflate(
                         LayoutInflater.from(getContext()), parent, false));
             }
         };
@@ -224,7 +224,7 @@ public class FilterDialog extends BaseDialog {
         applyDefaultSize();
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        binding.buttonClose.setOnClickListener(v -> onCloseClick(v));
+        binding.dialogCancel.setOnClickListener(v -> onCloseClick(v));
 
         binding.getRoot().setBackgroundTintList(
                 ColorStateList.valueOf(getContext().getColor(R.color.colorDropdownBackground)));
@@ -262,7 +262,7 @@ public class FilterDialog extends BaseDialog {
             animateIn(decorView);
             decorView.setOnTouchListener(new GestureTouchListener(decorView, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.Callback2() {
                 @Override
-                public boolean isSwipeable(Object item) {
+                public boolean canSwipe(Object item) {
                     return true;
                 }
 

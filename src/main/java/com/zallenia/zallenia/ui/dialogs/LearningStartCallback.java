@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelStoreOwner;
 
-import apierrors.ApiError;
+import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import emails.LearningExceptionDialog;
 
@@ -43,7 +43,7 @@ class LearningStartCallback implements RequestCallback<AgeLearningExceptionStart
 
         // Nothing is shown when the activity is null or already destroyed.
         if (activity != null && !activity.isDestroyed()) {
-            GeneralUtils.showErrorDialogSimple(activity,
+            AlertUtils.showErrorDialogSimple(activity,
                     listener.applyCallback.dialog.getString(R.string.error_email_start_learning_exception_title),
                     listener.applyCallback.dialog.getString(R.string.error_email_start_learning_exception_info));
         }

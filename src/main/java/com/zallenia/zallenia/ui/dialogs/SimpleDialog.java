@@ -29,12 +29,12 @@ import app.ixnolin.BaseDialog;
  */
 public class SimpleDialog extends BaseDialog {
 
-    @BindView LinearLayout container;
-    @BindView TextView title;
-    @BindView TextView info;
-    @BindView Button ok;
-    @BindView Button cancel;
-    @BindView
+    @BindView(R.id.dialog) LinearLayout container;
+    @BindView(R.id.dialog_title) TextView title;
+    @BindView(R.id.dialog_info) TextView info;
+    @BindView(R.id.dialog_ok) Button ok;
+    @BindView(R.id.dialog_cancel) Button cancel;
+    @BindView(R.id.dialog_card)
     ConstraintLayout dialogCard;
 
     private Activity activity;

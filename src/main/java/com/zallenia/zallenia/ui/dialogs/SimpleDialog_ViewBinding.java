@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -26,12 +26,12 @@ public class SimpleDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     // The view with id dialog becomes container, which SimpleDialog returns as its content view.
-    target.container = ViewFinder.findViewAsType(source, R.id.dialog, "field 'container'", LinearLayout.class);
-    target.title = ViewFinder.findViewAsType(source, R.id.dialog_title, "field 'title'", TextView.class);
-    target.info = ViewFinder.findViewAsType(source, R.id.dialog_info, "field 'info'", TextView.class);
-    target.ok = ViewFinder.findViewAsType(source, R.id.dialog_ok, "field 'ok'", Button.class);
-    target.cancel = ViewFinder.findViewAsType(source, R.id.dialog_cancel, "field 'cancel'", Button.class);
-    target.dialogCard = ViewFinder.findViewAsType(source, R.id.dialog_card, "field 'dialogCard'", ConstraintLayout.class);
+    target.container = Utils.findOptionalViewAsType(source, R.id.dialog, "field 'container'", LinearLayout.class);
+    target.title = Utils.findOptionalViewAsType(source, R.id.dialog_title, "field 'title'", TextView.class);
+    target.info = Utils.findOptionalViewAsType(source, R.id.dialog_info, "field 'info'", TextView.class);
+    target.ok = Utils.findOptionalViewAsType(source, R.id.dialog_ok, "field 'ok'", Button.class);
+    target.cancel = Utils.findOptionalViewAsType(source, R.id.dialog_cancel, "field 'cancel'", Button.class);
+    target.dialogCard = Utils.findOptionalViewAsType(source, R.id.dialog_card, "field 'dialogCard'", ConstraintLayout.class);
   }
 
   @Override

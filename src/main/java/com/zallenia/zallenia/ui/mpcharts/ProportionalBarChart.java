@@ -3,9 +3,9 @@ package com.zallenia.zallenia.ui.mpcharts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.charts.a;
+import com.github.mikephil.charting.charts.BarChart;
 
-public class ProportionalBarChart extends a {
+public class ProportionalBarChart extends BarChart {
 
     /**
      * Caps width at 600 dp and ignores the height spec; at density 2 that is at most 1200 px wide

@@ -3,19 +3,18 @@ package com.zallenia.zallenia.ui.mpcharts;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.github.mikephil.charting.charts.g_2;
 
 import app.chart.render.ValueLabelRenderer;
 
-public class ScatterChart extends g_2 {
+public class ScatterChart extends com.github.mikephil.charting.charts.ScatterChart {
 
     @Override
-    protected void q() {
+    protected void init() {
         // The super call comes first so the values set below are the ones that remain.
-        super.q();
-        s = new ValueLabelRenderer(this, v, u);
-        getXAxis().R(0.5f);
-        getXAxis().Q(0.5f);
+        super.init();
+        mRenderer = new ValueLabelRenderer(this, mAnimator, mViewPortHandler);
+        getXAxis().setSpaceMin(0.5f);
+        getXAxis().setSpaceMax(0.5f);
     }
 
     public ScatterChart(Context context, AttributeSet attrs) {

@@ -7,11 +7,11 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.tubb.smrv.c_2;
+import com.tubb.smrv.SwipeMenuLayout;
 
 import swipe.OnSwipeListener;
 
-public class SwipeHorizontalMenuLayout extends c_2 {
+public class SwipeHorizontalMenuLayout extends SwipeMenuLayout {
 
     private View.OnClickListener clickListener;
     private View.OnLongClickListener longClickListener;
@@ -36,8 +36,8 @@ public class SwipeHorizontalMenuLayout extends c_2 {
             return longClickListener.onLongClick(this);
         }
         else {
-            int differenceX = Math.abs((int)(h - downX));
-            int differenceY = Math.abs((int)(i - downY));
+            int differenceX = Math.abs((int)(mDownX - downX));
+            int differenceY = Math.abs((int)(mDownY - downY));
             // Offsets are in pixels so need to compare with pixels instead of dp
             if(differenceX < 30 && differenceY < 30) {
                 return longClickListener.onLongClick(this);
@@ -51,17 +51,17 @@ public class SwipeHorizontalMenuLayout extends c_2 {
             return;
         }
 
-        float differenceX = h - event.getX();
+        float differenceX = mDownX - event.getX();
 
         // Offset is in pixels so need to compare with pixels instead of dp
         int loosedOffsetX = Math.abs((int) differenceX);
         // A swipe needs under 600 ms and more than 250 dp of horizontal travel; at density 2 that
         // is over 500 px.
         if (event.getEventTime() - event.getDownTime() < 600 && loosedOffsetX > TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, getResources().getDisplayMetrics())) {
-            if (!f()) {
+            if (!isSwipeEnable()) {
                 return;
             }
-            // A positive difference means the release lies left of h, reported as a left swipe.
+            // A positive difference means the release lies left of mDownX, reported as a left swipe.
             if (differenceX > 0) {
                 swipeListener.onSwipeLeft();
             } else {
@@ -71,10 +71,10 @@ public class SwipeHorizontalMenuLayout extends c_2 {
     }
 
     @Override
-    public void e() {
-        super.e();
-        // Set after super.e() so this value is the one that stays.
-        b_3 = (float) 0.2;
+    public void init() {
+        super.init();
+        // Set after super.init() so this value is the one that stays.
+        mAutoOpenPercent = (float) 0.2;
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -86,14 +86,14 @@ public class SwipeHorizontalMenuLayout extends c_2 {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                f = (int) downX;
-                g = (int) downY;
+                mLastX = (int) downX;
+                mLastY = (int) downY;
                 break;
             case MotionEvent.ACTION_MOVE:
                 downX = event.getX();
                 downY = event.getY();
-                f = (int) downX;
-                g = (int) downY;
+                mLastX = (int) downX;
+                mLastY = (int) downY;
                 break;
             case MotionEvent.ACTION_UP:
                 handleSwipeEnd(event);
@@ -105,14 +105,14 @@ public class SwipeHorizontalMenuLayout extends c_2 {
     }
 
     public void resetMenuState() {
-        if (k != null) {
-            // When both k and l are set, both are handled with l last, so m ends as l.
-            m = k;
-            h(0);
+        if (mBeginSwiper != null) {
+            // When both swipers are set, both are handled with the end one last, so it stays current.
+            mCurrentSwiper = mBeginSwiper;
+            smoothCloseMenu(0);
         }
-        if (l!= null) {
-            m = l;
-            h(0);
+        if (mEndSwiper!= null) {
+            mCurrentSwiper = mEndSwiper;
+            smoothCloseMenu(0);
         }
     }
 

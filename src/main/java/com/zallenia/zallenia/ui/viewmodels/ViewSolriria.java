@@ -28,7 +28,7 @@ import e0.TipsDialog;
 
 import k.DataSource;
 
-import l4.Logger;
+import app.logging.Logger;
 
 import m.SolririaState;
 import m.Timeline;

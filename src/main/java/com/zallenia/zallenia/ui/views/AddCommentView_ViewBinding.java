@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -19,8 +19,8 @@ public class AddCommentView_ViewBinding implements Unbinder {
     public AddCommentView_ViewBinding(AddCommentView target, View source) {
         this.target = target;
 
-        target.text = ViewFinder.requireViewAsType(source, R.id.add_comment_text, "field 'text'", EditText.class);
-        target.btn = ViewFinder.requireViewAsType(source, R.id.add_comment_btn, "field 'btn'", CustomTypefaceTextView.class);
+        target.text = Utils.findRequiredViewAsType(source, R.id.add_comment_text, "field 'text'", EditText.class);
+        target.btn = Utils.findRequiredViewAsType(source, R.id.add_comment_btn, "field 'btn'", CustomTypefaceTextView.class);
     }
 
     /**

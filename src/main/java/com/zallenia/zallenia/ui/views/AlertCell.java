@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.adapters.BindingViewHolder;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
@@ -129,7 +129,7 @@ public class AlertCell extends ScopedFrameLayout {
         int color = ThemeColorUtils.getThreatColorOpaque(colorScheme, threatScore);
 
         //Update the threat score text, setting it to a percentage
-        binding.primaryThreat.setText(GeneralUtils.formatPercent(threatScore));
+        binding.primaryThreat.setText(AlertUtils.formatPercent(threatScore));
 
         //If the standard circle icon should be used (not the circular progress indicator)
         binding.primaryIcon.setVisibility(!useCircularProgress ? VISIBLE : GONE);
@@ -429,7 +429,7 @@ public class AlertCell extends ScopedFrameLayout {
             // A ViewStub can be inflated only once, so the inflated view is kept and reused on
             // later enables.
             if (threatIndicator == null)
-                threatIndicator = (CircularThreatIndicator) binding.circularThreatIndicatorStub.inflate();
+                threatIndicator = (CircularThreatIndicator) binding.circlarThreatIndicatorStub.inflate();
             threatIndicator.setVisibility(View.VISIBLE);
             // The scheme is reapplied on every enable, since setThreatColorScheme skips the
             // indicator while it is unused.

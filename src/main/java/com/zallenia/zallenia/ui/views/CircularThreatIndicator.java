@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.icons.IconDrawables;
@@ -46,25 +46,25 @@ import app.databinding.CircularThreatIndicatorBinding;
  */
 public class CircularThreatIndicator extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.zalleniaProgressIndicator)
     ZalleniaCircularProgressIndicator circularProgressIndicator;
 
-    @BindView
+    @BindView(R.id.circular_threat_background_outer)
     ImageView threatBgOuter;
 
-    @BindView
+    @BindView(R.id.circular_threat_background_inner)
     ImageView threatBgInner;
 
-    @BindView
+    @BindView(R.id.circular_threat_outline_outer)
     ImageView outlineOuter;
 
-    @BindView
+    @BindView(R.id.circular_threat_outline_inner)
     ImageView outlineInner;
 
-    @BindView
+    @BindView(R.id.threat_icon)
     TextView threatIcon;
 
-    @BindView
+    @BindView(R.id.threat_score)
     TextView threatScoreText;
 
     /**
@@ -129,7 +129,7 @@ public class CircularThreatIndicator extends ConstraintLayout {
 
 
 
-        CircularThreatIndicatorBinding.inflateInto(LayoutInflater.from(context), this);
+        CircularThreatIndicatorBinding.inflate(LayoutInflater.from(context), this);
 
         // Binding must follow inflation: the bound fields stay null until the inflated children
         // exist, and everything below touches them.
@@ -303,7 +303,7 @@ public class CircularThreatIndicator extends ConstraintLayout {
         threatBgOuter.setColorFilter(breachColor);
         threatIcon.setTextColor(iconColor);
 
-        String scoreText = GeneralUtils.formatPercent(breachScore);
+        String scoreText = AlertUtils.formatPercent(breachScore);
         threatScoreText.setText(scoreText);
         threatScoreText.setTextColor(iconColor);
     }
@@ -385,7 +385,7 @@ public class CircularThreatIndicator extends ConstraintLayout {
 
 
 
-        String scoreText = GeneralUtils.formatPercent(breachScore);
+        String scoreText = AlertUtils.formatPercent(breachScore);
         threatScoreText.setText(scoreText);
     }
 

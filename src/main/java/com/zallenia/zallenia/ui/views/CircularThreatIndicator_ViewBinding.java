@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -24,13 +24,13 @@ public class CircularThreatIndicator_ViewBinding implements Unbinder {
   public CircularThreatIndicator_ViewBinding(CircularThreatIndicator target, View source) {
     this.target = target;
 
-    target.circularProgressIndicator = ViewFinder.findRequiredViewAsType(source, R.id.zalleniaProgressIndicator, "field 'circularProgressIndicator'", ZalleniaCircularProgressIndicator.class);
-    target.threatBgOuter = ViewFinder.findRequiredViewAsType(source, R.id.circular_threat_background_outer, "field 'threatBgOuter'", ImageView.class);
-    target.threatBgInner = ViewFinder.findRequiredViewAsType(source, R.id.circular_threat_background_inner, "field 'threatBgInner'", ImageView.class);
-    target.outlineOuter = ViewFinder.findRequiredViewAsType(source, R.id.circular_threat_outline_outer, "field 'outlineOuter'", ImageView.class);
-    target.outlineInner = ViewFinder.findRequiredViewAsType(source, R.id.circular_threat_outline_inner, "field 'outlineInner'", ImageView.class);
-    target.threatIcon = ViewFinder.findRequiredViewAsType(source, R.id.threat_icon, "field 'threatIcon'", TextView.class);
-    target.threatScoreText = ViewFinder.findRequiredViewAsType(source, R.id.threat_score, "field 'threatScoreText'", TextView.class);
+    target.circularProgressIndicator = Utils.findRequiredViewAsType(source, R.id.zalleniaProgressIndicator, "field 'circularProgressIndicator'", ZalleniaCircularProgressIndicator.class);
+    target.threatBgOuter = Utils.findRequiredViewAsType(source, R.id.circular_threat_background_outer, "field 'threatBgOuter'", ImageView.class);
+    target.threatBgInner = Utils.findRequiredViewAsType(source, R.id.circular_threat_background_inner, "field 'threatBgInner'", ImageView.class);
+    target.outlineOuter = Utils.findRequiredViewAsType(source, R.id.circular_threat_outline_outer, "field 'outlineOuter'", ImageView.class);
+    target.outlineInner = Utils.findRequiredViewAsType(source, R.id.circular_threat_outline_inner, "field 'outlineInner'", ImageView.class);
+    target.threatIcon = Utils.findRequiredViewAsType(source, R.id.threat_icon, "field 'threatIcon'", TextView.class);
+    target.threatScoreText = Utils.findRequiredViewAsType(source, R.id.threat_score, "field 'threatScoreText'", TextView.class);
   }
 
   @Override

@@ -3,7 +3,6 @@ package com.zallenia.zallenia.ui.views;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +38,7 @@ public class ControllableBottomSheetBehaviour<V extends View> extends CustomBott
      */
     @SuppressWarnings({"unchecked", "unused"})
     @NonNull
-    public static <V extends View> ControllableBottomSheetBehaviour<V> findBehavior(@NonNull V view) {
+    public static <V extends View> ControllableBottomSheetBehaviour<V> from(@NonNull V view) {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (!(params instanceof CoordinatorLayout.LayoutParams)) {
             throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
@@ -52,58 +51,16 @@ public class ControllableBottomSheetBehaviour<V extends View> extends CustomBott
     }
 
     /**
-     * A mechanism for third party logic to take control over BottomSheet behaviour.
+     * A mechanism for third party logic to take control over BottomSheet behaviour: a gesture that
+     * another view received is handled as if it had touched the sheet. Its first event starts the
+     * gesture the way the behaviour's own interception does (start point, leading pointer, drag
+     * helper); every event then goes to the behaviour's touch handling.
      */
     @SuppressWarnings("unused")
-    public void handleTouchEvent(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V v, @NonNull MotionEvent userLogicTouchEvent) {
-        // On ACTION_DOWN this is overwritten below, so it only gates the later events of a
-        // gesture.
-        if (!(v.isShown() && F)) {
-            I = true;
+    public void forwardTouchEvent(@NonNull CoordinatorLayout coordinatorLayout, @NonNull V v, @NonNull MotionEvent userLogicTouchEvent) {
+        if (userLogicTouchEvent.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            onInterceptTouchEvent(coordinatorLayout, v, userLogicTouchEvent);
         }
-
-        int action = userLogicTouchEvent.getActionMasked();
-
-        // Record the velocity
-        if (action == MotionEvent.ACTION_DOWN) {
-            // Each new gesture starts with reset() before the event is added to the tracker.
-            reset();
-        }
-        // The tracker is created lazily and then reused, and every event, including the first, is
-        // recorded in it.
-        if (R_2 == null) {
-            R_2 = VelocityTracker.obtain();
-        }
-        R_2.addMovement(userLogicTouchEvent);
-        switch (action) {
-            case MotionEvent.ACTION_DOWN:
-                T = (int) userLogicTouchEvent.getY();
-                // 2 is the settling state
-                if (G != 2) {
-                    // A pointer id is captured and U set only when P still holds a view.
-                    View scroll = P != null ? (View) P.get() : null;
-                    if (scroll != null) {
-                        S = userLogicTouchEvent.getPointerId(userLogicTouchEvent.getActionIndex());
-                        U = true;
-                    }
-                }
-                I = false;
-                break;
-            case MotionEvent.ACTION_CANCEL:
-            case MotionEvent.ACTION_UP:
-                U = false;
-                S = MotionEvent.INVALID_POINTER_ID;
-                if (I) {
-                    I = false;
-                    return;
-                }
-                break;
-        }
-
-        if (!I && H != null) {
-            super.onTouchEvent(coordinatorLayout, v, userLogicTouchEvent);
-        }
+        onTouchEvent(coordinatorLayout, v, userLogicTouchEvent);
     }
-
-
 }

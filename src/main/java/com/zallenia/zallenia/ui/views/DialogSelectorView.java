@@ -15,8 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.ui.dialogs.SelectorDialog;
-import com.zallenia.zallenia.utilities.ResultCallback;
+import com.zallenia.zallenia.ui.dialogs.FilterDialog;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
@@ -24,7 +24,7 @@ import app.databinding.DropdownViewBinding;
 import app.icons.StyleableAttrs;
 
 /**
- * Selector cell that opens a SelectorDialog on click. attach() must be called before openDialog or
+ * Selector cell that opens a FilterDialog on click. attach() must be called before openDialog or
  * setActivityAction, and clicks do nothing until then.
  */
 public class DialogSelectorView extends ScopedFrameLayout {
@@ -35,7 +35,7 @@ public class DialogSelectorView extends ScopedFrameLayout {
 
     private Activity activity;
     private LifecycleOwner lifecycleOwner;
-    private ResultCallback<Activity> activityAction;
+    private Action<Activity> activityAction;
 
     @Nullable
     private String helpText = null;
@@ -112,8 +112,8 @@ public class DialogSelectorView extends ScopedFrameLayout {
      * @param dialogSource the source of options for the dialog
      * @param activity     the live activity to run the dialog on
      */
-    private void showDialog(SelectorDialog.SelectionSource dialogSource, Activity activity) {
-        SelectorDialog dialog = new SelectorDialog(activity);
+    private void showDialog(FilterDialog.SelectionSource dialogSource, Activity activity) {
+        FilterDialog dialog = new FilterDialog(activity);
         if (dialogSource != null)
             dialog.setSource(lifecycleOwner, dialogSource);
 
@@ -152,7 +152,7 @@ public class DialogSelectorView extends ScopedFrameLayout {
     /**
      * Make a click open the dialog with the given source, and return the source
      */
-    public <T extends Stringifiable, SH extends SelectorDialog.SelectionSource<T>> SH openDialog(SH source) {
+    public <T extends Stringifiable, SH extends FilterDialog.SelectionSource<T>> SH openDialog(SH source) {
         if (lifecycleOwner == null)
             throw new IllegalStateException("Lifecycle owner must be found first!");
 
@@ -163,9 +163,9 @@ public class DialogSelectorView extends ScopedFrameLayout {
     }
 
     /**
-     * @see #openDialog(SelectorDialog.SelectionSource)
+     * @see #openDialog(FilterDialog.SelectionSource)
      */
-    public <T extends Stringifiable, SH extends SelectorDialog.SelectionSource<T>> SH openDialogOnDismiss(SH source, Runnable dismissCallback) {
+    public <T extends Stringifiable, SH extends FilterDialog.SelectionSource<T>> SH openDialogOnDismiss(SH source, Runnable dismissCallback) {
         // The callback stays in place for later openDialog calls until it is replaced by another
         // call here.
         this.dismissCallback = dismissCallback;
@@ -176,7 +176,7 @@ public class DialogSelectorView extends ScopedFrameLayout {
      * Sets a function to run when the selector is clicked, aware of the activity which is
      * attached to the dialog selector
      */
-    public void setActivityAction(ResultCallback<Activity> beforeOpenDialog, SelectorOption option) {
+    public void setActivityAction(Action<Activity> beforeOpenDialog, SelectorOption option) {
         if (lifecycleOwner == null)
             throw new IllegalStateException("Lifecycle owner must be found first!");
 

@@ -33,7 +33,7 @@ public class DismissibleTextSearchView extends ScopedFrameLayout {
 
     public DismissibleTextSearchView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        this.binding = SearchDismissibleBinding.inflateAndAttach(LayoutInflater.from(context), this, true);
+        this.binding = SearchDismissibleBinding.inflate(LayoutInflater.from(context), this, true);
     }
 
     /**

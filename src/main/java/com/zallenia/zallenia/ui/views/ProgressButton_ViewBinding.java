@@ -10,7 +10,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -21,11 +21,11 @@ public class ProgressButton_ViewBinding implements Unbinder {
     @UiThread
     public ProgressButton_ViewBinding(ProgressButton progressButton, View source) {
         target = progressButton;
-        progressButton.text = ViewFinder.findViewAsType(source, R.id.btn_progress_text, "field \'text\'", TextView.class);
-        progressButton.progress = ViewFinder.findViewAsType(source, R.id.btn_progress_bar, "field \'progress\'", ProgressBar.class);
-        progressButton.container = ViewFinder.findViewAsType(source, R.id.btn_progress_container, "field \'container\'", LinearLayout.class);
-        progressButton.parentContainer = ViewFinder.findViewAsType(source, R.id.parent_container, "field \'parentContainer\'", LinearLayout.class);
-        progressButton.icon = ViewFinder.findViewAsType(source, R.id.buttonicon, "field \'icon\'", CustomTypefaceTextView.class);
+        progressButton.text = Utils.findOptionalViewAsType(source, R.id.btn_progress_text, "field \'text\'", TextView.class);
+        progressButton.progress = Utils.findOptionalViewAsType(source, R.id.btn_progress_bar, "field \'progress\'", ProgressBar.class);
+        progressButton.container = Utils.findOptionalViewAsType(source, R.id.btn_progress_container, "field \'container\'", LinearLayout.class);
+        progressButton.parentContainer = Utils.findOptionalViewAsType(source, R.id.parent_container, "field \'parentContainer\'", LinearLayout.class);
+        progressButton.icon = Utils.findOptionalViewAsType(source, R.id.buttonicon, "field \'icon\'", CustomTypefaceTextView.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import butterknife.ButterKnife;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.icons.StyleableAttrs;
@@ -74,7 +74,7 @@ public class SolririaCell extends ScopedFrameLayout {
         int color = ThemeColorUtils.getThreatColorOpaque(ThemeColorUtils.ThreatColorScheme.BREACHES, threatScore);
 
         //Update the threat score text, setting it to a percentage
-        binding.primaryThreat.setText(GeneralUtils.formatPercent(threatScore));
+        binding.primaryThreat.setText(AlertUtils.formatPercent(threatScore));
 
         //If no custom icon color is set
         if(!showAcknowledged) {

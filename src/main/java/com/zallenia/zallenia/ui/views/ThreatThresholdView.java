@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -24,7 +24,7 @@ import app.icons.StyleableAttrs;
 
 import app.databinding.ThreatThresholdBinding;
 
-import threading.MainThread2;
+import threading.MainThread;
 
 /**
  * A 0–100 seek bar mapped to an observable score from 0.0 to 1.0. When flipped, the bar is
@@ -114,7 +114,7 @@ public class ThreatThresholdView extends ScopedFrameLayout {
      * Updates the threat threshold level.
      */
     private void updateBar() {
-        MainThread2.check();
+        MainThread.assertMainThread();
         updateLabel();
 
         // The cast truncates: 0.556 becomes 55, not 56.
@@ -130,7 +130,7 @@ public class ThreatThresholdView extends ScopedFrameLayout {
         float score = threatScore.getValue();
         int currentColor = ThemeColorUtils.getThreatColorOpaque(colorScheme, score);
 
-        String formattedDouble = GeneralUtils.formatPercent(score);
+        String formattedDouble = AlertUtils.formatPercent(score);
         // Pad short values so they line up with three-character ones
         if (formattedDouble.length() < 3) {
             formattedDouble = " " + formattedDouble;
@@ -166,7 +166,7 @@ public class ThreatThresholdView extends ScopedFrameLayout {
      * @param score 0.6 displays 60% for example
      */
     public void setThreatScore(float score) {
-        MainThread2.check();
+        MainThread.assertMainThread();
         this.threatScore.setValue(score);
         updateBar();
     }

@@ -283,7 +283,7 @@ public class TipOverlayView extends ScopedFrameLayout {
     }
 
     public void setFitType(FitType fitType) {
-        MainThread.checkThread();
+        MainThread.assertMainThread();
 
         // Both crop flags are cleared first so that at most one crop mode is active. A crop mode's
         // MATRIX scale type is applied in updateMatrix.

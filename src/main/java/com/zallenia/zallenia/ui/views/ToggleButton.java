@@ -18,13 +18,13 @@ import com.zallenia.zallenia.utilities.DateTimeUtils;
  * This is a interactable button to toggle options on and off
  */
 public class ToggleButton extends LinearLayout {
-    @BindView
+    @BindView(R.id.btn_toggle_container)
     LinearLayout container;
 
-    @BindView
+    @BindView(R.id.btn_toggle_text)
     TextView text;
 
-    @BindView
+    @BindView(R.id.parent_container)
     LinearLayout parentContainer;
 
     public ToggleButton(Context context, AttributeSet attrs) {

@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 
@@ -24,9 +24,9 @@ public class ToggleButton_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must exist in the inflated layout. The string names the field in the error.
-    target.text = ViewFinder.findRequiredView(source, R.id.btn_toggle_text, "field 'text'", TextView.class);
-    target.container = ViewFinder.findRequiredView(source, R.id.btn_toggle_container, "field 'container'", LinearLayout.class);
-    target.parentContainer = ViewFinder.findRequiredView(source, R.id.parent_container, "field 'parentContainer'", LinearLayout.class);
+    target.text = Utils.findRequiredViewAsType(source, R.id.btn_toggle_text, "field 'text'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.btn_toggle_container, "field 'container'", LinearLayout.class);
+    target.parentContainer = Utils.findRequiredViewAsType(source, R.id.parent_container, "field 'parentContainer'", LinearLayout.class);
   }
 
   @Override

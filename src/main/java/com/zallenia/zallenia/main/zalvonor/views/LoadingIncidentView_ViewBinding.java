@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,14 +25,14 @@ public class LoadingIncidentView_ViewBinding implements Unbinder {
   public LoadingIncidentView_ViewBinding(LoadingIncidentView target, View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageText.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.info = ViewFinder.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageText.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.info = Utils.findRequiredViewAsType(source, R.id.info, "field 'info'", TextView.class);
     // The field names differ from the IDs: 'extra' maps to info_extra and 'container' to
     // title_container.
-    target.extra = ViewFinder.findRequiredViewAsType(source, R.id.info_extra, "field 'extra'", TextView.class);
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.title_container, "field 'container'", LinearLayout.class);
-    target.loading = ViewFinder.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
+    target.extra = Utils.findRequiredViewAsType(source, R.id.info_extra, "field 'extra'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.title_container, "field 'container'", LinearLayout.class);
+    target.loading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'loading'", ProgressBar.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 /**
  * Spacer row between list sections, with a background color, equal top and bottom gaps and an
@@ -42,7 +42,7 @@ public class ViewIncidentBreak extends LinearLayout {
      */
     private void setViewHeight(float height, View view) {
         LinearLayout.LayoutParams flexbox = (LinearLayout.LayoutParams) view.getLayoutParams();
-        flexbox.height = (int) DensityUtils.dpToPixels(getContext(), height);
+        flexbox.height = (int) ThemeColorUtils.dpToPixels(getContext(), height);
         view.setLayoutParams(flexbox);
     }
 

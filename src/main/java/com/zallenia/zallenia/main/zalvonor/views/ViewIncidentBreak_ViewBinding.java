@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,10 +23,10 @@ public class ViewIncidentBreak_ViewBinding implements Unbinder {
   public ViewIncidentBreak_ViewBinding(ViewIncidentBreak target, View source) {
     this.target = target;
 
-    target.flexBottom = ViewFinder.findRequiredView(source, R.id.flex_bottom, "field 'flexBottom'");
-    target.flexTop = ViewFinder.findRequiredView(source, R.id.flex_top, "field 'flexTop'");
-    target.lineView = ViewFinder.findRequiredView(source, R.id.line, "field 'lineView'");
-    target.container = ViewFinder.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
+    target.flexBottom = Utils.findRequiredView(source, R.id.flex_bottom, "field 'flexBottom'");
+    target.flexTop = Utils.findRequiredView(source, R.id.flex_top, "field 'flexTop'");
+    target.lineView = Utils.findRequiredView(source, R.id.line, "field 'lineView'");
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", LinearLayout.class);
   }
 
   @Override

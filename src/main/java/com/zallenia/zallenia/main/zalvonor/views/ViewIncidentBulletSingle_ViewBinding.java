@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ButterKnifeFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,7 +23,7 @@ public class ViewIncidentBulletSingle_ViewBinding implements Unbinder {
     public ViewIncidentBulletSingle_ViewBinding(ViewIncidentBulletSingle target, View source) {
         this.target = target;
 
-        target.bullet = ButterKnifeFinder.findRequiredViewAsType(source, R.id.bullet_value, "field 'bullet'", TextView.class);
+        target.bullet = Utils.findRequiredViewAsType(source, R.id.bullet_value, "field 'bullet'", TextView.class);
     }
 
     /**

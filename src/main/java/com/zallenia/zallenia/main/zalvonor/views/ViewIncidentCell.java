@@ -20,7 +20,7 @@ import com.zallenia.zallenia.ui.views.ImageText;
 
 import utils.MenuUtils;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * List cell for a single incident. The title is one line with middle ellipsis, and the colours

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.utilities.AlertUtils;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.google.android.material.color.MaterialColors;
 
@@ -72,7 +72,7 @@ public abstract class ViewIncidentCellGroup extends ConstraintLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        alertCell.setThreatColorScheme(DensityUtils.ThreatColorScheme.INCIDENTS);
+        alertCell.setThreatColorScheme(ThemeColorUtils.ThreatColorScheme.INCIDENTS);
         // The adapter is created once and reused on re-attach, so later summary updates reach the
         // same instance.
         if (extraDetails == null) {

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -23,7 +23,7 @@ public class ViewIncidentCellGroup_ViewBinding implements Unbinder {
   public ViewIncidentCellGroup_ViewBinding(ViewIncidentCellGroup target, View source) {
     this.target = target;
 
-    target.alertCell = ViewFinder.findRequiredViewAsType(source, R.id.smContentView, "field 'alertCell'", AlertCell.class);
+    target.alertCell = Utils.findRequiredViewAsType(source, R.id.smContentView, "field 'alertCell'", AlertCell.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ButterKnifeFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,12 +25,12 @@ public class ViewIncidentCell_ViewBinding implements Unbinder {
     public ViewIncidentCell_ViewBinding (ViewIncidentCell target, View source) {
         this.target = target;
 
-        target.container = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_icon_container, "field 'container'", LinearLayout.class);
-        target.icon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_icon, "field 'icon'", ImageText.class);
-        target.title = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_title, "field 'title'", TextView.class);
-        target.subtitle = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_subtitle, "field 'subtitle'", TextView.class);
-        target.timestamp = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_timestamp, "field 'timestamp'", TextView.class);
-        target.sideBorder = ButterKnifeFinder.findRequiredView(source, R.id.side_border, "field 'sideBorder'");
+        target.container = Utils.findRequiredViewAsType(source, R.id.primary_icon_container, "field 'container'", LinearLayout.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.primary_icon, "field 'icon'", ImageText.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.primary_title, "field 'title'", TextView.class);
+        target.subtitle = Utils.findRequiredViewAsType(source, R.id.primary_subtitle, "field 'subtitle'", TextView.class);
+        target.timestamp = Utils.findRequiredViewAsType(source, R.id.primary_timestamp, "field 'timestamp'", TextView.class);
+        target.sideBorder = Utils.findRequiredView(source, R.id.side_border, "field 'sideBorder'");
     }
 
     /**

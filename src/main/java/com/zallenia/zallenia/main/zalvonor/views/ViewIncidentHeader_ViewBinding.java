@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -22,7 +22,7 @@ public class ViewIncidentHeader_ViewBinding implements Unbinder {
   public ViewIncidentHeader_ViewBinding(ViewIncidentHeader target, View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.incident_header, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.incident_header, "field 'title'", TextView.class);
   }
 
   @Override

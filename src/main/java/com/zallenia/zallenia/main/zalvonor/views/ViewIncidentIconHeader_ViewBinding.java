@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ButterKnifeFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -25,10 +25,10 @@ public class ViewIncidentIconHeader_ViewBinding implements Unbinder {
     public ViewIncidentIconHeader_ViewBinding(ViewIncidentIconHeader target, View source) {
         this.target = target;
 
-        target.icon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.summary_icon, "field 'icon'", ImageText.class);
-        target.title = ButterKnifeFinder.findRequiredViewAsType(source, R.id.summary_title, "field 'title'", TextView.class);
-        target.timestamp = ButterKnifeFinder.findRequiredViewAsType(source, R.id.summary_timestamp, "field 'timestamp'", TextView.class);
-        target.share = ButterKnifeFinder.findRequiredViewAsType(source, R.id.incident_share, "field 'share'", ImageView.class);
+        target.icon = Utils.findRequiredViewAsType(source, R.id.summary_icon, "field 'icon'", ImageText.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.summary_title, "field 'title'", TextView.class);
+        target.timestamp = Utils.findRequiredViewAsType(source, R.id.summary_timestamp, "field 'timestamp'", TextView.class);
+        target.share = Utils.findRequiredViewAsType(source, R.id.incident_share, "field 'share'", ImageView.class);
     }
 
     /**

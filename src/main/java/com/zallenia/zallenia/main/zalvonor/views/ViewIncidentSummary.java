@@ -14,7 +14,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.incident.Incident;
 import com.zallenia.zallenia.ui.views.ProgressButton;
 
-import logging.Logger;
+import app.logging.Logger;
 
 /**
  * Incident summary text with an optional action button below it.

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import bindings.ButterKnifeFinder;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -24,8 +24,8 @@ public class ViewIncidentSummary_ViewBinding implements Unbinder {
     public ViewIncidentSummary_ViewBinding(ViewIncidentSummary target, View source) {
         this.target = target;
 
-        target.summary = ButterKnifeFinder.findRequiredViewAsType(source, R.id.summary_summary, "field 'summary'", TextView.class);
-        target.btn = ButterKnifeFinder.findRequiredViewAsType(source, R.id.btn_details, "field 'btn'", ProgressButton.class);
+        target.summary = Utils.findRequiredViewAsType(source, R.id.summary_summary, "field 'summary'", TextView.class);
+        target.btn = Utils.findRequiredViewAsType(source, R.id.btn_details, "field 'btn'", ProgressButton.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.UiThread;
 
-import app.click.ViewFinder;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.ProgressImage;
@@ -28,15 +28,15 @@ public class ViewIncidentSwipableCell_ViewBinding extends ViewIncidentCellGroup_
 
     // The pin fields use the device_cell_left_read IDs. IDs and field names differ throughout this
     // binding.
-    target2.pinContainer = ViewFinder.findRequiredViewAsType(source, R.id.device_cell_left_read_container, "field 'pinContainer'", LinearLayout.class);
-    target2.pinBtn = ViewFinder.findRequiredViewAsType(source, R.id.device_cell_left_read, "field 'pinBtn'", ProgressImage.class);
-    target2.ackContainer = ViewFinder.findRequiredViewAsType(source, R.id.swipe_cell_right_container, "field 'ackContainer'", LinearLayout.class);
-    target2.ackBtn = ViewFinder.findRequiredViewAsType(source, R.id.swipe_cell_right_btn, "field 'ackBtn'", ProgressImage.class);
-    target2.shareContainer = ViewFinder.findRequiredViewAsType(source, R.id.device_cell_left_share_container, "field 'shareContainer'", LinearLayout.class);
-    target2.share = ViewFinder.findRequiredViewAsType(source, R.id.device_cell_left_share, "field 'share'", ImageView.class);
-    target2.container = ViewFinder.findRequiredViewAsType(source, R.id.sml, "field 'container'", SwipeHorizontalMenuLayout.class);
+    target2.pinContainer = Utils.findRequiredViewAsType(source, R.id.device_cell_left_read_container, "field 'pinContainer'", LinearLayout.class);
+    target2.pinBtn = Utils.findRequiredViewAsType(source, R.id.device_cell_left_read, "field 'pinBtn'", ProgressImage.class);
+    target2.ackContainer = Utils.findRequiredViewAsType(source, R.id.swipe_cell_right_container, "field 'ackContainer'", LinearLayout.class);
+    target2.ackBtn = Utils.findRequiredViewAsType(source, R.id.swipe_cell_right_btn, "field 'ackBtn'", ProgressImage.class);
+    target2.shareContainer = Utils.findRequiredViewAsType(source, R.id.device_cell_left_share_container, "field 'shareContainer'", LinearLayout.class);
+    target2.share = Utils.findRequiredViewAsType(source, R.id.device_cell_left_share, "field 'share'", ImageView.class);
+    target2.container = Utils.findRequiredViewAsType(source, R.id.sml, "field 'container'", SwipeHorizontalMenuLayout.class);
     // The same ID as the parent's alertCell, so cell and alertCell reference one view.
-    target2.cell = ViewFinder.findRequiredViewAsType(source, R.id.smContentView, "field 'cell'", AlertCell.class);
+    target2.cell = Utils.findRequiredViewAsType(source, R.id.smContentView, "field 'cell'", AlertCell.class);
   }
 
   /**

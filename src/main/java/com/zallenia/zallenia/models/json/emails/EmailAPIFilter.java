@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.GsonSerializable;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.google.gson.TypeAdapter;
@@ -126,7 +126,7 @@ public class EmailAPIFilter {
 
         @NotNull
         public String getLabel(Context context) {
-            return GeneralUtils.capitalize(label);
+            return AlertUtils.capitalize(label);
         }
 
         @Override

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.incident.bullet.FormatString;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.GsonSerializable;
 import com.google.gson.TypeAdapter;
 import com.google.gson.annotations.JsonAdapter;
@@ -67,7 +67,7 @@ public class EmailSummaryEntry implements DiffCallbacks<EmailSummaryEntry> {
                 .map(replacement ->
                         replacement.getStyle() == null
                                 ? replacement.getValue()
-                                : GeneralUtils.formatColoredHtml(context, replacement.getValue(), replacement.getStyle().getColor(context))
+                                : AlertUtils.formatColoredHtml(context, replacement.getValue(), replacement.getStyle().getColor(context))
                 )
                 .collect(Collectors.toList());
 

@@ -1,12 +1,12 @@
 package com.zallenia.zallenia.models.json.incident;
 
-import com.zallenia.zallenia.base.ObjectFormatter;
-import com.zallenia.zallenia.base.VersionUtils;
+import com.zallenia.zallenia.base.SdkVersionCheck;
+import app.incident.IncidentAttackPhases;
+import app.incident.IncidentBreachTable;
+import app.incident.IncidentPeriodStore;
 import com.zallenia.zallenia.models.json.incident.bullet.Bullet;
 import com.google.gson.reflect.TypeToken;
 
-import store.DeviceBreachStore;
-import store.PeriodStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,10 +146,10 @@ public class Incident {
                     }.getType());
 
             // id must be set before this and the store loads below, which all key on it.
-            this.attackPhases = store.AttackPhaseStore.load(db, this.id);
+            this.attackPhases = IncidentAttackPhases.loadAttackPhases(db, this.id);
 
             // Breach Details
-            final DeviceBreaches breachInfo = DeviceBreachStore.load(this.id);
+            final DeviceBreaches breachInfo = IncidentBreachTable.loadDeviceBreaches(this.id);
             // Null store results become exceptions so the single catch returns false.
             if (breachInfo == null) {
                 throw new Exception(String.format("Failed to pull deviceBreach for incidents %s : db null", this.id));
@@ -171,24 +171,24 @@ public class Incident {
             this.breachDevices = breachDevices;
 
             // Periods details
-            this.periods = PeriodStore.load(this.id);
+            this.periods = IncidentPeriodStore.getPeriods(this.id);
             if (periods == null) {
                 throw new Exception(String.format("Failed to pull periods for incident %s", this.id));
             }
 
             // Reached only when every load succeeded.
-            VersionUtils.record(1);
+            SdkVersionCheck.isFeatureEnabled(1);
 
             return true;
 
         } catch (Exception e) {
-            Logger.log("Failed to parse incident details from cursor");
+            Logger.verbose("Failed to parse incident details from cursor");
             return false;
         }
     }
 
     @Override
     public String toString() {
-        return ObjectFormatter.format(this);
+        return "Incident{id=" + id + ", title=" + title + "}";
     }
 }

@@ -1,10 +1,10 @@
 package com.zallenia.zallenia.models.json.incident;
 
-import com.zallenia.zallenia.attackchain.AttackChainLink;
 import com.zallenia.zallenia.models.json.BaseSuccess;
 
-import common.TimeFormat;
-import common.TipsDialog;
+import com.zallenia.zallenia.utilities.DateTimeUtils;
+
+import model.stage.Stage;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,8 +60,8 @@ public class IncidentList extends BaseSuccess {
         if (time.start == 0 && time.end == 0L) {
             return "";
         } else {
-            return String.format("%s -> %s", TimeFormat.format(time.start),
-                    TimeFormat.format(time.end));
+            return String.format("%s -> %s", DateTimeUtils.formatTimestamp(time.start),
+                    DateTimeUtils.formatTimestamp(time.end));
         }
     }
 
@@ -135,13 +135,13 @@ public class IncidentList extends BaseSuccess {
      * Skips null incidents and those without phases. Phases are 1-based, so phase 1 maps to index
      * 0.
      */
-    public AttackChainLink[] getActiveLinks() {
+    public Stage[] getActiveLinks() {
         if (incidents == null || incidents.size() == 0) {
-            return new AttackChainLink[0];
+            return new Stage[0];
         }
 
         // Collect the chains
-        final List<AttackChainLink> chains = new ArrayList<>(incidents.size());
+        final List<Stage> chains = new ArrayList<>(incidents.size());
         for (int i = 0; i < incidents.size(); i++) {
             final Incident current = incidents.get(i);
             if (current == null || current.attackPhases == null) {
@@ -149,12 +149,10 @@ public class IncidentList extends BaseSuccess {
             }
 
             for (int phase : current.attackPhases) {
-                chains.add(AttackChainLink.fromIndex(phase - 1));
+                chains.add(Stage.fromCode(phase));
             }
         }
 
-        // The zero-length array lets toArray allocate one of the exact size.
-        final AttackChainLink[] nodes = new AttackChainLink[0];
-        return TipsDialog.distinct(chains).toArray(nodes);
+        return chains.stream().distinct().toArray(Stage[]::new);
     }
 }

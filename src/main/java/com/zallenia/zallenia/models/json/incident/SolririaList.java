@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.models.json.incident;
 
-import com.zallenia.zallenia.main.zalvonor.SolririaItem;
+import com.zallenia.zallenia.main.solriria.SolririaItem;
 import com.zallenia.zallenia.models.json.BaseSuccess;
 
 import java.util.List;

@@ -288,4 +288,38 @@ public class NewsItem implements DiffCallbacks<NewsItem> {
         // Identity is the id alone; externalID is not consulted.
         return oldItem.getId() == newItem.getId();
     }
+
+    /** A device of this network the news item affects. */
+    @GsonSerializable
+    public static class AffectedAssetSummaryInfo {
+        @SerializedName("did")
+        private long deviceID;
+
+        @SerializedName("hostname")
+        private String hostname;
+
+        public AffectedAssetSummaryInfo(long deviceID, String hostname) {
+            this.deviceID = deviceID;
+            this.hostname = hostname;
+        }
+
+        public long getDeviceID() {
+            return deviceID;
+        }
+
+        public String getHostname() {
+            return hostname;
+        }
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof AffectedAssetSummaryInfo && ((AffectedAssetSummaryInfo) o).deviceID == deviceID
+                    && Objects.equals(((AffectedAssetSummaryInfo) o).hostname, hostname);
+        }
+
+        @Override
+        public int hashCode() {
+            return Objects.hash(deviceID, hostname);
+        }
+    }
 }

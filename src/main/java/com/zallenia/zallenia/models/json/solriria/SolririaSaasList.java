@@ -1,4 +1,7 @@
 package com.zallenia.zallenia.models.json.solriria;
 
-public class SolririaSaasList {
+import java.util.ArrayList;
+
+/** The appliance's list of SaaS actions (a JSON array). */
+public class SolririaSaasList extends ArrayList<SolririaSaas> {
 }

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.utilities.GeneralUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.GsonSerializable;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.google.gson.TypeAdapter;
@@ -473,7 +473,7 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
                 // disabled links should be set as colored text, not links
                 customHtmlMessage = customHtmlMessage.replaceAll(
                         Pattern.quote(hyperlink.getDestinationAddress()),
-                        GeneralUtils.formatColoredTextRes(
+                        AlertUtils.formatColoredTextRes(
                                 context,
                                 hyperlink.getLinkText(),
                                 R.color.zalvoNorBlue
@@ -493,7 +493,7 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
         for (String substringToEmphasize : getSubstringsToEmphasizeInMessage()) {
             customHtmlMessage = customHtmlMessage.replaceAll(
                     Pattern.quote(substringToEmphasize),
-                    GeneralUtils.formatColoredTextRes(
+                    AlertUtils.formatColoredTextRes(
                             context,
                             substringToEmphasize,
                             R.color.zalvoNorBlue

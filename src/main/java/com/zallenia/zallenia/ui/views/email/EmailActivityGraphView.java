@@ -33,17 +33,17 @@ import app.databinding.EmailGraphEntryPopupBinding;
 
 import app.suggest.DiffCallbacks;
 
-import h2.h_2;
+import com.github.mikephil.charting.components.MarkerView;
 
-import i2.j_2;
-import i2.k_2;
-import i2.l_2;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
-import k2.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
 
 import app.logging.Logger;
 
-import m2.e_2;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
 import ui.PopupMenuHelper;
 
@@ -211,15 +211,15 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 		}
 	}
 
-	public static class LinearChartMarkerView extends h_2 {
+	public static class LinearChartMarkerView extends MarkerView {
 		public LinearChartMarkerView(Context context) {
 			super(context, R.layout.view_empty);
 
 		}
 
 		@Override
-		public void a(Canvas canvas, float posX, float posY) {
-			super.a(canvas, posX, posY);
+		public void draw(Canvas canvas, float posX, float posY) {
+			super.draw(canvas, posX, posY);
 
 			// Sizes are given in dp and converted with the display density, e.g. 5 dp and 2 dp
 			// become 15 px and 6 px at a density of 3.0.
@@ -242,7 +242,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 		}
 	}
 
-	public static class VolumeEntry extends j_2 {
+	public static class VolumeEntry extends Entry {
 
 		private final String title;
 		private final String timeLabel;
@@ -278,7 +278,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 	 * Runs when the value popup is dismissed and undoes the dimming applied in showValuePopup.
 	 */
 	private void resetChartHighlight() {
-		binding.linearChart.o(null);
+		binding.linearChart.highlightValue(null);
 		PopupMenuHelper.undimView(binding.getRoot().getRootView());
 	}
 
@@ -348,9 +348,9 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 	}
 
 	private void setupChart(EmailActivityGraphDisplayData data) {
-		binding.linearChart.getDescription().g(false);
+		binding.linearChart.getDescription().setEnabled(false);
 		binding.linearChart.setDrawGridBackground(false);
-		h_2 mvLast = new LinearChartMarkerView(getContext());
+		MarkerView mvLast = new LinearChartMarkerView(getContext());
 		mvLast.setChartView(binding.linearChart);
 		binding.linearChart.setMarker(mvLast);
 		// Touch stays on for tapping points, while drag and scale are turned off below, so
@@ -358,24 +358,24 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 		binding.linearChart.setTouchEnabled(true);
 
 		// show a 'value' popup when clicked
-		binding.linearChart.setOnChartValueSelectedListener(new n2.d_2() {
+		binding.linearChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 			@Override
-			public void a(j_2 e, c_2 h) {
+			public void onValueSelected(Entry e, Highlight h) {
 				showValuePopup(e, h);
 			}
 			@Override
-			public void b() {}
+			public void onNothingSelected() {}
 		});
 
 		binding.linearChart.setDragEnabled(false);
 		binding.linearChart.setScaleEnabled(false);
 
-		binding.linearChart.getXAxis().g(false);
-		binding.linearChart.getAxisLeft().g(false);
-		binding.linearChart.getAxisRight().g(false);
-		binding.linearChart.getLegend().g(false);
+		binding.linearChart.getXAxis().setEnabled(false);
+		binding.linearChart.getAxisLeft().setEnabled(false);
+		binding.linearChart.getAxisRight().setEnabled(false);
+		binding.linearChart.getLegend().setEnabled(false);
 
-		binding.linearChart.V(0f, 0f, 0f, 0f);
+		binding.linearChart.setViewPortOffsets(0f, 0f, 0f, 0f);
 
 		setChartData(data.getTitle().getLocalizedString(binding.getRoot().getContext()), data.getGraphData());
 		binding.linearChart.invalidate();
@@ -392,13 +392,13 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 			binding.iconTendency.setVisibility(GONE);
 			binding.tendencyOverTimeText.setVisibility(GONE);
 
-			Paint placeholderTextPaint = binding.linearChart.n(7);
+			Paint placeholderTextPaint = binding.linearChart.getPaint(com.github.mikephil.charting.charts.Chart.PAINT_INFO);
 			placeholderTextPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
 			placeholderTextPaint.setColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
 			placeholderTextPaint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.proxima_nova_bold));
 
 		} else {
-			List<j_2> lastValues = new ArrayList<>();
+			List<Entry> lastValues = new ArrayList<>();
 
 			for (Pair<Long, Integer> value : chartData) {
 				// A formatter is built for each point from the first configured locale. It formats
@@ -418,21 +418,21 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 			lastValues.sort(Comparator.comparingDouble(new EmailStatDoubleMapper()));
 
 			// style the data set
-			l_2 setLast = new l_2(lastValues, "dataset_last");
-			setLast.O0(false);
-			setLast.L0(getContext().getResources().getColor(R.color.labelTextColor, null));
-			setLast.c1(false);
-			setLast.u0(false);
-			setLast.a1(2f);
-			setLast.e1(l_2.a.CUBIC_BEZIER);
-			setLast.b1(.15f);
-			setLast.V0(false);
-			setLast.Y0(true);
+			LineDataSet setLast = new LineDataSet(lastValues, "dataset_last");
+			setLast.setDrawCircles(false);
+			setLast.setColor(getContext().getResources().getColor(R.color.labelTextColor, null));
+			setLast.setDrawCircleHole(false);
+			setLast.setDrawValues(false);
+			setLast.setLineWidth(2f);
+			setLast.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+			setLast.setCubicIntensity(.15f);
+			setLast.setDrawHorizontalHighlightIndicator(false);
+			setLast.setDrawFilled(true);
 
-			setLast.d1((dataSet, dataProvider) -> getYAxisMinimum(dataSet, dataProvider));
-			setLast.Z0(ContextCompat.getDrawable(getContext(), R.drawable.bg_email_linear_chart_last));
+			setLast.setFillFormatter((dataSet, dataProvider) -> getYAxisMinimum(dataSet, dataProvider));
+			setLast.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.bg_email_linear_chart_last));
 
-			k_2 data = new k_2(setLast);
+			LineData data = new LineData(setLast);
 			binding.linearChart.setData(data);
 		}
 	}
@@ -445,7 +445,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 		}
 	}
 
-	private void showValuePopup(j_2 e, c_2 h) {
+	private void showValuePopup(Entry e, Highlight h) {
 		// Only VolumeEntry carries the labels the popup shows; any other entry is logged, and
 		// neither a popup nor dimming happens.
 		if (e instanceof VolumeEntry) {
@@ -472,10 +472,10 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 			pw.setOnDismissListener(this::resetChartHighlight);
 			int[] location = new int[2];
 			binding.getRoot().getLocationOnScreen(location);
-			float yPixel = location[1] + h.j(); // the view is not at 0,0 on the screen so we need to add the location of the root view to the y value
+			float yPixel = location[1] + h.getYPx(); // the view is not at 0,0 on the screen so we need to add the location of the root view to the y value
 			// The popup anchors to the root view with an absolute y; offsets are rounded since
 			// showAsDropDown takes whole pixels.
-			pw.showAsDropDown(binding.linearChart.getRootView(), Math.round(h.h() - xOffset), Math.round(yPixel), Gravity.START);
+			pw.showAsDropDown(binding.linearChart.getRootView(), Math.round(h.getXPx() - xOffset), Math.round(yPixel), Gravity.START);
 		} else {
 			Logger.verbose("Unexpected linear chart entry instance: %s", e);
 		}
@@ -505,8 +505,8 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 	/**
 	 * Both arguments are ignored; the value is read from this chart's left axis on every call.
 	 */
-	private float getYAxisMinimum(e_2 dataSet, l2.d_2 dataProvider) {
-		return binding.linearChart.getAxisLeft().q();
+	private float getYAxisMinimum(ILineDataSet dataSet, com.github.mikephil.charting.interfaces.dataprovider.LineDataProvider dataProvider) {
+		return binding.linearChart.getAxisLeft().getAxisMinimum();
 	}
 
 	public String getDataSourceIDShowing() {

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.utilities.AlertUtils;
-import com.zallenia.zallenia.utilities.DensityUtils;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.ValueHolder;
 
 import app.databinding.AffectedAssetListCellBinding;
@@ -29,7 +29,7 @@ public class AffectedAssetCell extends ScopedFrameLayout {
 	/**
 	 * Always the breaches scheme. It is used both for the container and for the category colour.
 	 */
-	private final DensityUtils.ThreatColorScheme threatCategory = DensityUtils.ThreatColorScheme.BREACHES;
+	private final ThemeColorUtils.ThreatColorScheme threatCategory = ThemeColorUtils.ThreatColorScheme.BREACHES;
 	private final AffectedAssetListCellBinding binding;
 
 	public AffectedAssetCell(Context context, @Nullable AttributeSet attrs) {
@@ -90,7 +90,7 @@ public class AffectedAssetCell extends ScopedFrameLayout {
 	public void setThreatCategory(Pair<String, Float> categoryNameAndFreshness) {
 		binding.category.setText(categoryNameAndFreshness.first);
 		// The freshness value drives both the highlight colour and the container's threat score.
-		@ColorInt int colour = DensityUtils.getThreatColorOpaque(threatCategory, categoryNameAndFreshness.second);
+		@ColorInt int colour = ThemeColorUtils.getThreatColorOpaque(threatCategory, categoryNameAndFreshness.second);
 
 		binding.rectangleCategoryHighlight.setColorFilter(colour);
 		binding.cellContainerView.setThreatScore(categoryNameAndFreshness.second);

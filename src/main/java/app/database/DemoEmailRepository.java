@@ -20,8 +20,8 @@ import com.zallenia.zallenia.utilities.ValueHolder;
 
 import util.ArrayUtils;
 
-import entities.DemoEmail;
-import entities.EmailRecipient;
+import email.DemoEmail;
+import email.EmailRecipient;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,11 +33,11 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EmailSearchRepository2 {
+public class DemoEmailRepository {
 
 	private EmailDao dao;
 
-	public EmailSearchRepository2(EmailDao dao) {
+	public DemoEmailRepository(EmailDao dao) {
 		this.dao = dao;
 	}
 

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
 import entities.ptn.PtnEntity;
 import entities.ptn.PtnMetadataEntity;
 
-public class PtnRepository {
+public class PtnStore {
     private PtnDao dao;
 
     /**
@@ -79,14 +79,14 @@ public class PtnRepository {
         void deleteResolvedBefore(Date threshold);
     }
 
-    public PtnRepository(PtnDao ptnDao) {
+    public PtnStore(PtnDao ptnDao) {
         this.dao = ptnDao;
     }
 
     private static PTNAndMetadata toPtnAndMetadata(Gson gson, PtnAndMetadataRow r) {
         PTN p = gson.fromJson(r.ptn.getPtnJson(), PTN.class);
         // With no metadata row, resolved and dismissed both default to false.
-        return new PTNAndMetadata(p, r.metadata != null ? r.metadata.isResolved() : false,r.metadata != null ? r.metadata.isDismissed() : false);
+        return new PTNAndMetadata(p, r.metadata != null ? r.metadata.isRead() : false,r.metadata != null ? r.metadata.isPinned() : false);
     }
 
     private static PtnEntity toPtnEntity(Gson gson, PTN p) {
@@ -188,12 +188,12 @@ public class PtnRepository {
 
         PTN p = AppServices.getGson().fromJson(result.ptn.getPtnJson(), PTN.class);
         // Returns null when the PTN row is missing or its JSON parses to null.
-        return p == null ? null : new PTNAndMetadata(p, result.metadata != null ? result.metadata.isResolved() : false, result.metadata != null ? result.metadata.isDismissed() : false);
+        return p == null ? null : new PTNAndMetadata(p, result.metadata != null ? result.metadata.isRead() : false, result.metadata != null ? result.metadata.isPinned() : false);
     }
 
     public void setDismissed(String ptnId, boolean dismissed) {
         PtnMetadataEntity metadata = getMetadata(ptnId);
-        metadata.setDismissed(dismissed);
+        metadata.setPinned(dismissed);
 
         // Insert with IGNORE creates the row when it is missing. Update then writes the new flag
         // when the row already existed.
@@ -203,7 +203,7 @@ public class PtnRepository {
 
     public void setResolved(String ptnId, boolean resolved) {
         PtnMetadataEntity metadata = getMetadata(ptnId);
-        metadata.setResolved(resolved);
+        metadata.setRead(resolved);
 
         this.dao.insertMetadata(metadata);
         this.dao.updateMetadata(metadata);

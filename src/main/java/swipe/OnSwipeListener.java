@@ -1,0 +1,10 @@
+package swipe;
+
+/**
+ * Told when a fast horizontal swipe ends on a swipe-menu row.
+ */
+public interface OnSwipeListener {
+	void onSwipeLeft();
+
+	void onSwipeRight();
+}

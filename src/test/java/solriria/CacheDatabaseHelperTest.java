@@ -1,0 +1,65 @@
+package solriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.zallenia.zallenia.db.room.RoomDB;
+
+import net.sqlcipher.Cursor;
+import net.sqlcipher.database.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheDatabaseHelperTest {
+
+    @Test
+    public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        RoomDB db = RoomDB.getInstance(context);
+        // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
+        CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        String row = executor.submit(() -> {
+            SQLiteDatabase sql = helper.getWritableDatabase();
+            sql.insert("models", null, values("uuid", "m-1", "name", "Anomalous Connection", "category", "Critical"));
+            sql.insert("devices", null, values("did", 7L, "hostname", "laptop-7", "ip_address", "10.0.0.7"));
+            sql.insert("breaches", null, values("pbid", 42L, "model", "m-1", "device", 7L, "score", 0.9, "uid", "e-42"));
+            try (Cursor cursor = helper.queryBreachDetails(Collections.singletonList(42L))) {
+                assertTrue(cursor.moveToFirst());
+                return cursor.getString(cursor.getColumnIndexOrThrow("name")) + "@"
+                        + cursor.getString(cursor.getColumnIndexOrThrow("hostname")) + ":"
+                        + cursor.getString(cursor.getColumnIndexOrThrow("categoryLabel"));
+            }
+        }).get();
+        executor.shutdown();
+        assertEquals("Anomalous Connection@laptop-7:Critical", row);
+        db.close();
+    }
+
+    private static ContentValues values(Object... pairs) {
+        ContentValues values = new ContentValues();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            if (value instanceof Long) {
+                values.put((String) pairs[i], (Long) value);
+            } else if (value instanceof Double) {
+                values.put((String) pairs[i], (Double) value);
+            } else {
+                values.put((String) pairs[i], (String) value);
+            }
+        }
+        return values;
+    }
+}
