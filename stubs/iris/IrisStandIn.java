@@ -650,11 +650,20 @@ public class IrisStandIn {
         return ok();
     }
 
+    /** Marks incidents acknowledged or pinned: the payload is "uuid=a,b". */
     private String acknowledgeIncidents(Call c) {
-        final JsonObject request = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
+        final String ids = c.decrypted("payload").replace("uuid=", "");
+        final boolean apply = c.body.get("apply").getAsBoolean();
+        final String markAs = str(c.body, "mark_as");
+        final String field = "acknowledge".equals(markAs) ? "acknowledged" : "pin".equals(markAs) ? "pinned" : markAs;
         for (JsonElement incident : state.getAsJsonArray("incidents")) {
-            if (in(incident.getAsJsonObject(), "uuid", str(request, "uuid"))) {
-                incident.getAsJsonObject().addProperty("acknowledged", request.get("acknowledged").getAsBoolean());
+            if (in(incident.getAsJsonObject(), "uuid", ids)) {
+                incident.getAsJsonObject().addProperty(field, apply);
+                final JsonObject mark = new JsonObject();
+                mark.add("uuid", incident.getAsJsonObject().get("uuid"));
+                mark.addProperty(field, apply);
+                mark.addProperty("username", user(c));
+                pushEvent(typed("iris-event-type", "pin".equals(markAs) ? "zalvonor_pin" : "zalvonor_acknowledgement", mark));
             }
         }
         return ok();

@@ -22,7 +22,7 @@ public interface ResultCallback<T> {
         return callback;
     }
 
-    /** A callback that passes success values on and only logs errors. */
+    /** A callback that passes the value on, or null after an error (see SuccessCallback.wrap). */
     static <T> ResultCallback<T> asListener(@NonNull SuccessCallback<T> onValue) {
         return SuccessCallback.wrap(onValue);
     }

@@ -7,7 +7,10 @@ import org.jetbrains.annotations.NotNull;
 import app.logging.Logger;
 import errors.ApiError;
 
-/** Receives only a success value; wrap turns it into a ResultCallback that logs errors. */
+/**
+ * Receives only a value. wrap turns it into a ResultCallback that also calls it, with null, after
+ * an error (which it logs), so a caller waiting for completion is always told.
+ */
 public interface SuccessCallback<T> {
     void onValue(T value);
 
@@ -18,7 +21,8 @@ public interface SuccessCallback<T> {
             }
 
             @Override public void onError(@NotNull ApiError error) {
-                Logger.verbose("Ignored error: " + error);
+                Logger.verbose("Completed with error: " + error);
+                callback.onValue(null);
             }
         };
     }

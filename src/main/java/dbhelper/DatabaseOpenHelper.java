@@ -18,6 +18,8 @@ import solriria.DatabaseContext;
 public class DatabaseOpenHelper extends CacheDatabaseHelper implements SupportSQLiteOpenHelper {
 
     private final SupportSQLiteOpenHelper.Callback callback;
+    // Set while the legacy upgrade runs: its own onCreate call must not create Room's schema.
+    private boolean upgrading;
 
     public DatabaseOpenHelper(Context appContext, @NonNull SupportSQLiteOpenHelper.Configuration configuration) {
         super(appContext, configuration.context instanceof DatabaseContext
@@ -29,12 +31,19 @@ public class DatabaseOpenHelper extends CacheDatabaseHelper implements SupportSQ
 
     @Override
     public void onCreate(SQLiteDatabase database) {
-        callback.onCreate(database);
+        if (!upgrading) {
+            callback.onCreate(database);
+        }
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        super.onUpgrade(database, oldVersion, newVersion);
+        upgrading = true;
+        try {
+            super.onUpgrade(database, oldVersion, newVersion);
+        } finally {
+            upgrading = false;
+        }
         callback.onUpgrade(database, oldVersion, newVersion);
     }
 

@@ -358,7 +358,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                 notifyMainActivity();
             }
             @Override
-            public void onClick2(@NotNull Context c) {
+            public void onClick(@NotNull Context c) {
                 // Ignores taps while a release is already pending, so only one confirm dialog can
                 // be open.
                 if(releasing) return;
@@ -376,7 +376,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                 notifyMainActivity();
             }
             @Override
-            public void onClick2(@NotNull Context c) {
+            public void onClick(@NotNull Context c) {
                 if(holding) return;
 
                 holding = true;

@@ -1,7 +1,7 @@
 package emails;
 
 import ui.UpdateSource;
-import callbacks.Listeners;
+import callbacks.SuccessCallback;
 import data.fetch.ResultListener;
 
 import android.content.Context;
@@ -282,7 +282,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
 
         // All sources are added before seal. The success listener is attached after sealing.
         result.seal();
-        result.addListener(Listeners.ofSuccess(this::onRecipientsLoaded));
+        result.addListener(SuccessCallback.wrap(this::onRecipientsLoaded));
     }
 
     @Override

@@ -23,7 +23,7 @@ import app.ui.binding.EmailRecipientCellBinder;
 import app.ui.binding.EmailRecipientCellBinder.EmailRecipientItem;
 
 import data.fetch.ResultListener;
-import callbacks.SuccessListener;
+import callbacks.SuccessCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.UserPermission;
@@ -185,7 +185,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 				}
 
 				listener.binding.leftMenu.actionButton.hideProgress();
-				listener.binding.getRoot().closeMenu();
+				listener.binding.getRoot().smoothCloseMenu();
 				// The email is reloaded only when the action was confirmed. A cancelled dialog
 				// just closes the menu.
 				if (released) {
@@ -231,7 +231,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 				}
 
 				listener.binding.rightMenu.actionButton.hideProgress();
-				listener.binding.getRoot().closeMenu();
+				listener.binding.getRoot().smoothCloseMenu();
 				if (held) {
 					listener.dialog.refreshEmail();
 				}
@@ -284,7 +284,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 			combined.addValueSource(attachErrorHandler(viewModel.loadEmailInfo()));
 		}
 		combined.seal();
-		combined.addListener(SuccessListener.of(this::onRecipientsLoaded));
+		combined.addListener(SuccessCallback.wrap(this::onRecipientsLoaded));
 	}
 
 	@NonNull

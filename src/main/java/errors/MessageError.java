@@ -11,4 +11,8 @@ public class MessageError extends ApiError {
     public MessageError(@Nullable String message, @Nullable Throwable cause) {
         super(message, cause);
     }
+
+    public MessageError(@Nullable Throwable cause) {
+        super(cause == null ? null : cause.getMessage(), cause);
+    }
 }

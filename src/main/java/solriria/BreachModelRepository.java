@@ -287,7 +287,7 @@ public class BreachModelRepository {
 
         // A model with no tag names leaves its stored tags untouched here.
         if (model.hasTagNames()) {
-            AppServices.getRoomDb().getDeviceDao().replaceTags(model.uuid, model.getModelTagNames());
+            AppServices.getRoomDb().getDeviceDao().replaceTags(model.uuid, Arrays.asList(model.getModelTagNames()));
         }
     }
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentValues;
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zallenia.zallenia.db.room.RoomDB;
 
@@ -26,7 +26,7 @@ public class CacheDatabaseHelperTest {
 
     @Test
     public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         RoomDB db = RoomDB.getInstance(context);
         // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
         CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();

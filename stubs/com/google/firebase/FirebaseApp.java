@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.FirebaseApp (Firebase's servers cannot be reached here): holds the application
-// context that the Firebase stand-ins keep their data under. FirebaseInitProvider initialises it at start.
+// context that the Firebase stand-ins keep their data under. Where nothing initialised it, getInstance() takes the
+// process's current application (the library does this through a manifest provider, which is not merged here).
 package com.google.firebase;
 
 import android.content.Context;
@@ -21,6 +22,17 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
+        if (instance == null) {
+            try {
+                Context application = (Context) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+                if (application != null) {
+                    instance = new FirebaseApp(application);
+                }
+            } catch (ReflectiveOperationException ignored) {
+                // no application in this process
+            }
+        }
         if (instance == null) {
             throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
         }

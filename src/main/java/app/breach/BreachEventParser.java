@@ -1049,7 +1049,7 @@ public class BreachEventParser {
                 .getNocAlertDao()
                 .saveNocAlert(nocAlert);
 
-        AppServices.getUserSession().onRefreshNeeded();
+        AppServices.getUserSession().onNotificationsChanged();
     }
 
     /**
@@ -1170,7 +1170,7 @@ public class BreachEventParser {
             );
         }
 
-        if(forceNotification || !skipNotification && !AppServices.getUserSession().isBusy()) {
+        if(forceNotification || !skipNotification && !AppServices.getUserSession().isActiveOrRefreshing()) {
             breachNotification = buildBreachNotification(breachDetails);
 
             if (breachNotification != null) {
@@ -1204,7 +1204,7 @@ public class BreachEventParser {
                 .map(BreachDetails::getDeviceInfo)
                 .filter(Objects::nonNull)
                 .forEach(deviceInfo -> devices.put(deviceInfo.getDevice().did, deviceInfo));
-        boolean isBusy = AppServices.getUserSession().isBusy();
+        boolean isBusy = AppServices.getUserSession().isActiveOrRefreshing();
         SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
 
         // Store models
@@ -1267,7 +1267,7 @@ public class BreachEventParser {
         }
 
         // Notify categories
-        AppServices.getUserSession().notifyCategories(FilterCategory.MODELS,  FilterCategory.DEVICES);
+        AppServices.getUserSession().filterBy(FilterCategory.MODELS,  FilterCategory.DEVICES);
     }
 
     /**
@@ -1328,7 +1328,7 @@ public class BreachEventParser {
     public void handleSummary(@NotNull Summary summary) {
         SummaryTable.replaceSummary(new SummaryReported(summary));
         BandwidthDao.storeBandwidthSamples(summary.bandwidths);
-        AppServices.getUserSession().notifyCategories(FilterCategory.SUMMARY);
+        AppServices.getUserSession().filterBy(FilterCategory.SUMMARY);
     }
 
     public void handleSolririaOfType(
@@ -1390,7 +1390,7 @@ public class BreachEventParser {
                     solriria.getState()
             );
 
-            if(!AppServices.getUserSession().isBusy()) {
+            if(!AppServices.getUserSession().isActiveOrRefreshing()) {
                 // The user isn't busy, so we should create a notification
                 if (notification) {
                     listener.onSolririaNotification(notificationData);
@@ -1422,7 +1422,7 @@ public class BreachEventParser {
 
         new StringBuilder().append("Stored ").append(antigenas.size()).append(" antigenas");
 
-        if (!AppServices.getUserSession().isBusy() && notification) {
+        if (!AppServices.getUserSession().isActiveOrRefreshing() && notification) {
             final List<SolririaIdentifier> knownActiveAntigenas =
                     SolririaRepository.getInstance().filterExisting(ids);
 
@@ -1465,14 +1465,14 @@ public class BreachEventParser {
                         parsedSolriria.getState()
                 );
 
-                if (!AppServices.getUserSession().isBusy()) {
+                if (!AppServices.getUserSession().isActiveOrRefreshing()) {
                     if (notification) {
                         listener.onSolririaNotification(solririaNotificationData);
                     }
                 }
             }
         }
-        AppServices.getUserSession().notifyCategories(FilterCategory.ANTIGENAS);
+        AppServices.getUserSession().filterBy(FilterCategory.ANTIGENAS);
     }
 
     public void storeDeviceOnly(DeviceWithTags deviceInfo) {

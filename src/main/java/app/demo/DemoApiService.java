@@ -73,7 +73,7 @@ import app.cyrolia.SolririaState;
 import solriria.epoxy.SolririaRepository;
 
 import data.fetch.PendingResult;
-import data.fetch.SettableResult;
+import data.fetch.ImmediateResult;
 
 import app.api.request.ApiCallback;
 
@@ -161,19 +161,19 @@ public class DemoApiService extends BaseApiClient {
      * The result completes before the emails are written, so callers see success before the hold
      * is saved. Every recipient of every email in the campaign is set to HELD.
      */
-    private static void holdCampaignEmails(SettableResult result, String campaignId) {
+    private static void holdCampaignEmails(ImmediateResult result, String campaignId) {
         result.setResult(new EmailCampaignActionHoldResponse(
                 AppServices.getUserSession().context.getString(R.string.email_actions_queued)));
-        List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
+        List<EmailDetailedInfo> emails = AppServices.getRoomDb().campaigns().getEmails(campaignId);
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsHeld(info));
-        AppServices.getDatabase().emails().saveAll(emails);
+        AppServices.getRoomDb().emails().saveAll(emails);
     }
 
     /**
      * Reads duration in seconds, did and action from json; reason is optional. A missing field or
      * an unknown action id throws, which is caught below and reported as MessageError.
      */
-    private static void createNetworkActionFromJson(JsonObject json, SettableResult result) {
+    private static void createNetworkActionFromJson(JsonObject json, ImmediateResult result) {
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // Example: a duration of 3600 gives an expiry 3600000 ms after now.
@@ -217,7 +217,7 @@ public class DemoApiService extends BaseApiClient {
      */
     private void onBreachesAcknowledged(ApiCallback callback) {
         callback.onSuccess(new BaseSuccess(Boolean.TRUE));
-        notifyDataChanged();
+        refreshModels();
     }
 
     private static EmailDetailedInfo withAllRecipientsReleased(EmailDetailedInfo info) {
@@ -240,13 +240,13 @@ public class DemoApiService extends BaseApiClient {
      * Emails are read before completing so their count can go into the response, next to a fixed
      * 0. Saving still happens after completion.
      */
-    private static void releaseCampaignEmails(String campaignId, SettableResult result) {
-        List<EmailDetailedInfo> emails = AppServices.getDatabase().campaigns().getEmails(campaignId);
+    private static void releaseCampaignEmails(String campaignId, ImmediateResult result) {
+        List<EmailDetailedInfo> emails = AppServices.getRoomDb().campaigns().getEmails(campaignId);
         result.setResult(new EmailCampaignActionReleaseResponse(
                 AppServices.getUserSession().context.getString(R.string.email_actions_queued),
                 Integer.valueOf(emails.size()), Integer.valueOf(0)));
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
-        AppServices.getDatabase().emails().saveAll(emails);
+        AppServices.getRoomDb().emails().saveAll(emails);
     }
 
     private void updateGroupsAfterAcknowledge(String[] eventIds, ApiCallback callback) {
@@ -259,15 +259,15 @@ public class DemoApiService extends BaseApiClient {
     /**
      * A missing PTN fails with NotFoundError. Otherwise only the dismissed flag changes.
      */
-    private static void setPTNDismissedInBackground(String ptnId, SettableResult result, PTNSetDismissedAction action) {
-        PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
+    private static void setPTNDismissedInBackground(String ptnId, ImmediateResult result, PTNSetDismissedAction action) {
+        PTNAndMetadata metadata = AppServices.getRoomDb().ptns().get(ptnId);
         if (metadata == null) {
             result.setError(new NotFoundError("Couldnt find PTN with id: " + ptnId));
             return;
         }
         PTN ptn = metadata.getPtn();
         ptn.setDismissed(action.isDismissed());
-        AppServices.getDatabase().ptns().update(ptn);
+        AppServices.getRoomDb().ptns().update(ptn);
         result.setResult(null);
     }
 
@@ -301,8 +301,8 @@ public class DemoApiService extends BaseApiClient {
      * ACKNOWLEDGE to INACTIVE. Every other pair leaves the status as is but still saves and
      * completes. A missing alert fails with MessageError.
      */
-    private static void acknowledgeNocAlertInBackground(NocAlertAcknowledgeRequest request, SettableResult result) {
-        NocAlertAndMetadata metadata = AppServices.getDatabase().zensaVex().get(request.getNocAlertID());
+    private static void acknowledgeNocAlertInBackground(NocAlertAcknowledgeRequest request, ImmediateResult result) {
+        NocAlertAndMetadata metadata = AppServices.getRoomDb().zensaVex().get(request.getNocAlertID());
         if (metadata != null && metadata.getNocAlert() != null) {
             NocAlert.Status status = metadata.getNocAlert().getStatus();
             NocAlertAcknowledgeRequest.Task task = request.getTask();
@@ -341,7 +341,7 @@ public class DemoApiService extends BaseApiClient {
                 default:
                     break;
             }
-            AppServices.getDatabase().zensaVex().update(metadata.getNocAlert());
+            AppServices.getRoomDb().zensaVex().update(metadata.getNocAlert());
             result.setResult(null);
             return;
         }
@@ -371,7 +371,7 @@ public class DemoApiService extends BaseApiClient {
 
     private void onNetworkActionApplied(ApiCallback callback) {
         callback.onSuccess(new BaseSuccess(Boolean.TRUE));
-        notifyDataChanged();
+        refreshModels();
     }
 
     /**
@@ -453,7 +453,7 @@ public class DemoApiService extends BaseApiClient {
             BreachCommentDao.deleteComment(pending.id);
             performAction(pending.pbid, pending.message, new ApiCallback<BaseSuccess>() {
                 private void onCommentSent(BreachComment comment) {
-                    DemoApiService.this.notifyDataChanged();
+                    DemoApiService.this.refreshModels();
                     if (DemoApiService.this.listener != null) {
                         DemoApiService.this.listener.onBreachCommentsUpdated(comment.pbid, false);
                     }
@@ -479,7 +479,7 @@ public class DemoApiService extends BaseApiClient {
 
     private void onSaasActionApplied(ApiCallback callback) {
         callback.onSuccess(new BaseSuccess(Boolean.TRUE));
-        notifyDataChanged();
+        refreshModels();
     }
 
     /**
@@ -569,8 +569,8 @@ public class DemoApiService extends BaseApiClient {
      * Only the listed recipients change. An action other than hold or release saves the email
      * unchanged and still completes.
      */
-    private static void applyEmailAction(String emailId, SettableResult result, EmailActionRequest request) {
-        EmailDetailedInfo info = AppServices.getDatabase().emails().get(emailId);
+    private static void applyEmailAction(String emailId, ImmediateResult result, EmailActionRequest request) {
+        EmailDetailedInfo info = AppServices.getRoomDb().emails().get(emailId);
         if (info == null) {
             result.setError(new NotFoundError("Cannot find email with ID: " + emailId));
             return;
@@ -580,12 +580,12 @@ public class DemoApiService extends BaseApiClient {
         } else if (request.getActionRaw().equals("release")) {
             info = info.withUpdatedRecipientsStatus(request.getRecipients(), EmailInfo.RecipientStatus.RELEASED);
         }
-        AppServices.getDatabase().emails().saveAll(Collections.singletonList(info));
+        AppServices.getRoomDb().emails().saveAll(Collections.singletonList(info));
         result.setResult(null);
     }
 
-    private static void loadNewsItem(long newsId, SettableResult result) {
-        NewsItem item = AppServices.getDatabase().newsItems().get(newsId);
+    private static void loadNewsItem(long newsId, ImmediateResult result) {
+        NewsItem item = AppServices.getRoomDb().newsItems().get(newsId);
         if (item == null) {
             result.setError(new NotFoundError("Not found!"));
             return;
@@ -599,14 +599,14 @@ public class DemoApiService extends BaseApiClient {
      */
     @WorkerThread
     private void updateIncidentGroupStatus(String groupId) {
-        IncidentGroup group = AppServices.getDatabase().incidentGroups().get(groupId);
+        IncidentGroup group = AppServices.getRoomDb().incidentGroups().get(groupId);
         if (group == null) {
             Logger.verbose("Couldn't find incident group to update: " + groupId);
             return;
         }
         IncidentEventList events = IncidentRepository.getIncidentsByGroupId(AppServices.getGson(), groupId);
         IncidentGroup updatedGroup = group.withUpdatedStatus(events.isAllAcknowledged(), events.isAllPinned());
-        AppServices.getDatabase().incidentGroups().update(updatedGroup);
+        AppServices.getRoomDb().incidentGroups().update(updatedGroup);
     }
 
     @WorkerThread
@@ -626,8 +626,8 @@ public class DemoApiService extends BaseApiClient {
      * full page, so when the total is a multiple of 3 the last full page still reports more and
      * the next one comes back empty.
      */
-    private static void loadNewsPage(NewsItemsSearchRequest request, int page, SettableResult result) {
-        NewsItemDao newsItemDao = AppServices.getDatabase().newsItems();
+    private static void loadNewsPage(NewsItemsSearchRequest request, int page, ImmediateResult result) {
+        NewsItemDao newsItemDao = AppServices.getRoomDb().newsItems();
         FilterSettings filterSettings = request.getFilterSettings();
         String searchQuery = request.getSearchQuery();
         List<NewsItem> items = newsItemDao.search(filterSettings, false, false, searchQuery).stream()
@@ -647,12 +647,12 @@ public class DemoApiService extends BaseApiClient {
      * A null id returns every PTN for time. An id returns a list of one, or an empty list when it
      * is missing. This never fails.
      */
-    private static void loadPTNs(String ptnId, Long time, SettableResult result) {
+    private static void loadPTNs(String ptnId, Long time, ImmediateResult result) {
         if (ptnId == null) {
-            result.setResult(AppServices.getDatabase().ptns().getAll(time));
+            result.setResult(AppServices.getRoomDb().ptns().getAll(time));
             return;
         }
-        PTNAndMetadata metadata = AppServices.getDatabase().ptns().get(ptnId);
+        PTNAndMetadata metadata = AppServices.getRoomDb().ptns().get(ptnId);
         if (metadata != null && metadata.getPtn() != null) {
             result.setResult(Collections.singletonList(metadata.getPtn()));
         } else {
@@ -701,7 +701,7 @@ public class DemoApiService extends BaseApiClient {
             if (asset == null) {
                 Logger.verbose("Trying to load demo data for a demo asset that does not exist: " + assetName);
             } else {
-                demoDataLoader.loadBreachDetails(this, context, asset, pbid);
+                demoDataLoader.loadBreachDetailsForPbid(this, context, asset, pbid);
             }
         } finally {
             callback.onError(new DemoError());
@@ -718,7 +718,7 @@ public class DemoApiService extends BaseApiClient {
      * nothing, the result is an empty list, not a failure. The other lazy getters follow the same
      * pattern.
      */
-    private void loadEmailActionsTaken(SettableResult result) {
+    private void loadEmailActionsTaken(ImmediateResult result) {
         if (!emailActionsTaken.isPresent()) {
             loadDemoData();
             if (!emailActionsTaken.isPresent()) {
@@ -734,9 +734,9 @@ public class DemoApiService extends BaseApiClient {
      * Unlike the lazy getters, this always reloads demo data before reading the page. A missing
      * campaign fails with NotFoundError.
      */
-    private void loadCampaignPage(String campaignId, int page, int pageSize, SettableResult result) {
+    private void loadCampaignPage(String campaignId, int page, int pageSize, ImmediateResult result) {
         loadDemoData();
-        CampaignPage campaignPage = AppServices.getDatabase().campaigns().getPage(campaignId, page, pageSize);
+        CampaignPage campaignPage = AppServices.getRoomDb().campaigns().getPage(campaignId, page, pageSize);
         if (campaignPage == null) {
             result.setError(new NotFoundError("Cannot find campaign with ID: " + campaignId));
             return;
@@ -783,7 +783,7 @@ public class DemoApiService extends BaseApiClient {
      * Example: keys [a, b] with only a loaded copies a and generates b. Generated series go only
      * into the local map, never into emailDashboard, so they are drawn again on every call.
      */
-    private void loadEmailDashboard(SettableResult result, List<String> graphKeys) {
+    private void loadEmailDashboard(ImmediateResult result, List<String> graphKeys) {
         boolean present = emailDashboard.isPresent();
         int index = 0;
         if (!present) {
@@ -814,9 +814,9 @@ public class DemoApiService extends BaseApiClient {
         result.setResult(info.withGraphStats(graphStats));
     }
 
-    private static void loadEmailDetails(String emailId, SettableResult result) {
+    private static void loadEmailDetails(String emailId, ImmediateResult result) {
         try {
-            result.setResult(AppServices.getDatabase().emails().get(emailId));
+            result.setResult(AppServices.getRoomDb().emails().get(emailId));
         } catch (Exception e) {
             Logger.wtf(e);
             result.setError(new MessageError(e.getMessage(), e));
@@ -827,16 +827,16 @@ public class DemoApiService extends BaseApiClient {
      * The three address fields search addresses and the three domain fields search domains. Any
      * other field yields an empty list.
      */
-    private static void loadEmailFieldSuggestions(String field, SettableResult result, String query) {
+    private static void loadEmailFieldSuggestions(String field, ImmediateResult result, String query) {
         try {
             String[] addressFields = {"trans_q_envelope_sender", "trans_q_header_from_email", "rcpt_q_rcpt_to"};
             String[] domainFields = {"trans_q_envelope_domain", "trans_q_header_from_domain", "rcpt_q_rcpt_to_domain"};
             if (ArrayUtils.contains(addressFields, field)) {
-                result.setResult(AppServices.getDatabase().emails().findAddresses(query));
+                result.setResult(AppServices.getRoomDb().emails().findAddresses(query));
                 return;
             }
             if (ArrayUtils.contains(domainFields, field)) {
-                result.setResult(AppServices.getDatabase().emails().findDomains(query));
+                result.setResult(AppServices.getRoomDb().emails().findDomains(query));
                 return;
             }
             result.setResult(new ArrayList<>());
@@ -846,7 +846,7 @@ public class DemoApiService extends BaseApiClient {
         }
     }
 
-    private void loadEmailFilters(SettableResult result) {
+    private void loadEmailFilters(ImmediateResult result) {
         if (!emailFilters.isPresent()) {
             loadDemoData();
             if (!emailFilters.isPresent()) {
@@ -860,9 +860,9 @@ public class DemoApiService extends BaseApiClient {
     /**
      * The more-flag is true only when the page came back exactly full.
      */
-    private static void runEmailSearch(EmailSearchQueryRequest request, SettableResult result) {
+    private static void runEmailSearch(EmailSearchQueryRequest request, ImmediateResult result) {
         try {
-            List<EmailSummaryInfo> emails = AppServices.getDatabase().emails().search(request).stream()
+            List<EmailSummaryInfo> emails = AppServices.getRoomDb().emails().search(request).stream()
                     .map(EmailDetailedInfo::toSummaryInfo)
                     .collect(Collectors.toList());
             result.setResult(new PagedAdapterWrapper.PageDataResponse<>(request.getPage(), emails,
@@ -873,7 +873,7 @@ public class DemoApiService extends BaseApiClient {
         }
     }
 
-    private void loadEmailTags(SettableResult result) {
+    private void loadEmailTags(ImmediateResult result) {
         if (!emailTags.isPresent()) {
             loadDemoData();
             if (!emailTags.isPresent()) {
@@ -910,7 +910,7 @@ public class DemoApiService extends BaseApiClient {
         callback.onError(new DemoError());
     }
 
-    private void loadMitreTacticsSummary(SettableResult result) {
+    private void loadMitreTacticsSummary(ImmediateResult result) {
         if (!mitreTacticsSummary.isPresent()) {
             loadDemoData();
             if (!mitreTacticsSummary.isPresent()) {
@@ -932,8 +932,8 @@ public class DemoApiService extends BaseApiClient {
         callback.onError(new DemoError());
     }
 
-    private static void loadZensaVex(SettableResult result) {
-        List<NocAlert> alerts = AppServices.getDatabase().zensaVex().getAll();
+    private static void loadZensaVex(ImmediateResult result) {
+        List<NocAlert> alerts = AppServices.getRoomDb().zensaVex().getAll();
         result.setResult(new ZensaVexResponse(alerts));
     }
 
@@ -944,7 +944,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<EmailDetailedInfo> getEmailDetailedInfo(String host, String emailId, @Nullable Long time) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailDetails(emailId, result));
         return result;
     }
@@ -954,7 +954,7 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public PendingResult<List<String>> getEmailAddresses(String host, String field, String query) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             loadEmailFieldSuggestions(field, result, query);
         }, 300L, TimeUnit.MILLISECONDS);
@@ -988,14 +988,14 @@ public class DemoApiService extends BaseApiClient {
     public PendingResult<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> searchEmails(String host,
                                                                                        EmailSearchQueryRequest request) {
         new StringBuilder().append("Email search request: ").append(AppServices.getGson().toJson(request));
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> runEmailSearch(request, result));
         return result;
     }
 
     @Override
     public PendingResult<List<EmailTag>> getEmailTags(String host) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailTags(result));
         return result;
     }
@@ -1013,28 +1013,28 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<MitreTacticsSummary> getMitreTacticsSummary() {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadMitreTacticsSummary(result));
         return result;
     }
 
     @Override
     public PendingResult<List<EmailAPIFilter>> getEmailApiFilters(String host) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailFilters(result));
         return result;
     }
 
     @Override
     public PendingResult<ZensaVexResponse> getZensaVex() {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadZensaVex(result));
         return result;
     }
 
     @Override
     public PendingResult<CampaignPage> getCampaignPage(String host, String campaignId, int page, int pageSize) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadCampaignPage(campaignId, page, pageSize, result));
         return result;
     }
@@ -1042,14 +1042,14 @@ public class DemoApiService extends BaseApiClient {
     @Override
     public PendingResult<PagedAdapterWrapper.PageDataResponse<NewsItem>> searchNewsItems(NewsItemsSearchRequest request,
                                                                                   int page) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadNewsPage(request, page, result));
         return result;
     }
 
     @Override
     public PendingResult<List<DeviceAutocompleteMatch>> searchDeviceAutocomplete(String query) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadDeviceMatches(result, query));
         return result;
     }
@@ -1072,7 +1072,7 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public PendingResult<List<AIAInvestigation>> getAIAInvestigations() {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         ArrayList<AIAInvestigation> investigationList;
         synchronized (investigations) {
             investigationList = new ArrayList<>(investigations.values());
@@ -1086,7 +1086,7 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public PendingResult<List<JsonElement>> getDevicesByIds(String[] uuids) {
-        SettableResult<List<JsonElement>> result = new SettableResult<>();
+        ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
         result.setError(new DemoError());
         return result;
     }
@@ -1098,7 +1098,7 @@ public class DemoApiService extends BaseApiClient {
     public PendingResult<List<JsonElement>> getEventsByIds(long[] pbids, boolean full) {
         BackgroundExecutor.get().execute(() -> refreshInBackground());
         Logger.verbose("Getting breaches not implemented in DEMO mode");
-        SettableResult<List<JsonElement>> result = new SettableResult<>();
+        ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
         result.setResult(new ArrayList<>());
         return result;
     }
@@ -1118,7 +1118,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void updateSolririaRisk(long time, float minScore, float maxScore, @Nullable Long deviceId,
+    public void getBreaches(long time, float minScore, float maxScore, @Nullable Long deviceId,
                                @Nullable String model, ApiCallback<SabreResponse> callback) {
         Logger.verbose("updating breaches not implemented in DEMO mode");
         BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
@@ -1126,21 +1126,21 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<List<EmailActionTakenInfo>> getEmailActionsTaken(String host) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadEmailActionsTaken(result));
         return result;
     }
 
     @Override
     public PendingResult<Void> setPtnDismissed(String ptnId, PTNSetDismissedAction action) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> setPTNDismissedInBackground(ptnId, result, action));
         return result;
     }
 
     @Override
     public PendingResult<EmailCampaignActionReleaseResponse> releaseEmailCampaign(String campaignId, String host) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             releaseCampaignEmails(campaignId, result);
         }, 500L, TimeUnit.MILLISECONDS);
@@ -1149,7 +1149,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<SolririaIdentifier> getSolririaIdentifier(JsonObject json) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> createNetworkActionFromJson(json, result));
         return result;
     }
@@ -1173,7 +1173,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<EmailCampaignActionHoldResponse> holdEmailCampaign(String campaignId, String host) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             holdCampaignEmails(result, campaignId);
         }, 500L, TimeUnit.MILLISECONDS);
@@ -1182,14 +1182,14 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<List<PTN>> getPtns(@Nullable Long time, @Nullable String ptnId) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadPTNs(ptnId, time, result));
         return result;
     }
 
     @Override
     public PendingResult<Void> performEmailAction(String host, String emailId, EmailActionRequest request) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             applyEmailAction(emailId, result, request);
         }, 300L, TimeUnit.MILLISECONDS);
@@ -1215,7 +1215,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<Void> acknowledgeZensaVex(NocAlertAcknowledgeRequest request) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> acknowledgeNocAlertInBackground(request, result));
         return result;
     }
@@ -1255,7 +1255,7 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public PendingResult<EmailDashboardInfo> getEmailDashboard(String host, @Nullable List<String> graphKeys) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             loadEmailDashboard(result, graphKeys);
         }, 500L, TimeUnit.MILLISECONDS);
@@ -1267,7 +1267,7 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public PendingResult<String[]> getDeviceInhibitors(Long did) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         result.setResult(Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
                 .map(NetworkInhibitor::getIdentifier).toArray(size -> newStringArray(size)));
         return result;
@@ -1275,7 +1275,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<NewsItem> getNewsItem(long newsId) {
-        SettableResult result = new SettableResult<>();
+        ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().execute(() -> loadNewsItem(newsId, result));
         return result;
     }
@@ -1315,7 +1315,7 @@ public class DemoApiService extends BaseApiClient {
         IncidentRepository.updateIncidentStatus(eventIds, acknowledged, null, () -> scheduleAcknowledgeGroupUpdate(eventIds, callback));
     }
 
-    private static void loadDeviceMatches(SettableResult result, String query) {
+    private static void loadDeviceMatches(ImmediateResult result, String query) {
         result.setResult(DeviceStore.searchDevices(query));
     }
 
@@ -1356,7 +1356,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getDeviceSummary(long did, ApiCallback<SabreResponse> callback) {
+    public void getIncidentById(long did, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDeviceSummary(callback));
     }
 
@@ -1365,17 +1365,17 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getModelDetails(String host, String modelId, ApiCallback<SabreResponse> callback) {
+    public void getIncidentEvent(String host, String modelId, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetModelDetails(callback));
     }
 
     @Override
-    public void getDevice(long did, ApiCallback<SabreResponse> callback) {
+    public void getEventById(long did, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDevice(callback));
     }
 
     @Override
-    public void getDeviceTags(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+    public void getDeviceDetails(@NotNull Long did, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDeviceTags(callback));
     }
 
@@ -1428,7 +1428,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void flushPendingComments() {
+    public void refresh() {
         scheduleCommentSending();
     }
 
@@ -1454,25 +1454,25 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void subscribeNotifications(String token, ApiCallback<BaseSuccess> callback) {}
+    public void dismissCampaign(String token, ApiCallback<BaseSuccess> callback) {}
 
     @Override
-    public void getSimilarDevices(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+    public void getDeviceStatus(@NotNull Long did, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetSimilarDevices(callback));
     }
 
     @Override
-    public void refreshAll(ApiCallback<SabreResponse> callback) {
+    public void getAlerts(ApiCallback<SabreResponse> callback) {
         setAutoRefresh(Boolean.TRUE);
     }
 
     @Override
-    public void getStatus(ApiCallback<SabreResponse> callback) {
+    public void getServerStatus(ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetStatus(callback));
     }
 
     @Override
-    public void getDeviceNotes(@NotNull Long did, ApiCallback<SabreResponse> callback) {
+    public void getIncidentSummary(@NotNull Long did, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetDeviceNotes(callback));
     }
 
@@ -1487,13 +1487,13 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getModels(ApiCallback<SabreResponse> callback) {
+    public void getNotifications(ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetModels(callback));
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void logout() {
+        cancel();
     }
 
     @Override
@@ -1502,12 +1502,43 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getSaasDetails(String host, String saasId, ApiCallback<SabreResponse> callback) {
+    public void getIncidentGroup(String host, String saasId, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetSaasDetails(callback));
     }
 
     @Override
-    public void getSaasEvents(String host, String saasId, ApiCallback<SabreResponse> callback) {
+    public void setIncidentStatus(String host, String saasId, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetSaasEvents(callback));
+    }
+
+    @Override
+    public void getSolririaStatus(long eventId, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+    }
+
+    @Override
+    public void getSolririaSaasSince(@NotNull Long sinceDate, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+    }
+
+    @Override
+    public void setIncidentComment(String comment, String trackerId, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+    }
+
+    @Override
+    public void updateSolririaRisk(long eventId, float threshold, float currentScore, @Nullable Long endTime,
+                                   @Nullable String reason, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+    }
+
+    @Override
+    public PendingResult<String[]> getIncidentIds(Long deviceId) {
+        return ImmediateResult.fromError(new DemoError());
+    }
+
+    @Override
+    public void fetchSabreResponse(ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
     }
 }

@@ -97,7 +97,7 @@ public class DemoDataLoader {
             if (dashboardInfo == null) {
                 throw new RuntimeException("Failed to parse email dashboard data!");
             }
-            demoService.setDashboardInfo(dashboardInfo);
+            demoService.setEmailDashboard(dashboardInfo);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -261,7 +261,7 @@ public class DemoDataLoader {
             if (tacticSummary == null) {
                 throw new RuntimeException("Failed to parse mitre tactics summary!");
             }
-            demoService.setMitreSummary(tacticSummary);
+            demoService.setMitreTacticsSummary(tacticSummary);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -534,7 +534,7 @@ public class DemoDataLoader {
             if (actions == null) {
                 throw new RuntimeException("Failed to parse email API actions taken definitions data!");
             }
-            demoService.setActionTakenInfo(actions);
+            demoService.setEmailActionsTaken(actions);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -556,7 +556,7 @@ public class DemoDataLoader {
             if (filters == null) {
                 throw new RuntimeException("Failed to parse email API filter data!");
             }
-            demoService.setApiFilters(filters);
+            demoService.setEmailFilters(filters);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -755,22 +755,22 @@ public class DemoDataLoader {
                     BreachStore.getAllBreaches().forEach(b -> putMapping(breachTimes, b));
                     parseBreachDetails(context, dataSource, breachTimes);
                 }
-                if (!demoService.hasApiFilters()) {
+                if (!demoService.hasEmailFilters()) {
                     loadEmailSearchFilters(demoService, context, dataSource);
                 }
                 if (!demoService.hasEmailTags()) {
                     loadEmailTags(demoService, context, dataSource);
                 }
 
-                if (!demoService.hasMitreSummary()) {
+                if (!demoService.hasMitreTacticsSummary()) {
                     loadMitreTactics(demoService, context, dataSource);
                 }
 
-                if (!demoService.hasActionTakenInfo()) {
+                if (!demoService.hasEmailActionsTaken()) {
                     loadEmailActionsTaken(demoService, context, dataSource);
                 }
 
-                if (!demoService.hasDashboardInfo()) {
+                if (!demoService.hasEmailDashboard()) {
                     loadEmailDashboard(demoService, context, dataSource);
                 }
 
@@ -780,7 +780,7 @@ public class DemoDataLoader {
             // Order matters: breaches must exist before their details are anchored to them, and
             // groups before the incident events that look them up.
             try {
-                store.setRefreshing(true);
+                store.setRefreshInProgress(true);
 
                 loadDevices(context, dataSource);
                 Map<Long, Date> breachTimes = loadBreaches(context, dataSource);
@@ -788,7 +788,7 @@ public class DemoDataLoader {
 
                 Map<String, IncidentGroup> groups = loadIncidentGroups(context, dataSource);
                 loadIncidentEvents(context, dataSource, groups);
-                store.setCategory(FilterCategory.INCIDENTS);
+                store.filterBy(FilterCategory.INCIDENTS);
 
                 loadSummaryStats(context, dataSource);
                 loadIncidentStats(context, dataSource);
@@ -807,7 +807,7 @@ public class DemoDataLoader {
             } finally {
                 // Runs even when an unguarded loader throws, so the refreshing flag is never left
                 // set.
-                store.setRefreshing(false);
+                store.setRefreshInProgress(false);
             }
         }
     }

@@ -82,7 +82,7 @@ import executors.BackgroundExecutor;
 import threading.MainThread;
 
 import callbacks.ResultCallback;
-import callbacks.ResultHandler;
+import callbacks.CompletionCallback;
 
 import errors.ApiError;
 
@@ -628,9 +628,9 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 		});
 		// The refresh indicator is cleared only from the combined result over both the incident
 		// and the breach fetch.
-		combinedResult.addListener(ResultHandler.wrap(new ResultHandler<List<Void>>() {
+		combinedResult.addListener(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
 			@Override
-			public void onResult(List<Void> empty) {
+			public void onComplete(List<Void> empty) {
 				loadingViewModel.setRefreshing(false);
 			}
 		}));

@@ -152,7 +152,7 @@ public class ImapManager extends BaseApiClient {
         // When CacheDatabaseHelper.forceInMemory is set, the saved UID is ignored and fetching
         // starts from UID 0, limited to the newest 200 messages.
         highestUid = CacheDatabaseHelper.forceInMemory ? 0 : DateTimeUtils.parseUid(appState.sessionCookie);
-        storedUidValidity = DateTimeUtils.parseUid(appState.uidValidity);
+        storedUidValidity = DateTimeUtils.parseUid(appState.savedC);
         requestId = appState.savedRequestId;
         currentUidValidity = 0;
         session = null;
@@ -181,7 +181,7 @@ public class ImapManager extends BaseApiClient {
      * whatever the timing of the state update.
      */
     @Override
-    public CompletableFuture<Void> clearCache() {
+    public CompletableFuture<Void> pullSabreTime() {
         final SabreTime sabreTime = new SabreTime();
         sabreTime.version = "unknown";
         GlobalAppState.getInstance().update((s) -> storeSabreTime(sabreTime, s));
@@ -226,7 +226,7 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public void getSystemStatus(ApiCallback<SabreResponse> apiCallback) {
+    public void getServerStatus(ApiCallback<SabreResponse> apiCallback) {
     }
 
     @Override
@@ -254,7 +254,7 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<SolririaIdentifier> getSolririaIdentifier(com.google.gson.m_2 identifier) {
+    public PendingResult<SolririaIdentifier> getSolririaIdentifier(com.google.gson.JsonObject identifier) {
         return ImmediateResult.fromError(new NotImplementedError());
     }
 
@@ -278,16 +278,16 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<List<com.google.gson.j_2>> getDevicesByIds(String[] ids) {
-        ImmediateResult<List<com.google.gson.j_2>> result = new ImmediateResult<>();
+    public PendingResult<List<com.google.gson.JsonElement>> getDevicesByIds(String[] ids) {
+        ImmediateResult<List<com.google.gson.JsonElement>> result = new ImmediateResult<>();
         result.setError(new MessageError("Unsupported"));
         return result;
     }
 
     @Override
-    public PendingResult<List<com.google.gson.j_2>> getEventsByIds(long[] ids, boolean includeAi) {
+    public PendingResult<List<com.google.gson.JsonElement>> getEventsByIds(long[] ids, boolean includeAi) {
         Logger.verbose("Getting breaches not implemented in IMAP");
-        ImmediateResult<List<com.google.gson.j_2>> immediateResult = new ImmediateResult<>();
+        ImmediateResult<List<com.google.gson.JsonElement>> immediateResult = new ImmediateResult<>();
         immediateResult.setResult(new ArrayList<>());
         return immediateResult;
     }
@@ -311,8 +311,8 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void cancel() {
+        super.cancel();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public void getBreachDetails(@NotNull Long breachId, ApiCallback<SabreResponse> apiCallback) {
+    public void getBreachById(long breachId, ApiCallback<SabreResponse> apiCallback) {
 
     }
 
@@ -396,7 +396,7 @@ public class ImapManager extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<CampaignPage> getEmailCampaigns(String query,  String filters, int page,int size) {
+    public PendingResult<CampaignPage> getCampaignPage(String query,  String filters, int page,int size) {
         return ImmediateResult.fromError(new NotImplementedError());
     }
 
@@ -912,7 +912,7 @@ public class ImapManager extends BaseApiClient {
      */
     private static void storeUidRange(long latest, long valid, AppState s) {
         s.sessionCookie = String.valueOf(latest);
-        s.uidValidity = String.valueOf(valid);
+        s.savedC = String.valueOf(valid);
     }
 
     protected void updateHighestUid(long newUid) {
@@ -1040,5 +1040,31 @@ public class ImapManager extends BaseApiClient {
             restartSession(flag);
         }
 
+    }
+
+    @Override
+    public void getIncidentGroup(String groupId, String uuid, ApiCallback<SabreResponse> apiCallback) {
+    }
+
+    @Override
+    public void getBreaches(long start, float minScore, float maxScore, @Nullable Long end, @Nullable String filter,
+                            ApiCallback<SabreResponse> apiCallback) {
+    }
+
+    @Override
+    public void getSolririaSaasSince(@NotNull Long sinceDate, ApiCallback<SabreResponse> apiCallback) {
+    }
+
+    @Override
+    public void getAlerts(ApiCallback<SabreResponse> apiCallback) {
+    }
+
+    @Override
+    public void getDeviceStatus(@NotNull Long deviceId, ApiCallback<SabreResponse> apiCallback) {
+    }
+
+    @Override
+    public PendingResult<String[]> getDeviceInhibitors(Long deviceId) {
+        return ImmediateResult.fromError(new NotImplementedError());
     }
 }

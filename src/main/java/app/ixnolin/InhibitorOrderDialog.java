@@ -35,7 +35,7 @@ import app.databinding.NavbarReorderDialogBinding;
 import app.navbar.NavbarOption;
 import app.navbar.InhibitorStore;
 
-import app.gestures.GestureTouchListener;
+import gesture.GestureTouchListener;
 
 /**
  * Dialog listing NavbarOptions that can be reordered by long-press drag; the order is saved when
@@ -181,12 +181,12 @@ public class InhibitorOrderDialog extends DialogFragment {
 			// A downward swipe dismisses the dialog, which also saves the order through onDismiss.
 			parent.setOnTouchListener(new GestureTouchListener(parent, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.Callback2() {
 				@Override
-				public boolean shouldHandle(Object o) {
+				public boolean canSwipe(Object o) {
 					return true;
 				}
 
 				@Override
-				public void onGesture(View view, Object o) {
+				public void onSwiped(View view, Object o) {
 					InhibitorOrderDialog.this.dismiss();
 
 				}

@@ -396,7 +396,7 @@ public class BreachManager implements AppEventListener {
         try {
             ApiClient manager = getMessageManager();
             if (manager instanceof DemoApiService) {
-                manager.setRefreshRequested(Boolean.TRUE);
+                manager.setAutoRefresh(Boolean.TRUE);
             }
         } catch (Exception e) {
             Logger.wtf(e);
@@ -516,7 +516,7 @@ public class BreachManager implements AppEventListener {
                 break;
         }
         // The router sends its requests through the same client instance as this manager.
-        dataSourceRouter.messageManager = messageManager;
+        dataSourceRouter.api = messageManager;
     }
 
     private String pbidToString(Long pbid) {
@@ -601,7 +601,7 @@ public class BreachManager implements AppEventListener {
         if (manager != null) {
             manager.clearValidity();
         } else {
-            Logger.warn("messageManager null when clearing validity");
+            Logger.verbose("messageManager null when clearing validity");
         }
     }
 
@@ -652,7 +652,7 @@ public class BreachManager implements AppEventListener {
         if (deviceIds.length < 1) {
             combined.seal();
         }
-        messageManager.getDevices(AlertUtils.toPrimitiveLongs(
+        messageManager.fetchResponsesById(AlertUtils.toPrimitiveLongs(
                 ArrayUtils.removeElements(AlertUtils.toLongObjectArray(deviceIds), new Long[]{zeroId})))
                 .addListener(new ResultCallback<List<JsonElement>>() {
                     private void completeDevice(DeviceDetails details, Map pending) {
@@ -836,7 +836,8 @@ public class BreachManager implements AppEventListener {
         combined.addAll(dataSourceRouter.refresh(solririaTimeValue));
         combined.addValueSource(PendingResult.ignoreResult(fetchIncidents(incidentTimeValue)));
         if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)
-                && GlobalAppState.getInstance().copyState().hasPermissions(UserPermission.CONFIG, UserPermission.STATUS)) {
+                && GlobalAppState.getInstance().copyState().hasPermission(UserPermission.CONFIG)
+                && GlobalAppState.getInstance().copyState().hasPermission(UserPermission.STATUS)) {
             combined.add(PendingResult.wrap(PendingResult.asVoid(deviceListManager.refresh())));
         }
         return PendingResult.ignoreValue(combined);
@@ -855,7 +856,7 @@ public class BreachManager implements AppEventListener {
         }
         new StringBuilder().append("Foregrounded: ").append(foregrounded).append(", current activity: ").append(this.currentActivity);
         if (foregrounded && this.currentActivity == null) {
-            Logger.warn("Current activity not registered properly!");
+            Logger.verbose("Current activity not registered properly!");
         }
         Activity activity = this.currentActivity;
         // Also requires a registered, live activity, so a foreground process with no current
@@ -876,7 +877,7 @@ public class BreachManager implements AppEventListener {
         if (manager != null) {
             manager.clearDataCache();
         } else {
-            Logger.warn("messageManager null when clearing data cache");
+            Logger.verbose("messageManager null when clearing data cache");
         }
         ModelFilters.reset();
         FilterSetting.TimeFilterSetting settingOrThrow = (FilterSetting.BreachesTimeFilterSetting) filtersManager
@@ -895,7 +896,7 @@ public class BreachManager implements AppEventListener {
             onBreachCommentsUpdated(pbid, false);
             return;
         }
-        getMessageManager().getBreachComments(pbid, new ApiCallback<SabreResponse>() {
+        getMessageManager().getIncidentById(pbid, new ApiCallback<SabreResponse>() {
             private void parseComments(SabreResponse response, long pbid) {
                 try {
                     AppState state = new AppState().register();
@@ -956,7 +957,7 @@ public class BreachManager implements AppEventListener {
                 combined.setError(new MessageError("Not supported"));
                 return result;
             }
-            getMessageManager().getIncidentComments(incidentIds).addListener(new ResultCallback<List<JsonElement>>() {
+            getMessageManager().getDevicesByIds(incidentIds).addListener(new ResultCallback<List<JsonElement>>() {
                 private void storeComments(List<JsonElement> list, String[] ids, ImmediateResult target) {
                     try {
                         for (JsonElement element : list) {
@@ -988,7 +989,7 @@ public class BreachManager implements AppEventListener {
                     try {
                         combined.setError(error);
                     } catch (IllegalStateException e) {
-                        Logger.exception(e, "Failed to set unsuccessful result");
+                        Logger.warn(e, "Failed to set unsuccessful result");
                     }
                 }
             });
@@ -1059,7 +1060,7 @@ public class BreachManager implements AppEventListener {
                     AppState state = new AppState(true);
                     SyncJobs.initialize();
                     SyncScheduler.schedule(context, SyncScheduler.JobType.PURGE_BREACH);
-                    if (state.shouldRefreshOnLaunch()) {
+                    if (state.isSessionStale()) {
                         refreshBreaches(filtersManager.getPersistentFilterSettings(AlertsFilterSettings.class));
                     } else {
                         scheduleSync();
@@ -1073,9 +1074,9 @@ public class BreachManager implements AppEventListener {
                     this.currentActivity = activity;
                     // The lock screen takes priority over sign-in. The activity is recorded as
                     // current before either screen is launched.
-                    if (appState.isLockEnabled() && appState.isLockRequired()) {
+                    if (appState.hasActiveAccount() && appState.tryConsumePending()) {
                         showLockScreen(activity, activity.getIntent().getBundleExtra("NOTIFICATION_EXTRAS"));
-                    } else if (appState.isSignedOut()) {
+                    } else if (!appState.isConnected()) {
                         launchAuthWelcome(activity);
                     }
                     return;
@@ -1091,9 +1092,9 @@ public class BreachManager implements AppEventListener {
      */
     @Override
     public void onDisconnected() {
-        ApiClient manager = this.messageManager;
+        BaseApiClient manager = this.messageManager;
         if (manager != null) {
-            manager.stop();
+            manager.cancel();
             this.messageManager.logout();
         }
         this.messageManager = null;
@@ -1143,9 +1144,9 @@ public class BreachManager implements AppEventListener {
      */
     public void shutdownMessageManager() {
         dataSourceType.toString();
-        ApiClient manager = this.messageManager;
+        BaseApiClient manager = this.messageManager;
         if (manager != null) {
-            manager.stop();
+            manager.cancel();
         }
         this.messageManager = null;
     }
@@ -1159,7 +1160,7 @@ public class BreachManager implements AppEventListener {
      * contribute nothing. With discardBreaches, the result is null rather than the list.
      */
     private PendingResult<List<BreachDetails>> fetchDevicesForBreaches(PendingResult<List<BreachDetails>> breaches, boolean discardBreaches) {
-        return breaches.transform(new PendingResult.Transform<List<BreachDetails>, List<BreachDetails>>() {
+        return breaches.transform(new PendingResult.Transformer<List<BreachDetails>, List<BreachDetails>>() {
             private BreachDevice getDevice(BreachDetails details) {
                 return details != null && details.getDeviceDetails() != null && details.getDeviceDetails().getDevice() != null
                         ? details.getDeviceDetails().getDevice() : null;
@@ -1196,7 +1197,7 @@ public class BreachManager implements AppEventListener {
     }
 
     private static void updateLastFetchTime(AppState state) {
-        state.lastBreachFetchTime = DateTime.now().getMillis();
+        state.lastRefreshMillis = DateTime.now().getMillis();
     }
 
     private void runRefresh(RefreshCallback callback, DataType[] types) {
@@ -1208,7 +1209,7 @@ public class BreachManager implements AppEventListener {
      * throws JSONException is dropped. Neither case fails the whole batch.
      */
     private PendingResult<List<BreachDetails>> parseBreachesResponse(PendingResult<List<JsonElement>> response) {
-        return response.transform(new PendingResult.Transform<List<JsonElement>, List<BreachDetails>>() {
+        return response.transform(new PendingResult.Transformer<List<JsonElement>, List<BreachDetails>>() {
             @Override
             public void apply(ImmediateResult<List<BreachDetails>> result, List<JsonElement> list) {
                 List<BreachDetails> parsed = new ArrayList<>();
@@ -1236,7 +1237,7 @@ public class BreachManager implements AppEventListener {
      * passed on, and a failure becomes an "Internal error".
      */
     public PendingResult<List<BreachDetails>> filterBreachesNeedingUpdate(PendingResult<List<BreachDetails>> breaches) {
-        return breaches.transform(new PendingResult.Transform<List<BreachDetails>, List<BreachDetails>>() {
+        return breaches.transform(new PendingResult.Transformer<List<BreachDetails>, List<BreachDetails>>() {
             private void filter(List<BreachDetails> list, ImmediateResult<List<BreachDetails>> result) {
                 new StringBuilder().append("Filtering ").append(list.size())
                         .append(" received breaches to determine which need updating!");
@@ -1268,7 +1269,7 @@ public class BreachManager implements AppEventListener {
      * Storing runs on a worker thread. On success the same list is passed through unchanged.
      */
     public PendingResult<List<BreachDetails>> storeBreaches(PendingResult<List<BreachDetails>> breaches) {
-        return breaches.transform(new PendingResult.Transform<List<BreachDetails>, List<BreachDetails>>() {
+        return breaches.transform(new PendingResult.Transformer<List<BreachDetails>, List<BreachDetails>>() {
             private void store(List<BreachDetails> list, ImmediateResult<List<BreachDetails>> result) {
                 try {
                     breachStore.storeBreaches(list, false);
@@ -1402,7 +1403,7 @@ public class BreachManager implements AppEventListener {
      * callback on the main thread, so callback must not be null.
      */
     public void setBreachesAcknowledged(boolean acknowledged, long[] pbids, ResultCallback<Void> callback) {
-        getMessageManager().setAcknowledged(acknowledged, pbids, new ApiCallback<BaseSuccess>() {
+        getMessageManager().logRequestIds(acknowledged, pbids, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess success) {
                 BreachStore.setAcknowledged(pbids, acknowledged);

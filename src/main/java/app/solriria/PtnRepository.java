@@ -46,7 +46,7 @@ public class PtnRepository {
         @NotNull
         @Override
         public PendingResult<DataResult<PTNAndMetadata>> fetchFromNetwork(String s) {
-            var ptnAPI = AppServices.getUserSession().getApiClient();
+            var ptnAPI = AppServices.getUserSession().getMessageManager();
 
             // The API call is already scoped to the UUID, but the list is still filtered to an
             // exact UUID match. The first match wins, and no match gives an empty Optional.

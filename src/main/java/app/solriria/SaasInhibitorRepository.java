@@ -52,12 +52,12 @@ public class SaasInhibitorRepository {
     public PendingResult<SaasModuleInhibitors> fetchInhibitors() {
         var result = new SettableResult<SaasModuleInhibitors>();
 
-        if(manager.getApiClient() == null) {
+        if(manager.getMessageManager() == null) {
             result.setError(new MessageError("No manager"));
             return result;
         }
 
-        manager.getApiClient()
+        manager.getMessageManager()
                 .getNotifications(new ApiCallback<SabreResponse>() {
                     @Override
                     public void onSuccess(SabreResponse value) {

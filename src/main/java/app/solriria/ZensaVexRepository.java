@@ -46,7 +46,7 @@ public class ZensaVexRepository {
     }
 
     public PendingResult<List<NocAlert>> getAlerts() {
-        return AppServices.getUserSession().getAppliance().fetchZensaVex().then(this::storeAlertsAsync);
+        return AppServices.getUserSession().getMessageManager().fetchZensaVex().then(this::storeAlertsAsync);
     }
 
     private DataSource<NocAlertAndMetadata, String> alertLoader = new CachingDataSource<NocAlertAndMetadata, String>() {
@@ -65,7 +65,7 @@ public class ZensaVexRepository {
         @Override
         public PendingResult<DataResult<NocAlertAndMetadata>> fetchFromNetwork(String id) {
             // The alert is found by fetching the full alert list and taking the first UUID match.
-            return AppServices.getUserSession().getAppliance().fetchZensaVex()
+            return AppServices.getUserSession().getMessageManager().fetchZensaVex()
                     .then((ImmediateResult<Optional<NocAlert>> fetchAlertsResult, ZensaVexResponse alertsResponse) ->
                             fetchAlertsResult.setResult(
                                     alertsResponse.getAlerts().stream()

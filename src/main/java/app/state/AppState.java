@@ -112,6 +112,7 @@ public class AppState {
 
     public List<NavbarPage> navbarPages;
     public SabreTime sabreTime;
+    public String serverFqdn;
     public Resources resources;
     public List<SelectableItem> categoryFilters;
     public int timeRangeType;
@@ -477,6 +478,7 @@ public class AppState {
         // State Connection values
         state.serverUuid = serverUuid;
         state.sabreTime = sabreTime;
+        state.serverFqdn = serverFqdn;
         state.deviceUuid = deviceUuid;
         state.encryptionIv = encryptionIv;
         state.disabled = disabled;
@@ -820,7 +822,7 @@ public class AppState {
     }
 
     @Nullable
-    public String encryptCredentials(String user, String pass, String key, HashMap<String, Object> payload) {
+    public String encryptCredentials(String user, String pass, String key, Map<String, Object> payload) {
         if (null == user || null == pass || null == key) {
             Logger.verbose("Not enough data to encrypt authentication");
             return null;

@@ -27,7 +27,6 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.reflect.TypeToken;
 
 import app.applink.AppLinkTarget;
-import app.encoding.Base64Util;
 import app.logging.Logger;
 
 import java.nio.charset.StandardCharsets;
@@ -84,7 +83,7 @@ public class HtmlMarkup {
      * tagslist handler reverses both steps.
      */
     public static String buildTagsList(ArrayList<Pair<String, Long>> tags) {
-        return "<" + "tagslist" + ">" + Base64Util.encode(AppServices.getGson().toJson(tags).getBytes(StandardCharsets.UTF_8)) + "</" + "tagslist" + ">";
+        return "<" + "tagslist" + ">" + android.util.Base64.encodeToString(AppServices.getGson().toJson(tags).getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP) + "</" + "tagslist" + ">";
     }
 
     public static Spanned toSpanned(Context context, String html) {
@@ -405,7 +404,7 @@ public class HtmlMarkup {
                         String tagsBase64 = new String(tagsText);
 
                         // Reverses buildTagsList: Base64 to UTF-8 JSON to a list of pairs.
-                        String tagsJson = new String(Base64Util.decode(tagsBase64), StandardCharsets.UTF_8);
+                        String tagsJson = new String(android.util.Base64.decode(tagsBase64, android.util.Base64.DEFAULT), StandardCharsets.UTF_8);
 
                         ArrayList<Pair<String, Long>> tags = AppServices.getGson().fromJson(
                                 tagsJson,

@@ -480,7 +480,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         // picks up its current value.
         actions.add(new NavbarFragment.BaseContextualAction(R.string.fa_share, R.string.action_share, shareInProgress, NavbarFragment.ContextualAction.ButtonStyle.SECONDARY) {
             @Override
-            public void onClick2(@NotNull Context ctx) {
+            public void onClick(@NotNull Context ctx) {
                 if (groupState == null) return;
                 shareInProgress = true;
                 notifyMainActivity();
@@ -1020,7 +1020,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
                         private void reset() {
                             binding.menuViewRight.actionButton.hideProgress();
-                            binding.swipeLayout.close();
+                            binding.swipeLayout.smoothCloseMenu();
                         }
                     });
                 }})

@@ -220,7 +220,7 @@ public class IncidentViewModel extends ViewModel {
         // Sealed only after every source has been added.
         detailsCollected.seal();
 
-        return detailsCollected.then((PendingResult.Transform<List, Object>) (res, details) -> onSolririaLoaded(context, res, details));
+        return detailsCollected.transform((PendingResult.Transformer<List, Object>) (res, details) -> onSolririaLoaded(context, res, details));
     }
 
     private PendingResult<List<DeviceSummary>> loadDeviceInfosAsync(@NotNull Context context) {

@@ -441,7 +441,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
             if (metadata.getNocAlert().getStatus() == NocAlert.Status.ACTIVE) {
                 extraActions.add(new NavbarFragment.ContextualAction() {
                     @Override
-                    public void onClick2(@NotNull Context context) {
+                    public void onClick(@NotNull Context context) {
                         // The flag is set before the dialog opens and cleared in its result
                         // callback. Both points call notifyMainActivity so the navbar can read the
                         // new value. A network refresh follows only on success while the fragment
@@ -467,7 +467,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                     }
 
                     @Override
-                    public Stringifiable getLabel2() {
+                    public Stringifiable getLabel() {
                         return Stringifiable.fromResource(R.string.acknowledge);
                     }
 
@@ -490,7 +490,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 });
                 extraActions.add(new NavbarFragment.ContextualAction() {
                     @Override
-                    public void onClick2(@NotNull Context context) {
+                    public void onClick(@NotNull Context context) {
                         // This uses its own flag, so suppress is tracked apart from the
                         // acknowledge action.
                         suppressInProgress = true;
@@ -514,7 +514,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                     }
 
                     @Override
-                    public Stringifiable getLabel2() {
+                    public Stringifiable getLabel() {
                         return Stringifiable.fromResource(R.string.action_suppress);
                     }
 
@@ -539,7 +539,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
             } else if (metadata.getNocAlert().getStatus() == NocAlert.Status.RESOLVED) {
                 extraActions.add(new NavbarFragment.ContextualAction() {
                     @Override
-                    public void onClick2(@NotNull Context context) {
+                    public void onClick(@NotNull Context context) {
                         actionInProgress = true;
                         NocAlertAckDialog.show(
                                 requireActivity(),
@@ -561,7 +561,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                     }
 
                     @Override
-                    public Stringifiable getLabel2() {
+                    public Stringifiable getLabel() {
                         return Stringifiable.fromResource(R.string.action_dismiss);
                     }
 
@@ -586,7 +586,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 // Undismiss sends the UNACKNOWLEDGE task with the DISMISS action.
                 extraActions.add(new NavbarFragment.ContextualAction() {
                     @Override
-                    public void onClick2(@NotNull Context context) {
+                    public void onClick(@NotNull Context context) {
                         actionInProgress = true;
                         NocAlertAckDialog.show(
                                 requireActivity(),
@@ -608,7 +608,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                     }
 
                     @Override
-                    public Stringifiable getLabel2() {
+                    public Stringifiable getLabel() {
                         return Stringifiable.fromResource(R.string.action_undismiss);
                     }
 
@@ -638,7 +638,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                                           actionInProgress, NavbarFragment.ContextualAction.ButtonStyle.REVERSE_ACTION
                 ) {
                     @Override
-                    public void onClick2(@NotNull Context context) {
+                    public void onClick(@NotNull Context context) {
                         actionInProgress = true;
                         NocAlertAckDialog.show(
                                 requireActivity(),

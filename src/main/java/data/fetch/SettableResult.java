@@ -107,7 +107,7 @@ public class SettableResult<T> implements PendingResult<T> {
         }
     }
 
-    protected void setError(ApiError error) {
+    public void setError(ApiError error) {
         // A CompositeError wrapping exactly one error is unwrapped, so listeners see that single
         // error directly.
         if (error instanceof CompositeError

@@ -217,5 +217,20 @@ public abstract interface ApiClient {
 
     public abstract PendingResult<Void> deleteIncident(String incidentId);
 
-    public abstract CompletableFuture<Void> clearCache();
+    /**
+     * Reads the server's time and version into the app state.
+     */
+    public abstract CompletableFuture<Void> pullSabreTime();
+
+    void getBreaches(long start, float minScore, float maxScore, @Nullable Long end, @Nullable String filter, ApiCallback<SabreResponse> callback);
+
+    void getBreachById(long pbid, ApiCallback<SabreResponse> callback);
+
+    void getSolririaSaasSince(@NotNull Long sinceDate, ApiCallback<SabreResponse> callback);
+
+    void getServerStatus(ApiCallback<SabreResponse> callback);
+
+    PendingResult<String[]> getDeviceInhibitors(Long deviceId);
+
+    void getIncidentGroup(String groupId, String uuid, ApiCallback<SabreResponse> callback);
 }

@@ -11,8 +11,8 @@ import app.logging.Logger;
 
 import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.response.SabreResponse;
-import com.google.gson.j_2;
-import com.google.gson.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import data.fetch.CombinedResult;
 import data.fetch.ImmediateResult;
@@ -45,8 +45,8 @@ public abstract class BaseApiClient implements ApiClient {
      * callback to a request and waits on the result. Parse failures and API errors both end up as
      * errors on the result rather than being thrown.
      */
-    public static Pair<PendingResult<List<j_2>>, ApiCallback<SabreResponse>> createRequestPair(boolean expectsNotFound) {
-        final var result = new ImmediateResult<List<j_2>>();
+    public static Pair<PendingResult<List<JsonElement>>, ApiCallback<SabreResponse>> createRequestPair(boolean expectsNotFound) {
+        final var result = new ImmediateResult<List<JsonElement>>();
         var callback = new ApiCallback<SabreResponse>() {
             @Override
             public boolean expectsNotFound() {
@@ -79,8 +79,8 @@ public abstract class BaseApiClient implements ApiClient {
      * Sends one request per id and gathers the answers into a single combined result. Each id's
      * source is added before its request starts, so an early reply still has a registered slot.
      */
-    public PendingResult<List<j_2>> fetchResponsesById(long[] eventIds) {
-        final var fullResponse = new CombinedResult<List<j_2>>();
+    public PendingResult<List<JsonElement>> fetchResponsesById(long[] eventIds) {
+        final var fullResponse = new CombinedResult<JsonElement>();
 
         // With no ids no source will ever report, so the combined result is sealed at once instead
         // of staying pending.
@@ -89,7 +89,7 @@ public abstract class BaseApiClient implements ApiClient {
         }
 
         for (long eventId : eventIds) {
-            final var response = new ImmediateResult<j_2>();
+            final var response = new ImmediateResult<JsonElement>();
             fullResponse.addValueSource(response);
             getEventById(eventId, new ApiCallback<>() {
                 @Override
@@ -100,7 +100,7 @@ public abstract class BaseApiClient implements ApiClient {
                     if (event == null || event.length() <= 0) {
                         response.setError(new MessageError("Received incorrect response"));
                     } else {
-                        response.setResult(o_2.d(event));
+                        response.setResult(JsonParser.parseString(event));
                     }
                 }
 
@@ -118,8 +118,8 @@ public abstract class BaseApiClient implements ApiClient {
      * Same per-id pattern as fetchResponsesById, but uses incident event requests. Only the first
      * parsed element of each response is kept.
      */
-    public PendingResult<List<j_2>> fetchIncidentEvents(String incidentId, String[] eventIds) {
-        final var fullResponse = new CombinedResult<List<j_2>>();
+    public PendingResult<List<JsonElement>> fetchIncidentEvents(String incidentId, String[] eventIds) {
+        final var fullResponse = new CombinedResult<JsonElement>();
 
         new StringBuilder().append("Fetching ").append(eventIds.length).append(" incident events responses one by one");
 
@@ -129,7 +129,7 @@ public abstract class BaseApiClient implements ApiClient {
         }
 
         for (String eventId : eventIds) {
-            final var response = new ImmediateResult<j_2>();
+            final var response = new ImmediateResult<JsonElement>();
             fullResponse.addValueSource(response);
             getIncidentEvent(eventId, incidentId, new ApiCallback<SabreResponse>() {
                 @Override
@@ -198,7 +198,7 @@ public abstract class BaseApiClient implements ApiClient {
     /**
      * Not-found responses are treated as ordinary errors here.
      */
-    public static Pair<PendingResult<List<j_2>>, ApiCallback<SabreResponse>> createDefaultRequestPair() {
+    public static Pair<PendingResult<List<JsonElement>>, ApiCallback<SabreResponse>> createDefaultRequestPair() {
         return createRequestPair(false);
     }
 }

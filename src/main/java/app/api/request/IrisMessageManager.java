@@ -1073,7 +1073,7 @@ public class IrisMessageManager extends BaseApiClient {
                                             new StringBuilder().append("Server has ").append(moduleMap.size())
                                                     .append(" modules");
                                         }
-                                        GlobalAppState.getInstance().update(state -> state.setServerModules(moduleMap));
+                                        GlobalAppState.getInstance().update(state -> state.setModules(moduleMap));
                                     } catch (Exception e) {
                                         Logger.wtf(e);
                                     }
@@ -1307,7 +1307,7 @@ public class IrisMessageManager extends BaseApiClient {
                         if (success != null && success) {
                             result.setResult(null);
                         } else {
-                            result.setError(context -> "Failed to apply learning exception");
+                            result.setError(ApiError.fromMessage("Failed to apply learning exception"));
                         }
                     }
                 });
@@ -1493,14 +1493,14 @@ public class IrisMessageManager extends BaseApiClient {
     protected <T> PendingResult<List<JsonElement>> fetchResponsesForIds(T[] ids,
             BiFunction<String, ApiCallback<SabreResponse>, Void> fetcher, boolean isAck) {
         final CombinedResult combined = new CombinedResult<>();
-        final List<ArrayChunker.Chunk> chunks = ArrayChunker.chunkAll(ids);
+        final List<ArrayChunker.Chunk<T>> chunks = ArrayChunker.chunkAll(ids);
         // With no chunks, the combined result is completed at once, so an empty id array does not
         // leave callers waiting.
         if (chunks.size() < 1) {
             combined.seal();
         } else {
-            for (ArrayChunker.Chunk chunk : chunks) {
-                final Pair pair = BaseApiClient.createPendingCallback(isAck);
+            for (ArrayChunker.Chunk<T> chunk : chunks) {
+                final Pair pair = BaseApiClient.createRequestPair(isAck);
                 // Each chunk's pending result is added before its request is sent, so combined
                 // already tracks it when the response comes back.
                 combined.addValueSource((PendingResult) pair.first);
@@ -2132,7 +2132,7 @@ public class IrisMessageManager extends BaseApiClient {
     }
 
     @Override
-    public void getSolririaStatus(Long start, Long end, Long ts, ApiCallback<SabreResponse> listener) {
+    public void getAlertDetails(Long start, Long end, Long ts, ApiCallback<SabreResponse> listener) {
         try {
             // Only start is converted from milliseconds to seconds; end and ts go out unchanged.
             Long startSeconds = start == null ? null : Long.valueOf(start.longValue() / 1000L);
@@ -2209,7 +2209,7 @@ public class IrisMessageManager extends BaseApiClient {
                         if (success != null && success) {
                             result.setResult(null);
                         } else {
-                            result.setError(context -> "Failed to acknowledge NOC alert");
+                            result.setError(ApiError.fromMessage("Failed to acknowledge NOC alert"));
                         }
                     }
                 });

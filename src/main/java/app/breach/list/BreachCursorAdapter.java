@@ -173,7 +173,7 @@ public class BreachCursorAdapter extends CursorAdapter {
         }
         // A readFlag of 0 means the row is unread, so this asks for read; the swipe closes when
         // the listener calls back.
-        this.listener.runOnUuidItem(position, readFlag == 0, () -> holder.swipeActions.swipeLayout.close());
+        this.listener.runOnUuidItem(position, readFlag == 0, () -> holder.swipeActions.swipeLayout.smoothCloseMenu());
     }
 
     private void notifyModelAcknowledged(int position, boolean read) {
@@ -226,7 +226,7 @@ public class BreachCursorAdapter extends CursorAdapter {
             // recycled view doesn't show another row's open actions, while rebinding the same
             // model leaves it as it was.
             if (holder.swipeActions.swipeLayout != null && !Objects.equals(holder.uuid, modelUuid)) {
-                holder.swipeActions.swipeLayout.close();
+                holder.swipeActions.swipeLayout.smoothCloseMenu();
             }
 
             holder.uuid = modelUuid;
@@ -381,7 +381,7 @@ public class BreachCursorAdapter extends CursorAdapter {
                     }
 
                     private static void closeSwipe(ViewHolder holder) {
-                        holder.swipeActions.swipeLayout.close();
+                        holder.swipeActions.swipeLayout.smoothCloseMenu();
                     }
                 });
 
@@ -397,7 +397,7 @@ public class BreachCursorAdapter extends CursorAdapter {
                     }
 
                     private static void closeSwipe(BreachSwipeActions swipeActions) {
-                        swipeActions.swipeLayout.close();
+                        swipeActions.swipeLayout.smoothCloseMenu();
                     }
                 });
 

@@ -21,7 +21,7 @@ import com.google.android.material.color.MaterialColors;
 
 import executors.BackgroundExecutor;
 import app.breach.list.CursorListAdapter;
-import callbacks.LongCallback;
+import java.util.function.LongConsumer;
 import gestures.SwipeListener;
 import app.icons.IconDrawables;
 import indicators.UnreadHelper;
@@ -52,10 +52,10 @@ public class DeviceListAdapter extends CursorAdapter {
     private CursorItemAdapter<DeviceScore> breachDetailsListener;
     private UnreadHelper unreadHelper = new UnreadHelper(false, true);
     private Activity activity;
-    private final LongCallback deviceActions;
+    private final LongConsumer deviceActions;
     private FilterSettings filterSettings;
 
-    public DeviceListAdapter(Activity activity, Context context, Cursor c, Boolean grouped, boolean compact, LongCallback deviceActions,
+    public DeviceListAdapter(Activity activity, Context context, Cursor c, Boolean grouped, boolean compact, LongConsumer deviceActions,
                              FilterSettings filterSettings) {
         // With flags 0 the adapter neither requeries nor registers a content observer, so changes
         // appear only once a new cursor is supplied.
@@ -130,7 +130,7 @@ public class DeviceListAdapter extends CursorAdapter {
             // Close an open swipe menu only when a recycled view now shows another device, so
             // rebinding the same row keeps its menu open.
             if (viewHolder.swipeHolder.swipeLayout != null && viewHolder.lastDeviceId != did) {
-                viewHolder.swipeHolder.swipeLayout.closeMenu();
+                viewHolder.swipeHolder.swipeLayout.smoothCloseMenu();
             }
             viewHolder.lastDeviceId = did;
             float threatScore = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
@@ -369,11 +369,11 @@ public class DeviceListAdapter extends CursorAdapter {
     }
 
     private static void resetSwipe(DeviceSwipeHolder holder) {
-        holder.swipeLayout.closeMenu();
+        holder.swipeLayout.smoothCloseMenu();
     }
 
     private void onDetailsTap(long deviceId, View view) {
-        deviceActions.apply(deviceId);
+        deviceActions.accept(deviceId);
     }
 
     /**
@@ -404,14 +404,14 @@ public class DeviceListAdapter extends CursorAdapter {
     }
 
     private static void resetSwipeHolder(ViewHolder holder) {
-        holder.swipeHolder.swipeLayout.closeMenu();
+        holder.swipeHolder.swipeLayout.smoothCloseMenu();
     }
 
     /**
      * The Void parameter fits the callback shape that openDeviceDetailsAsync expects.
      */
     private static void resetSwipeView(DeviceListAdapter.ViewHolder viewHolder, Void ignored) {
-        viewHolder.swipeHolder.swipeLayout.closeMenu();
+        viewHolder.swipeHolder.swipeLayout.smoothCloseMenu();
     }
 
     /**

@@ -38,7 +38,7 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import app.solriria.BreachManager;
 
 import links.AppLinkTarget;
-import links.LongCallback;
+import java.util.function.LongConsumer;
 
 import app.ui.fragments.AlertsFragment;
 import app.ui.fragments.SpaceViews;
@@ -257,7 +257,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     private void setupList() {
         final DeviceListAdapter newAdapter;
         synchronized (LOCK) {
-            newAdapter = adapter = new DeviceListAdapter(requireActivity(), getContext(), null, Boolean.TRUE, true, new LongCallback() {
+            newAdapter = adapter = new DeviceListAdapter(requireActivity(), getContext(), null, Boolean.TRUE, true, new LongConsumer() {
                 @Override
                 public void accept(long deviceId) {
                     AppLinkTarget.open(getContextSafe(), AppLinkTarget.buildUrl(getResources(), GlobalAppState.getInstance().getBaseUrl(), deviceId));

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import errors.ApiError;
 
-import callbacks.ActionResultCallback;
+import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.utilities.AlertUtils;
@@ -13,7 +13,7 @@ import com.zallenia.zallenia.utilities.AlertUtils;
  * Restores the ack button after a request. The context is used only for the error strings, and the
  * dialog needs the model's activity.
  */
-class AcknowledgeCallback implements ActionResultCallback {
+class AcknowledgeCallback implements ResultCallback<Void> {
     final IncidentSwipeModel model;
     final Context context;
 
@@ -37,12 +37,12 @@ class AcknowledgeCallback implements ActionResultCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess(Void unused) {
         if (model.getAckButton() != null)
             model.getAckButton().updateVisibility();
 
         // The swipe menu closes only on success, so a failed acknowledge leaves it open.
         if (model.getContainer() != null)
-            model.getContainer().closeMenu();
+            model.getContainer().smoothCloseMenu();
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import errors.ApiError;
 
-import callbacks.ActionResultCallback;
+import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.utilities.AlertUtils;
@@ -13,7 +13,7 @@ import com.zallenia.zallenia.utilities.AlertUtils;
  * Restores the pin button after a swipe pin request. The context only supplies strings, and the
  * dialog needs the model's activity.
  */
-class PinCallback implements ActionResultCallback {
+class PinCallback implements ResultCallback<Void> {
     final IncidentSwipeModel model;
     final Context context;
 
@@ -37,12 +37,12 @@ class PinCallback implements ActionResultCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess(Void unused) {
         if (model.getPinButton() != null)
             model.getPinButton().updateVisibility();
 
         // The swipe menu closes only on success, so a failed pin leaves it open.
         if (model.getContainer() != null)
-            model.getContainer().closeMenu();
+            model.getContainer().smoothCloseMenu();
     }
 }

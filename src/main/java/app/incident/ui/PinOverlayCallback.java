@@ -2,7 +2,7 @@ package app.incident.ui;
 
 import errors.ApiError;
 
-import callbacks.ActionResultCallback;
+import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
 
@@ -10,7 +10,7 @@ import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
  * Result of a pin started from the menu. View lookups go through the model and are skipped while
  * unbound; overlay may be null.
  */
-class PinOverlayCallback implements ActionResultCallback {
+class PinOverlayCallback implements ResultCallback<Void> {
     final IncidentSwipeModel model;
     final AnimatedOverlayDialog.OverlayBuilder overlay;
 
@@ -30,14 +30,14 @@ class PinOverlayCallback implements ActionResultCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess(Void unused) {
         if (model.getPinButton() != null)
             model.getPinButton().updateVisibility();
 
         // Only success closes the swipe menu. On error it stays open beside the overlay's error
         // state.
         if (model.getContainer() != null)
-            model.getContainer().closeMenu();
+            model.getContainer().smoothCloseMenu();
 
         if (overlay != null)
             overlay.onSuccess();

@@ -464,7 +464,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
         targetState ? NavbarFragment.ContextualAction.ButtonStyle.PRIMARY
             : NavbarFragment.ContextualAction.ButtonStyle.REVERSE_ACTION) {
       @Override
-      public void onClick2(@NotNull Context context) {
+      public void onClick(@NotNull Context context) {
         // Set before the request and pushed to the button at once, so the in-progress state shows
         // during the call.
         dismissing = true;

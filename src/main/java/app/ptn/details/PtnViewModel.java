@@ -19,7 +19,7 @@ import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 import com.zallenia.zallenia.models.json.ptns.PTNAndMetadata;
-import com.zallenia.zallenia.utilities.PrimitiveUtils;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.ValueHolder;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableData;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
@@ -241,7 +241,7 @@ public class PtnViewModel extends ViewModel {
             filteredBreachIds.addAll(Arrays.asList(breachIdsToLoad));
         }
 
-        AppServices.getUserSession().loadBreachDetails(PrimitiveUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
+        AppServices.getUserSession().loadBreachDetails(AlertUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
                 new FetchCallback(this, breachIdsToLoad, result)
         );
     }

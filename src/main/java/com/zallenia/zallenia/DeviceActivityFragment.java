@@ -62,7 +62,7 @@ import solriria.DeviceStore;
 
 import threading.MainThread;
 
-import touch.GestureTouchListener;
+import gesture.GestureTouchListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -33,4 +33,8 @@ public final class FontUtils {
 	public static Drawable getIcon(Context context, String fontPath, float sizeDp, @StringRes int glyph, @ColorRes int colour) {
 		return IconDrawables.buildIcon(context, fontPath, sizeDp, glyph, colour);
 	}
+
+	public static Drawable createIconDrawable(Context context, String fontPath, float sizeDp, @StringRes int glyph, @ColorRes int colour) {
+		return getIcon(context, fontPath, sizeDp, glyph, colour);
+	}
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +27,7 @@ public class ApiCallbackParseErrorTest {
         ApiError error = ApiCallback.parseError(new IOException("HTTP 404 Not Found"), null);
         assertTrue(error instanceof HttpError);
         assertEquals(404, error.statusCode);
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertTrue(error.getDisplayMessage(context).contains("404"));
     }
 

@@ -21,14 +21,14 @@ import com.zallenia.zallenia.models.response.RegistrationSuccess;
 
 import data.fetch.PendingResult;
 
+import errors.ApiError;
+
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
-
-import network.ApiError;
 
 import org.junit.After;
 import org.junit.Test;

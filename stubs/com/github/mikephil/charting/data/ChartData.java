@@ -44,6 +44,22 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         return min;
     }
 
+    public float getYMin() {
+        float min = Float.MAX_VALUE;
+        for (T set : mDataSets) {
+            min = Math.min(min, set.getYMin());
+        }
+        return min;
+    }
+
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (T set : mDataSets) {
+            max = Math.max(max, set.getYMax());
+        }
+        return max;
+    }
+
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (T set : mDataSets) {

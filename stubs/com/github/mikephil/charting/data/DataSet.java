@@ -130,6 +130,22 @@ public abstract class DataSet<T extends Entry> {
         return min;
     }
 
+    public float getYMin() {
+        float min = Float.MAX_VALUE;
+        for (T e : mEntries) {
+            min = Math.min(min, e.getY());
+        }
+        return min;
+    }
+
+    public float getYMax() {
+        float max = -Float.MAX_VALUE;
+        for (T e : mEntries) {
+            max = Math.max(max, e.getY());
+        }
+        return max;
+    }
+
     public float getXMax() {
         float max = -Float.MAX_VALUE;
         for (T e : mEntries) {

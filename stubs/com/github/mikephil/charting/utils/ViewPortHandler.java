@@ -22,6 +22,17 @@ public class ViewPortHandler {
         return mContentRect.top <= y && mContentRect.bottom >= (int) (y * 100f) / 100f;
     }
 
+    protected float mMinScaleX = 1f;
+    protected float mMinScaleY = 1f;
+
+    public void setMinimumScaleX(float xScale) {
+        mMinScaleX = Math.max(1f, xScale);
+    }
+
+    public void setMinimumScaleY(float yScale) {
+        mMinScaleY = Math.max(1f, yScale);
+    }
+
     public void setMaximumScaleX(float xScale) {
         mMaxScaleX = xScale;
     }

@@ -20,7 +20,7 @@ import com.zallenia.zallenia.main.solriria.SolririaDetailsFragment;
 import com.zallenia.zallenia.main.solriria.SolririaItem;
 import com.zallenia.zallenia.ui.ProgressImage;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
-import com.zallenia.zallenia.utilities.ApplyCallback;
+import com.zallenia.zallenia.utilities.Action;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.antigenas.SolririaActions.ActionDuration;
 
@@ -189,7 +189,7 @@ public abstract class SolririaEventModel<T extends SolririaAction<T>> extends Ba
                 // The third argument is the inverse of readOnly.
                 final NavbarFragment fragment = SolririaDetailsFragment.newInstanceWithoutDevice(item.getAction().getIdentifier(), item.getAction().getThreatScore(), !this.readOnly);
 
-                ((MainActivity) currentActivity).showFragment(fragment, new ApplyCallback<FragmentTransaction>() {
+                ((MainActivity) currentActivity).showFragment(fragment, new Action<FragmentTransaction>() {
                     @Override
                     public void apply(FragmentTransaction fragmentTransaction) {
                         // cell is null once unbound, and then the fragment opens without a shared

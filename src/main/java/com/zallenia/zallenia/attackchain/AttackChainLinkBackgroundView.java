@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.zallenia.zallenia.R;
 
-import e0.MenuUtils;
+import utils.MenuUtils;
 
 /**
  * Draws one link of the attack chain: a right-pointing filled chevron with a white outline on its

@@ -85,7 +85,7 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
                 .update(state -> applyIrisRegistration(decrypted, success, state));
         // The step does not complete here. It completes after both the cache clear and the
         // notification clear have finished.
-        this.manager.clearCache().handleAsync((x, throwable) ->
+        this.manager.pullSabreTime().handleAsync((x, throwable) ->
                 onSabreTimeHandled(messageHolder, successHolder, manager, x, throwable));
     }
 

@@ -118,7 +118,7 @@ import com.zallenia.zallenia.ui.DataType;
 import ui.SpacingItemDecoration;
 import ui.UpdateSource;
 
-import util.ArrayHelper;
+import util.ArrayUtils;
 
 /**
  * Shows one breach: a header, three tabs (info, event list, actions) and the navbar actions.
@@ -770,7 +770,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 
 						@Override
-						public void onResult(List<IrisResponses.BreachDetails> result) {
+						public void onSuccess(List<IrisResponses.BreachDetails> result) {
 							if (repository == null) {
 								return;
 							}
@@ -837,7 +837,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			}
 
 			@Override
-			public void onResult(Void aNull) {
+			public void onSuccess(Void aNull) {
 				Context context = getContext();
 				if (context == null) {
 					return;
@@ -868,9 +868,9 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	private void applyAcknowledgement(boolean acknowledge, long breachId, ResultCallback<Void> callback) {
 		// IMAP always marks as read. acknowledgeBreach has already rejected false for IMAP.
 		if (repository.getCurrentSource() == DataSourceType.IMAP) {
-			repository.markBreachesRead(true, new long[]{breachId}, new CompletionCallback() {
+			repository.markBreachesRead(true, new long[]{breachId}, new ResultCallback<Void>() {
 				@Override
-				public void onSuccess() {
+				public void onSuccess(Void unused) {
 					acknowledged = acknowledge;
 					new StringBuilder().append("Successfully applied acknowledgement ").append(acknowledge);
 					// Models and devices are announced as changed so onDataUpdated rereads the
@@ -880,15 +880,15 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				}
 
 				@Override
-				public void onFailure(ApiError cause) {
+				public void onError(ApiError cause) {
 					Logger.log("Failed to apply acknowledgment in IMAP");
 					callback.onFailure(cause);
 				}
 			});
 		} else if (repository.isIrisOrDemo()) {
-			repository.markBreachesRead(acknowledge, new long[]{breachId}, new CompletionCallback() {
+			repository.markBreachesRead(acknowledge, new long[]{breachId}, new ResultCallback<Void>() {
 				@Override
-				public void onSuccess() {
+				public void onSuccess(Void unused) {
 					acknowledged = acknowledge;
 					new StringBuilder().append("Successfully applied acknowledgement ").append(acknowledge);
 					BreachDetailsFragment.this.notifyDataUpdated(DataType.MODELS, DataType.DEVICES);
@@ -896,7 +896,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				}
 
 				@Override
-				public void onFailure(ApiError cause) {
+				public void onError(ApiError cause) {
 					Logger.log("Failed to apply breach acknowledgement");
 					AlertUtils.showErrorDialogSimple(getActivity(), null,
 							BreachDetailsFragment.this.getString(R.string.breach_acknowledge_fail));
@@ -1339,7 +1339,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					networkApi.fetchAvailableInhibitors(breachDetails.deviceId)
 							.then(new ResultCallback<String[]>() {
 								@Override
-								public void onResult(String[] identifiers) {
+								public void onSuccess(String[] identifiers) {
 									// Keeps only the known network inhibitors whose identifier the
 									// server lists for this device.
 									NetworkInhibitor[] inhibitors = Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
@@ -1375,7 +1375,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 								}
 
 								private boolean isListed(String[] idents, NetworkInhibitor inhibitor) {
-									return ArrayHelper.contains(idents, inhibitor.getIdentifier());
+									return ArrayUtils.contains(idents, inhibitor.getIdentifier());
 								}
 
 								private NetworkInhibitor[] newInhibitorArray(int size) {

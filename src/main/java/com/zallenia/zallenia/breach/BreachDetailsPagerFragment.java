@@ -235,7 +235,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
 
         actions.add(new ContextualActions.BaseContextualAction(null, R.string.empty, true, ContextualActions.ContextualAction.ButtonStyle.SECONDARY) {
             @Override
-            public void onClick2(@NotNull Context context) {
+            public void onClick(@NotNull Context context) {
             }
         });
 

@@ -121,7 +121,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
             }
 
             @Override
-            public void onResult(Void model) {
+            public void onSuccess(Void model) {
                 // Calls the boolean overload, which reads the database, not this method, so there
                 // is no fetch loop.
                 fetchComments(true);

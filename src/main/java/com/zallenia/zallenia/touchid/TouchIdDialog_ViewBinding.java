@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import b.c_2;
+import butterknife.internal.Utils;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.ui.ZalleniaDialog_ViewBinding;
@@ -20,7 +20,7 @@ public class TouchIdDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
         super(target3, source);
 
         this.target3 = target3;
-        target3.cancel = c_2.c(source, R.id.dialog_touch_cancel, "field 'cancel'", TextView.class);
+        target3.cancel = Utils.findRequiredViewAsType(source, R.id.dialog_touch_cancel, "field 'cancel'", TextView.class);
     }
 
     @Override

@@ -20,6 +20,11 @@ public interface Stringifiable {
         return new SerializableResourceOrStringStringifiable(resId);
     }
 
+    /** A string resource with format arguments, e.g. "%1$s more". */
+    static Stringifiable fromResource(@StringRes int resId, Object... formatArgs) {
+        return context -> context.getString(resId, formatArgs);
+    }
+
     static Literal fromString(@Nullable String text) {
         return new Literal(text);
     }

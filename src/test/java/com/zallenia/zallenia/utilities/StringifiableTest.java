@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zallenia.zallenia.R;
 
@@ -17,7 +17,7 @@ public class StringifiableTest {
 
     @Test
     public void resolvesResourceOrPlainString() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         assertEquals(context.getString(R.string.app_name),
                 Stringifiable.fromResource(R.string.app_name).getLocalizedString(context));
         assertEquals("plain", Stringifiable.fromString("plain").getLocalizedString(context));

@@ -666,7 +666,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                 // of the acknowledge call below.
                 IncidentRepository.updateIncidentStatus(new String[]{ev.id}, null, pin, this::refreshIncidents);
 
-                Callback<Void> finishPin = new Callback<Void>() {
+                SuccessCallback<Void> finishPin = new SuccessCallback<Void>() {
 
                     private void finish(final AnimatedOverlayDialog.OverlayBuilder dialog, IncidentEvent dummy) {
                         MainThread.post(dialog::onSuccess);
@@ -674,7 +674,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                     }
 
                     @Override
-                    public void onResult(Void r) {
+                    public void onValue(Void r) {
                         // Without a view model, the event refetch is skipped and the overlay
                         // completes at once.
                         if (incidentViewModel != null) {
@@ -696,7 +696,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                 } else {
                     // With no group ID, the group refetch is skipped and this finishes on the
                     // current thread.
-                    finishPin.onResult(null);
+                    finishPin.onValue(null);
                 }
             }
 

@@ -26,7 +26,7 @@ import com.zallenia.zallenia.models.json.incident.IncidentList;
 import com.zallenia.zallenia.ui.ZalleniaProgressBar;
 import com.zallenia.zallenia.ui.DataType;
 
-import util.MenuUtils;
+import utils.MenuUtils;
 import util.TipsDialog;
 
 import util.ArrayUtils;

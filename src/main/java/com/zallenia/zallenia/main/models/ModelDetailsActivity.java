@@ -24,7 +24,7 @@ import com.zallenia.zallenia.main.devices.BreachAdapter;
 import com.zallenia.zallenia.ui.DataType;
 import com.zallenia.zallenia.ui.Refreshable;
 
-import e0.MenuUtils;
+import utils.MenuUtils;
 import e0.TipsDialog;
 
 import f.BreachPairs;

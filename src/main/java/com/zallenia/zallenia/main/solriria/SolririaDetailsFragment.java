@@ -27,7 +27,7 @@ import app.breach.BreachEventParser;
 
 import butterknife.ButterKnife;
 
-import callbacks.ActionResultListener;
+import callbacks.ResultCallback;
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
@@ -331,9 +331,9 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                     getString(R.string.solriria_action_failed_title),
                     getString(R.string.solriria_action_failed_info));
 
-            ActionResultListener resultListener = new ActionResultListener() {
+            ResultCallback<Void> resultListener = new ResultCallback<Void>() {
                 @Override
-                public void onSuccess() {
+                public void onSuccess(Void unused) {
                     refreshDevice();
 
                     // The device refresh starts at once. The overlay's success state and the

@@ -54,7 +54,7 @@ import com.zallenia.zallenia.utilities.TipsManager;
 
 import executors.BackgroundExecutor;
 
-import threading.UiThread;
+import threading.MainThread;
 
 import data.fetch.PendingResult;
 
@@ -505,7 +505,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
                 SolririaRepository.getInstance().refresh();
                 // The refreshing flag is cleared through a posted UI-thread task rather than
                 // directly inside the callback.
-                UiThread.postDelayed(this::clearRefreshingOnSuccess, 1);
+                MainThread.postDelayed(this::clearRefreshingOnSuccess, 1);
                 loadData();
             }
 
@@ -516,7 +516,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
                     return;
                 }
 
-                UiThread.postDelayed(this::clearRefreshingOnError, 1);
+                MainThread.postDelayed(this::clearRefreshingOnError, 1);
             }
 
             private void clearRefreshingOnError() {

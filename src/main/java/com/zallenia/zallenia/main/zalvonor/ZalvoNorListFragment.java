@@ -54,7 +54,7 @@ import api.LiveIncidentApi;
 
 import app.logging.Logger;
 
-import threading.Threads;
+import threading.MainThread;
 
 /**
  * Incident list screen. The incident API held by the data store decides the setup: live and
@@ -189,7 +189,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 Logger.warn("Found no incident data for rendering");
                 // showLoading touches views, so it is posted rather than run inline in the
                 // callback.
-                Threads.post(this::finishLoading);
+                MainThread.post(this::finishLoading);
             }
         }
 
@@ -276,7 +276,7 @@ public class ZalvoNorListFragment extends BaseFragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
-                Threads.post(this::onRefreshFailed);
+                MainThread.post(this::onRefreshFailed);
             }
 
             private void onRefreshFailed() {
@@ -322,7 +322,7 @@ public class ZalvoNorListFragment extends BaseFragment {
             return;
         }
 
-        Threads.post(this::onRenderDone);
+        MainThread.post(this::onRenderDone);
 
         adapter.render(getContext(), this.incidents);
     }

@@ -26,6 +26,20 @@ public class BreachModel {
     private String[] modelTagNames;
     private MitreDetails mitreDetails;
 
+    public BreachModel() {
+    }
+
+    public BreachModel(String uuid, String modelName, String modelDescription, long phid, String category,
+                       boolean compliance, String[] modelTagNames) {
+        this.uuid = uuid;
+        this.modelName = modelName;
+        this.modelDescription = modelDescription;
+        this.phid = phid;
+        this.category = category;
+        this.compliance = compliance;
+        this.modelTagNames = modelTagNames;
+    }
+
     /** A compliance model is in the compliance category whatever its label says. */
     public ModelCategory getCategory() {
         if (compliance) {

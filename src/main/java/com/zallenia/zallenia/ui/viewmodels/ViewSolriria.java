@@ -23,7 +23,7 @@ import com.zallenia.zallenia.ui.ProgressImage;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 
 import e0.DateUtils;
-import e0.MenuUtils;
+import utils.MenuUtils;
 import e0.TipsDialog;
 
 import k.DataSource;

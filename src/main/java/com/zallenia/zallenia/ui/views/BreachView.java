@@ -23,7 +23,7 @@ import com.zallenia.zallenia.models.json.incident.Incident;
 import com.zallenia.zallenia.models.json.incident.IncidentList;
 
 import e0.DateUtils;
-import e0.MenuUtils;
+import utils.MenuUtils;
 import e0.TipsDialog;
 
 import m.DeviceInfo;

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +25,7 @@ import solriria.DatabaseContext;
 @RunWith(RobolectricTestRunner.class)
 public class RoomDbSchemaTest {
 
-    private final Context context = ApplicationProvider.getApplicationContext();
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private static <T> T offMain(Callable<T> work) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import com.zallenia.zallenia.R;
 
@@ -30,7 +30,7 @@ public class LoadableLinearLayoutTest {
 	@Test
 	public void startsLoadingThenShowsContentWithItsOwnVisibilities() {
 		LoadableLinearLayout layout = new LoadableLinearLayout(
-				new ContextThemeWrapper(ApplicationProvider.getApplicationContext(), R.style.AppTheme));
+				new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme));
 		TextView shown = new TextView(layout.getContext());
 		TextView hidden = new TextView(layout.getContext());
 		hidden.setVisibility(View.INVISIBLE);

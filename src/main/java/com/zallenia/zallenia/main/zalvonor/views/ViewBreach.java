@@ -19,7 +19,7 @@ import com.zallenia.zallenia.FontUtils;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.Breach;
 
-import uiutils.MenuUtils;
+import utils.MenuUtils;
 import uiutils.TipsDialog;
 
 import java.text.DateFormat;

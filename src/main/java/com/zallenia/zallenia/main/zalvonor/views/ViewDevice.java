@@ -21,7 +21,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.Device;
 import com.zallenia.zallenia.main.incidentpager.DeviceListener;
 
-import uiutils.MenuUtils;
+import utils.MenuUtils;
 import uiutils.TipsDialog;
 
 import java.text.DateFormat;

@@ -183,11 +183,11 @@ public class EmailDashboardInfo {
             // counts and no points. One shared instance is appended at most once.
             EmailActivityGraphView.EmailActivityGraphDisplayData addGraphFakeData = new EmailActivityGraphView.EmailActivityGraphDisplayData(
                     EmailDashboardInfoToDisplay.ADD_NEW_GRAPH_DATA_ID,
-                    Stringifiable.fromString(""),
+                    new Stringifiable.SerializableResourceOrStringStringifiable(""),
                     0,
                     0,
                     0,
-                    Stringifiable.fromString(""),
+                    new Stringifiable.SerializableResourceOrStringStringifiable(""),
                     null);
 
             // With no graph stats, the result is never empty. It holds just the placeholder entry.
@@ -201,7 +201,7 @@ public class EmailDashboardInfo {
             // Graphs come out in the map's iteration order, which is insertion order for the
             // LinkedHashMap field, so the placeholder always comes last.
             emailDashboardInfo.graphStats.forEach((key, entry) -> {
-                Stringifiable.SerializableResourceOrStringStringifiable title = Stringifiable.fromString(key);
+                Stringifiable.SerializableResourceOrStringStringifiable title = new Stringifiable.SerializableResourceOrStringStringifiable(key);
 
                 // Title precedence: the keys "inbound" and "outbound" use fixed string resources.
                 // Any other key takes the name of the first dash key with an equal key. Failing
@@ -214,7 +214,7 @@ public class EmailDashboardInfo {
                         .anyMatch(dashKey -> Objects.equals(dashKey.getKey(), key))) {
                     // get() cannot fail here because anyMatch has just found a matching key. If
                     // several dash keys share the key, the first one's name wins.
-                    title = Stringifiable.fromString(
+                    title = new Stringifiable.SerializableResourceOrStringStringifiable(
                             emailDashboardInfo.dashKeys.stream()
                                     .filter(dashKey -> Objects.equals(dashKey.getKey(), key))
                                     .findFirst()

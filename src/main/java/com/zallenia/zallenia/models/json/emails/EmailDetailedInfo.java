@@ -32,6 +32,18 @@ public class EmailDetailedInfo extends EmailInfoBase {
         this.campaignID = source.campaignID;
     }
 
+    /** The same email as the lists show it, recipients without their summaries. */
+    public EmailSummaryInfo toSummaryInfo() {
+        List<EmailSummaryInfo.EmailRecipientSummaryInfo> summaries = new ArrayList<>();
+        for (EmailRecipientDetailedInfo r : getRecipients()) {
+            summaries.add(new EmailSummaryInfo.EmailRecipientSummaryInfo(r.getToAddress(), r.isRead(), r.isGroupEmail(),
+                    r.getStatus(), r.getTagIDs(), r.getActionsTakenIDs(), r.isAreActionsEnabledForRecipient()));
+        }
+        return new EmailSummaryInfo(getId(), getSolririaThreatScore(), getSubject(), getSenderNameAndAddress(),
+                getSenderDomain(), getDirection(), isRead(), getNumAttachments(), getNumLinks(), getTimestampMillis(),
+                getThreatName(), summaries);
+    }
+
     @NotNull
     @Override
     public List<EmailRecipientDetailedInfo> getRecipients() {

@@ -130,6 +130,22 @@ public class IncidentEvent {
         return Bullet.toString(summary);
     }
 
+    public List<Long> extractBreachIds() {
+        List<Long> pbids = new ArrayList<>();
+        if (relatedBreaches != null) {
+            relatedBreaches.forEach(b -> pbids.add(b.pbid));
+        }
+        return pbids;
+    }
+
+    public List<Long> extractDeviceIds() {
+        List<Long> dids = new ArrayList<>();
+        if (breachDevices != null) {
+            breachDevices.forEach(d -> dids.add(d.did));
+        }
+        return dids;
+    }
+
     /** The notification of this event: its group is the incident, the event's title the description. */
     public IncidentNotificationData toNotifiableInformation() {
         return new IncidentNotificationData(null, groupID, groupScore, getIncidentCategory(), title, id,

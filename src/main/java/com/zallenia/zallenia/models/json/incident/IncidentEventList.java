@@ -18,6 +18,11 @@ public class IncidentEventList extends BaseSuccess {
         this.incidents = incidents;
     }
 
+    /** The list of one event; empty for none. */
+    public IncidentEventList(IncidentEvent incident) {
+        this(incident == null ? new ArrayList<>() : new ArrayList<>(java.util.Collections.singletonList(incident)));
+    }
+
     public String[] getIncidentIDs() {
         if (incidents == null) {
             return new String[0];

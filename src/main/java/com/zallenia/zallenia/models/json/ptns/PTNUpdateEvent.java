@@ -1,6 +1,7 @@
 package com.zallenia.zallenia.models.json.ptns;
 
 import ui.UpdateSource;
+import ui.FilterCategory;
 
 /**
  * Event representing an update to a PTN.

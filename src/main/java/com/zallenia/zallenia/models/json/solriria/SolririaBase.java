@@ -162,5 +162,6 @@ public abstract class SolririaBase<T extends SolririaAction<?>> implements Solri
         this.expiresTime = start + duration;
         this.active = active;
         this.cleared = cleared;
+        this.parsedState = null;
     }
 }

@@ -89,7 +89,6 @@ public class SolririaNetwork extends SolririaBaseNetwork<EndpointAction> impleme
                 deviceName, expiresTime, startTime, userMessage, System.currentTimeMillis(), action, this.active,
                 blocked, this.cleared, relatedModelName, relatedModelID, triggerer);
         copy.solririaEndpointType = solririaEndpointType;
-        copy.parsedState = parsedState;
         copy.applyStartDurationActiveAndCleared(start, duration, active, cleared);
         return copy;
     }

@@ -108,7 +108,6 @@ public class SolririaSaas extends SolririaBase<ServiceAction> implements Service
                 relatedBreachID, threatScore, service, status, userMessage, action, this.active, blocked,
                 this.cleared, relatedModelName, relatedModelID);
         copy.deviceName = deviceName;
-        copy.parsedState = parsedState;
         copy.applyStartDurationActiveAndCleared(start, duration, active, cleared);
         return copy;
     }

@@ -143,13 +143,13 @@ public class NotificationEntity implements DiffCallbacks<NotificationEntity>, Up
      */
     public NotificationEntity(NotificationPayload notificationPayload, @NotNull Date now) {
         this(
-                notificationPayload.getEventUUID() == null
+                notificationPayload.getUid() == null
                 ? UUID.randomUUID().toString()
-                : notificationPayload.getEventUUID(),
+                : notificationPayload.getUid(),
                 notificationPayload.getSubject().getEventType(),
-                AppServices.getGson().t(notificationPayload.getSubject()),
+                AppServices.getGson().toJson(notificationPayload.getSubject()),
                 notificationPayload.getTitle(),
-                notificationPayload.getSubText(),
+                notificationPayload.getSubtext(),
                 notificationPayload.getBigText(),
                 notificationPayload.getDescription(),
                 notificationPayload.getThreatScore(),
@@ -170,7 +170,7 @@ public class NotificationEntity implements DiffCallbacks<NotificationEntity>, Up
      */
     public @NotNull ZalleniaEventSubject getEventSubjectOrThrow() {
         return Objects.requireNonNull(AppServices.getGson()
-                .k(getEventSubjectJsonRaw(), ZalleniaEventSubject.class));
+                .fromJson(getEventSubjectJsonRaw(), ZalleniaEventSubject.class));
     }
     public @NonNull String getEventUUID() {
         return eventUUID;

@@ -1,0 +1,31 @@
+// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase's servers cannot be reached here): a push
+// message, its sender and its string data.
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class RemoteMessage {
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle;
+    }
+
+    public String getFrom() {
+        return bundle.getString("from");
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String && !"from".equals(key)) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+}
