@@ -1043,7 +1043,7 @@ public class BreachManager implements AppEventListener {
 
     @Override
     public void onBreachNotification(BreachNotificationData notification) {
-        NotificationDispatcher.getInstance().showBreachNotification(context, notification);
+        NotificationDispatcher.getInstance().notifyBreach(context, notification);
         onNotificationsChanged();
     }
 
@@ -1135,7 +1135,7 @@ public class BreachManager implements AppEventListener {
 
     @Override
     public void onIncidentNotification(IncidentNotificationData notification) {
-        NotificationDispatcher.getInstance().showIncidentNotification(context, notification);
+        NotificationDispatcher.getInstance().notifyIncident(context, notification);
         onNotificationsChanged();
     }
 
@@ -1377,12 +1377,12 @@ public class BreachManager implements AppEventListener {
 
     @Override
     public void onSolririaNotification(SolririaNotificationData notification) {
-        NotificationDispatcher.getInstance().showSolririaNotification(context, notification);
+        NotificationDispatcher.getInstance().notifySolriria(context, notification);
     }
 
     @Override
     public void onMessageNotification(String message) {
-        NotificationDispatcher.getInstance().showMessageNotification(context, message);
+        NotificationDispatcher.getInstance().notifyAia(context, message);
     }
 
     @Override

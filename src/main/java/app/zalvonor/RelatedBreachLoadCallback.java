@@ -36,7 +36,7 @@ class RelatedBreachLoadCallback implements SuccessCallback<List<BreachEventParse
         // IDs still listed get a placeholder Breach, so callers get an entry for every related
         // pbid.
         for (Long toLoad : breachesToLoad) {
-            Breach breach = Breach.createPlaceholder(toLoad);
+            Breach breach = Breach.empty(toLoad);
             toReturn.add(breach);
         }
 

@@ -107,7 +107,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, AlertCellBinder.Al
             }
         }
 
-        view.setThreatScore(item.getBreach().threatScore);
+        view.setThreatScore(item.getBreach().score);
         view.setTimestamp(item.getBreach().timestamp);
         view.setShowStyledAsAcknowledged(item.getBreach().acknowledged);
         view.setUnreadIndicatorVisible(!item.getBreach().read);

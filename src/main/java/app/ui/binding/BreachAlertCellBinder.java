@@ -51,7 +51,7 @@ public class BreachAlertCellBinder implements ViewBinder<AlertCell, Breach> {
             view.setOtherContainerLabel(modelCategory != null ? modelCategory.getLocalizedString(view.getContext()) : null);
             view.setTitle(breach.title);
             view.setSubtitle(breach.subtitle);
-            view.setThreatScore(breach.threatScore);
+            view.setThreatScore(breach.score);
             view.setTimestamp(breach.timestamp);
             view.setShowStyledAsAcknowledged(breach.acknowledged);
             view.setUnreadIndicatorVisible(!breach.read);

@@ -25,7 +25,7 @@ class BreachClickListener implements View.OnClickListener {
             // does nothing.
             if (activity instanceof MainActivity) {
                 final MainActivity mainActivity = (MainActivity) activity;
-                mainActivity.navigateToFragmentAnimated(BreachHolder.newInstance(new long[]{breachId}, new float[]{breach.score}, 0, BreachDetailsFragment.TitleDisplayType.MODEL_NAME), true);
+                mainActivity.navigateToFragmentAnimated(BreachHolder.create(new long[]{breachId}, new float[]{breach.score}, 0, BreachDetailsFragment.TitleDisplayType.MODEL_NAME), true);
             }
         }
 

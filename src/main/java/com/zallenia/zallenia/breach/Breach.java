@@ -28,7 +28,7 @@ public class Breach implements DiffCallbacks<Breach> {
     public String title; // Device name
     @Nullable public BreachModel.ModelCategory category;
     public String summary;
-    public float threatScore;
+    public float score;
     public Date timestamp;
     public long deviceId;
     public boolean acknowledged;
@@ -55,7 +55,7 @@ public class Breach implements DiffCallbacks<Breach> {
                 && left.deviceId == right.deviceId
                 && AlertUtils.objectEquals(left.category, right.category)
                 && AlertUtils.objectEquals(left.timestamp, right.timestamp)
-                && AlertUtils.objectEquals(left.threatScore, right.threatScore)
+                && AlertUtils.objectEquals(left.score, right.score)
                 && AlertUtils.objectEquals(left.name, right.name)
                 && AlertUtils.objectEquals(left.summary, right.summary);
     }
@@ -63,7 +63,7 @@ public class Breach implements DiffCallbacks<Breach> {
     /**
      * Builds from the cursor's current row. Any missing required column or read failure is caught
      * and logged. The object then keeps whatever fields were set before the failure, and
-     * isLoaded() returns false. Such an object is never a placeholder.
+     * isValid() returns false. Such an object is never a placeholder.
      */
     public Breach(Cursor cursor) {
         placeholder = false;
@@ -77,7 +77,7 @@ public class Breach implements DiffCallbacks<Breach> {
             title = DeviceStore.getDeviceDisplayName(cursor);
             category = BreachModel.ModelCategory.getFromCategoryLabel(cursor.getString(cursor.getColumnIndexOrThrow("categoryLabel")));
             summary = BreachModelRepository.getParentName(cursor);
-            threatScore = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
+            score = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
             timestamp = new Date(cursor.getLong(cursor.getColumnIndexOrThrow("timestamp")));
             deviceId = cursor.getLong(cursor.getColumnIndexOrThrow("device"));
             // Only exactly 1 counts as acknowledged, while pinned and read accept any positive
@@ -105,7 +105,7 @@ public class Breach implements DiffCallbacks<Breach> {
         placeholder = true;
     }
 
-    public static Breach createPlaceholder(long id) {
+    public static Breach empty(long id) {
         return new Breach(id);
     }
 
@@ -113,7 +113,7 @@ public class Breach implements DiffCallbacks<Breach> {
         return placeholder;
     }
 
-    public boolean isLoaded() {
+    public boolean isValid() {
         return loaded;
     }
 }

@@ -143,7 +143,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
         if (!(activity instanceof MainActivity)) return;
 
         ((MainActivity) activity).navigateToFragmentAnimated(
-                BreachDetailsPagerFragment.newInstanceDefault(breachIds, threatScores, position,
+                BreachHolder.create(breachIds, threatScores, position,
                 BreachDetailsFragment.TitleDisplayType.MODEL_NAME), true);
     }
 

@@ -645,7 +645,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
     }
 
     private static Float getBreachThreatScore(Breach b) {
-        return b.threatScore;
+        return b.score;
     }
 
     private static Long getBreachId(Breach b) {

@@ -58,7 +58,7 @@ public class NotificationDispatcher {
 
     private NotificationDispatcher() {
         // Field injection fills repository, so it runs before the instance is handed out.
-        InjectorHolder.getInstance().inject(this);
+        InjectorHolder.getInjector().injectNotificationService(this);
     }
 
     /**
@@ -251,7 +251,7 @@ public class NotificationDispatcher {
             entity = new NotificationEntity(uuid == null ? UUID.randomUUID().toString() : uuid,
                     subject.getEventType(), AppServices.getGson().toJson(subject), group, subgroup, bigText,
                     description, threatScore, new Date());
-            AppServices.getRoomDb().notificationDao().insert(entity);
+            AppServices.getRoomDb().getRiskDao().saveEntries(entity);
             AppServices.getUserSession().addEntity(entity, FilterCategory.NOTIFICATIONS);
         }
     }

@@ -44,14 +44,14 @@ public class PurgeBreachWorker extends Worker {
 
         NotificationStore.getInstance().deleteBefore(date.getTime());
 
-        // The breach and comment DAOs take the cutoff as epoch milliseconds. The other stores take
-        // the Date.
-        AppServices.getRoomDb().breachDao().deleteOlderThan(date.getTime().getTime());
-        AppServices.getRoomDb().commentDao().deleteOlderThan(date.getTime().getTime());
+        // The recent email searches and the incident groups take the cutoff as epoch
+        // milliseconds. The other Room stores take the Date.
+        AppServices.getRoomDb().getFilterDao().deleteOlderThan(date.getTime().getTime());
+        AppServices.getRoomDb().getAppStateDaoHelper().deleteExpiredGroups(date.getTime().getTime());
 
-        AppServices.getRoomDb().solririaDao().deleteBefore(date.getTime());
-        AppServices.getRoomDb().deviceDao().deleteBefore(date.getTime());
-        AppServices.getRoomDb().incidentDao().deleteBefore(date.getTime());
+        AppServices.getRoomDb().getSummaryDao().deleteResolvedBefore(date.getTime());
+        AppServices.getRoomDb().getUsageDao().deleteResolvedBefore(date.getTime());
+        AppServices.getRoomDb().getRiskDao().deleteBefore(date.getTime());
 
         return Result.success();
     }

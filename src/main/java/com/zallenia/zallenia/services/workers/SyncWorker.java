@@ -21,14 +21,14 @@ public class SyncWorker extends Worker {
 
     public SyncWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        InjectorHolder.getInjector().injectSyncWorker(this);
+        InjectorHolder.getInjector().injectSyncWorker2(this);
     }
 
     @NonNull
     @Override
     public Result doWork() {
         try {
-            AppState appState = GlobalAppState.getInstance().getAppState();
+            AppState appState = GlobalAppState.getInstance().copyState();
             BreachManager breachManager = AppServices.getUserSession();
 
             // The static flag keeps messaging initialisation to once per process, and it runs

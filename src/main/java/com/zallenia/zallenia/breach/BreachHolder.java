@@ -62,7 +62,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Fragment that allows to manipulate between several breaches, given a list of them, through a ViewPager.
  */
-public class BreachDetailsPagerFragment extends ThemedGradientFragment {
+public class BreachHolder extends ThemedGradientFragment {
     /**
      * Parallel arrays indexed by page position. Both must have the same length, since getItem
      * reads each with the same index.
@@ -87,12 +87,12 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     private boolean commentsEnabled = true;
 
     private volatile boolean markUnread = true;
-    BreachManager detailsSource;
+    BreachManager target;
 
     /**
      * Factory method
      */
-    public static BreachDetailsPagerFragment newInstance(long[] breachIds, float[] threatScores, int currentPosition, @NotNull BreachDetailsFragment.TitleDisplayType titleDisplayType, boolean showAllGotoButtons) {
+    public static BreachHolder newInstance(long[] breachIds, float[] threatScores, int currentPosition, @NotNull BreachDetailsFragment.TitleDisplayType titleDisplayType, boolean showAllGotoButtons) {
         // Stored in arguments so the fragment can be rebuilt by the system; onCreate reads them
         // back.
         Bundle args = new Bundle();
@@ -102,7 +102,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
         args.putSerializable(TITLE_DISPLAY_TYPE_BUNDLE_KEY, titleDisplayType);
         args.putBoolean(SHOW_ALL_GOTO_BUTTONS_KEY, showAllGotoButtons);
 
-        BreachDetailsPagerFragment fragment = new BreachDetailsPagerFragment();
+        BreachHolder fragment = new BreachHolder();
         fragment.setArguments(args);
 
         return fragment;
@@ -111,7 +111,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     /**
      * Same as newInstance with showAllGotoButtons false.
      */
-    public static BreachDetailsPagerFragment newInstanceDefault(long[] breachIds, float[] threatScores, int currentPosition, @NotNull BreachDetailsFragment.TitleDisplayType titleDisplayType) {
+    public static BreachHolder create(long[] breachIds, float[] threatScores, int currentPosition, @NotNull BreachDetailsFragment.TitleDisplayType titleDisplayType) {
         return newInstance(breachIds, threatScores, currentPosition, titleDisplayType, false);
     }
 
@@ -175,7 +175,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     public void onStart() {
         super.onStart();
         // Does nothing until the options menu exists. An empty breachIds array would throw here.
-        refreshCurrentBreach(breachIds[currentPosition]);
+        refresh(breachIds[currentPosition]);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
         if (viewPager == null) return;
         int currentPage = viewPager.getCurrentItem();
 
-        refreshCurrentBreach(getCurrentBreachId());
+        refresh(getPbid());
 
         // instantiateItem returns the existing fragment for the page when there is one. The cast
         // holds because getItem only creates BreachDetailsFragment.
@@ -208,7 +208,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
      * Updates every entry with this id. An unknown id changes no score but still recolours the
      * gradient.
      */
-    public void updateThreatScore(long breachId, float threatScore) {
+    public void onBreachSelected(long breachId, float threatScore) {
 
         for (int i = 0; i < breachIds.length; i++) {
 
@@ -327,7 +327,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
         // That is why the first page is recorded and marked read by hand below.
         viewPager.setCurrentItem(currentPosition);
 
-        final long breachId = getCurrentBreachId();
+        final long breachId = getPbid();
         openedPages.add(currentPosition);
 
         // Marks the initial breach read off the main thread and asks the session to refresh.
@@ -340,7 +340,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                final long breachId = getCurrentBreachId();
+                final long breachId = getPbid();
                 // Computed before the add, otherwise every page would look already opened.
                 final boolean isFirstOpenedPage = !openedPages.contains(position);
                 openedPages.add(position);
@@ -351,7 +351,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
                     if (isFirstOpenedPage) {
                         BreachStore.setReadAll(true, breachId);
                     }
-                    refreshCurrentBreach(breachId);
+                    refresh(breachId);
                 });
 
                 updateGradient();
@@ -374,7 +374,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
 
     @Override
     public void onDestroy() {
-        detailsSource = null;
+        target = null;
         super.onDestroy();
     }
 
@@ -390,7 +390,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
         ThemeColorUtils.setMenuItemIconOnly(optionsMenu, R.id.action_comments, IconDrawables.buildIcon(getSafeContext(), "fonts/fontawesome_5_pro_solid.otf", AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size), R.string.fa_message, R.color.primaryTextOnDark));
 
         // The menu now exists, so this refresh is no longer a no-op.
-        refreshCurrentBreach(breachIds[currentPosition]);
+        refresh(breachIds[currentPosition]);
     }
 
     @Override
@@ -420,7 +420,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
      * Does nothing before the menu exists. The lookup runs in the background and the result is
      * posted to the main thread.
      */
-    public void refreshCurrentBreach(long breachId) {
+    public void refresh(long breachId) {
 
         if(menu == null) return;
 
@@ -444,7 +444,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
      */
     private void updateMenuState(long breachId, int cnt, boolean newPinned, boolean newUnread) {
         if (!isViewReady()) return;
-        if (breachId != getCurrentBreachId()) return;
+        if (breachId != getPbid()) return;
         MenuItem commentItem = menu.findItem(R.id.action_comments);
         if (commentItem != null) {
             if (commentsEnabled) {
@@ -483,7 +483,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     /**
      * Throws if currentPosition is outside breachIds, including when the array is empty.
      */
-    public long getCurrentBreachId() {
+    public long getPbid() {
         return  breachIds[currentPosition];
     }
 
@@ -535,7 +535,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
     private void confirmReadStatus(boolean unreadStatus) {
         // The id is captured when the dialog opens, so confirming acts on that breach even if the
         // page changed meanwhile.
-        long breachId = getCurrentBreachId();
+        long breachId = getPbid();
         AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(unreadStatus ? R.string.breach_details_read_confirm_title : R.string.breach_details_unread_confirm_title),
@@ -553,7 +553,7 @@ public class BreachDetailsPagerFragment extends ThemedGradientFragment {
 
     private void confirmPinChange(boolean nextPinnedState) {
         // The id is captured at dialog time, as in confirmReadStatus.
-        long breachId = getCurrentBreachId();
+        long breachId = getPbid();
         AlertUtils.showSimpleDialog(
                 requireActivity(),
                 getString(nextPinnedState ? R.string.breach_details_pin_breach_confirm_title : R.string.breach_details_unpin_breach_confirm_title),
