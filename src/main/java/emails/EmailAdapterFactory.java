@@ -23,7 +23,7 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import org.jetbrains.annotations.NotNull;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds the list adapter for email summary rows with swipeable hold and release menus.
@@ -76,7 +76,7 @@ public class EmailAdapterFactory {
 
         // Reset swipe content of view if it's getting bound to a new email
         if (data != null && !data.getId().equals(binding.emailCell.getTag(R.id.age_bound_email_tag_id))) {
-            binding.getRoot().reset();
+            binding.getRoot().resetMenuState();
         }
 
         if (data != null) {
@@ -84,12 +84,12 @@ public class EmailAdapterFactory {
             binding.emailCell.setTag(R.id.age_bound_email_tag_id, data.getId());
 
             // Swipe right menu
-            binding.menuRight.background.setBackground(contextProvider.get().getDrawable(R.drawable.bg_swipe_red_ripple));
-            binding.menuRight.actionButton.setLabel(R.string.age_action_hold_email, R.color.black);
-            binding.menuRight.actionButton.setIcon(R.string.fa_pause_circle, 32, 32, contextProvider.get().getColor(R.color.black), IconDrawables.getTypeface(contextProvider.get(), "fonts/fontawesome_5_pro_solid.otf"));
+            binding.menuRight.swipeCellRightContainer.setBackground(contextProvider.get().getDrawable(R.drawable.bg_swipe_red_ripple));
+            binding.menuRight.swipeCellRightBtn.setLabelAndColorResource(R.string.age_action_hold_email, R.color.black);
+            binding.menuRight.swipeCellRightBtn.setTextResource(R.string.fa_pause_circle, 32, 32, contextProvider.get().getColor(R.color.black), IconDrawables.getTypeface(contextProvider.get(), "fonts/fontawesome_5_pro_solid.otf"));
             // Both menus are wired for every email, but they are reachable only when swiping is
             // enabled below.
-            binding.menuRight.actionButton.setOnClickListener(new HoldClickListener(activityProvider, binding, data, isActiveProvider, runnable));
+            binding.menuRight.swipeCellRightBtn.setOnClickListener(new HoldClickListener(activityProvider, binding, data, isActiveProvider, runnable));
 
             // Swipe menus can only be enabled on inbound emails
             binding.menuLeft.getRoot().setVisibility(data.getDirection().equals(EmailInfo.Direction.INBOUND) ? View.VISIBLE : View.GONE);
@@ -98,11 +98,11 @@ public class EmailAdapterFactory {
             binding.getRoot().setSwipeEnable(data.getDirection().equals(EmailInfo.Direction.INBOUND));
 
             // Swipe left menu
-            binding.menuLeft.background.setBackground(contextProvider.get().getDrawable(R.drawable.bg_swipe_green_ripple));
-            binding.menuLeft.actionButton.setLabel(R.string.age_action_release_email, R.color.black);
+            binding.menuLeft.swipeCellLeftContainer.setBackground(contextProvider.get().getDrawable(R.drawable.bg_swipe_green_ripple));
+            binding.menuLeft.swipeCellLeftBtn.setLabelAndColorResource(R.string.age_action_release_email, R.color.black);
 
             // Same 32 size as the hold icon above.
-            binding.menuLeft.actionButton.setIconDrawable(
+            binding.menuLeft.swipeCellLeftBtn.setImage(
                     R.drawable.circle_envelope_solid,
                     new Size(
                             (int) ThemeColorUtils.dpToPixels(contextProvider.get(), 32f),
@@ -110,7 +110,7 @@ public class EmailAdapterFactory {
                     )
             );
 
-            binding.menuLeft.actionButton.setOnClickListener(new ReleaseClickListener(activityProvider, binding, data, isActiveProvider, runnable));
+            binding.menuLeft.swipeCellLeftBtn.setOnClickListener(new ReleaseClickListener(activityProvider, binding, data, isActiveProvider, runnable));
         }
 
         emailListBinder.bind(binding.emailCell, data);

@@ -220,7 +220,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         // Two listeners on one request. The first closes the overlay on success. The second shows
         // the server's message, or an error dialog.
-        AppServices.getUserSession().emailApi.holdCampaign(requireArguments().getString("campaignID"))
+        AppServices.getUserSession().emailRepository.holdCampaign(requireArguments().getString("campaignID"))
                 .addListener(SuccessCallback.wrap(in -> EmailCampaignFragment.onHoldResponse(alertDialog, finish, in)))
                 .addListener(new ResultCallback<EmailCampaignActionHoldResponse>() {
                     // A dialog is shown only while the activity exists and is resumed; otherwise
@@ -283,7 +283,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         alertDialog.dismissAfter(30000L);
 
-        AppServices.getUserSession().emailApi.releaseCampaign(requireArguments().getString("campaignID"))
+        AppServices.getUserSession().emailRepository.releaseCampaign(requireArguments().getString("campaignID"))
                 .addListener(SuccessCallback.wrap(resp -> EmailCampaignFragment.onReleaseResponse(alertDialog, finish, resp)))
                 .addListener(new ResultCallback<EmailCampaignActionReleaseResponse>() {
 
@@ -474,7 +474,7 @@ public class EmailCampaignFragment extends NavbarFragment {
             postponeEnter = false;
         }
 
-        binding.rootView.addOnLayoutChangeListener(this::onLayoutChanged);
+        binding.getRoot().addOnLayoutChangeListener(this::onLayoutChanged);
 
         // Gives the parent scroll view the email list as its touch target.
         binding.emailDetailsParentScrollview.setTouchInterceptListener(new TouchInterceptableScrollView.ScrollInterceptHandler() {
@@ -569,7 +569,6 @@ public class EmailCampaignFragment extends NavbarFragment {
         return true;
     }
 
-    @Override
     public boolean isShownInNavbar() {
         return false;
     }

@@ -148,7 +148,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
 
         // A recycled cell showing a different recipient must not keep its swipe state
         if (item != null && !stateKey.equals(cellBinding.contentView.getTag(R.id.age_bound_email_tag_id))) {
-            cellBinding.getRoot().resetSwipe();
+            cellBinding.getRoot().resetMenuState();
         }
         recipientItems.bind(cellView, item);
         // Called after bind, so this setting overrides anything bind applies to the strip.
@@ -166,18 +166,18 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         cellBinding.contentView.setTag(R.id.age_bound_email_tag_id, stateKey);
 
         Context context = getContext();
-        cellBinding.rightMenu.container.setBackground(context.getDrawable(R.drawable.bg_swipe_red_ripple));
-        cellBinding.rightMenu.button.setLabel(R.string.age_action_hold_one_line, R.color.black);
-        cellBinding.rightMenu.button.setIconFont(R.string.fa_pause_circle, 24, 24, context.getColor(R.color.black), IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
+        cellBinding.rightMenu.swipeCellRightContainer.setBackground(context.getDrawable(R.drawable.bg_swipe_red_ripple));
+        cellBinding.rightMenu.swipeCellRightBtn.setLabelAndColorResource(R.string.age_action_hold_one_line, R.color.black);
+        cellBinding.rightMenu.swipeCellRightBtn.setTextResource(R.string.fa_pause_circle, 24, 24, context.getColor(R.color.black), IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
 
         // The right menu holds and the left menu releases only this recipient. These listeners
         // capture this cell binding and item, and each rebind replaces them.
-        cellBinding.rightMenu.button.setOnClickListener(new OnHoldClickListener(this, cellBinding, item));
-        cellBinding.leftMenu.container.setBackground(context.getDrawable(R.drawable.bg_swipe_green_ripple));
-        cellBinding.leftMenu.button.setLabel(R.string.age_action_release_one_line, R.color.black);
+        cellBinding.rightMenu.swipeCellRightBtn.setOnClickListener(new OnHoldClickListener(this, cellBinding, item));
+        cellBinding.leftMenu.swipeCellLeftContainer.setBackground(context.getDrawable(R.drawable.bg_swipe_green_ripple));
+        cellBinding.leftMenu.swipeCellLeftBtn.setLabelAndColorResource(R.string.age_action_release_one_line, R.color.black);
         // 24dp square in pixels, e.g. 48x48 at density 2.0.
-        cellBinding.leftMenu.button.setIconDrawable(R.drawable.circle_envelope_solid, new Size((int)ThemeColorUtils.dpToPixels(context, 24), (int)ThemeColorUtils.dpToPixels(context, 24)));
-        cellBinding.leftMenu.button.setOnClickListener(new OnReleaseClickListener(this, cellBinding, item));
+        cellBinding.leftMenu.swipeCellLeftBtn.setImage(R.drawable.circle_envelope_solid, new Size((int)ThemeColorUtils.dpToPixels(context, 24), (int)ThemeColorUtils.dpToPixels(context, 24)));
+        cellBinding.leftMenu.swipeCellLeftBtn.setOnClickListener(new OnReleaseClickListener(this, cellBinding, item));
         cellBinding.contentView.setOnClickListener(new OnRecipientClickListener(this, item));
     }
 
@@ -311,16 +311,16 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         emailViewModel = EmailDetailViewModel.create(requireActivity(), requireArguments().getString("emailID"));
         binding = EmailDetailsBinding.inflate(inflater, container, false);
 
-        binding.threatIndicatorBinding.threatIcon.setIconTypeface(IconDrawables.getTypeface(requireContext(), "fonts/fontawesome_5_pro_solid.otf"));
-        binding.threatIndicatorBinding.threatIcon.setIconText(R.string.fa_envelope);
+        binding.threatIndicatorLayout.threatIndicator.setIconTypeface(IconDrawables.getTypeface(requireContext(), "fonts/fontawesome_5_pro_solid.otf"));
+        binding.threatIndicatorLayout.threatIndicator.setIconText(R.string.fa_envelope);
         // Uses the loaded score if one exists, otherwise the threatScore argument.
-        binding.threatIndicatorBinding.threatIcon.setThreatScore(this.getGradientRatio());
-        binding.threatIndicatorBinding.threatIcon.setTextTransitionName("email_icon_transition" + emailViewModel.getEmailId());
+        binding.threatIndicatorLayout.threatIndicator.setThreatScore(this.getGradientRatio());
+        binding.threatIndicatorLayout.threatIndicator.setTextTransitionName("email_icon_transition" + emailViewModel.getEmailId());
 
         // Keyed by class and email id, so detail screens for different emails keep separate
         // refresh state.
         loadingObserver = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), EmailDetailsFragment.class, emailViewModel.getEmailId());
-        loadingObserver.observeRefresh(this.getViewLifecycleOwner(), binding.swipeRefresh);
+        loadingObserver.observeRefresh(this.getViewLifecycleOwner(), binding.swiperefresh);
         binding.recipientsList.setAdapter(recipientAdapter);
         binding.recipientsList.addItemDecoration(new SpacingItemDecoration());
 
@@ -358,9 +358,9 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
 
         // Each saved query change rebuilds the recipient list.
         emailViewModel.getSearchQueryLiveData().addObserverWithLifecycle(this.getViewLifecycleOwner(), this::onEmailChanged);
-        binding.swipeRefresh.setOnRefreshListener(this::onRefresh);
+        binding.swiperefresh.setOnRefreshListener(this::onRefresh);
 
-        binding.rootContainer.addOnLayoutChangeListener(this::updateExactHeight);
+        binding.rootLayout.addOnLayoutChangeListener(this::updateExactHeight);
 
         // Touches are handed to the recipient list rather than the outer scroll view.
         binding.emailDetailsParentScrollview.setTouchInterceptListener(new TouchInterceptableScrollView.ScrollInterceptHandler() {

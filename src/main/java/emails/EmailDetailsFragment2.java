@@ -369,7 +369,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                     notifyMainActivity();
                     // The request uses the info captured when this action list was built, not any
                     // newer value.
-                    AppServices.getUserSession().getEmailApi().startLearningException(new AgeLearningExceptionStartRequest(info.getId(), info.getTimestampMillis()))
+                    AppServices.getUserSession().emailRepository.startLearningException(new AgeLearningExceptionStartRequest(info.getId(), info.getTimestampMillis()))
                             .addListener(new ResultCallback<AgeLearningExceptionStartResponse>() {
                                 private void showError() {
                                     FragmentActivity activity = getActivity();
@@ -529,7 +529,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
     ) {
         this.emailRepo = EmailDetailViewModel.create(requireActivity(), requireArguments().getString("emailID"));
         this.actionsRepo = MainNavigator.create(requireActivity(), this.emailRepo, this.getRecipientAddress());
-        this.binding = EmailDetailRecipientsBinding.inflateAttached(inflater, container, false);
+        this.binding = EmailDetailRecipientsBinding.inflate(inflater, container, false);
         this.binding.threatIndicatorLayout.threatIndicator.setIconTypeface(IconDrawables.getTypeface(requireContext(), "fonts/fontawesome_5_pro_solid.otf"));
         this.binding.threatIndicatorLayout.threatIndicator.setIconText(R.string.fa_envelope);
         this.binding.threatIndicatorLayout.threatIndicator.setThreatScore(getGradientRatio());

@@ -255,15 +255,16 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
     }
 
     @Override
+    public void clearFilter() { }
+
+    @Override
     public void onQueryTextChange(String query) {
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public boolean hasSearch() {
         return false;
     }
@@ -275,7 +276,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
     }
 
     @Override
-    public boolean showsBackButton() {
+    public boolean showsUpButton() {
         return true;
     }
 

@@ -59,7 +59,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
         // Flag filters skip this check and never update the timestamp.
         private void onFilterClick(EmailAPIFilterQueryValue.ValueSnapshot filter, View v) {
             // Debounce taps on non-flag filters.
-            if (!filter.getFilterDefinition2().getType().equals(EmailAPIFilter.Type.FLAG)) {
+            if (!filter.getFilterDefinition().getType().equals(EmailAPIFilter.Type.FLAG)) {
                 if (System.currentTimeMillis() - lastClickTime < clickDebounceMs) {
                     return;
                 }
@@ -76,17 +76,17 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
                 return;
             }
 
-            EmailAPIFilter filterDef = filter.getFilterDefinition2();
+            EmailAPIFilter filterDef = filter.getFilterDefinition();
             binding.getRoot().setLabel(Stringifiable.fromResource(filterDef.getSimpleLabel()));
-            binding.getRoot().setActive(filter.isValueSet2());
-            binding.getRoot().setValue(filter.getUserVisibleValue2());
+            binding.getRoot().setActive(filter.isValueSet());
+            binding.getRoot().setValue(filter.getUserVisibleValue());
 
             // setTooltipText exists only from API 26, so older devices get no tooltip.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                binding.getRoot().setTooltipText(filter.getFilterDefinition2().getBreadcrumbedUserLabel());
+                binding.getRoot().setTooltipText(filter.getFilterDefinition().getBreadcrumbedUserLabel());
             }
 
-            if (filter.getFilterDefinition2().getType().equals(EmailAPIFilter.Type.FLAG)) {
+            if (filter.getFilterDefinition().getType().equals(EmailAPIFilter.Type.FLAG)) {
                 binding.getRoot().setFlagType(true);
             } else {
                 binding.getRoot().setFlagType(false);
@@ -220,7 +220,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        this.binding = FragmentEmailsSearchBinding.inflateAndAttach(inflater, container, false);
+        this.binding = FragmentEmailsSearchBinding.inflate(inflater, container, false);
 
         setupList();
 

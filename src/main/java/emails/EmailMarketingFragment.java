@@ -62,16 +62,17 @@ public class EmailMarketingFragment extends NavbarFragment {
     }
 
     @Override
+    public void clearFilter() { }
+
+    @Override
     public void onQueryTextChange(String query) {
 
     }
 
-    @Override
     public void onRefresh() {
 
     }
 
-    @Override
     public boolean hasSearch() {
         return false;
     }
@@ -81,7 +82,6 @@ public class EmailMarketingFragment extends NavbarFragment {
         return false;
     }
 
-    @Override
     public boolean isTopLevelPage() {
         return true;
     }

@@ -15,7 +15,7 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.utilities.Action;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Opens the detail pager for a row, animating the threat indicator as a shared element.

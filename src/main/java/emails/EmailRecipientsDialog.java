@@ -93,7 +93,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 		// The swipe is reset only when a recycled row now shows a different recipient than its tag
 		// records. Rebinding the same recipient keeps an open menu open.
 		if (object != null && !transitionCue.equals(binding.contentView.getTag(R.id.age_bound_email_tag_id))) {
-			binding.getRoot().resetSwipe();
+			binding.getRoot().resetMenuState();
 		}
 		EmailRecipientCellView v = binding.contentView;
 		recipientSelection.bind(v, object);
@@ -104,18 +104,18 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 			v.setDirectionIndicatorTransitionName(transitionCue);
 			binding.contentView.setTag(R.id.age_bound_email_tag_id, transitionCue);
 
-			binding.rightMenu.actionContainer.setBackground(getContext().getDrawable(R.drawable.bg_swipe_red_ripple));
-			binding.rightMenu.actionButton.setLabel(R.string.age_action_hold_one_line, R.color.black);
-			binding.rightMenu.actionButton.setFontIcon(R.string.fa_pause_circle, 24, 24, getContext().getColor(R.color.black), IconDrawables.getTypeface(getContext(), "fonts/fontawesome_5_pro_solid.otf"));
-			binding.rightMenu.actionButton.setOnClickListener(new HoldClickListener(this, binding, object));
+			binding.rightMenu.swipeCellRightContainer.setBackground(getContext().getDrawable(R.drawable.bg_swipe_red_ripple));
+			binding.rightMenu.swipeCellRightBtn.setLabelAndColorResource(R.string.age_action_hold_one_line, R.color.black);
+			binding.rightMenu.swipeCellRightBtn.setTextResource(R.string.fa_pause_circle, 24, 24, getContext().getColor(R.color.black), IconDrawables.getTypeface(getContext(), "fonts/fontawesome_5_pro_solid.otf"));
+			binding.rightMenu.swipeCellRightBtn.setOnClickListener(new HoldClickListener(this, binding, object));
 			// Swipe is enabled only for inbound email. Other rows still get menus set up, but they
 			// can't be swiped open.
 			binding.getRoot().setSwipeEnable(object.getEmailInfo().getDirection().equals(EmailInfo.Direction.INBOUND));
 
-			binding.leftMenu.actionContainer.setBackground(getContext().getDrawable(R.drawable.bg_swipe_green_ripple));
-			binding.leftMenu.actionButton.setLabel(R.string.age_action_release_one_line, R.color.black);
-			binding.leftMenu.actionButton.setDrawableIcon(R.drawable.circle_envelope_solid, new Size((int) ThemeColorUtils.dpToPixels(getContext(), 24f), (int) ThemeColorUtils.dpToPixels(getContext(), 24f)));
-			binding.leftMenu.actionButton.setOnClickListener(new ReleaseClickListener(this, binding, object));
+			binding.leftMenu.swipeCellLeftContainer.setBackground(getContext().getDrawable(R.drawable.bg_swipe_green_ripple));
+			binding.leftMenu.swipeCellLeftBtn.setLabelAndColorResource(R.string.age_action_release_one_line, R.color.black);
+			binding.leftMenu.swipeCellLeftBtn.setImage(R.drawable.circle_envelope_solid, new Size((int) ThemeColorUtils.dpToPixels(getContext(), 24f), (int) ThemeColorUtils.dpToPixels(getContext(), 24f)));
+			binding.leftMenu.swipeCellLeftBtn.setOnClickListener(new ReleaseClickListener(this, binding, object));
 			binding.contentView.setOnClickListener(new RecipientClickListener(this, object));
 		}
 	}
@@ -163,7 +163,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 				AlertUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
 				return;
 			}
-			binding.leftMenu.actionButton.showProgress();
+			binding.leftMenu.swipeCellLeftBtn.showProgress();
 			EmailActionDialog
 					.show(dialog.requireActivity(), dialog.viewModel.getEmailId(), EmailActionDialog.ActionType.RELEASE, item.getRecipientInfo().getToAddress(), null, new ReleaseConfirmCallback(this));
 		}
@@ -180,11 +180,11 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 				// The result can arrive after the dialog's state is saved, its view is gone, or
 				// the row is detached. The spinner and refresh are skipped then, because the views
 				// can't safely be touched.
-				if (!listener.dialog.isViewReady() || !listener.binding.leftMenu.actionButton.isAttachedToWindow()) {
+				if (!listener.dialog.isViewReady() || !listener.binding.leftMenu.swipeCellLeftBtn.isAttachedToWindow()) {
 					return;
 				}
 
-				listener.binding.leftMenu.actionButton.hideProgress();
+				listener.binding.leftMenu.swipeCellLeftBtn.updateVisibility();
 				listener.binding.getRoot().smoothCloseMenu();
 				// The email is reloaded only when the action was confirmed. A cancelled dialog
 				// just closes the menu.
@@ -212,7 +212,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 				AlertUtils.showNoPermissionDialog(dialog.requireActivity(), UserPermission.EMAIL_MANUAL_ACTIONS);
 				return;
 			}
-			binding.rightMenu.actionButton.showProgress();
+			binding.rightMenu.swipeCellRightBtn.showProgress();
 			EmailActionDialog
 					.show(dialog.requireActivity(), dialog.viewModel.getEmailId(), EmailActionDialog.ActionType.HOLD, item.getRecipientInfo().getToAddress(), null, new HoldConfirmCallback(this));
 		}
@@ -226,11 +226,11 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 
 			@Override
 			public void apply(final Boolean held) {
-				if (!listener.dialog.isViewReady() || !listener.binding.rightMenu.actionButton.isAttachedToWindow()) {
+				if (!listener.dialog.isViewReady() || !listener.binding.rightMenu.swipeCellRightBtn.isAttachedToWindow()) {
 					return;
 				}
 
-				listener.binding.rightMenu.actionButton.hideProgress();
+				listener.binding.rightMenu.swipeCellRightBtn.updateVisibility();
 				listener.binding.getRoot().smoothCloseMenu();
 				if (held) {
 					listener.dialog.refreshEmail();

@@ -403,7 +403,6 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
         return false;
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
     }

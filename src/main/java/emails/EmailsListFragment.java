@@ -527,7 +527,6 @@ public class EmailsListFragment extends NavbarFragment {
         return true;
     }
 
-    @Override
     public boolean isHeaderVisible() {
         return false;
     }

@@ -14,7 +14,7 @@ import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Action;
 
-import providers.Provider;
+import javax.inject.Provider;
 
 /**
  * Swipe hold action. Checks permission, shows the action dialog, then closes the menu and runs
@@ -50,20 +50,20 @@ class HoldClickListener implements View.OnClickListener {
         }
 
         // The spinner is stopped only inside the dialog callback.
-        binding.menuRight.actionButton.startLoading();
-        EmailActionDialog.show(activityProvider.get(), data.getId(), EmailActionDialog.Action.HOLD,
+        binding.menuRight.swipeCellRightBtn.showProgress();
+        EmailActionDialog.show(activityProvider.get(), data.getId(), EmailActionDialog.ActionType.HOLD,
                 null, data, new Action<Boolean>() {
                     @Override
                     public void apply(final Boolean result) {
                         // The result may arrive after the screen is inactive or the row has been
                         // detached. In that case nothing is touched and runnable is not run, even
                         // on success.
-                        if (!isActiveProvider.get() || !binding.menuRight.actionButton.isAttachedToWindow()) {
+                        if (!isActiveProvider.get() || !binding.menuRight.swipeCellRightBtn.isAttachedToWindow()) {
                             return;
                         }
 
-                        binding.menuRight.actionButton.stopLoading();
-                        binding.getRoot().close();
+                        binding.menuRight.swipeCellRightBtn.updateVisibility();
+                        binding.getRoot().smoothCloseMenu();
 
                         // runnable runs only when the action reports success.
                         if (result) {

@@ -13,11 +13,11 @@ class HoldResultCallback implements Action<Boolean> {
     public void apply(Boolean item) {
         // Skips UI updates once the fragment is inactive or this cell's hold button is no longer
         // attached to a window.
-        if (!listener.fragment.isActive() || !listener.binding.rightMenu.button.isAttachedToWindow())
+        if (!listener.fragment.isActive() || !listener.binding.rightMenu.swipeCellRightBtn.isAttachedToWindow())
             return;
 
-        listener.binding.rightMenu.button.hideLoading();
-        listener.binding.getRoot().closeSwipe();
+        listener.binding.rightMenu.swipeCellRightBtn.updateVisibility();
+        listener.binding.getRoot().smoothCloseMenu();
 
         if (item)
             listener.fragment.refreshEmailDetails();

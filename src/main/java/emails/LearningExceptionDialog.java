@@ -190,7 +190,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         );
         // The request uses the email info held at the time of submitting. Results are posted to
         // the main thread because they drive the overlay.
-        AppServices.getUserSession().getEmailsApi().confirmLearningException(
+        AppServices.getUserSession().emailRepository.confirmLearningException(
                 this.viewModel.buildConfirmRequest(this.emailDetailViewModel.getEmailInfoLiveData().getValue())
         ).enqueue(new ApiCallback<Void>() {
             @Override

@@ -20,7 +20,7 @@ class OnHoldClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The spinner stays until HoldResultCallback hides it.
-        binding.rightMenu.button.showLoading();
+        binding.rightMenu.swipeCellRightBtn.showProgress();
         EmailActionDialog.show(fragment.requireActivity(), fragment.emailViewModel.getEmailId(), EmailActionDialog.ActionType.HOLD, item.getRecipientInfo().getToAddress(), null, new HoldResultCallback(this));
     }
 

@@ -20,7 +20,7 @@ class OnReleaseClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The spinner stays until ReleaseResultCallback hides it.
-        binding.leftMenu.button.showLoading();
+        binding.leftMenu.swipeCellLeftBtn.showProgress();
         EmailActionDialog.show(fragment.requireActivity(), fragment.emailViewModel.getEmailId(), EmailActionDialog.ActionType.RELEASE, item.getRecipientInfo().getToAddress(), null, new ReleaseResultCallback(this));
     }
 

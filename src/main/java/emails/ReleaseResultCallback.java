@@ -13,11 +13,11 @@ class ReleaseResultCallback implements Action<Boolean> {
     public void apply(Boolean item) {
         // Skips UI updates once the fragment is inactive or this cell's release button is no
         // longer attached to a window.
-        if (!listener.fragment.isActive() || !listener.binding.leftMenu.button.isAttachedToWindow())
+        if (!listener.fragment.isActive() || !listener.binding.leftMenu.swipeCellLeftBtn.isAttachedToWindow())
             return;
 
-        listener.binding.leftMenu.button.hideLoading();
-        listener.binding.getRoot().closeSwipe();
+        listener.binding.leftMenu.swipeCellLeftBtn.updateVisibility();
+        listener.binding.getRoot().smoothCloseMenu();
 
         if (item)
             listener.fragment.refreshEmailDetails();

@@ -70,7 +70,7 @@ public class NewsItemViewModel extends ViewModel {
      * observable holds the fetched item.
      */
     public PendingResult<Void> loadFromNetwork() {
-        return AppServices.getUserSession().newsroom.getNewsItemSource()
+        return AppServices.getUserSession().alertManager.getNewsItemLoader()
             .fetch(FetchStrategy.NETWORK_ONLY, getNewsId())
             .transform(this::onNetworkLoaded);
     }
@@ -79,7 +79,7 @@ public class NewsItemViewModel extends ViewModel {
      * Reads the cache and only hits the network when the item is missing there.
      */
     public PendingResult<Void> loadFromCacheOrNetwork() {
-        return AppServices.getUserSession().newsroom.getNewsItemSource()
+        return AppServices.getUserSession().alertManager.getNewsItemLoader()
             .fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, getNewsId())
             .transform(this::onCacheLoaded);
     }
@@ -89,7 +89,7 @@ public class NewsItemViewModel extends ViewModel {
      * on.
      */
     public void refreshFromCache() {
-        AppServices.getUserSession().newsroom.getNewsItemSource()
+        AppServices.getUserSession().alertManager.getNewsItemLoader()
                 .fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, getNewsId())
                 .addListener(new ResultCallback<DataSource.DataResult<NewsItemAndLocalMeta>>() {
                     @Override

@@ -104,6 +104,6 @@ public class NewsSearchViewModel extends PagedViewModel<NewsItemAndLocalMeta> {
 
     @Override
     public PendingResult<PagedAdapterWrapper.PageDataResponse<NewsItemAndLocalMeta>> fetchPage(int pageSize) {
-        return AppServices.getUserSession().newsroom.searchNewsItems(getSearchRequest(), pageSize);
+        return AppServices.getUserSession().alertManager.getNewsItems(getSearchRequest(), pageSize);
     }
 }

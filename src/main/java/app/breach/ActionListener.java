@@ -1,12 +1,12 @@
 package app.breach;
 
-import ui.AffectedAssetsFragment;
+import callbacks.ResultCallback;
 
 import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-public interface ActionListener extends AffectedAssetsFragment {
+public interface ActionListener extends ResultCallback<Void> {
 	/**
 	 * Any API error is handled exactly like an update, by calling handleUpdate.
 	 */

@@ -141,7 +141,7 @@ public class BreachEventParser {
 
     public BreachEventParser(AppEventListener pListener){
         listener = pListener;
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectBreachFragment(this);
     }
 
     public enum EventType {
@@ -283,10 +283,10 @@ public class BreachEventParser {
         if (ptn != null) {
             new StringBuilder().append("Received PTN update: ").append(ptn);
             AppServices.getRoomDb()
-                    .getPtnDao()
-                    .savePtn(ptn);
+                    .getUsageDao()
+                    .saveAll(ptn);
             AppServices.getUserSession()
-                    .onUpdateRequested(new PTNUpdateEvent(ptn), FilterCategory.PTNS);
+                    .applyFilter(new PTNUpdateEvent(ptn), FilterCategory.PTNS);
         }
     }
 
@@ -945,11 +945,11 @@ public class BreachEventParser {
             }
             if(listener instanceof BreachManager){
                 BreachManager breachManager = (BreachManager)listener;
-                breachManager.pushManager.submit(ImmediateResult.fromValue(incidents));
+                breachManager.pushManager.ensureEventInfo(ImmediateResult.<List<IncidentEvent>>fromValue(incidents));
                 ZalvoNorFilterSettings settings =
                         (ZalvoNorFilterSettings)AppServices.getFiltersManager()
                         .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
-                breachManager.fetchTimeFilteredDevices(
+                breachManager.fetchIncidents(
                         settings.getSettingOrThrow(FilterSetting.TimeFilterSetting.class).getValue());
             }
         }
@@ -999,7 +999,7 @@ public class BreachEventParser {
                         (ZalvoNorFilterSettings)AppServices.getFiltersManager()
                                 .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
                 BreachManager breachManager = (BreachManager)listener;
-                breachManager.fetchTimeFilteredDevices(
+                breachManager.fetchIncidents(
                         settings.getSettingOrThrow(FilterSetting.TimeFilterSetting.class).getValue());
             }
         }
@@ -1031,7 +1031,7 @@ public class BreachEventParser {
     private void handleInvestigationUpdate(JsonObject investigationJson) {
         AIAInvestigation investigation = gson.fromJson(investigationJson, AIAInvestigation.class);
         new StringBuilder().append("Received updated investigation: ").append(investigation);
-        AppServices.getUserSession().onUpdateRequested(new AIAInvestigationUpdateEvent(investigation),
+        AppServices.getUserSession().applyFilter(new AIAInvestigationUpdateEvent(investigation),
                 FilterCategory.INVESTIGATIONS);
     }
 
@@ -1046,8 +1046,8 @@ public class BreachEventParser {
                 );
 
         AppServices.getRoomDb()
-                .getNocAlertDao()
-                .saveNocAlert(nocAlert);
+                .getSummaryDao()
+                .save(nocAlert);
 
         AppServices.getUserSession().onNotificationsChanged();
     }
@@ -1063,14 +1063,14 @@ public class BreachEventParser {
         if (ptn != null) {
             new StringBuilder().append("Received PTN created: ").append(ptn);
             AppServices.getRoomDb()
-                    .getPtnDao()
-                    .savePtn(ptn);
+                    .getUsageDao()
+                    .saveAll(ptn);
             NotificationDispatcher.getInstance()
                     .notifyPtn(
                             AppServices.getUserSession().context,
                             ptn.getNotifiableInformation()
                     );
-            AppServices.getUserSession().onUpdateRequested(new PTNUpdateEvent(ptn), FilterCategory.PTNS);
+            AppServices.getUserSession().applyFilter(new PTNUpdateEvent(ptn), FilterCategory.PTNS);
         }
     }
 
@@ -1398,7 +1398,7 @@ public class BreachEventParser {
             }
 
         }
-        AppServices.getUserSession().notifyModelsUpdated(null, FilterCategory.ANTIGENAS);
+        AppServices.getUserSession().applyFilter(null, FilterCategory.ANTIGENAS);
     }
 
     public void handleAntigenas(

@@ -191,9 +191,9 @@ public class PtnStore {
         return p == null ? null : new PTNAndMetadata(p, result.metadata != null ? result.metadata.isRead() : false, result.metadata != null ? result.metadata.isPinned() : false);
     }
 
-    public void setDismissed(String ptnId, boolean dismissed) {
+    public void setPinned(String ptnId, boolean pinned) {
         PtnMetadataEntity metadata = getMetadata(ptnId);
-        metadata.setPinned(dismissed);
+        metadata.setPinned(pinned);
 
         // Insert with IGNORE creates the row when it is missing. Update then writes the new flag
         // when the row already existed.
@@ -201,9 +201,9 @@ public class PtnStore {
         this.dao.updateMetadata(metadata);
     }
 
-    public void setResolved(String ptnId, boolean resolved) {
+    public void setRead(String ptnId, boolean read) {
         PtnMetadataEntity metadata = getMetadata(ptnId);
-        metadata.setRead(resolved);
+        metadata.setRead(read);
 
         this.dao.insertMetadata(metadata);
         this.dao.updateMetadata(metadata);

@@ -71,7 +71,7 @@ public final class EmailActivityGraphBinding implements ViewBinding {
   }
 
   @NonNull
-  public static EmailActivityGraphBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static EmailActivityGraphBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the view, so the returned root is the layout root, not parent.
     // Attaching is left to addView below, which needs a non-null parent.
@@ -85,7 +85,7 @@ public final class EmailActivityGraphBinding implements ViewBinding {
   @NonNull
   public static EmailActivityGraphBinding inflate(@NonNull LayoutInflater inflater) {
     // Without a parent, the root's layout_ attributes produce no layout params.
-    return inflateWithParent(inflater, null, false);
+    return inflate(inflater, null, false);
   }
 
   @NonNull

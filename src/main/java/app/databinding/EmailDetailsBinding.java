@@ -77,7 +77,7 @@ public final class EmailDetailsBinding implements ViewBinding {
    * This nested layout is exposed through its own binding class rather than as a bare View.
    */
   @NonNull
-  public final ThreatIndicatorLayoutBinding threatIndicatorLayout;
+  public final ThreatIndicatorDetailBinding threatIndicatorLayout;
 
   @NonNull
   public final LinearLayout topContainer;
@@ -99,7 +99,7 @@ public final class EmailDetailsBinding implements ViewBinding {
       @NonNull LinearLayout headerDetailsStack, @NonNull LoadableLinearLayout headerLoadableView,
       @NonNull RecyclerView recipientsList,
       @NonNull TextView summaryText, @NonNull SwipeRefreshLayout swiperefresh,
-      @NonNull ThreatIndicatorLayoutBinding threatIndicatorLayout, @NonNull LinearLayout topContainer,
+      @NonNull ThreatIndicatorDetailBinding threatIndicatorLayout, @NonNull LinearLayout topContainer,
       @NonNull LinearLayout rootLayout) {
     this.rootView = rootView;
     this.directionIndicator = directionIndicator;
@@ -253,7 +253,7 @@ public final class EmailDetailsBinding implements ViewBinding {
       if (threatIndicatorLayout == null) {
         break missingId;
       }
-      ThreatIndicatorLayoutBinding binding_threatIndicatorLayout = ThreatIndicatorLayoutBinding.bind(threatIndicatorLayout);
+      ThreatIndicatorDetailBinding binding_threatIndicatorLayout = ThreatIndicatorDetailBinding.bind(threatIndicatorLayout);
 
       id = R.id.top_container;
       LinearLayout topContainer = ViewBindings.findChildViewById(rootView, id);

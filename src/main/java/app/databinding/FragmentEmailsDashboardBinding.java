@@ -106,7 +106,7 @@ public final class FragmentEmailsDashboardBinding implements ViewBinding {
   }
 
   @NonNull
-  public static FragmentEmailsDashboardBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static FragmentEmailsDashboardBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The parent is passed only so the inflater can build layout params for the root from the
     // parent's type. Attachment is forced off here so the call returns the layout root, not the
@@ -125,7 +125,7 @@ public final class FragmentEmailsDashboardBinding implements ViewBinding {
   public static FragmentEmailsDashboardBinding inflate(@NonNull LayoutInflater inflater) {
     // With no parent, the root's layout_ attributes are not turned into layout params, so a caller
     // that adds the root to a container later must supply them.
-    return inflateWithParent(inflater, null, false);
+    return inflate(inflater, null, false);
   }
 
   @NonNull

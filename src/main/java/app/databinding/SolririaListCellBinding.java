@@ -88,7 +88,7 @@ public final class SolririaListCellBinding implements ViewBinding {
   }
 
   @NonNull
-  public static SolririaListCellBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static SolririaListCellBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachment off lets the inflater derive root layout params from parent
     // while still returning the layout root for bind. With attachToParent true, parent must be
@@ -104,7 +104,7 @@ public final class SolririaListCellBinding implements ViewBinding {
 
   @NonNull
   public static SolririaListCellBinding inflate(@NonNull LayoutInflater inflater) {
-    return inflateWithParent(inflater, null, false);
+    return inflate(inflater, null, false);
   }
 
   @NonNull

@@ -69,7 +69,7 @@ public final class ViewAgeFilterSearchQueryValBinding implements ViewBinding {
   }
 
   @NonNull
-  public static ViewAgeFilterSearchQueryValBinding inflateWithParent(@NonNull LayoutInflater inflater,
+  public static ViewAgeFilterSearchQueryValBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // The inflater never attaches the view itself. When attachToParent is true, the view is
     // appended with addView, which needs a non-null parent.
@@ -84,7 +84,7 @@ public final class ViewAgeFilterSearchQueryValBinding implements ViewBinding {
   public static ViewAgeFilterSearchQueryValBinding inflate(@NonNull LayoutInflater inflater) {
     // No parent means the root's layout_ attributes yield no layout params; the caller supplies
     // them when adding the root.
-    return inflateWithParent(inflater, null, false);
+    return inflate(inflater, null, false);
   }
 
   @NonNull

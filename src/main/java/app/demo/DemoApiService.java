@@ -67,7 +67,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.internal.LinkedTreeMap;
 
-import actions.AntigenaActionType;
+import app.cyrolia.TakeAction;
 import app.cyrolia.SolririaState;
 
 import solriria.epoxy.SolririaRepository;
@@ -82,7 +82,7 @@ import app.comments.IncidentCommentDao;
 
 import app.solriria.BreachManager;
 
-import database.NewsItemDao;
+import app.database.NewsItemRepository;
 
 import errors.ApiError;
 
@@ -164,9 +164,9 @@ public class DemoApiService extends BaseApiClient {
     private static void holdCampaignEmails(ImmediateResult result, String campaignId) {
         result.setResult(new EmailCampaignActionHoldResponse(
                 AppServices.getUserSession().context.getString(R.string.email_actions_queued)));
-        List<EmailDetailedInfo> emails = AppServices.getRoomDb().campaigns().getEmails(campaignId);
+        List<EmailDetailedInfo> emails = AppServices.getRoomDb().getAlertDao().getDetailedEmails(campaignId);
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsHeld(info));
-        AppServices.getRoomDb().emails().saveAll(emails);
+        AppServices.getRoomDb().getGroupDao().saveEmails(emails);
     }
 
     /**
@@ -186,7 +186,7 @@ public class DemoApiService extends BaseApiClient {
             // There may be no foreground context, in which case the raw action identifier is used
             // as the label. Underscores become spaces before capitalizeWords.
             Context context = AppServices.getUserSession().getCurrentActivity();
-            String actionLabel = AlertUtils.capitalizeWords(
+            String actionLabel = AlertUtils.capitalize(
                     (context != null ? inhibitor.getLabel(context) : actionId).replaceAll(Pattern.quote("_"), " "));
             String deviceName = DeviceStore.getDeviceNameById(did);
             String description = actionLabel + " for " + deviceName;
@@ -195,7 +195,7 @@ public class DemoApiService extends BaseApiClient {
             long codeId = System.currentTimeMillis() - 1672932382000L;
             SolririaBaseNetwork<EndpointAction> network = new SolririaNetwork(codeId, did, null, 0.0F, description,
                     actionLabel, deviceName, expiresTime, currentTimeMillis, description, System.currentTimeMillis(),
-                    "Action", true, false, false, null, null, new TriggeredAction.UserTrigger("demo-user", reason));
+                    "Action", true, false, false, null, null, new TriggeredAction.Triggerer("demo-user", reason));
             SolririaRepository.getInstance().setLabel(network, UUID.randomUUID().toString());
             result.setResult(network.getIdentifier());
         } catch (Exception e) {
@@ -241,12 +241,12 @@ public class DemoApiService extends BaseApiClient {
      * 0. Saving still happens after completion.
      */
     private static void releaseCampaignEmails(String campaignId, ImmediateResult result) {
-        List<EmailDetailedInfo> emails = AppServices.getRoomDb().campaigns().getEmails(campaignId);
+        List<EmailDetailedInfo> emails = AppServices.getRoomDb().getAlertDao().getDetailedEmails(campaignId);
         result.setResult(new EmailCampaignActionReleaseResponse(
                 AppServices.getUserSession().context.getString(R.string.email_actions_queued),
                 Integer.valueOf(emails.size()), Integer.valueOf(0)));
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
-        AppServices.getRoomDb().emails().saveAll(emails);
+        AppServices.getRoomDb().getGroupDao().saveEmails(emails);
     }
 
     private void updateGroupsAfterAcknowledge(String[] eventIds, ApiCallback callback) {
@@ -260,14 +260,14 @@ public class DemoApiService extends BaseApiClient {
      * A missing PTN fails with NotFoundError. Otherwise only the dismissed flag changes.
      */
     private static void setPTNDismissedInBackground(String ptnId, ImmediateResult result, PTNSetDismissedAction action) {
-        PTNAndMetadata metadata = AppServices.getRoomDb().ptns().get(ptnId);
+        PTNAndMetadata metadata = AppServices.getRoomDb().getUsageDao().getPtnWithMetadata(ptnId);
         if (metadata == null) {
             result.setError(new NotFoundError("Couldnt find PTN with id: " + ptnId));
             return;
         }
         PTN ptn = metadata.getPtn();
         ptn.setDismissed(action.isDismissed());
-        AppServices.getRoomDb().ptns().update(ptn);
+        AppServices.getRoomDb().getUsageDao().saveAll(ptn);
         result.setResult(null);
     }
 
@@ -302,7 +302,7 @@ public class DemoApiService extends BaseApiClient {
      * completes. A missing alert fails with MessageError.
      */
     private static void acknowledgeNocAlertInBackground(NocAlertAcknowledgeRequest request, ImmediateResult result) {
-        NocAlertAndMetadata metadata = AppServices.getRoomDb().zensaVex().get(request.getNocAlertID());
+        NocAlertAndMetadata metadata = AppServices.getRoomDb().getSummaryDao().findByUuid(request.getNocAlertID());
         if (metadata != null && metadata.getNocAlert() != null) {
             NocAlert.Status status = metadata.getNocAlert().getStatus();
             NocAlertAcknowledgeRequest.Task task = request.getTask();
@@ -341,7 +341,7 @@ public class DemoApiService extends BaseApiClient {
                 default:
                     break;
             }
-            AppServices.getRoomDb().zensaVex().update(metadata.getNocAlert());
+            AppServices.getRoomDb().getSummaryDao().save(metadata.getNocAlert());
             result.setResult(null);
             return;
         }
@@ -396,7 +396,7 @@ public class DemoApiService extends BaseApiClient {
         boolean active = action.getState().equals(SolririaState.ACTIVE);
         long startTime = action.getStartTime();
         long expiresTime = action.getExpiresTime();
-        if (request.action.equals(AntigenaActionType.RE_ACTIVATE) || request.action.equals(AntigenaActionType.ACTIVATE)) {
+        if (request.action.equals(TakeAction.RE_ACTIVATE) || request.action.equals(TakeAction.ACTIVATE)) {
             if (!cleared) {
                 startTime = System.currentTimeMillis();
             }
@@ -412,7 +412,7 @@ public class DemoApiService extends BaseApiClient {
         // seconds to the expiry computed so far.
         if (request.expiryTimeFromNowSecOrDurationSec != null) {
             long durationSec;
-            if (request.action.equals(AntigenaActionType.EXTEND)) {
+            if (request.action.equals(TakeAction.EXTEND)) {
                 expiresTime = System.currentTimeMillis();
                 durationSec = request.expiryTimeFromNowSecOrDurationSec;
             } else {
@@ -420,7 +420,7 @@ public class DemoApiService extends BaseApiClient {
             }
             expiresTime += durationSec * 1000L;
         }
-        boolean nowCleared = request.action.equals(AntigenaActionType.CLEAR) ? true : cleared;
+        boolean nowCleared = request.action.equals(TakeAction.CLEAR) ? true : cleared;
         // The stored value is a length, not an end time: expiry minus start in milliseconds. Only
         // SolririaNetwork instances are written back, and each is stored under a fresh random
         // UUID.
@@ -488,7 +488,7 @@ public class DemoApiService extends BaseApiClient {
      * active action gives start = now and duration 900000 ms. Without a duration the expiry is
      * left unchanged. Any exception is logged and reported as a generic ApiError.
      */
-    private void applySaasAction(SolririaSaasActionRequest request, AntigenaActionType.SaasActionType actionType,
+    private void applySaasAction(SolririaSaasActionRequest request, TakeAction.TakeActionType actionType,
                                  ApiCallback callback) {
         try {
             SolririaAction action = SolririaRepository.getInstance().getAction(SolririaIdentifier.forSaas(request.getCodeid()));
@@ -496,8 +496,8 @@ public class DemoApiService extends BaseApiClient {
             boolean active = action.getState().equals(SolririaState.ACTIVE);
             long startTime = action.getStartTime();
             long expiresTime = action.getExpiresTime();
-            if (actionType.equals(AntigenaActionType.SaasActionType.REACTIVATE)
-                    || actionType.equals(AntigenaActionType.SaasActionType.ACTIVATE)) {
+            if (actionType.equals(TakeAction.TakeActionType.REACTIVATE)
+                    || actionType.equals(TakeAction.TakeActionType.ACTIVATE)) {
                 if (!cleared) {
                     startTime = System.currentTimeMillis();
                 }
@@ -512,7 +512,7 @@ public class DemoApiService extends BaseApiClient {
             long newExpiresTime = request.getDurationSec() != null
                     ? expiresTime + request.getDurationSec().longValue() * 1000L
                     : expiresTime;
-            boolean nowCleared = actionType.equals(AntigenaActionType.SaasActionType.CLEAR) ? true : cleared;
+            boolean nowCleared = actionType.equals(TakeAction.TakeActionType.CLEAR) ? true : cleared;
             long duration = newExpiresTime - startTime;
             if (action instanceof SolririaSaas) {
                 SolririaSaas saas = ((SolririaSaas) action)
@@ -541,7 +541,7 @@ public class DemoApiService extends BaseApiClient {
         // duration in minutes, 15 when not given
         long durationMinutes = request.getDuration() == null ? 15L : request.getDuration().longValue();
         long expiresTime = currentTimeMillis + TimeUnit.MILLISECONDS.convert(durationMinutes, TimeUnit.MINUTES);
-        String inhibitorLabel = AlertUtils.capitalizeWords(request.getInhibitor().replaceAll(Pattern.quote("_"), " "));
+        String inhibitorLabel = AlertUtils.capitalize(request.getInhibitor().replaceAll(Pattern.quote("_"), " "));
         String description = request.getDid() != null
                 ? inhibitorLabel + " for " + DeviceStore.getDeviceNameById(request.getDid().longValue())
                 : inhibitorLabel;
@@ -549,7 +549,7 @@ public class DemoApiService extends BaseApiClient {
         float score = 0.0F;
         if (pbid != null && !pbid.isEmpty()) {
             try {
-                Breach breach = BreachStore.get(Long.parseLong(pbid));
+                Breach breach = BreachStore.getBreach(Long.parseLong(pbid));
                 if (breach != null) {
                     score = breach.score;
                 }
@@ -570,7 +570,7 @@ public class DemoApiService extends BaseApiClient {
      * unchanged and still completes.
      */
     private static void applyEmailAction(String emailId, ImmediateResult result, EmailActionRequest request) {
-        EmailDetailedInfo info = AppServices.getRoomDb().emails().get(emailId);
+        EmailDetailedInfo info = AppServices.getRoomDb().getGroupDao().getEmailDetails(emailId);
         if (info == null) {
             result.setError(new NotFoundError("Cannot find email with ID: " + emailId));
             return;
@@ -580,17 +580,17 @@ public class DemoApiService extends BaseApiClient {
         } else if (request.getActionRaw().equals("release")) {
             info = info.withUpdatedRecipientsStatus(request.getRecipients(), EmailInfo.RecipientStatus.RELEASED);
         }
-        AppServices.getRoomDb().emails().saveAll(Collections.singletonList(info));
+        AppServices.getRoomDb().getGroupDao().saveEmails(Collections.singletonList(info));
         result.setResult(null);
     }
 
     private static void loadNewsItem(long newsId, ImmediateResult result) {
-        NewsItem item = AppServices.getRoomDb().newsItems().get(newsId);
+        NewsItemAndLocalMeta item = AppServices.getRoomDb().getThreatDao().findById(newsId);
         if (item == null) {
             result.setError(new NotFoundError("Not found!"));
             return;
         }
-        result.setResult(item);
+        result.setResult(item.getNewsItem());
     }
 
     /**
@@ -599,14 +599,14 @@ public class DemoApiService extends BaseApiClient {
      */
     @WorkerThread
     private void updateIncidentGroupStatus(String groupId) {
-        IncidentGroup group = AppServices.getRoomDb().incidentGroups().get(groupId);
+        IncidentGroup group = AppServices.getRoomDb().getAppStateDaoHelper().getIncidentGroup(groupId);
         if (group == null) {
             Logger.verbose("Couldn't find incident group to update: " + groupId);
             return;
         }
         IncidentEventList events = IncidentRepository.getIncidentsByGroupId(AppServices.getGson(), groupId);
         IncidentGroup updatedGroup = group.withUpdatedStatus(events.isAllAcknowledged(), events.isAllPinned());
-        AppServices.getRoomDb().incidentGroups().update(updatedGroup);
+        AppServices.getRoomDb().getAppStateDaoHelper().saveIncidentGroups(updatedGroup);
     }
 
     @WorkerThread
@@ -627,10 +627,10 @@ public class DemoApiService extends BaseApiClient {
      * the next one comes back empty.
      */
     private static void loadNewsPage(NewsItemsSearchRequest request, int page, ImmediateResult result) {
-        NewsItemDao newsItemDao = AppServices.getRoomDb().newsItems();
+        NewsItemRepository newsItemDao = AppServices.getRoomDb().getThreatDao();
         FilterSettings filterSettings = request.getFilterSettings();
         String searchQuery = request.getSearchQuery();
-        List<NewsItem> items = newsItemDao.search(filterSettings, false, false, searchQuery).stream()
+        List<NewsItem> items = newsItemDao.findMatching(request).stream()
                 .map(meta -> toNewsItem(meta))
                 .collect(Collectors.toList());
         // pages hold three news items
@@ -649,10 +649,10 @@ public class DemoApiService extends BaseApiClient {
      */
     private static void loadPTNs(String ptnId, Long time, ImmediateResult result) {
         if (ptnId == null) {
-            result.setResult(AppServices.getRoomDb().ptns().getAll(time));
+            result.setResult(AppServices.getRoomDb().getUsageDao().getPtnsSince(time));
             return;
         }
-        PTNAndMetadata metadata = AppServices.getRoomDb().ptns().get(ptnId);
+        PTNAndMetadata metadata = AppServices.getRoomDb().getUsageDao().getPtnWithMetadata(ptnId);
         if (metadata != null && metadata.getPtn() != null) {
             result.setResult(Collections.singletonList(metadata.getPtn()));
         } else {
@@ -736,7 +736,7 @@ public class DemoApiService extends BaseApiClient {
      */
     private void loadCampaignPage(String campaignId, int page, int pageSize, ImmediateResult result) {
         loadDemoData();
-        CampaignPage campaignPage = AppServices.getRoomDb().campaigns().getPage(campaignId, page, pageSize);
+        CampaignPage campaignPage = AppServices.getRoomDb().getAlertDao().getPage(campaignId, page, pageSize);
         if (campaignPage == null) {
             result.setError(new NotFoundError("Cannot find campaign with ID: " + campaignId));
             return;
@@ -816,7 +816,7 @@ public class DemoApiService extends BaseApiClient {
 
     private static void loadEmailDetails(String emailId, ImmediateResult result) {
         try {
-            result.setResult(AppServices.getRoomDb().emails().get(emailId));
+            result.setResult(AppServices.getRoomDb().getGroupDao().getEmailDetails(emailId));
         } catch (Exception e) {
             Logger.wtf(e);
             result.setError(new MessageError(e.getMessage(), e));
@@ -832,11 +832,11 @@ public class DemoApiService extends BaseApiClient {
             String[] addressFields = {"trans_q_envelope_sender", "trans_q_header_from_email", "rcpt_q_rcpt_to"};
             String[] domainFields = {"trans_q_envelope_domain", "trans_q_header_from_domain", "rcpt_q_rcpt_to_domain"};
             if (ArrayUtils.contains(addressFields, field)) {
-                result.setResult(AppServices.getRoomDb().emails().findAddresses(query));
+                result.setResult(AppServices.getRoomDb().getGroupDao().autocompleteAddresses(query));
                 return;
             }
             if (ArrayUtils.contains(domainFields, field)) {
-                result.setResult(AppServices.getRoomDb().emails().findDomains(query));
+                result.setResult(AppServices.getRoomDb().getGroupDao().searchAddresses(query));
                 return;
             }
             result.setResult(new ArrayList<>());
@@ -862,7 +862,7 @@ public class DemoApiService extends BaseApiClient {
      */
     private static void runEmailSearch(EmailSearchQueryRequest request, ImmediateResult result) {
         try {
-            List<EmailSummaryInfo> emails = AppServices.getRoomDb().emails().search(request).stream()
+            List<EmailSummaryInfo> emails = AppServices.getRoomDb().getGroupDao().searchEmails(request).stream()
                     .map(EmailDetailedInfo::toSummaryInfo)
                     .collect(Collectors.toList());
             result.setResult(new PagedAdapterWrapper.PageDataResponse<>(request.getPage(), emails,
@@ -933,7 +933,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     private static void loadZensaVex(ImmediateResult result) {
-        List<NocAlert> alerts = AppServices.getRoomDb().zensaVex().getAll();
+        List<NocAlert> alerts = AppServices.getRoomDb().getSummaryDao().getAllAlerts();
         result.setResult(new ZensaVexResponse(alerts));
     }
 
@@ -1059,9 +1059,9 @@ public class DemoApiService extends BaseApiClient {
      */
     @Override
     public void performSaasAction(SolririaSaasActionRequest request, ApiCallback<BaseSuccess> callback) {
-        AntigenaActionType.SaasActionType actionType =
-                AntigenaActionType.SaasActionType.fromString(request.getActionType());
-        AntigenaActionType.SaasActionType.toActionType(actionType).toString();
+        TakeAction.TakeActionType actionType =
+                TakeAction.TakeActionType.fromValue(request.getActionType());
+        TakeAction.TakeActionType.stateFor(actionType).toString();
         BackgroundExecutor.get().schedule(() -> {
             applySaasAction(request, actionType, callback);
         }, 1000L, TimeUnit.MILLISECONDS);
@@ -1207,7 +1207,7 @@ public class DemoApiService extends BaseApiClient {
         AppState profile = new AppState().register();
         BreachComment comment = new BreachComment(pbid, message, profile.username);
         comment.sent = true;
-        BreachCommentDao.insertSentComment(comment, AlertUtils.newId().toString());
+        BreachCommentDao.insertSentComment(comment, AlertUtils.randomUuid().toString());
         if (callback != null) {
             callback.onSuccess(new BaseSuccess(Boolean.TRUE));
         }

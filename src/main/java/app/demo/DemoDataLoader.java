@@ -128,7 +128,7 @@ public class DemoDataLoader {
        ValueHolder<Long> maxTimestamp = new ValueHolder<>(0L);
        emails.forEach(email -> shiftEmail(latestEmail, current, maxTimestamp, email));
 
-       AppServices.getRoomDb().emailDao().insertAll(emails);
+       AppServices.getRoomDb().getGroupDao().saveEmails(emails);
     }
 
     private void loadIncidentEvents(final Context context, final DataSource dataSource, final Map<String, IncidentGroup> groups) {
@@ -221,7 +221,7 @@ public class DemoDataLoader {
 
                 groups.put(g.getId(), g);
             }
-            AppServices.getRoomDb().incidentGroupDao().insertAll(groups.values().toArray(new IncidentGroup[0]));
+            AppServices.getRoomDb().getAppStateDaoHelper().saveIncidentGroups(groups.values().toArray(new IncidentGroup[0]));
             return groups;
         } catch (Exception e) {
             Logger.wtf(e);
@@ -232,11 +232,11 @@ public class DemoDataLoader {
     private void loadIncidentStats(final Context context, final DataSource dataSource) {
         String data = readDemoFile(context, dataSource, "-incident-stats.txt");
         try {
-            ZalvoNorSummaryData analystData = store.getBreachStore().parseAnalystSummary(JsonParser.parseString(data));
+            ZalvoNorSummaryData analystData = store.getBreachStore().parseZalvoNorSummary(JsonParser.parseString(data));
             if (analystData == null) {
                 throw new RuntimeException("Failed to parse incident summary data!");
             }
-            AppServices.getRoomDb().incidentStatsDao().insert(analystData);
+            AppServices.getRoomDb().getSolririaDao().save(analystData);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -273,7 +273,7 @@ public class DemoDataLoader {
         // Could do it similar to emails where we use the latest item and shift all from there?
 
         NewsItemResultsPage items = AppServices.getGson().fromJson(data, NewsItemResultsPage.class);
-        AppServices.getRoomDb().newsItemDao().insertAll(items.getResults());
+        AppServices.getRoomDb().getThreatDao().insertAll(items.getResults());
     }
 
     private void loadPtns(final Context context, final DataSource dataSource) {
@@ -287,7 +287,7 @@ public class DemoDataLoader {
 
         ptns.forEach(ptn -> shiftPtn(timeDiff, ptn));
 
-        AppServices.getRoomDb().ptnDao().insertAll(ptns.toArray(new PTN[0]));
+        AppServices.getRoomDb().getUsageDao().saveAll(ptns.toArray(new PTN[0]));
     }
 
     private void loadSaasInhibitors(final Context context, final DataSource dataSource) {
@@ -297,7 +297,7 @@ public class DemoDataLoader {
             if (inhibitors == null) {
                 throw new RuntimeException("Failed to parse saas inhibitors!");
             }
-            AppServices.getRoomDb().saasInhibitorDao().insert(inhibitors);
+            AppServices.getRoomDb().getClientDao().cacheModuleInhibitors(inhibitors);
         } catch (Exception e) {
             Logger.wtf(e);
         }
@@ -322,7 +322,7 @@ public class DemoDataLoader {
         // that instant and keeps its spacing.
         alerts.getAlerts().forEach(alert -> shiftAlert(currentTime, 1677666753000L, alert));
 
-        AppServices.getRoomDb().nocAlertDao().insertAll(alerts.getAlerts().toArray(new NocAlert[0]));
+        AppServices.getRoomDb().getSummaryDao().save(alerts.getAlerts().toArray(new NocAlert[0]));
     }
 
     private static void shiftAlert(long currentTime, long latestAlert, NocAlert alert) {
@@ -334,7 +334,7 @@ public class DemoDataLoader {
     }
 
     private static void putMapping(Map<Long, Date> map, final Breach e) {
-        map.put(e.pbid, e.time);
+        map.put(e.breachId, e.timestamp);
     }
 
     private static void putBreachTime(Map<Long, Date> map, final BreachEventParser.BreachDetails b) {
@@ -352,7 +352,7 @@ public class DemoDataLoader {
 
     private static void shiftCampaign(long current, long latestCampaign, CampaignSummary campaign) {
         campaign.incrementTimesBy(current - latestCampaign);
-        AppServices.getRoomDb().campaignDao().insert(campaign);
+        AppServices.getRoomDb().getAlertDao().saveCampaign(campaign);
 
     }
 
@@ -738,7 +738,7 @@ public class DemoDataLoader {
             @NotNull final Context context,
             @NotNull final DataSource dataSource) {
 
-        MainThread.assertMainThread();
+        MainThread.assertNotMainThread();
 
         // Serialises full loads with loadBreachDetailsForPbid, which holds the same monitor while
         // reading breachDetails.

@@ -773,7 +773,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	/*view-----*/
 	@Override
 	@org.jetbrains.annotations.Nullable
-	public View getProvidedView() {
+	public View getScrollableView() {
 		return this.binding.alertsList;
 	}
 

@@ -236,7 +236,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
             loadingState.postValue(true);
             suggestionAdapter.setLoading(true);
             String query = newValue;
-            AppServices.getInstance().userSession
+            AppServices.getUserSession().emailRepository
                 .getEmailFieldAutocompletion(queryValue.getFilterDefinition().getFilterID(), newValue)
                 .enqueue(new ResultCallback<List<String>>() {
                     @Override

@@ -82,7 +82,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
         if (field == null) return;
         binding.getRoot().setFieldLabel(field.getField().getLabel(context));
         binding.getRoot().setFieldHint(field.getField().getHint(context));
-        binding.getRoot().bindValue(field.getValueHolder(), this::clearCurrentFocus, this::validateFields);
+        binding.getRoot().setConnections(field.getValueHolder(), this::clearCurrentFocus, this::validateFields);
         binding.getRoot().setAddDestinationAction(view -> this.addDestination(field, view));
     }
 
@@ -133,7 +133,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
             object.add("did", new com.google.gson.JsonPrimitive(device.deviceId));
         }
         if (breach != null) {
-            object.add("pbid", new com.google.gson.JsonPrimitive(this.breach.id));
+            object.add("pbid", new com.google.gson.JsonPrimitive(this.breach.breachId));
         }
         object.add("action", new com.google.gson.JsonPrimitive(selected.getIdentifier()));
 
@@ -181,7 +181,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
 
         // The returned result completes later, when the API answers. It carries either the API
         // error or a RespondOption.
-        AppServices.getUserSession().getRespondApi().applyAction(object).addCallback(new ResultCallback<SolririaIdentifier>() {
+        AppServices.getUserSession().getMessageManager().getSolririaIdentifier(object).addListener(new ResultCallback<SolririaIdentifier>() {
             @Override
             public void onError(@NotNull ApiError error) {
                 result.setError(error);
@@ -191,7 +191,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
             public void onSuccess(SolririaIdentifier identifier) {
                 result.setResult(new RespondOption() {
                     @Override
-                    public Optional<Float> getProgress() {
+                    public Optional<Float> getScore() {
                         return Optional.empty();
                     }
 

@@ -63,37 +63,37 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibitor> extends BaseDialog {
 	public interface RespondOption {
-		Optional<Long> getDuration();
-		@NotNull String getLabel4(Context context);
+		Optional<Long> getDeviceId();
+		@NotNull String getStatusText(Context context);
 		Optional<Float> getScore();
-		Optional<SolririaIdentifier> getIdentifier();
+		Optional<SolririaIdentifier> getSolririaIdentifier();
 	}
 
 	/**
-	 * The label is returned as given, whatever the context. Null identifier, score or duration
+	 * The label is returned as given, whatever the context. Null identifier, score or device id
 	 * become empty Optionals.
 	 */
 	public static class RespondOptionData implements RespondOption {
 		@NotNull private final String label;
 		@Nullable private final SolririaIdentifier identifier;
 		@Nullable private final Float score;
-		@Nullable private final Long duration;
+		@Nullable private final Long deviceId;
 
-		public RespondOptionData(@NotNull String label, @Nullable SolririaIdentifier identifier, @Nullable Float score, @Nullable Long duration) {
+		public RespondOptionData(@NotNull String label, @Nullable SolririaIdentifier identifier, @Nullable Float score, @Nullable Long deviceId) {
 			this.label = label;
 			this.identifier = identifier;
 			this.score = score;
-			this.duration = duration;
+			this.deviceId = deviceId;
 		}
 
 		@Override
-		public Optional<Long> getDuration() {
-			return Optional.ofNullable(duration);
+		public Optional<Long> getDeviceId() {
+			return Optional.ofNullable(deviceId);
 		}
 
 		@NotNull
 		@Override
-		public String getLabel4(Context context) {
+		public String getStatusText(Context context) {
 			return label;
 		}
 
@@ -105,7 +105,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 		@NonNull
 		@Override
-		public Optional<SolririaIdentifier> getIdentifier() {
+		public Optional<SolririaIdentifier> getSolririaIdentifier() {
 			return Optional.ofNullable(identifier);
 		}
 	}
@@ -215,7 +215,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 	@Override
 	protected ViewGroup getContentView() {
-		return binding.contentLayout;
+		return binding.dialogContent;
 	}
 	
 	private void onCancelClick(View view) {
@@ -246,24 +246,24 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 	private void setupViews() {
 		updateButtons();
-		binding.cancelButton.setOnClickListener(this::onCancelClick);
-		binding.cancelButton.setStyle(ProgressButton.ButtonStyle.LIGHT, loading);
+		binding.dialogCancel.setOnClickListener(this::onCancelClick);
+		binding.dialogCancel.applyStyle(ProgressButton.ButtonStyle.LIGHT, loading);
 		
 		binding.dialogTitle.setText(R.string.dialog_title_manual_solriria);
 		binding.moduleName.setText(getTitle(binding.getRoot().getContext()));
-		binding.actionSelect.setInhibitors(
+		binding.actionSelect.setArray(
 				inhibitors,
 				this.selected,
 				this::onInhibitorSelected,
 				RespondInhibitorDialog::getInhibitorLabel
 		);
 
-		binding.optionsList.setAdapter(getAdapter());
+		binding.options.setAdapter(getAdapter());
 
 		// Runs after the adapter is attached, so the first field list is shown straight away.
 		rebuildFields();
 		updateDescription();
-		binding.okButton.setOnClickListener(new ConfirmClickListener(this));
+		binding.dialogOk.setOnClickListener(new ConfirmClickListener(this));
 	}
 
 	protected abstract void addItemTypes(MultiTypeAdapter.Builder<InhibitorItem<?, ?>> builder);
@@ -309,9 +309,9 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		binding.actionResultSection.setLoading(confirmed && loading);
 		binding.configActionSection.setVisibility(submitted || confirmPending ? View.GONE : View.VISIBLE);
 		binding.actionResultSection.setVisibility(submitted || confirmPending ? View.VISIBLE : View.GONE);
-		binding.cancelButton.setVisibility(submitted ? View.GONE : View.VISIBLE);
+		binding.dialogCancel.setVisibility(submitted ? View.GONE : View.VISIBLE);
 		if (submitted) {
-			binding.okButton.setText(getContext().getString(R.string.dialog_ok));
+			binding.dialogOk.setText(getContext().getString(R.string.dialog_ok));
 		}
 	}
 	
@@ -330,9 +330,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		}
 		requiredFilled = missingFields.isEmpty();
 		// The second argument disables the filled style while anything required is missing.
-		binding.okButton.setStyle(
-				ProgressButton.ButtonStyle.LIGHT_FILLED,
-				!requiredFilled
+		binding.dialogOk.applyStyle(ProgressButton.ButtonStyle.LIGHT_FILLED, !requiredFilled
 		);
 	}
 
@@ -467,7 +465,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		private void showError(String error) {
 			confirmClickListener.dialog.loading = false;
 			confirmClickListener.dialog.updateButtons();
-			confirmClickListener.dialog.binding.okButton.resetViews();
+			confirmClickListener.dialog.binding.dialogOk.resetViews();
 			// The dialog is closed before the error is shown on the activity.
 			confirmClickListener.dialog.dismiss();
 			AlertUtils.showErrorDialogSimple(
@@ -479,14 +477,14 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 		private void showOption(RespondOption option) {
 			Context context = confirmClickListener.dialog.binding.getRoot().getContext();
-			confirmClickListener.dialog.binding.response.setText(option.getLabel4(context));
+			confirmClickListener.dialog.binding.response.setText(option.getStatusText(context));
 			confirmClickListener.dialog.loading = false;
 			// The button shows only when an identifier exists, which DetailsClickListener.onClick
 			// depends on when it calls get().
-			confirmClickListener.dialog.binding.goToSolririaButton.setVisibility(option.getIdentifier().isPresent() ? View.VISIBLE : View.GONE);
-			confirmClickListener.dialog.binding.goToSolririaButton.setOnClickListener(new DetailsClickListener(this, option));
+			confirmClickListener.dialog.binding.goToSolririaBtn.setVisibility(option.getSolririaIdentifier().isPresent() ? View.VISIBLE : View.GONE);
+			confirmClickListener.dialog.binding.goToSolririaBtn.setOnClickListener(new DetailsClickListener(this, option));
 			confirmClickListener.dialog.updateButtons();
-			confirmClickListener.dialog.binding.okButton.resetViews();
+			confirmClickListener.dialog.binding.dialogOk.resetViews();
 		}
 
 		ManualActionCallback(ConfirmClickListener confirmClickListener) {
@@ -556,7 +554,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 							identifier,
 							option2.getScore().orElse(0f),
 							true,
-							option2.getDuration().orElse(null)
+							option2.getDeviceId().orElse(null)
 			);
 			MainActivity activity = (MainActivity) callback.confirmClickListener.dialog.activity;
 			activity.navigateToFragment(fragment);
@@ -569,7 +567,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 
 		@Override
 		public void onClick(View v) {
-			SolririaIdentifier identifier = option.getIdentifier().get();
+			SolririaIdentifier identifier = option.getSolririaIdentifier().get();
 			// The dialog is dismissed first. Navigation is posted 2 ms later so it runs after the
 			// dismissal.
 			callback.confirmClickListener.dialog.dismiss();
@@ -620,9 +618,9 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 			// together.
 			dialog.submitted = true;
 			dialog.loading = true;
-			dialog.binding.cancelButton.setStyle(ProgressButton.ButtonStyle.LIGHT, dialog.submitted);
+			dialog.binding.dialogCancel.applyStyle(ProgressButton.ButtonStyle.LIGHT, dialog.submitted);
 			dialog.updateButtons();
-			dialog.binding.okButton.showProgress();
+			dialog.binding.dialogOk.showProgress();
 			dialog.createRequest().addListener(new ManualActionCallback(this));
 		}
 	}

@@ -96,8 +96,8 @@ public class SaasInhibitorAction extends RespondInhibitorDialog<SaasInhibitor> {
                 module,
                 breach == null ? null : breach.breachId,
                 device.deviceId,
-                breach == null ? null : breach.modelId,
-                breach == null ? null : breach.modelName,
+                breach == null ? null : breach.model,
+                breach == null ? null : breach.name,
                 selected.getCode(),
                 duration,
                 new SolririaSaasManualActionRequest.Events(eventsJson)
@@ -110,7 +110,7 @@ public class SaasInhibitorAction extends RespondInhibitorDialog<SaasInhibitor> {
         // Returned at once and completed later from the callback, by either setResult or setError.
         ImmediateResult<RespondOption> result = new ImmediateResult<>();
         SolririaSaasManualActionRequest request = buildRequest();
-        AppServices.getUserSession().getApiClient().postSaasManualAction(request, new ApiCallback<SabreResponse>() {
+        AppServices.getUserSession().getMessageManager().performSaasManualAction(request, new ApiCallback<SabreResponse>() {
             @Override
             protected boolean shouldHandleError(ApiError error) {
                 boolean shouldHandle = super.shouldHandleError(error);
@@ -147,9 +147,9 @@ public class SaasInhibitorAction extends RespondInhibitorDialog<SaasInhibitor> {
                     JsonObject responseJson = jsonElement.getAsJsonArray().get(0).getAsJsonObject();
                     user_parsed_response = !responseJson.has("user_message") ? SaasInhibitorAction.this.getContext().getString(R.string.solriria_trigger_manual_success_message) : responseJson.get("user_message").getAsString();
                     if (responseJson.has("user_message")) {
-                        solririaAction = AppServices.getUserSession().gson.parseSolriria(SolririaType.SAAS, responseJson);
+                        solririaAction = AppServices.getUserSession().breachStore.parseSolriria(SolririaType.SAAS, responseJson);
                         // Stored under a fresh random UUID, so each success adds a new entry.
-                        AppServices.getUserSession().gson.saveSolriria(solririaAction, UUID.randomUUID().toString(), false);
+                        AppServices.getUserSession().breachStore.handleSolriria(solririaAction, UUID.randomUUID().toString(), false);
                     }
                 } catch (Exception e) {
                     Logger.wtf(e);

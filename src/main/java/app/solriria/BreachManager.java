@@ -7,7 +7,7 @@ import app.api.request.ClientSingleton;
 import app.api.request.IrisMessageManager;
 import app.breach.BreachEventParser;
 import app.breach.BreachEventParser.BreachDetails;
-import app.breach.BreachEventParser.DeviceDetails;
+import app.breach.BreachEventParser.DeviceWithTags;
 import executors.BackgroundExecutor;
 import app.demo.DemoApiService;
 import app.demo.DemoError;
@@ -99,6 +99,9 @@ import callbacks.ResultCallback;
 import callbacks.SuccessCallback;
 
 import ui.DataRefreshListener;
+import ui.FilterCategory;
+import ui.RefreshableFilters;
+import ui.UpdateSource;
 import com.zallenia.zallenia.ui.DataType;
 import ui.RefreshCallback;
 import ui.SyncListener;
@@ -129,7 +132,7 @@ public class BreachManager implements AppEventListener {
     final long refreshIntervalMs = REFRESH_AGE_THRESHOLD_MS;
     private final long requeryDelayMs = 1500L;
     public final CacheDatabaseHelper dataStore;
-    public final EmailRepository deviceManager;
+    public final EmailRepository emailRepository;
     public final ZensaVexRepository deviceListManager;
     public final Gson gson;
     public final Context context;
@@ -222,7 +225,7 @@ public class BreachManager implements AppEventListener {
         this.appState = appState;
         this.breachStore = new BreachEventParser(this);
         this.filtersManager = filtersManager;
-        this.deviceManager = new EmailRepository(this, dbSrc);
+        this.emailRepository = new EmailRepository(this, dbSrc);
         this.alertManager = new NewsRepository(this, dbSrc);
         this.dataSourceRouter = new SolririaRepository(this);
         this.pushManager = new IncidentRepository(this, dbSrc);
@@ -304,6 +307,49 @@ public class BreachManager implements AppEventListener {
 
     private void clearSettingsCache() {
         new AppState().register().refreshTimestamp();
+    }
+
+    private RefreshableFilters getFilterListener() {
+        Activity activity = this.currentActivity;
+        if (activity instanceof RefreshableFilters) {
+            return (RefreshableFilters) activity;
+        }
+        return null;
+    }
+
+    /**
+     * Filters and refreshes are handed to the current activity when it shows filtered pages.
+     */
+    @Override
+    public void applyFilter(@Nullable UpdateSource parent, FilterCategory... child) {
+        RefreshableFilters listener = getFilterListener();
+        if (listener != null) {
+            listener.applyFilter(parent, child);
+        }
+    }
+
+    @Override
+    public void clearFilter() {
+        RefreshableFilters listener = getFilterListener();
+        if (listener != null) {
+            listener.clearFilter();
+        }
+    }
+
+    @Override
+    public void refresh(PendingResult<Void> result) {
+        RefreshableFilters listener = getFilterListener();
+        if (listener != null) {
+            listener.refresh(result);
+        }
+    }
+
+    @Override
+    public void resetFilters() {
+        RefreshableFilters listener = getFilterListener();
+        if (listener != null) {
+            listener.resetFilters();
+        }
     }
 
     private SyncListener getSyncListener() {
@@ -655,7 +701,7 @@ public class BreachManager implements AppEventListener {
         messageManager.fetchResponsesById(AlertUtils.toPrimitiveLongs(
                 ArrayUtils.removeElements(AlertUtils.toLongObjectArray(deviceIds), new Long[]{zeroId})))
                 .addListener(new ResultCallback<List<JsonElement>>() {
-                    private void completeDevice(DeviceDetails details, Map pending) {
+                    private void completeDevice(DeviceWithTags details, Map pending) {
                         ImmediateResult result = (ImmediateResult) pending.remove(details.getDevice().did);
                         if (result != null) {
                             result.setResult(null);
@@ -669,10 +715,10 @@ public class BreachManager implements AppEventListener {
                         List<Runnable> completions = new ArrayList<>();
                         new StringBuilder().append("Received ").append(list.size())
                                 .append(" json objects for devices! Parsing...");
-                        List<DeviceDetails> parsed = new ArrayList<>();
+                        List<DeviceWithTags> parsed = new ArrayList<>();
                         for (JsonElement element : list) {
                             try {
-                                DeviceDetails details = breachStore.parseDevice(element.getAsJsonObject());
+                                DeviceWithTags details = breachStore.parseBreachDevice(element.getAsJsonObject());
                                 if (details != null && details.getDevice() != null) {
                                     parsed.add(details);
                                     completions.add(() -> completeDevice(details, pending));
@@ -1162,8 +1208,8 @@ public class BreachManager implements AppEventListener {
     private PendingResult<List<BreachDetails>> fetchDevicesForBreaches(PendingResult<List<BreachDetails>> breaches, boolean discardBreaches) {
         return breaches.transform(new PendingResult.Transformer<List<BreachDetails>, List<BreachDetails>>() {
             private BreachDevice getDevice(BreachDetails details) {
-                return details != null && details.getDeviceDetails() != null && details.getDeviceDetails().getDevice() != null
-                        ? details.getDeviceDetails().getDevice() : null;
+                return details != null && details.getDeviceInfo() != null && details.getDeviceInfo().getDevice() != null
+                        ? details.getDeviceInfo().getDevice() : null;
             }
 
             @Override

@@ -2,6 +2,7 @@ package app.solriria;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.db.room.RoomDB;
+import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.emails.CampaignPage;
 import com.zallenia.zallenia.models.json.emails.EmailAPIFilter;
 import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
@@ -14,6 +15,8 @@ import com.zallenia.zallenia.models.json.emails.EmailSearchQueryRequest;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.models.json.emails.EmailTag;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper.PageDataResponse;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.utilities.ValueSource;
 
 import app.state.GlobalAppState;
@@ -44,15 +47,15 @@ public class EmailRepository {
     }
 
     public PendingResult<Void> takeEmailAction(String campaignId, EmailActionRequest emailActionRequest) {
-        String accountId = GlobalAppState.getInstance().copyState().userSession.getAccountId();
+        String accountId = GlobalAppState.getInstance().copyState().appLocale.getLocaleCode();
 
         // Return a failed result instead of calling through, so callers handle "no appliance" the
         // same way as a network error.
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().takeEmailAction(accountId, campaignId, emailActionRequest);
+        return appliance.getMessageManager().performEmailAction(accountId, campaignId, emailActionRequest);
     }
 
     /**
@@ -61,36 +64,36 @@ public class EmailRepository {
      */
     public PendingResult<List<String>> getCampaignEmailIds(@NotNull String accountId, @NotNull String campaignName) {
         String appliance = GlobalAppState.getInstance()
-                                          .copyState().userSession.getAccountId();
+                                          .copyState().appLocale.getLocaleCode();
 
-        if (this.appliance.getAppliance() == null) {
+        if (this.appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return this.appliance.getAppliance().getCampaignEmailIds(appliance, accountId, campaignName);
+        return this.appliance.getMessageManager().getEmailAddresses(appliance, accountId, campaignName);
     }
 
     public PendingResult<CampaignPage> getCampaignPage(String campaignName, int page, int pageSize) {
         String accountId = GlobalAppState.getInstance()
-                                         .copyState().userSession.getAccountId();
+                                         .copyState().appLocale.getLocaleCode();
 
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().getCampaignPage(accountId, campaignName, page, pageSize);
+        return appliance.getMessageManager().getCampaignPage(accountId, campaignName, page, pageSize);
     }
 
     /**
      * chosenTagIds may be null and is passed to the appliance unchanged.
      */
     public PendingResult<EmailDashboardInfo> getEmailDashboard(@Nullable List<String> chosenTagIds) {
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().getEmailDashboard(
-                GlobalAppState.getInstance().copyState().userSession.getAccountId(),
+        return appliance.getMessageManager().getEmailDashboard(
+                GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(),
                 chosenTagIds
         );
     }
@@ -101,43 +104,43 @@ public class EmailRepository {
      */
     public PendingResult<EmailDetailedInfo> getEmailDetails(@NotNull String accountId, @Nullable Long emailID) {
         String applianceName = GlobalAppState.getInstance()
-                                             .copyState().userSession.getAccountId();
+                                             .copyState().appLocale.getLocaleCode();
 
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().getEmailDetails(applianceName, accountId, emailID);
+        return appliance.getMessageManager().getEmailDetailedInfo(applianceName, accountId, emailID);
     }
 
     public PendingResult<PageDataResponse<EmailSummaryInfo>> searchEmails(@NotNull EmailSearchQueryRequest queryRequest) {
-        String accountId = GlobalAppState.getInstance().copyState().userSession.getAccountId();
+        String accountId = GlobalAppState.getInstance().copyState().appLocale.getLocaleCode();
 
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().searchEmails(accountId, queryRequest);
+        return appliance.getMessageManager().searchEmails(accountId, queryRequest);
     }
 
     public PendingResult<EmailCampaignActionHoldResponse> holdCampaign(String campaignId) {
-        String accountId = GlobalAppState.getInstance().copyState().userSession.getAccountId();
+        String accountId = GlobalAppState.getInstance().copyState().appLocale.getLocaleCode();
 
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().holdCampaign(accountId, campaignId);
+        return appliance.getMessageManager().holdEmailCampaign(accountId, campaignId);
     }
 
     public PendingResult<EmailCampaignActionReleaseResponse> releaseCampaign(String campaignId) {
-        String accountId = GlobalAppState.getInstance().copyState().userSession.getAccountId();
+        String accountId = GlobalAppState.getInstance().copyState().appLocale.getLocaleCode();
 
-        if (appliance.getAppliance() == null) {
+        if (appliance.getMessageManager() == null) {
             return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
         }
 
-        return appliance.getAppliance().releaseCampaign(accountId, campaignId);
+        return appliance.getMessageManager().releaseEmailCampaign(accountId, campaignId);
     }
 
     /**
@@ -148,9 +151,9 @@ public class EmailRepository {
         protected DataResult<List<EmailActionTakenInfo>> loadFromCache(@Nullable List<String> value) {
             List<EmailActionTakenInfo> actions;
             if (value == null) {
-                actions = AppServices.getRoomDb().getIncidentDao().getAllActions();
+                actions = AppServices.getRoomDb().getIncidentDao().getAll();
             } else {
-                actions = AppServices.getRoomDb().getIncidentDao().getActionsByIds(value);
+                actions = AppServices.getRoomDb().getIncidentDao().getByIds(value);
             }
             // With IDs, the cache only counts as a hit when one row comes back per requested ID:
             // asking for 3 and getting 2 is a miss. With null, any stored row is a hit.
@@ -166,19 +169,19 @@ public class EmailRepository {
         @Override
         public PendingResult<DataResult<List<EmailActionTakenInfo>>> fetchFromNetwork(@Nullable List<String> tags) {
             ImmediateResult<DataResult<List<EmailActionTakenInfo>>> result = new ImmediateResult<>();
-            if (appliance.getAppliance() == null) {
+            if (appliance.getMessageManager() == null) {
                 result.setError(new MessageError("Not registered with appliance yet"));
                 return result;
             }
 
             // The network call always fetches every action for the account and stores all of them,
             // so a request for a subset still refreshes the whole table.
-            return appliance.getAppliance()
-                                  .fetchActionsTaken(GlobalAppState.getInstance().copyState().userSession.getAccountId())
-                                  .then(
+            return appliance.getMessageManager()
+                                  .getEmailActionsTaken(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode())
+                                  .transform(
                                           (result2, actionsTaken) -> {
                                               new StringBuilder().append("Updating email actions taken definition from network: ").append(actionsTaken.size()).append(" tag definitions");
-                                              AppServices.getRoomDb().getIncidentDao().insertAll(actionsTaken);
+                                              AppServices.getRoomDb().getIncidentDao().sync(actionsTaken);
 
                                               // Filtering happens after the full list is stored. A
                                               // null key keeps every action.
@@ -220,18 +223,18 @@ public class EmailRepository {
         public PendingResult<DataResult<List<EmailTag>>> fetchFromNetwork(@Nullable List<String> tags) {
             ImmediateResult<DataResult<List<EmailTag>>> result = new ImmediateResult<>();
 
-            if (EmailRepository.this.appliance.getAppliance() == null) {
+            if (EmailRepository.this.appliance.getMessageManager() == null) {
                 result.setError(new MessageError("Not registered with appliance yet"));
                 return result;
             }
 
             // All tags for the account are fetched and stored, then narrowed to the requested IDs.
-            return EmailRepository.this.appliance.getAppliance()
-                                  .fetchTags(GlobalAppState.getInstance().copyState().userSession.getAccountId())
-                                  .then(
+            return EmailRepository.this.appliance.getMessageManager()
+                                  .getEmailTags(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode())
+                                  .transform(
                                           (result2, tags2) -> {
                                               new StringBuilder().append("Updating tags definition from network: ").append(tags2.size()).append(" tag definitions");
-                                              AppServices.getRoomDb().getServerDao().insertAll(tags2);
+                                              AppServices.getRoomDb().getServerDao().syncTags(tags2);
 
                                               List<EmailTag> result3 = tags2.stream()
                                                                                       .filter(tag -> tags == null || tags.contains(tag.getTagID()))
@@ -247,7 +250,7 @@ public class EmailRepository {
     private DataSource<List<EmailAPIFilter>, Void> apiFilterLoader = new AsyncDataSource<List<EmailAPIFilter>, Void>() {
         @Override
         protected DataResult<List<EmailAPIFilter>> loadFromCache(Void aVoid) {
-            List<EmailAPIFilter> displayFormatMap = database.getValue().getEmailDao().getAll();
+            List<EmailAPIFilter> displayFormatMap = database.getValue().getEmailDao().getFilters();
             // Any stored filter counts as a hit; an empty table forces a network fetch.
             return new DataResult<>(displayFormatMap, displayFormatMap.size() > 0);
         }
@@ -255,7 +258,7 @@ public class EmailRepository {
         @Override
         protected void writeToCache(Void key, @NotNull DataResult<List<EmailAPIFilter>> value) {
             if (value.isFromCache()) {
-                database.getValue().getEmailDao().insertAll(value.getValue().toArray(new EmailAPIFilter[0]));
+                database.getValue().getEmailDao().saveFilters(value.getValue().toArray(new EmailAPIFilter[0]));
             }
         }
 
@@ -264,13 +267,13 @@ public class EmailRepository {
         public PendingResult<DataResult<List<EmailAPIFilter>>> fetchFromNetwork(Void aVoid) {
             ImmediateResult<DataResult<List<EmailAPIFilter>>> result = new ImmediateResult<>();
 
-            if (appliance.getAppliance() == null) {
+            if (appliance.getMessageManager() == null) {
                 result.setError(new MessageError("Not registered with appliance yet"));
                 return result;
             }
 
             // Filters are fetched for the current session account and returned unfiltered.
-            PendingResult<List<EmailAPIFilter>> apiFilters = appliance.getAppliance().fetchApiFilters(GlobalAppState.getInstance().copyState().userSession.getAccountId());
+            PendingResult<List<EmailAPIFilter>> apiFilters = appliance.getMessageManager().getEmailApiFilters(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode());
             return apiFilters.transform(
                     (result2, filters) -> {
                         result2.setResult(new DataResult<>(filters, true));
@@ -289,5 +292,34 @@ public class EmailRepository {
 
     public DataSource<List<EmailTag>, List<String>> getTagLoader() {
         return tagLoader;
+    }
+
+    public PendingResult<AgeLearningExceptionStartResponse> startLearningException(AgeLearningExceptionStartRequest request) {
+        if (appliance.getMessageManager() == null) {
+            return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
+        }
+
+        return appliance.getMessageManager().startAgeLearningException(request);
+    }
+
+    public PendingResult<Void> confirmLearningException(AgeLearningExceptionConfirmRequest request) {
+        if (appliance.getMessageManager() == null) {
+            return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
+        }
+
+        return appliance.getMessageManager().confirmAgeLearningException(request);
+    }
+
+    /**
+     * Values of the filter field filterId that start with query, for the search autocomplete.
+     */
+    public PendingResult<List<String>> getEmailFieldAutocompletion(@NotNull String filterId, String query) {
+        String accountId = GlobalAppState.getInstance().copyState().appLocale.getLocaleCode();
+
+        if (appliance.getMessageManager() == null) {
+            return ImmediateResult.fromError(new MessageError("Not registered with appliance yet"));
+        }
+
+        return appliance.getMessageManager().getEmailAddresses(accountId, filterId, query);
     }
 }

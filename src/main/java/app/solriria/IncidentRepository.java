@@ -2,7 +2,7 @@ package app.solriria;
 
 import android.content.Context;
 
-import zalvonor.IncidentGroupItem;
+import app.zalvonor.IncidentGroupItem;
 import app.api.request.ApiCallback;
 import callbacks.ResultCallback;
 import app.demo.DemoError;
@@ -36,7 +36,6 @@ import errors.NotFoundError;
 import errors.ParseError;
 import errors.UnsupportedVersionError;
 
-import incident.IncidentCache;
 
 import errors.CompositeError;
 import errors.ApiError;
@@ -68,7 +67,7 @@ public class IncidentRepository {
     private DataSource<ZalvoNorSummaryData, Void> zalvoNorSummary = new AsyncDataSource<>() {
         @Override
         protected DataResult<ZalvoNorSummaryData> loadFromCache(Void input) {
-            ZalvoNorSummaryData value = AppServices.getRoomDb().getSolririaDao().getSummary();
+            ZalvoNorSummaryData value = AppServices.getRoomDb().getSolririaDao().load();
             // A null summary from the DAO counts as a cache miss, not as a cached value.
             return new DataResult<>(value, value != null);
         }
@@ -79,19 +78,19 @@ public class IncidentRepository {
             ImmediateResult<DataResult<ZalvoNorSummaryData>> result = new ImmediateResult<>();
             // Without an API client there is nothing to call, so this fails at once instead of
             // dereferencing null below.
-            if (api.getApiClient() == null) {
+            if (api.getMessageManager() == null) {
                 result.setError(new MessageError("Not registered with appliance yet"));
                 return result;
             }
             // When the global state reports disabled, the request is refused with
             // UnsupportedVersionError before any network call. The same guard appears in most
             // network methods here.
-            if (GlobalAppState.getInstance().copyState().isDisabled()) {
+            if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
                 result.setError(new UnsupportedVersionError("5.2+"));
                 return result;
             }
 
-            api.getApiClient().fetchZalvoNorSummary(new ApiCallback<SabreResponse>() {
+            api.getMessageManager().fetchZalvoNorSummary(new ApiCallback<SabreResponse>() {
                 @Override
                 public void onSuccess(SabreResponse response) {
                     try {
@@ -123,7 +122,7 @@ public class IncidentRepository {
         @Override
         protected void writeToCache(Void input, DataResult<ZalvoNorSummaryData> result) {
             if (result.isFromCache()) {
-                AppServices.getRoomDb().getSolririaDao().saveSummary(result.getValue());
+                AppServices.getRoomDb().getSolririaDao().save(result.getValue());
             }
         }
     };
@@ -152,7 +151,7 @@ public class IncidentRepository {
      */
     private void loadCachedIncidentGroupInto(ImmediateResult<IncidentGroup> result, String id) {
         try {
-            IncidentGroup group = dbProvider.getValue().getAppStateDaoHelper().getGroup(id);
+            IncidentGroup group = dbProvider.getValue().getAppStateDaoHelper().getIncidentGroup(id);
             result.setResult(group);
         } catch (Exception e) {
             Logger.wtf(e);
@@ -182,7 +181,7 @@ public class IncidentRepository {
     public PendingResult<IncidentEvent> fetchIncidentEvent(@NotNull String incidentId) {
         ImmediateResult<IncidentEvent> result = new ImmediateResult<>();
         // The disabled check also blocks the cache read, not only the network fallback.
-        if (GlobalAppState.getInstance().copyState().isDisabled()) {
+        if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
@@ -195,13 +194,13 @@ public class IncidentRepository {
                 } else {
                     // The fallback runs on the session's repository instance, which is not
                     // necessarily this one.
-                    AppServices.getUserSession().incidentRepository.fetchIncidentEventWithInfo(incidentId).addListener(result.asListener());
+                    AppServices.getUserSession().pushManager.fetchIncidentEventWithInfo(incidentId).addListener(result.asListener());
                 }
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
-                AppServices.getUserSession().incidentRepository.fetchIncidentEventWithInfo(incidentId).addListener(result.asListener());
+                AppServices.getUserSession().pushManager.fetchIncidentEventWithInfo(incidentId).addListener(result.asListener());
             }
         });
 
@@ -223,13 +222,13 @@ public class IncidentRepository {
     }
 
     /**
-     * Reads the group's events through IncidentCache.loadIncidentsByGroupAsync, using the given
+     * Reads the group's events through app.incident.IncidentRepository.loadIncidentsByGroupAsync, using the given
      * filter and highlighted alert id. Related info is then filled in from the database on the
      * background executor.
      */
     public PendingResult<List<IncidentEvent>> fetchIncidentEventsFromNetwork(Context context, String incidentGroupId, @Nullable FilterSettings filterSettings, String highlightedAlertId) {
         ImmediateResult<List<IncidentEvent>> fetchResult = new ImmediateResult<>();
-        IncidentCache.loadIncidentsByGroupAsync(
+        app.incident.IncidentRepository.loadIncidentsByGroupAsync(
                 AppServices.getGson(),
                 incidentGroupId,
                 filterSettings,
@@ -377,7 +376,7 @@ public class IncidentRepository {
                     // empty, and the fetch is issued either way.
                     List<Long> missingDids = DeviceStore.getMissingDids(dids.get());
                     new StringBuilder().append("Updating device details for ").append(missingDids.size()).append(" devices with missing info");
-                    PendingResult<List<Void>> updateDevicesPending = api.fetchDeviceDetails(AlertUtils.toPrimitiveLongs(missingDids.toArray(new Long[0])));
+                    PendingResult<List<Void>> updateDevicesPending = api.fetchDevices(AlertUtils.toPrimitiveLongs(missingDids.toArray(new Long[0])));
                     updateDevicesPending.addListener(new ResultCallback<List<Void>>() {
                         @Override
                         public void onError(@NotNull ApiError error) {
@@ -461,7 +460,7 @@ public class IncidentRepository {
         PendingResult<IncidentGroup> thandra = fetchIncidentGroupFromNetwork(id);
         thandra.addListener(new ResultCallback<>() {
             private void cacheGroup(IncidentGroup result2, ImmediateResult<IncidentGroup> result) {
-                dbProvider.getValue().getAppStateDaoHelper().upsertGroups(result2);
+                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(result2);
                 result.setResult(result2);
             }
 
@@ -506,7 +505,7 @@ public class IncidentRepository {
         PendingResult<List<IncidentGroup>> thandra = fetchIncidentGroupsInRange(did, customRange);
         thandra.addListener(new ResultCallback<>() {
             private void cacheGroups(List<IncidentGroup> result2, ImmediateResult<List<IncidentGroup>> result) {
-                dbProvider.getValue().getAppStateDaoHelper().upsertGroups((IncidentGroup[]) result2.toArray(new IncidentGroup[0]));
+                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups((IncidentGroup[]) result2.toArray(new IncidentGroup[0]));
                 result.setResult(result2);
             }
 
@@ -537,7 +536,7 @@ public class IncidentRepository {
         thandra.addListener(new ResultCallback<>() {
             private static void cacheEvent(IncidentEvent result2, ImmediateResult<IncidentEvent> result) {
                 try {
-                    IncidentCache.storeFullIncident(AppServices.getGson(), result2);
+                    app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), result2);
                     result.setResult(result2);
                 } catch (Exception e) {
                     result.setError(new MessageError("Failed to save incident to cache", e));
@@ -604,7 +603,7 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentEvent> fetchIncidentEventById(String t) {
         ImmediateResult<IncidentEvent> result = new ImmediateResult<>();
-        api.getApiClient().getIncidentEvent(t, GlobalAppState.getInstance().copyState().applianceConfig.getQueryOptions(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().getIncidentEvent(t, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 new StringBuilder().append("Received response for incident event: ").append(t).append(", handling...");
@@ -627,7 +626,7 @@ public class IncidentRepository {
                                 eventObject.add("summary", summaryValue);
                             }
                         }
-                        IncidentEvent event = AlertUtils.fromJson(AppServices.getGson(), eventObject.toString(),
+                        IncidentEvent event = AppServices.getGson().fromJson(eventObject.toString(),
                                 IncidentEvent.class);
                         if (event != null) {
                             events.add(event);
@@ -661,7 +660,7 @@ public class IncidentRepository {
             private static void cacheEvents(List<IncidentEvent> events, ImmediateResult<List<IncidentEvent>> result) {
                 try {
                     for (IncidentEvent event : events) {
-                        IncidentCache.storeFullIncident(AppServices.getGson(), event);
+                        app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), event);
                     }
                     result.setResult(events);
                 } catch (Exception e) {
@@ -695,7 +694,7 @@ public class IncidentRepository {
             private static void cacheEvents(List<IncidentEvent> events, ImmediateResult<List<IncidentEvent>> result) {
                 try {
                     for (IncidentEvent event : events) {
-                        IncidentCache.storeFullIncident(AppServices.getGson(), event);
+                        app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), event);
                     }
                     result.setResult(events);
                 } catch (Exception e) {
@@ -724,16 +723,16 @@ public class IncidentRepository {
      */
     public PendingResult<List<IncidentEvent>> fetchIncidentEventsByIds(List<String> ids) {
         ImmediateResult<List<IncidentEvent>> result = new ImmediateResult<>();
-        if (GlobalAppState.getInstance().copyState().isDisabled()) {
+        if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getApiClient().getIncidentEventsByIds(GlobalAppState.getInstance().copyState().applianceConfig.getQueryOptions(), ids.toArray(new String[0])).addListener(new ResultCallback<List<JsonElement>>() {
+        api.getMessageManager().getIncidentEventsByIds(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), ids.toArray(new String[0])).addListener(new ResultCallback<List<JsonElement>>() {
             @Override
             public void onSuccess(List<JsonElement> value) {
                 List<IncidentEvent> events = new ArrayList<>();
                 for (JsonElement element : value) {
-                    IncidentEvent event = api.modelParser.parseIncidentEvent(element);
+                    IncidentEvent event = api.breachStore.parseIncidentEvent(element);
                     if (event != null) {
                         events.add(event);
                     }
@@ -755,18 +754,18 @@ public class IncidentRepository {
      */
     public PendingResult<List<IncidentEvent>> fetchGroupIncidentEvents(String groupId) {
         ImmediateResult<List<IncidentEvent>> result = new ImmediateResult<>();
-        if (GlobalAppState.getInstance().copyState().isDisabled()) {
+        if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getApiClient().getGroupIncidentEvents(groupId, GlobalAppState.getInstance().copyState().applianceConfig.getQueryOptions(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().getGroupIncidentEvents(groupId, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 try {
                     JsonArray eventsJson = JsonParser.parseString(response.getDecryptedResponse()).getAsJsonArray();
                     List<IncidentEvent> events = new ArrayList<>();
                     for (JsonElement element : eventsJson) {
-                        IncidentEvent event = api.modelParser.parseIncidentEvent(element);
+                        IncidentEvent event = api.breachStore.parseIncidentEvent(element);
                         if (event != null) {
                             events.add(event);
                         }
@@ -791,18 +790,18 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentGroup> fetchIncidentGroupFromNetwork(@NotNull String id) {
         ImmediateResult<IncidentGroup> result = new ImmediateResult<>();
-        if (GlobalAppState.getInstance().copyState().isDisabled()) {
+        if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getApiClient().getIncidentGroup(id, GlobalAppState.getInstance().copyState().applianceConfig.getQueryOptions(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().getIncidentGroup(id, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 try {
                     JsonArray groupsJson = JsonParser.parseString(response.getDecryptedResponse()).getAsJsonArray();
                     List<IncidentGroup> groups = new ArrayList<>();
                     for (JsonElement element : groupsJson) {
-                        groups.add(api.modelParser.parseIncidentGroup(element));
+                        groups.add(api.breachStore.parseIncidentGroup(element));
                     }
                     if (groups.size() == 1) {
                         result.setResult(groups.get(0));
@@ -833,18 +832,18 @@ public class IncidentRepository {
         long now = DateTime.now().getMillis();
         long notBefore = FilterSetting.TimeFilterSetting.notBeforeFilterTime(customRange).getTime();
         ImmediateResult<List<IncidentGroup>> result = new ImmediateResult<>();
-        if (GlobalAppState.getInstance().copyState().isDisabled()) {
+        if (GlobalAppState.getInstance().copyState().isVersion5Point1()) {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getApiClient().getIncidentGroups(did, notBefore, now, GlobalAppState.getInstance().copyState().applianceConfig.getQueryOptions(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().getIncidentGroups(did, notBefore, now, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 try {
                     JsonArray groupsJson = JsonParser.parseString(response.getDecryptedResponse()).getAsJsonArray();
                     List<IncidentGroup> groups = new ArrayList<>();
                     for (JsonElement element : groupsJson) {
-                        groups.add(api.modelParser.parseIncidentGroup(element));
+                        groups.add(api.breachStore.parseIncidentGroup(element));
                     }
                     result.setResult(groups);
                 } catch (Exception e) {
@@ -867,7 +866,7 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentEvent> fetchSingleIncidentEvent(@NotNull String incidentId) {
         ImmediateResult<IncidentEvent> result = new ImmediateResult<>();
-        IncidentCache.loadIncidentsByIdsAsync(AppServices.getGson(), new String[]{incidentId}, null, "", new ResultCallback<IncidentEventList>() {
+        app.incident.IncidentRepository.loadIncidentsAsyncDefault(AppServices.getGson(), new String[]{incidentId}, null, "", new ResultCallback<IncidentEventList>() {
             @Override
             public void onSuccess(IncidentEventList value) {
                 if (value != null) {
@@ -893,7 +892,7 @@ public class IncidentRepository {
      * list.
      */
     private void fetchIncidentEventsInto(List<String> incidentIds, ImmediateResult<List<IncidentEvent>> result) {
-        IncidentCache.loadIncidentsByIdsAsync(AppServices.getGson(), incidentIds.toArray(new String[0]), null, "",
+        app.incident.IncidentRepository.loadIncidentsAsyncDefault(AppServices.getGson(), incidentIds.toArray(new String[0]), null, "",
                 new IncidentEventListCallback(this, result));
     }
 
@@ -909,7 +908,7 @@ public class IncidentRepository {
      * queryCache is passed unchanged to getGroups.
      */
     public List<IncidentGroup> getCachedIncidentGroups(@Nullable Long did, FilterSettings filters, String incidentGroupName, boolean queryCache) {
-        return dbProvider.getValue().getAppStateDaoHelper().getGroups(did, filters, incidentGroupName, queryCache);
+        return dbProvider.getValue().getAppStateDaoHelper().queryIncidentGroupsFiltered(did, filters, incidentGroupName, queryCache);
     }
 
     /**

@@ -51,7 +51,7 @@ class MissingDeviceFetcher implements ResultCallback<List<SolririaAction<?>>> {
 
         // Only ids not already in DeviceStore are fetched. The solriria list is then passed on
         // unchanged by DeviceFetchListener.
-        repository.manager.fetchDeviceDetails(AlertUtils
+        repository.manager.fetchDevices(AlertUtils
                 .toPrimitiveLongs(dids.toArray(new Long[]{}))
         ).addListener(new DeviceFetchListener(this, result, value));
     }

@@ -78,13 +78,13 @@ class MissingInfoFetcher implements ResultCallback<List<IncidentEvent>> {
 
             // Only the completion or failure of the breach fetch is used. Its list is discarded.
             fetchMissingResult.addListSource(PendingResult.ignoreListResult(
-                    repository.api.fetchBreaches(AlertUtils.toPrimitiveLongs(dbMissingBreaches.toArray(new Long[0])), true)
+                    repository.api.pullBreachesById(AlertUtils.toPrimitiveLongs(dbMissingBreaches.toArray(new Long[0])), true)
             ));
             fetchMissingResult.addListSource(
-                    repository.api.fetchDeviceDetails(AlertUtils.toPrimitiveLongs(missingDids.toArray(new Long[0])))
+                    repository.api.fetchDevices(AlertUtils.toPrimitiveLongs(missingDids.toArray(new Long[0])))
             );
             fetchMissingResult.addValueSource(
-                    repository.api.fetchIncidentComments(eventIds.toArray(new String[0]))
+                    repository.api.pullIncidentComments(eventIds.toArray(new String[0]))
             );
             // MissingInfoCallback passes the combined error through, or completes with the
             // original events.

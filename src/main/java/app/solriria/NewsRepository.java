@@ -49,7 +49,7 @@ public class NewsRepository {
         } else {
             // Example: page 1 requests network page 0, and page 3 requests network page 2.
             int page2 = page - 1;
-            return appliance.getAppliance().fetchNewsItems(sourceRequest, page2).then(
+            return appliance.getMessageManager().searchNewsItems(sourceRequest, page2).transform(
                     (result, netResult) -> filterRemotePage(unreadFilter, page, result, netResult));
         }
     }
@@ -104,7 +104,7 @@ public class NewsRepository {
             public PendingResult<DataResult<NewsItemAndLocalMeta>> fetchFromNetwork(Long id) {
                 // The item comes from the network, but its local metadata is read on the
                 // background executor.
-                return appliance.getAppliance().fetchNewsItem(id).then(NewsRepository.this::fetchItemAsync);
+                return appliance.getMessageManager().getNewsItem(id).transform(NewsRepository.this::fetchItemAsync);
             }
         };
     }

@@ -51,7 +51,7 @@ public class PtnRepository {
             // The API call is already scoped to the UUID, but the list is still filtered to an
             // exact UUID match. The first match wins, and no match gives an empty Optional.
             return ptnAPI.getPtns(null, s)
-                    .transform((result, list) -> result.setResult(list.stream().filter(ptn -> matchesUuid(s, ptn))
+                    .<Optional<PTN>>transform((result, list) -> result.setResult(list.stream().filter(ptn -> matchesUuid(s, ptn))
                             .findFirst()))
                     .transform((result, ptn) -> completeWithPtn(s, result, ptn));
         }
@@ -63,11 +63,11 @@ public class PtnRepository {
         private static void completeWithPtn(
                 String originalUuid, SettableResult<DataResult<PTNAndMetadata>> result, Optional<PTN> ptn) {
             if (ptn.isPresent()) {
-                // The network supplies only the PTN. Its JSON and creation time come from the
+                // The network supplies only the PTN. Its read and pinned flags come from the
                 // locally stored metadata row for the same UUID.
-                var ptnMetadata = AppServices.getRoomDb().getUsageDao().getPtnMetadata(originalUuid);
+                var ptnMetadata = AppServices.getRoomDb().getUsageDao().getMetadata(originalUuid);
                 var target = new PTNAndMetadata(
-                        ptn.get(), ptnMetadata.getPtnJson(), ptnMetadata.getCreated());
+                        ptn.get(), ptnMetadata.isRead(), ptnMetadata.isPinned());
                 result.setResult(new DataResult<>(target, true));
             } else {
                 // A PTN the API does not return is reported as a not-found value, not as an error.
@@ -85,7 +85,7 @@ public class PtnRepository {
             // without touching the database.
             if (value.getValue() != null) {
                 if (value.isFromCache()) {
-                    AppServices.getRoomDb().getUsageDao().storePtn(value.getValue().getPtn());
+                    AppServices.getRoomDb().getUsageDao().saveAll(value.getValue().getPtn());
                 }
             }
             // Completes on the calling thread, after any write above has finished.

@@ -38,7 +38,7 @@ public class SaasInhibitorRepository {
      * background executor.
      */
     private void storeInhibitors(SaasModuleInhibitors inhibitors, SettableResult<SaasModuleInhibitors> result) {
-        roomDb.getValue().getInhibitorDao().insert(inhibitors);
+        roomDb.getValue().getClientDao().cacheModuleInhibitors(inhibitors);
 
         new StringBuilder().append("Updated ").append(inhibitors.getSaasModuleNames().size())
                 .append(" saas modules with their supported manual inhibitor actions");
@@ -104,7 +104,7 @@ public class SaasInhibitorRepository {
         return new AsyncDataSource<SaasInhibitor[], String>() {
             @Override
             protected DataResult<SaasInhibitor[]> loadFromCache(String key) {
-                return roomDb.getValue().getInhibitorDao().getInhibitorsForModule(key);
+                return roomDb.getValue().getClientDao().getInhibitors(key);
             }
 
             @NotNull
@@ -129,7 +129,7 @@ public class SaasInhibitorRepository {
             @Override
             protected void writeToCache(String key, @NotNull DataResult<SaasInhibitor[]> value) {
                 // Stores only the requested module's array, not the full response from the fetch.
-                roomDb.getValue().getInhibitorDao().putInhibitorsForModule(key, value.getValue());
+                roomDb.getValue().getClientDao().saveInhibitors(key, value.getValue());
             }
         };
     }

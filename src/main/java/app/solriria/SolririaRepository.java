@@ -88,7 +88,7 @@ public class SolririaRepository {
                 try {
                     new StringBuilder().append("Storing all ").append(value.size()).append(" received antigenas...");
 
-                    List<SolririaBase> antigenas = new ArrayList<>();
+                    List<SolririaBase<?>> antigenas = new ArrayList<>();
                     List<String> ids = new ArrayList<>();
 
                     for (SolririaAction<?> solririaAction : value) {
@@ -198,7 +198,7 @@ public class SolririaRepository {
 
                             // While the breach manager is disabled, firewall actions are dropped
                             // but the batch still succeeds, with an empty list.
-                            if (GlobalAppState.getInstance().getBreachManager().isDisabled()) {
+                            if (GlobalAppState.getInstance().copyState().disabled) {
                                 actions.actions.clear();
                             }
 
@@ -282,7 +282,7 @@ public class SolririaRepository {
                     }
 
                     // Mark antigenas as refreshed
-                    manager.markRefreshed(FilterCategory.ANTIGENAS);
+                    manager.filterBy(FilterCategory.ANTIGENAS);
                 } catch (Exception e) {
                     Logger.wtf(e);
                 } finally {
@@ -422,6 +422,31 @@ public class SolririaRepository {
         api.getDeviceDetails(start, networkPair.second);
         api.getDeviceStatus(start, firewallPair.second);
         api.getIncidentSummary(start, saasPair.second);
+
+        var combined = CombinedResult
+                .combineAll(networkPair.first, firewallPair.first, saasPair.first);
+        return PendingResult.ignoreListResult(resolveMissingAndStore(combined));
+    }
+
+    /**
+     * Refetches the endpoint of an action just taken on, scoped to its device, so its new state
+     * is stored.
+     */
+    public PendingResult<List<SolririaAction<?>>> onActionUpdated(SolririaAction<?> action) {
+        return fetchForSolriria(action);
+    }
+
+    /**
+     * Queries all three endpoints for the antigenas of one model breach.
+     */
+    public PendingResult<List<Void>> fetchAntigenasForBreach(long pbid) {
+        var networkPair = fetchAntigenas(SolririaType.NETWORK);
+        var firewallPair = fetchAntigenas(SolririaType.FIREWALL);
+        var saasPair = fetchAntigenas(SolririaType.SAAS);
+
+        api.getAlertsForDevice(null, pbid, null, networkPair.second);
+        api.getAlertDetails(null, pbid, null, firewallPair.second);
+        api.getEventsInRange(null, pbid, null, null, saasPair.second);
 
         var combined = CombinedResult
                 .combineAll(networkPair.first, firewallPair.first, saasPair.first);

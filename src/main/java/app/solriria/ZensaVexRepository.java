@@ -33,7 +33,7 @@ public class ZensaVexRepository {
 
     private void storeAlerts(ZensaVexResponse networkResult, ImmediateResult<List<NocAlert>> result) {
         List<NocAlert> alerts = networkResult.getAlerts();
-        database.getValue().getSummaryDao().insertAll(alerts.toArray(new NocAlert[0]));
+        database.getValue().getSummaryDao().save(alerts.toArray(new NocAlert[0]));
         result.setResult(alerts);
     }
 
@@ -46,7 +46,7 @@ public class ZensaVexRepository {
     }
 
     public PendingResult<List<NocAlert>> getAlerts() {
-        return AppServices.getUserSession().getMessageManager().fetchZensaVex().then(this::storeAlertsAsync);
+        return AppServices.getUserSession().getMessageManager().getZensaVex().transform(this::storeAlertsAsync);
     }
 
     private DataSource<NocAlertAndMetadata, String> alertLoader = new CachingDataSource<NocAlertAndMetadata, String>() {
@@ -56,7 +56,7 @@ public class ZensaVexRepository {
             ImmediateResult<DataResult<NocAlertAndMetadata>> result = new ImmediateResult<>();
             // This query runs on the calling thread. It is a hit only if both the row and its
             // alert are present; a row holding only metadata is a miss.
-            NocAlertAndMetadata alert = AppServices.getRoomDb().getSummaryDao().findById(id);
+            NocAlertAndMetadata alert = AppServices.getRoomDb().getSummaryDao().findByUuid(id);
             result.setResult(new DataResult<>(alert, (alert != null) && (alert.getNocAlert() != null)));
             return result;
         }
@@ -65,19 +65,19 @@ public class ZensaVexRepository {
         @Override
         public PendingResult<DataResult<NocAlertAndMetadata>> fetchFromNetwork(String id) {
             // The alert is found by fetching the full alert list and taking the first UUID match.
-            return AppServices.getUserSession().getMessageManager().fetchZensaVex()
-                    .then((ImmediateResult<Optional<NocAlert>> fetchAlertsResult, ZensaVexResponse alertsResponse) ->
+            return AppServices.getUserSession().getMessageManager().getZensaVex()
+                    .transform((ImmediateResult<Optional<NocAlert>> fetchAlertsResult, ZensaVexResponse alertsResponse) ->
                             fetchAlertsResult.setResult(
                                     alertsResponse.getAlerts().stream()
                                             .filter(alert -> alert.getUuid().equals(id))
                                             .findFirst()
                             )
                     )
-                    .then((resolveAlertResult, alert) -> {
+                    .<DataResult<NocAlertAndMetadata>>transform((resolveAlertResult, alert) -> {
                         if (alert.isPresent()) {
                             // The acknowledged flag comes from the local database, so a network
                             // refresh keeps the seen state.
-                            boolean isSeen = AppServices.getRoomDb().getSummaryDao().isAcknowledged(id);
+                            boolean isSeen = AppServices.getRoomDb().getSummaryDao().isRead(id);
                             resolveAlertResult.setResult(new DataResult<>(new NocAlertAndMetadata(alert.get(), isSeen), true));
                         } else {
                             // An ID absent from the response gives a null value marked as a miss.
@@ -92,7 +92,7 @@ public class ZensaVexRepository {
             ImmediateResult<Void> result = new ImmediateResult<>();
             // Only the alert itself is written; the acknowledged flag is not stored here.
             if (value.getValue() != null)
-                AppServices.getRoomDb().getSummaryDao().insertAll(value.getValue().getNocAlert());
+                AppServices.getRoomDb().getSummaryDao().save(value.getValue().getNocAlert());
             result.setResult(null);
             return result;
         }
@@ -103,6 +103,6 @@ public class ZensaVexRepository {
     }
 
     public List<NocAlertAndMetadata> getAlertsForFilter(String searchText, ZensaVexFilterSettings filterSettings) {
-        return database.getValue().getSummaryDao().getAlertsForFilter(searchText, filterSettings);
+        return database.getValue().getSummaryDao().findFiltered(searchText, filterSettings);
     }
 }

@@ -123,6 +123,8 @@ public class AppState {
     public int savedT;
     public int refreshSeconds = 60;
     public int refreshMode = 0;
+    /** When set, detail screens always fetch referenced items again instead of reading the cache. */
+    public boolean alwaysReplace;
     public String showAsset;
     public int savedL;
     public int savedM;
@@ -138,6 +140,8 @@ public class AppState {
     public RefreshInterval refreshInterval;
     public String pendingMessage;
     public String savedC;
+    /** The IMAP client's request id, read when ImapManager starts; nothing stores one yet. */
+    public Integer savedRequestId;
     public boolean pendingSync = false;
     public long lastActiveMillis;
     Gson gson;
@@ -384,6 +388,10 @@ public class AppState {
         return isSolririaEmailAllowed();
     }
 
+    public boolean isInvestigationsEnabled() {
+        return sabreTime != null && Boolean.TRUE.equals(sabreTime.aianalystinvestigations);
+    }
+
     public boolean isSolririaEmailAllowed() {
         if (sabreTime == null) {
             return true;
@@ -473,6 +481,7 @@ public class AppState {
         // Actual values that change
         state.lastTouchMillis = lastTouchMillis;
         state.refreshIndex = refreshIndex;
+        state.alwaysReplace = alwaysReplace;
         state.connectionType = ConnectorType.fromCode(connectionType.getCode());
         state.locale = locale;
         // State Connection values
@@ -937,6 +946,10 @@ public class AppState {
                 newState.lastTouchMillis = lastTouchMillis;
             }
         });
+    }
+
+    public boolean isAlwaysReplace() {
+        return alwaysReplace;
     }
 
     public boolean isDemo() {

@@ -141,7 +141,7 @@ public class GlobalAppState {
      * is set last, so notifications raised while loading go through the background path.
      */
     private GlobalAppState() {
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectProfileFragment(this);
 
         // Seeds the static locale from the device default before any state is loaded.
         GlobalAppState.setLocale(Locale.getDefault());
@@ -322,7 +322,7 @@ public class GlobalAppState {
 
                             // Permissions come from the Room database, not from this cursor. They
                             // are read while both locks are held.
-                            state.setPermissionMap(AppServices.getRoomDb().permissionDao().getPermissions());
+                            state.setPermissionMap(AppServices.getRoomDb().getStatDao().getPermissions());
 
                             String modulesInfo = cursor.getString(cursor.getColumnIndexOrThrow("serverModulesInfo"));
                             // Modules are stored as a list and rebuilt into a map keyed by module
@@ -541,7 +541,7 @@ public class GlobalAppState {
                     Logger.verbose("Failed to save AppState");
                 }
                 AppliedFilterDao.saveAppliedFilters(categoryFilters);
-                AppServices.getRoomDb().permissionDao().savePermissions(permissionMap);
+                AppServices.getRoomDb().getStatDao().savePermissions(permissionMap);
             }
         } catch (Exception e) {
             Logger.warn(e, "Failed to save AppState");
@@ -582,6 +582,11 @@ public String getBaseUrl(){
 
     public void loadState() {
         loadFromDatabase();
+    }
+
+    /** The current settings, as a copy of the state. */
+    public AppState getSettings() {
+        return copyState();
     }
 
     public AppState copyState() {

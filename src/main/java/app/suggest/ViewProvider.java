@@ -8,5 +8,5 @@ import org.jetbrains.annotations.Nullable;
  * Supplies a view on demand; callers must handle a null result.
  */
 public interface ViewProvider {
-    @Nullable View getView2();
+    @Nullable View getScrollableView();
 }

@@ -2,6 +2,7 @@ package app.sync;
 
 import android.content.Context;
 
+import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.ExistingWorkPolicy;
 import androidx.work.ListenableWorker;
@@ -42,10 +43,14 @@ public final class SyncScheduler {
                 .enqueueUniquePeriodicWork(type.name(), ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
-    /** Runs the job once now; replace drops a run of the same type that is still waiting. */
-    public static void scheduleNow(Context context, JobType type, boolean replace) {
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(type.worker).build();
-        WorkManager.getInstance(context).enqueueUniqueWork(type.name() + "_now",
-                replace ? ExistingWorkPolicy.REPLACE : ExistingWorkPolicy.KEEP, request);
+    /**
+     * Runs the job once now, in place of a run of the same type that is still waiting.
+     * overrideIdle reaches the worker as OVERRIDE_IDLE (1 or 0).
+     */
+    public static void scheduleNow(Context context, JobType type, boolean overrideIdle) {
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(type.worker)
+                .setInputData(new Data.Builder().putInt("OVERRIDE_IDLE", overrideIdle ? 1 : 0).build())
+                .build();
+        WorkManager.getInstance(context).enqueueUniqueWork(type.name() + "_now", ExistingWorkPolicy.REPLACE, request);
     }
 }

@@ -234,7 +234,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
         // Switches the menu to the acknowledged look before the request returns.
         updateAcknowledgeAllMenu(true);
-        AnimatedOverlayDialog.OverlayBuilder fail = AnimatedOverlayDialog.show2(
+        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.show(
             requireActivity(),
             getString(R.string.fa_checkDouble),
             getString(R.string.acknowledge_error_title),
@@ -405,7 +405,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         IncidentGroupItem group = groupState.getGroupValue();
         if (group == null) return;
         new StringBuilder().append("Setting incident group pinned to: ").append(toPin);
-        AnimatedOverlayDialog.OverlayBuilder fail = AnimatedOverlayDialog.showWithFont(
+        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.showWithFont(
             requireActivity(),
             getString(R.string.fa_pin),
                 toPin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
@@ -684,7 +684,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         float groupScore = requireArguments().getFloat("groupThreat");
         // Must run before obtainForGroup, because the injected filters field is passed into the
         // view model.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectSettingsFragment(this);
         groupState = IncidentGroupViewModel.obtainForGroup(requireActivity(), groupId , groupScore, filters);
         // Keyed by group id, so each group keeps its own swipe-refresh state within the activity.
         loadingState = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), IncidentGroupFragment.class, groupId);
@@ -920,7 +920,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         if (eventRequestActivity == null) return;
 
         Context ctx = getContext();
-        AnimatedOverlayDialog.OverlayBuilder fail = AnimatedOverlayDialog.showWithFont(
+        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.showWithFont(
             eventRequestActivity,
             ctx.getString(R.string.fa_pin),
             isPinned ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",

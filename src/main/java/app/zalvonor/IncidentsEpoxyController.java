@@ -11,8 +11,7 @@ import com.zallenia.zallenia.main.zalvonor.views.ViewIncidentSwipableCell;
 import com.zallenia.zallenia.ui.adapters.LoadingFooterAdapter;
 import com.zallenia.zallenia.utilities.Action;
 
-import handlers.IncidentCellListener;
-import handlers.IncidentSelectionListener;
+import app.incidentview.IncidentDetailOpener;
 
 import app.incident.ui.IncidentBreakModel;
 import app.incident.ui.IncidentSwipeModel;
@@ -37,7 +36,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public class IncidentsEpoxyController extends LoadingFooterAdapter  {
     private Activity activity;
-    private  IncidentSelectionListener incidentListener;
+    private  IncidentDetailOpener incidentListener;
     private IncidentActionListener actions;
     @Nullable private RecyclerView.RecycledViewPool viewPool;
 
@@ -58,11 +57,11 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
             }
 
             // The last argument is always 0.
-            incidentListener.onIncidentSelected(cellView, incidentItem, 0);
+            incidentListener.openIncidentDetail(cellView, incidentItem, 0);
         }
     };
 
-    public IncidentsEpoxyController(Activity activity, IncidentSelectionListener incidentListener, IncidentActionListener actions, BooleanResultListener loadingListener, @Nullable RecyclerView.RecycledViewPool viewPool) {
+    public IncidentsEpoxyController(Activity activity, IncidentDetailOpener incidentListener, IncidentActionListener actions, BooleanResultListener loadingListener, @Nullable RecyclerView.RecycledViewPool viewPool) {
 
         this.activity = activity;
         this.incidentListener = incidentListener;
@@ -139,4 +138,32 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
         this.activity = activity;
     }
 
+
+    /**
+     * True once at least one incident group row is among the models; spacers and the footer do not
+     * count.
+     */
+    public boolean hasIncidents() {
+        for (EpoxyModel<?> model : models) {
+            if (model instanceof IncidentSwipeModel) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A failed load leaves the rows already shown and only drops the loading footer.
+     */
+    public void showError() {
+        hideLoading();
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Rebinds every row, so state changed outside the models is drawn again.
+     */
+    public void rebuild() {
+        notifyDataSetChanged();
+    }
 }

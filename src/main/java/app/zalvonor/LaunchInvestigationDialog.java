@@ -211,7 +211,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        binding = DialogLaunchAiaInvestigationBinding.inflateWithParent(inflater, container, false);
+        binding = DialogLaunchAiaInvestigationBinding.inflate(inflater, container, false);
 
         binding.dialogCancel.setOnClickListener(this::onCancelClicked);
         binding.dialogOk.setOnClickListener(this::onSubmitClicked);

@@ -1,8 +1,7 @@
 package app.zalvonor;
 
 import ui.UpdateSource;
-import callback.CallbackRequest;
-import callback.CancellableCall;
+import callbacks.CancellableCallback;
 import callbacks.ResultCallback;
 
 import android.app.Activity;
@@ -26,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.demo.DemoApiService;
 
-import errors.AffectedAssetsFragment;
+import errors.UnsupportedVersionError;
 import errors.ApiError;
 import errors.CompositeError;
 
@@ -177,7 +176,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Inject the Component
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectDetailsFragment(this);
 
         // Restores the saved tab and investigations state. onCreateView repeats this with its own
         // bundle.
@@ -245,13 +244,13 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
     private void loadIncidents() {
         new StringBuilder().append("incidents: Loading data from database with search query: ").append(searchQuery);
 
-        CallbackRequest<List<IncidentGroupItem>> request;
+        CancellableCallback<List<IncidentGroupItem>> request;
         // Cancel and replace the pending request that should be processed and set it on the current class
         synchronized (cancelLock) {
             if (pendingRender != null) {
                 pendingRender.cancel();
             }
-            pendingRender = request = new CallbackRequest<>(incidentsCallback);
+            pendingRender = request = new CancellableCallback<>(incidentsCallback);
         }
         // Enqueue the load request
         final Context context = requireContext();
@@ -292,7 +291,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
     private synchronized void renderIncidents(final List<IncidentGroupItem> groups) {
         incidentGroups = groups;
 
-        if (SdkVersionCheck.isAtLeast(10)) {
+        if (SdkVersionCheck.isFeatureEnabled(10)) {
             new StringBuilder().append("Rendering incident list from database (").append(groups.size()).append("):");
         }
 
@@ -374,7 +373,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
      */
     private void refreshCurrentPage() {
         if (pageState.getValue().equals(Tab.INVESTIGATIONS) && investigationsFragment != null) {
-            investigationsFragment.refresh();
+            investigationsFragment.refreshInvestigations();
             return;
         }
         refreshIncidentsFromServer();
@@ -398,7 +397,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
         // come from the bundle.
         restoreViewState(savedInstanceState);
         restorePageState(savedInstanceState);
-        binding = IncidentsFragmentBinding.inflateAndAttach(inflater, container, false);
+        binding = IncidentsFragmentBinding.inflate(inflater, container, false);
 
         // Puts the restored query back into the activity's search field.
         if (getActivity() instanceof MainActivity && searchQuery != null) {
@@ -617,7 +616,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
 
                         // This error type shows its own description under the outdated-version
                         // title. Other errors show a generic message.
-                        if (error instanceof AffectedAssetsFragment) {
+                        if (error instanceof UnsupportedVersionError) {
                             AlertUtils.showErrorDialogSimple(getActivity(), (
                                     getString(R.string.error_outdated_sabre_title)
                             ), (
@@ -712,7 +711,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
         // The investigations child gets every filter update, whichever tab is shown. Incidents
         // reload only for the INCIDENTS update type.
         if (investigationsFragment != null) {
-            investigationsFragment.applyFilter(category, filters);
+            investigationsFragment.applyUpdate(category, filters);
         }
         if (FilterCategory.matchesAny(FilterCategory.INCIDENTS, filters)) {
             loadIncidents();
@@ -876,7 +875,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
      */
     final private Object cancelLock = new Object();
     @GuardedBy("cancellableRenderCallbackMonitor")
-    private CancellableCall<List<IncidentGroupItem>> pendingRender = null;
+    private CancellableCallback<List<IncidentGroupItem>> pendingRender = null;
 
     @Override
     public boolean isSelectable()

@@ -215,13 +215,12 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
         return false;
     }
 
-    @Override
     public boolean isToolbarVisible() {
         return false;
     }
 
     @Override
-    public String getCurrentSearchQuery() {
+    public String getSearchQuery() {
         return incidentsViewModel.getSearchQuery();
     }
 

@@ -28,7 +28,7 @@ import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import app.ixnolin.BaseDialogFragment;
-import app.api.request.ApiCallback;
+import callbacks.ResultCallback;
 import app.databinding.DialogNocAckSuppressBinding;
 import errors.ApiError;
 import errors.HttpError;
@@ -161,8 +161,8 @@ public class NocAlertAckDialog extends BaseDialogFragment {
 
         binding.actionSelectUser.setHelpText(helpText);
         binding.actionSelectUser.setHint(getString(R.string.noc_ack_user_select));
-        binding.actionSelectUser.bind(activity, getViewLifecycleOwner());
-        binding.actionSelectUser.setSource(new FilterDialog.ListSelectionSource<UserFilter>(
+        binding.actionSelectUser.attach(activity, getViewLifecycleOwner());
+        binding.actionSelectUser.openDialog(new FilterDialog.ListSelectionSource<UserFilter>(
                 getViewLifecycleOwner(),
                 ObservableValue.of(Arrays.asList(UserFilter.values())),
                 userFilter));
@@ -171,8 +171,8 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         binding.actionSelectDurationFrame.setVisibility(isSuppress && isAcknowledge ? View.VISIBLE : View.GONE);
         binding.actionSelectDuration.setHelpText(getString(R.string.noc_suppress_time_select_help_text));
         binding.actionSelectDuration.setHint(getString(R.string.noc_suppress_time_select));
-        binding.actionSelectDuration.bind(activity, getViewLifecycleOwner());
-        binding.actionSelectDuration.setSource(new FilterDialog.ListSelectionSource<TimeFilter>(
+        binding.actionSelectDuration.attach(activity, getViewLifecycleOwner());
+        binding.actionSelectDuration.openDialog(new FilterDialog.ListSelectionSource<TimeFilter>(
                 getViewLifecycleOwner(),
                 ObservableValue.of(Arrays.asList(TimeFilter.values())),
                 timeFilter));
@@ -226,7 +226,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
 
         dismiss();
 
-        String currentUser = GlobalAppState.getInstance().getCurrentUser().userName;
+        String currentUser = GlobalAppState.getInstance().copyState().username;
         // ALL_USERS sends a null user name.
         String userName = this.userFilter.getValue().equals(UserFilter.CURRENT_USER) ? currentUser : null;
 
@@ -240,7 +240,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         final Long ackDuration = this.acknowledgeType.equals(NocAction.SUPPRESS) &&
                                  this.task.equals(NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE) ? this.timeFilter.getValue().seconds : null;
 
-        ApiClient client = AppServices.getUserSession().getApiClient();
+        ApiClient client = AppServices.getUserSession().getMessageManager();
         NocAlertAcknowledgeRequest request = new NocAlertAcknowledgeRequest(
             data.getNocAlert().getUuid(),
             data.getNocAlert().getHostname(),
@@ -252,7 +252,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
 
         client
         .acknowledgeZensaVex(request)
-        .addListener(new ApiCallback<Void> () {
+        .addListener(new ResultCallback<Void>() {
             private void handleError(ApiError error, AnimatedOverlayDialog.Callback2 builder) {
 
                 // Shows the server's "error" text when an HTTP error body is JSON with that key.

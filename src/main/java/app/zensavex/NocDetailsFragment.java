@@ -70,7 +70,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * thread because it drives UI.
      */
     private void applyReadStatus(final boolean read, final AnimatedOverlayDialog.Callback2 callback) {
-        AppServices.getRoomDb().nocAlertDao().setRead(
+        AppServices.getRoomDb().getSummaryDao().setRead(
                 requireArguments().getString("noc_uuid"),
                 read
         );
@@ -83,7 +83,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * background work. The icon is the eye for "read" and the slashed eye for "unread".
      */
     private void setReadStatusWithOverlay(final boolean read) {
-        final AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show2(
+        final AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
                 requireActivity(),
                 getString(
                         read ? R.string.fa_eye : R.string.fa_eye_slash
@@ -224,7 +224,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * FetchErrorCallback.
      */
     private void fetchAlert() {
-        AppServices.getRoomDb().nocAlertDao().setRead(
+        AppServices.getRoomDb().getSummaryDao().setRead(
                 requireArguments().getString("noc_uuid"),
                 true
         );
@@ -243,7 +243,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                 requireActivity(),
                 requireArguments().getString("noc_uuid")
         );
-        binding = NocDetailBinding.inflateAndAttach(inflater, container, false);
+        binding = NocDetailBinding.inflate(inflater, container, false);
         // The header stays in its loading state until the observer receives a non-null alert.
         binding.nocDetailsHeaderLoadableView.setLoading(true);
         setupMenuProvider();
@@ -253,7 +253,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
         observeAlert();
         setupListeners();
         BackgroundExecutor.get().execute(this::fetchAlert);
-        viewModel.getDetailsScope().bindToSwipeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
+        viewModel.getDetailsScope().observeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
         binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
         return binding.getRoot();
     }
@@ -263,18 +263,18 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * the swipe indicator never stays on.
      */
     private void refreshAlert() {
-        viewModel.getDetailsScope().setLoading(true);
+        viewModel.getDetailsScope().setRefreshing(true);
         viewModel.loadNocAlert(FetchStrategy.NETWORK_ONLY).addListener(
                 new ResultCallback<Void>() {
                     @Override
                     public void onError(@NotNull ApiError error) {
-                        viewModel.getDetailsScope().setLoading(false);
+                        viewModel.getDetailsScope().setRefreshing(false);
                         onFetchFailed(error);
                     }
 
                     @Override
                     public void onSuccess(Void val) {
-                        viewModel.getDetailsScope().setLoading(false);
+                        viewModel.getDetailsScope().setRefreshing(false);
                     }
                 }
         );
@@ -452,7 +452,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                 metadata.getNocAlert().getUuid(),
                                 NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,
                                 NocAlertAckDialog.NocAction.ACKNOWLEDGE,
-                                new com.zallenia.zallenia.utilities.ResultCallback<Boolean>() {
+                                new com.zallenia.zallenia.utilities.Action<Boolean>() {
                                     @Override
                                     public void apply(Boolean aBoolean) {
                                         actionInProgress = false;
@@ -499,7 +499,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                 metadata.getNocAlert().getUuid(),
                                 NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,
                                 NocAlertAckDialog.NocAction.SUPPRESS,
-                                new com.zallenia.zallenia.utilities.ResultCallback<Boolean>() {
+                                new com.zallenia.zallenia.utilities.Action<Boolean>() {
                                     @Override
                                     public void apply(Boolean aBoolean) {
                                         suppressInProgress = false;
@@ -546,7 +546,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                 metadata.getNocAlert().getUuid(),
                                 NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,
                                 NocAlertAckDialog.NocAction.DISMISS,
-                                new com.zallenia.zallenia.utilities.ResultCallback<Boolean>() {
+                                new com.zallenia.zallenia.utilities.Action<Boolean>() {
                                     @Override
                                     public void apply(Boolean aBoolean) {
                                         actionInProgress = false;
@@ -593,7 +593,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                 metadata.getNocAlert().getUuid(),
                                 NocAlertAcknowledgeRequest.Task.UNACKNOWLEDGE,
                                 NocAlertAckDialog.NocAction.DISMISS,
-                                new com.zallenia.zallenia.utilities.ResultCallback<Boolean>() {
+                                new com.zallenia.zallenia.utilities.Action<Boolean>() {
                                     @Override
                                     public void apply(Boolean aBoolean) {
                                         actionInProgress = false;
@@ -645,7 +645,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
                                 metadata.getNocAlert().getUuid(),
                                 NocAlertAcknowledgeRequest.Task.UNACKNOWLEDGE,
                                 suppressed ? NocAlertAckDialog.NocAction.SUPPRESS : NocAlertAckDialog.NocAction.ACKNOWLEDGE,
-                                new com.zallenia.zallenia.utilities.ResultCallback<Boolean>() {
+                                new com.zallenia.zallenia.utilities.Action<Boolean>() {
                                     @Override
                                     public void apply(Boolean aBoolean) {
                                         actionInProgress = false;
@@ -665,7 +665,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
     }
 
     @Override
-    protected void addExtraActions(UpdateSource category, FilterCategory... providers) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... providers) {
     }
 
     /**
@@ -717,7 +717,6 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
     }
 
-    @Override
     public boolean isSearchable() {
         return false;
     }
@@ -734,6 +733,6 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
 
     @Override
     public View getBackgroundView() {
-        return binding.backgroundView;
+        return binding.coloredGradientBackground;
     }
 }

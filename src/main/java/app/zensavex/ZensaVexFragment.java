@@ -104,7 +104,7 @@ public class ZensaVexFragment extends NavbarFragment implements TitledPage {
     }
 
     @Override
-    protected void setFilters(UpdateSource mainCategory, FilterCategory... options) {}
+    protected void applyUpdate(UpdateSource mainCategory, FilterCategory... options) {}
 
     @Override
     public String getName() {
@@ -206,7 +206,7 @@ public class ZensaVexFragment extends NavbarFragment implements TitledPage {
             }
         });
 
-        binding = ZensaVexFragmentBinding.inflateWithParent(inflater, container,false);
+        binding = ZensaVexFragmentBinding.inflate(inflater, container,false);
         // Restores again from the view-level bundle so setupListeners below reopens the restored
         // tab.
         restoreState(savedInstanceState);

@@ -33,6 +33,6 @@ public class FirewallActionSender implements SolririaActions<SimpleTriggeredActi
     public void performAction(@NotNull SimpleTriggeredAction triggeredAction, @NotNull TakeAction action, Long caughtPhishDuration, ResultCallback<Void> callback) {
         // The session is looked up on every call, so the request goes to whichever session is
         // current when it is sent.
-        AppServices.getUserSession().getSolririaApi().sendFirewallAction(buildRequest(triggeredAction, action, caughtPhishDuration), ResultCallback.wrap(callback));
+        AppServices.getUserSession().getMessageManager().performFirewallAction(buildRequest(triggeredAction, action, caughtPhishDuration), new ActionCallback(callback));
     }
 }

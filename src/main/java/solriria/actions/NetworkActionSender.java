@@ -38,6 +38,6 @@ public class NetworkActionSender implements SolririaActions<EndpointAction> {
     public void performAction(@NotNull EndpointAction endpointAction, @NotNull TakeAction action, Long caughtPhishDuration, ResultCallback<Void> callback) {
         final SolririaNetworkActionRequest solririaNetworkActionRequest = buildRequest(endpointAction, action, caughtPhishDuration);
         // Built before the call, so buildRequest reads the clock at send time.
-        AppServices.getUserSession().getSolririaApi().sendNetworkAction(solririaNetworkActionRequest, ResultCallback.wrap(callback));
+        AppServices.getUserSession().getMessageManager().performNetworkAction(solririaNetworkActionRequest, new ActionCallback(callback));
     }
 }

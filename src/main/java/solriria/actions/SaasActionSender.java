@@ -20,7 +20,7 @@ public class SaasActionSender implements SolririaActions<ServiceAction> {
     private SolririaSaasActionRequest buildRequest(@NotNull ServiceAction serviceAction, TakeAction takeAction, Long duration) {
         // The action value sent depends on both the action's current state and the requested
         // TakeAction, not on the TakeAction alone. The duration is passed through unchanged.
-        return new SolririaSaasActionRequest(serviceAction.getActionID(), serviceAction.getService(), serviceAction.getDeviceID(), duration, TakeAction.SaasAction.fromStateAndAction(serviceAction.getState(), takeAction).value);
+        return new SolririaSaasActionRequest(serviceAction.getActionID(), serviceAction.getService(), serviceAction.getDeviceID(), duration, TakeAction.TakeActionType.fromStateAndAction(serviceAction.getState(), takeAction).value);
     }
 
     private static volatile SaasActionSender instance = new SaasActionSender();
@@ -32,6 +32,6 @@ public class SaasActionSender implements SolririaActions<ServiceAction> {
     @Override
     public void performAction(@NotNull ServiceAction action, @NotNull TakeAction takeAction, Long duration, ResultCallback<Void> callback) {
         final SolririaSaasActionRequest solririaSaasActionRequest = buildRequest(action, takeAction, duration);
-        AppServices.getUserSession().getSolririaApi().sendSaasAction(solririaSaasActionRequest, ResultCallback.wrap(callback));
+        AppServices.getUserSession().getMessageManager().performSaasAction(solririaSaasActionRequest, new ActionCallback(callback));
     }
 }

@@ -8,7 +8,7 @@ import com.zallenia.zallenia.models.json.solriria.SolririaBase;
 import java.util.List;
 
 import app.cyrolia.SolririaState;
-import repository.AntigenaRepositoryImpl;
+import solriria.AntigenaRepositoryImpl;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -51,7 +51,7 @@ public interface SwipeActionDelegate {
                                  long rowId) {
 
         List<PopupMenuHelper.PopupMenuItem> options = new ArrayList<>();
-        List<SolririaActions.ActionDuration> durationOptions = ((SolririaActions)actionSource.getActionsHandler()).getDurationOptions(actionSource, actionType);
+        SolririaActions.ActionDuration[] durationOptions = ((SolririaActions)actionSource.getActionsHandler()).getDurationOptions(actionSource, actionType);
         for (SolririaActions.ActionDuration option : durationOptions) {
             // Every entry gets the same clock icon; only the duration differs.
             Function<Context, Drawable> icon = IconDrawables.drawableFactory("fonts/fontawesome_5_pro_solid.otf", R.string.fa_clock);
@@ -118,8 +118,8 @@ public interface SwipeActionDelegate {
                 img.setClickable(true);
                 img.setVisibility(View.VISIBLE);
                 img.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_swipe_red_ripple, null));
-                img.setIconFromFont(R.string.fa_times, 24, 24, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
-                img.setLabel(TakeAction.CLEAR.toString(), context.getResources().getColor(R.color.buttonTextDarkColor, null));
+                img.setTextWithFontAsset(R.string.fa_times, 24, 24, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
+                img.setLabelAndColor(TakeAction.CLEAR.toString(), context.getResources().getColor(R.color.buttonTextDarkColor, null));
                 // In swipe mode only img is shown; progressImage is hidden in both handled states.
                 hide(progressImage);
                 nextState = SolririaState.CLEARED;
@@ -129,8 +129,8 @@ public interface SwipeActionDelegate {
                 swipeLayout.setSwipeEnable(true);
                 img.setClickable(true);
                 img.setVisibility(View.VISIBLE);
-                img.setIconFromFont(R.string.fa_double_tick, 24, 24, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
-                img.setLabel(TakeAction.ACTIVATE.toString(), context.getResources().getColor(R.color.buttonTextDarkColor, null));
+                img.setTextWithFontAsset(R.string.fa_double_tick, 24, 24, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
+                img.setLabelAndColor(TakeAction.ACTIVATE.toString(), context.getResources().getColor(R.color.buttonTextDarkColor, null));
                 img.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_swipe_green_ripple, null));
                 img.setProgressColor(context.getResources().getColor(R.color.buttonTextDarkColor, null));
                 hide(progressImage);
@@ -219,8 +219,8 @@ public interface SwipeActionDelegate {
         // getActivity() is dereferenced here without a check, so it must return an activity
         // whenever buttons are shown.
         int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_clear_icon_size);
-        image.setIcon(R.string.fa_times, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
-        image.setLabel(TakeAction.CLEAR.toString(), color);
+        image.setTextResource(R.string.fa_times, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
+        image.setLabelAndColor(TakeAction.CLEAR.toString(), color);
         image.setProgressColor(color);
 
         // When the action cannot be toggled, the button stays clickable but only explains why.
@@ -254,14 +254,14 @@ public interface SwipeActionDelegate {
 
         int color = context.getResources().getColor(R.color.buttonTextDarkColor, null);
         int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_activate_icon_size);
-        image.setIcon(R.string.fa_double_tick, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
+        image.setTextResource(R.string.fa_double_tick, dimensionDp, dimensionDp, color, IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf"));
         String takeActionName = TakeAction.ACTIVATE.toString();
         // CLEARED and EXPIRED both show the re-activate title. Only EXPIRED opens the duration
         // menu, while CLEARED applies ACTIVATE with the default duration.
         if (state == SolririaState.CLEARED || state == SolririaState.EXPIRED) {
             takeActionName = TakeAction.RE_ACTIVATE.getTitle(context);
         }
-        image.setLabel(takeActionName, color);
+        image.setLabelAndColor(takeActionName, color);
         image.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_swipe_green_ripple, null));
         image.setProgressColor(color);
 
@@ -301,9 +301,9 @@ public interface SwipeActionDelegate {
         image.setVisibility(View.VISIBLE);
         image.setBackground(ResourcesCompat.getDrawable(context.getResources(), R.drawable.bg_swipe_blue_ripple, null));
         int dimensionDp = (int) AlertUtils.getDimensionDp(getActivity().getResources(), R.dimen.action_extend_icon_size);
-        image.setIconFromFont(R.string.fa_clock, dimensionDp, dimensionDp, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
+        image.setTextWithFontAsset(R.string.fa_clock, dimensionDp, dimensionDp, R.color.buttonTextDarkColor, "fonts/fontawesome_5_pro_solid.otf");
         int color = context.getResources().getColor(R.color.buttonTextDarkColor, null);
-        image.setLabel(TakeAction.EXTEND.toString(), color);
+        image.setLabelAndColor(TakeAction.EXTEND.toString(), color);
         image.setProgressColor(color);
         image.setOnClickListener((v) -> extendAction(action, context, state, listener, image, swipeLayout, rowId, v));
 

@@ -242,7 +242,7 @@ public class IrisMessageManager extends BaseApiClient {
 
         // Injection has to come first: it fills gson, which the Gson converter below is built
         // with.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectFilterFragment2(this);
 
         // The server address goes through ensureHttpsUrl before it becomes the Retrofit base URL.
         baseUrl = DateTimeUtils.ensureHttpsUrl(server);
@@ -1900,6 +1900,41 @@ public class IrisMessageManager extends BaseApiClient {
         }
     }
 
+    /*
+     * The client interface names these calls differently; each goes to the IRIS call with the
+     * same arguments.
+     */
+    @Override
+    public void getSolririaStatus(long eventId, ApiCallback<SabreResponse> callback) {
+        getBreachById(eventId, callback);
+    }
+
+    @Override
+    public void updateSolririaRisk(long eventId, float threshold, float currentScore, @Nullable Long endTime,
+                                   @Nullable String reason, ApiCallback<SabreResponse> callback) {
+        getBreaches(eventId, threshold, currentScore, endTime, reason, callback);
+    }
+
+    @Override
+    public void getIncidentSummary(@NotNull Long deviceId, ApiCallback<SabreResponse> callback) {
+        getSolririaSaasSince(deviceId, callback);
+    }
+
+    @Override
+    public void getAlerts(ApiCallback<SabreResponse> callback) {
+        getServerStatus(callback);
+    }
+
+    @Override
+    public PendingResult<String[]> getIncidentIds(Long deviceId) {
+        return getDeviceInhibitors(deviceId);
+    }
+
+    @Override
+    public void setIncidentComment(String comment, String trackerId, ApiCallback<SabreResponse> callback) {
+        getIncidentGroup(comment, trackerId, callback);
+    }
+
     /**
      * @param id the Breach ID
      */
@@ -2413,7 +2448,7 @@ public class IrisMessageManager extends BaseApiClient {
             public void onSuccess(SabreResponse data) {
                 try {
                     final String[] inhibitors = AppServices.getUserSession().breachStore
-                            .parseInhibitors(data.getDecryptedResponse());
+                            .parseAvailableInhibitors(data.getDecryptedResponse());
                     // A null parse result throws here and is reported as a MessageError by the
                     // catch below.
                     Objects.requireNonNull(inhibitors);

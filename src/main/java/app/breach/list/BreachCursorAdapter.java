@@ -254,13 +254,13 @@ public class BreachCursorAdapter extends CursorAdapter {
             holder.swipeActions.readActionButton.setBackgroundColor(context.getColor(R.color.colorAccent));
             if (acknowledged == 0) {
                 // offer mark as read
-                holder.swipeActions.readActionView.setIcon(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, iconTypeface);
-                holder.swipeActions.readActionView.setLabel(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
+                holder.swipeActions.readActionView.setTextResourceWithColor(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, iconTypeface);
+                holder.swipeActions.readActionView.setLabelAndColorResource(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
             }
             else {
                 // offer mark as unread
-                holder.swipeActions.readActionView.setIcon(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, iconTypeface);
-                holder.swipeActions.readActionView.setLabel(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
+                holder.swipeActions.readActionView.setTextResourceWithColor(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, iconTypeface);
+                holder.swipeActions.readActionView.setLabelAndColorResource(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
             }
 
             if (groupMode)
@@ -341,8 +341,8 @@ public class BreachCursorAdapter extends CursorAdapter {
                 // false, and groupMode is only set in the constructor.
                 BreachSwipeActions swipeActions = (BreachSwipeActions) holder.swipeActions;
 
-                swipeActions.acknowledgeActionView.setLabel(read ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
-                swipeActions.acknowledgeActionView.setIconFont(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, read ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
+                swipeActions.acknowledgeActionView.setLabelAndColorResource(read ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
+                swipeActions.acknowledgeActionView.setTextWithFontAsset(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, read ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
                 if (read) {
                     swipeActions.acknowledgeActionButton.setBackgroundColor(context.getResources().getColor(R.color.tertiaryTextOnDark, null));
                 }
@@ -491,7 +491,7 @@ public class BreachCursorAdapter extends CursorAdapter {
             return;
         }
 
-        listener.navigateToItem(view, position, new BreachSummary(uuid, score));
+        listener.onItemClick(view, position, new BreachSummary(uuid, score));
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.breach.list;
 
-import app.api.request.ApiCallback;
+import callbacks.ResultCallback;
 
 import android.app.Activity;
 import android.database.Cursor;
@@ -30,6 +30,7 @@ import threading.MainThread;
 import ui.FilterCategory;
 import ui.Filterable;
 import ui.listeners.CursorItemAdapter;
+import navigation.ItemNavigator;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -37,7 +38,7 @@ import org.jetbrains.annotations.NotNull;
  * Base for breach lists backed by a cursor. Each public action first checks isAttached() and does
  * nothing once the adapter is released.
  */
-public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
+public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implements ItemNavigator<T> {
 
   protected BreachManager dataSource;
 
@@ -82,14 +83,14 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     if (!isAttached()) {
       return;
     }
-    final ApiCallback callback2;
+    final ResultCallback<Void> callback2;
     // IMAP sends the change with no callback, Iris or demo shows progress and reports back, and
     // any other type returns without changing anything.
-    if (dataSource.getDataSourceTypeValue() == ConnectorType.IMAP) {
+    if (dataSource.getConnectorType() == ConnectorType.IMAP) {
       callback2 = null;
     } else if (dataSource.isIrisOrDemo()) {
       progress.showProgress();
-      callback2 = new ApiCallback() {
+      callback2 = new ResultCallback<Void>() {
         @Override
         public void onError(ApiError error) {
           Logger.verbose("Failed to acknowledge breach");
@@ -107,7 +108,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
         }
 
         @Override
-        public void onSuccess() {
+        public void onSuccess(Void result) {
           if (isAttached()) {
             progress.updateVisibility();
             callback.run();
@@ -128,7 +129,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> {
     long pbid = cursor.getLong(cursor.getColumnIndexOrThrow("pbid"));
     // Passing value == 0 flips the state: a row with acknowledged 0 is marked, any other value is
     // cleared.
-    dataSource.markBreachesRead(value == 0, new long[]{pbid}, callback2);
+    dataSource.setBreachesAcknowledged(value == 0, new long[]{pbid}, callback2);
   }
 
   public void runOnDeviceItem(int position, boolean value, Runnable callback) {

@@ -106,7 +106,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
 
     public ModelsListFragment() {
         // Injection must finish before the readable database is opened from the injected helper.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectPageFragment2(this);
         readableDb = dbHelper.getReadableDatabase();
     }
 
@@ -470,7 +470,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         // The settings are recorded before the fetch starts. The refresh indicator is only cleared
         // in the fetch's result callback.
         requeryViewModel.markFetchingWithSettings(filterSettings);
-        modelsRepository.fetchDevicesForTimeFilter(timeSetting, threatMinimum).addCallback(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
+        modelsRepository.requeryBreaches(timeSetting, threatMinimum).addListener(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
             @Override
             public void onComplete(List<Void> voids) {
                 loadingViewModel.setRefreshing(false);
@@ -485,7 +485,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
         filterSettings = filtersManager.getPersistentFilterSettings(AlertsFilterSettings.class);
 
         // Tie swiperefresh state to scope of the parent fragment
-        Class<?> loadingViewScope = this.getParentFragment() == null ? this.getClass() : this.getParentFragment().getClass();
+        Class<? extends androidx.fragment.app.Fragment> loadingViewScope = this.getParentFragment() == null ? this.getClass() : this.getParentFragment().getClass();
         loadingViewModel = SwipeRefreshViewModel.getForFragment(requireActivity(), loadingViewScope);
 
         // Create or fetch a per-scope view model handling requery management
@@ -493,7 +493,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentModelsBinding.inflateInto(inflater, container, false);
+        binding = FragmentModelsBinding.inflate(inflater, container, false);
         // State must be restored before awaitingReturnAnimation is read below.
         restoreState(savedInstanceState);
 
@@ -552,7 +552,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        listViewProvider.detach(requireActivity());
+        listViewProvider.unbind(requireActivity());
         // The scroll position must be captured before the binding is released. Callbacks check for
         // a null binding afterwards.
         listState = binding.modelsActivityList.onSaveInstanceState();
@@ -569,7 +569,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     @Override public void onQueryTextChange(String newText) {
         // searchQuery is volatile because the background load reads it.
         searchQuery = newText;
-        notifyUpdate(FilterCategory.MODELS);
+        filterBy(FilterCategory.MODELS);
     }
 
     @Override public void onResume() {
@@ -592,12 +592,12 @@ public class ModelsListFragment extends BaseUpdatableFragment {
     @Override
     public void onStart() {
         super.onStart();
-        notifyUpdate(FilterCategory.MODELS);
+        filterBy(FilterCategory.MODELS);
     }
 
     @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listViewProvider.attach(requireActivity(), getViewLifecycleOwner());
+        listViewProvider.bind(requireActivity(), getViewLifecycleOwner());
     }
 
     @Override public void onViewStateRestored(@androidx.annotation.Nullable Bundle savedInstanceState) {

@@ -22,14 +22,13 @@ import com.google.android.material.color.MaterialColors;
 import executors.BackgroundExecutor;
 import app.breach.list.CursorListAdapter;
 import java.util.function.LongConsumer;
-import gestures.SwipeListener;
+import swipe.OnSwipeListener;
 import app.icons.IconDrawables;
-import indicators.UnreadHelper;
 import ui.listeners.CursorItemAdapter;
 import app.logging.Logger;
 import solriria.DeviceStore;
-import swipe.DeviceSwipeHolder;
-import swipe.SwipeHolder;
+import swipeactions.BreachSwipeActions;
+import swipeactions.SwipeActions;
 import ui.PopupMenuHelper;
 
 import java.text.DateFormat;
@@ -50,7 +49,6 @@ public class DeviceListAdapter extends CursorAdapter {
     private Boolean grouped;
     private boolean compact;
     private CursorItemAdapter<DeviceScore> breachDetailsListener;
-    private UnreadHelper unreadHelper = new UnreadHelper(false, true);
     private Activity activity;
     private final LongConsumer deviceActions;
     private FilterSettings filterSettings;
@@ -72,7 +70,7 @@ public class DeviceListAdapter extends CursorAdapter {
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View retView;
         // grouped is unboxed here, so it must not be null. The same flag picks the holder type in
-        // ViewHolder, and bindView's cast to DeviceSwipeHolder depends on that match.
+        // ViewHolder, and bindView's cast to BreachSwipeActions depends on that match.
         if (grouped) {
             retView = layoutInflater.inflate(R.layout.device_list_group_swipe, parent, false);
         } else {
@@ -91,14 +89,14 @@ public class DeviceListAdapter extends CursorAdapter {
          * device the row no longer shows.
          */
         volatile long lastDeviceId = Long.MIN_VALUE;
-        SwipeHolder swipeHolder;
+        SwipeActions swipeHolder;
 
         ViewHolder(View view, boolean grouped) {
             alertCell = view.findViewById(R.id.smContentView);
             if (grouped) {
-                swipeHolder = new SwipeHolder(view);
+                swipeHolder = new SwipeActions(view);
             } else {
-                swipeHolder = new DeviceSwipeHolder(view);
+                swipeHolder = new BreachSwipeActions(view);
             }
         }
     }
@@ -151,15 +149,15 @@ public class DeviceListAdapter extends CursorAdapter {
 
                 viewHolder.swipeHolder.swipeLayout.setOnClickListener( new DeviceCellClickListener( this, view, position, did, threatScore ) );
                 // The row's read value is passed in onAlertsClick's position parameter.
-                viewHolder.swipeHolder.readButton.setOnClickListener(view1 -> DeviceListAdapter.this.onAlertsClick(did, read, viewHolder, view1));
+                viewHolder.swipeHolder.readActionButton.setOnClickListener(view1 -> DeviceListAdapter.this.onAlertsClick(did, read, viewHolder, view1));
 
-                viewHolder.swipeHolder.swipeLayout.setOnSwipeListener(new SwipeListener() {
+                viewHolder.swipeHolder.swipeLayout.setOnSwipeListener(new OnSwipeListener() {
                     @Override
-                    public void onSwipeStart() {
+                    public void onSwipeLeft() {
                     }
 
                     @Override
-                    public void onSwipeEnd() {
+                    public void onSwipeRight() {
                     }
                 });
 
@@ -183,18 +181,18 @@ public class DeviceListAdapter extends CursorAdapter {
 
                 viewHolder.alertCell.setBadgeCountVisible(false);
                 final int position = cursor.getPosition();
-                // This cast holds because newView built a DeviceSwipeHolder whenever grouped is
+                // This cast holds because newView built a BreachSwipeActions whenever grouped is
                 // false.
-                DeviceSwipeHolder groupSwipeHolder = ((DeviceSwipeHolder) viewHolder.swipeHolder);
+                BreachSwipeActions groupSwipeHolder = ((BreachSwipeActions) viewHolder.swipeHolder);
                 // Acknowledged rows offer unacknowledge with the regular-weight icon on the
                 // tertiary background. Other rows offer acknowledge with the solid icon on the
                 // accent colour.
-                groupSwipeHolder.acknowledgeActionView.setLabel( acknowledged ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor );
-                groupSwipeHolder.acknowledgeActionView.setIcon( R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, acknowledged ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf" );
+                groupSwipeHolder.acknowledgeActionView.setLabelAndColorResource(acknowledged ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
+                groupSwipeHolder.acknowledgeActionView.setTextWithFontAsset(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, acknowledged ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
                 if (acknowledged) {
-                    groupSwipeHolder.acknowledgeButton.setBackgroundColor( context.getResources().getColor(R.color.tertiaryTextOnDark, null) );
+                    groupSwipeHolder.acknowledgeActionButton.setBackgroundColor( context.getResources().getColor(R.color.tertiaryTextOnDark, null) );
                 } else {
-                    groupSwipeHolder.acknowledgeButton.setBackgroundColor( context.getResources().getColor(R.color.colorAccent, null) );
+                    groupSwipeHolder.acknowledgeActionButton.setBackgroundColor( context.getResources().getColor(R.color.colorAccent, null) );
                 }
                 groupSwipeHolder.acknowledgeActionView.setProgressColorResource(R.color.acknowledgeActionTextColor);
 
@@ -234,15 +232,15 @@ public class DeviceListAdapter extends CursorAdapter {
                 // Returns whether the breach can be acknowledged. With no suitable listener the
                 // long click is not consumed.
                 viewHolder.swipeHolder.swipeLayout.setLongClickListener(view1 -> DeviceListAdapter.this.onLongClick(position, view1));
-                viewHolder.swipeHolder.readButton.setOnClickListener(view1 -> DeviceListAdapter.this.onBadgeClick(position, read, viewHolder, view1));
-                groupSwipeHolder.acknowledgeButton.setOnClickListener(view1 -> DeviceListAdapter.this.notifyAcknowledge(position, groupSwipeHolder, view1));
-                viewHolder.swipeHolder.swipeLayout.setOnSwipeListener(new SwipeListener() {
+                viewHolder.swipeHolder.readActionButton.setOnClickListener(view1 -> DeviceListAdapter.this.onBadgeClick(position, read, viewHolder, view1));
+                groupSwipeHolder.acknowledgeActionButton.setOnClickListener(view1 -> DeviceListAdapter.this.notifyAcknowledge(position, groupSwipeHolder, view1));
+                viewHolder.swipeHolder.swipeLayout.setOnSwipeListener(new OnSwipeListener() {
                     @Override
-                    public void onSwipeStart() {
+                    public void onSwipeLeft() {
                     }
 
                     @Override
-                    public void onSwipeEnd() {
+                    public void onSwipeRight() {
                     }
                 });
                 // deviceActions is final, so every row gets a details handler or none does.
@@ -304,13 +302,13 @@ public class DeviceListAdapter extends CursorAdapter {
      */
     private void bindReadState(ViewHolder viewHolder, boolean read) {
         viewHolder.alertCell.setUnreadIndicatorVisible(!read);
-        viewHolder.swipeHolder.readButton.setBackgroundColor(this.activity.getColor(R.color.colorAccent));
+        viewHolder.swipeHolder.readActionButton.setBackgroundColor(this.activity.getColor(R.color.colorAccent));
         if (read) {
-            viewHolder.swipeHolder.readActionView.setIcon(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, "fonts/fontawesome_5_pro_solid.otf");
-            viewHolder.swipeHolder.readActionView.setLabel(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
+            viewHolder.swipeHolder.readActionView.setTextWithFontAsset(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, "fonts/fontawesome_5_pro_solid.otf");
+            viewHolder.swipeHolder.readActionView.setLabelAndColorResource(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
         } else {
-            viewHolder.swipeHolder.readActionView.setIcon(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, "fonts/fontawesome_5_pro_solid.otf");
-            viewHolder.swipeHolder.readActionView.setLabel(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
+            viewHolder.swipeHolder.readActionView.setTextWithFontAsset(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, "fonts/fontawesome_5_pro_solid.otf");
+            viewHolder.swipeHolder.readActionView.setLabelAndColorResource(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
         }
     }
 
@@ -349,7 +347,7 @@ public class DeviceListAdapter extends CursorAdapter {
     /**
      * When acknowledgement completes, the swipe menu is closed.
      */
-    private void notifyAcknowledge(int position, DeviceSwipeHolder holder, View link) {
+    private void notifyAcknowledge(int position, BreachSwipeActions holder, View link) {
         if (this.breachDetailsListener == null || !(this.breachDetailsListener instanceof CursorListAdapter)) {
             Logger.verbose("Breach details listener is null");
         } else {
@@ -368,7 +366,7 @@ public class DeviceListAdapter extends CursorAdapter {
         return isCallbackConsumed;
     }
 
-    private static void resetSwipe(DeviceSwipeHolder holder) {
+    private static void resetSwipe(BreachSwipeActions holder) {
         holder.swipeLayout.smoothCloseMenu();
     }
 

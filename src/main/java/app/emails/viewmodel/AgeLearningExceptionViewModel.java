@@ -161,7 +161,7 @@ public class AgeLearningExceptionViewModel extends ViewModel {
     }
 
     public void loadTags(Function<ApiError, Void> errorHandler) {
-        AppServices.getUserSession().emailRepository.getTagLoader2().fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, new ArrayList<>(collectTagIds())).addListener(new ResultCallback<DataSource.DataResult<List<EmailTag>>>() {
+        AppServices.getUserSession().emailRepository.getTagLoader().fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, new ArrayList<>(collectTagIds())).addListener(new ResultCallback<DataSource.DataResult<List<EmailTag>>>() {
             @Override
             public void onSuccess(DataSource.DataResult<List<EmailTag>> result) {
                 List<EmailTag> options;

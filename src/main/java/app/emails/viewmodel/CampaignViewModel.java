@@ -199,8 +199,8 @@ public class CampaignViewModel extends ViewModel {
     }
 
     private PendingResult loadPage(int pageSize, int pageNum) {
-        return AppServices.getUserSession().dataProvider.getCampaignPage(
-                getCampaignId(), pageSize, pageNum)
+        return AppServices.getUserSession().emailRepository.getCampaignPage(
+                getCampaignId(), pageNum, pageSize)
                 .transform((result, campaignPage) -> onPageLoaded(pageNum, pageSize, result, campaignPage))
                 .addListener(new CampaignPageCallback(this));
     }

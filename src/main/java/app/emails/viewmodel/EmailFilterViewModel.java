@@ -235,7 +235,7 @@ public class EmailFilterViewModel extends ViewModel {
     }
 
     private void fetchFilters(Context context, Action<ApiError> errorCallback) {
-        AppServices.getUserSession().dataProvider.getDataSource().fetchAsync(null, new EmailFilterLookupCallback(this, context, errorCallback));
+        AppServices.getUserSession().emailRepository.getApiFilterLoader().fetchAsync(null, new EmailFilterLookupCallback(this, context, errorCallback));
     }
 
     public void loadFiltersAsync(Context context, Action<ApiError> errorCallback) {
@@ -244,7 +244,7 @@ public class EmailFilterViewModel extends ViewModel {
 
     @NotNull
     public PendingResult<DataSource.DataResult<List<EmailAPIFilter>>> requestFilters(Context context) {
-        return AppServices.getUserSession().dataProvider.getDataSource()
+        return AppServices.getUserSession().emailRepository.getApiFilterLoader()
                 .fetch(FetchStrategy.NETWORK_ONLY, null)
                 .transform((result, filters) -> deliverFilters(context, result, filters));
     }

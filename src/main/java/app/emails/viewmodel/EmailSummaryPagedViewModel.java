@@ -63,15 +63,15 @@ public class EmailSummaryPagedViewModel extends PagedViewModel<EmailSummaryInfo>
                 TimeFilterOptions.TimeFilterOption selectedPeriod = TimeFilterOptions.TimeFilterOption.LAST_3_DAY;
                 List<EmailSearchQueryRequest.QueryCriteria.APIFilterCriteria> filterCriteria = new ArrayList<>();
                 for (EmailAPIFilterQueryValue.ValueSnapshot snapshot : snapshots) {
-                    if (!snapshot.isValueSet2()) continue;
+                    if (!snapshot.isValueSet()) continue;
                     // The time filter sets the search window instead of becoming a criterion
-                    if (snapshot.getFilterDefinition2().getFilterID().equals(TimeFilterOptions.timeFilterId)) {
-                        selectedPeriod = TimeFilterOptions.TimeFilterOption.fromInternalId(snapshot.getValue2());
+                    if (snapshot.getFilterDefinition().getFilterID().equals(TimeFilterOptions.timeFilterId)) {
+                        selectedPeriod = TimeFilterOptions.TimeFilterOption.fromInternalId(snapshot.getValue());
                         continue;
                     }
                     // Flag filters send only their ID with a null value; other types send their
                     // value.
-                    EmailSearchQueryRequest.QueryCriteria.APIFilterCriteria filterCriterium = new EmailSearchQueryRequest.QueryCriteria.APIFilterCriteria(snapshot.getFilterDefinition2().getFilterID(), snapshot.getFilterDefinition2().getType().equals(EmailAPIFilter.Type.FLAG) ? null : snapshot.getValue2());
+                    EmailSearchQueryRequest.QueryCriteria.APIFilterCriteria filterCriterium = new EmailSearchQueryRequest.QueryCriteria.APIFilterCriteria(snapshot.getFilterDefinition().getFilterID(), snapshot.getFilterDefinition().getType().equals(EmailAPIFilter.Type.FLAG) ? null : snapshot.getValue());
                     filterCriteria.add(filterCriterium);
                 }
                 Pair<Long, Long> bounds = selectedPeriod.getBounds();

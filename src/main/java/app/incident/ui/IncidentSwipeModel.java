@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.zalvonor.IncidentActionListener;
-import zalvonor.IncidentGroupItem;
+import app.zalvonor.IncidentGroupItem;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.views.ViewIncidentSwipableCell;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import listeners.CellClickListener;
+import app.zalvonor.IncidentCellListener;
 
 import ui.widgets.BaseEpoxyModel;
 
@@ -53,7 +53,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
      */
     private ViewIncidentSwipableCell cell;
     private final IncidentGroupItem incident;
-    private final CellClickListener listener;
+    private final IncidentCellListener listener;
     private final IncidentActionListener incidentActions;
     @Nullable
     private RecyclerView.RecycledViewPool extraDetailsPool;
@@ -66,7 +66,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
     private Boolean cachedRead = null;
     private Boolean cachedPinned = null;
 
-    public IncidentSwipeModel(Activity activity, CellClickListener listener, IncidentActionListener incidentActions, IncidentGroupItem incident) {
+    public IncidentSwipeModel(Activity activity, IncidentCellListener listener, IncidentActionListener incidentActions, IncidentGroupItem incident) {
         super();
 
         this.activity = activity;
@@ -92,7 +92,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
                 getPinButton().showProgress();
 
             // Stays null without an activity, and the callback then skips the overlay.
-            AnimatedOverlayDialog.OverlayBuilder overlay = null;
+            AnimatedOverlayDialog.Callback2 overlay = null;
 
             if (activity != null) {
                 // Solid pin glyph when pinning, regular glyph when unpinning.
@@ -139,7 +139,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
 
     private void onCellClicked(ViewIncidentSwipableCell cell, View view) {
         if (listener != null) {
-            listener.onIncidentClicked(cell, incident);
+            listener.onCellClicked(cell, incident);
         }
     }
 
@@ -154,7 +154,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
             cachedPinned = incident.isGroupPinned();
         }
 
-        cell.updateActionStates(cachedPinned, cachedRead);
+        cell.setPinnedAndAcknowledged(cachedPinned, cachedRead);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
             subtypeLabel = singleDevice.typeLabel;
         }
 
-        if (cell.cell.hasCircularThreatIndicator()) {
+        if (cell.cell.isCircularProgressUsed()) {
             if (cell.cell.getCircularThreatIndicator() != null) {
                 cell.cell.getCircularThreatIndicator().setAnimationEnabled(false);
             }

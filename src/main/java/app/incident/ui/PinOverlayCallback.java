@@ -12,9 +12,9 @@ import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
  */
 class PinOverlayCallback implements ResultCallback<Void> {
     final IncidentSwipeModel model;
-    final AnimatedOverlayDialog.OverlayBuilder overlay;
+    final AnimatedOverlayDialog.Callback2 overlay;
 
-    PinOverlayCallback(IncidentSwipeModel swipeModel, AnimatedOverlayDialog.OverlayBuilder inOverlay) {
+    PinOverlayCallback(IncidentSwipeModel swipeModel, AnimatedOverlayDialog.Callback2 inOverlay) {
 
         model = swipeModel;
         overlay = inOverlay;

@@ -217,7 +217,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
     }
 
     @Override
-    public String getSearchText() {
+    public String getSearchQuery() {
         // Before onCreate there is no view model, so an empty query is reported.
         return this.viewModel == null ? "" : this.viewModel.getSearchQuery();
     }
@@ -228,7 +228,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
      */
     public void reloadNotifications() {
         loadingIndicator.setRefreshing(true);
-        CombinedResult<List> fut = new CombinedResult<>();
+        CombinedResult<PagedAdapterWrapper.PageDataResponse<NotificationEntity>> fut = new CombinedResult<>();
         if (viewModel != null)
             fut.addValueSource(viewModel.reload().transform(this::deliverPage));
 
@@ -364,7 +364,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
     }
 
     @Override
-    public boolean isVisible() {
+    public boolean isPageVisible() {
         return true;
     }
 }

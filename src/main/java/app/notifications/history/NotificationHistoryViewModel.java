@@ -75,7 +75,7 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
         // Runs on the executor because Room rejects queries on the main thread by default. Every
         // page uses the same cached request, so pages stay consistent until clearPages.
         NotificationSearchRequest req = getSearchRequest();
-        List<NotificationEntity> data = AppServices.getRoomDb().notificationDao().searchNotifications(req.getFilterSettings(), req.getQuery(), pageSize, page);
+        List<NotificationEntity> data = AppServices.getRoomDb().getRiskDao().getHistory(req.getFilterSettings(), req.getQuery(), pageSize, page);
         // The flag is false only when the page came back empty.
         PagedAdapterWrapper.PageDataResponse<NotificationEntity> resp = new PagedAdapterWrapper.PageDataResponse<>(page, data, data.size() > 0);
         result.setResult(resp);
@@ -99,7 +99,7 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
         // A null query compares as empty, and an unchanged query causes no refresh.
         if ((query == null ? "" : query).equals(getSearchQuery()))
             return;
-        this.savedStateHandle.set(searchKey, query);
+        this.savedState.set(searchKey, query);
         refresh();
     }
 
@@ -122,8 +122,8 @@ public class NotificationHistoryViewModel extends PagedViewModel<NotificationEnt
 
     public String getSearchQuery() {
         // Empty string when no query was ever saved.
-        if (this.savedStateHandle.contains(searchKey))
-            return (String) this.savedStateHandle.get(searchKey);
+        if (this.savedState.contains(searchKey))
+            return (String) this.savedState.get(searchKey);
         return "";
     }
 }

@@ -165,7 +165,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
     // activity.
     if (breach == null || !(activity instanceof MainActivity)) return;
     // The action takes an array of pbids; here it always holds just this one breach.
-    EventActions.breachAction(requireContext(), new long[]{breach.pbid}).apply((MainActivity) activity);
+    EventActions.breachAction(requireContext(), new long[]{breach.breachId}).apply((MainActivity) activity);
   }
 
 
@@ -197,10 +197,10 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   //region Actual updating functions, run on background thread
-  private void applyReadStatus(boolean forcedState, AnimatedOverlayDialog.Callback callback) {
+  private void applyReadStatus(boolean forcedState, AnimatedOverlayDialog.Callback2 callback) {
     // Runs on the background executor because it writes to the Room database.
     AppServices.getRoomDb()
-        .ptnDao()
+        .getUsageDao()
         .setRead(requireArguments().getString("ptnUUID"), forcedState);
 
     // Reload so the observers pick up the new read flag before the dialog reports success.
@@ -212,7 +212,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   private void showReadStatusDialog(boolean forcedState) {
     // The dialog is shown first and stays up until applyReadStatus reports success. The icon shows
     // the state being set: an open eye for read, a slashed eye for unread.
-    AnimatedOverlayDialog.Callback stallDialog =
+    AnimatedOverlayDialog.Callback2 stallDialog =
         AnimatedOverlayDialog.show(requireActivity(),
             getString(forcedState ? R.string.fa_eye : R.string.fa_eye_slash),
             getString(R.string.acknowledge_readstatus_title),
@@ -222,9 +222,9 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
         .execute(() -> applyReadStatus(forcedState, stallDialog));
   }
 
-  private void applyPinStatus(boolean forcedState, AnimatedOverlayDialog.Callback callback) {
+  private void applyPinStatus(boolean forcedState, AnimatedOverlayDialog.Callback2 callback) {
     AppServices.getRoomDb()
-        .ptnDao()
+        .getUsageDao()
         .setPinned(requireArguments().getString("ptnUUID"), forcedState);
 
     viewModel.loadPtn(true);
@@ -233,7 +233,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
   private void showPinDialog(boolean forcedState) {
     // Same glyph in both cases. The solid font means pinning and the regular font means unpinning.
-    AnimatedOverlayDialog.Callback stallDialog =
+    AnimatedOverlayDialog.Callback2 stallDialog =
         AnimatedOverlayDialog.showWithFont(requireActivity(),
             getString(R.string.fa_pin),
             forcedState ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
@@ -337,7 +337,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
                 // The menu icons and the dismiss button both read the current PTN value, so they
                 // are rebuilt on every change.
                 refreshMenu();
-                refreshContextualActions();
+                notifyMainActivity();
               }
             });
     observeReferences();
@@ -468,11 +468,11 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
         // Set before the request and pushed to the button at once, so the in-progress state shows
         // during the call.
         dismissing = true;
-        refreshContextualActions();
-        AppServices.getUserSession().getApi()
+        notifyMainActivity();
+        AppServices.getUserSession().getMessageManager()
             .setPtnDismissed(requireArguments().getString("ptnUUID"),
                 new PTNSetDismissedAction(targetState))
-            .addCallback(new ResultCallback<Void>() {
+            .addListener(new ResultCallback<Void>() {
               @Override
               public void onSuccess(Void unused) {
                 // The PTN is reloaded first, so the button's next rebuild reflects the new
@@ -484,7 +484,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
                         // The flag and the button are changed on the main thread.
                         MainThread.post(() -> {
                           dismissing = false;
-                          refreshContextualActions();
+                          notifyMainActivity();
                           FragmentActivity activity = getActivity();
                           // The fragment may have been detached while the request and reload ran.
                           if (activity != null) {
@@ -552,7 +552,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
       items.add(foundBreach);
       // The breach's comment is keyed by its pbid; the incident's comment is keyed by the
       // referenced event id.
-      items.add(new AnalystComment(breach.getAnalystComment(), foundBreach.pbid));
+      items.add(new AnalystComment(breach.getAnalystComment(), foundBreach.breachId));
     }
 
     for (PTN.PTNReferencedIncidentEventInfo af : ptn.getPtn().getIncidentEvents()) {
@@ -592,7 +592,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
     // The swipe indicator follows the data source's refreshing flag for as long as the view lives.
     viewModel.getDataSource()
-        .bindSwipeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
+        .observeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
 
     binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
       @Override
@@ -637,7 +637,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
   private void fetchPtn() {
     viewModel.loadPtn(true)
-        .addCallback(new FetchCallback(this));
+        .addListener(new PtnInitialLoadCallback(this));
   }
 
   private void onReadConfirmed(boolean forcedState, Context context, View view) {
@@ -690,11 +690,10 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   @Override
-  public void onSearchClosed() {
+  public void clearFilter() {
 
   }
 
-  @Override
   public boolean isSearchVisible() {
     return false;
   }

@@ -148,12 +148,12 @@ public class PtnViewModel extends ViewModel {
                 // Only the ids in fetched go to the network. The result is then read from the
                 // cache for all referenced ids, so it also includes events that were cached
                 // earlier.
-                AppServices.getUserSession().incidentEventStore.fetchFromNetwork(fetched).addListener(new ResultCallback<>() {
+                AppServices.getUserSession().pushManager.fetchAndCacheIncidentEvents(fetched).addListener(new ResultCallback<>() {
                     @Override
                     public void onSuccess(List<IncidentEvent> incidentEvents) {
                         new StringBuilder().append("Got ").append(incidentEvents.size()).append(" incident events from network");
 
-                        AppServices.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
+                        AppServices.getUserSession().pushManager.fetchIncidentEventsAsync(incidentEventIds).addListener(new ResultCallback<>() {
                             @Override
                             public void onError(@NotNull ApiError apiError) {
                                 result.setError(apiError);
@@ -178,7 +178,7 @@ public class PtnViewModel extends ViewModel {
         // for ids [a,b,c] where the cache has a complete and b incomplete, [b,c] is fetched.
         if (ignoreCacheState) {
             // Only fetch events that are missing or incomplete in the cache
-            AppServices.getUserSession().incidentEventStore.getCached(incidentEventIds).addListener(new ResultCallback<>() {
+            AppServices.getUserSession().pushManager.fetchIncidentEventsAsync(incidentEventIds).addListener(new ResultCallback<>() {
                 @Override
                 public void onSuccess(List<IncidentEvent> incidentEvents) {
                     List<String> missingIds = new ArrayList<>(incidentEventIds);
@@ -225,7 +225,7 @@ public class PtnViewModel extends ViewModel {
 
     private void bind(@NotNull ViewModelStoreOwner owner, String ptnUUID) {
         this.savedState.set(ptnUuidKey, ptnUUID);
-        this.dataSource = SwipeRefreshViewModel.getForFragmentKeyed(owner, FilterDialog.class, ptnUUID);
+        this.dataSource = SwipeRefreshViewModel.getForFragmentKeyed(owner, PtnDetailsFragment.class, ptnUUID);
     }
 
     /**
@@ -241,7 +241,7 @@ public class PtnViewModel extends ViewModel {
             filteredBreachIds.addAll(Arrays.asList(breachIdsToLoad));
         }
 
-        AppServices.getUserSession().loadBreachDetails(AlertUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
+        AppServices.getUserSession().pullBreachesById(AlertUtils.toPrimitiveLongs(filteredBreachIds.toArray(new Long[]{})), true).addListener(
                 new FetchCallback(this, breachIdsToLoad, result)
         );
     }
@@ -332,7 +332,7 @@ public class PtnViewModel extends ViewModel {
             }
 
             private static void putBreach(Map<Long, Breach> breachesById, Breach b) {
-                breachesById.put(b.pbid, b);
+                breachesById.put(b.breachId, b);
             }
 
             private static void putEvent(Map<String, IncidentEvent> breachesById, IncidentEvent e) {
@@ -348,13 +348,13 @@ public class PtnViewModel extends ViewModel {
      * false the network is used only.
      */
     public PendingResult<Void> loadPtn(boolean ignoreCacheState) {
-        return AppServices.getUserSession().ptnStore.getSource()
+        return AppServices.getUserSession().incidentManager.getCache()
             .fetch(
                     ignoreCacheState ? FetchStrategy.CACHE_AND_IF_MISSING_NETWORK : FetchStrategy.NETWORK_ONLY,
                     getPtnUuid()
             )
-                    .then((completion, dataResult) -> onPtnLoaded(completion, dataResult))
-                    .then(
+                    .transform(this::onPtnLoaded)
+                    .transform(
                             (completion, optionalPTNAndMetadata) -> onPtnResolved(ignoreCacheState, completion, optionalPTNAndMetadata)
                     );
     }

@@ -45,16 +45,16 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
 
     @Override
     public void bind(@NonNull NocAlertCellBinding view, @Nullable NocAlertAndMetadata item) {
-        binder.bind(view.contentView, item);
+        binder.bind(view.smContentView, item);
         // This listener is set even for a null item, so showAlert can receive null.
-        view.rootMenuLayout.setOnClickListener(view2 -> onItemClick(view, item, view2));
+        view.swipeMenuLayout.setOnClickListener(view2 -> onItemClick(view, item, view2));
         final Context context = view.getRoot().getContext();
 
         if (item != null) {
             // Inactive alerts cannot be swiped. For a null item, swipe state and buttons keep
             // whatever was bound before.
-            view.rootMenuLayout.setSwipeEnable(item.getNocAlert().getStatus() != NocAlert.Status.INACTIVE);
-            SolririaSwipeCellRightBinding rightMenuBinding = view.rightMenuBinding;
+            view.swipeMenuLayout.setSwipeEnable(item.getNocAlert().getStatus() != NocAlert.Status.INACTIVE);
+            SolririaSwipeCellRightBinding rightMenuBinding = view.smMenuViewRight;
             final ProgressImage button1 = rightMenuBinding.solririaAction1;
             final ProgressImage button2 = rightMenuBinding.solririaAction2;
             // ACTIVE offers acknowledge and suppress. ACKNOWLEDGED and RESOLVED hide button2 and
@@ -145,12 +145,12 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      */
     private static void onAcknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.smoothCloseMenu();
+        view.swipeMenuLayout.smoothCloseMenu();
     }
 
     private static void onDismissDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.smoothCloseMenu();
+        view.swipeMenuLayout.smoothCloseMenu();
     }
 
     private static void onUnacknowledgeCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
@@ -159,7 +159,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
 
     private static void onUnacknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.smoothCloseMenu();
+        view.swipeMenuLayout.smoothCloseMenu();
     }
 
     private static void onUnsuppressCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
@@ -168,7 +168,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
 
     private static void onUnsuppressDone(ProgressImage button1, NocAlertCellBinding view) {
         button1.updateVisibility();
-        view.rootMenuLayout.smoothCloseMenu();
+        view.swipeMenuLayout.smoothCloseMenu();
     }
 
     private static void onSuppressCallback(ProgressImage button2, NocAlertCellBinding view, Void v2) {
@@ -177,13 +177,13 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
 
     private static void onSuppressDone(ProgressImage button2, NocAlertCellBinding view) {
         button2.updateVisibility();
-        view.rootMenuLayout.smoothCloseMenu();
+        view.swipeMenuLayout.smoothCloseMenu();
     }
 
     /**
      * Passes the content view to showAlert, not the view the click came from.
      */
     private void onItemClick(NocAlertCellBinding view, NocAlertAndMetadata item, View view2) {
-        actions.showAlert(view.contentView, item);
+        actions.showAlert(view.smContentView, item);
     }
 }

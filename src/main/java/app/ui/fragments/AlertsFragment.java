@@ -220,7 +220,7 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
      * devices query is never used.
      */
     @Override
-    public String getTitle4() {
+    public String getSearchQuery() {
         if (modelsFragment == null) {
             return "";
         }

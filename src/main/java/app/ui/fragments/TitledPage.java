@@ -3,13 +3,17 @@ package app.ui.fragments;
 import androidx.annotation.StringRes;
 
 /**
- * A page that supplies a title string and a search hint.
+ * A page that the toolbar search serves: its query, whether search is offered, and a hint.
  */
 public interface TitledPage {
     /**
-     * AlertsFragment returns its search query here, which can be empty.
+     * The current search query, which can be empty.
      */
-    String getTitle4();
+    String getSearchQuery();
+
+    default boolean isSearchEnabled() {
+        return true;
+    }
 
     @StringRes
     int getSearchHintResId();

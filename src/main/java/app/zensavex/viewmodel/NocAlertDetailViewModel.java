@@ -64,7 +64,7 @@ public class NocAlertDetailViewModel extends ViewModel {
     }
 
     private void fetchNoc(FetchStrategy cached, ImmediateResult<Void> result) {
-        AppServices.getUserSession().repository.getNocAlertDataSource()
+        AppServices.getUserSession().deviceListManager.getAlertLoader()
                 .fetch(cached, getNocUuid())
                 .transform(this::handleResult)
                 .addListener(new RefreshCallback(this, result));

@@ -90,7 +90,7 @@ public class NocAlertListViewModel extends ViewModel {
         new StringBuilder().append("Fetching alerts from cache, search query: ").append(searchQuery.getValue());
         // Runs on the background executor; the cache query applies the current search text and
         // filter settings.
-        var alerts = AppServices.getUserSession().repository.queryCachedAlerts(searchQuery.getValue(), this.filterSettings);
+        var alerts = AppServices.getUserSession().deviceListManager.getAlertsForFilter(searchQuery.getValue(), this.filterSettings);
         new StringBuilder().append("Received ").append(alerts.size()).append(" alerts from the cache");
 
         this.alertsObservable.setValue(alerts);
@@ -223,7 +223,7 @@ public class NocAlertListViewModel extends ViewModel {
     public PendingResult<Void> refreshAlerts() {
         // The spinner turns on here and off in onRefreshComplete.
         this.sessionHandle.setRefreshing(true);
-        return AppServices.getUserSession().repository.fetchZensaVex()
+        return AppServices.getUserSession().deviceListManager.getAlerts()
                 .transform(new PendingResult.Transformer<List<NocAlert>, Void>() {
                     private static void completeResult(ImmediateResult<Void> result) {
                         result.setResult(null);

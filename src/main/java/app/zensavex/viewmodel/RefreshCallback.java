@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Completes the result returned by loadNocAlert: null on success, or the ApiError passed on
  * unchanged on failure.
  */
-class RefreshCallback implements ResultCallback<Object> {
+class RefreshCallback implements ResultCallback<Void> {
     final NocAlertDetailViewModel viewModel;
     final ImmediateResult<Void> result;
 
@@ -22,7 +22,7 @@ class RefreshCallback implements ResultCallback<Object> {
     }
 
     @Override
-    public void onSuccess(Object o) {
+    public void onSuccess(Void o) {
         this.result.setResult(null);
     }
 

@@ -30,7 +30,7 @@ public class MovableSolririaEventModel extends SolririaEventModel<EndpointAction
      * event notification is posted back.
      */
     private void fetchAndApplyAction(BaseApiClient service, final SolririaState action) {
-        String path = SolririaRepository.getInstance().getLabel3(item.getAction().getIdentifier());
+        String path = SolririaRepository.getInstance().getLabel(item.getAction().getIdentifier());
         // Without a label, no event is sent.
         if (path != null) {
             MainThread.post(() -> notifyEventSelected(service, path, action));
@@ -47,7 +47,7 @@ public class MovableSolririaEventModel extends SolririaEventModel<EndpointAction
     }
 
     private void moveAlongAction(final SolririaState action, View v) {
-        BaseApiClient service = messenger.getMessenger();
+        BaseApiClient service = messenger.getMessageManager();
         // Without a client, the click is logged and ignored.
         if (service == null) {
             Logger.verbose("Failed to moveAlongSolririaAction : messager not setup");

@@ -79,7 +79,7 @@ public class SolririaEventCell extends LinearLayout {
         try {
             SolririaCellBinder.getInstance().bind(solririaCell, item);
         } catch (IllegalArgumentException e) {
-            Logger.tag("MainActivity").log(e.getLocalizedMessage());
+            Logger.tag("MainActivity").verbose(e.getLocalizedMessage());
         }
     }
 

@@ -1,6 +1,9 @@
 package com.zallenia.zallenia.base;
 
-public final class AppModule_ProvideActivityTrackerFactory implements v5.a {
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class AppModule_ProvideActivityTrackerFactory implements Provider {
   private final AppModule module;
 
   public AppModule_ProvideActivityTrackerFactory(AppModule module) {
@@ -17,6 +20,6 @@ public final class AppModule_ProvideActivityTrackerFactory implements v5.a {
   }
 
   public static ActivityTracker provideActivityTracker(AppModule instance) {
-    return s5.b.c(instance.provideActivityTracker());
+    return Preconditions.checkNotNullFromProvides(instance.provideActivityTracker());
   }
 }

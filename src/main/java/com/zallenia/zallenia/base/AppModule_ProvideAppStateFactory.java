@@ -1,8 +1,10 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.zallenia.zallenia.utilities.NetworkHealthMonitor;
 
-public final class AppModule_ProvideAppStateFactory implements v5.a {
+public final class AppModule_ProvideAppStateFactory implements Provider {
   private final AppModule module;
 
   public AppModule_ProvideAppStateFactory(AppModule module) {
@@ -19,6 +21,6 @@ public final class AppModule_ProvideAppStateFactory implements v5.a {
   }
 
   public static NetworkHealthMonitor provideAppState(AppModule instance) {
-    return s5.b.c(instance.provideAppState());
+    return Preconditions.checkNotNullFromProvides(instance.provideAppState());
   }
 }

@@ -1,8 +1,10 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
-public final class AppModule_ProvideContextFactory implements v5.a {
+public final class AppModule_ProvideContextFactory implements Provider {
   private final AppModule module;
 
   public AppModule_ProvideContextFactory(AppModule module) {
@@ -19,6 +21,6 @@ public final class AppModule_ProvideContextFactory implements v5.a {
   }
 
   public static Context provideContext(AppModule instance) {
-    return s5.b.c(instance.provideContext());
+    return Preconditions.checkNotNullFromProvides(instance.provideContext());
   }
 }

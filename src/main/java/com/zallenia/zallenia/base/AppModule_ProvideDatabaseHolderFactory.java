@@ -1,17 +1,19 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.utilities.ValueSource;
 
-public final class AppModule_ProvideDatabaseHolderFactory implements v5.a {
+public final class AppModule_ProvideDatabaseHolderFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public AppModule_ProvideDatabaseHolderFactory(AppModule module,
-      v5.a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -22,11 +24,11 @@ public final class AppModule_ProvideDatabaseHolderFactory implements v5.a {
   }
 
   public static AppModule_ProvideDatabaseHolderFactory create(AppModule module,
-      v5.a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new AppModule_ProvideDatabaseHolderFactory(module, contextProvider);
   }
 
   public static ValueSource<RoomDB> provideDatabaseHolder(AppModule instance, Context context) {
-    return s5.b.c(instance.provideDatabaseHolder(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideDatabaseHolder(context));
   }
 }

@@ -1,16 +1,18 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.SharedPreferences;
 
 import com.zallenia.zallenia.filtering.FiltersManager;
 
-public final class AppModule_ProvideFiltersManagerFactory implements v5.a {
+public final class AppModule_ProvideFiltersManagerFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<SharedPreferences> sharedPreferencesProvider;
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
 
   public AppModule_ProvideFiltersManagerFactory(AppModule module,
-      v5.a<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     this.module = module;
     this.sharedPreferencesProvider = sharedPreferencesProvider;
   }
@@ -21,12 +23,12 @@ public final class AppModule_ProvideFiltersManagerFactory implements v5.a {
   }
 
   public static AppModule_ProvideFiltersManagerFactory create(AppModule module,
-      v5.a<SharedPreferences> sharedPreferencesProvider) {
+      Provider<SharedPreferences> sharedPreferencesProvider) {
     return new AppModule_ProvideFiltersManagerFactory(module, sharedPreferencesProvider);
   }
 
   public static FiltersManager provideFiltersManager(AppModule instance,
       SharedPreferences sharedPreferences) {
-    return s5.b.c(instance.provideFiltersManager(sharedPreferences));
+    return Preconditions.checkNotNullFromProvides(instance.provideFiltersManager(sharedPreferences));
   }
 }

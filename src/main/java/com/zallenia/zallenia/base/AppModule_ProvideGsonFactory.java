@@ -1,8 +1,10 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.google.gson.Gson;
 
-public final class AppModule_ProvideGsonFactory implements v5.a {
+public final class AppModule_ProvideGsonFactory implements Provider {
   private final AppModule module;
 
   public AppModule_ProvideGsonFactory(AppModule module) {
@@ -19,6 +21,6 @@ public final class AppModule_ProvideGsonFactory implements v5.a {
   }
 
   public static Gson provideGson(AppModule instance) {
-    return s5.b.c(instance.provideGson());
+    return Preconditions.checkNotNullFromProvides(instance.provideGson());
   }
 }

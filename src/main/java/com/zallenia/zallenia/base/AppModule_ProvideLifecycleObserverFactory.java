@@ -1,5 +1,7 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 import app.state.PendingActionFlag;
@@ -7,15 +9,15 @@ import app.state.PendingActionFlag;
 /**
  * Builds an AppLifecycleObserver from the context provider and the PendingActionFlag provider.
  */
-public final class AppModule_ProvideLifecycleObserverFactory implements v5.a {
+public final class AppModule_ProvideLifecycleObserverFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final v5.a<PendingActionFlag> settingsProvider;
+  private final Provider<PendingActionFlag> settingsProvider;
 
   public AppModule_ProvideLifecycleObserverFactory(AppModule module,
-      v5.a<Context> contextProvider, v5.a<PendingActionFlag> settingsProvider) {
+      Provider<Context> contextProvider, Provider<PendingActionFlag> settingsProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.settingsProvider = settingsProvider;
@@ -27,12 +29,12 @@ public final class AppModule_ProvideLifecycleObserverFactory implements v5.a {
   }
 
   public static AppModule_ProvideLifecycleObserverFactory create(AppModule module,
-      v5.a<Context> contextProvider, v5.a<PendingActionFlag> settingsProvider) {
+      Provider<Context> contextProvider, Provider<PendingActionFlag> settingsProvider) {
     return new AppModule_ProvideLifecycleObserverFactory(module, contextProvider, settingsProvider);
   }
 
   public static AppLifecycleObserver provideLifecycleObserver(AppModule instance, Context context,
       PendingActionFlag settings) {
-    return s5.b.c(instance.provideLifecycleObserver(context, settings));
+    return Preconditions.checkNotNullFromProvides(instance.provideLifecycleObserver(context, settings));
   }
 }

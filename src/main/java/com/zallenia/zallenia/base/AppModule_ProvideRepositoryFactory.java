@@ -1,5 +1,7 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 
 import com.zallenia.zallenia.db.room.RoomDB;
@@ -14,25 +16,25 @@ import app.state.PendingActionFlag;
 /**
  * Assembles a BreachManager from six dependency providers plus the module.
  */
-public final class AppModule_ProvideRepositoryFactory implements v5.a {
+public final class AppModule_ProvideRepositoryFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final v5.a<CacheDatabaseHelper> openHelperProvider;
+  private final Provider<CacheDatabaseHelper> openHelperProvider;
 
-  private final v5.a<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final v5.a<PendingActionFlag> settingsProvider;
+  private final Provider<PendingActionFlag> settingsProvider;
 
-  private final v5.a<FiltersManager> filtersManagerProvider;
+  private final Provider<FiltersManager> filtersManagerProvider;
 
-  private final v5.a<ValueSource<RoomDB>> databaseHolderProvider;
+  private final Provider<ValueSource<RoomDB>> databaseHolderProvider;
 
-  public AppModule_ProvideRepositoryFactory(AppModule module, v5.a<Context> contextProvider,
-      v5.a<CacheDatabaseHelper> openHelperProvider, v5.a<Gson> gsonProvider,
-      v5.a<PendingActionFlag> settingsProvider, v5.a<FiltersManager> filtersManagerProvider,
-      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+  public AppModule_ProvideRepositoryFactory(AppModule module, Provider<Context> contextProvider,
+      Provider<CacheDatabaseHelper> openHelperProvider, Provider<Gson> gsonProvider,
+      Provider<PendingActionFlag> settingsProvider, Provider<FiltersManager> filtersManagerProvider,
+      Provider<ValueSource<RoomDB>> databaseHolderProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.openHelperProvider = openHelperProvider;
@@ -48,10 +50,10 @@ public final class AppModule_ProvideRepositoryFactory implements v5.a {
   }
 
   public static AppModule_ProvideRepositoryFactory create(AppModule module,
-      v5.a<Context> contextProvider, v5.a<CacheDatabaseHelper> openHelperProvider,
-      v5.a<Gson> gsonProvider, v5.a<PendingActionFlag> settingsProvider,
-      v5.a<FiltersManager> filtersManagerProvider,
-      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+      Provider<Context> contextProvider, Provider<CacheDatabaseHelper> openHelperProvider,
+      Provider<Gson> gsonProvider, Provider<PendingActionFlag> settingsProvider,
+      Provider<FiltersManager> filtersManagerProvider,
+      Provider<ValueSource<RoomDB>> databaseHolderProvider) {
     return new AppModule_ProvideRepositoryFactory(module, contextProvider, openHelperProvider, gsonProvider, settingsProvider, filtersManagerProvider, databaseHolderProvider);
   }
 
@@ -62,6 +64,6 @@ public final class AppModule_ProvideRepositoryFactory implements v5.a {
   public static BreachManager provideRepository(AppModule instance, Context context,
       CacheDatabaseHelper helper, Gson gson, PendingActionFlag settings,
       FiltersManager manager, ValueSource<RoomDB> db) {
-    return s5.b.c(instance.provideRepository(context, helper, gson, settings, manager, db));
+    return Preconditions.checkNotNullFromProvides(instance.provideRepository(context, helper, gson, settings, manager, db));
   }
 }

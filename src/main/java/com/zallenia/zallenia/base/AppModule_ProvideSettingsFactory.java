@@ -1,8 +1,10 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import app.state.PendingActionFlag;
 
-public final class AppModule_ProvideSettingsFactory implements v5.a {
+public final class AppModule_ProvideSettingsFactory implements Provider {
   private final AppModule module;
 
   public AppModule_ProvideSettingsFactory(AppModule module) {
@@ -19,6 +21,6 @@ public final class AppModule_ProvideSettingsFactory implements v5.a {
   }
 
   public static PendingActionFlag provideSettings(AppModule instance) {
-    return s5.b.c(instance.provideSettings());
+    return Preconditions.checkNotNullFromProvides(instance.provideSettings());
   }
 }

@@ -1,15 +1,17 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-public final class AppModule_ProvideSharedPreferencesFactory implements v5.a {
+public final class AppModule_ProvideSharedPreferencesFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public AppModule_ProvideSharedPreferencesFactory(AppModule module,
-      v5.a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -20,11 +22,11 @@ public final class AppModule_ProvideSharedPreferencesFactory implements v5.a {
   }
 
   public static AppModule_ProvideSharedPreferencesFactory create(AppModule module,
-      v5.a<Context> contextProvider) {
+      Provider<Context> contextProvider) {
     return new AppModule_ProvideSharedPreferencesFactory(module, contextProvider);
   }
 
   public static SharedPreferences provideSharedPreferences(AppModule instance, Context context) {
-    return s5.b.c(instance.provideSharedPreferences(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideSharedPreferences(context));
   }
 }

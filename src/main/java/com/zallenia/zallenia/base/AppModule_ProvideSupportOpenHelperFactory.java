@@ -1,17 +1,19 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import com.zallenia.zallenia.db.room.RoomDB;
 import com.zallenia.zallenia.utilities.ValueSource;
 
 import solriria.CacheDatabaseHelper;
 
-public final class AppModule_ProvideSupportOpenHelperFactory implements v5.a {
+public final class AppModule_ProvideSupportOpenHelperFactory implements Provider {
   private final AppModule module;
 
-  private final v5.a<ValueSource<RoomDB>> databaseHolderProvider;
+  private final Provider<ValueSource<RoomDB>> databaseHolderProvider;
 
   public AppModule_ProvideSupportOpenHelperFactory(AppModule module,
-      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+      Provider<ValueSource<RoomDB>> databaseHolderProvider) {
     this.module = module;
     this.databaseHolderProvider = databaseHolderProvider;
   }
@@ -22,13 +24,13 @@ public final class AppModule_ProvideSupportOpenHelperFactory implements v5.a {
   }
 
   public static AppModule_ProvideSupportOpenHelperFactory create(AppModule module,
-      v5.a<ValueSource<RoomDB>> databaseHolderProvider) {
+      Provider<ValueSource<RoomDB>> databaseHolderProvider) {
     return new AppModule_ProvideSupportOpenHelperFactory(module, databaseHolderProvider);
   }
 
   public static CacheDatabaseHelper provideSupportOpenHelper(AppModule instance,
       ValueSource<RoomDB> roomDBValueSource) {
-    return s5.b.c(
+    return Preconditions.checkNotNullFromProvides(
         instance.provideSupportOpenHelper(roomDBValueSource));
   }
 }

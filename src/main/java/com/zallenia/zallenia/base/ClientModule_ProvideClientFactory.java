@@ -1,8 +1,10 @@
 package com.zallenia.zallenia.base;
 
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 import app.steps.StepQueue;
 
-public final class ClientModule_ProvideClientFactory implements v5.a {
+public final class ClientModule_ProvideClientFactory implements Provider {
   private final ClientModule module;
 
   public ClientModule_ProvideClientFactory(ClientModule module) {
@@ -18,6 +20,6 @@ public final class ClientModule_ProvideClientFactory implements v5.a {
   }
 
   public static StepQueue provideClient(ClientModule instance) {
-    return s5.b.c(instance.provideClient());
+    return Preconditions.checkNotNullFromProvides(instance.provideClient());
   }
 }

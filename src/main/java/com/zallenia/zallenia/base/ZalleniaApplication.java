@@ -24,7 +24,7 @@ import solriria.ModelFilters;
 import app.state.GlobalAppState;
 import settings.SettingsFragment;
 
-public class ZalleniaApplication extends Application {
+public class ZalleniaApplication extends Application implements androidx.work.Configuration.Provider {
 	/**
 	 * Written only under initLock; it is volatile so awaitInitialization can skip the lock once it
 	 * is true.
@@ -83,6 +83,16 @@ public class ZalleniaApplication extends Application {
 				}
 			}
 		}
+	}
+
+	/**
+	 * WorkManager starts on demand from this configuration: its own start-up initializer sits in the
+	 * library's manifest, which is not merged here.
+	 */
+	@NonNull
+	@Override
+	public androidx.work.Configuration getWorkManagerConfiguration() {
+		return new androidx.work.Configuration.Builder().build();
 	}
 
 	protected AppComponent buildComponent() {

@@ -82,7 +82,7 @@ public class BreachDetailsEpoxyController
             DataState<BreachDetail> sorted = new DataState<>(details, false, false);
 
             // Outside the DEMO connector, the loaded state also goes through copyWithEmptyFlag.
-            if (!AppServices.getUserSession().getDataSourceTypeValue().equals(ConnectorType.DEMO)) {
+            if (!AppServices.getUserSession().getConnectorType().equals(ConnectorType.DEMO)) {
                 sorted = sorted.copyWithEmptyFlag();
             }
             // postValue is needed because this runs on the background executor, not the main

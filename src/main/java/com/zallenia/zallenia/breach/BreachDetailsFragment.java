@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.breach;
 
+import app.cyrolia.ConnectorType;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -105,7 +106,6 @@ import scores.DeviceScores;
 
 import scrolling.ScrollTargetProvider;
 
-import source.DataSourceType;
 
 import app.state.GlobalAppState;
 
@@ -738,7 +738,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * and any other source turns pull-to-refresh off.
 	 */
 	private void refreshByDataSource() {
-		switch (repository.getDataSourceTypeValue()) {
+		switch (repository.getConnectorType()) {
 			case IRIS:
 				fetchBreachData();
 				break;
@@ -757,7 +757,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * details. The spinner stops after the details load or on failure. DEMO only reloads details.
 	 */
 	private void fetchBreachData() {
-		if (repository.getDataSourceTypeValue().equals(DataSourceType.IRIS)) {
+		if (repository.getConnectorType().equals(ConnectorType.IRIS)) {
 			if (actionsFragment != null) {
 				actionsFragment.reload();
 			}
@@ -808,7 +808,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 							}
 						}
 					});
-		} else if (repository.getDataSourceTypeValue().equals(DataSourceType.DEMO)) {
+		} else if (repository.getConnectorType().equals(ConnectorType.DEMO)) {
 			fetchBreachDetails(SuccessCallback.wrap(v -> onFetchComplete(v)));
 		}
 	}
@@ -855,7 +855,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 */
 	final void acknowledgeBreach(boolean acknowledge, ResultCallback<Void> callback) {
 		try {
-			if (!acknowledge && repository.getDataSourceTypeValue() == DataSourceType.IMAP) {
+			if (!acknowledge && repository.getConnectorType() == ConnectorType.IMAP) {
 				return;
 			}
 
@@ -867,7 +867,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 	private void applyAcknowledgement(boolean acknowledge, long breachId, ResultCallback<Void> callback) {
 		// IMAP always marks as read. acknowledgeBreach has already rejected false for IMAP.
-		if (repository.getCurrentSource() == DataSourceType.IMAP) {
+		if (repository.getConnectorType() == ConnectorType.IMAP) {
 			repository.markBreachesRead(true, new long[]{breachId}, new ResultCallback<Void>() {
 				@Override
 				public void onSuccess(Void unused) {

@@ -70,7 +70,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
      */
     private void setPinnedState(boolean state, Breach breach, ResultCallback<Void> callback) {
         try {
-            AppServices.getUserSession().markBreachesRead(state, new long[]{breach.breachId}, new BreachActionCallback(this, callback));
+            AppServices.getUserSession().setBreachesAcknowledged(state, new long[]{breach.breachId}, new BreachActionCallback(this, callback));
         } catch (Exception e) {
             Logger.wtf(e);
             callback.onError(new MessageError("internal error", e));
@@ -135,7 +135,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
             if (breach != null && breachIds[i] == breach.breachId) {
                 position = i;
             }
-            threatScores[i] = list.get(i).threatScore;
+            threatScores[i] = list.get(i).score;
         }
 
         Activity activity = getActivity();

@@ -148,7 +148,7 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
 
     @Nullable
     @Override
-    public View provideView() {
+    public View getScrollableView() {
         return list;
     }
 

@@ -337,7 +337,7 @@ public class EmailAPIFilterQueryValue {
         public boolean areItemsTheSame(@NonNull ValueSnapshot oldItem, @NonNull ValueSnapshot newItem) {
             // Items are matched by the filter id of their definitions, so both definitions must be
             // non-null.
-            return oldItem.filterDefinition.getFilterID().equals(newItem.getFilterDefinition2().getFilterID());
+            return oldItem.filterDefinition.getFilterID().equals(newItem.getFilterDefinition().getFilterID());
         }
 
         @Override
@@ -352,7 +352,7 @@ public class EmailAPIFilterQueryValue {
          *
          * @return Whether value is set.
          */
-        public boolean isValueSet2() {
+        public boolean isValueSet() {
             return valueSet;
         }
 
@@ -361,7 +361,7 @@ public class EmailAPIFilterQueryValue {
          *
          * @return The set value.
          */
-        public String getValue2() {
+        public String getValue() {
             return value;
         }
 
@@ -370,7 +370,7 @@ public class EmailAPIFilterQueryValue {
          *
          * @return The filter definition at time of snapshot.
          */
-        public EmailAPIFilter getFilterDefinition2() {
+        public EmailAPIFilter getFilterDefinition() {
             return filterDefinition;
         }
 
@@ -381,7 +381,7 @@ public class EmailAPIFilterQueryValue {
          *
          * @return The filter value in user representation.
          */
-        public Stringifiable getUserVisibleValue2() {
+        public Stringifiable getUserVisibleValue() {
             // Same mapping as the live value, but applied to the captured definition and value.
             return EmailAPIFilterQueryValue.getUserVisibleValue(filterDefinition, value);
         }

@@ -631,7 +631,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 searchMenuItem.setVisible(searchable);
             }
             if (searchable && searchView != null) {
-                searchView.setQueryHint(getString(((TitledPage) currentFragment).getSearchHintRes()));
+                searchView.setQueryHint(getString(((TitledPage) currentFragment).getSearchHintResId()));
                 String query = ((TitledPage) currentFragment).getSearchQuery();
                 searchView.setQuery(query == null ? "" : query, false);
             }
@@ -1070,7 +1070,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         NavbarFragment f = getCurrentFragment();
         String query = null;
         if (f instanceof TitledPage) {
-            query = getString(((TitledPage) f).getSearchHintRes());
+            query = getString(((TitledPage) f).getSearchHintResId());
         }
 
         if (query == null) {

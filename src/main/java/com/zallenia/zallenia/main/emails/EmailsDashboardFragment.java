@@ -660,7 +660,6 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
         }
     }
 
-    @Override
     public void onSearchClosed() {
 
     }
@@ -691,6 +690,9 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
 
         return binding.getRoot();
     }
+
+    @Override
+    public void clearFilter() { }
 
     @Override
     public void onQueryTextChange(String newText) {

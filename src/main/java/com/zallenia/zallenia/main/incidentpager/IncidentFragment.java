@@ -348,7 +348,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         super.onCreate(savedInstanceState);
         // Needed for the pin item in the toolbar.
         setHasOptionsMenu(true);
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectIncidentFragment(this);
         String incidentEventId = requireArguments().getString(INCIDENT_EVENT_ID_KEY);
         incidentViewModel = IncidentViewModel.create(requireActivity(), requireArguments().getString(GROUP_ID_KEY), incidentEventId);
         tracker = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), IncidentFragment.class, incidentEventId);
@@ -658,7 +658,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      * then the event is refetched, then the overlay succeeds and INCIDENTS listeners are notified.
      */
     private void pinIncidentEvent(@NotNull IncidentEvent ev, final boolean pin) {
-        final AnimatedOverlayDialog.OverlayBuilder overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", getString(pin ? R.string.incident_group_pin_fail_title : R.string.incident_group_unpin_fail_title), getString(R.string.incident_group_pin_unpin_fail_info));
+        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", getString(pin ? R.string.incident_group_pin_fail_title : R.string.incident_group_unpin_fail_title), getString(R.string.incident_group_pin_unpin_fail_info));
         dataSource.getIncidentApi().setPinned(pin, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess result) {
@@ -668,7 +668,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
 
                 SuccessCallback<Void> finishPin = new SuccessCallback<Void>() {
 
-                    private void finish(final AnimatedOverlayDialog.OverlayBuilder dialog, IncidentEvent dummy) {
+                    private void finish(final AnimatedOverlayDialog.Callback2 dialog, IncidentEvent dummy) {
                         MainThread.post(dialog::onSuccess);
                         dataSource.notifyUpdated(FilterCategory.INCIDENTS);
                     }

@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.main.models;
 
-import app.api.request.ApiCallback;
+import callbacks.ResultCallback;
 
 import errors.ApiError;
 
@@ -14,7 +14,7 @@ import ui.FilterCategory;
  * Handles the API result of changing a model's toggle. UI work is posted to the main thread, and
  * the toggle is updated only while the fragment is active.
  */
-class ModelDetailsCallback implements ApiCallback {
+class ModelDetailsCallback implements ResultCallback<Void> {
     final AnimatedOverlayDialog.Callback2 callback;
     final ModelDetailsFragment fragment;
     final boolean value;
@@ -39,7 +39,7 @@ class ModelDetailsCallback implements ApiCallback {
     }
 
     @Override
-    public void onSuccess() {
+    public void onSuccess(Void result) {
         // Set on the calling thread before the post, even if the fragment is no longer active.
         fragment.toggleState = value;
         MainThread.post(() -> handleSuccess(callback, value));

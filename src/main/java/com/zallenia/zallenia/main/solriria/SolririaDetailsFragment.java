@@ -82,7 +82,7 @@ import app.logging.Logger;
 import ui.FilterCategory;
 import ui.ToastMessage;
 
-import store.AntigenaRepository;
+import solriria.epoxy.SolririaRepository;
 
 import threading.MainThread;
 
@@ -199,7 +199,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
      * Only solriria or model changes affect this screen. Other data categories are ignored.
      */
     @Override
-    public void onDataUpdated(UpdateSource category, FilterCategory... categories) {
+    public void applyUpdate(UpdateSource category, FilterCategory... categories) {
         if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.ANTIGENAS, FilterCategory.MODELS}, categories)) {
             refreshQuietly();
         }
@@ -241,8 +241,8 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
     }
 
     /**
-     * Navbar button for one TakeAction. The fourth base argument is whether that action was
-     * already in runningActions when the button was built.
+     * Navbar button for one TakeAction. It is enabled while that action is not in
+     * runningActions.
      */
     protected class ActionItem extends NavbarFragment.BaseContextualAction {
 
@@ -252,13 +252,13 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                           @Nullable String iconFontAssetPath,
                           TakeAction action,
                           @NotNull NavbarFragment.ContextualAction.ButtonStyle style) {
-            super(icon, iconFontAssetPath, action.getTitleRes(), runningActions.contains(action), style);
+            super(icon, iconFontAssetPath, action.getTitleRes(), !runningActions.contains(action), style);
             this.takeAction = action;
         }
 
         @Override
         public boolean isEnabled() {
-            return runningActions.contains(takeAction);
+            return !runningActions.contains(takeAction);
         }
 
         /**
@@ -266,7 +266,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
          * open a picker.
          */
         @Override
-        public void perform(@NotNull Context context) {
+        public void onClick(@NotNull Context context) {
             if (action == null) {
                 return;
             }
@@ -281,7 +281,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             // Added before the request or the picker. Each path below removes it again: on
             // success, on error, or when the picker is dismissed with no choice.
             runningActions.add(takeAction);
-            invalidateNavbar();
+            notifyMainActivity();
 
             if (durationOptions.length == 1) {
                 performAction(actions, durationOptions[0]);
@@ -293,7 +293,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             FilterDialog.ListSelectionSource<SolririaActions.ActionDuration> source = new FilterDialog.ListSelectionSource<SolririaActions.ActionDuration>(
                     getViewLifecycleOwner(),
                     ObservableValue.fromLiveData(new MutableLiveData<>(new ArrayList<>(Arrays.asList(durationOptions)))),
-                    null) {
+                    (SolririaActions.ActionDuration) null) {
                 // super.select stores the selection before dismiss is called, so the dismiss
                 // listener below can read it.
                 @Override
@@ -313,7 +313,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                 SolririaActions.ActionDuration savedValue = source.getSelection().getValue();
                 if (savedValue == null) {
                     runningActions.remove(takeAction);
-                    invalidateNavbar();
+                    notifyMainActivity();
                     return;
                 }
                 performAction(actions, savedValue);
@@ -327,7 +327,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         private void performAction(SolririaActions actions, SolririaActions.ActionDuration duration) {
             new StringBuilder().append("Performing solriria action ").append(takeAction.name()).append(" for duration: ").append(duration.name());
 
-            AnimatedOverlayDialog.Callback solririaCallback = AnimatedOverlayDialog.show(requireActivity(), getIconDescription(getContext()),
+            AnimatedOverlayDialog.Callback2 solririaCallback = AnimatedOverlayDialog.show(requireActivity(), getIconDescription(getContext()),
                     getString(R.string.solriria_action_failed_title),
                     getString(R.string.solriria_action_failed_info));
 
@@ -341,7 +341,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                     MainThread.postDelayed(() -> {
                         solririaCallback.onSuccess();
                         runningActions.remove(takeAction);
-                        invalidateNavbar();
+                        notifyMainActivity();
                     }, 2000);
                 }
 
@@ -352,7 +352,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                         solririaCallback.onError();
                         runningActions.remove(takeAction);
 
-                        invalidateNavbar();
+                        notifyMainActivity();
                     });
                 }
             };
@@ -399,7 +399,6 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         return true;
     }
 
-    @Override
     public boolean hasSearch() {
         return false;
     }
@@ -496,10 +495,10 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
 
         // Pull to refresh fetches from the server. The spinner is cleared in populateViews,
         // fetchDevice or the fetch callbacks.
-        binding.swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        binding.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                binding.swipeRefreshLayout.setRefreshing(true);
+                binding.swipeRefresh.setRefreshing(true);
                 refreshDevice();
             }
         });
@@ -511,7 +510,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         super.onCreate(savedInstanceState);
 
         // Injection must come first, because dbHelper is used on the next line.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectSolririaDetails(this);
         database = dbHelper
                 .getReadableDatabase();
 
@@ -581,7 +580,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         FragmentActivity activity = this.getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.navigateToFragment(DeviceDetailsFragment.newInstance(deviceId, threatScore, DeviceDetailsFragment.Origin.ANTIGENAS));
+            mainActivity.navigateToFragment(DeviceDetailsFragment.newInstance(deviceId, threatScore, DeviceDetailsFragment.DeviceTab.ANTIGENAS));
         }
     }
 
@@ -663,7 +662,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                     binding.infoSolririaTriggeredBy.setText(getString(R.string.solriria_trigger_manual));
                 }
             } else if (isTriggered) {
-                String username = ((TriggeredAction) action).getTriggerer().getUser();
+                String username = ((TriggeredAction) action).getTriggerer().getUserName();
                 String reason = ((TriggeredAction) action).getTriggerer().getReason();
 
                 // The reason appears only together with a user name. A reason without a user falls
@@ -704,14 +703,14 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             binding.goToDeviceBtn.setVisibility(showGoToDevice && deviceExists ? View.VISIBLE : View.GONE);
 
             binding.relatedModelBreachGroup.setVisibility(breach == null ? View.GONE : View.VISIBLE);
-            binding.relatedModelBreachCell.reset();
+            binding.relatedModelBreachCell.clearIndicators();
 
             // An empty placeholder breach is bound, but it stays unclickable with its loader
             // running until fetchRelatedBreach finishes.
             if (breach != null) {
                 binding.relatedModelBreachCell.setBadgeCountVisible(false);
                 BreachAlertCellBinder.getInstance().bind(binding.relatedModelBreachCell, breach);
-                if (!breach.isEmpty()) {
+                if (!breach.isPlaceholder()) {
                     binding.relatedBreachLoader.setLoading(false);
                     binding.relatedModelBreachCell.setOnClickListener(v -> openRelatedBreach(breach, v));
                 }
@@ -731,7 +730,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             boolean isNetworkEndpoint = action instanceof EndpointAction && ((EndpointAction) action).isSolririaEndpointType();
             Stringifiable typeLabel = isNetworkEndpoint
                     ? Stringifiable.fromResource(R.string.solriria_label_network_endpoint)
-                    : action.getType();
+                    : (Stringifiable) action.getType()::toLocalizedString;
             binding.actionTypeLabel.setText(typeLabel.getLocalizedString(requireContext()));
 
             if (action instanceof LabeledAction) {
@@ -793,7 +792,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             }
 
             binding.infoPageLoadingView.setLoading(false);
-            binding.swipeRefreshLayout.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             binding.modelDetailsLoader.setLoading(false);
         } catch (IllegalArgumentException e) {
             Logger.warn(e, e.getLocalizedMessage());
@@ -813,7 +812,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
             MainActivity mainActivity = (MainActivity) activity;
             // Opens a one-breach pager positioned at index 0.
             mainActivity.navigateToFragment(BreachHolder.newInstance(
-                    new long[]{breach.id},
+                    new long[]{breach.breachId},
                     new float[]{breach.score},
                     0,
                     BreachDetailsFragment.TitleDisplayType.MODEL_NAME,
@@ -833,32 +832,32 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
      * Each path stops the refresh spinner or the related-breach loader.
      */
     final void fetchRelatedBreach() {
-        if (!repository.getDataSourceTypeValue().equals(ConnectorType.IRIS)) {
-            binding.swipeRefreshLayout.setRefreshing(false);
+        if (!repository.getConnectorType().equals(ConnectorType.IRIS)) {
+            binding.swipeRefresh.setRefreshing(false);
             return;
         }
 
         if (action == null || action.getRelatedBreachID() == null) {
-            binding.swipeRefreshLayout.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             return;
         }
 
         long relatedBreachId = action.getRelatedBreachID();
         // The result list of this first call is not read. It only gates the details request.
-        repository.fetchBreachesByIds(relatedBreachId).enqueue(new ResultCallback<List<BreachEventParser.BreachDetails>>() {
+        repository.pullBreaches(relatedBreachId).addListener(new ResultCallback<List<BreachEventParser.BreachDetails>>() {
 
             @Override
             public void onSuccess(List<BreachEventParser.BreachDetails> data) {
-                repository.loadBreachDetails(relatedBreachId).enqueue(new ActionListener() {
+                repository.pullBreachDetails(relatedBreachId).addListener(new ActionListener() {
                     @Override
-                    public void onSuccess() {
+                    public void onSuccess(Void unused) {
                         refreshDetails();
                         MainThread.post(() -> stopLoadingAfterSuccess());
                     }
 
                     @Override
-                    public void onFailure() {
-                        binding.swipeRefreshLayout.setRefreshing(false);
+                    public void handleUpdate() {
+                        binding.swipeRefresh.setRefreshing(false);
                         // The callback may run off the main thread, so the dialog is posted. It is
                         // skipped when the activity is gone.
                         MainThread.post(() -> showDetailsError(relatedBreachId));
@@ -889,7 +888,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
 
             @Override
             public void onError(@NotNull ApiError error) {
-                binding.swipeRefreshLayout.setRefreshing(false);
+                binding.swipeRefresh.setRefreshing(false);
                 // Same as the details failure: the dialog is posted and skipped when the activity
                 // is gone.
                 MainThread.post(() -> showFetchError(relatedBreachId));
@@ -991,7 +990,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                 Breach relatedBreach = breachId == null ? null : BreachStore.getBreachOrEmpty(breachId);
 
                 // A placeholder breach is fetched from the server once
-                if(relatedBreach != null && relatedBreach.isEmpty() && !breachFetched) {
+                if(relatedBreach != null && relatedBreach.isPlaceholder() && !breachFetched) {
                     breachFetched = true;
                     fetchRelatedBreach();
                 }
@@ -1070,7 +1069,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         }
 
         refreshDetails();
-        invalidateNavbar();
+        notifyMainActivity();
     }
 
     /**
@@ -1080,7 +1079,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
      */
     private void loadAction(boolean shouldRefresh) {
 
-        action = AntigenaRepository.getInstance().getAction(identifier);
+        action = SolririaRepository.getInstance().getAction(identifier);
         if (action != null) {
             new StringBuilder().append("Solriria start time: ").append(action.getStartTime());
             deviceId = action.getDeviceID();
@@ -1101,13 +1100,13 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         if (action != null && deviceId != null) {
             deviceId = action == null ? deviceId : action.getDeviceID();
         } else {
-            action = AntigenaRepository.getInstance().getAction(identifier);
+            action = SolririaRepository.getInstance().getAction(identifier);
             if (action != null) {
                 deviceId = action.getDeviceID();
             }
         }
         if (deviceId == null) {
-            binding.swipeRefreshLayout.setRefreshing(false);
+            binding.swipeRefresh.setRefreshing(false);
             return;
         }
 

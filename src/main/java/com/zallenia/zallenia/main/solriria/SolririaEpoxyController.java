@@ -18,7 +18,7 @@ import com.zallenia.zallenia.antigenas.actions.SimpleTriggeredAction;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.filtering.FilterSettings;
-import com.zallenia.zallenia.main.solriria.SolririaTabs.SolririaTab;
+import com.zallenia.zallenia.main.solriria.SolririaListFragment.SolririaTab;
 import com.zallenia.zallenia.ui.adapters.LiveDataEpoxyController;
 import com.zallenia.zallenia.ui.adapters.LiveDataEpoxyController.DataState;
 import com.zallenia.zallenia.utilities.Stringifiable;
@@ -103,14 +103,14 @@ public class SolririaEpoxyController extends LiveDataEpoxyController<SolririaIte
         this.actionStateFilter = actionStateFilter;
         // Injection must run before the handler is read two lines below; moving it later leaves
         // handler null at that read.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectSolririaController2(this);
         this.noDataMsg = noDataMsg;
         this.activity = activity;
         this.context = context;
         this.itemsClickable = itemsClickable;
         // Read once here, so a data source type that changes later is not seen by cells built from
         // this controller.
-        serviceType = handler.getDataSourceTypeValue();
+        serviceType = handler.getConnectorType();
         dataView = ObservableValue.fromLiveData(data);
         this.addSolririaStateLabels = addSolririaStateLabels;
     }

@@ -43,7 +43,7 @@ class SolririaFetchCallback implements ResultCallback<List<SolririaAction<?>>> {
         if (!(error instanceof RetryableError)) {
             MainThread.post(this::showFetchError);
         }
-        fragment.binding.swipeRefreshLayout.setRefreshing(false);
+        fragment.binding.swipeRefresh.setRefreshing(false);
     }
 
     private void showFetchError() {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.solriria.BreachManager;
 import app.cyrolia.SolririaState;
 import app.databinding.SolririaListFragmentBinding;
-import demo.DemoException;
+import app.demo.DemoError;
 import app.filters.ui.FilterGroupFragment;
 import app.logging.Logger;
 import app.suggest.ViewProvider;
@@ -159,8 +159,8 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         // All four lists share one pool, so view holders are reused when switching tabs.
         recyclerView.setRecycledViewPool(recycledViewPool);
 
-        solririaViewModel.observeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
-        binding.swipeRefresh.setOnRefreshListener(this::refreshAntigenas);
+        solririaViewModel.observeRefresh(getViewLifecycleOwner(), binding.swiperefresh);
+        binding.swiperefresh.setOnRefreshListener(this::refreshAntigenas);
 
         // Only one repository refresh runs per 30 s (30,000 ms) across all instances.
         // setupRecyclerView runs once per tab, so at most the first of the four calls refreshes. A
@@ -176,7 +176,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         // position restored onto an empty list would be lost.
         adapter.setStateRestorationPolicy(RecyclerView.Adapter.StateRestorationPolicy.PREVENT_WHEN_EMPTY);
         recyclerView.setAdapter(adapter);
-        ThemeColorUtils.applySpacing(recyclerView,2);
+        ThemeColorUtils.setRecyclerViewTouchSlop(recyclerView, 2);
         Parcelable savedState = savedScrollStates[tab.ordinal()];
         if (savedState != null && recyclerView.getLayoutManager() != null) {
             recyclerView.getLayoutManager().onRestoreInstanceState(savedState);
@@ -254,13 +254,13 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     private RecyclerView getRecyclerView(SolririaTab tab) {
         switch (tab) {
             case PENDING:
-                return binding.pendingList;
+                return binding.solririaActivityListPending;
             case ACTIVE:
-                return binding.activeList;
+                return binding.solririaActivityListActive;
             case CLEARED:
-                return binding.clearedList;
+                return binding.solririaActivityListCleared;
             case EXPIRED:
-                return binding.expiredList;
+                return binding.solririaActivityListExpired;
         }
         throw new IllegalStateException();
     }
@@ -268,13 +268,13 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     private TabItemView getTabView(SolririaTab tab) {
         switch (tab) {
             case PENDING:
-                return binding.pendingTab;
+                return binding.pendingButton;
             case ACTIVE:
-                return binding.activeTab;
+                return binding.activeButton;
             case CLEARED:
-                return binding.clearedTab;
+                return binding.clearedButton;
             case EXPIRED:
-                return binding.expiredTab;
+                return binding.expiredButton;
         }
         return null;
     }
@@ -337,11 +337,11 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         if (deviceId != null) {
             final FilterSetting.TimeFilterSetting.Value timeFilter = filterSettingsViewModel.getFilterSettings().getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                     FilterSetting.TimeFilterSetting.Value.LAST_24_HR);
-            pendingResult = solririaManager.dataSourceRouter.fetchAntigenasForDeviceWithTimeFilter(timeFilter, deviceId);
+            pendingResult = solririaManager.dataSourceRouter.fetchByDeviceFiltered(timeFilter, deviceId);
         } else if (breachId == null) {
             final FilterSetting.TimeFilterSetting.Value timeFilter = filterSettingsViewModel.getFilterSettings().getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                     FilterSetting.TimeFilterSetting.Value.LAST_24_HR);
-            pendingResult = solririaManager.dataSourceRouter.fetchAntigenasWithTimeFilter(timeFilter);
+            pendingResult = solririaManager.dataSourceRouter.fetchSinceFilter(timeFilter);
         } else if (breachId != null) {
             pendingResult = solririaManager.dataSourceRouter.fetchAntigenasForBreach(breachId);
         } else {
@@ -357,7 +357,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InjectorHolder.getInjector().initialize(this);
+        InjectorHolder.getInjector().injectSolririaItem(this);
         // The key is checked first because getLong returns 0 for a missing key. An absent id must
         // stay null so the list is unscoped.
         deviceId = requireArguments().containsKey("deviceID") ?
@@ -512,7 +512,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.verbose("Error updating antigenas: " + error);
-                if (error instanceof DemoException) {
+                if (error instanceof DemoError) {
                     return;
                 }
 
@@ -531,7 +531,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
 
     private void setTabSelected(SolririaTab tab, boolean isSelected) {
         // The tab bar is hidden entirely when filtering tabs are disabled.
-        binding.tabBar.setVisibility(filteringTabsEnabled ? View.VISIBLE : View.GONE);
+        binding.buttonList.setVisibility(filteringTabsEnabled ? View.VISIBLE : View.GONE);
         getTabView(tab).setSelection(isSelected);
     }
 
@@ -644,7 +644,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     }
 
     @Override
-    public @org.jetbrains.annotations.Nullable View getContentView() {
+    public @org.jetbrains.annotations.Nullable View getScrollableView() {
         return getCurrentRecyclerView();
     }
 }

@@ -252,7 +252,7 @@ public class NotificationDispatcher {
                     subject.getEventType(), AppServices.getGson().toJson(subject), group, subgroup, bigText,
                     description, threatScore, new Date());
             AppServices.getRoomDb().getRiskDao().saveEntries(entity);
-            AppServices.getUserSession().addEntity(entity, FilterCategory.NOTIFICATIONS);
+            AppServices.getUserSession().onUpdateRequested(entity, FilterCategory.NOTIFICATIONS);
         }
     }
 
@@ -397,11 +397,12 @@ public class NotificationDispatcher {
     }
 
     /**
-     * Breaches that fail the filter or the tag check are marked aware without posting.
+     * Breaches that fail the filter or the tag check are marked aware without posting. The tag is
+     * taken from the model name, the notification's title.
      */
     private synchronized void raiseBreachNotification(@NotNull Context context, @NotNull BreachNotificationData args) {
         if (!shouldRaiseBreach(args)
-                || !GlobalAppState.getInstance().copyState().isAllowedTag(args.getTag())) {
+                || !GlobalAppState.getInstance().copyState().isAllowedTag(args.getTitle())) {
             NotificationStore.getInstance().markBreachAware(args.getBreachId());
             return;
         }

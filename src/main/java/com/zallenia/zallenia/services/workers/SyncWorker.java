@@ -41,13 +41,12 @@ public class SyncWorker extends Worker {
             // A missing OVERRIDE_IDLE reads as -1. Only an explicit 1 enables the override.
             Boolean overrideIdle = getInputData().getInt("OVERRIDE_IDLE", -1) == 1;
 
-            // With no connection, session or controller, the sync is skipped and logged, but the
+            // With no connection, session or client, the sync is skipped and logged, but the
             // work still reports success.
-            if (appState.hasAnyConnection() && breachManager != null && breachManager.getSyncController() != null) {
-                // The controller is reset before every sync, so each run starts from a fresh
-                // controller state.
-                breachManager.getSyncController().reset();
-                breachManager.getSyncController().sync(overrideIdle);
+            if (appState.hasAnyConnection() && breachManager != null && breachManager.getMessageManager() != null) {
+                // The client restarts its pull on every sync (IMAP closes its session first), so
+                // each run starts from a fresh state.
+                breachManager.getMessageManager().setAutoRefresh(overrideIdle);
             } else {
                 Logger.verbose("Failed to Sync data : Invalid state");
             }

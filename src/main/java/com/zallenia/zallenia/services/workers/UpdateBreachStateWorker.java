@@ -50,7 +50,7 @@ public class UpdateBreachStateWorker extends Worker {
             // When no minimum threat filter is saved, 0 is used.
             Float minThreatValue = (Float) AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class).getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0F);
 
-            dataManager.updateBreachStates(fetchPeriod, minThreatValue).subscribe(new ResultCallback<List<Void>>() {
+            dataManager.requeryBreaches(fetchPeriod, minThreatValue).addListener(new ResultCallback<List<Void>>() {
 
                 @Override
                 public void onSuccess(List<Void> data) {

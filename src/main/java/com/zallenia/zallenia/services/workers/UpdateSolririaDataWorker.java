@@ -28,7 +28,7 @@ public class UpdateSolririaDataWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            dataManager.dataSourceRouter.updateSolririaData(fetchPeriod);
+            dataManager.dataSourceRouter.fetchSinceFilter(fetchPeriod);
         } catch (Exception ex) {
             Logger.wtf(ex);
             return Result.failure();

@@ -122,7 +122,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable {
 
                 // Prefix matching applies only when a user is signed in and filtering is enabled.
                 // Otherwise every suggestion is shown.
-                if (AppServices.getUserSession().getCurrentUser() != null &&
+                if (AppServices.getUserSession() != null &&
                     showFilters) {
                     values = values.stream()
                         .filter(suggestion -> matchesPrefix(constraint, suggestion))

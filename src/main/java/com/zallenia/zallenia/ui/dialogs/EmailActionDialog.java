@@ -194,7 +194,7 @@ public class EmailActionDialog extends BaseDialogFragment {
                 infoText
         );
 
-        AppServices.getUserSession().emails.applyAction(viewModel.getEmailId(),
+        AppServices.getUserSession().emailRepository.takeEmailAction(viewModel.getEmailId(),
                 actionType.equals(ActionType.RELEASE)
                         ? EmailActionRequest.createReleaseRequest(selectedAddresses)
                         : EmailActionRequest.createHoldRequest(selectedAddresses)).enqueue(new ApplyCallback(this, callback, activity));

@@ -25,7 +25,7 @@ class LearningPromptListener implements SimpleDialog.ConfirmListener {
     public void onConfirm(Context context, View v) {
         // The email info in the view model must be non-null here, which holds once recipients have
         // been loaded from it.
-        AppServices.getUserSession().getAgeApi().startLearningException(new AgeLearningExceptionStartRequest(
+        AppServices.getUserSession().emailRepository.startLearningException(new AgeLearningExceptionStartRequest(
                 applyCallback.dialog.viewModel.getEmailId(),
                 applyCallback.dialog.viewModel.getEmailInfoLiveData().getValue().getTimestampMillis()
         )).enqueue(new LearningStartCallback(this));

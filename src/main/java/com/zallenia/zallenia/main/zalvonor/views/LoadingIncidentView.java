@@ -28,17 +28,17 @@ import com.zallenia.zallenia.ui.views.ImageText;
  */
 public class LoadingIncidentView extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.icon)
     ImageText icon;
-    @BindView
+    @BindView(R.id.title)
     TextView title;
-    @BindView
+    @BindView(R.id.info)
     TextView info;
-    @BindView
+    @BindView(R.id.info_extra)
     TextView extra;
-    @BindView
+    @BindView(R.id.title_container)
     LinearLayout container;
-    @BindView
+    @BindView(R.id.loading)
     ProgressBar loading;
 
     public LoadingIncidentView(Context context, AttributeSet attrs) {
@@ -57,7 +57,7 @@ public class LoadingIncidentView extends ConstraintLayout {
         if (incident != null){
             // Any other source gets the IMAP message. The licence and version checks apply only to
             // these two sources.
-            if (!(incident.getApiSource() instanceof IrisMessageManager) && !(incident.getApiSource() instanceof DemoApiService)) {
+            if (!(incident.getMessageManager() instanceof IrisMessageManager) && !(incident.getMessageManager() instanceof DemoApiService)) {
                 extra.setText(R.string.ai_analyst_imap);
             } else {
                 SabreTime time = GlobalAppState.getInstance().copyState().sabreTime;
@@ -65,10 +65,10 @@ public class LoadingIncidentView extends ConstraintLayout {
                 // falls through to the version check.
                 if (time != null && time.aianalystinvestigations != null && !time.aianalystinvestigations) {
                     extra.setText(R.string.ai_analyst_not_licenced);
-                } else if (GlobalAppState.getInstance().copyState().isSabreOutdated()) {
+                } else if (!GlobalAppState.getInstance().copyState().isVersionAtLeast(5, 2)) {
                     // Fills the message with the current version and "5.2+" as the required
                     // version.
-                    extra.setText(getContext().getString(R.string.error_outdated_sabre, GlobalAppState.getInstance().copyState().getSabreVersion(), "5.2+"));
+                    extra.setText(getContext().getString(R.string.error_outdated_sabre, GlobalAppState.getInstance().copyState().getServerVersion(), "5.2+"));
                 } else {
                     extra.setText(R.string.ai_analyst_empty);
                 }

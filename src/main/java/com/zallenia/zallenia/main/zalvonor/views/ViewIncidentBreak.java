@@ -21,13 +21,13 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
  */
 public class ViewIncidentBreak extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.flex_top)
     View flexTop;
-    @BindView
+    @BindView(R.id.flex_bottom)
     View flexBottom;
-    @BindView
+    @BindView(R.id.line)
     View lineView;
-    @BindView
+    @BindView(R.id.container)
     LinearLayout container;
 
     public ViewIncidentBreak(Context context, @Nullable AttributeSet attrs) {

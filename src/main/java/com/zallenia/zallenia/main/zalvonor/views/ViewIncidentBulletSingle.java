@@ -17,7 +17,7 @@ import com.zallenia.zallenia.R;
  */
 public class ViewIncidentBulletSingle extends ConstraintLayout {
 
-    @BindView
+    @BindView(R.id.bullet_value)
     TextView bullet;
 
     public ViewIncidentBulletSingle(Context context, AttributeSet attrs) {

@@ -28,12 +28,12 @@ import app.logging.Logger;
  */
 public class ViewIncidentCell extends ConstraintLayout{
 
-    @BindView LinearLayout container;
-    @BindView ImageText icon;
-    @BindView TextView title;
-    @BindView TextView subtitle;
-    @BindView TextView timestamp;
-    @BindView View sideBorder;
+    @BindView(R.id.primary_icon_container) LinearLayout container;
+    @BindView(R.id.primary_icon) ImageText icon;
+    @BindView(R.id.primary_title) TextView title;
+    @BindView(R.id.primary_subtitle) TextView subtitle;
+    @BindView(R.id.primary_timestamp) TextView timestamp;
+    @BindView(R.id.side_border) View sideBorder;
 
     public ViewIncidentCell(Context context) {
         super(context);

@@ -39,7 +39,7 @@ public abstract class ViewIncidentCellGroup extends ConstraintLayout {
     private AlertCell.StringifiableAdapter<Stringifiable> extraDetails;
     private OnLayoutChangeListener tagsLayoutListener = null;
 
-    @BindView
+    @BindView(R.id.smContentView)
     AlertCell alertCell;
 
     public ViewIncidentCellGroup(Context context, AttributeSet attrs) {

@@ -18,7 +18,7 @@ import com.zallenia.zallenia.R;
  */
 public class ViewIncidentHeader extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.incident_header)
     TextView title;
 
     public ViewIncidentHeader(Context context, @Nullable AttributeSet attrs) {

@@ -28,10 +28,10 @@ import app.state.AppState;
  */
 public class ViewIncidentIconHeader extends ConstraintLayout {
 
-    @BindView ImageText icon;
-    @BindView TextView title;
-    @BindView TextView timestamp;
-    @BindView ImageView share;
+    @BindView(R.id.summary_icon) ImageText icon;
+    @BindView(R.id.summary_title) TextView title;
+    @BindView(R.id.summary_timestamp) TextView timestamp;
+    @BindView(R.id.incident_share) ImageView share;
 
     public ViewIncidentIconHeader(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -20,8 +20,8 @@ import app.logging.Logger;
  * Incident summary text with an optional action button below it.
  */
 public class ViewIncidentSummary extends ConstraintLayout {
-    @BindView TextView summary;
-    @BindView ProgressButton btn;
+    @BindView(R.id.summary_summary) TextView summary;
+    @BindView(R.id.btn_details) ProgressButton btn;
 
     public ViewIncidentSummary(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -25,25 +25,25 @@ import swipe.OnSwipeListener;
  * Incident row whose swipe menu holds pin, acknowledge and share actions over the AlertCell.
  */
 public class ViewIncidentSwipableCell extends ViewIncidentCellGroup {
-    @BindView
+    @BindView(R.id.device_cell_left_read)
     public ProgressImage pinBtn;
-    @BindView
+    @BindView(R.id.device_cell_left_read_container)
     LinearLayout pinContainer;
-    @BindView
+    @BindView(R.id.swipe_cell_right_btn)
     public ProgressImage ackBtn;
-    @BindView
+    @BindView(R.id.swipe_cell_right_container)
     LinearLayout ackContainer;
-    @BindView
+    @BindView(R.id.device_cell_left_share)
     public ImageView share;
-    @BindView
+    @BindView(R.id.device_cell_left_share_container)
     LinearLayout shareContainer;
-    @BindView
+    @BindView(R.id.sml)
     public SwipeHorizontalMenuLayout container;
     /**
      * Bound to the same smContentView as the inherited alertCell, so both fields point to one
      * view.
      */
-    @BindView
+    @BindView(R.id.smContentView)
     public AlertCell cell;
 
     public ViewIncidentSwipableCell(Context context, AttributeSet attrs) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.zallenia.zallenia.R;
 
 public class ViewTextPart extends LinearLayout {
-    @BindView
+    @BindView(R.id.text)
     TextView text;
 
     public ViewTextPart(Context context, @Nullable AttributeSet attrs) {

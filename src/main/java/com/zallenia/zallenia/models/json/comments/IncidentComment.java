@@ -9,6 +9,8 @@ public class IncidentComment extends Comment {
     @SerializedName("incident_id")
     public String uuid;
 
+    public boolean sent;
+
     public IncidentComment() {
     }
 

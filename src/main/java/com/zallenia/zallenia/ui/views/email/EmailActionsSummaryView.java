@@ -33,7 +33,7 @@ public class EmailActionsSummaryView extends ScopedFrameLayout  {
     ) {
         super(context, attrs);
 
-        binding = EmailActionsSummaryBinding.inflateAttached(LayoutInflater.from(context), this, true);
+        binding = EmailActionsSummaryBinding.inflate(LayoutInflater.from(context), this, true);
     }
 
     public void bind(final EmailActionSummaryInfo info) {

@@ -190,7 +190,7 @@ public class EmailCellContainerView extends ConstraintLayout {
 		// binding stays null until inflateInto returns, so children added while the container's
 		// own layout inflates go to super. Later ones, such as children declared in XML inside
 		// this view, go into emailCellContent.
-		binding = EmailListCellContainerBinding.inflateInto(LayoutInflater.from(context), this);
+		binding = EmailListCellContainerBinding.inflate(LayoutInflater.from(context), this);
 
 		if (isInEditMode()) {
 			// In the layout editor every flag is shown so the preview has icons.

@@ -251,7 +251,7 @@ public class EmailTopInCategoryView extends ScopedFrameLayout {
 	public EmailTopInCategoryView(@NonNull Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
 		// The layout is attached directly to this view.
-		binding = EmailTopCategoryBinding.inflateInto(LayoutInflater.from(context), this, true);
+		binding = EmailTopCategoryBinding.inflate(LayoutInflater.from(context), this, true);
 	}
 
 	/**

@@ -107,11 +107,11 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
         }
 
         binding.editDest.setOnFocusChangeListener((v, hasFocus) -> onDestinationFocusChanged(binding, indexedConnection, v, hasFocus));
-        binding.editDest.clearTextWatchers();
-        binding.editDest.addTextWatcher(new DestinationTextWatcher(this, indexedConnection));
+        binding.editDest.removeAllWatchers();
+        binding.editDest.addWatcher(new DestinationTextWatcher(this, indexedConnection));
         binding.editPort.setOnFocusChangeListener((v, hasFocus) -> onPortFocusChanged(indexedConnection, binding, v, hasFocus));
-        binding.editPort.clearTextWatchers();
-        binding.editPort.addTextWatcher(new PortTextWatcher(this, indexedConnection));
+        binding.editPort.removeAllWatchers();
+        binding.editPort.addWatcher(new PortTextWatcher(this, indexedConnection));
     }
 
     /**
@@ -184,7 +184,7 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
                 // Each update builds a fresh adapter, so every row is bound again from the new
                 // array.
                 setupAdapter();
-                adapter.setItems(indexedConnections);
+                adapter.setItems(new ArrayList<>(indexedConnections));
             };
             connections.sendUpdateThenObserve(connectionsObserver);
         }

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Listener handed to a list adapter by its owner.
+ */
+public interface AdapterCallback {
+}
