@@ -677,7 +677,8 @@ public class IrisStandIn {
     private String solririaAction(Call c, String list) {
         final JsonObject action = JsonParser.parseString(c.decrypted("action")).getAsJsonObject();
         final JsonObject target = find(list, "codeid", str(action, "codeid"));
-        final long now = System.currentTimeMillis() / 1000;
+        // antigena times are in ms, durations in seconds
+        final long now = System.currentTimeMillis();
         final String verb = str(action, "action").toLowerCase();
         if (action.has("activate") && action.get("activate").getAsBoolean() || verb.contains("activate")) {
             target.addProperty("active", true);
@@ -686,7 +687,7 @@ public class IrisStandIn {
             target.addProperty("active", false);
             target.addProperty("cleared", true);
         } else if (action.has("duration") && !action.get("duration").isJsonNull()) {
-            target.addProperty("expires", now + action.get("duration").getAsLong());
+            target.addProperty("expires", now + action.get("duration").getAsLong() * 1000);
         }
         if (c.body.has("action_type")) {
             target.add("action_type", c.body.get("action_type"));
@@ -705,12 +706,12 @@ public class IrisStandIn {
                 code = Math.max(code, a.getAsJsonObject().get("codeid").getAsLong() + 1);
             }
         }
-        final long now = System.currentTimeMillis() / 1000;
+        final long now = System.currentTimeMillis();
         action.addProperty("codeid", code);
         action.addProperty("manual", true);
         action.addProperty("start", now);
         if (action.has("duration") && !action.get("duration").isJsonNull()) {
-            action.addProperty("expires", now + action.get("duration").getAsLong());
+            action.addProperty("expires", now + action.get("duration").getAsLong() * 1000);
         }
         action.addProperty("active", true);
         action.addProperty("cleared", false);

@@ -51,7 +51,7 @@ public class EmailAdapterFactory {
                 .setHeader(
                         filterMessage == null
                                 ? null
-                                : new BaseListAdapter.Header(
+                                : new BaseListAdapter.TwoPartText(
                                 filterMessage
                                 , Stringifiable.fromResource(R.string.empty_generic_filters_swipe_help_text)
                         )

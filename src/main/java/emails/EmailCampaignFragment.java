@@ -77,7 +77,7 @@ public class EmailCampaignFragment extends NavbarFragment {
      * Built at field initialisation, so it takes method references; context, activity and
      * navigation host are looked up each time the adapter asks, not captured here.
      */
-    private MultiTypeAdapter<Object> adapter = EmailAdapterFactory.createAdapter(this::getContext, this::getActivity, this::getNavigationHost, this::refreshCampaign, Stringifiable.fromResource(R.string.no_emails_in_campaign), false);
+    private MultiTypeAdapter<Object> adapter = EmailAdapterFactory.createAdapter(this::getContext, this::getActivity, this::isActive, this::refreshCampaign, Stringifiable.fromResource(R.string.no_emails_in_campaign), false);
     private boolean postponeEnter = false;
 
     /**

@@ -2,7 +2,7 @@ package emails;
 
 import ui.UpdateSource;
 import callbacks.SuccessCallback;
-import data.fetch.ResultListener;
+import callbacks.ResultCallback;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -273,10 +273,10 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
      */
     public void refreshEmailDetails() {
         loadingObserver.setRefreshing(true);
-        CombinedResult<List> result = new CombinedResult<>();
+        CombinedResult<Void> result = new CombinedResult<>();
 
         if (emailViewModel != null) {
-            PendingResult<EmailInfo> emailInfoResult = emailViewModel.loadEmailInfo();
+            PendingResult<Void> emailInfoResult = emailViewModel.loadEmailInfo();
             result.addValueSource(fetchWithErrorHandling(emailInfoResult));
         }
 
@@ -382,7 +382,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
 
         // Initial load. The value itself arrives through the live data observed above, and this
         // call only adds error handling.
-        PendingResult<EmailInfo> emailInfoResult = emailViewModel.loadEmailInfo();
+        PendingResult<Void> emailInfoResult = emailViewModel.loadEmailInfo();
         fetchWithErrorHandling(emailInfoResult);
 
         return this.binding.getRoot();
@@ -400,7 +400,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
     private <T> PendingResult<T> fetchWithErrorHandling(PendingResult<T> pending) {
         // onError checks for an activity because the fragment may be detached by the time the
         // result arrives.
-        return pending.addListener(new ResultListener<T>() {
+        return pending.addListener(new ResultCallback<T>() {
             @Override
             public void onSuccess(T item) {
                 // discard item
@@ -549,7 +549,6 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         return actions;
     }
 
-    @Override
     public boolean hasOverlay() {
         return false;
     }

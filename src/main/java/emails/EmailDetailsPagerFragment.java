@@ -114,8 +114,8 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
         } else
             viewModel.setSearchText(null);
 
-        binding.floatingTabIndicator.getRoot();
-        binding.floatingTabIndicator.tabLayout.setupWithViewPager(viewPager);
+        binding.floatingTabIndicatorContainer.getRoot();
+        binding.floatingTabIndicatorContainer.pagerIndicator.setupWithViewPager(viewPager);
 
         // Track the selected recipient when the page changes
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -137,7 +137,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
                     viewModel.setSearchText(null);
                 // Toolbar colour, icon and options menu come from the current child, so they are
                 // refreshed on every page change.
-                updateToolbar();
+                notifyMainActivity();
                 requireActivity().invalidateOptionsMenu();
                 FragmentActivity activity = requireActivity();
                 if (activity instanceof MainActivity) {
@@ -155,7 +155,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
         if (pagerAdapter.getCount() > 0)
             pagerAdapter.instantiateItem(viewPager, pageIndex);
 
-        updateToolbar();
+        notifyMainActivity();
         // Update navbar
         requireActivity().invalidateOptionsMenu();
         FragmentActivity activity = requireActivity();
@@ -204,7 +204,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
         if (pagerAdapter == null) return;
         Fragment currentFragment = pagerAdapter.getCurrentFragment();
         if (currentFragment instanceof  NavbarFragment) {
-            ((NavbarFragment) currentFragment).dispatchUpdate(filterItems);
+            ((NavbarFragment) currentFragment).filterBy(filterItems);
         }
     }
 
@@ -362,7 +362,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
             this.recipientAddresses = recipients.stream().map(EmailRecipientInfo::getToAddress).collect(Collectors.toList());
             // The tab strip is shown only when there are at least two recipients.
             int visibility = recipients.size() > 1 ? View.VISIBLE : View.GONE;
-            binding.floatingTabIndicator.tabLayout.setVisibility(visibility);
+            binding.floatingTabIndicatorContainer.pagerIndicator.setVisibility(visibility);
             notifyDataSetChanged();
         }
 

@@ -60,7 +60,7 @@ public class EmailFilterEditor {
 			case BOOLEAN:
 			case TEXT_ENUM:
 				FilterDialog enumDialog = new FilterDialog(activity);
-				enumDialog.applyDefaultStyle();
+				enumDialog.setFloating();
 				final MutableLiveData<List<EmailAPIFilter.TextEnumValue>> selectionOptions = new MutableLiveData<>(
 						Arrays.asList(filterDefinition.getLegalTextEnumValues())
 				);

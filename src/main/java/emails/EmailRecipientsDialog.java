@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.binding.EmailRecipientCellBinder;
 import app.ui.binding.EmailRecipientCellBinder.EmailRecipientItem;
 
-import data.fetch.ResultListener;
+import callbacks.ResultCallback;
 import callbacks.SuccessCallback;
 
 import com.zallenia.zallenia.R;
@@ -49,7 +49,7 @@ import errors.ApiError;
 import data.fetch.CombinedResult;
 import data.fetch.PendingResult;
 
-import fragments.ViewModelProviderHelper;
+import app.ui.fragments.SwipeRefreshViewModel;
 
 import app.icons.IconDrawables;
 
@@ -71,7 +71,7 @@ import org.jetbrains.annotations.NotNull;
 public class EmailRecipientsDialog extends BaseDialogFragment {
 	EmailDetailViewModel viewModel;
 	private DialogAgeSelectRecipientBinding binding;
-	private ViewModelProviderHelper activityViewModel;
+	private SwipeRefreshViewModel activityViewModel;
 	private EmailRecipientCellBinder recipientSelection = new EmailRecipientCellBinder(true);
 	/**
 	 * Every row's content view is given this one pool, so nested views can be reused across rows
@@ -313,7 +313,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 		binding.closeButton.setOnClickListener(this::onCancelClicked);
 		// Keyed by email id under the details screen, so the refreshing state is shared with that
 		// screen for the same email.
-		activityViewModel = ViewModelProviderHelper.getForFragmentKeyed(requireActivity(), EmailDetailsFragment.class, viewModel.getEmailId());
+		activityViewModel = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), EmailDetailsFragment.class, viewModel.getEmailId());
 
 		binding.recipientsList.setAdapter(adapter);
 		binding.recipientsList.addItemDecoration(new SpacingItemDecoration());
@@ -367,7 +367,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 	 * fragment is attached to an activity.
 	 */
 	private <T> PendingResult<T> attachErrorHandler(PendingResult<T> result) {
-		return result.addListener(new ResultListener<T>() {
+		return result.addListener(new ResultCallback<T>() {
 			@Override
 			public void onSuccess(final T value) {
 

@@ -111,7 +111,7 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
      * Runs once the sealed combined result completes. The per-page results are ignored and the
      * spinner is stopped either way.
      */
-    private void onRefreshComplete(List<Boolean> t) {
+    private void onRefreshComplete(List<Void> t) {
         refreshController.setRefreshing(false);
     }
 
@@ -448,7 +448,7 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
      */
     public void onRefresh() {
         refreshController.setRefreshing(true);
-        CombinedResult<Boolean> combined = new CombinedResult<>();
+        CombinedResult<Void> combined = new CombinedResult<>();
 
         if (emailSearchFragment != null) {
             combined.addValueSource(emailSearchFragment.refreshFilters());

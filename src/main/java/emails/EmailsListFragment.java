@@ -73,8 +73,8 @@ public class EmailsListFragment extends NavbarFragment {
     EmailsListBinding binding;
     private EmailSummaryPagedViewModel emailsViewModel;
     private PagedAdapterWrapper<EmailSummaryInfo> pagedAdapter;
-    private MultiTypeAdapter<Object> listAdapter = EmailListAdapterFactory.create(this::getContext, this::getActivity,
-            this::getNavigationHost, this::reloadEmails, Stringifiable.fromResource(R.string.no_email_results), true);
+    private MultiTypeAdapter<Object> listAdapter = EmailAdapterFactory.createAdapter(this::getContext, this::getActivity,
+            this::isActive, this::reloadEmails, Stringifiable.fromResource(R.string.no_email_results), true);
     MultiTypeAdapter<Object> filterAdapter;
 
     private boolean skipPostpone = false;

@@ -1,6 +1,6 @@
 package emails;
 
-import app.api.request.ApiCallback;
+import api.RequestCallback;
 
 import android.os.Bundle;
 import android.text.Spanned;
@@ -182,7 +182,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         if (activity == null) {
             return;
         }
-        AnimatedOverlayDialog.Callback callback = AnimatedOverlayDialog.show(
+        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
                 activity,
                 activity.getString(R.string.fa_icon_check),
                 activity.getString(R.string.error_email_add_learning_exception_title),
@@ -192,7 +192,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         // the main thread because they drive the overlay.
         AppServices.getUserSession().emailRepository.confirmLearningException(
                 this.viewModel.buildConfirmRequest(this.emailDetailViewModel.getEmailInfoLiveData().getValue())
-        ).enqueue(new ApiCallback<Void>() {
+        ).addListener(new RequestCallback<Void>() {
             @Override
             public void onFailure(@NotNull ApiError apiError) {
                 MainThread.post(callback::onError);

@@ -394,7 +394,7 @@ public class AntigenaRepositoryImpl implements solriria.epoxy.SolririaRepository
      * Listeners are told only when the sweep actually marked a row expired.
      */
     private void notifyExpired() {
-        if (hasExpiredRows()) AppServices.getUserSession().notifyDataChanged(FilterCategory.ANTIGENAS);
+        if (hasExpiredRows()) AppServices.getUserSession().filterBy(FilterCategory.ANTIGENAS);
     }
 
     private static void addTypes(List<SolririaType> typeList, SolririaTypeFilterSetting.Value value) {

@@ -16,6 +16,7 @@ import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.BreachDevice;
 import com.zallenia.zallenia.ui.NavbarTab;
+import ui.FilterCategory;
 
 import threading.MainThread;
 
@@ -440,7 +441,7 @@ public class DeviceStore {
         // notified either way.
         database.update("devices", values,
                 "did == ?", new String[]{did+""});
-        AppServices.getUserSession().notifyUpdated(NavbarTab.DEVICES);
+        AppServices.getUserSession().filterBy(FilterCategory.DEVICES);
     }
 
     /**

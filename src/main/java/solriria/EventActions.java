@@ -182,7 +182,7 @@ public class EventActions {
     }
 
     private static void showNotice(final MainActivity mainActivity, String strId) {
-        mainActivity.openIncidentEventByIdAlt(strId);
+        mainActivity.openIncidentGroupForEvent(strId);
     }
 
     @Nullable

@@ -82,8 +82,8 @@ public class ModelFilters {
             // only when a new row was stored.
             if (insertId >= 0) {
                 final BreachManager sessionManager = AppServices.getUserSession();
-                sessionManager.refreshPreferences();
-                sessionManager.setTab(FilterCategory.ALL);
+                sessionManager.syncPreferences();
+                sessionManager.filterBy(FilterCategory.ALL);
             }
         } catch (Exception ignored) {
             Logger.verbose("Failed to add filter %s", text);
@@ -110,8 +110,8 @@ public class ModelFilters {
             long insertId = db.insertWithOnConflict("model_filters", null, values, SQLiteDatabase.CONFLICT_IGNORE);
             if (insertId >= 0) {
                 final BreachManager sessionManager = AppServices.getUserSession();
-                sessionManager.refreshPreferences();
-                sessionManager.setTab(FilterCategory.ALL);
+                sessionManager.syncPreferences();
+                sessionManager.filterBy(FilterCategory.ALL);
             }
         } catch (Exception ignored) {
             Logger.verbose("Failed to add filter %s", text);

@@ -127,7 +127,7 @@ public final class ItemNotificationIssuedBinding implements ViewBinding {
 
       // This id comes from butterknife's R class, not the app's. The layout's title view must
       // carry that library-declared id, or this lookup fails.
-      id = butterknife.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -50,7 +50,7 @@ import app.solriria.BreachManager;
 import app.ui.fragments.TitledPage;
 import app.ui.fragments.SwipeRefreshViewModel;
 
-import zalvonor.IncidentGroupItem;
+import app.zalvonor.IncidentGroupItem;
 import app.zalvonor.IncidentActionHandler;
 
 import app.incident.ui.IncidentSwipeModel;
@@ -186,7 +186,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 				while (cursor.moveToNext()) {
 					Breach breach = new Breach(cursor);
 					if (!breach.isValid()) {
-						Logger.verbose("Failed to bind breach " + breach.id + " from cursor!");
+						Logger.verbose("Failed to bind breach " + breach.breachId + " from cursor!");
 						continue;
 					}
 					newBreaches.add(breach);
@@ -334,7 +334,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	 * clauses take no arguments.
 	 */
 	public static Cursor queryBreaches(long deviceId, FilterSettings filters, String query, boolean ignoreAcknowledgeFilter) {
-		final SQLiteDatabase database = AppServices.getUserSession().getDatabaseHelper().getReadableDatabase();
+		final SQLiteDatabase database = AppServices.getUserSession().getDataStore().getReadableDatabase();
 		// Models with compliance>0 get the COMPLIANCE label whatever their category, so the
 		// category filter treats them as compliance models.
 		String selectStatement = "select _id,uuid,name,description,top_directory,categoryLabel," +
@@ -504,7 +504,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	 * getBreaches hands out a copy taken under the fragment's monitor, so callers can keep it
 	 * while a reload swaps the list.
 	 */
-	private BreachCellBinder.Callbacks breachListCallbacks = new BreachListHost() {
+	private BreachCellBinder.BreachCellActions breachListCallbacks = new BreachListHost() {
 		@Override
 		public List<Breach> getBreaches() {
 			synchronized (DeviceBreachesFragment.this) {
@@ -554,7 +554,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 			return;
 		}
 
-		if (AppServices.getUserSession().getApiClient() instanceof DemoApiService) {
+		if (AppServices.getUserSession().getMessageManager() instanceof DemoApiService) {
 			return;
 		}
 
@@ -637,7 +637,11 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	}
 
 	@Override
-	public void onDataChanged(@org.jetbrains.annotations.Nullable UpdateSource category, FilterCategory... tabs) {
+	public void clearFilter() {
+	}
+
+	@Override
+	public void applyFilter(@org.jetbrains.annotations.Nullable UpdateSource category, FilterCategory... tabs) {
 		// Reloads only when the changed data touches models, devices or incidents.
 		if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.INCIDENTS}, tabs)) {
 			reloadBreachesAsync();

@@ -810,7 +810,7 @@ public class ImapManager extends BaseApiClient {
     }
 
     /**
-     * Each run passes up to 10 queued messages to listener.onConnectionChanged, persists the
+     * Each run passes up to 10 queued messages to listener.onConnectionChange, persists the
      * highest UID and prunes BreachStore. It reschedules itself after 1 second while messages
      * remain. Example: 25 queued messages take runs of 10, 10 and 5.
      */

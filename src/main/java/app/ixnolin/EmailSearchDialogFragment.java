@@ -238,7 +238,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
             String query = newValue;
             AppServices.getUserSession().emailRepository
                 .getEmailFieldAutocompletion(queryValue.getFilterDefinition().getFilterID(), newValue)
-                .enqueue(new ResultCallback<List<String>>() {
+                .addListener(new ResultCallback<List<String>>() {
                     @Override
                     public void onSuccess(List<String> value) {
                         synchronized (lock) {
@@ -276,8 +276,8 @@ public class EmailSearchDialogFragment extends DialogFragment {
      */
     private void showRecentSearches(List<RecentEmailAPIFieldSearchInfo> recentSearches) {
         BaseListAdapter adapter = new MultiTypeAdapter.Builder<>()
-                .setEmptyText(R.string.age_recent_list_empty)
-                .addItemType(RecentEmailAPIFieldSearchInfo.class, ItemAgeSearchRecentBinding.class, new RecentSearchBinder())
+                .setHeaderRes(R.string.age_recent_list_empty)
+                .registerBinding(RecentEmailAPIFieldSearchInfo.class, ItemAgeSearchRecentBinding.class, new RecentSearchBinder())
                 .build();
         adapter.setItems(recentSearches);
         binding.recentList.setLayoutManager(new LinearLayoutManager(requireActivity()));
@@ -551,7 +551,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
     }
 
     private void showSuggestions(List<String> suggestions, boolean isLoading) {
-        suggestionAdapter.setSuggestions(suggestions, isLoading, null);
+        suggestionAdapter.updateSuggestions(suggestions, isLoading, null);
     }
 
     private void setupEditorActions() {

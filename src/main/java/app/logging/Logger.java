@@ -62,6 +62,14 @@ public final class Logger {
         broadcaster.warn(e, s, objects);
     }
 
+    public static void warn(@NonNls String s, Object... objects) {
+        broadcaster.warn(null, s, objects);
+    }
+
+    public static void error(@NonNls String s, Object... objects) {
+        broadcaster.warn(null, s, objects);
+    }
+
     public static void debug(@NonNls String s, Object... objects) {
         broadcaster.debug(s, objects);
     }

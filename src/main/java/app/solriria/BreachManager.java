@@ -159,7 +159,7 @@ public class BreachManager implements AppEventListener {
     private DataSource<List<MitreTacticSummary>, Void> mitreTacticsLoader = new AsyncDataSource<List<MitreTacticSummary>, Void>() {
         @Override
         protected DataResult<List<MitreTacticSummary>> loadFromCache(Void params) {
-            List<MitreTacticSummary> data = AppServices.getRoomDb().getAppStateDao().getMitreTactics();
+            List<MitreTacticSummary> data = AppServices.getRoomDb().getAppStateDao().loadAll();
 
             // return a result containing whether usable data was found in the cache
             return new DataResult<>(data, data != null && data.size() > 0);
@@ -204,7 +204,7 @@ public class BreachManager implements AppEventListener {
         @Override
         protected void writeToCache(Void params, DataResult<List<MitreTacticSummary>> value) {
             if (value.isFromCache() && value.getValue() != null) {
-                AppServices.getRoomDb().getAppStateDao().setMitreTactics(value.getValue());
+                AppServices.getRoomDb().getAppStateDao().save(value.getValue());
             }
         }
     };
@@ -464,10 +464,10 @@ public class BreachManager implements AppEventListener {
             NavbarFragment fragment = ((MainActivity) activity).getCurrentFragment();
             if (fragment instanceof BreachCommentsFragment) {
                 BreachCommentsFragment commentsFragment = (BreachCommentsFragment) fragment;
-                if (commentsFragment.getPbid() == pbid) {
-                    commentsFragment.onCommentsUpdated(loading);
+                if (commentsFragment.getBreachId() == pbid) {
+                    commentsFragment.fetchBreachComments(loading);
                 } else {
-                    String.valueOf(commentsFragment.getPbid());
+                    String.valueOf(commentsFragment.getBreachId());
                     String.valueOf(pbid);
                 }
             }
@@ -496,14 +496,14 @@ public class BreachManager implements AppEventListener {
             if (fragment instanceof IncidentCommentsFragment) {
                 Arrays.toString(incidentIds);
                 IncidentCommentsFragment commentsFragment = (IncidentCommentsFragment) fragment;
-                if (AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
-                    commentsFragment.onCommentsUpdated(loading);
+                if (AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentEventIds())) {
+                    commentsFragment.fetchComments(loading);
                 }
             } else if (fragment instanceof IncidentGroupFragment) {
                 Arrays.toString(incidentIds);
                 IncidentCommentsFragment commentsFragment = ((IncidentGroupFragment) fragment).getCommentsFragment();
-                if (commentsFragment != null && AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentIds())) {
-                    commentsFragment.onCommentsUpdated(loading);
+                if (commentsFragment != null && AlertUtils.containsAny(incidentIds, commentsFragment.getIncidentEventIds())) {
+                    commentsFragment.fetchComments(loading);
                 }
             }
         }
@@ -514,7 +514,7 @@ public class BreachManager implements AppEventListener {
         // A destroyed activity can still be current between teardown and unregistering, so it is
         // skipped.
         if (activity instanceof MainActivity && !activity.isDestroyed()) {
-            ((MainActivity) this.currentActivity).updateNotificationBadge();
+            ((MainActivity) this.currentActivity).notifyMenuChanged();
         }
     }
 
@@ -645,7 +645,7 @@ public class BreachManager implements AppEventListener {
     public void clearValidity() {
         BaseApiClient manager = this.messageManager;
         if (manager != null) {
-            manager.clearValidity();
+            manager.onHide();
         } else {
             Logger.verbose("messageManager null when clearing validity");
         }
@@ -772,7 +772,7 @@ public class BreachManager implements AppEventListener {
     public void updatePreferences(@Nullable Runnable onFailure, @Nullable Runnable onSuccess) {
         BaseApiClient manager = this.messageManager;
         if (manager instanceof IrisMessageManager) {
-            ((IrisMessageManager) manager).updatePreferences(new ApiCallback<BaseSuccess>() {
+            ((IrisMessageManager) manager).setClientPreferences(new ApiCallback<BaseSuccess>() {
                 @Override
                 public void onSuccess(BaseSuccess success) {
                     Runnable runnable = onSuccess;
@@ -879,12 +879,12 @@ public class BreachManager implements AppEventListener {
         combined.addListSource(requeryBreaches(settings.getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                 FilterSetting.TimeFilterSetting.Value.LAST_24_HR),
                 (Float) settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F)));
-        combined.addAll(dataSourceRouter.refresh(solririaTimeValue));
+        combined.addListSource(dataSourceRouter.fetchSinceFilter(solririaTimeValue));
         combined.addValueSource(PendingResult.ignoreResult(fetchIncidents(incidentTimeValue)));
         if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)
                 && GlobalAppState.getInstance().copyState().hasPermission(UserPermission.CONFIG)
                 && GlobalAppState.getInstance().copyState().hasPermission(UserPermission.STATUS)) {
-            combined.add(PendingResult.wrap(PendingResult.asVoid(deviceListManager.refresh())));
+            combined.addValueSource(PendingResult.ignoreValue(deviceListManager.getAlerts()));
         }
         return PendingResult.ignoreValue(combined);
     }
@@ -921,11 +921,11 @@ public class BreachManager implements AppEventListener {
         AppServices.getRoomDb().clearAllTables();
         BaseApiClient manager = this.messageManager;
         if (manager != null) {
-            manager.clearDataCache();
+            manager.onShow();
         } else {
             Logger.verbose("messageManager null when clearing data cache");
         }
-        ModelFilters.reset();
+        ModelFilters.addDefaultFilters();
         FilterSetting.TimeFilterSetting settingOrThrow = (FilterSetting.BreachesTimeFilterSetting) filtersManager
                 .getPersistentFilterSettings(AlertsFilterSettings.class)
                 .getSettingOrThrow(FilterSetting.BreachesTimeFilterSetting.class);
@@ -957,7 +957,7 @@ public class BreachManager implements AppEventListener {
                         if (object != null) {
                             // Elements that are not JSON objects are skipped without failing the
                             // batch.
-                            breachStore.storeBreachComment(object, null);
+                            breachStore.parseBreachComment(object, null);
                         }
                     }
                     onBreachCommentsUpdated(pbid, false);
@@ -1011,7 +1011,7 @@ public class BreachManager implements AppEventListener {
                             new StringBuilder().append("Parsing and storing ").append(comments.size()).append(" comments");
                             // Each returned element's comments are stored against the full id
                             // array, not a single incident.
-                            breachStore.storeIncidentComments(ids, comments);
+                            breachStore.handleIncidentComments(ids, comments);
                         }
                         target.setResult(null);
                     } catch (Exception e) {
@@ -1078,9 +1078,9 @@ public class BreachManager implements AppEventListener {
                 AlertsFilterSettingsRequeryViewModel.getInstance((MainActivity) activity, AlertsFragment.class)
                         .markFetchingWithSettings(settings);
             }
-            PendingResult result = PendingResult.ignoreValue(AppServices.getUserSession().fetchBreachesWithSettings(settings, null, null, false));
+            PendingResult<Void> result = PendingResult.ignoreValue(AppServices.getUserSession().fetchBreachesWithSettings(settings, null, null, false));
             if (activity instanceof ViewModelStoreOwner) {
-                SwipeRefreshViewModel viewModel = SwipeRefreshViewModel.get((ViewModelStoreOwner) activity, AlertsFragment.class);
+                SwipeRefreshViewModel viewModel = SwipeRefreshViewModel.getForFragment((ViewModelStoreOwner) activity, AlertsFragment.class);
                 viewModel.setRefreshing(true);
                 result.addListener(SuccessCallback.wrap(v -> stopRefreshing(viewModel, v)));
             }
@@ -1099,10 +1099,10 @@ public class BreachManager implements AppEventListener {
      * schedules a sync.
      */
     public void registerActivity(@NotNull Activity activity) {
-        ActivityUtils.register(activity);
+        ActivityUtils.getActivityName(activity);
         synchronized (STATIC_LOCK) {
             if (this.currentActivity == null) {
-                if (!ActivityUtils.isAnyOf(activity, Arrays.asList(new Class[]{SplashActivity.class}))) {
+                if (!ActivityUtils.isActivityOfAny(activity, Arrays.asList(new Class<?>[]{SplashActivity.class}))) {
                     AppState state = new AppState(true);
                     SyncJobs.initialize();
                     SyncScheduler.schedule(context, SyncScheduler.JobType.PURGE_BREACH);
@@ -1114,8 +1114,8 @@ public class BreachManager implements AppEventListener {
                 }
                 // Splash, lock and auth screens, and any activity registered while an action is
                 // pending, skip the lock and sign-in checks. They still become current below.
-                if (!ActivityUtils.isAnyOf(activity,
-                        Arrays.asList(new Class[]{SplashActivity.class, LockActivity.class, AuthWelcomeActivity.class}))
+                if (!ActivityUtils.isActivityOfAny(activity,
+                        Arrays.asList(new Class<?>[]{SplashActivity.class, LockActivity.class, AuthWelcomeActivity.class}))
                         && !appState.isPending()) {
                     this.currentActivity = activity;
                     // The lock screen takes priority over sign-in. The activity is recorded as
@@ -1170,10 +1170,10 @@ public class BreachManager implements AppEventListener {
         synchronized (STATIC_LOCK) {
             Activity current = this.currentActivity;
             if (current != null && !current.equals(activity)) {
-                ActivityUtils.unregister(activity);
-                ActivityUtils.unregister(this.currentActivity);
+                ActivityUtils.getActivityNameOrNull(activity);
+                ActivityUtils.getActivityNameOrNull(this.currentActivity);
             } else {
-                ActivityUtils.unregister(this.currentActivity);
+                ActivityUtils.getActivityNameOrNull(this.currentActivity);
                 this.currentActivity = null;
             }
         }
@@ -1198,7 +1198,7 @@ public class BreachManager implements AppEventListener {
     }
 
     public PendingResult<Void> fetchIncidents(FilterSetting.TimeFilterSetting.Value value) {
-        return PendingResult.asVoid(pushManager.refresh(value));
+        return PendingResult.ignoreValue(pushManager.fetchAllIncidentGroups(value));
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class BreachManager implements AppEventListener {
 
     /**
      * Elements must be JSON objects. Objects without a pbid are skipped, and a breach whose parse
-     * throws JSONException is dropped. Neither case fails the whole batch.
+     * throws is dropped. Neither case fails the whole batch.
      */
     private PendingResult<List<BreachDetails>> parseBreachesResponse(PendingResult<List<JsonElement>> response) {
         return response.transform(new PendingResult.Transformer<List<JsonElement>, List<BreachDetails>>() {
@@ -1264,8 +1264,8 @@ public class BreachManager implements AppEventListener {
                     JsonObject object = element.getAsJsonObject();
                     if (object != null && object.has("pbid")) {
                         try {
-                            parsed.add(breachStore.parseBreach(object, BreachStore.getInstance()));
-                        } catch (JSONException e) {
+                            parsed.add(breachStore.parseBreachReported(object, BreachStore.getDummyEventUuid()));
+                        } catch (RuntimeException e) {
                             Logger.wtf(e);
                         }
                         continue;
@@ -1289,7 +1289,7 @@ public class BreachManager implements AppEventListener {
                         .append(" received breaches to determine which need updating!");
                 List<BreachDetails> changed;
                 try {
-                    changed = BreachStore.filterChanged(list);
+                    changed = BreachStore.filterUnchangedAcknowledged(list);
                 } catch (Exception e) {
                     Logger.wtf(e);
                     result.setError(new MessageError("Internal error", e));
@@ -1436,6 +1436,13 @@ public class BreachManager implements AppEventListener {
         MainThread.post(() -> runRefresh(callback, types));
     }
 
+    /**
+     * No session lets touches through to the main screen while another window obscures it.
+     */
+    public boolean allowsObscuredTouches() {
+        return false;
+    }
+
     public void scheduleSync() {
         SyncScheduler.scheduleNow(context, SyncScheduler.JobType.SYNC, true);
     }
@@ -1452,7 +1459,7 @@ public class BreachManager implements AppEventListener {
         getMessageManager().logRequestIds(acknowledged, pbids, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess success) {
-                BreachStore.setAcknowledged(pbids, acknowledged);
+                BreachStore.setAcknowledgedAll(pbids, acknowledged);
                 MainThread.post(() -> callback.onSuccess(null));
             }
 

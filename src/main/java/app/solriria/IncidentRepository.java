@@ -90,7 +90,7 @@ public class IncidentRepository {
                 return result;
             }
 
-            api.getMessageManager().fetchZalvoNorSummary(new ApiCallback<SabreResponse>() {
+            api.getMessageManager().fetchSabreResponse(new ApiCallback<SabreResponse>() {
                 @Override
                 public void onSuccess(SabreResponse response) {
                     try {
@@ -727,7 +727,7 @@ public class IncidentRepository {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getMessageManager().getIncidentEventsByIds(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), ids.toArray(new String[0])).addListener(new ResultCallback<List<JsonElement>>() {
+        api.getMessageManager().fetchIncidentEvents(GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), ids.toArray(new String[0])).addListener(new ResultCallback<List<JsonElement>>() {
             @Override
             public void onSuccess(List<JsonElement> value) {
                 List<IncidentEvent> events = new ArrayList<>();
@@ -758,7 +758,7 @@ public class IncidentRepository {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getMessageManager().getGroupIncidentEvents(groupId, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().setIncidentStatus(groupId, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 try {
@@ -836,7 +836,7 @@ public class IncidentRepository {
             result.setError(new UnsupportedVersionError("5.2+"));
             return result;
         }
-        api.getMessageManager().getIncidentGroups(did, notBefore, now, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
+        api.getMessageManager().getTimeline(did, notBefore, now, GlobalAppState.getInstance().copyState().appLocale.getLocaleCode(), new ApiCallback<SabreResponse>() {
             @Override
             public void onSuccess(SabreResponse response) {
                 try {

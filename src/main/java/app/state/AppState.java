@@ -89,6 +89,8 @@ public class AppState {
     public String emailAddress;
     public String emailPassword;
     public Boolean emailServerTls, emailServerSsl;
+    /** 1: the IMAP connection check shows the connection summary as its result. */
+    public int imapInfoMode;
     public String irisServerUrl;
     public String registrationKey;
     public String username;
@@ -142,7 +144,11 @@ public class AppState {
     public String savedC;
     /** The IMAP client's request id, read when ImapManager starts; nothing stores one yet. */
     public Integer savedRequestId;
+    /** Alerts already seen; emptied when the cached data is cleared. */
+    public List<String> seenAlertIds = new ArrayList<>();
     public boolean pendingSync = false;
+    /** Set once the main screen has done its first time-filtered fetch for this session. */
+    public boolean startupRefreshDone;
     public long lastActiveMillis;
     Gson gson;
 
@@ -388,6 +394,24 @@ public class AppState {
         return isSolririaEmailAllowed();
     }
 
+    /**
+     * Antigena actions marked expired before this time (ms) are left out of the lists; 0 keeps
+     * them all.
+     */
+    private long expiredCutOffTime = 0;
+    /**
+     * When set, firewall antigena actions are not stored.
+     */
+    private boolean firewallSolririaHidden = false;
+
+    public long getExpiredCutOffTime() {
+        return expiredCutOffTime;
+    }
+
+    public boolean isFirewallSolririaHidden() {
+        return firewallSolririaHidden;
+    }
+
     public boolean isInvestigationsEnabled() {
         return sabreTime != null && Boolean.TRUE.equals(sabreTime.aianalystinvestigations);
     }
@@ -546,6 +570,7 @@ public class AppState {
             state.categoryFilters.add(new SelectableItem(item));
         }
         state.pendingSync = pendingSync;
+        state.startupRefreshDone = startupRefreshDone;
         state.refreshInterval = refreshInterval;
         state.pendingMessage = pendingMessage;
         state.lastActiveMillis = lastActiveMillis;
@@ -950,6 +975,12 @@ public class AppState {
 
     public boolean isAlwaysReplace() {
         return alwaysReplace;
+    }
+
+    /** Whether the appliance reports its email module, which the emails page needs. */
+    public boolean hasEmailModule() {
+        ModuleInfo module = modules.get("email");
+        return module != null && module.isEnabled();
     }
 
     public boolean isDemo() {

@@ -15,7 +15,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // Create a date from the existing value so we can modify it
         Calendar c = Calendar.getInstance();
         // Starts from the current value so the time of day is kept and only the date changes.
-        c.setTime(new Date(this.dialog.viewModel.getStage().getValue()));
+        c.setTime(new Date(this.dialog.viewModel.getTime().getValue()));
         c.set(Calendar.YEAR, year);
         // Calendar months are zero-based, as DatePicker reports them.
         c.set(Calendar.MONTH, month);

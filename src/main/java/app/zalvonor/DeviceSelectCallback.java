@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Bridges SuggestDialog to the shared view model. The selector reads getTime() and a pick is
+ * Bridges SuggestDialog to the shared view model. The selector reads getStage() and a pick is
  * written back through setStage.
  */
 class DeviceSelectCallback implements SuggestDialog.SuggestionHandler<TimelineViewModel.TimelineEntry> {
@@ -50,14 +50,14 @@ class DeviceSelectCallback implements SuggestDialog.SuggestionHandler<TimelineVi
     }
 
     @Override
-    public ObservableValue<TimelineViewModel.TimelineEntry> getDataSource() {
-        return this.dialog.viewModel.getTime();
+    public ObservableValue<TimelineViewModel.TimelineEntry> getResults() {
+        return this.dialog.viewModel.getStage();
     }
 
     @Override
     public PendingResult<List<TimelineViewModel.TimelineEntry>> fetchSuggestions(String query) {
         // Each query is sent to searchDevices and the response is converted to entries.
-        return AppServices.getUserSession().getApi().searchDevices(query)
+        return AppServices.getUserSession().getMessageManager().searchDeviceAutocomplete(query)
                 .transform(DeviceSelectCallback::submitResults);
     }
 

@@ -44,8 +44,8 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
      * database. The callback and the change notification are then posted back to the main thread.
      */
     private static void persistPinAndNotify(final String incidentId, boolean dismissed, ResultCallback<Void> callback) {
-		AppServices.getRoomDb().getIncidentDao().updateIncident(incidentId, dismissed);
-        MainThread.post(() -> completeAndShowIncidents(callback));
+        IncidentRepository.updateIncidentStatus(new String[]{incidentId}, null, dismissed,
+                () -> MainThread.post(() -> completeAndShowIncidents(callback)));
     }
 
     /**
@@ -55,7 +55,7 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
     private static void completeAndShowIncidents(ResultCallback<Void> callback) {
         callback.onSuccess(null);
 
-        AppServices.getUserSession().notifyDataChanged(FilterCategory.INCIDENTS);
+        AppServices.getUserSession().applyFilter(null, FilterCategory.INCIDENTS);
     }
 
     @Override
@@ -107,7 +107,7 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
         }
         // Only the flag and levels are sent. The incident id is used after success to refresh that
         // one group.
-        AppServices.getUserSession().getZalvoNorApi().requestWatch(dismissed, watchedLevels, new ApiCallback<BaseSuccess>() {
+        AppServices.getUserSession().getMessageManager().setEmailsFlagged(dismissed, watchedLevels, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess result) {
                 MainThread.post(() -> markAndRefresh(watchedLevels, dismissed, callback, incidentId));
@@ -122,7 +122,7 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
 
                 // Once the group refresh completes, INCIDENTS is notified a second time. The
                 // returned group itself is not read.
-                AppServices.getUserSession().incidentSource.refreshGroup(incidentId).addCallback(CompletionCallback.wrap(group -> refreshIncidentsFor(group)));
+                AppServices.getUserSession().pushManager.fetchAndCacheIncidentGroup(incidentId).addListener(CompletionCallback.wrap(group -> refreshIncidentsFor(group)));
             }
 
             @Override
@@ -137,11 +137,11 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
             }
 
             private static void refreshIncidents() {
-                AppServices.getUserSession().notifyDataChanged(FilterCategory.INCIDENTS);
+                AppServices.getUserSession().applyFilter(null, FilterCategory.INCIDENTS);
             }
 
             private static void refreshIncidentsFor(IncidentGroup group) {
-                AppServices.getUserSession().notifyDataChanged(FilterCategory.INCIDENTS);
+                AppServices.getUserSession().applyFilter(null, FilterCategory.INCIDENTS);
             }
         });
     }
@@ -151,7 +151,7 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
         if (SdkVersionCheck.isFeatureEnabled(8)) {
             Arrays.toString(watchedLevels);
         }
-        AppServices.getUserSession().getZalvoNorApi().requestUnwatch(dismissed, watchedLevels, new ApiCallback<BaseSuccess>() {
+        AppServices.getUserSession().getMessageManager().setEmailsRead(dismissed, watchedLevels, new ApiCallback<BaseSuccess>() {
             @Override
             public void onError(final ApiError error) {
                 MainThread.post(() -> reportFailure(callback, error));
@@ -173,15 +173,15 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
                 // watchIncidents.
                 IncidentRepository.updateIncidentStatus(watchedLevels, dismissed, null, () -> refreshIncidents());
 
-                AppServices.getUserSession().incidentSource.refreshGroup(incidentId).addCallback(CompletionCallback.wrap(group -> refreshIncidentsFor(group)));
+                AppServices.getUserSession().pushManager.fetchAndCacheIncidentGroup(incidentId).addListener(CompletionCallback.wrap(group -> refreshIncidentsFor(group)));
             }
 
             private static void refreshIncidents() {
-                AppServices.getUserSession().notifyDataChanged(FilterCategory.INCIDENTS);
+                AppServices.getUserSession().applyFilter(null, FilterCategory.INCIDENTS);
             }
 
             private static void refreshIncidentsFor(IncidentGroup group) {
-                AppServices.getUserSession().notifyDataChanged(FilterCategory.INCIDENTS);
+                AppServices.getUserSession().applyFilter(null, FilterCategory.INCIDENTS);
             }
         });
     }

@@ -70,7 +70,7 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 import com.zallenia.zallenia.utilities.TipsManager;
 
-import links.AppLinkTarget;
+import app.applink.AppLinkTarget;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -207,7 +207,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * executor, and the group refresh is posted back to the main thread afterwards.
      */
     private void applyAcknowledgeAll(boolean toAcknowledge, Context context) {
-        AppServices.getRoomDb().incidentGroupDao().setRead(
+        AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged(
                 groupState.getGroupId(),
                 toAcknowledge
         );
@@ -219,7 +219,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * the group.
      */
     private void markGroupAcknowledged(IncidentGroupItem v) {
-        AppServices.getRoomDb().incidentGroupDao().setRead(v.getIncidentGroup().getId(), true);
+        AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged(v.getIncidentGroup().getId(), true);
         refreshGroup();
     }
 
@@ -240,7 +240,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             getString(R.string.acknowledge_error_title),
             getString(R.string.action_fail_info_generic)
         );
-        acknowledgeEvents(toAcknowledge, groupValue.getEventUuids(),  fail.toCallback());
+        acknowledgeEvents(toAcknowledge, groupValue.getEventUuids(),  fail.asCallback());
     }
 
     /**
@@ -413,7 +413,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             getString(R.string.incident_group_pin_unpin_fail_info)
         );
 
-        pinEvents(toPin, groupState.getGroupValue().getEventUuids(), fail.toCallback());
+        pinEvents(toPin, groupState.getGroupValue().getEventUuids(), fail.asCallback());
     }
 
     /**
@@ -452,6 +452,10 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         updatePinMenu(groupState.getGroupValue().isPinned());
         updateAcknowledgeAllMenu(groupState.getGroupValue().isAcknowledged());
         updateMarkReadMenu(groupState.getGroupValue().getMetadata().isRead());
+    }
+
+    @Override
+    public void clearFilter() {
     }
 
     /**
@@ -517,7 +521,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      */
     protected void showEvents(List<IncidentEvent> events) {
         eventAdapter.setItems(events);
-        binding.attackChain.setActiveLinks(
+        binding.attackChain.setActivePhases(
             new IncidentEventList(events).getActiveLinks()
         );
         binding.incidentEventsLoader.setLoading(false);
@@ -667,7 +671,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
             private void showError() {
                 if (!isActive()) return;
-                if (api.getDataSourceTypeValue().equals(ConnectorType.DEMO)) return;
+                if (api.getConnectorType().equals(ConnectorType.DEMO)) return;
                 AlertUtils.showErrorDialogSimple(
                     requireActivity(),
                     getString(R.string.error_fetch_incident_group_title),
@@ -745,7 +749,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             @Override
             public View getTargetView() {
                 if (commentsFragment != null && currentTab.equals(Tab.COMMENTS)) {
-                    return commentsFragment.getScrollTarget();
+                    return commentsFragment.getScrollableView();
                 }
                 if (currentTab.equals(Tab.INFO)) {
                     return binding.incidentEventsScroller;
@@ -757,7 +761,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         groupState.getEventsLiveData().addObserverWithLifecycle(getViewLifecycleOwner(), this::onEventsChanged);
         groupState.getSearchQueryLiveData().addObserverWithLifecycle(getViewLifecycleOwner(), this::onLoadingChanged);
 
-        binding.eventListSearch.setup(getString(R.string.search_hint_incident_events), this::onSearchTextChanged, this::getScrollView);
+        binding.eventListSearch.setupWithListeners(getString(R.string.search_hint_incident_events), this::onSearchTextChanged, this::getScrollView);
 
         setTabClickListeners();
         // Reapplies the tab held in the field. The field survives view recreation, so the last tab
@@ -893,7 +897,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                             // score.
                             binding.alertCell.setThreatScore(getGradientRatio());
 
-                            binding.alertCell.setCheckbox(false, null);
+                            binding.alertCell.setCommentSectionEnabled(false, null);
                             binding.alertCell.setBadgeCountVisible(false);
                             binding.alertCell.setTimestampStripVisible(false);
                             binding.alertCell.setOnClickListener((v) -> openDevice(item, v));
@@ -927,7 +931,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             ctx.getString(R.string.zalvonor_failPinIncidentEvent_title),
             ctx.getString(R.string.zalvonor_failPinIncidentEvent_desc)
         );
-        pinEvents(isPinned, new String[]{ eventValue.id }, fail.toCallback());
+        pinEvents(isPinned, new String[]{ eventValue.id }, fail.asCallback());
     }
 
     /**
@@ -994,20 +998,20 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
                     cell.setOnClickListener((v) -> openEvent(item, v));
 
-                    binding.menuViewRight.actionButton.setLabel(item.acknowledged ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
-                    binding.menuViewRight.actionButton.setIcon(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, item.acknowledged ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
-                    binding.menuViewRight.actionButton.setProgressColorResource(R.color.acknowledgeActionTextColor);
+                    binding.menuViewRight.swipeCellRightBtn.setLabelAndColorResource(item.acknowledged ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
+                    binding.menuViewRight.swipeCellRightBtn.setTextWithFontAsset(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, item.acknowledged ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
+                    binding.menuViewRight.swipeCellRightBtn.setProgressColorResource(R.color.acknowledgeActionTextColor);
 
                     if (item.acknowledged) {
-                        binding.menuViewRight.actionBackground.setBackgroundColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
+                        binding.menuViewRight.swipeCellRightContainer.setBackgroundColor(getResources().getColor(R.color.tertiaryTextOnDark, null));
                     } else {
-                        binding.menuViewRight.actionBackground.setBackgroundColor(getResources().getColor(R.color.colorAccent, null));
+                        binding.menuViewRight.swipeCellRightContainer.setBackgroundColor(getResources().getColor(R.color.colorAccent, null));
                     }
 
-                    binding.menuViewRight.actionBackground.setOnClickListener(new View.OnClickListener() {
+                    binding.menuViewRight.swipeCellRightContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            binding.menuViewRight.actionButton.showProgress();
+                            binding.menuViewRight.swipeCellRightBtn.showProgress();
 
                             // Toggles the acknowledged state of this one event. Only success
                             // closes the swipe menu, 500 ms later.
@@ -1019,7 +1023,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                         }
 
                         private void reset() {
-                            binding.menuViewRight.actionButton.hideProgress();
+                            binding.menuViewRight.swipeCellRightBtn.updateVisibility();
                             binding.swipeLayout.smoothCloseMenu();
                         }
                     });
@@ -1070,7 +1074,6 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         return true;
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
     }
@@ -1085,9 +1088,8 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         return ThemeColorUtils.ThreatColorScheme.INCIDENTS;
     }
 
-    @Override
     public void showTips() {
-        TipsManager.show(getView(), TipsManager.TipGroup.INCIDENT_GROUP_TIPS);
+        TipsManager.showTips(getView(), TipsManager.Tip.INCIDENT_GROUP_TIPS);
     }
 
     private void onAcknowledgeAllConfirmed(boolean acknowledged, Context context, View dialog) {
@@ -1162,7 +1164,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * failure.
      */
     private void pinEvents(boolean willBePinned, String[] eventValue, @Nullable ResultCallback<Void> onFailureCallback) {
-        api.getIncidentsApi().pin(willBePinned, eventValue, new ApiCallback<BaseSuccess>() {
+        api.getMessageManager().setEmailsFlagged(willBePinned, eventValue, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess value) {
                 MainThread.post(()-> updatePinStatus(eventValue, willBePinned, onFailureCallback));
@@ -1186,7 +1188,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             }
 
             private void notifyIncidentsChanged() {
-                requestUpdate(FilterCategory.INCIDENTS);
+                applyFilter(null, FilterCategory.INCIDENTS);
             }
 
             private void onPinStatusRefreshed(ResultCallback<Void> onFailureCallback, IncidentGroupItem v) {
@@ -1194,7 +1196,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                     if (onFailureCallback != null) onFailureCallback.onSuccess(null);
                 });
                 // The incident cache is invalidated after the reloaded group arrives.
-                api.invalidateCache(FilterCategory.INCIDENTS);
+                api.applyFilter(null, FilterCategory.INCIDENTS);
             }
         });
     }
@@ -1204,7 +1206,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
      * activity is attached.
      */
     private void acknowledgeEvents(boolean toAcknowledge, String[] eventValue, @Nullable ResultCallback<Void> onFailureCallback) {
-        api.getIncidentsApi().acknowledge(toAcknowledge, eventValue, new ApiCallback<BaseSuccess>() {
+        api.getMessageManager().setEmailsRead(toAcknowledge, eventValue, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess value) {
                 // Only the acknowledged value is written; pinned is passed as null.
@@ -1240,7 +1242,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
                          onFailureCallback.onSuccess(null);
                      }
                  });
-                api.invalidateCache(FilterCategory.INCIDENTS);
+                api.applyFilter(null, FilterCategory.INCIDENTS);
             }
         });
     }

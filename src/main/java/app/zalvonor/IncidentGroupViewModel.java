@@ -152,10 +152,10 @@ public class IncidentGroupViewModel extends ViewModel {
         // The fetched ids are not used directly. Events are reloaded through the filtered loader
         // with the current filters and query. An error leaves the current events unchanged.
         return AppServices.getUserSession()
-                .incidentSource
-                .fetchGroupEvents(getGroupId())
-		        .continueWith((callback, eventIds) -> loadEventsWithFilters(context, callback, eventIds))
-		        .addCallback(new ResultCallback<List<IncidentEvent>>() {
+                .pushManager
+                .fetchAndCacheGroupIncidentEvents(getGroupId())
+		        .<List<IncidentEvent>>transform((callback, eventIds) -> loadEventsWithFilters(context, callback, eventIds))
+		        .addListener(new ResultCallback<List<IncidentEvent>>() {
                     @Override
                     public void onSuccess(List<IncidentEvent> result) {
                         groupEvents.setValue(result);
@@ -169,11 +169,11 @@ public class IncidentGroupViewModel extends ViewModel {
 
     private void loadEventsWithFilters(Context context, ImmediateResult callback, List eventIds) {
         AppServices.getUserSession()
-                .incidentSource
-                .loadFilteredEvents(context, getGroupId(),
+                .pushManager
+                .fetchIncidentEventsFromNetwork(context, getGroupId(),
                         getFilterSettings(),
                         getSearchQuery())
-                .addCallback(callback.asListener());
+                .addListener(callback.asListener());
     }
 
     /**
@@ -181,14 +181,14 @@ public class IncidentGroupViewModel extends ViewModel {
      */
     public PendingResult<List<IncidentEvent>> fetchFilteredEvents(Context context, boolean applyFiltering) {
         return AppServices.getUserSession()
-                .incidentSource
-                .fetchFilteredEvents(context,
+                .pushManager
+                .fetchIncidentEventsWithRefresh(context,
                         getGroupId(),
                         getFilterSettings(),
                         getSearchQuery(),
                         applyFiltering)
 
-                .addCallback(new ResultCallback<List<IncidentEvent>>() {
+                .addListener(new ResultCallback<List<IncidentEvent>>() {
                     @Override
                     public void onSuccess(List<IncidentEvent> result) {
                         groupEvents.setValue(result);
@@ -220,10 +220,10 @@ public class IncidentGroupViewModel extends ViewModel {
         new StringBuilder().append("Updating group data for group: ").append(getGroupId());
         // Device infos are attached on the background executor before the group is published.
         return AppServices.getUserSession()
-                .incidentSource
-                .fetchGroup(getGroupId())
-                .continueWith((callback, incidentGroup) -> loadGroupWithDevicesAsync(context, callback, incidentGroup))
-                .addCallback(new ResultCallback<IncidentGroupItem>() {
+                .pushManager
+                .fetchAndCacheIncidentGroup(getGroupId())
+                .<IncidentGroupItem>transform((callback, incidentGroup) -> loadGroupWithDevicesAsync(context, callback, incidentGroup))
+                .addListener(new ResultCallback<IncidentGroupItem>() {
                     @Override
                     public void onSuccess(IncidentGroupItem result) {
                         groupData.setValue(result);
@@ -241,10 +241,10 @@ public class IncidentGroupViewModel extends ViewModel {
         // Same as refreshGroupData but goes through loadGroup instead of fetchGroup. The result
         // replaces the group on success.
         return AppServices.getUserSession()
-                .incidentSource
-                .loadGroup(getGroupId())
-                .continueWith((callback, incidentGroup) -> loadEventsWithDevicesAsync(context, callback, incidentGroup))
-		        .addCallback(new ResultCallback<IncidentGroupItem>() {
+                .pushManager
+                .loadCachedIncidentGroup(getGroupId())
+                .<IncidentGroupItem>transform((callback, incidentGroup) -> loadEventsWithDevicesAsync(context, callback, incidentGroup))
+		        .addListener(new ResultCallback<IncidentGroupItem>() {
                     @Override
                     public void onSuccess(IncidentGroupItem result) {
                         groupData.setValue(result);

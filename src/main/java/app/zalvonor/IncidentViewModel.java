@@ -125,7 +125,7 @@ public class IncidentViewModel extends ViewModel {
         }
 
         //Load missing device infos from network
-        AppServices.getUserSession().fetchDeviceInfos(AlertUtils.toPrimitiveLongs(devicesToLoad.toArray(new Long[0]))).addCallback(SuccessCallback.wrap(new SolririaLoadCallback(this, context, breaches, devices, resultObs)));
+        AppServices.getUserSession().fetchDevices(AlertUtils.toPrimitiveLongs(devicesToLoad.toArray(new Long[0]))).addListener(SuccessCallback.wrap(new SolririaLoadCallback(this, context, breaches, devices, resultObs)));
     }
 
     /**
@@ -147,7 +147,7 @@ public class IncidentViewModel extends ViewModel {
         }
 
         //Load missing breaches from network
-        AppServices.getUserSession().fetchBreaches(AlertUtils.toPrimitiveLongs(missingBreaches.toArray(new Long[0])), true).addCallback(SuccessCallback.wrap(new RelatedBreachLoadCallback(this, incidentBreaches, loadedBreaches, resultObs)));
+        AppServices.getUserSession().pullBreachesById(AlertUtils.toPrimitiveLongs(missingBreaches.toArray(new Long[0])), true).addListener(SuccessCallback.wrap(new RelatedBreachLoadCallback(this, incidentBreaches, loadedBreaches, resultObs)));
     }
 
     private void setSolririaItems(ImmediateResult<List<SolririaItem<?>>> result, List<SolririaItem<?>> items) {
@@ -209,11 +209,11 @@ public class IncidentViewModel extends ViewModel {
         if (solririaBreaches.size() >= 3 && solririaBreaches.size() >= devices.size()) {
             //Fetch the breach details per device instead
             for (DeviceSummary device : devices) {
-                detailsCollected.addListSource(AppServices.getUserSession().breachDetails.fetchForDevice(device.deviceId));
+                detailsCollected.addListSource(AppServices.getUserSession().dataSourceRouter.fetchByDevice(device.deviceId));
             }
         } else {
             for (Long breachHandle : breachHandles) { //If only a small amount of breaches we are looking for, load them individually
-                detailsCollected.addListSource(AppServices.getUserSession().breachDetails.fetchForBreach(breachHandle));
+                detailsCollected.addListSource(AppServices.getUserSession().dataSourceRouter.fetchAntigenasForBreach(breachHandle));
             }
         }
 
@@ -274,7 +274,7 @@ public class IncidentViewModel extends ViewModel {
 
         // A cache miss, or a cached event flagged as incomplete, falls through to
         // refreshIncidentEvent. Only a complete cached event is stored directly.
-        AppServices.getUserSession().incidentEvents.loadFromCache(getIncidentEventId()).addCallback(new ResultCallback<IncidentEvent>() {
+        AppServices.getUserSession().pushManager.fetchSingleIncidentEvent(getIncidentEventId()).addListener(new ResultCallback<IncidentEvent>() {
             @Override
             public void onError(@NotNull ApiError error) {
                 new StringBuilder().append("Fetching incident event ").append(getIncidentEventId()).append(" from network as not in app cache");
@@ -315,7 +315,7 @@ public class IncidentViewModel extends ViewModel {
 
     /** Updates the incident event with fresh data, regardless of already available cached data */
     public PendingResult<IncidentEvent> refreshIncidentEvent() {
-        return AppServices.getUserSession().incidentEvents.loadFromNetwork(getIncidentEventId()).addCallback(SuccessCallback.wrap((toUpdate) -> updateIncidentEvent(toUpdate)));
+        return AppServices.getUserSession().pushManager.fetchIncidentEventWithInfo(getIncidentEventId()).addListener(SuccessCallback.wrap((toUpdate) -> updateIncidentEvent(toUpdate)));
     }
 
     private static void putDeviceInfo(Map<Long, DeviceSummary> deviceInfos, DeviceSummary toAdd) {
@@ -323,14 +323,14 @@ public class IncidentViewModel extends ViewModel {
     }
 
     private static Long getBreachId(Breach breach) {
-        return breach.pbid;
+        return breach.breachId;
     }
 
     /**
      * The handle used for per-breach detail fetches is the pbid.
      */
     private static Long getBreachHandle(Breach breach) {
-        return breach.pbid;
+        return breach.breachId;
     }
 
     /**
@@ -346,7 +346,7 @@ public class IncidentViewModel extends ViewModel {
     }
 
     private static boolean isNotComplete(Breach breach) {
-        return !breach.isComplete();
+        return !breach.isValid();
     }
 
     private static Long getBreachDeviceId(Breach breach) {
@@ -358,7 +358,7 @@ public class IncidentViewModel extends ViewModel {
     }
 
     private static Long getBreachPbid(Breach breach) {
-        return breach.pbid;
+        return breach.breachId;
     }
 
     private void updateIncidentEvent(IncidentEvent eventDetails) {

@@ -78,7 +78,7 @@ public class IncidentsViewModel extends ViewModel {
         // the store.
         List<Long> missing = DeviceStore.getMissingDids(devices.toArray(new Long[0]));
         long[] dts = AlertUtils.toPrimitiveLongs(missing.toArray(new Long[0]));
-        AppServices.getUserSession().fetchDeviceDetails(dts).addListener(CompletionCallback.wrap(new IncidentLoader(this, context, devices, list, result)));
+        AppServices.getUserSession().fetchDevices(dts).addListener(CompletionCallback.wrap(new IncidentLoader(this, context, devices, list, result)));
     }
 
     private void fetchDevices(Context context, final ImmediateResult result, List<AIAInvestigation> list) {
@@ -144,7 +144,7 @@ public class IncidentsViewModel extends ViewModel {
     public PendingResult<Void> refresh(Context context) {
         // The returned result completes only when IncidentLoader sets it, after device details
         // load and incidents are published.
-        return AppServices.getUserSession().getApiClient().getAIAInvestigations().transform((intermediate, input) -> this.fetchDevices(context, intermediate, input));
+        return AppServices.getUserSession().getMessageManager().getAIAInvestigations().transform((intermediate, input) -> this.fetchDevices(context, intermediate, input));
     }
 
     public String getSearchQuery() {

@@ -49,7 +49,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
      * MainActivity.
      */
     private void onDeviceClick(AIAInvestigationWithDetails details, View deviceButton) {
-        binding.goToDeviceButton.playClickAnimation();
+        binding.goToDeviceButton.showProgress();
 
         FragmentActivity activity = getActivity();
 
@@ -64,7 +64,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         // A null or empty UUID means the investigation found no incident. The button stays inert
         // and plays no animation.
         if (incidentId != null && !incidentId.isEmpty()) {
-            binding.viewIncident.playClickAnimation();
+            binding.viewIncident.showProgress();
 
             FragmentActivity activity = getActivity();
 
@@ -82,7 +82,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         // callback runs.
         FragmentActivity activity = getActivity();
 
-        AppServices.getUserSession().investigations().delete(requireArguments().getString(ARG_INVESTIGATION_UUID)).addCallback(new DeleteInvestigationCallback(this, overlay, activity));
+        AppServices.getUserSession().getMessageManager().deleteIncident(requireArguments().getString(ARG_INVESTIGATION_UUID)).addListener(new DeleteInvestigationCallback(this, overlay, activity));
     }
 
     private static final String ARG_INVESTIGATION_UUID = "investigation_uuid";
@@ -114,7 +114,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         String deviceName = getString(R.string.unknown_device);
 
         if (details.getDeviceInfo() != null) {
-            deviceName = details.getDeviceInfo().getDisplayName();
+            deviceName = details.getDeviceInfo().getName();
         }
 
         binding.title.setText(deviceName);
@@ -131,7 +131,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         boolean eventFound = details.getInvestigation().getFirstResultIncidentEventUUID() != null && !details.getInvestigation().getFirstResultIncidentEventUUID().isEmpty();
 
         binding.viewIncident.setVisibility(eventFound ? View.VISIBLE : View.GONE);
-        binding.viewIncident.resetAnimation();
+        binding.viewIncident.resetViews();
 
         binding.investigatedByValue.setText(details.getInvestigation().getCreatingUserName());
 
@@ -173,7 +173,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         binding.deleteInvestigation.setOnClickListener((view) -> onDeleteClick(view));
 
         // Runs last, because the gradient colours depend on the details set above.
-        updateBackground();
+        refreshColors();
     }
 
     @Override
@@ -247,16 +247,26 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         return binding.getRoot();
     }
 
-    @Override
     public void onSearchClosed() {}
-    @Override
     public boolean isDetailScreen() { return true; }
-    @Override
     public boolean hasGradientBackground() {
         return true;
     }
 
     @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldShowNavbar() {
+        return false;
+    }
+
+    @Override
+    public void clearFilter() {
+    }
+
     public boolean isSearchable() {
         return false;
     }

@@ -65,8 +65,8 @@ public class InvestigationDetailsViewModel extends ViewModel {
 
         Long[] missingArray = missing.toArray(new Long[0]);
         AppServices.getUserSession()
-                .fetchDeviceDetails(AlertUtils.toPrimitiveLongs(missingArray))
-                .addCallback(CompletionCallback.wrap(new InvestigationsLoadCallback(this, context, uniqueDeviceIds, investigations, callback)));
+                .fetchDevices(AlertUtils.toPrimitiveLongs(missingArray))
+                .addListener(CompletionCallback.wrap(new InvestigationsLoadCallback(this, context, uniqueDeviceIds, investigations, callback)));
     }
 
     private SavedStateHandle savedState;
@@ -85,9 +85,9 @@ public class InvestigationDetailsViewModel extends ViewModel {
      */
     public PendingResult<Void> loadAllInvestigations(Context context) {
         return AppServices.getUserSession()
-                .getZalvoNorApi()
-                .fetchInvestigations()
-                .continueWith((callback, investigations) ->
+                .getMessageManager()
+                .getAIAInvestigations()
+                .transform((callback, investigations) ->
                         loadDeviceInfos(context, callback, investigations));
     }
 

@@ -71,9 +71,9 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
 
     private void showDatePicker(Activity activity) {
         Calendar c = Calendar.getInstance();
-        // The picker opens on the date held in getStage(), so that value must be non-null here or
+        // The picker opens on the date held in getTime(), so that value must be non-null here or
         // unboxing throws.
-        c.setTime(new Date(viewModel.getStage().getValue()));
+        c.setTime(new Date(viewModel.getTime().getValue()));
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
@@ -90,7 +90,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
 
     private void showTimePicker(Activity activity) {
         Calendar c = Calendar.getInstance();
-        c.setTime(new Date(viewModel.getStage().getValue()));
+        c.setTime(new Date(viewModel.getTime().getValue()));
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int min = c.get(Calendar.MINUTE);
         // true selects the 24-hour clock, matching the HH:mm:ss label.
@@ -99,14 +99,14 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
     }
 
     /**
-     * The flag passed to setStyle is true exactly when getTime() holds no entry. onSubmitClicked
+     * The flag passed to setStyle is true exactly when getStage() holds no entry. onSubmitClicked
      * ignores taps in that state.
      */
     private void updateSubmitState(TimelineViewModel.TimelineEntry timelineEntry) {
         if (timelineEntry == null) {
-            binding.dialogOk.setStyle(ProgressButton.ButtonStyle.LIGHT_FILLED, true);
+            binding.dialogOk.applyStyle(ProgressButton.ButtonStyle.LIGHT_FILLED, true);
         } else {
-            binding.dialogOk.setStyle(ProgressButton.ButtonStyle.LIGHT_FILLED, false);
+            binding.dialogOk.applyStyle(ProgressButton.ButtonStyle.LIGHT_FILLED, false);
         }
     }
 
@@ -147,7 +147,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
         }
 
         FragmentActivity activity = getActivity();
-        TimelineViewModel.TimelineEntry timelineEntry = viewModel.getTime().getValue();
+        TimelineViewModel.TimelineEntry timelineEntry = viewModel.getStage().getValue();
         // With no entry selected the tap is a no-op.
         if (timelineEntry == null) return;
         if (activity == null) return;
@@ -166,12 +166,12 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
         // never send a second request.
         launched = true;
         submitting = true;
-        binding.dialogCancel.setStyle(ProgressButton.ButtonStyle.LIGHT, true);
+        binding.dialogCancel.applyStyle(ProgressButton.ButtonStyle.LIGHT, true);
         refreshUi();
         binding.dialogOk.showProgress();
 
-        AppServices.getUserSession().getApi().launchInvestigation(new AIAInvestigationLaunchRequest(timelineEntry.getTimestamp(), viewModel.getStage().getValue()))
-                .enqueue(new LaunchCallback(this));
+        AppServices.getUserSession().getMessageManager().launchAIAInvestigation(new AIAInvestigationLaunchRequest(timelineEntry.getTimestamp(), viewModel.getTime().getValue()))
+                .addListener(new LaunchCallback(this));
     }
 
     /**
@@ -222,15 +222,15 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
                 new DialogSelectorView.SelectorOption() {
                     @Override
                     public String getLocalizedText(Context context) {
-                        // The device label follows getTime(), falling back to "none selected" when
+                        // The device label follows getStage(), falling back to "none selected" when
                         // empty.
-                        TimelineViewModel.TimelineEntry timelineEntry = viewModel.getTime().getValue();
+                        TimelineViewModel.TimelineEntry timelineEntry = viewModel.getStage().getValue();
                         return timelineEntry == null ? context.getString(R.string.none_selected) : timelineEntry.getLabel();
                     }
 
                     @Override
                     public ObservableValue<?> getDataSource() {
-                        return viewModel.getTime();
+                        return viewModel.getStage();
                     }
                 });
 
@@ -240,7 +240,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
                 new DialogSelectorView.SelectorOption() {
                     @Override
                     public String getLocalizedText(Context context) {
-                        Long milliseconds = viewModel.getStage().getValue();
+                        Long milliseconds = viewModel.getTime().getValue();
                         // DateFormat.format(Object) accepts a Number as epoch milliseconds, so the
                         // Long is formatted directly.
                         return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(milliseconds);
@@ -248,7 +248,7 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
 
                     @Override
                     public ObservableValue<?> getDataSource() {
-                        return viewModel.getStage();
+                        return viewModel.getTime();
                     }
                 });
         binding.selectTime.attach(requireActivity(), getViewLifecycleOwner());
@@ -256,19 +256,19 @@ public class LaunchInvestigationDialog extends BaseDialogFragment {
                 new DialogSelectorView.SelectorOption() {
                     @Override
                     public String getLocalizedText(Context context) {
-                        Long milliseconds = viewModel.getStage().getValue();
+                        Long milliseconds = viewModel.getTime().getValue();
                         return new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(milliseconds);
                     }
 
                     @Override
                     public ObservableValue<?> getDataSource() {
-                        return viewModel.getStage();
+                        return viewModel.getTime();
                     }
                 });
 
         // The current value is pushed to updateSubmitState at once, so the OK style is right
         // before any change.
-        viewModel.getTime()
+        viewModel.getStage()
                 .sendUpdateThenObserveWithLifecycle(getViewLifecycleOwner(), this::updateSubmitState);
 
         applyDefaultSize();

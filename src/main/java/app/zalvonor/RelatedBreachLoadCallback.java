@@ -51,6 +51,6 @@ class RelatedBreachLoadCallback implements SuccessCallback<List<BreachEventParse
     }
 
     private static Long getBreachId(Breach breach) {
-        return breach.pbid;
+        return breach.breachId;
     }
 }

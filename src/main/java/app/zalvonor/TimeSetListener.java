@@ -14,7 +14,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
         // Create a date from the existing value so we can modify it
         Calendar c = Calendar.getInstance();
         // Starts from the current value so the date is kept and only the time of day changes.
-        c.setTime(new Date(this.dialog.viewModel.getStage().getValue()));
+        c.setTime(new Date(this.dialog.viewModel.getTime().getValue()));
         c.set(Calendar.HOUR_OF_DAY, hourOfDay);
         c.set(Calendar.MINUTE, minute);
         // Seconds are zeroed so the chosen time sits on the minute. Milliseconds carry over from

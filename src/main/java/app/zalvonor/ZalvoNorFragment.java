@@ -260,7 +260,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                         filterSettingsViewModel.getFilterSettings(),
                         searchQuery,
                         context
-                ).enqueue(request);
+                ).addListener(request);
     }
 
     // we store the scroll position manually and restore it once the list is rendered,
@@ -356,13 +356,13 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
      */
     private void setupRefreshForCurrentPage() {
         // Check that an IRIS client is in use
-        if (accountManager.getApiClient() instanceof IrisMessageManager) {
+        if (accountManager.getMessageManager() instanceof IrisMessageManager) {
             setupRefreshForIncidents();
         // Check that an IMAP client is in use
-        } else if (accountManager.getApiClient() instanceof ImapManager) {
+        } else if (accountManager.getMessageManager() instanceof ImapManager) {
             setupRefreshForInvestigations();
         // Check if you are using a demo account
-        } else if (accountManager.getApiClient() instanceof DemoApiService){
+        } else if (accountManager.getMessageManager() instanceof DemoApiService){
             setupRefreshForIncidents();
         }
     }
@@ -611,7 +611,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
                         return;
                     }
                     // Demo accounts don't report fetch errors to the user
-                    if (!accountManager.getDataSourceTypeValue().equals(ConnectorType.DEMO)) {
+                    if (!accountManager.getConnectorType().equals(ConnectorType.DEMO)) {
                         Logger.verbose(error + ": " + error.describe(getActivity()));
 
                         // This error type shows its own description under the outdated-version
@@ -711,7 +711,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
         // The investigations child gets every filter update, whichever tab is shown. Incidents
         // reload only for the INCIDENTS update type.
         if (investigationsFragment != null) {
-            investigationsFragment.applyUpdate(category, filters);
+            investigationsFragment.applyFilter(category, filters);
         }
         if (FilterCategory.matchesAny(FilterCategory.INCIDENTS, filters)) {
             loadIncidents();

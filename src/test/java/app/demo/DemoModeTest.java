@@ -38,15 +38,21 @@ public class DemoModeTest {
         manager.setConnectorType(ConnectorType.DEMO);
         DemoApiService demo = (DemoApiService) manager.getMessageManager();
 
-        demo.setAutoRefresh(true);
+        // In demo mode a refresh loads the bundled data on a worker thread.
+        await(manager.refreshAll(null, null, null));
         assertTrue(BreachStore.hasBreaches());
 
         PendingResult<List<PTN>> ptns = demo.getPtns(null, null);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!ptns.isCompleted() && System.currentTimeMillis() < deadline) {
+        await(ptns);
+        assertEquals(1, ptns.getResult().size());
+    }
+
+    private static void await(PendingResult<?> result) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!result.isCompleted() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        assertEquals(1, ptns.getResult().size());
+        assertTrue(result.isCompleted());
     }
 }

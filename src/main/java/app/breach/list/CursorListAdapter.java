@@ -56,7 +56,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
     // The callback is queued on the main thread before the preference refresh runs here, so it can
     // run before that refresh ends.
     MainThread.post(callback);
-    dataSource.refreshPreferences(FilterCategory.MODELS, FilterCategory.DEVICES);
+    dataSource.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
   }
 
   private void refreshAfterUuidChange(String uuid, boolean value,

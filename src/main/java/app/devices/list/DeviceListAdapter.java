@@ -223,7 +223,7 @@ public class DeviceListAdapter extends CursorAdapter {
                             Logger.verbose("Breach details listener is null");
                             return;
                         }
-                        ((CursorListAdapter) breachDetailsListener).openBreachDetails(position,
+                        ((CursorListAdapter) breachDetailsListener).onItemClick(position,
                                 BreachDetailsFragment.TitleDisplayType.DEVICE_NAME);
                     }
                 });
@@ -251,7 +251,7 @@ public class DeviceListAdapter extends CursorAdapter {
 
             viewHolder.alertCell.setTimestamp(timestamp);
 
-            final int iconId = AlertUtils.getIconForDeviceType(context, cursor.getString(cursor.getColumnIndexOrThrow("type_name")));
+            final String iconId = AlertUtils.getIconForDeviceType(context, cursor.getString(cursor.getColumnIndexOrThrow("type_name")));
             viewHolder.alertCell.setIcon(iconId);
 
             Action<List<Pair<String, Long>>> callback = new SubtitleTagsCallback(this, viewHolder, did, context);

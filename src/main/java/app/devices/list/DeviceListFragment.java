@@ -323,8 +323,8 @@ public class DeviceListFragment extends BaseUpdatableFragment {
 
         viewModel.markFetchingWithSettings(filterSettings);
 
-        alertsRepository.fetchBreachesFiltered(timeSetting, threatThreshold, true)
-                .subscribe(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
+        alertsRepository.fetchAllBreaches(timeSetting, threatThreshold, true)
+                .addListener(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
                     @Override
                     public void onComplete(final List<Void> result) {
                         refreshController.setRefreshing(false);
@@ -389,7 +389,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         // Request code 0 triggers a device requery. Any other code goes to the superclass.
         if (requestCode == 0) {
-            requestUpdate(FilterCategory.DEVICES);
+            filterBy(FilterCategory.DEVICES);
         } else {
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -406,14 +406,14 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         // When nested, this uses the parent's class as the key, so the swipe-refresh state is
         // shared with the parent. The filter view model is keyed to AlertsFragment and shared with
         // the alerts screen.
-        final Class<?> parentClass = getParentFragment() == null ? this.getClass() : getParentFragment().getClass();
+        final Class<? extends androidx.fragment.app.Fragment> parentClass = getParentFragment() == null ? this.getClass() : getParentFragment().getClass();
         refreshController = SwipeRefreshViewModel.getForFragment(requireActivity(), parentClass);
         viewModel = AlertsFilterSettingsRequeryViewModel.getInstance(requireActivity(), AlertsFragment.class);
     }
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        binding = FragmentDevicesBinding.inflateAndAttach(inflater, container, false);
+        binding = FragmentDevicesBinding.inflate(inflater, container, false);
 
         // State is restored before setupList, so the first load uses the saved position and search
         // query.
@@ -507,7 +507,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     public void onQueryTextChange(final String newQuery) {
         // Each change requeries through the update mechanism. buildQuery picks up the new value.
         searchQuery = newQuery;
-        requestUpdate(FilterCategory.DEVICES);
+        filterBy(FilterCategory.DEVICES);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         super.onStart();
 
         // Requeries on every start so the list reflects changes made while stopped.
-        requestUpdate(FilterCategory.DEVICES);
+        filterBy(FilterCategory.DEVICES);
     }
 
     @Override

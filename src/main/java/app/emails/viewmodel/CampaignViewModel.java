@@ -57,7 +57,7 @@ public class CampaignViewModel extends ViewModel {
             Bundle readFromBundle = this.savedState.get(emailSummariesKey);
             if (readFromBundle != null && readFromBundle.containsKey("json")) {
                 final Type pageDataResponseCollectionType = new TypeToken<Map<Integer, PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>>>(){}.getType();
-                Map<Integer, PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> readPages = AppServices.getGson().l(readFromBundle.getString("json"), pageDataResponseCollectionType);
+                Map<Integer, PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> readPages = AppServices.getGson().fromJson(readFromBundle.getString("json"), pageDataResponseCollectionType);
                 if (readPages != null) {
                     pages.clear();
                     pages.putAll(readPages);
@@ -68,7 +68,7 @@ public class CampaignViewModel extends ViewModel {
         if (this.savedState.contains(campaignSummaryKey)) {
             Bundle readFromBundle = this.savedState.get(campaignSummaryKey);
             if (readFromBundle != null && readFromBundle.containsKey("json")) {
-                CampaignSummaryAndTotal summaryAndTotal = AppServices.getGson().k(readFromBundle.getString("json"), CampaignSummaryAndTotal.class);
+                CampaignSummaryAndTotal summaryAndTotal = AppServices.getGson().fromJson(readFromBundle.getString("json"), CampaignSummaryAndTotal.class);
                 if (summaryAndTotal != null) {
                     campaignSummary.setValue(summaryAndTotal);
                 }
@@ -91,7 +91,7 @@ public class CampaignViewModel extends ViewModel {
     private Bundle savePagesState() {
         Bundle bundle = new Bundle();
         // Copies the concurrent map first, so serialisation works on a fixed snapshot.
-        bundle.putString("json", AppServices.getGson().t(new HashMap<>(pages)));
+        bundle.putString("json", AppServices.getGson().toJson(new HashMap<>(pages)));
         return bundle;
     }
 
@@ -99,7 +99,7 @@ public class CampaignViewModel extends ViewModel {
         Bundle bundle = new Bundle();
         CampaignSummaryAndTotal summaryAndTotal = campaignSummary.getValue();
         if (summaryAndTotal != null) {
-            bundle.putString("json", AppServices.getGson().t(summaryAndTotal));
+            bundle.putString("json", AppServices.getGson().toJson(summaryAndTotal));
         }
         return bundle;
     }
@@ -138,7 +138,7 @@ public class CampaignViewModel extends ViewModel {
      * succeed. Errors are left to the CampaignPageCallback that loadPage attaches to each page.
      */
     public PendingResult<Void> reloadAllPages() {
-        CombinedResult<Void, List<Void>> allPages = new CombinedResult<>();
+        CombinedResult<Void> allPages = new CombinedResult<>();
         int maxGroupNum = pages.keySet().stream().max(Integer::compareTo).orElse(0);
         for (int pageNum = 0; pageNum <= maxGroupNum; ++pageNum) {
             allPages.addValueSource(getPageLoader().fetchPage(pageNum).transform(new PendingResult.Transformer<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>, Void>() {
@@ -194,14 +194,14 @@ public class CampaignViewModel extends ViewModel {
         };
     }
 
-    public Observable<ApiError> getErrorObservable() {
+    public ObservableData<ApiError> getErrorObservable() {
         return errorObservable;
     }
 
     private PendingResult loadPage(int pageSize, int pageNum) {
         return AppServices.getUserSession().emailRepository.getCampaignPage(
                 getCampaignId(), pageNum, pageSize)
-                .transform((result, campaignPage) -> onPageLoaded(pageNum, pageSize, result, campaignPage))
+                .<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>>transform((result, campaignPage) -> onPageLoaded(pageNum, pageSize, result, campaignPage))
                 .addListener(new CampaignPageCallback(this));
     }
 

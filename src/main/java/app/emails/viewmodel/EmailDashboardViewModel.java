@@ -84,7 +84,7 @@ public class EmailDashboardViewModel extends ViewModel {
      * Runs as the transform of the repository result. It completes that result with null only
      * after the data is published.
      */
-    private void onDashboardLoaded(List<String> periods, ImmediateResult result, EmailDashboardInfo info) {
+    private void onDashboardLoaded(List<String> periods, ImmediateResult<Void> result, EmailDashboardInfo info) {
         EmailDashboardInfoToDisplay mappingResult = EmailDashboardInfo.EmailDashboardInfoMapper.dashboardInfoToEmailDashboardInfoToDisplay(info);
 
         LinkedHashMap graphStats;
@@ -115,8 +115,8 @@ public class EmailDashboardViewModel extends ViewModel {
     private void fetchDashboard(ResultCallback<Void> callback) {
         // A Room query, so it must not run on the main thread; loadDashboard runs this on the
         // background executor.
-        List<String> periods = AppServices.getRoomDb().graphPeriodDao().getPeriods();
-        AppServices.getUserSession().emailRepository.getEmailDashboard(periods).transform((x, y) -> onDashboardLoaded(periods, x, y)).addListener(callback);
+        List<String> periods = AppServices.getRoomDb().getModelDao().getActivityGraphs();
+        AppServices.getUserSession().emailRepository.getEmailDashboard(periods).<Void>transform((x, y) -> onDashboardLoaded(periods, x, y)).addListener(callback);
     }
 
     public void loadDashboard(ResultCallback<Void> callback) {

@@ -98,7 +98,7 @@ public class EmailDetailViewModel extends ViewModel {
         return ObservableValue.fromLiveData(savedStateHandle.getLiveData(searchQueryKey));
     }
 
-    public Observable<String> getSearchTrigger() {
+    public ObservableData<String> getSearchTrigger() {
         return searchTrigger;
     }
 

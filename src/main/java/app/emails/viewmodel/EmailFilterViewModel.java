@@ -60,7 +60,7 @@ public class EmailFilterViewModel extends ViewModel {
         // it means there is nothing to restore, and the map stays null until filters are applied.
         if (savedSearchQueryState != null && savedSearchQueryState.containsKey("values")) {
             Type collectionType = new TypeToken<Map<String, EmailAPIFilterQueryValue>>(){}.getType();
-            Map<String, EmailAPIFilterQueryValue> savedFilterQueryValues = AppServices.getGson().l(savedSearchQueryState.getString("values"), collectionType);
+            Map<String, EmailAPIFilterQueryValue> savedFilterQueryValues = AppServices.getGson().fromJson(savedSearchQueryState.getString("values"), collectionType);
             // Observers are not part of the saved form. Each restored value needs one again, or
             // edits would no longer reach observers of the map.
             for (EmailAPIFilterQueryValue filterValue : savedFilterQueryValues.values()) {
@@ -78,7 +78,7 @@ public class EmailFilterViewModel extends ViewModel {
 
                 Map<String, EmailAPIFilterQueryValue> unpackedFilterQueryValues = filterQueryValues.getValue();
                 if (unpackedFilterQueryValues != null) {
-                    outBundle.putString("values", AppServices.getGson().t(unpackedFilterQueryValues));
+                    outBundle.putString("values", AppServices.getGson().toJson(unpackedFilterQueryValues));
                 }
 
                 return outBundle;
@@ -99,7 +99,7 @@ public class EmailFilterViewModel extends ViewModel {
     }
 
     private static void storeSearch(String searchStr, String searchField) {
-        AppServices.getRoomDb().getRecentSearchDao().insertSearch(searchStr, searchField);
+        AppServices.getRoomDb().getFilterDao().saveAll(List.of(new RecentEmailAPIFieldSearchInfo(searchField, System.currentTimeMillis(), searchStr)));
     }
 
     /**
@@ -125,7 +125,7 @@ public class EmailFilterViewModel extends ViewModel {
     private void collectRecentSearch(List<RecentEmailAPIFieldSearchInfo> info, String filterId, EmailAPIFilterQueryValue v) {
         if (v.getFilterDefinition().getFilterID().equals(TimeFilterOptions.timeFilterId) && !v.isValueSet()) {
             // An unset time filter defaults to the last three days
-            v.setValue(TimeFilterOptions.TimeRange.LAST_3_DAY.toFilterValue());
+            v.setValue(TimeFilterOptions.TimeFilterOption.LAST_3_DAY.getInternalId());
         }
         if (!v.isValueSet() || v.getValue() == null || v.getValue().isEmpty()) {
             return;
@@ -154,7 +154,7 @@ public class EmailFilterViewModel extends ViewModel {
     }
 
     private static void storeRecentSearches(List<RecentEmailAPIFieldSearchInfo> info) {
-        AppServices.getRoomDb().getRecentSearchDao().insertRecentSearches(info);
+        AppServices.getRoomDb().getFilterDao().saveAll(info);
     }
 
     /**

@@ -21,7 +21,7 @@ public class RecentSearchViewModel extends ViewModel {
     private LiveData<List<RecentEmailAPIFieldSearchInfo>> recentSearches;
 
     private void loadRecentSearches() {
-        recentSearches = AppServices.getRoomDb().getRecentSearchDao().getRecentSearches(query, 50);
+        recentSearches = AppServices.getRoomDb().getFilterDao().observeRecent(query, 50);
     }
 
     private void setQuery(String query) {

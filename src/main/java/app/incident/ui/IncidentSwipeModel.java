@@ -38,7 +38,7 @@ import app.logging.Logger;
 
 import ui.PopupMenuHelper;
 
-import sharing.AppLinkTarget;
+import app.applink.AppLinkTarget;
 
 import app.state.GlobalAppState;
 
@@ -191,7 +191,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
         cell.cell.setThreatScore(incident.getIncidentGroup().getGroupThreatScore());
         cell.cell.setIconTransitionName(incident.getIncidentGroup().getId());
 
-        IncidentEvent.IncidentCategory category = incident.getIncidentGroup().getGroupCategory();
+        IncidentEvent.IncidentCategory category = incident.getIncidentGroup().getIncidentCategory();
 
         // A missing category passes a null label.
         cell.cell.setOtherContainerLabel(category == null ? null : category.getLocalizedString(context));

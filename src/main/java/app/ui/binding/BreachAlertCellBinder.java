@@ -36,8 +36,8 @@ public class BreachAlertCellBinder implements ViewBinder<AlertCell, Breach> {
             // missing-details case.
             view.setThreatScorePercentageVisible(showScorePercent);
             view.setPinned(false);
-        } else if (breach.isMissingDetails()) {
-            view.setTitle(view.getContext().getString(R.string.breachNoInfoTitle, "" + breach.id));
+        } else if (!breach.isValid()) {
+            view.setTitle(view.getContext().getString(R.string.breachNoInfoTitle, "" + breach.breachId));
             view.setSubtitle(R.string.breach_details_not_found);
             view.clearThreatStrip();
             view.setThreatScore(0f);
@@ -46,11 +46,11 @@ public class BreachAlertCellBinder implements ViewBinder<AlertCell, Breach> {
             view.setPinned(false);
             view.setOtherContainerLabel(null);
         } else {
-            BreachModel.ModelCategory modelCategory = breach.modelCategory;
+            BreachModel.ModelCategory modelCategory = breach.category;
             // A null category clears the label.
             view.setOtherContainerLabel(modelCategory != null ? modelCategory.getLocalizedString(view.getContext()) : null);
             view.setTitle(breach.title);
-            view.setSubtitle(breach.subtitle);
+            view.setSubtitle(breach.summary);
             view.setThreatScore(breach.score);
             view.setTimestamp(breach.timestamp);
             view.setShowStyledAsAcknowledged(breach.acknowledged);

@@ -62,8 +62,8 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
             view.swipeLayout.setSwipeEnable(false);
         } else {
             view.swipeLayout.setSwipeEnable(true);
-            // Keyed by modelId; modelId 42 gives "model_icon_transition_42".
-            cell.setIconTransitionName("model_icon_transition_" + item.modelId);
+            // Keyed by the model uuid, as on the model list rows.
+            cell.setIconTransitionName("model_icon_transition_" + item.model);
 
             List<PopupMenuHelper.PopupMenuItem> menuItems = new ArrayList<>();
             // Read and pin states are captured at bind time, and the actions send their opposite.
@@ -86,8 +86,8 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
             // background. Other rows offer acknowledge with the solid font and the accent
             // background.
             boolean acknowledged = item.acknowledged;
-            View container = view.menuRight.rightContainer;
-            final ProgressImage button1 = view.menuRight.rightButton;
+            View container = view.menuRight.swipeCellRightContainer;
+            final ProgressImage button1 = view.menuRight.swipeCellRightBtn;
 
             button1.setLabelAndColorResource(acknowledged ? R.string.action_unacknowledge : R.string.action_acknowledge, R.color.acknowledgeActionTextColor);
             button1.setTextWithFontAsset(R.string.fa_icon_check_circle, 24, 24, R.color.acknowledgeActionTextColor, acknowledged ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf");
@@ -100,20 +100,20 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
 
             button1.setProgressColorResource(R.color.acknowledgeActionTextColor);
 
-            view.menuLeft.solririaAction2.setBackgroundColor(context.getColor(R.color.colorAccent));
+            view.menuLeft.deviceCellLeftReadContainer.setBackgroundColor(context.getColor(R.color.colorAccent));
 
             Typeface solid = IconDrawables.getTypeface(context, "fonts/fontawesome_5_pro_solid.otf");
             if (!item.read) {
-                view.menuLeft.solririaAction1.setTextResourceWithColor(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, solid);
-                view.menuLeft.solririaAction1.setLabelAndColorResource(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
+                view.menuLeft.deviceCellLeftRead.setTextResourceWithColor(R.string.fa_eye, 24, 24, R.color.acknowledgeActionTextColor, solid);
+                view.menuLeft.deviceCellLeftRead.setLabelAndColorResource(R.string.action_mark_read, R.color.acknowledgeActionTextColor);
             } else {
-                view.menuLeft.solririaAction1.setTextResourceWithColor(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, solid);
-                view.menuLeft.solririaAction1.setLabelAndColorResource(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
+                view.menuLeft.deviceCellLeftRead.setTextResourceWithColor(R.string.fa_eye_slash, 24, 24, R.color.acknowledgeActionTextColor, solid);
+                view.menuLeft.deviceCellLeftRead.setLabelAndColorResource(R.string.action_mark_unread, R.color.acknowledgeActionTextColor);
             }
-            view.menuLeft.solririaAction1.setOnClickListener(new View.OnClickListener() {
+            view.menuLeft.deviceCellLeftRead.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.menuLeft.solririaAction1.showProgress();
+                    view.menuLeft.deviceCellLeftRead.showProgress();
                     // shouldMarkRead was captured at bind, so repeated taps before a rebind send
                     // the same value.
                     actions.markRead(v, shouldMarkRead, item, SuccessCallback.wrap((Void empty) -> onDone(view, empty)));
@@ -125,15 +125,15 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
                 }
 
                 private static void resetProgress(ModelListCellSwipeBinding view) {
-                    view.menuLeft.solririaAction1.updateVisibility();
+                    view.menuLeft.deviceCellLeftRead.updateVisibility();
                     view.swipeLayout.smoothCloseMenu();
                 }
             });
 
-            view.menuRight.rightButton.setOnClickListener(new View.OnClickListener() {
+            view.menuRight.swipeCellRightBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    view.menuRight.rightButton.showProgress();
+                    view.menuRight.swipeCellRightBtn.showProgress();
                     // Sends the opposite of the acknowledged state captured at bind.
                     actions.acknowledge(v, !acknowledged, item,
                             SuccessCallback.wrap((Void empty) -> onDone(view, empty)));
@@ -144,7 +144,7 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
                 }
 
                 private static void resetProgress(ModelListCellSwipeBinding view) {
-                    view.menuLeft.solririaAction1.updateVisibility();
+                    view.menuLeft.deviceCellLeftRead.updateVisibility();
                     view.swipeLayout.smoothCloseMenu();
                 }
             });

@@ -187,6 +187,16 @@ public class NocAlertListViewModel extends ViewModel {
         return result;
     }
 
+    /**
+     * Whether alerts arrived that the system alerts page has not shown yet. Opening the page
+     * clears it.
+     */
+    private volatile boolean hasUnseen = false;
+
+    public void setHasUnseen(boolean hasUnseen) {
+        this.hasUnseen = hasUnseen;
+    }
+
     public static NocAlertListViewModel obtain(@NotNull ViewModelStoreOwner parent) {
         NocAlertListViewModel vm = new ViewModelProvider(parent).get(
                 NocAlertListViewModel.class.getName(),

@@ -78,22 +78,22 @@ import java.util.Optional;
  * all database work.
  */
 public class DeviceActivityFragment extends ThemedGradientFragment {
-    @BindView
+    @BindView(R.id.device_name)
     TextView tvName;
-    @BindView
+    @BindView(R.id.device_tags)
     TextView deviceTagsView;
-    @BindView
+    @BindView(R.id.threat_indicator)
     CircularThreatIndicator threatIndicator;
-    @BindView
+    @BindView(R.id.chart)
     ScatterChart scatterChart;
-    @BindView
+    @BindView(R.id.breach_details)
     AlertCell cell;
 
     CacheDatabaseHelper dbHelper;
 
     BreachManager breachProvider;
 
-    @BindView
+    @BindView(R.id.breach_details_container)
     LinearLayout cellContainer;
 
     private ScatterData scatterData;
@@ -103,10 +103,10 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
     private Calendar calendar = DateTimeUtils.utcCalendar();
     private long historyDuration = 0L;
 
-    @BindView
+    @BindView(R.id.refresh)
     ImageText btnRefresh;
 
-    @BindView
+    @BindView(R.id.device_details_container)
     View gradientBgContainer;
 
     private BreachAlertCellBinder cellBinder = new BreachAlertCellBinder(false);
@@ -123,12 +123,12 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         if (cursor.moveToFirst()) {
             try {
                 final String deviceType = cursor.getString(cursor.getColumnIndexOrThrow("type_name"));
-                threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getAppContext(), deviceType));
-                final String name = DeviceStore.getName(deviceId);
+                threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getContextSafe(), deviceType));
+                final String name = DeviceStore.getDeviceNameById(deviceId);
                 tvName.setText(name);
-                List<String> deviceTags = DeviceStore.getTags(getAppContext(), deviceId);
+                List<Pair<String, Long>> deviceTags = DeviceStore.getDeviceTags(getContextSafe(), deviceId);
 
-                deviceTagsView.setText(AlertUtils.formatTags(getAppContext(), deviceTags));
+                deviceTagsView.setText(AlertUtils.buildTagsDefault(getContextSafe(), deviceTags));
 
                 final float threatScore = cursor.getFloat(cursor.getColumnIndexOrThrow("score"));
                 threatIndicator.setThreatScore(threatScore);
@@ -219,10 +219,10 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
 
         // The hide animation slides the container 100dp down over 300 ms; the show animation is
         // the exact reverse.
-        hideAnimator = ObjectAnimator.ofFloat(cellContainer, "translationY", 0f, ThemeColorUtils.dpToPx(requireActivity(), 100f));
+        hideAnimator = ObjectAnimator.ofFloat(cellContainer, "translationY", 0f, DateTimeUtils.dpToPx(requireActivity(), 100f));
         hideAnimator.setDuration(300);
 
-        showAnimator = ObjectAnimator.ofFloat(cellContainer, "translationY", ThemeColorUtils.dpToPx(requireActivity(), 100f), 0f);
+        showAnimator = ObjectAnimator.ofFloat(cellContainer, "translationY", DateTimeUtils.dpToPx(requireActivity(), 100f), 0f);
         showAnimator.setDuration(300);
 
         // A no-op listener keeps the container clickable until showCell installs a
@@ -357,8 +357,8 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         chart.setXAxisRenderer(new DateAxisRenderer(chart.getViewPortHandler(), chart.getXAxis(), chart.getTransformer(com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT)));
         chart.setExtraBottomOffset(20);
 
-        final float maxXVal = QuarterHourRounder.round(data.getXMax(), true, timeStart, 10);
-        final float minXVal = QuarterHourRounder.round(data.getXMin(), false, timeStart, 10);
+        final float maxXVal = QuarterHourRounder.quantizeOffsetByStep(data.getXMax(), true, timeStart, 10);
+        final float minXVal = QuarterHourRounder.quantizeOffsetByStep(data.getXMin(), false, timeStart, 10);
         chart.getViewPortHandler().setMaximumScaleX(100);
         chart.getViewPortHandler().setMaximumScaleY(100);
 
@@ -525,7 +525,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             public List<Entry> getEntriesForXValue(float xValue) {
 
                 // collect the neighbouring entries within 5% of the x range (at least two minutes) on either side
-                float deltaX = Math.max((getXMax() - getXMin()) * 0.05f, QuarterHourRounder.toChartValue(2 * 60 * 1000, 0));
+                float deltaX = Math.max((getXMax() - getXMin()) * 0.05f, QuarterHourRounder.millisToUnits(2 * 60 * 1000, 0));
 
                 float offsetU = xValue + deltaX;
                 float offsetL = xValue - deltaX;
@@ -543,7 +543,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
                 // The walks start one step past the reference entry, so it is not added twice.
                 int index = 1;
 
-                while (index + refIndex < s.size()) {
+                while (index + refIndex < getEntryCount()) {
 
                     Entry currentEntry = getEntryForIndex(index + refIndex);
 
@@ -662,7 +662,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             // Maps a 0–100 score back to a 0–1 gradient position, fully opaque. Example: 73
             // becomes 0.73.
             float grad_y = y / 100.0f;
-            int color = ThemeColorUtils.getGradientColor(ThemeColorUtils.Gradient.BREACHES, grad_y, 255);
+            int color = ThemeColorUtils.getThreatColorWithAlpha(ThemeColorUtils.ThreatColorScheme.BREACHES, grad_y, 255);
             String gradString = String.valueOf(grad_y);
             String colorString = String.valueOf(color);
             colors.add(color);

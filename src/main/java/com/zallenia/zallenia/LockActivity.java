@@ -48,7 +48,7 @@ import threading.MainThread;
 
 import executors.BackgroundExecutor;
 
-import crypto.CryptoHelper;
+import app.crypto.CryptoHelper;
 
 import ui.ToastMessage;
 
@@ -200,7 +200,7 @@ public class LockActivity extends BaseFormActivity {
                 this::goToAuthWelcome
         );
 
-        sessionManager.clearSession();
+        sessionManager.onDisconnected();
     }
 
     private void onPasscodeVerified() {
@@ -238,7 +238,7 @@ public class LockActivity extends BaseFormActivity {
      * stopped only on mismatch, because on success the activity finishes.
      */
     private void checkPasscode() {
-        binding.authButton.startLoading();
+        binding.authButton.showProgress();
 
         String newValue = binding.lockEdit.getText().toString();
         String currentValue = new AppState().register().locale;
@@ -248,7 +248,7 @@ public class LockActivity extends BaseFormActivity {
             hideKeyboard(binding.lockEdit);
 
             //wrong pin, reset button
-            binding.authButton.stopLoading();
+            binding.authButton.resetViews();
             binding.lockEditLayout.setError(getString(R.string.unlock_badPasscode));
         } else {
             MainThread.post(
@@ -277,7 +277,7 @@ public class LockActivity extends BaseFormActivity {
         state.refreshTimestamp();
 
         //we have loaded a session, set the type of it
-        sessionManager.setDataSourceType(state.connectionType);
+        sessionManager.setConnectorType(state.connectionType);
 
         Intent mainIntent = new Intent(this, MainActivity.class);
         // CLEAR_TOP finishes any activities above an existing MainActivity in this task instead of

@@ -174,7 +174,7 @@ public class PinActivity extends BaseFormActivity {
      * main thread.
      */
     private void submitPin() {
-        binding.pinBtn.startLoading();
+        binding.pinBtn.showProgress();
         if (validatePin()) {
             //valid pin
             MainThread.post(
@@ -183,7 +183,7 @@ public class PinActivity extends BaseFormActivity {
         } else {
             //bad pin, reset button
             clearAllFields();
-            binding.pinBtn.stopLoading();
+            binding.pinBtn.resetViews();
         }
     }
 
@@ -193,7 +193,7 @@ public class PinActivity extends BaseFormActivity {
         state.refreshTimestamp();
 
         //save config
-        AppServices.getInstance().getSettings().save();
+        AppServices.getInstance().getSettings().markPending();
 
         //go to main
         Intent mainIntent = new Intent(this, MainActivity.class);

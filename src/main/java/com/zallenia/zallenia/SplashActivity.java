@@ -63,7 +63,7 @@ public class SplashActivity extends BaseActivity implements Observer<Stringifiab
     private static final ObservableData<Stringifiable> statusValue = new ObservableData<>(null);
 
     private boolean isSessionValid(AppState state) {
-        sessionManager.setDataSourceType(state.connectionType);
+        sessionManager.setConnectorType(state.connectionType);
         // A usable session needs both a valid connection type and a stored passcode. The type is
         // handed to sessionManager before the check in either case.
         return state.connectionType != ConnectorType.INVALID && state.locale != null;

@@ -27,7 +27,7 @@ public class AttackChainLinkView extends ConstraintLayout
     public AttackChainLinkView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        binding = ViewAttackChainLinkBinding.inflateInto(LayoutInflater.from(context), this);
+        binding = ViewAttackChainLinkBinding.inflate(LayoutInflater.from(context), this);
     }
 
     private void applyPhaseIcon(@NotNull Stage phase)

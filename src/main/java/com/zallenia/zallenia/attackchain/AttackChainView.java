@@ -26,7 +26,7 @@ public class AttackChainView extends GridLayout
     public AttackChainView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
-        AttackChainBinding binding = AttackChainBinding.inflateInto(LayoutInflater.from(context), this);
+        AttackChainBinding binding = AttackChainBinding.inflate(LayoutInflater.from(context), this);
         setBackground(AppCompatResources.getDrawable(context, R.drawable.bg_attack_chain));
 
         // Every link starts out inactive.

@@ -64,9 +64,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.net.InetAddress;
 import java.net.Socket;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.spec.InvalidKeySpecException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -349,7 +347,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
             infoString = getString(R.string.authcheck_iris_info,
                     registrationDetails.irisServerUrl,
                     HashUtils.hash(registrationDetails.username));
-        } catch (NoSuchAlgorithmException | InvalidKeySpecException ex) {
+        } catch (IllegalStateException ex) {
             infoString = getString(R.string.authcheck_infoinvalid);
             ex.getLocalizedMessage();
             presenter.completeStep(true, infoString);
@@ -407,7 +405,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
     }
 
     private boolean hasStoredUser() {
-        String userPin = new AppState().register().pin;
+        String userPin = new AppState().register().locale;
         return userPin != null && !userPin.isEmpty();
     }
 
@@ -438,7 +436,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
             // The combined result waits on the deregistration (IRIS only) and on the local clear,
             // so `then` runs only after both.
             CombinedResult combined = new CombinedResult();
-            if (session.getDataSourceTypeValue() == ConnectorType.IRIS) {
+            if (session.getConnectorType() == ConnectorType.IRIS) {
                 if (session.getMessageManager() instanceof IrisMessageManager) {
                     ImmediateResult deregisterResult = new ImmediateResult();
                     combined.addValueSource(deregisterResult);
@@ -455,9 +453,9 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
             }
             ImmediateResult clearResult = new ImmediateResult();
             combined.addValueSource(clearResult);
-            combined.addListener(ResultCallback.asListener(x -> runIfNotNull(then, x)));
+            combined.addListener(ResultCallback.asListener(x -> runIfNotNull(then, (List) x)));
             try {
-                session.clearMessageValidity();
+                session.clearValidity();
                 session.resetFilters();
             } finally {
                 // Set in finally so the combined result resolves even if clearing throws.
@@ -475,7 +473,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
     private void postToLayout(@NotNull Runnable action) {
         TouchInterceptableFrameLayout decorView = findViewById(R.id.listview_touch_intercept_container);
         if (decorView != null) {
-            decorView.runWithTouchesBlocked(action);
+            decorView.postWhenIdle(action);
         }
     }
 
@@ -605,7 +603,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
                     HashUtils.hash(state.getDecryptedPassword()),
                     AlertUtils.yesNoString(getApplicationContext(), state.emailServerSsl),
                     AlertUtils.yesNoString(getApplicationContext(), state.emailServerTls));
-        } catch (NoSuchAlgorithmException | InvalidKeySpecException ex) {
+        } catch (IllegalStateException ex) {
             infoString = getString(R.string.authcheck_infoinvalid);
             ex.getLocalizedMessage();
             presenter.completeStep(true, infoString);
@@ -807,6 +805,13 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
         state.applyImapRegistration(registrationDetails);
     }
 
+    /**
+     * The host part of "host" or "host:port".
+     */
+    static String hostOf(String address) {
+        return address.matches("[^:]+:\\d{1,5}") ? address.substring(0, address.indexOf(':')) : address;
+    }
+
     private void reportSuccess() {
         presenter.completeStep(true, null);
     }
@@ -823,8 +828,9 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
 
         ServerResolutionTask(AuthCheckActivity activity, String host) {
             this.activityRef = new WeakReference<>(activity);
-            // The scheme and trailing slash are stripped so the lookup gets a bare host name.
-            this.host = com.zallenia.zallenia.utilities.DateTimeUtils.stripHttpsAndSlash(host);
+            // The scheme, trailing slash and any ":port" are stripped so the lookup gets a bare
+            // host name.
+            this.host = hostOf(com.zallenia.zallenia.utilities.DateTimeUtils.stripHttpsAndSlash(host));
         }
 
         @Override
@@ -880,8 +886,11 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
 
         TcpConnectTask(AuthCheckActivity activity, String host, int port) {
             this.activityRef = new WeakReference<>(activity);
-            this.host = DateTimeUtils.stripHttpsAndSlash(host);
-            this.port = port;
+            String address = DateTimeUtils.stripHttpsAndSlash(host);
+            this.host = hostOf(address);
+            // A server URL that names its port ("host:8443") is checked on that port, the one the
+            // client connects to.
+            this.port = address.equals(this.host) ? port : Integer.parseInt(address.substring(this.host.length() + 1));
         }
 
         @Override

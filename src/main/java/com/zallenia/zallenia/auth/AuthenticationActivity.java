@@ -145,20 +145,20 @@ public class AuthenticationActivity extends AppCompatActivity implements Barcode
         if (registrationDetails.hasIMAP()) {
             intent = new Intent(getApplicationContext(), AuthCheckActivity.class);
             putDetailsExtra(registrationDetails, intent);
-            loginManager.setDataSourceType(ConnectorType.IMAP);
+            loginManager.setConnectorType(ConnectorType.IMAP);
 
         } else if (registrationDetails.hasIRIS()) {
             // The IRIS server URL is written to global app state before the password screen
             // starts.
             GlobalAppState.getInstance().update(appState -> setIrisServerUrl(registrationDetails, appState));
-            loginManager.setDataSourceType(ConnectorType.IRIS);
+            loginManager.setConnectorType(ConnectorType.IRIS);
             intent = new Intent(getApplicationContext(), com.zallenia.zallenia.auth.PasswordAuthenticationActivity.class);
             putDetailsExtra(registrationDetails, intent);
 
         } else if (registrationDetails.isDemo()) {
             intent = new Intent(getApplicationContext(), AuthCheckActivity.class);
             putDetailsExtra(registrationDetails, intent);
-            loginManager.setDataSourceType(ConnectorType.DEMO);
+            loginManager.setConnectorType(ConnectorType.DEMO);
 
         }
 

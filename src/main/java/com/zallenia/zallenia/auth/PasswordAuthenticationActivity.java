@@ -53,10 +53,10 @@ public class PasswordAuthenticationActivity extends AppCompatActivity {
 
     BreachManager userManager;
 
-    @BindView ProgressButton btnLogin;
-    @BindView TextInputLayout editLayout;
-    @BindView EditText editPass;
-    @BindView TextView txtUser;
+    @BindView(R.id.auth_pass_btn) ProgressButton btnLogin;
+    @BindView(R.id.edit_input_layout) TextInputLayout editLayout;
+    @BindView(R.id.auth_pass_edit) EditText editPass;
+    @BindView(R.id.auth_pass_user) TextView txtUser;
 
     /**
      * Taken when the object is built; if it is null, onCreate finishes the activity.
@@ -129,7 +129,7 @@ public class PasswordAuthenticationActivity extends AppCompatActivity {
     /**
      * Reached from the login button, the menu's next action and the keyboard's done action.
      */
-    @OnClick void login() {
+    @OnClick(R.id.auth_pass_btn) void login() {
         String password = editPass.getText().toString();
 
         // An empty password is rejected locally and no request is sent.

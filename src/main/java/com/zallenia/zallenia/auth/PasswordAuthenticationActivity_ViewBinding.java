@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import app.click.DebouncedClickListener;
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 import butterknife.Unbinder;
 
@@ -34,10 +34,10 @@ public class PasswordAuthenticationActivity_ViewBinding implements Unbinder {
     target.btnLogin = Utils.castView(view, R.id.auth_pass_btn, "field 'btnLogin'", ProgressButton.class);
     // Kept so unbind() can detach the click listener.
     loginButtonView = view;
-    // Taps reach login() through DebouncedClickListener.onDebouncedClick.
-    view.setOnClickListener(new DebouncedClickListener() {
+    // Taps reach login() through DebouncingOnClickListener.doClick.
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void onDebouncedClick(View p0) {
+      public void doClick(View p0) {
         target.login();
       }
     });

@@ -36,7 +36,6 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
         state.connectionType = ConnectorType.INVALID;
         state.sessionToken = null;
         state.sessionCookie = null;
-        state.accessToken = null;
     }
 
     /**
@@ -52,17 +51,16 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
                     state.registrationKey = owner.activity.registrationDetails.registrationKey;
                     state.connectionType = ConnectorType.IRIS;
                     // The key arrives as Base64 without line breaks, hence NO_WRAP.
-                    state.key = Base64.decode(additionalRegistration.encryptionKey, Base64.NO_WRAP);
-                    state.accessToken = success.accessToken;
-                    state.authenticationKey = success.authenticationKey;
-                    state.sessionToken = null;
+                    state.deviceKey = Base64.decode(additionalRegistration.encryptionKey, Base64.NO_WRAP);
+                    // The access token is the session token the signed requests send.
+                    state.sessionToken = success.accessToken;
+                    state.secondaryToken = success.authenticationKey;
                     state.sessionCookie = null;
                     state.applyIrisRegistration(owner.activity.registrationDetails);
                     return;
                 } else {
                     Logger.verbose("Registration failed");
                     state.connectionType = ConnectorType.INVALID;
-                    state.accessToken = null;
                     state.sessionToken = null;
                     return;
                 }
@@ -70,7 +68,6 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
         }
         Logger.verbose("Failed to decrypt further registration details in IRIS registration response");
         state.connectionType = ConnectorType.INVALID;
-        state.accessToken = null;
         state.sessionToken = null;
     }
 

@@ -36,11 +36,11 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityResumed(Activity activity) {
-        AppServices.getUserSession().onActivityResumed(activity);
+        AppServices.getUserSession().registerActivity(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }
-        AppServices.getUserSession().refreshAlertsIfStale();
+        AppServices.getUserSession().refreshIfStale();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         // Start is also reported as a resume, so the session treats both start and resume as
         // resumed.
-        AppServices.getUserSession().onActivityResumed(activity);
+        AppServices.getUserSession().registerActivity(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }
@@ -63,7 +63,7 @@ public class ActivityTracker implements Application.ActivityLifecycleCallbacks {
     @Override
     public void onActivityStopped(Activity activity) {
         // Only stop is reported as a pause; onActivityPaused does not notify the session.
-        AppServices.getUserSession().onActivityPaused(activity);
+        AppServices.getUserSession().unregisterActivity(activity);
         if (SdkVersionCheck.isFeatureEnabled(9)) {
             activity.getLocalClassName();
         }

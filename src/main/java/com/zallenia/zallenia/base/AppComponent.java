@@ -40,7 +40,6 @@ import app.state.GlobalAppState;
 import app.state.AppState;
 import app.breach.list.ModelsListFragment;
 import emails.EmailDetailsPagerFragment;
-import jobs.JobFragment;
 import settings.NotificationSettingsFragment;
 import settings.SettingsFragment;
 import ui.FilterViewModel;
@@ -102,7 +101,6 @@ public interface AppComponent {
    */
   void injectBreachDetailsFragment(BreachDetailsFragment fragment);
   void injectIncidentPagerFragment2(IncidentPagerFragment instance);
-  void injectJobFragment2(JobFragment instance);
   void injectTimelineFragment(EmailDetailsPagerFragment fragment);
 
   void injectSolririaItem(SolririaListFragment instance);
@@ -135,4 +133,24 @@ public interface AppComponent {
   void injectBreachFragment(BreachEventParser fragment3);
   void injectSettingsFragment(IncidentGroupFragment instance);
   void injectDialogFragment2(NotificationSettingsFragment dialogFragment);
+
+  /*
+   * The screens call the overloads below under these shorter names; each forwards to the method
+   * above that fills the same target.
+   */
+  default AuthCheckComponent authCheckComponent() { return newActivityComponent(); }
+  default void injectFilterViewModel(FilterViewModel instance) { injectNotificationFragment2(instance); }
+  default void injectPasswordAuthenticationActivity(PasswordAuthenticationActivity instance) { injectPasswordAuthenticationActivity2(instance); }
+  default void inject(SplashActivity instance) { injectSplashActivity2(instance); }
+  default void inject(LockActivity instance) { injectLockActivity2(instance); }
+  default void inject(AuthWelcomeActivity instance) { injectAuthWelcomeActivity2(instance); }
+  default void inject(MainActivity instance) { injectMainActivity2(instance); }
+  default void inject(SummaryFragment instance) { injectSummaryFragment2(instance); }
+  default void inject(BreachDetailsFragment instance) { injectBreachDetailsFragment(instance); }
+  default void inject(CommentsFragment instance) { injectCommentsFragment(instance); }
+  default void inject(DeviceActivityFragment instance) { injectDeviceActivityFragment(instance); }
+  default void inject(DeviceDetailsFragment instance) { injectDeviceDetailsFragment(instance); }
+  default void inject(DeviceListFragment instance) { injectFeedbackFragment(instance); }
+  default void inject(DeviceBreachesFragment instance) { injectHelpFragment2(instance); }
+  default void inject(EmailDetailsPagerFragment instance) { injectTimelineFragment(instance); }
 }

@@ -37,8 +37,8 @@ import com.zallenia.zallenia.main.solriria.SolririaListFragmentInjector;
 import com.zallenia.zallenia.main.solriria.SolririaPresenterInjector;
 import com.zallenia.zallenia.main.incidentpager.IncidentFragment;
 import com.zallenia.zallenia.main.incidentpager.IncidentFragmentInjector;
-import com.zallenia.zallenia.main.incidentpager.IncidentPagerFiltersInjector;
 import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragmentInjector;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.main.models.ModelDetailsFragmentInjector;
 import com.zallenia.zallenia.main.summary.SummaryFragment;
@@ -88,7 +88,7 @@ import app.filters.ui.FilterGroupFragment;
 import app.filters.ui.FilterGroupInjector;
 
 import app.imap.ImapManager;
-import imap.ImapManagerInjector;
+import app.imap.ImapManagerInjector;
 
 import app.security.StableKeyStore;
 import app.security.StablePrefsBinder;
@@ -103,9 +103,6 @@ import solriria.CacheDatabaseHelper;
 
 import emails.EmailDetailsPagerFragment;
 import emails.FiltersManagerInjector;
-
-import jobs.JobFragment;
-import jobs.JobFragmentInjector;
 
 import settings.NotificationSettingsFragment;
 import settings.NotificationSettingsInjector;
@@ -275,7 +272,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private BreachDetailsFragment injectBreachDetailsFragment2(BreachDetailsFragment instance) {
-    BreachDetailsInjector.setBreachManager(instance, userSessionProvider.get());
+    BreachDetailsInjector.setBreachSource(instance, userSessionProvider.get());
     BreachDetailsInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
@@ -296,7 +293,7 @@ public final class AppComponentImpl implements AppComponent {
    * it would find instance still null and start constructing another AppServices.
    */
   private AppServices injectAppState(AppServices instance) {
-    InjectorSetters.setUserSession(instance, userSessionProvider.get());
+    InjectorSetters.setAppState(instance, userSessionProvider.get());
     InjectorSetters.setSessionStore(instance, settingsProvider.get());
     InjectorSetters.setDatabaseProvider(instance, roomDBValueSourceProvider.get());
     InjectorSetters.setFiltersManager(instance, filtersManagerProvider.get());
@@ -354,7 +351,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private IncidentPagerFragment injectIncidentPagerFragment(IncidentPagerFragment instance) {
-    IncidentPagerFiltersInjector.setFiltersManager(instance, filtersManagerProvider.get());
+    IncidentPagerFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
@@ -373,7 +370,7 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private PasswordAuthenticationActivity injectPasswordAuthenticationActivity(PasswordAuthenticationActivity instance) {
+  private PasswordAuthenticationActivity injectPasswordAuthenticationActivity3(PasswordAuthenticationActivity instance) {
     PasswordAuthenticationActivityInjector.setUserManager(instance, userSessionProvider.get());
     return instance;
   }
@@ -432,11 +429,6 @@ public final class AppComponentImpl implements AppComponent {
 
   private BreachHolder injectBreachItem(BreachHolder instance) {
     BreachFieldSetter.setTarget(instance, userSessionProvider.get());
-    return instance;
-  }
-
-  private JobFragment injectJobFragment(JobFragment instance) {
-    JobFragmentInjector.setRepository(instance, apiService.get());
     return instance;
   }
 
@@ -575,7 +567,7 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity arg0) {
-    injectPasswordAuthenticationActivity(arg0);
+    injectPasswordAuthenticationActivity3(arg0);
   }
 
   @Override
@@ -656,11 +648,6 @@ public final class AppComponentImpl implements AppComponent {
   @Override
   public void injectPurgeSolririaWorker2(PurgeSolririaWorker arg0) {
     injectPurgeSolririaWorker(arg0);
-  }
-
-  @Override
-  public void injectJobFragment2(JobFragment arg0) {
-    injectJobFragment(arg0);
   }
 
   @Override

@@ -31,7 +31,12 @@ public class AppLifecycleObserver implements LifecycleObserver {
 	void onEnterForeground() {
 	}
 
+	/**
+	 * Leaving the app ends the unlocked visit that the lock screen marked, so on return the session
+	 * check runs again and an expired session gets the lock screen.
+	 */
 	@OnLifecycleEvent(Lifecycle.Event.ON_STOP)
 	void onEnterBackground() {
+		settings.clearPending();
 	}
 }

@@ -131,7 +131,7 @@ public class AppServices {
 
     public static void refreshData() {
         AppState sessionFragment = new AppState().register();
-        getInstance().userSession.setDataSourceType(sessionFragment.connectionType);
+        getInstance().userSession.setConnectorType(sessionFragment.connectionType);
     }
 
     public PendingActionFlag getSettings() {

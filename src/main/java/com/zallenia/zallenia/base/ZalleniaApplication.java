@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
@@ -59,6 +60,7 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 		component.injectApplication(this);
 		InjectorHolder.initialize(component);
 		registerActivityLifecycleCallbacks(activityCallbacks);
+		ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
 		SplashActivity.postStatus(null);
 		// Heavy setup runs off the main thread, and the component is already in InjectorHolder
 		// before that thread starts.
@@ -117,7 +119,8 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 			ModelFilters.addDefaultFilters();
 			GlobalAppState.getInstance();
 			AppServices.refreshData();
-			AppServices.getUserSession().store.load();
+			// The session's pending-action store starts cleared, so the first screen after start is locked.
+			AppServices.getUserSession().appState.clearPending();
 		} catch (Exception e) {
 			app.logging.Logger.error(e);
 			if (e instanceof IllegalStateException && e.getMessage() != null

@@ -25,7 +25,7 @@ class BreachActionCallback implements ResultCallback<Void> {
 
     @Override
     public void onSuccess(Void result) {
-        AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+        AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
         callback.onSuccess(null);
     }
 

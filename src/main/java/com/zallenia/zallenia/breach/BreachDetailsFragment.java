@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.breach;
 
+import ui.FilterCategory;
 import app.cyrolia.ConnectorType;
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,7 +81,6 @@ import data.fetch.FetchStrategy;
 import app.ui.fragments.BaseUpdatableFragment;
 import app.ui.fragments.ThemedGradientFragment;
 
-import iris.IrisResponses;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,13 +104,13 @@ import org.jetbrains.annotations.NotNull;
 
 import scores.DeviceScores;
 
-import scrolling.ScrollTargetProvider;
+import app.suggest.ViewProvider;
 
 
 import app.state.GlobalAppState;
 
 import solriria.DeviceStore;
-import store.ModelStore;
+import solriria.BreachModelRepository;
 
 import threading.MainThread;
 
@@ -138,63 +138,63 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 		INFO, DETAILS, ACTIONS;
 	}
 
-	@BindView
+	@BindView(R.id.breach_details_container)
 	FixedMaxHeightExpandingLinearLayout breachDetailsContainer;
 
-	@BindView
+	@BindView(R.id.breach_event_list)
 	RecyclerView breachEventList;
 	private BreachDetailsEpoxyController epoxyController;
 
-	@BindView
+	@BindView(R.id.info_device_name)
 	TextView infoDeviceNameView;
-	@BindView
+	@BindView(R.id.info_device_type)
 	TextView infoDeviceTypeView;
-	@BindView
+	@BindView(R.id.info_device_ipaddress)
 	TextView infoDeviceIpAddressView;
-	@BindView
+	@BindView(R.id.macAddressGroup)
 	View infoMacAddressGroup;
-	@BindView
+	@BindView(R.id.info_device_macaddress)
 	TextView infoDeviceMacAddressView;
-	@BindView
+	@BindView(R.id.breach_id_view)
 	TextView breachIdView;
-	@BindView
+	@BindView(R.id.device_tags)
 	TextView deviceTagsView;
 
-	@BindView
+	@BindView(R.id.info_model_category)
 	TextView modelCategoryView;
 
-	@BindView
+	@BindView(R.id.swipe)
 	SwipeRefreshLayout swipe;
 
-	@BindView
+	@BindView(R.id.threat_indicator)
 	CircularThreatIndicator threatIndicator;
-	@BindView
+	@BindView(R.id.breach_details_parent_scrollview)
 	TouchInterceptableNestedScrollView parentScrollView;
 
-	@BindView
+	@BindView(R.id.btn_tab_info)
 	TabItemView infoTabButton;
-	@BindView
+	@BindView(R.id.btn_tab_details)
 	TabItemView detailsTabButton;
-	@BindView
+	@BindView(R.id.btn_tab_actions)
 	TabItemView actionsTabButton;
 
-	@BindView
+	@BindView(R.id.breach_details_info_page)
 	TouchInterceptableNestedScrollView infoPageScrollView;
-	@BindView
+	@BindView(R.id.action_details_info_page)
 	View actionsPageView;
 
 	private SolririaListFragment actionsFragment;
 
-	@BindView
+	@BindView(R.id.top_container)
 	LinearLayout topContainer;
-	@BindView
+	@BindView(R.id.top_layout)
 	View topLayout;
 
 	private FragmentBreachDetailsBinding binding;
 
-	@BindView
+	@BindView(R.id.go_to_model_btn)
 	View goToModelBtn;
-	@BindView
+	@BindView(R.id.go_to_device_btn)
 	View goToDeviceBtn;
 
 	FiltersManager filtersManager;
@@ -246,7 +246,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	private boolean triggeringSolriria = false;
 
 	public BreachDetailsFragment() {
-		InjectorHolder.getInjector().inject(this);
+		InjectorHolder.getInjector().injectBreachDetailsFragment(this);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			deviceId = cursor.getLong(cursor.getColumnIndexOrThrow("did"));
 			tags = DeviceStore.getDeviceTags(view.getContext(), deviceId);
 			modelId = cursor.getString(cursor.getColumnIndexOrThrow("model"));
-			model = ModelStore.getModel(modelId);
+			model = BreachModelRepository.getModel(modelId);
 			deviceSummary = DeviceStore.getDeviceInfo(context, deviceId);
 			Breach breach = new Breach(cursor);
 
@@ -325,7 +325,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	private void bindBreachViews(@Nullable DeviceSummary deviceSummary, View view, boolean hasAllData, long deviceId, Cursor cursor, String modelId, BreachModel model, ArrayList<Pair<String, Long>> tags) {
 		// The cursor is released and the parent notified however binding ends
 		try {
-			if (!isViewActive()) {
+			if (!isActive()) {
 				return;
 			}
 			if (deviceSummary != null) {
@@ -393,7 +393,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					// MODEL_NAME mode titles with the model name and shows its parent directory.
 					// Otherwise the device name is used and the directory is hidden.
 					detailsTitle.setText(titleDisplayType.equals(TitleDisplayType.MODEL_NAME) ? modelName : deviceName);
-					modelDirectory.setText(ModelStore.getParentName(cursor));
+					modelDirectory.setText(BreachModelRepository.getParentName(cursor));
 					modelDirectory.setVisibility(titleDisplayType.equals(TitleDisplayType.MODEL_NAME) ? View.VISIBLE : View.GONE);
 
 					// The timestamp column is read as milliseconds since the epoch and formatted
@@ -435,7 +435,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 					}
 				} catch (Exception e) {
-					Logger.error(e, e.getLocalizedMessage());
+					Logger.warn(e, e.getLocalizedMessage());
 				}
 			}
 		} finally {
@@ -472,7 +472,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	}
 
 	private void openModelFromName(String modelName) {
-		float score = ModelStore.getMaxScore(modelName);
+		float score = BreachModelRepository.getMaxScore(modelName);
 		MainThread.post(() -> openModelDetails(modelName, score));
 	}
 
@@ -624,7 +624,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 	void bindSubnet(Cursor cursor, TextView icon, TextView value) {
 		// Returns before touching views if the view is gone.
-		if (!isViewActive()) {
+		if (!isActive()) {
 			return;
 		}
 		try {
@@ -724,7 +724,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	}
 
 	private void refreshFromSwipe() {
-		if (!isViewActive()) {
+		if (!isActive()) {
 			return;
 		}
 		if (swipe != null) {
@@ -759,10 +759,10 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	private void fetchBreachData() {
 		if (repository.getConnectorType().equals(ConnectorType.IRIS)) {
 			if (actionsFragment != null) {
-				actionsFragment.reload();
+				actionsFragment.refreshAntigenas();
 			}
-			repository.fetchBreachesByIds(breachId)
-					.then(new ResultCallback<List<IrisResponses.BreachDetails>>() {
+			repository.pullBreaches(breachId)
+					.addListener(new ResultCallback<List<app.breach.BreachEventParser.BreachDetails>>() {
 						@Override
 						public void onError(@NotNull ApiError cause) {
 							MainThread.post(() -> showFetchError());
@@ -770,7 +770,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 
 						@Override
-						public void onSuccess(List<IrisResponses.BreachDetails> result) {
+						public void onSuccess(List<app.breach.BreachEventParser.BreachDetails> result) {
 							if (repository == null) {
 								return;
 							}
@@ -788,7 +788,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 
 						private void refreshContent() {
-							if (!isViewActive()) {
+							if (!isActive()) {
 								return;
 							}
 							loadData(getView());
@@ -799,7 +799,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 
 						private void finishRefresh() {
-							if (!isViewActive()) {
+							if (!isActive()) {
 								return;
 							}
 							if (swipe != null) {
@@ -818,7 +818,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * nor the callback is touched.
 	 */
 	private void fetchBreachDetails(@Nullable ResultCallback<Void> callback) {
-		repository.loadBreachDetails(breachId).then(new ResultCallback<Void>() {
+		repository.pullBreachDetails(breachId).addListener(new ResultCallback<Void>() {
 			private void showFetchError() {
 				Activity activity = getActivity();
 				if (activity != null && !activity.isDestroyed()) {
@@ -832,7 +832,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			public void onError(ApiError cause) {
 				MainThread.post(() -> showFetchError());
 				if (callback != null) {
-					callback.onFailure(cause);
+					callback.onError(cause);
 				}
 			}
 
@@ -844,7 +844,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				}
 				epoxyController.loadBreachData(context, breachId, createRestoreCallback());
 				if (callback != null) {
-					callback.onResult(null);
+					callback.onSuccess(null);
 				}
 			}
 		});
@@ -861,50 +861,50 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 			applyAcknowledgement(acknowledge, breachId, callback);
 		} catch (IllegalArgumentException e) {
-			Logger.log("acknowledge breach: " + e.getLocalizedMessage());
+			Logger.verbose("acknowledge breach: " + e.getLocalizedMessage());
 		}
 	}
 
 	private void applyAcknowledgement(boolean acknowledge, long breachId, ResultCallback<Void> callback) {
 		// IMAP always marks as read. acknowledgeBreach has already rejected false for IMAP.
 		if (repository.getConnectorType() == ConnectorType.IMAP) {
-			repository.markBreachesRead(true, new long[]{breachId}, new ResultCallback<Void>() {
+			repository.setBreachesAcknowledged(true, new long[]{breachId}, new ResultCallback<Void>() {
 				@Override
 				public void onSuccess(Void unused) {
 					acknowledged = acknowledge;
 					new StringBuilder().append("Successfully applied acknowledgement ").append(acknowledge);
 					// Models and devices are announced as changed so onDataUpdated rereads the
 					// acknowledged flag.
-					BreachDetailsFragment.this.notifyDataUpdated(DataType.MODELS, DataType.DEVICES);
-					callback.onResult(null);
+					AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
+					callback.onSuccess(null);
 				}
 
 				@Override
 				public void onError(ApiError cause) {
-					Logger.log("Failed to apply acknowledgment in IMAP");
-					callback.onFailure(cause);
+					Logger.verbose("Failed to apply acknowledgment in IMAP");
+					callback.onError(cause);
 				}
 			});
 		} else if (repository.isIrisOrDemo()) {
-			repository.markBreachesRead(acknowledge, new long[]{breachId}, new ResultCallback<Void>() {
+			repository.setBreachesAcknowledged(acknowledge, new long[]{breachId}, new ResultCallback<Void>() {
 				@Override
 				public void onSuccess(Void unused) {
 					acknowledged = acknowledge;
 					new StringBuilder().append("Successfully applied acknowledgement ").append(acknowledge);
-					BreachDetailsFragment.this.notifyDataUpdated(DataType.MODELS, DataType.DEVICES);
-					callback.onResult(null);
+					AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
+					callback.onSuccess(null);
 				}
 
 				@Override
 				public void onError(ApiError cause) {
-					Logger.log("Failed to apply breach acknowledgement");
+					Logger.verbose("Failed to apply breach acknowledgement");
 					AlertUtils.showErrorDialogSimple(getActivity(), null,
 							BreachDetailsFragment.this.getString(R.string.breach_acknowledge_fail));
-					callback.onFailure(cause);
+					callback.onError(cause);
 				}
 			});
 		} else {
-			Logger.log("Failed to apply breach acknowledgement");
+			Logger.verbose("Failed to apply breach acknowledgement");
 		}
 	}
 
@@ -913,13 +913,13 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * the actions tab.
 	 */
 	@Override
-	protected void onDataUpdated(UpdateSource source, DataType... types) {
-		if (DataType.containsAny(new DataType[]{DataType.MODELS, DataType.DEVICES}, types)) {
+	protected void applyUpdate(UpdateSource source, FilterCategory... types) {
+		if (FilterCategory.matchesAny(FilterCategory.MODELS, types) || FilterCategory.matchesAny(FilterCategory.DEVICES, types)) {
 			loadData(getView());
 			refreshEventList(getView());
 		}
 		if (actionsFragment != null) {
-			actionsFragment.notifyDataUpdated(types);
+			actionsFragment.applyUpdate(source, types);
 		}
 	}
 
@@ -1036,8 +1036,8 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			@Override
 			public View getTargetView() {
 				if (currentTab.equals(BreachTab.ACTIONS)) {
-					if (actionsFragment != null && actionsFragment instanceof ScrollTargetProvider) {
-						return actionsFragment.getScrollTarget();
+					if (actionsFragment != null && actionsFragment instanceof ViewProvider) {
+						return actionsFragment.getScrollableView();
 					}
 					return null;
 				}
@@ -1351,7 +1351,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 								private void showInhibitors(NetworkInhibitor[] inhibitors) {
 									FragmentActivity activity = getActivity();
-									if (activity == null || !isViewActive()) {
+									if (activity == null || !isActive()) {
 										return;
 									}
 
@@ -1384,7 +1384,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 								private void showFetchError() {
 									FragmentActivity activity = getActivity();
-									if (activity != null && isViewActive()) {
+									if (activity != null && isActive()) {
 										AlertUtils.showErrorDialogSimple(activity,
 												activity.getString(R.string.error_fetch_device_network_inhibitors_title),
 												activity.getString(R.string.error_fetch_device_network_inhibitors_desc));

@@ -23,7 +23,7 @@ import java.util.Date;
  */
 public class BreachEventCell
         extends LinearLayout {
-    @BindView
+    @BindView(R.id.detailsCell)
     AlertCell alertCell;
 
     public BreachEventCell(Context context, @Nullable AttributeSet attrs) {

@@ -20,7 +20,6 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.InjectorHolder;
 import com.zallenia.zallenia.comments.BreachCommentsFragment;
-import com.zallenia.zallenia.main.ContextualActions;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
@@ -47,6 +46,7 @@ import java.util.concurrent.TimeUnit;
 import solriria.BreachStore;
 
 import ui.FilterCategory;
+import ui.UpdateSource;
 
 import app.comments.BreachCommentDao;
 
@@ -54,7 +54,7 @@ import threading.MainThread;
 
 import executors.BackgroundExecutor;
 
-import auth.AccountRepository;
+import app.state.GlobalAppState;
 import app.cyrolia.ConnectorType;
 
 import org.jetbrains.annotations.NotNull;
@@ -120,6 +120,10 @@ public class BreachHolder extends ThemedGradientFragment {
     }
 
     @Override
+    public void clearFilter() {
+    }
+
+    @Override
     public boolean hasSubNavigation() {
         return true;
     }
@@ -145,7 +149,6 @@ public class BreachHolder extends ThemedGradientFragment {
         return true;
     }
 
-    @Override
     public boolean isVisibleInNavigation() {
         return false;
     }
@@ -190,7 +193,7 @@ public class BreachHolder extends ThemedGradientFragment {
     }
 
     @Override
-    public void onRefresh(FilterCategory activeCategory, FilterCategory... tabs) {
+    protected void applyUpdate(UpdateSource source, FilterCategory... tabs) {
         // No-op before onCreateView has created the pager.
         if (viewPager == null) return;
         int currentPage = viewPager.getCurrentItem();
@@ -201,7 +204,7 @@ public class BreachHolder extends ThemedGradientFragment {
         // holds because getItem only creates BreachDetailsFragment.
         BreachDetailsFragment breachDetailsFragment = (BreachDetailsFragment) pagerAdapter.instantiateItem(viewPager, currentPage);
 
-        breachDetailsFragment.refresh(tabs);
+        breachDetailsFragment.filterBy(tabs);
     }
 
     /**
@@ -217,12 +220,12 @@ public class BreachHolder extends ThemedGradientFragment {
             }
         }
 
-        updateGradient();
+        refreshColors();
     }
 
     @Override
     @NotNull
-    public List<ContextualActions.ContextualAction> getContextualActions() {
+    public List<ContextualAction> getContextualActions() {
         Fragment currentFragment = getCurrentFragment();
 
         if (currentFragment instanceof BreachDetailsFragment) {
@@ -231,9 +234,9 @@ public class BreachHolder extends ThemedGradientFragment {
 
         // Fallback when the current page is not a details fragment: a single empty secondary
         // action that does nothing.
-        List<ContextualActions.ContextualAction> actions = new ArrayList<>();
+        List<ContextualAction> actions = new ArrayList<>();
 
-        actions.add(new ContextualActions.BaseContextualAction(null, R.string.empty, true, ContextualActions.ContextualAction.ButtonStyle.SECONDARY) {
+        actions.add(new BaseContextualAction(null, R.string.empty, true, ContextualAction.ButtonStyle.SECONDARY) {
             @Override
             public void onClick(@NotNull Context context) {
             }
@@ -248,6 +251,10 @@ public class BreachHolder extends ThemedGradientFragment {
     }
 
     @Override
+    public View getBackgroundView() {
+        return getTopContainer();
+    }
+
     public View getTopContainer() {
         Fragment currentFragment = getCurrentFragment();
 
@@ -300,7 +307,7 @@ public class BreachHolder extends ThemedGradientFragment {
 
         // Injection runs after state is read, so injected members can rely on breachIds and
         // currentPosition.
-        InjectorHolder.getInjector().inject(this);
+        InjectorHolder.getInjector().injectBreachItem2(this);
         setHasOptionsMenu(true);
 
     }
@@ -354,7 +361,7 @@ public class BreachHolder extends ThemedGradientFragment {
                     refresh(breachId);
                 });
 
-                updateGradient();
+                refreshColors();
                 notifyMainActivity();
             }
 
@@ -387,7 +394,7 @@ public class BreachHolder extends ThemedGradientFragment {
 
         updatePinMenu(false);
 
-        ThemeColorUtils.setMenuItemIconOnly(optionsMenu, R.id.action_comments, IconDrawables.buildIcon(getSafeContext(), "fonts/fontawesome_5_pro_solid.otf", AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size), R.string.fa_message, R.color.primaryTextOnDark));
+        ThemeColorUtils.setMenuItemIconOnly(optionsMenu, R.id.action_comments, IconDrawables.buildIcon(getContextSafe(), "fonts/fontawesome_5_pro_solid.otf", AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size), R.string.fa_message, R.color.primaryTextOnDark));
 
         // The menu now exists, so this refresh is no longer a no-op.
         refresh(breachIds[currentPosition]);
@@ -443,14 +450,14 @@ public class BreachHolder extends ThemedGradientFragment {
      * the user may have paged away while the lookup ran.
      */
     private void updateMenuState(long breachId, int cnt, boolean newPinned, boolean newUnread) {
-        if (!isViewReady()) return;
+        if (!isActive()) return;
         if (breachId != getPbid()) return;
         MenuItem commentItem = menu.findItem(R.id.action_comments);
         if (commentItem != null) {
             if (commentsEnabled) {
                 commentItem.setVisible(true);
                 ThemeColorUtils.setMenuItemIconOnly(menu, R.id.action_comments,
-                        IconDrawables.buildIcon(getSafeContext(),
+                        IconDrawables.buildIcon(getContextSafe(),
                                 "fonts/fontawesome_5_pro_solid.otf",
                                 AlertUtils.getDimensionDpCopy(getResources(),
                                         R.dimen.menu_icon_size),
@@ -489,14 +496,14 @@ public class BreachHolder extends ThemedGradientFragment {
 
     private static void acknowledgeBreach(long breachId) {
         BreachStore.setReadAll(true, breachId);
-        AppServices.getUserSession().onRefreshNeeded();
+        AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     }
 
     /**
      * Runs on the main thread after the store write, then completes the overlay dialog.
      */
     private void refreshAfterUpdate(AnimatedOverlayDialog.Callback2 callback) {
-        refresh(FilterCategory.MODELS, FilterCategory.DEVICES);
+        filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
         callback.onSuccess();
     }
 
@@ -515,7 +522,7 @@ public class BreachHolder extends ThemedGradientFragment {
     private void notifyReadStateChanged(AnimatedOverlayDialog.Callback2 callback) {
         // Here the overlay completes before the refresh, the reverse of refreshAfterUpdate.
         callback.onSuccess();
-        refresh(FilterCategory.MODELS, FilterCategory.DEVICES);
+        filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     }
 
     private void setReadStateAndRefresh(boolean newState, long breachId, AnimatedOverlayDialog.Callback2 callback) {
@@ -524,7 +531,7 @@ public class BreachHolder extends ThemedGradientFragment {
     }
 
     private void setReadStatus(long breachId, boolean unreadStatus) {
-        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show2(
+        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
                 requireActivity(), getString(
                         unreadStatus ? R.string.fa_eye : R.string.fa_eye_slash
                 ), getString(R.string.acknowledge_readstatus_title),
@@ -577,7 +584,7 @@ public class BreachHolder extends ThemedGradientFragment {
                 menu,
                 R.id.action_details_pin,
                 IconDrawables.buildIcon(
-                        getSafeContext(),
+                        getContextSafe(),
                         !newPinned ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_pin,
@@ -599,7 +606,7 @@ public class BreachHolder extends ThemedGradientFragment {
                 menu,
                 R.id.action_details_read,
                 IconDrawables.buildIcon(
-                        getSafeContext(),
+                        getContextSafe(),
                         "fonts/fontawesome_5_pro_solid.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         newUnread ? R.string.fa_eye_slash : R.string.fa_eye,
@@ -611,7 +618,7 @@ public class BreachHolder extends ThemedGradientFragment {
 
     private void loadCommentsPermission() {
         // Comments are disabled for INVALID and IMAP connection types.
-        ConnectorType connectorType = new AccountRepository().register().connectionType;
+        ConnectorType connectorType = GlobalAppState.getInstance().copyState().connectionType;
         commentsEnabled = connectorType != ConnectorType.INVALID && connectorType != ConnectorType.IMAP;
     }
 

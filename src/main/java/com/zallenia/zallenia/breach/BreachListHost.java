@@ -85,7 +85,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
     private static void setAcknowledgedState(Breach breach, boolean state, ResultCallback<Void> callback) {
         try {
             BreachStore.setPinned(breach.breachId, state);
-            AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+            AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
             callback.onSuccess(null);
         } catch (Exception e) {
             Logger.wtf(e);
@@ -100,7 +100,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
     private static void setReadState(boolean state, Breach breach, ResultCallback<Void> callback) {
         try {
             BreachStore.setReadAll(state, breach.breachId);
-            AppServices.getUserSession().notifyDataChanged(FilterCategory.MODELS, FilterCategory.DEVICES);
+            AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
             callback.onSuccess(null);
         } catch (Exception e) {
             Logger.wtf(e);
@@ -125,7 +125,7 @@ public abstract class BreachListHost implements BreachCellBinder.BreachCellActio
      * null or not in the list. If an id repeats, the last match wins.
      */
     @Override
-    public void onClick3(View view, @Nullable Breach breach) {
+    public void onClick(View view, @Nullable Breach breach) {
         List<Breach> list = getBreaches();
         long[] breachIds = new long[list.size()];
         float[] threatScores = new float[list.size()];

@@ -4,7 +4,8 @@ import ui.UpdateSource;
 import android.os.Bundle;
 import android.view.View;
 
-import adapters.BreachAdapter;
+import adapters.ObservableListener;
+import com.zallenia.zallenia.models.json.comments.Comment;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.breach.BreachContext;
@@ -100,10 +101,10 @@ public class BreachCommentsFragment extends CommentsFragment {
 
     }
 
-    private void updateComments(List<BreachComment> comments, boolean scroll) {
+    private void updateComments(List<Comment> comments, boolean scroll) {
         // Posted results can arrive after detach or before an adapter exists, and are dropped
         // then.
-        if (!isAttached() || adapter == null) {
+        if (!isAdded() || adapter == null) {
             return;
         }
 
@@ -126,20 +127,20 @@ public class BreachCommentsFragment extends CommentsFragment {
 
     @Override
     protected void fetchComments() {
-        dataManager.fetchBreachComments(breachId);
+        dataManager.pullBreachComments(breachId);
     }
 
     @Override
     protected void createAdapter() {
-        adapter = new BreachAdapter(new BreachContext() {
+        adapter = new ObservableListener(new BreachContext() {
         });
     }
 
     private void saveComment(String comment) {
         // The comment is stored locally as pending first. It is sent only once it has an id.
-        BreachComment c = new BreachComment(breachId, comment, GlobalAppState.getInstance().copyState().userId);
+        BreachComment c = new BreachComment(breachId, comment, GlobalAppState.getInstance().copyState().username);
         long id = BreachCommentDao.insertPendingComment(c);
-        dataManager.onModelUpdated(breachId, true);
+        dataManager.onBreachCommentsUpdated(breachId, true);
         new StringBuilder().append("Inserted comment to send ID: ").append(id);
         // An id of -1 is never sent.
         if (id != -1) {
@@ -156,7 +157,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         // Marked before the request. The callback clears the mark on error or deletes the row on
         // success.
         BreachCommentDao.markPending(c.id);
-        dataManager.getApi().sendBreachComment(c.pbid, c.message, new BreachCommentCallback(this, c));
+        dataManager.getMessageManager().setIncidentComment(c.message, String.valueOf(c.pbid), new BreachCommentCallback(this, c));
         GlobalAppState.getInstance().copyState().save();
     }
 
@@ -168,7 +169,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         }
 
         cursorReader = new BreachDetails();
-        if (!cursorReader.load(getSafeContext(), cursor)) {
+        if (!cursorReader.load(getContextSafe(), cursor)) {
             Logger.verbose("Failed to add breach details to adapter : Failed to parse cursor");
             // The cursor is closed on both the failure and success paths.
             cursor.close();
@@ -181,7 +182,7 @@ public class BreachCommentsFragment extends CommentsFragment {
     }
 
     private void loadComments(boolean scroll) {
-        List<BreachComment> comments = BreachCommentDao.getCommentsForBreach(breachId);
+        List<Comment> comments = BreachCommentDao.getCommentsForBreach(breachId);
         MainThread.post(() -> updateComments(comments, scroll));
 
         // Persist the state changed by BreachCommentDao
@@ -216,7 +217,6 @@ public class BreachCommentsFragment extends CommentsFragment {
         return true;
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
     }

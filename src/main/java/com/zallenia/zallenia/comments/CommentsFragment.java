@@ -94,7 +94,7 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
         }
         // With no API client, or when isIrisOrDemo is false, the click does nothing and the text
         // stays in the field.
-        if (dataManager.getApi() == null || !dataManager.isIrisOrDemo()) {
+        if (dataManager.getMessageManager() == null || !dataManager.isIrisOrDemo()) {
             return;
         }
         sendComment(text);
@@ -118,12 +118,12 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
 
     public void reloadComments() {
         // In-flight requests are cancelled first, so only the new fetch runs.
-        dataManager.getApi().cancelRequests();
+        dataManager.getMessageManager().cancel();
         fetchComments();
     }
 
     protected void setupRefresh() {
-        dataManager.getApi().cancelRequests();
+        dataManager.getMessageManager().cancel();
         fetchComments();
         swipe.setOnRefreshListener(this::refreshData2);
     }

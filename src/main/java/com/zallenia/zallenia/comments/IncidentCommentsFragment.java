@@ -6,7 +6,8 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import adapters.IncidentAdapter;
+import adapters.ObservableListener;
+import com.zallenia.zallenia.models.json.comments.Comment;
 
 import app.api.request.ApiCallback;
 
@@ -100,7 +101,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
     @Override
     protected void fetchComments() {
         // Pulls comments from the server. onResult then reloads the list from the database.
-        dataManager.fetchIncidentComments(incidentEventIds).subscribe(new ResultCallback<Void>() {
+        dataManager.pullIncidentComments(incidentEventIds).addListener(new ResultCallback<Void>() {
             @Override
             public void onError(@NotNull ApiError error) {
                 // Not-found is silent: no log and no dialog.
@@ -139,16 +140,16 @@ public class IncidentCommentsFragment extends CommentsFragment {
 
     @Override
     protected void createAdapter() {
-        adapter = new IncidentAdapter(new BreachContext() {
+        adapter = new ObservableListener(new BreachContext() {
         });
     }
 
     private void sendIncidentComment(long time, String comment) {
         // The comment is stored linked to every incident event id before any request is made.
-        IncidentCommentDao.storePendingComment(new IncidentComment(GlobalAppState.getInstance().copyState().userId, time, comment), incidentEventIds);
-        dataManager.onAlertsUpdated(incidentEventIds, true);
+        IncidentCommentDao.storePendingComment(new IncidentComment(GlobalAppState.getInstance().copyState().username, time, comment), incidentEventIds);
+        dataManager.onIncidentCommentsUpdated(incidentEventIds, true);
         // Same text, time and user as the stored row, so the lookup below can match it.
-        sendPendingComment(comment, time, GlobalAppState.getInstance().copyState().userId);
+        sendPendingComment(comment, time, GlobalAppState.getInstance().copyState().username);
     }
 
     private void scrollToBottom() {
@@ -159,8 +160,8 @@ public class IncidentCommentsFragment extends CommentsFragment {
         list.scrollToPosition(adapter.getItemCount() - 1);
     }
 
-    private void updateComments(List<IncidentComment> comments, boolean scroll) {
-        if (!isAttached() || adapter == null) {
+    private void updateComments(List<Comment> comments, boolean scroll) {
+        if (!isAdded() || adapter == null) {
             return;
         }
 
@@ -183,7 +184,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
 
     private void loadComments(boolean scroll) {
         new StringBuilder().append("Fetching from DB comments for: ").append(Arrays.toString(incidentEventIds));
-        List<IncidentComment> comments = IncidentCommentDao.getCommentsForIds(incidentEventIds);
+        List<Comment> comments = IncidentCommentDao.getCommentsForIds(incidentEventIds);
         new StringBuilder().append("Database returned ").append(comments.size()).append(" comments for incident events!");
         MainThread.post(() -> updateComments(comments, scroll));
     }
@@ -216,7 +217,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
             return;
         }
 
-        dataManager.getApi().sendIncidentComment(comment, incidentIds, new ApiCallback<BaseSuccess>() {
+        dataManager.getMessageManager().addIncidentComment(comment, incidentIds, new ApiCallback<BaseSuccess>() {
             @Override
             public void onError(ApiError error) {
                 Logger.verbose("Failed to send comment %s", comment.id);
@@ -232,7 +233,7 @@ public class IncidentCommentsFragment extends CommentsFragment {
                 long sentId = comment.id;
                 IncidentCommentDao.deleteComment(comment.id);
                 // Refreshes the server copy of the comments for all of this page's ids.
-                dataManager.fetchIncidentComments(incidentEventIds);
+                dataManager.pullIncidentComments(incidentEventIds);
             }
         });
     }
@@ -258,7 +259,6 @@ public class IncidentCommentsFragment extends CommentsFragment {
         return true;
     }
 
-    @Override
     public boolean isSearchEnabled() {
         return false;
     }

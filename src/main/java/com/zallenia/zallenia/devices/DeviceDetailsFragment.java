@@ -132,47 +132,47 @@ import threading.MainThread;
 
 public class DeviceDetailsFragment extends ThemedGradientFragment implements BoolChangeListener {
 
-    @BindView
+    @BindView(R.id.deviceInfoListContainer)
     FixedMaxHeightExpandingLinearLayout deviceInfoListContainer;
-    @BindView
+    @BindView(R.id.device_details_parent_scrollview)
     TouchInterceptableScrollView parentScrollView;
-    @BindView
+    @BindView(R.id.deviceInfoLoadableView)
     LoadableLinearLayout deviceInfoLoadableView;
-    @BindView
+    @BindView(R.id.device_action_list)
     FrameLayout listFrame;
-    @BindView
+    @BindView(R.id.btn_tab_breaches)
     TabItemView breachesTabButton;
-    @BindView
+    @BindView(R.id.btn_tab_antigenas)
     TabItemView antigenasTabButton;
-    @BindView
+    @BindView(R.id.colored_gradient_background)
     LinearLayout gradientBgContainer;
-    @BindView
+    @BindView(R.id.filtersButton)
     CustomTypefaceTextView filtersButton;
-    @BindView
+    @BindView(R.id.top_layout)
     View topLayout;
-    @BindView
+    @BindView(R.id.threat_indicator)
     CircularThreatIndicator threatIndicator;
-    @BindView
+    @BindView(R.id.device_tags)
     TextView tagsView;
-    @BindView
+    @BindView(R.id.device_details_title)
     TextView deviceTitleView;
-    @BindView
+    @BindView(R.id.info_device_type)
     TextView infoDeviceTypeView;
-    @BindView
+    @BindView(R.id.info_device_hostname)
     TextView infoDeviceHostnameView;
-    @BindView
+    @BindView(R.id.info_device_ipaddress)
     TextView infoDeviceIpAddressView;
-    @BindView
+    @BindView(R.id.info_device_macaddress)
     TextView infoDeviceMacAddressView;
-    @BindView
+    @BindView(R.id.info_device_subnet)
     TextView infoDeviceSubnetView;
-    @BindView
+    @BindView(R.id.macAddressGroup)
     View infoMacAddressGroup;
-    @BindView
+    @BindView(R.id.hostnameGroup)
     View hostnameGroup;
-    @BindView
+    @BindView(R.id.subnet_group)
     View subnetGroup;
-    @BindView
+    @BindView(R.id.deviceInfoListSearch)
     DismissibleTextSearchView searchBox;
     private FragmentDeviceDetailsBinding binding;
 
@@ -224,7 +224,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     private boolean investigationLaunched = false;
 
     public DeviceDetailsFragment() {
-        InjectorHolder.getComponent().inject(this);
+        InjectorHolder.getInjector().inject(this);
     }
 
     /**
@@ -335,7 +335,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      */
     private void togglePinned(boolean pin) {
         new StringBuilder().append("Setting device pinned to: ").append(pin);
-        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showWithFont(requireActivity(),
+        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(),
                 getString(R.string.fa_pin),
                 pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
                 "", "");
@@ -372,7 +372,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      * Runs on the background executor. Only breaches currently in the opposite state are
      * collected. With none, an error is shown on the main thread and no request is made.
      */
-    private void acknowledgeAllBreaches(boolean acknowledge, AnimatedOverlayDialog.OverlayCallback overlay) {
+    private void acknowledgeAllBreaches(boolean acknowledge, AnimatedOverlayDialog.Callback2 overlay) {
         unread = true;
         List<Long> breachIds = new ArrayList<>();
         if (breachesFragment != null) {
@@ -390,11 +390,11 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         repository.markBreachesRead(acknowledge, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
     }
 
-    private void markAllRead(boolean read, AnimatedOverlayDialog.OverlayCallback overlay) {
+    private void markAllRead(boolean read, AnimatedOverlayDialog.Callback2 overlay) {
         List<Long> breachIds = new ArrayList<>();
         List<String> incidentIds = new ArrayList<>();
         if (breachesFragment != null) {
-            updateBreachesAcknowledged(deviceId, breachesFragment.getFilterViewModel().getFilterSettings(), breachesFragment.getSearchText(), read);
+            updateBreachesAcknowledged(deviceId, breachesFragment.getFilterViewModel().getFilterSettings(), breachesFragment.getSearchQuery(), read);
         }
 
         unread = read;
@@ -403,9 +403,9 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private class AcknowledgeCallback implements ResultCallback<Void> {
         private final boolean acknowledge;
-        private final AnimatedOverlayDialog.OverlayCallback overlay;
+        private final AnimatedOverlayDialog.Callback2 overlay;
 
-        AcknowledgeCallback(boolean acknowledge, AnimatedOverlayDialog.OverlayCallback overlay) {
+        AcknowledgeCallback(boolean acknowledge, AnimatedOverlayDialog.Callback2 overlay) {
             this.acknowledge = acknowledge;
             this.overlay = overlay;
         }
@@ -423,12 +423,12 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     }
 
-    private void applyAcknowledged(boolean acknowledged, AnimatedOverlayDialog.OverlayCallback overlay) {
+    private void applyAcknowledged(boolean acknowledged, AnimatedOverlayDialog.Callback2 overlay) {
         updateAcknowledgeMenuItem(acknowledged);
         overlay.onError();
     }
 
-    private void finishAcknowledge(AnimatedOverlayDialog.OverlayCallback overlay, boolean acknowledge) {
+    private void finishAcknowledge(AnimatedOverlayDialog.Callback2 overlay, boolean acknowledge) {
         overlay.onSuccess();
         updateAcknowledgeMenuItem(!acknowledge);
 
@@ -469,13 +469,13 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 try {
                     pinned = deviceDetails.getInt(deviceDetails.getColumnIndexOrThrow("pinned")) > 0;
                     updatePinMenuItem();
-                    threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getSafeContext(), type));
+                    threatIndicator.setIconText(AlertUtils.getIconForDeviceType(getContextSafe(), type));
                     deviceTitleView.setText(DeviceStore.getDeviceName(deviceDetails));
-                    tagsView.setText(AlertUtils.buildTagsDefault(getSafeContext(), tags));
+                    tagsView.setText(AlertUtils.buildTagsDefault(getContextSafe(), tags));
                     float score = deviceDetails.getFloat(deviceDetails.getColumnIndexOrThrow("score"));
                     threatScore = score;
                     threatIndicator.setThreatScore(score);
-                    updateGradient();
+                    refreshColors();
                 } catch (IllegalArgumentException e) {
                     e.getLocalizedMessage();
                 }
@@ -484,7 +484,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 showDeviceDetails(deviceObj, type);
 
                 deviceInfoLoadableView.setLoading(false);
-                refreshContextualActions();
+                notifyMainActivity();
             }
         } finally {
             // Closing happens on the background executor, so the main thread does not wait on the
@@ -527,17 +527,17 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                             .enqueue(SuccessCallback.wrap(this::onSaasInhibitorsLoaded));
         }
 
-        final ArrayList<String> tags = hasRow ? DeviceStore.getDeviceTags(getSafeContext(), deviceId) : new ArrayList<>();
+        final ArrayList<String> tags = hasRow ? DeviceStore.getDeviceTags(getContextSafe(), deviceId) : new ArrayList<>();
         // The cursor is closed by onDetailsLoaded, not here.
         MainThread.post(() -> onDetailsLoaded(hasRow, cursor, tags));
     }
 
     private void onSaasInhibitorsLoaded(DataSource.DataResult result) {
         saasInhibitors = (SaasInhibitor[]) result.getValue();
-        refreshContextualActions();
+        notifyMainActivity();
     }
 
-    private void onPinUpdated(AnimatedOverlayDialog.OverlayCallback overlay) {
+    private void onPinUpdated(AnimatedOverlayDialog.Callback2 overlay) {
         filterBy(
                 FilterCategory.DEVICES,
                 FilterCategory.MODELS
@@ -557,7 +557,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     /**
      * Background thread; the overlay and refilter are finished on the main thread.
      */
-    private void pinDevice(boolean src, AnimatedOverlayDialog.OverlayCallback overlay) {
+    private void pinDevice(boolean src, AnimatedOverlayDialog.Callback2 overlay) {
         DeviceStore.setDevicePinned(deviceId, src);
         MainThread.post(() -> onPinUpdated(overlay));
     }
@@ -628,7 +628,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     private void acknowledgeAllConfirmed(boolean toAck) {
         updateAcknowledgeMenuItem(toAck);
 
-        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showOverlay(requireActivity(),
+        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(R.string.fa_checkDouble), getString(R.string.acknowledge_error_title),
                 getString(R.string.action_fail_info_generic));
 
@@ -637,7 +637,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private void markAllReadConfirmed(boolean toRead) {
 
-        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showOverlay(requireActivity(),
+        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(toRead ? R.string.fa_eye : R.string.fa_eye_slash),
                 getString(R.string.acknowledge_readstatus_title),
                 getString(R.string.action_fail_info_generic));
@@ -675,7 +675,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         MainThread.post(DeviceDetailsFragment::notifyDataChanged);
     }
 
-    private static void runOnSuccess(AnimatedOverlayDialog.OverlayCallback overlay) {
+    private static void runOnSuccess(AnimatedOverlayDialog.Callback2 overlay) {
         overlay.onSuccess();
     }
 
@@ -707,7 +707,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      */
     private void loadDeviceDetails(long deviceId) {
         MainThread.assertMainThread();
-        if (isClosing()) return;
+        if (isRemoving()) return;
 
         FilterSettings filterSettings = AppServices.getFiltersManager().fetchViewModel(requireActivity(),
                 getBreachesFilterViewModelKey(deviceId)).getFilterSettings();
@@ -830,11 +830,10 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public boolean hasOptionsMenu() {
-        return true;
+    public View getBackgroundView() {
+        return gradientBgContainer;
     }
 
-    @Override
     public boolean isSearchable() {
         return true;
     }
@@ -950,7 +949,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 optionsMenu,
                 R.id.action_details_acknowledge_all,
                 IconDrawables.buildIcon(
-                        getSafeContext(),
+                        getContextSafe(),
                         "fonts/fontawesome_5_pro_solid.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_checkDouble,
@@ -968,7 +967,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 optionsMenu,
                 R.id.action_details_read,
                 IconDrawables.buildIcon(
-                        getSafeContext(),
+                        getContextSafe(),
                         "fonts/fontawesome_5_pro_solid.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         unread ? R.string.fa_eye_slash : R.string.fa_eye,
@@ -982,7 +981,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 optionsMenu,
                 R.id.action_details_pin,
                 IconDrawables.buildIcon(
-                        getSafeContext(),
+                        getContextSafe(),
                         pinned ? "fonts/fontawesome_5_pro_regular.otf" : "fonts/fontawesome_5_pro_solid.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_pin,
@@ -1023,7 +1022,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                     // solririaTriggered is passed into the action each time the list is rebuilt,
                     // and is reset when the dialog is dismissed.
                     solririaTriggered = true;
-                    refreshContextualActions();
+                    notifyMainActivity();
                     Dialog dialog = new SaasInhibitorAction(requireActivity(), deviceInfo, null, saasInhibitors);
                     dialog.setOnDismissListener(this::onDialogDismissed);
                     dialog.show();
@@ -1031,7 +1030,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
                 private void onDialogDismissed(DialogInterface dialogInterface) {
                     solririaTriggered = false;
-                    refreshContextualActions();
+                    notifyMainActivity();
                 }
 
                 @Override
@@ -1045,7 +1044,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 public void onClick(@NotNull Context context) {
                     ApiClient apiClient = AppServices.getUserSession().getApiClient();
                     solririaTriggered = true;
-                    refreshContextualActions();
+                    notifyMainActivity();
                     apiClient.getIncidentIds(deviceInfo.deviceId).enqueue(new ResultCallback<String[]>() {
                         @Override
                         public void onSuccess(String[] result) {
@@ -1078,7 +1077,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
                         private void onFormDismissed(DialogInterface dialogInterface) {
                             solririaTriggered = false;
-                            refreshContextualActions();
+                            notifyMainActivity();
                         }
 
                         @Override
@@ -1119,7 +1118,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                         FragmentActivity activity = getActivity();
                         if (activity == null || !isActive()) return;
                         investigationLaunched = true;
-                        refreshContextualActions();
+                        notifyMainActivity();
 
                         String defaultName = "Device-" + deviceId;
                         // Falls back to "Device-<id>", e.g. "Device-42", while device info is not
@@ -1135,7 +1134,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
                     private void onLaunchDismissed(DialogInterface dialogInterface) {
                         investigationLaunched = false;
-                        refreshContextualActions();
+                        notifyMainActivity();
                     }
                 });
             }
@@ -1164,20 +1163,16 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 AppLinkTarget.share(getContextSafe(), AppLinkTarget.buildDeviceLink(getResources(),
                         GlobalAppState.getInstance().getBaseUrl(), deviceId));
 
-                refreshContextualActions();
+                notifyMainActivity();
                 MainThread.postDelayed(this::refreshMenu, 3000L);
             }
 
             private void refreshMenu() {
-                refreshContextualActions();
+                notifyMainActivity();
             }
         });
 
         return actions;
-    }
-
-    private Context getContextSafe() {
-        return getContext();
     }
 
     @Override

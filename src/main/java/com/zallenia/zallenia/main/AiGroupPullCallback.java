@@ -2,7 +2,7 @@ package com.zallenia.zallenia.main;
 
 import callbacks.ResultCallback;
 
-import breaches.BreachRepository;
+import app.breach.BreachEventParser;
 
 import app.ixnolin.ResponseDialog;
 
@@ -20,7 +20,7 @@ import threading.MainThread;
  * Handles the breach fetch started by fetchIncidentEventById. It dismisses the progress dialog on
  * the main thread, then either repeats the breach lookup or shows the sync failure dialog.
  */
-class AiGroupPullCallback implements ResultCallback<List<BreachRepository.BreachDetails>> {
+class AiGroupPullCallback implements ResultCallback<List<BreachEventParser.BreachDetails>> {
 
     final long breachId;
     final ResponseDialog dialog;
@@ -38,7 +38,7 @@ class AiGroupPullCallback implements ResultCallback<List<BreachRepository.Breach
     }
 
     @Override
-    public void onSuccess(List<BreachRepository.BreachDetails> data) {
+    public void onSuccess(List<BreachEventParser.BreachDetails> data) {
         MainThread.post(() -> dismissAndLoad(breachId, dialog));
     }
 

@@ -59,7 +59,7 @@ import com.zallenia.zallenia.auth.AuthWelcomeActivity;
 import com.zallenia.zallenia.base.BaseActivity;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.base.InjectorHolder;
-import com.zallenia.zallenia.base.ServiceLocator;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
@@ -105,12 +105,11 @@ import solriria.epoxy.SolririaRepository;
 
 import callbacks.ResultCallback;
 
-import background.TaskExecutor;
 
 import app.databinding.FabGenericBinding;
 import app.databinding.OverflowedNavItemBinding;
 
-import devices.DeviceAlerts;
+import app.alerts.AlertQueries;
 
 import app.ixnolin.InhibitorOrderDialog;
 import app.ixnolin.ResponseDialog;
@@ -144,8 +143,8 @@ import java.util.stream.Collectors;
 
 import app.logging.Logger;
 
-import navbar.InhibitorItem;
-import navbar.InhibitorStore;
+import app.navbar.NavbarOption;
+import app.navbar.InhibitorStore;
 
 import app.vulnerability.NewsRoomFragment;
 
@@ -211,15 +210,15 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     CoordinatorLayout mainCoordinatorLayout;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id.mainContentFrame)
+    @BindView(R.id.main_content)
     TouchInterceptableFrameLayout mainContentFrame;
     @BindView(R.id.container)
     View container;
     @BindView(R.id.navContainer)
     TouchInterceptableFrameLayout navContainer;
-    @BindView(R.id.navSheetBgContainer)
+    @BindView(R.id.nav_sheet_bg_container)
     View navSheetBgContainer;
-    @BindView(R.id.bottomSheetView)
+    @BindView(R.id.bottom_sheet)
     View bottomSheetView;
 
     @BindView(R.id.bottomSheetPullShadowBg)
@@ -232,21 +231,21 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     protected Runnable pendingNavRunnable = null;
 
-    @BindView(R.id.navButtonSheetPull)
+    @BindView(R.id.navBottomSheetPull)
     TextView navButtonSheetPull;
     @BindView(R.id.navBottomSheetPullShadowBg)
     View navBottomSheetPullShadowBg;
-    @BindView(R.id.navBottonSheetView)
+    @BindView(R.id.nav_bottom_sheet)
     View navBottonSheetView;
-    @BindView(R.id.contextualActionsView)
+    @BindView(R.id.contextualActions)
     RecyclerView contextualActionsView;
-    @BindView(R.id.sheetBgContainer)
+    @BindView(R.id.sheet_bg_container)
     View sheetBgContainer;
-    @BindView(R.id.floatingActionButtonsRecycler)
+    @BindView(R.id.floating_action_buttons_container)
     RecyclerView floatingActionButtonsRecycler;
-    @BindView(R.id.navOverflowButtonsView)
+    @BindView(R.id.navOverflowButtons)
     RecyclerView navOverflowButtonsView;
-    @BindView(R.id.reorderNavButton)
+    @BindView(R.id.navbarButtonsReorderButton)
     View reorderNavButton;
 
     private NavbarFragment currentFragment;
@@ -289,29 +288,29 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 // The text label is shown only in the EXPANDED display state.
                 binding.label.setVisibility(data.getState().equals(
                         FloatingAction.ActionDisplay.EXPANDED) ? View.VISIBLE : View.GONE);
-                binding.label.setText(data.getLabel(context));
-                binding.fab.setContentDescription(data.getLabel(context));
+                binding.label.setText(data.getTitle(context));
+                binding.fab.setContentDescription(data.getTitle(context));
                 binding.fab.setVisibility(View.VISIBLE);
                 binding.icon.setProgressColor(context.getColor(R.color.buttonFilledText));
-                binding.icon.setIcon(data.getIcon(context),
+                binding.icon.setText(data.getSubtitle(context),
                     24, 24, context.getColor(R.color.buttonFilledText),
-                    IconDrawables.typefaceFor(context, data.getIconStyle()));
+                    IconDrawables.getTypeface(context, data.getFontPath()));
                 // The progress indicator is turned on here only while the action reports it is
                 // loading.
-                if (data.isLoading()) {
+                if (data.isSelected()) {
                     binding.icon.showProgress();
                 }
-                binding.clickableParent.setContentDescription(data.getLabel(context));
+                binding.clickableParent.setContentDescription(data.getTitle(context));
                 binding.fab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        data.perform(v.getContext());
+                        data.onClick(v.getContext());
                     }
                 });
                 binding.clickableParent.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        data.perform(v.getContext());
+                        data.onClick(v.getContext());
                     }
                 });
                 binding.clickableParent.setFocusable(true);
@@ -375,7 +374,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 dlg.show(getSupportFragmentManager(), "NavbarReordering");
                 // Reordering can move pages in or out of the overflow sheet. Labels, badge counts
                 // and the checked item are therefore all rebuilt.
-                dlg.setOnDismissed((dialog) -> {
+                dlg.setDismissListener((dialog) -> {
                     refreshAllNavbars();
                     notifyMenuChanged();
                     refreshNavbarSelection();
@@ -397,7 +396,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
                         // Clear badges
                         for (int i = 0; i < 5; i++) { clearNavBadge(i); }
-                        List<NavbarPage> pages = navbarManager.getItems().stream().map(InhibitorItem::getPage)
+                        List<NavbarPage> pages = navbarManager.getItems().stream().map(NavbarOption::getPage)
                                 .collect(Collectors.toList());
                         boolean moreBadged = false;
 
@@ -432,8 +431,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * Binds one overflow row. The selected page is highlighted and never badged; tapping the row
      * goes through onNavItemTapped.
      */
-    private void bindOverflowItem(OverflowedNavItemBinding binding, InhibitorItem item) {
-        binding.pageLabel.setText(item.getTitle().getLocalizedString(binding.getRoot().getContext()));
+    private void bindOverflowItem(OverflowedNavItemBinding binding, NavbarOption item) {
+        binding.pageLabel.setText(item.getName().getLocalizedString(binding.getRoot().getContext()));
         boolean selected = getCurrentFragment() != null
                 && Objects.equals(getCurrentFragment().getPage(), item.getPage());
         boolean badged = navbarBadgeCounts.getValue().getOrDefault(item.getPage(), 0) > 0 && !selected;
@@ -443,11 +442,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         binding.pageIconBg.setCardBackgroundColor(item.getBackgroundColor(this));
         // The icon factory must return a TextIconDrawable here, otherwise the cast throws.
         TextIconDrawable d = (TextIconDrawable) item.getIconFactory().apply(this);
-        d.setColor(item.getIconColor(this));
+        d.setTextColorValue(item.getIconColor(this));
         binding.pageIcon.setImageDrawable(d);
         // Tooltips on views need API 26.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            binding.container.setTooltipText(item.getTitle().getLocalizedString(this));
+            binding.container.setTooltipText(item.getName().getLocalizedString(this));
         }
     }
 
@@ -456,9 +455,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * sheet only when there are more than five. With exactly five, index 4 sits in the bar itself
      * and the sheet is empty.
      */
-    private void setupOverflowMenu(List<InhibitorItem> inhibitorItems) {
+    private void setupOverflowMenu(List<NavbarOption> inhibitorItems) {
         navOverflowAdapter = new MultiTypeAdapter.Builder<>().registerBinding(
-                InhibitorItem.class, OverflowedNavItemBinding.class,
+                NavbarOption.class, OverflowedNavItemBinding.class,
                 this::bindOverflowItem
         ).build();
         AutoFitGridLayoutManager manager = new AutoFitGridLayoutManager(this,
@@ -486,7 +485,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     /**
      * The value passed in is ignored; refreshAllNavbars re-reads the items from navbarManager.
      */
-    private void onNavbarUpdated(List<InhibitorItem> value) {
+    private void onNavbarUpdated(List<NavbarOption> value) {
         refreshAllNavbars();
         refreshNavigationAsync();
     }
@@ -499,14 +498,14 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     private void refreshAllNavbars() {
         int maxNavbarItems = 5;
-        List<InhibitorItem> items = navbarManager.getItems();
+        List<NavbarOption> items = navbarManager.getItems();
 
         // The bound is 4 when the More slot is needed, otherwise the item count.
         for (int i = 0; i < (items.size() > 5 ? 4 : items.size()); i++) {
             MenuItem item = navigation.getMenu().getItem(i);
-            InhibitorItem inhibitorItem = items.get(i);
+            NavbarOption inhibitorItem = items.get(i);
             item.setIcon((Drawable) inhibitorItem.getIconFactory().apply(this));
-            item.setTitle(inhibitorItem.getTitle().getLocalizedString(this));
+            item.setTitle(inhibitorItem.getName().getLocalizedString(this));
             item.setOnMenuItemClickListener((menuItem) -> onNavMenuItemSelected(inhibitorItem, menuItem));
         }
 
@@ -521,7 +520,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // Slot 4 is overwritten last so More replaces whatever item 4 would have shown.
         if (items.size() > maxNavbarItems) {
             MenuItem item = navigation.getMenu().getItem(maxNavbarItems - 1);
-            item.setIcon(IconDrawables.fromFont(this,
+            item.setIcon(IconDrawables.buildIcon(this,
                     "fonts/fontawesome_5_pro_solid.otf",
                     Float.valueOf(AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size)),
                     R.string.fa_ellipsis_horz, R.color.navUnselectedLabelColor));
@@ -536,7 +535,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * Used for overflow rows. No menu item is checked here because the page has no slot of its
      * own; refreshNavigation later checks slot 4 (More) for it.
      */
-    private void onNavItemTapped(InhibitorItem item, View view) {
+    private void onNavItemTapped(NavbarOption item, View view) {
         if (currentFragment != null) {
             currentFragment.onLeavePage();
         }
@@ -547,7 +546,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * onLeavePage runs before selectPage replaces currentFragment, so it reaches the page being
      * left.
      */
-    private boolean onNavMenuItemSelected(InhibitorItem item, MenuItem menuItem) {
+    private boolean onNavMenuItemSelected(NavbarOption item, MenuItem menuItem) {
         setMenuCheckedState(menuItem);
         if (currentFragment != null) {
             currentFragment.onLeavePage();
@@ -583,12 +582,12 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             menu.getItem(i).setChecked(false);
             if (menu.getItem(i).getIcon() instanceof TextIconDrawable) {
                 ((TextIconDrawable) menu.getItem(i).getIcon())
-                        .setColor(getApplicationContext().getResources().getColor(R.color.navUnselectedLabelColor, getTheme()));
+                        .setTextColorValue(getApplicationContext().getResources().getColor(R.color.navUnselectedLabelColor, getTheme()));
             }
         }
         if (item != null) {
             if (item.getIcon() instanceof TextIconDrawable) {
-                ((TextIconDrawable) item.getIcon()).setColor(getColor(R.color.navigationSelectedPage));
+                ((TextIconDrawable) item.getIcon()).setTextColorValue(getColor(R.color.navigationSelectedPage));
             }
             item.setChecked(true);
         }
@@ -720,7 +719,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         }
         // Opening system alerts marks them as seen.
         if (page == NavbarPage.SYSTEM_ALERTS) {
-            NocAlertListViewModel.get(this).setHasUnseen(false);
+            NocAlertListViewModel.obtain(this).setHasUnseen(false);
         }
         // The news room is told to reload each time it is opened.
         if (page == NavbarPage.NEWS_ROOM) {
@@ -781,13 +780,13 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 return newsRoomPage;
             case ANTIGENAS:
                 if (antigenasPage == null) {
-                    antigenasPage = SolririaListFragment.newInstance();
+                    antigenasPage = SolririaListFragment.newDefaultInstance();
                 }
                 return antigenasPage;
             // The emails page depends on whether the app state has the email module. Each variant
             // is cached in its own field.
             case EMAILS:
-                if (GlobalAppState.get().getAppState().hasEmailModule()) {
+                if (GlobalAppState.getInstance().getSettings().hasEmailModule()) {
                     if (emailsPage == null) {
                         emailsPage = EmailsHomeFragment.newInstance();
                     }
@@ -860,7 +859,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
         BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(optionalIndex.get());
 
-        new AppState().load();
+        new AppState().register();
 
         View badge = itemView.findViewById(R.id.notifications_badge);
         final TextView tvBadge = (TextView) badge;
@@ -909,7 +908,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         if (page.equals(NavbarPage.MORE)) {
             return Optional.of(4);
         }
-        List<InhibitorItem> inhibitorItems = navbarManager.getItems();
+        List<NavbarOption> inhibitorItems = navbarManager.getItems();
         for (int i = 0; i < inhibitorItems.size(); i++) {
             if (inhibitorItems.get(i).getPage().equals(page)) {
                 if (i <= 4) {
@@ -937,18 +936,18 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * 24 px.
      */
     private Drawable createSheetBackground() {
-        float bgRadius = ThemeColorUtils.dpToPx(this, 8f);
-        Drawable shadowDrawable = ShadowDrawables.create(this,
+        float bgRadius = ThemeColorUtils.dpToPixels(this, 8f);
+        Drawable shadowDrawable = ShadowDrawables.createDefaultShadowDrawable(this,
                 0f, 0f,
                 bgRadius,
-                    ThemeColorUtils.dpToPx(this, 15f),
-                    ThemeColorUtils.dpToPx(this, 15f),
+                    ThemeColorUtils.dpToPixels(this, 15f),
+                    ThemeColorUtils.dpToPixels(this, 15f),
                 0f, 0f);
         Drawable[] layers = new Drawable[2];
         layers[0] = shadowDrawable;
         layers[1] = AppCompatResources.getDrawable(this, R.drawable.sheet_bg);
         LayerDrawable background = new LayerDrawable(layers);
-        background.setLayerInset(0, 0, (int) ThemeColorUtils.dpToPx(this, 2f), 0, 0);
+        background.setLayerInset(0, 0, (int) ThemeColorUtils.dpToPixels(this, 2f), 0, 0);
         background.setLayerInset(1, 0, (int) bgRadius, 0, 0);
         return background;
     }
@@ -957,12 +956,12 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * Shadow only, inset 2 dp from the top like the sheet shadow so the two line up.
      */
     private Drawable createFabBackground() {
-        Drawable shadowDrawable = ShadowDrawables.create(this, 0f, 0f, ThemeColorUtils.dpToPx(this, 8f),
-                ThemeColorUtils.dpToPx(this, 15f), ThemeColorUtils.dpToPx(this, 15f), 0f, 0f);
+        Drawable shadowDrawable = ShadowDrawables.createDefaultShadowDrawable(this, 0f, 0f, ThemeColorUtils.dpToPixels(this, 8f),
+                ThemeColorUtils.dpToPixels(this, 15f), ThemeColorUtils.dpToPixels(this, 15f), 0f, 0f);
         Drawable[] layers = new Drawable[1];
         layers[0] = shadowDrawable;
         LayerDrawable background = new LayerDrawable(layers);
-        background.setLayerInset(0, 0, (int) ThemeColorUtils.dpToPx(this, 2f), 0, 0);
+        background.setLayerInset(0, 0, (int) ThemeColorUtils.dpToPixels(this, 2f), 0, 0);
         return background;
     }
 
@@ -975,9 +974,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         getMenuInflater().inflate(R.menu.main, menu);
         final MenuItem networkIssuesItem = menu.findItem(R.id.display_network_issues);
         settingsMenuItem = menu.findItem(R.id.action_open_settings);
-        ThemeColorUtils.setMenuIcon(menu,
+        ThemeColorUtils.setMenuItemIconAndTooltip(menu,
                 R.id.action_open_settings,
-                IconDrawables.fromFont(this,
+                IconDrawables.buildIcon(this,
                     "fonts/fontawesome_5_pro_solid.otf",
                     AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                     R.string.fa_icon_cog, R.color.primaryTextOnDark),
@@ -991,7 +990,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
         networkIssuesItem.setOnMenuItemClickListener(item -> onNetworkIssuesClick(menu, item));
 
-        ThemeColorUtils.tintMenuIcon(this, menu, R.id.action_search, R.drawable.ic_search_g, R.color.primaryTextOnDark);
+        ThemeColorUtils.setMenuIcon(this, menu, R.id.action_search, R.drawable.ic_search_g, R.color.primaryTextOnDark);
 
         // Get search view
         searchMenuItem = menu.findItem(R.id.action_search);
@@ -1002,9 +1001,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         setupSearchView(searchVisible);
 
         filterMenuItem = menu.findItem(R.id.action_filters_config);
-        ThemeColorUtils.setMenuIcon(menu,
+        ThemeColorUtils.setMenuItemIconAndTooltip(menu,
                 R.id.action_filters_config,
-                IconDrawables.fromFont(this,
+                IconDrawables.buildIcon(this,
                         "fonts/fontawesome_5_pro_solid.otf",
                         AlertUtils.getDimensionDpCopy(getResources(), R.dimen.menu_icon_size),
                         R.string.fa_filter,
@@ -1026,7 +1025,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void observeMenuBadges(Menu menu) {
         ViewModelProvider provider = new ViewModelProvider(this);
         FilterViewModel filterManager = provider.get(FilterViewModel.class);
-        filterManager.getNetworkHealthy().observe(this, b -> updateNetworkIssuesItem(menu, b));
+        filterManager.getEnabled().observe(this, b -> updateNetworkIssuesItem(menu, b));
     }
 
     /**
@@ -1036,7 +1035,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void updateNetworkIssuesItem(Menu menu, Boolean bVisible) {
         menu.findItem(R.id.display_network_issues).setVisible(!bVisible);
         if (!bVisible) {
-            ThemeColorUtils.tintMenuIcon(this, menu,
+            ThemeColorUtils.setMenuIcon(this, menu,
                     R.id.display_network_issues,
                     R.drawable.ic_network_issues,
                     R.color.gold);
@@ -1049,7 +1048,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * reported earlier.
      */
     private boolean onNetworkIssuesClick(Menu menu, MenuItem item) {
-        ThemeColorUtils.tintMenuIcon(this, menu,
+        ThemeColorUtils.setMenuIcon(this, menu,
                 R.id.display_network_issues,
                 R.drawable.ic_network_issues,
                 R.color.unselected);
@@ -1273,8 +1272,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     final boolean openGroupByIdForNotification(long aiId) {
         MainThread.assertNotMainThread();
 
-        if (BreachStore.countBreaches(aiId) > 0L) {
-            Action action = EventActions.forBreaches(
+        if (BreachStore.getIdByPbid(aiId) > 0L) {
+            Action action = EventActions.breachAction(
                 this,
                 new long[]{ aiId });
 
@@ -1308,8 +1307,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     final boolean openZalvoNorGroupById(long aiId) {
         MainThread.assertNotMainThread();
 
-        if (DeviceStore.countDeviceBreaches(aiId) > 0L) {
-            Action action = EventActions.forDevice(
+        if (DeviceStore.getRowIdForDid(aiId) > 0L) {
+            Action action = EventActions.deviceAction(
                 this,
                 aiId);
 
@@ -1334,8 +1333,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void fetchIncidentEventById(long aiId) {
         final ResponseDialog dlg = showProgressDialog();
         sessionManager
-            .fetchBreach(aiId)
-            .enqueue(new AiGroupPullCallback(this, aiId, dlg));
+            .pullBreaches(aiId)
+            .addListener(new AiGroupPullCallback(this, aiId, dlg));
     }
 
     /**
@@ -1380,7 +1379,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             if (sessionManager.getConnectorType() == ConnectorType.IRIS) {
                 final ResponseDialog dialog = showProgressDialog();
 
-                sessionManager.getConnectorManager().pullEvent(
+                sessionManager.getMessageManager().dismissCampaign(
                         uuid,
                         new PullIrisEventCallback(this, dialog, subject, uuid));
             } else {
@@ -1394,7 +1393,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * false when EventActions has no action for the subject.
      */
     final boolean openEventSubject(@NotNull ZalleniaEventSubject subject) {
-        final Action action = EventActions.forSubject(this, subject);
+        final Action action = EventActions.getActionForSubject(this, subject);
 
         if (action != null) {
             MainThread.postDelayed(() ->
@@ -1417,7 +1416,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * pull.
      */
     public void openNotificationSubject(@Nullable String uid, @Nullable ZalleniaEventSubject subject) {
-        ZalleniaEventSubject resolved = subject == null ? EventActions.parseSubject(uid) : subject;
+        ZalleniaEventSubject resolved = subject == null ? EventActions.parseEventSubject(uid) : subject;
         BackgroundExecutor.get().execute(() -> openEventSubjectOrIris(resolved, uid));
     }
 
@@ -1464,7 +1463,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             state = getIntent().getBundleExtra("MAIN_ACTIVITY_STATE");
         }
 
-        ZalleniaApplication.initialize();
+        ZalleniaApplication.awaitInitialization();
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().setAllowEnterTransitionOverlap(true);
         super.onCreate(state);
@@ -1474,7 +1473,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         setSupportActionBar(toolbar);
         ButterKnife.bind(this);
 
-        InjectorHolder.get().inject(this);
+        InjectorHolder.getInjector().inject(this);
         toolbar.addOnLayoutChangeListener((view, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) ->
                 onToolbarLayoutChanged(toolbar));
 
@@ -1486,8 +1485,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         }
 
         // Only a failure is logged; success needs no handling here.
-        if (GlobalAppState.get().getAppState().shouldFetchPermissions()) {
-            ServiceLocator.api().users().fetchPermissions().enqueue(new ResultCallback<Void>() {
+        if (GlobalAppState.getInstance().getSettings().isIrisConfigured()) {
+            sessionManager.getMessageManager().clearNotifications().addListener(new ResultCallback<Void>() {
                 @Override
                 public void onError(@NotNull ApiError apiError) {
                     Logger.verbose("Error getting user perms: " + apiError.getMessage());
@@ -1498,9 +1497,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             });
         }
 
-        navbarManager = InhibitorStore.get(this);
+        navbarManager = InhibitorStore.getInstance(this);
         setupNavigation();
-        fabManager = ContextualActionsViewModel.get(this);
+        fabManager = ContextualActionsViewModel.create(this);
         // Both sheets save all their settings and state across recreation.
         navSheetBehaviour = ControllableBottomSheetBehaviour.from(navBottonSheetView);
         navSheetBehaviour.setSaveFlags(BottomSheetBehavior.SAVE_ALL);
@@ -1523,7 +1522,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // collapsed. In between, both receive the same event.
         navContainer.setTouchInterceptListener(new TouchInterceptableFrameLayout.TouchInterceptListener() {
             @Override
-            public TouchInterceptableFrameLayout.TouchInterceptListener.InterceptAction onInterceptTouch(
+            public TouchInterceptableFrameLayout.TouchInterceptListener.InterceptAction intercept(
                     TouchInterceptableFrameLayout touchInterceptableFrameLayout, MotionEvent motionEvent) {
                 if (navSheetBehaviour.getState() != BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehaviour.forwardTouchEvent(parent, bottomSheetView, motionEvent);
@@ -1550,7 +1549,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // content as normal.
         mainContentFrame.setTouchInterceptListener(new TouchInterceptableFrameLayout.TouchInterceptListener() {
             @Override
-            public TouchInterceptableFrameLayout.TouchInterceptListener.InterceptAction onInterceptTouch(
+            public TouchInterceptableFrameLayout.TouchInterceptListener.InterceptAction intercept(
                     TouchInterceptableFrameLayout touchInterceptableFrameLayout, MotionEvent motionEvent) {
                 if (bottomSheetBehaviour.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     bottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -1647,9 +1646,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             }
         });
 
-        fabManager.getFabs().sendUpdateThenObserveWithLifecycle(this, this::onFabsUpdated);
+        fabManager.getActions().sendUpdateThenObserveWithLifecycle(this, this::onFabsUpdated);
         // Immediate updates apply at once; others wait 250 ms in scheduleScrimUpdate.
-        fabManager.getScrimImmediately().sendUpdateThenObserveWithLifecycle(this, this::scheduleScrimUpdate);
+        fabManager.getExpandedState().sendUpdateThenObserveWithLifecycle(this, this::scheduleScrimUpdate);
 
         contextualActionsAdapter = new ContextualActionsAdapter(this);
         contextualActionsView.setAdapter(contextualActionsAdapter);
@@ -1657,14 +1656,14 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // A fresh start without credentials or demo access shows no page; onStart then sends the
         // user to sign in.
         if (state == null) {
-            if (!GlobalAppState.get().getAppState().hasCredentials() &&
-                !GlobalAppState.get().getAppState().hasDemoAccess()) {
+            if (!GlobalAppState.getInstance().getSettings().hasAnyConnection() &&
+                !GlobalAppState.getInstance().getSettings().isDemo()) {
                 return;
             }
 
             // On a fresh start, show the first page
-            GlobalAppState.get().getAppState();
-            List<NavbarPage> pages = navbarManager.getItems().stream().map(InhibitorItem::getPage).collect(Collectors.toList());
+            GlobalAppState.getInstance().getSettings();
+            List<NavbarPage> pages = navbarManager.getItems().stream().map(NavbarOption::getPage).collect(Collectors.toList());
             // An empty navbar leaves no page selected.
             if (pages.size() > 0) {
                 selectPage(pages.get(0));
@@ -1699,8 +1698,8 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     @Override
     protected void onStart() {
         super.onStart();
-        final AppState state = new AppState().load();
-        if (!state.hasCredentials() && !state.hasDemoAccess()) {
+        final AppState state = new AppState().register();
+        if (!state.hasAnyConnection() && !state.isDemo()) {
             goToAuthWelcome();
             finish();
         }
@@ -1813,9 +1812,9 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     private void applyFiltersOnStart() {
         final ValueHolder<Boolean> foundAlerts = new ValueHolder<>(Boolean.FALSE);
 
-        GlobalAppState.get().withAppState((state) -> flagAlertsChanged(foundAlerts, state));
+        GlobalAppState.getInstance().update((state) -> flagAlertsChanged(foundAlerts, state));
 
-        if (foundAlerts.value && sessionManager.getConnectorManager() != null) {
+        if (foundAlerts.value && sessionManager.getMessageManager() != null) {
             final AlertsFilterSettings alertsFilters = filtersManager
                     .getPersistentFilterSettings(AlertsFilterSettings.class);
             final FilterSettings aiaFilters = filtersManager
@@ -1827,11 +1826,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                     .getPersistentFilterSettings(SolririaFilterSettings.class)
                     .getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class, FilterSetting.TimeFilterSetting.Value.LAST_24_HR);
 
-            refresh(sessionManager.fetchTimeFilteredData(
+            refresh(sessionManager.refreshAll(
                 alertsFilters, aiaTimeFilter, antTimeFilter
             ));
         } else {
-            sessionManager.triggerSync();
+            sessionManager.scheduleSync();
         }
     }
 
@@ -1847,17 +1846,17 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             FilterSetting.AcknowledgedFilterSetting.Value unacknowledged = FilterSetting.AcknowledgedFilterSetting.Value.UNACKNOWLEDGED_ONLY;
             zalvoNorSettings.getSettingOrThrow(FilterSetting.AcknowledgedFilterSetting.class).setFilterValue(unacknowledged);
             zalvoNorSettings.getSettingOrThrow(FilterSetting.UnreadFilterSetting.class).setValueBool(Boolean.TRUE);
-            int unreadGroups = ServiceLocator.stores().zalvoNor().queryGroups(zalvoNorSettings, "").size();
+            int unreadGroups = AppServices.getRoomDb().getAppStateDaoHelper().queryIncidentGroups(zalvoNorSettings, "").size();
 
             AlertsFilterSettings alertsSettings = filtersManager.getNonPersistentFilterSettings(AlertsFilterSettings.class, null);
             alertsSettings.inheritOverlappingFromOtherSettings(filtersManager.getPersistentFilterSettings(AlertsFilterSettings.class));
             alertsSettings.getSettingOrThrow(FilterSetting.AcknowledgedFilterSetting.class).setFilterValue(unacknowledged);
             alertsSettings.getSettingOrThrow(FilterSetting.UnreadFilterSetting.class).setValueBool(Boolean.TRUE);
-            int unreadModels = BreachModelRepository.countUnread(alertsSettings);
-            int unreadDevices = DeviceAlerts.countUnreadDevices(alertsSettings);
-            int unreadPtns = ServiceLocator.stores().ptns().queryPtns("", alertsSettings).size();
-            int inactiveAntigenas = SolririaRepository.get()
-                    .query(null, null, filtersManager.getPersistentFilterSettings(SolririaFilterSettings.class), "",
+            int unreadModels = BreachModelRepository.getBreachCount(alertsSettings);
+            int unreadDevices = AlertQueries.countAlerts(alertsSettings);
+            int unreadPtns = AppServices.getRoomDb().getUsageDao().getFilteredPtns("", alertsSettings).size();
+            int inactiveAntigenas = SolririaRepository.getInstance()
+                    .getFilteredActions(null, null, filtersManager.getPersistentFilterSettings(SolririaFilterSettings.class), "",
                             new SolririaState[]{SolririaState.INACTIVE}).size();
 
             Map<NavbarPage, Integer> counts = new HashMap<>();
@@ -1872,7 +1871,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             nocSettings.inheritOverlappingFromOtherSettings(filtersManager.getPersistentFilterSettings(ZensaVexFilterSettings.class));
             nocSettings.getSettingOrThrow(FilterSetting.UnreadFilterSetting.class).setValueBool(Boolean.TRUE);
             nocSettings.getSettingOrThrow(FilterSetting.AcknowledgedFilterSetting.class).setFilterValue(unacknowledged);
-            counts.put(NavbarPage.SYSTEM_ALERTS, ServiceLocator.stores().zensaVex().queryAlerts("", nocSettings).size());
+            counts.put(NavbarPage.SYSTEM_ALERTS, AppServices.getRoomDb().getSummaryDao().findFiltered("", nocSettings).size());
             // The observer in setupNavigation posts its drawing to the main thread, so setting
             // from here is expected.
             navbarBadgeCounts.setValue(counts);
@@ -1999,7 +1998,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
         ResponseDialog dlg = showProgressDialog();
 
-        ServiceLocator.api().zalvoNor.fetchGroup(incidentId).enqueue(new ResultCallback<IncidentGroup>() {
+        sessionManager.pushManager.fetchIncidentGroup(incidentId).addListener(new ResultCallback<IncidentGroup>() {
             @Override
             public void onSuccess(IncidentGroup incidentGroup) {
                 MainThread.post(() -> onGroupLoaded(dlg, incidentGroup));
@@ -2055,7 +2054,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     public void openIncidentEventById(String eventId) {
         ResponseDialog dlg = showProgressDialog();
-        ServiceLocator.api().zalvoNor.fetchEvent(eventId).enqueue(new ResultCallback<IncidentEvent>() {
+        sessionManager.pushManager.fetchIncidentEvent(eventId).addListener(new ResultCallback<IncidentEvent>() {
             private void onEventFailed(ResponseDialog progressDialog) {
                 progressDialog.dismiss();
                 AlertUtils.showWarningDialogSimple(MainActivity.this,
@@ -2073,7 +2072,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                             getString(R.string.data_sync_failed_zalvonor_missing));
                     return;
                 }
-                ServiceLocator.api().zalvoNor.fetchGroup(groupID).enqueue(new ResultCallback<IncidentGroup>() {
+                sessionManager.pushManager.fetchIncidentGroup(groupID).addListener(new ResultCallback<IncidentGroup>() {
                     private void onGroupFailed(ResponseDialog progressDialog) {
                         progressDialog.dismiss();
                         AlertUtils.showWarningDialogSimple(MainActivity.this,
@@ -2110,7 +2109,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     public void openIncidentGroupForEvent(String eventId) {
         ResponseDialog dlg = showProgressDialog();
-        ServiceLocator.api().zalvoNor.fetchEvent(eventId).enqueue(new ResultCallback<IncidentEvent>() {
+        sessionManager.pushManager.fetchIncidentEvent(eventId).addListener(new ResultCallback<IncidentEvent>() {
             private void onEventFailed(ResponseDialog progressDialog) {
                 progressDialog.dismiss();
                 AlertUtils.showWarningDialogSimple(MainActivity.this,
@@ -2128,7 +2127,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                             getString(R.string.data_sync_failed_zalvonor_missing));
                     return;
                 }
-                ServiceLocator.api().zalvoNor.fetchGroup(groupID).enqueue(new ResultCallback<IncidentGroup>() {
+                sessionManager.pushManager.fetchIncidentGroup(groupID).addListener(new ResultCallback<IncidentGroup>() {
                     private void onGroupFailed(ResponseDialog progressDialog) {
                         progressDialog.dismiss();
                         AlertUtils.showWarningDialogSimple(MainActivity.this,
@@ -2180,7 +2179,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      */
     private void showEventWithinGroup(IncidentGroup group, IncidentEvent event) {
         List<IncidentEvent> events = (List<IncidentEvent>) IncidentGroupViewModel
-                .get(this, group.getId(), group.getGroupThreatScore(), ServiceLocator.database()).getEvents()
+                .obtainForGroup(this, group.getId(), group.getGroupThreatScore(), filtersManager).getEventsLiveData()
                 .getValue();
         int index = 0;
         int position = -1;
@@ -2234,7 +2233,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         boolean animate) {
         MainThread.assertMainThread();
 
-        if (!ServiceLocator.auth().getSession().isActive()) {
+        if (GlobalAppState.getInstance().getSettings().isSessionExpired()) {
             saveActivityState();
             return false;
         }
@@ -2288,11 +2287,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // The first time a page class with contextual actions is shown, the actions sheet is
         // expanded 100 ms after navigation.
         if (fragment.hasContextualActions()) {
-            ContextualButtonsPromptViewModel model = ContextualButtonsPromptViewModel.get(
+            ContextualButtonsPromptViewModel model = ContextualButtonsPromptViewModel.getForFragment(
                     this,
                     fragment.getClass());
-            boolean wasPrompted = model.wasShown();
-            model.setShown(true);
+            boolean wasPrompted = model.isPrompted();
+            model.setPrompted(true);
             if (!wasPrompted) {
                 MainThread.postDelayed(new Runnable() {
                     @Override
@@ -2393,7 +2392,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     public void postToContentFrame(@NotNull Runnable r) {
-        mainContentFrame.runWhenReady(r);
+        mainContentFrame.postWhenIdle(r);
     }
 
     /**
@@ -2528,7 +2527,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
         Bundle b = new Bundle();
         onSaveInstanceState(b);
-        sessionManager.openLockScreen(this, null, currentFragment == null ? null : b);
+        sessionManager.launchLockScreen(this, null, currentFragment == null ? null : b);
     }
 
     /**
@@ -2563,7 +2562,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         }
 
         lastInteractionTime = System.currentTimeMillis();
-        TaskExecutor.get().execute(() ->{
+        BackgroundExecutor.get().execute(() ->{
             refreshSessionOnInteraction();
         });
     }
@@ -2572,26 +2571,26 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * An inactive session leads to the lock screen, opened on the main thread.
      */
     private void refreshSessionOnInteraction() {
-        if (!ServiceLocator.auth().getSession().isActive()) {
+        if (GlobalAppState.getInstance().getSettings().isSessionExpired()) {
             MainThread.post(() -> saveActivityState());
             return;
         }
 
-        GlobalAppState.get().getAppState().refreshSession();
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
     }
 
     /**
      * Issues are captured before the dialog opens, so acknowledging covers only the issues listed.
      */
     private void showSyncDialog() {
-        List issues = dataManager.getIssues();
-        AlertUtils.showNetworkErrorDialog(this, dataManager.describeIssues(), (dialog) -> {
+        List issues = dataManager.getFailures();
+        AlertUtils.showNetworkErrorDialog(this, dataManager.getActiveErrors(), (dialog) -> {
             clearSyncData(issues, dialog);
         });
     }
 
     private void clearSyncData(List issues, DialogInterface dialog) {
-        dataManager.acknowledge(issues);
+        dataManager.clearFailures(issues);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.solriria.BreachManager;
  */
 public final class MainActivityInjector {
     public static void injectRouter(MainActivity activity, CacheDatabaseHelper cacheDatabaseHelper) {
-        activity.cacheDatabaseHelper = cacheDatabaseHelper;
+        activity.databaseHelper = cacheDatabaseHelper;
     }
 
     public static void injectSettings(MainActivity activity, NetworkHealthMonitor networkHealthMonitor) {

@@ -62,7 +62,7 @@ class PullIrisEventCallback extends ApiCallback<BaseSuccess> {
 
         ZalleniaEventSubject m = subject;
         if (m == null) {
-            m = EventActions.parseSubject(uid);
+            m = EventActions.parseEventSubject(uid);
         }
 
         if (m != null) {

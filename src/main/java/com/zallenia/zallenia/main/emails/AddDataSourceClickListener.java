@@ -27,7 +27,7 @@ class AddDataSourceClickListener implements View.OnClickListener {
     final EmailActivityGraphView view;
 
     private void saveGraphDataSources(List<String> ids) {
-        AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(ids);
+        AppServices.getRoomDb().getModelDao().setActivityGraphs(ids);
         fragment.fetchEmailSummary(null);
     }
 

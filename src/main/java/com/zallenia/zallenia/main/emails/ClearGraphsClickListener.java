@@ -15,7 +15,7 @@ class ClearGraphsClickListener implements View.OnClickListener {
     final FilterDialog dialog;
 
     private void resetGraphDataSources() {
-        AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(null);
+        AppServices.getRoomDb().getModelDao().setActivityGraphs(null);
         fragment.fetchEmailSummary(null);
     }
 

@@ -570,7 +570,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
                 @Override
                 public void onError(@NotNull ApiError error) {
                     Activity activity = AppServices.getUserSession().getCurrentActivity();
-                    Resources res = GlobalAppState.getInstance().getLocalization().resources;
+                    Resources res = GlobalAppState.getInstance().copyState().resources;
 
                     Logger.verbose("Fetch email summary info error: " + error.getErrorMessage());
 

@@ -22,7 +22,7 @@ class RemoveGraphClickListener implements View.OnClickListener {
     final EmailActivityGraphView view;
 
     private void saveGraphDataSources(List<String> ids) {
-        AppServices.getRoomDb().graphSettingsDao().setEmailGraphDataSources(ids);
+        AppServices.getRoomDb().getModelDao().setActivityGraphs(ids);
         fragment.fetchEmailSummary(null);
     }
 

@@ -164,9 +164,9 @@ public class ContextualActionsViewModel extends ViewModel {
                 new ContextualFloatingAction(this,
                         action.getIcon(),
                         action.getFontPath(),
-                        action.getTitle(),
-                        action.isSelected(),
-                        toActionStyle(action.getButtonStyle()),
+                        action.getLabel(),
+                        action.isEnabled(),
+                        toActionStyle(action.getStyle()),
                         FloatingAction.ActionDisplay.EXPANDED,
                         action);
 

@@ -88,8 +88,8 @@ public class IncidentDetailEpoxyController extends LiveDataAsyncEpoxyController<
                 for (int index = 0; index < block.bulletBlocks.size(); ++index) {
                     for (Bullet bullet : block.bulletBlocks.get(index)) {
                         Spanned value = HtmlMarkup.toSpanned(
-                                AppServices.getUserSession().formatContext,
-                                bullet.bulletValue(AppServices.getUserSession().formatContext, AppServices.getUserSession().formatContext != null)
+                                AppServices.getUserSession().getContext(),
+                                bullet.bulletValue(AppServices.getUserSession().getContext(), AppServices.getUserSession().getContext() != null)
                         );
                         models.add(new GeneratedBulletPairModel(bullet.key, value).id("bullet" + bullet.hashCode()));
                     }

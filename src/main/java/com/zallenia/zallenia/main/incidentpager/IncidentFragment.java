@@ -79,7 +79,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import links.AppLinkTarget;
+import app.applink.AppLinkTarget;
 
 import app.logging.Logger;
 
@@ -222,7 +222,6 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         return true;
     }
 
-    @Override
     public boolean isThreatScoreVisible() {
         return false;
     }
@@ -298,7 +297,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) activity;
-            mainActivity.navigateToFragmentAnimated(DeviceDetailsFragment.newInstance(item.deviceId, item.score, DeviceDetailsFragment.Source.BREACHES), true);
+            mainActivity.navigateToFragmentAnimated(DeviceDetailsFragment.newInstance(item.deviceId, item.score, DeviceDetailsFragment.DeviceTab.BREACHES), true);
         }
     }
 
@@ -380,7 +379,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         incidentViewModel.observableIncidentEvent().addObserverWithLifecycle(getViewLifecycleOwner(), this::onIncidentChanged);
         incidentViewModel.observableBreaches().addObserverWithLifecycle(getViewLifecycleOwner(), this::onBreachesReceived);
         incidentViewModel.observableDeviceInfos().addObserverWithLifecycle(getViewLifecycleOwner(), this::onDevicesReceived);
-        incidentViewModel.observableSolririaItems().addObserverWithLifecycle(getViewLifecycleOwner(), this::onAntigenasReceived);
+        incidentViewModel.observableSolririaItems().addObserverWithLifecycle(getViewLifecycleOwner(), items -> onAntigenasReceived((List) items));
         incidentViewModel.loadIncidentEvent();
         this.tracker.observeRefresh(this.getViewLifecycleOwner(), binding.swipe);
         detailController.listenForUpdates(getViewLifecycleOwner());
@@ -478,7 +477,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
     private void onPinRequested(Context c, ImmediateResult<Void> r, Void ignored) {
         incidentViewModel
                 .loadDeviceInfosObservable(c)
-                .addListener(ResultCallback.wrap(r.asListener()));
+                .addListener(ResultCallback.discardingValue(r.asListener()));
     }
 
     /**
@@ -487,7 +486,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
     private void onUnpinRequested(Context c, ImmediateResult<Void> r, Void ignored) {
         incidentViewModel
                 .refreshSolriria(c)
-                .addListener(ResultCallback.wrap(r.asListener()));
+                .addListener(ResultCallback.discardingValue(r.asListener()));
     }
 
     /**
@@ -604,7 +603,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         // loaded event.
         notifyMainActivity();
 
-        binding.attackChain.setLinks(list.getActiveLinks());
+        binding.attackChain.setActivePhases(list.getActiveLinks());
 
         binding.summaryText.setText(ev.getSummary(requireContext()));
         binding.incidentEventSummaryInfoLoader.setLoading(false);
@@ -615,8 +614,8 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         final CombinedResult<Void> combined = new CombinedResult<>();
         combined.addValueSource(
                 PendingResult.ignoreValue(incidentViewModel.loadBreachesObservable())
-                        .transform((r, v) -> onPinRequested(context, r, v))
-                        .transform((r, v) -> onUnpinRequested(context, r, v))
+                        .<Void>transform((r, v) -> onPinRequested(context, r, v))
+                        .<Void>transform((r, v) -> onUnpinRequested(context, r, v))
         );
         combined.addListener(SuccessCallback.wrap((results) -> onLinksLoaded(results)));
     }
@@ -659,7 +658,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      */
     private void pinIncidentEvent(@NotNull IncidentEvent ev, final boolean pin) {
         final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", getString(pin ? R.string.incident_group_pin_fail_title : R.string.incident_group_unpin_fail_title), getString(R.string.incident_group_pin_unpin_fail_info));
-        dataSource.getIncidentApi().setPinned(pin, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
+        dataSource.getMessageManager().setEmailsFlagged(pin, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess result) {
                 // Only the pinned flag is given here. Acknowledged is passed as null, the reverse
@@ -670,7 +669,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
 
                     private void finish(final AnimatedOverlayDialog.Callback2 dialog, IncidentEvent dummy) {
                         MainThread.post(dialog::onSuccess);
-                        dataSource.notifyUpdated(FilterCategory.INCIDENTS);
+                        dataSource.applyFilter(null, FilterCategory.INCIDENTS);
                     }
 
                     @Override
@@ -685,14 +684,14 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                                     );
                         } else {
                             MainThread.post(overlay::onSuccess);
-                            dataSource.notifyUpdated(FilterCategory.INCIDENTS);
+                            dataSource.applyFilter(null, FilterCategory.INCIDENTS);
                         }
                     }
                 };
 
                 if (ev.getGroupID() != null) {
-                    dataSource.groupRepository.fetchGroup(ev.getGroupID())
-                            .addListener(ResultCallback.wrap(SuccessCallback.wrap(finishPin)));
+                    dataSource.pushManager.fetchAndCacheIncidentGroup(ev.getGroupID())
+                            .addListener(ResultCallback.discardingValue(SuccessCallback.wrap(finishPin)));
                 } else {
                     // With no group ID, the group refetch is skipped and this finishes on the
                     // current thread.
@@ -701,7 +700,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
             }
 
             private void refreshIncidents() {
-                IncidentFragment.this.requestUpdate(FilterCategory.INCIDENTS);
+                IncidentFragment.this.applyFilter(null, FilterCategory.INCIDENTS);
             }
 
             @Override
@@ -748,7 +747,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                 // cleared on error, or after the event refetch on success.
                 acknowledgeInProgress = true;
                 notifyMainActivity();
-                dataSource.getIncidentApi().setAcknowledged(acknowledges, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
+                dataSource.getMessageManager().setEmailsRead(acknowledges, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
                     private void showAcknowledgeFailure() {
                         if (getActivity() != null) {
                             AlertUtils.showErrorDialogSimple(requireActivity(), getString(R.string.zalvonor_failAcknowledgeEvent_title), getString(R.string.zalvonor_failAcknowledgeEvent_desc));
@@ -774,14 +773,14 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                         // event refetch.
                         IncidentRepository.updateIncidentStatus(new String[]{ev.id}, acknowledges, null, null);
                         if (ev.getGroupID() != null) {
-                            dataSource.groupRepository.fetchGroup(ev.getGroupID());
+                            dataSource.pushManager.fetchAndCacheIncidentGroup(ev.getGroupID());
                         }
                         incidentViewModel
                                 .fetchIncidentEvent()
                                 .addListener(
                                         SuccessCallback.wrap((event) -> finishAcknowledge(event))
                                 );
-                        dataSource.notifyUpdated(FilterCategory.INCIDENTS);
+                        dataSource.applyFilter(null, FilterCategory.INCIDENTS);
                     }
                 });
             }

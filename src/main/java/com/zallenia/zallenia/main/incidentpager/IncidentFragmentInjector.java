@@ -14,6 +14,6 @@ public final class IncidentFragmentInjector {
     }
 
     public static void setHelper(final IncidentFragment incidentFragment, final BreachManager breachManager) {
-        incidentFragment.breachManager = breachManager;
+        incidentFragment.dataSource = breachManager;
     }
 }

@@ -82,7 +82,7 @@ public class IncidentPagerFragment extends NavbarFragment {
         // Live updates are applied only while the fragment is active.
         incidentManager.getEventsLiveData().addObserverWithLifecycle(getViewLifecycleOwner(), new ObservableDataObserver<List<IncidentEvent>>() {
             @Override
-            public void onDataChanged(List<IncidentEvent> t) {
+            public void onChanged(List<IncidentEvent> t) {
                 if (isActive()) {
                     adapter.setEvents(t);
                 }
@@ -99,9 +99,9 @@ public class IncidentPagerFragment extends NavbarFragment {
         // Must follow setAdapter: ViewPager ignores setCurrentItem while it has no adapter or the
         // adapter is empty.
         pager.setCurrentItem(incidentIndex);
-        binding.floatingTabIndicator.getRoot();
+        binding.floatingTabIndicatorContainer.getRoot();
         // Tabs are built from the adapter, so the pager must already have one.
-        binding.floatingTabIndicator.tabLayout.setupWithViewPager(pager);
+        binding.floatingTabIndicatorContainer.pagerIndicator.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
@@ -169,6 +169,10 @@ public class IncidentPagerFragment extends NavbarFragment {
         return fragment;
     }
 
+    @Override
+    public void clearFilter() {
+    }
+
     /**
      * Does nothing before the view exists, because adapter is still null. Otherwise only the
      * visible page is refreshed.
@@ -180,7 +184,7 @@ public class IncidentPagerFragment extends NavbarFragment {
         }
         final Fragment currentFragment = adapter.getCurrentFragment();
         if (currentFragment instanceof NavbarFragment) {
-            ((NavbarFragment) currentFragment).refreshData(targetCategory);
+            ((NavbarFragment) currentFragment).applyFilter(filterCategory, targetCategory);
         }
     }
 
@@ -287,7 +291,6 @@ public class IncidentPagerFragment extends NavbarFragment {
         return true;
     }
 
-    @Override
     public boolean isTopLevelPage() {
         return false;
     }
@@ -301,9 +304,8 @@ public class IncidentPagerFragment extends NavbarFragment {
     public void onQueryTextChange(final String query) {
     }
 
-    @Override
     public void showTips() {
-        TipsManager.show(getView(), TipsManager.TipType.INCIDENT_EVENT_TIPS);
+        TipsManager.showTips(getView(), TipsManager.Tip.INCIDENT_EVENT_TIPS);
     }
 
     /**
@@ -347,7 +349,7 @@ public class IncidentPagerFragment extends NavbarFragment {
             this.events = events;
             this.groupIds = events.stream().map(IncidentEvent::getGroupID).collect(Collectors.toList());
             this.eventIds = events.stream().map((IncidentEvent ev) -> ev.id).collect(Collectors.toList());
-            binding.floatingTabIndicator.tabLayout.setVisibility((events.size() > 1) ? View.VISIBLE : View.GONE);
+            binding.floatingTabIndicatorContainer.pagerIndicator.setVisibility((events.size() > 1) ? View.VISIBLE : View.GONE);
             notifyDataSetChanged();
         }
 

@@ -23,8 +23,8 @@ public class IncidentNotification extends NotificationBase {
     }
 
     private static String buildMessage (IncidentNotificationData data) {
-        // The score is on a 0–100 scale here, and the rounded value prefixes the description.
-        return AppState.toRoundedInt(data.getThreatScore()) + "%: " + data.getDescription();
+        // The score is on a 0–100 scale here; toRoundedInt takes a 0–1 fraction, so 85.4 gives 85.
+        return AppState.toRoundedInt(data.getThreatScore() / 100) + "%: " + data.getDescription();
     }
 
     private static String buildSubtext (IncidentNotificationData data) {

@@ -252,7 +252,7 @@ public class NotificationDispatcher {
                     subject.getEventType(), AppServices.getGson().toJson(subject), group, subgroup, bigText,
                     description, threatScore, new Date());
             AppServices.getRoomDb().getRiskDao().saveEntries(entity);
-            AppServices.getUserSession().onUpdateRequested(entity, FilterCategory.NOTIFICATIONS);
+            AppServices.getUserSession().applyFilter(entity, FilterCategory.NOTIFICATIONS);
         }
     }
 

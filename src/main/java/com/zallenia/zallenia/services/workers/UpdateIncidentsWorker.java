@@ -30,7 +30,7 @@ public class UpdateIncidentsWorker extends Worker {
     @Override
     public Result doWork() {
         try {
-            dataManager.fetchTimeFilteredDevices(fetchPeriod);
+            dataManager.fetchIncidents(fetchPeriod);
         } catch (Exception ex) {
             Logger.wtf(ex);
             return failureResult();

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.main.ContextualActions;
+import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.ui.views.ProgressButton;
 
 import java.util.List;
@@ -44,11 +44,11 @@ public class ContextualActionsAdapter extends RecyclerView.Adapter<ContextualAct
 
     public interface ActionProvider {
         @NotNull
-        List<ContextualActions.ContextualAction> getActions();
+        List<NavbarFragment.ContextualAction> getActions();
     }
 
     @Nullable
-    private List<ContextualActions.ContextualAction> actions;
+    private List<NavbarFragment.ContextualAction> actions;
     private ActionProvider actionProvider;
 
     public ContextualActionsAdapter(ActionProvider actionProvider) {
@@ -79,7 +79,7 @@ public class ContextualActionsAdapter extends RecyclerView.Adapter<ContextualAct
             holder.progressButton.setOnClickListener(v -> {
             });
         } else {
-            ContextualActions.ContextualAction action = actions.get(position);
+            NavbarFragment.ContextualAction action = actions.get(position);
             holder.progressButton.setText(action.getLabelText(holder.progressButton.getContext()));
             holder.progressButton.setIconCustomTypeface(action.getFontPath());
             holder.progressButton.setIcon(action.getIconDescription(holder.progressButton.getContext()));

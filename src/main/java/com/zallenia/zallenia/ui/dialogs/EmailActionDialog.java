@@ -197,7 +197,7 @@ public class EmailActionDialog extends BaseDialogFragment {
         AppServices.getUserSession().emailRepository.takeEmailAction(viewModel.getEmailId(),
                 actionType.equals(ActionType.RELEASE)
                         ? EmailActionRequest.createReleaseRequest(selectedAddresses)
-                        : EmailActionRequest.createHoldRequest(selectedAddresses)).enqueue(new ApplyCallback(this, callback, activity));
+                        : EmailActionRequest.createHoldRequest(selectedAddresses)).addListener(new ApplyCallback(this, callback, activity));
     }
 
     @Override
@@ -279,7 +279,7 @@ public class EmailActionDialog extends BaseDialogFragment {
         viewBinding.actionSelect.setHelpText(getString(actionType.helpTextRes));
         viewBinding.actionSelect.setHint(getString(actionType.applyLabelRes));
         viewBinding.actionSelect.attach(activity, getViewLifecycleOwner());
-        viewBinding.actionSelect.setSelectionSource(new FilterDialog.MultiSelectionSource<Stringifiable.Literal>() {
+        viewBinding.actionSelect.openDialog(new FilterDialog.MultiSelectionSource<Stringifiable.Literal>() {
             @Override
             public void setAllSelected(FilterDialog dialog, boolean selected) {
                 getItems().getValue().forEach(p -> {

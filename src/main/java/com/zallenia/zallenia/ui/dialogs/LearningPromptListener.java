@@ -28,6 +28,6 @@ class LearningPromptListener implements SimpleDialog.ConfirmListener {
         AppServices.getUserSession().emailRepository.startLearningException(new AgeLearningExceptionStartRequest(
                 applyCallback.dialog.viewModel.getEmailId(),
                 applyCallback.dialog.viewModel.getEmailInfoLiveData().getValue().getTimestampMillis()
-        )).enqueue(new LearningStartCallback(this));
+        )).addListener(new LearningStartCallback(this));
     }
 }

@@ -39,7 +39,7 @@ public class CommentView extends ScopedFrameLayout {
 
     public void bind(Comment comment, boolean fromMe) {
         binding.commentUsername.setText(comment.username);
-        binding.commentText.setText(comment.message);
+        binding.commentComment.setText(comment.message);
 
         // Uses the first locale of the current configuration, so day and month names follow the
         // device language.

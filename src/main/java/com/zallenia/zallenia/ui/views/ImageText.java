@@ -39,6 +39,15 @@ public class ImageText extends AppCompatTextView {
 		setText(glyph);
 	}
 
+	/**
+	 * Shows the glyph in the font at the given asset path, sizeSp high, keeping the current colour.
+	 */
+	public void setIconText(@StringRes int glyph, int sizeSp, String fontPath) {
+		setTypeface(IconDrawables.getTypeface(getContext(), fontPath));
+		setTextSize(TypedValue.COMPLEX_UNIT_SP, sizeSp);
+		setText(glyph);
+	}
+
 	public void setIconTextResource(@StringRes int glyph, int weight, @ColorInt int textColour, Typeface typeface) {
 		setIconText(getContext().getString(glyph), weight, textColour, typeface);
 	}

@@ -90,6 +90,14 @@ public class NotificationDispatcherTest {
     }
 
     @Test
+    public void incidentShowsItsScoreOutOfAHundred() {
+        NotificationDispatcher.getInstance().notifyIncident(context, new IncidentNotificationData(null, "group-1",
+                85.4f, null, "Unusual SaaS activity", "event-1", 1000L, 2000L));
+
+        assertEquals("85%: Unusual SaaS activity", posted().extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void tapOpensTheSubjectThroughSplashAndLock() throws Exception {
         GlobalAppState.getInstance().update(state -> state.connectionType = ConnectorType.DEMO);
         NotificationDispatcher.getInstance().notifyBreach(context, breach(9, 0.9));

@@ -56,7 +56,7 @@ public class ViewIncidentCell extends ConstraintLayout{
      */
     public void renderIncident(Incident incident){
         if (incident == null){
-            Logger.log("Failed to render : incident null");
+            Logger.verbose("Failed to render : incident null");
             return;
         }
         title.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));

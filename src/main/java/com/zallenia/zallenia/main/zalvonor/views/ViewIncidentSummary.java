@@ -39,7 +39,7 @@ public class ViewIncidentSummary extends ConstraintLayout {
     // If onClickListener is present, there will be details button
     public void renderSummary(Incident incident, OnClickListener onClickListener, String btnText){
         if (incident == null){
-            Logger.log("Failed to render : incident null");
+            Logger.verbose("Failed to render : incident null");
             return;
         }
         summary.setText(incident.getSummary());
@@ -48,7 +48,7 @@ public class ViewIncidentSummary extends ConstraintLayout {
         // null btnText keeps whatever label reset() leaves.
         if (onClickListener != null) {
             btn.setVisibility(VISIBLE);
-            btn.reset();
+            btn.resetViews();
             if (btnText != null) btn.text.setText(btnText);
             btn.setOnClickListener(onClickListener);
         } else {

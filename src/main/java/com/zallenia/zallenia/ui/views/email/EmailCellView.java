@@ -12,7 +12,10 @@ import androidx.annotation.Nullable;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Date;
+import java.util.Set;
 
 import app.databinding.EmailListCellBinding;
 
@@ -73,5 +76,17 @@ public class EmailCellView extends FrameLayout {
 
 	public void setTimestamp(Date timestamp) {
 		binding.cellContainer.setTimestamp(timestamp);
+	}
+
+	public EmailResultCellCircularThreatIndicator getThreatIndicatorView() {
+		return binding.threatIndicator;
+	}
+
+	public void setDisplayedFlags(Set<EmailCellContainerView.Flag> flags) {
+		binding.cellContainer.setDisplayedFlags(flags);
+	}
+
+	public void setFlagsSharedRecycledViewPool(RecyclerView.RecycledViewPool pool) {
+		binding.cellContainer.setFlagsSharedRecycledViewPool(pool);
 	}
 }

@@ -10,6 +10,8 @@ import androidx.annotation.Nullable;
 
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.Date;
 import java.util.Set;
 
@@ -60,5 +62,9 @@ public class EmailRecipientCellView extends FrameLayout {
 
 	public void refresh() {
 		binding.cellContainerView.refresh();
+	}
+
+	public void setFlagsSharedRecycledViewPool(RecyclerView.RecycledViewPool pool) {
+		binding.cellContainerView.setFlagsSharedRecycledViewPool(pool);
 	}
 }

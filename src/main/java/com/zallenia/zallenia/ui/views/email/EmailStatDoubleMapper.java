@@ -1,14 +1,14 @@
 package com.zallenia.zallenia.ui.views.email;
 
-import filter.FilterState;
+import com.github.mikephil.charting.data.Entry;
 
 import java.util.function.ToDoubleFunction;
 
-// Extracts the numeric value of each item as a double
+// Extracts the time of each chart entry as a double, so entries can be put in time order
 public final class EmailStatDoubleMapper implements ToDoubleFunction {
 	@Override
 	public final double applyAsDouble(Object value) {
-		// Any item that is not a FilterState throws ClassCastException.
-		return ((FilterState)value).getValue();
+		// Any item that is not a chart Entry throws ClassCastException.
+		return ((Entry)value).getX();
 	}
 }

@@ -20,7 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.main.ContextualAction;
+import com.zallenia.zallenia.main.NavbarFragment;
+import com.zallenia.zallenia.main.NavbarFragment.ContextualAction;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.UserPermission;
@@ -80,7 +81,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Shows the data for a recipient
  */
-public class EmailDetailsFragment2 extends ThemedGradientFragment {
+public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
 
     /**
      * Item for displaying a group of {@link EmailSummaryEntry} items under a collapsible header
@@ -187,7 +188,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         // one.
         Map<String, List<EmailSummaryEntry>> groupedEntries = new LinkedHashMap<>();
         entries.forEach(it -> addEntryToGroup(groupedEntries, it));
-        return groupedEntries.entrySet().stream().map(EmailDetailsFragment2::toSection).collect(Collectors.toList());
+        return groupedEntries.entrySet().stream().map(EmailRecipientDetailsFragment::toSection).collect(Collectors.toList());
     }
 
     private static void addEntryToGroup(Map<String, List<EmailSummaryEntry>> entriesByCategory, EmailSummaryEntry entry) {
@@ -275,8 +276,8 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
      * These argument keys must match the keys read in getName, getGradientRatio,
      * getRecipientAddress, onCreateView and getContextualActions.
      */
-    public static EmailDetailsFragment2 newInstance(String emailId, float threatRatio, String recipient, boolean hideCampaignLink) {
-        EmailDetailsFragment2 fragment = new EmailDetailsFragment2();
+    public static EmailRecipientDetailsFragment newInstance(String emailId, float threatRatio, String recipient, boolean hideCampaignLink) {
+        EmailRecipientDetailsFragment fragment = new EmailRecipientDetailsFragment();
         Bundle myArgs = new Bundle();
         myArgs.putString("emailID", emailId);
         myArgs.putFloat("threatScore", threatRatio);
@@ -293,18 +294,18 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
 
     @NotNull
     @Override
-    public List<ContextualAction.Action> getContextualActions() {
-        List<ContextualAction.Action> actions = new ArrayList<>();
+    public List<ContextualAction> getContextualActions() {
+        List<ContextualAction> actions = new ArrayList<>();
         // Actions can be requested before onCreateView has created the view model, so a missing
         // repo is treated as having no info.
         EmailInfo info = this.emailRepo == null ? null : (EmailInfo)this.emailRepo.getEmailInfoLiveData().getValue();
         // Release and hold are offered only for inbound emails, and only when the user has the
         // manual-actions permission.
-        if (GlobalAppState.getInstance().getUserDetails().hasPermission(UserPermission.EMAIL_MANUAL_ACTIONS) && info != null && info.getDirection().equals(EmailInfo.Direction.INBOUND)) {
-            ContextualAction.BaseContextualAction releaseAction = new ContextualAction.BaseContextualAction(R.string.fa_envelope,
+        if (GlobalAppState.getInstance().copyState().hasPermission(UserPermission.EMAIL_MANUAL_ACTIONS) && info != null && info.getDirection().equals(EmailInfo.Direction.INBOUND)) {
+            NavbarFragment.BaseContextualAction releaseAction = new NavbarFragment.BaseContextualAction(R.string.fa_envelope,
                     R.string.age_action_release_one_line,
                     releasePending,
-                    ContextualAction.Action.ButtonStyle.PRIMARY) {
+                    ContextualAction.ButtonStyle.PRIMARY) {
                 @Override
                 public void onClick(@NotNull Context ctx) {
                     // The flag is set before the dialog is shown. The dialog callback clears it
@@ -331,10 +332,10 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
             };
             actions.add(releaseAction);
 
-            ContextualAction.BaseContextualAction holdAction = new ContextualAction.BaseContextualAction(R.string.fa_pause_circle,
+            NavbarFragment.BaseContextualAction holdAction = new NavbarFragment.BaseContextualAction(R.string.fa_pause_circle,
                     R.string.age_action_hold_one_line,
                     holdPending,
-                    ContextualAction.Action.ButtonStyle.PRIMARY_ISH) {
+                    ContextualAction.ButtonStyle.PRIMARY_ISH) {
                 @Override
                 public void onClick(@NotNull Context ctx) {
                     holdPending = true;
@@ -356,13 +357,13 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
             actions.add(holdAction);
         }
 
-        if (emailRepo == null || info == null || !info.isReleasedToAnyRecipient() || !GlobalAppState.getInstance().getUserDetails().hasPermission(UserPermission.EMAIL_LEARN_EXCEPTION)) {
+        if (emailRepo == null || info == null || !info.isReleasedToAnyRecipient() || !GlobalAppState.getInstance().copyState().hasPermission(UserPermission.EMAIL_LEARN_EXCEPTION)) {
             // Learning exceptions are only offered for released emails and with the matching permission
         } else {
-            ContextualAction.BaseContextualAction learningAction = new ContextualAction.BaseContextualAction(R.string.fa_code,
+            NavbarFragment.BaseContextualAction learningAction = new NavbarFragment.BaseContextualAction(R.string.fa_code,
                     R.string.age_action_add_learning_exception,
                     exceptionPending,
-                    ContextualAction.Action.ButtonStyle.SECONDARY) {
+                    ContextualAction.ButtonStyle.SECONDARY) {
                 @Override
                 public void onClick(@NotNull Context ctx) {
                     exceptionPending = true;
@@ -419,10 +420,10 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         if (!this.campaignFlag.getValue() || this.requireArguments().getBoolean("suppressInvestigateCampaignLink")) {
             // Only offer the link when the email has a campaign and the link isn't suppressed
         } else {
-            ContextualAction.BaseContextualAction investigateCampaignAction = new ContextualAction.BaseContextualAction(R.string.fa_users,
+            NavbarFragment.BaseContextualAction investigateCampaignAction = new NavbarFragment.BaseContextualAction(R.string.fa_users,
                     R.string.age_action_investigate_campaign,
                     false,
-                    ContextualAction.Action.ButtonStyle.SECONDARY) {
+                    ContextualAction.ButtonStyle.SECONDARY) {
                 @Override
                 public void onClick(@NotNull Context ctx) {
                     FragmentActivity activity = getActivity();
@@ -463,7 +464,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         // The refresh indicator is shown before any request starts and is turned off again in
         // onLoadingFinished.
         this.refreshHelper.setRefreshing(true);
-        CombinedResult<List<Object>> allFinished = new CombinedResult<>();
+        CombinedResult<Void> allFinished = new CombinedResult<>();
         if (emailRepo != null) {
             allFinished.addValueSource(this.withDetailsErrorHandler(this.emailRepo.loadEmailInfo()));
             allFinished.addValueSource(this.withTagsErrorHandler(this.actionsRepo.loadTags()));
@@ -516,7 +517,6 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         return threatScore;
     }
 
-    @Override
     public boolean isSearchable() {
         return false;
     }
@@ -540,21 +540,21 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         this.binding.selectRecipientButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EmailInfo info = EmailDetailsFragment2.this.emailRepo.getEmailInfoLiveData().getValue();
+                EmailInfo info = EmailRecipientDetailsFragment.this.emailRepo.getEmailInfoLiveData().getValue();
                 // Taps are ignored until email info has arrived.
                 if (info == null) {
                     // We don't have any data yet
                 } else {
-                    EmailRecipientsDialog.newInstance(EmailDetailsFragment2.this.emailRepo.getEmailId(), info.getSolririaThreatScore())
-                            .show(EmailDetailsFragment2.this.getParentFragmentManager(), "selectRcpt");
+                    EmailRecipientsDialog.newInstance(EmailRecipientDetailsFragment.this.emailRepo.getEmailId(), info.getSolririaThreatScore())
+                            .show(EmailRecipientDetailsFragment.this.getParentFragmentManager(), "selectRcpt");
                 }
             }
         });
 
         // Scope the refresh helper to this email
-        this.refreshHelper = SwipeRefreshViewModel.getForFragmentKeyed(this.requireActivity(), EmailDetailsFragment2.class, this.emailRepo.getEmailId());
+        this.refreshHelper = SwipeRefreshViewModel.getForFragmentKeyed(this.requireActivity(), EmailRecipientDetailsFragment.class, this.emailRepo.getEmailId());
         this.refreshHelper.observeRefresh(this.getViewLifecycleOwner(), this.binding.swiperefresh);
-        this.binding.swiperefresh.setOnRefreshListener(EmailDetailsFragment2.this::onRefresh);
+        this.binding.swiperefresh.setOnRefreshListener(EmailRecipientDetailsFragment.this::onRefresh);
         this.actionsRepo.getTags().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), this::onTagsReceived);
         this.actionsRepo.getActionsTaken().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), this::onEmailActionsReceived);
 
@@ -562,9 +562,9 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
         // actions.
         this.campaignFlag.addObserverWithLifecycle(this.getViewLifecycleOwner(), new ObservableDataObserver<Boolean>() {
             @Override
-            public void onValueChanged(Boolean value) {
+            public void onChanged(Boolean value) {
                 // Tell the activity to update its toolbar in case we need to add the campaign link
-                EmailDetailsFragment2.this.notifyMainActivity();
+                EmailRecipientDetailsFragment.this.notifyMainActivity();
             }
         });
         this.binding.detailsList.setAdapter(descriptionSections);
@@ -572,7 +572,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
 
         this.emailRepo.getEmailInfoLiveData().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), new ObservableDataObserver<EmailInfo>() {
             @Override
-            public void onValueChanged(EmailInfo info) {
+            public void onChanged(EmailInfo info) {
                 // Updates that arrive after the view has finished are dropped.
                 if (!isActive()) {
                     // No point updating text views after we've finished with them
@@ -590,8 +590,8 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
                 }
                 binding.emailDetailsTitle.setText(subjectText);
                 binding.emailSenderAddressDetail.setText(info.getSenderNameAndAddress());
-                binding.emailRecipientsDetail.setText(EmailDetailsFragment2.this.getRecipientAddress());
-                binding.selectRecipientButtonLabel.setText(getString(R.string.age_select_recipient_prompt, EmailDetailsFragment2.this.emailRepo.getEmailInfoLiveData().getValue().getReceipientCount()));
+                binding.emailRecipientsDetail.setText(EmailRecipientDetailsFragment.this.getRecipientAddress());
+                binding.selectRecipientButtonLabel.setText(getString(R.string.age_select_recipient_prompt, EmailRecipientDetailsFragment.this.emailRepo.getEmailInfoLiveData().getValue().getReceipientCount()));
                 // The recipient picker is shown only when there are two or more recipients.
                 binding.selectRecipientButton.setVisibility(info.getReceipientCount() < 2 ? View.GONE : View.VISIBLE);
                 switch (info.getDirection()) {
@@ -767,7 +767,7 @@ public class EmailDetailsFragment2 extends ThemedGradientFragment {
     /**
      * The combined values are not used. Finishing only ends the refresh indicator.
      */
-    private void onLoadingFinished(List<Object> result) {
+    private void onLoadingFinished(List<Void> result) {
         this.refreshHelper.setRefreshing(false);
     }
 }

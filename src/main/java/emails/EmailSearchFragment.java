@@ -47,7 +47,7 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 
-public class EmailFilterFragment extends BaseUpdatableFragment {
+public class EmailSearchFragment extends BaseUpdatableFragment {
     private EmailFilterEditor presenter;
     private FragmentEmailsSearchBinding binding;
     private MultiTypeAdapter<Object> adapter = new MultiTypeAdapter.Builder<>().setAnimateChanges(true).registerBinding(EmailAPIFilterQueryValue.ValueSnapshot.class, ListItemAgeFilterSearchQueryValBinding.class, new ViewBinder<ListItemAgeFilterSearchQueryValBinding, EmailAPIFilterQueryValue.ValueSnapshot>() {
@@ -77,7 +77,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
             }
 
             EmailAPIFilter filterDef = filter.getFilterDefinition();
-            binding.getRoot().setLabel(Stringifiable.fromResource(filterDef.getSimpleLabel()));
+            binding.getRoot().setLabel(Stringifiable.fromString(filterDef.getSimpleLabel()));
             binding.getRoot().setActive(filter.isValueSet());
             binding.getRoot().setValue(filter.getUserVisibleValue());
 
@@ -143,8 +143,8 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
         if (cols != null) {
             // The max is taken on the primitive display order, then mapped to a boxed Double so
             // that orElse(0.0) covers an empty map.
-            highest = cols.values().stream().max(Comparator.comparingDouble(EmailFilterFragment::displayOrderValue)).
-                    map(EmailFilterFragment::displayOrderBoxed).orElse(0.0);
+            highest = cols.values().stream().max(Comparator.comparingDouble(EmailSearchFragment::displayOrderValue)).
+                    map(EmailSearchFragment::displayOrderBoxed).orElse(0.0);
         }
 
         List<Object> items = null;
@@ -179,15 +179,15 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
     }
 
 
-    public static EmailFilterFragment newInstance() {
-        EmailFilterFragment fragment = new EmailFilterFragment();
+    public static EmailSearchFragment newInstance() {
+        EmailSearchFragment fragment = new EmailSearchFragment();
         Bundle args = new Bundle();
 
         fragment.setArguments(args);
         return fragment;
     }
 
-    public EmailFilterFragment() {
+    public EmailSearchFragment() {
         presenter = new EmailFilterEditor(this);
     }
 
@@ -255,7 +255,7 @@ public class EmailFilterFragment extends BaseUpdatableFragment {
             @Override
             public void onError(@NotNull ApiError error) {
                 res.setResult(null);
-                EmailFilterFragment.this.showFetchError(error);
+                EmailSearchFragment.this.showFetchError(error);
 
             }
 

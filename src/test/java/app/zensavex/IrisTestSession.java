@@ -1,0 +1,90 @@
+package app.zensavex;
+
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Base64;
+
+import app.api.request.ApiCallback;
+import app.api.request.ClientSingleton;
+import app.cyrolia.ConnectorType;
+import app.state.AppState;
+import app.state.GlobalAppState;
+
+import com.google.gson.Gson;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.models.json.EncryptedRegistration;
+import com.zallenia.zallenia.models.json.RegistrationDetails;
+import com.zallenia.zallenia.models.response.RegistrationSuccess;
+
+import errors.ApiError;
+
+import iris.IrisStandIn;
+
+import java.nio.file.Paths;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+/** Test helper: registers the app with the appliance stand-in, as the registration screen does, and makes it the session's client. */
+public final class IrisTestSession {
+    private IrisTestSession() {}
+
+    public static IrisStandIn start() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        final IrisStandIn standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
+        final int port = standIn.start(0);
+        standIn.trustInThisJvm();
+        final Context context = RuntimeEnvironment.getApplication();
+        final RegistrationDetails details = new RegistrationDetails();
+        details.irisServerUrl = "127.0.0.1:" + port;
+        details.username = "analyst";
+        details.password = "standin-password";
+        details.registrationKey = standIn.getRegistrationKey();
+        details.deviceUUID = "device-1";
+        details.serverUUID = "server-1";
+
+        final AtomicReference<RegistrationSuccess> registered = new AtomicReference<>();
+        final AtomicReference<ApiError> failed = new AtomicReference<>();
+        ClientSingleton.getInstance(context, null, details.irisServerUrl).registerApp(context, null, details,
+                new ApiCallback<RegistrationSuccess>() {
+                    @Override
+                    public void onSuccess(RegistrationSuccess data) {
+                        registered.set(data);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        failed.set(error);
+                    }
+                });
+        await(() -> registered.get() != null || failed.get() != null);
+        assertNull(failed.get());
+        final RegistrationSuccess success = registered.get();
+        final EncryptedRegistration keys = new Gson().fromJson(
+                AppState.decryptBase64(success.encryptedRegistrationDetails, details.registrationKey), EncryptedRegistration.class);
+        GlobalAppState.getInstance().update(state -> {
+            state.applyIrisRegistration(details);
+            state.deviceKey = Base64.decode(keys.encryptionKey, Base64.NO_WRAP);
+            state.sessionToken = success.accessToken;
+            state.secondaryToken = success.authenticationKey;
+            state.connectionType = ConnectorType.IRIS;
+        });
+        AppServices.getUserSession().setConnectorType(ConnectorType.IRIS);
+        return standIn;
+    }
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        final long end = System.currentTimeMillis() + 15000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,107 @@
+package com.zallenia.zallenia.main.solriria;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.cyrolia.SolririaState;
+
+import com.zallenia.zallenia.antigenas.actions.SolririaAction;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.filtering.FilterSetting;
+import com.zallenia.zallenia.filtering.SolririaFilterSettings;
+
+import data.fetch.PendingResult;
+
+import app.solriria.BreachManager;
+import app.zensavex.IrisTestSession;
+
+import iris.IrisStandIn;
+
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import solriria.epoxy.SolririaRepository;
+
+/** Antigena actions fetched from the appliance are listed by state, search and device, and one opens in detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZalleniaApplication.class)
+public class SolririaJobsTest {
+    private IrisStandIn standIn;
+    private BreachManager session;
+    private SolririaFilterSettings settings;
+
+    @Before
+    public void fetchFromAppliance() throws Exception {
+        standIn = IrisTestSession.start();
+        session = AppServices.getUserSession();
+        PendingResult<List<Void>> fetched = session.dataSourceRouter.fetchSinceFilter(FilterSetting.TimeFilterSetting.Value.LAST_24_HR);
+        IrisTestSession.await(fetched::isCompleted);
+        assertTrue(String.valueOf(fetched.getError()), fetched.isSuccess());
+        settings = AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class);
+    }
+
+    @After
+    public void stop() {
+        standIn.stop();
+    }
+
+    @Test
+    public void listsActionsByStateAndSearch() {
+        assertEquals(Set.of("NETWORK9001", "FIREWALL9101"), ids(null, null, SolririaState.ACTIVE));
+        Set<String> inactive = ids(null, null, SolririaState.INACTIVE);
+        assertTrue(inactive.contains("NETWORK9002"));
+        assertFalse(inactive.contains("NETWORK9001"));
+        // the search matches the device's host name: only the file server's actions are left
+        assertEquals(Set.of("NETWORK9002", "FIREWALL9101"), ids(null, "fileserver", SolririaState.ACTIVE, SolririaState.INACTIVE));
+    }
+
+    @Test
+    public void listsOneDevicesOwnActions() throws Exception {
+        PendingResult<List<Void>> fetched = session.dataSourceRouter.fetchByDevice(11);
+        IrisTestSession.await(fetched::isCompleted);
+        assertTrue(fetched.isSuccess());
+        assertEquals(Set.of("NETWORK9001"), ids(11L, null, (SolririaState[]) null));
+    }
+
+    @Test
+    public void opensOneActionWithItsDeviceAndBreach() throws Exception {
+        SolririaAction<?> action = null;
+        for (SolririaAction<?> each : SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null)) {
+            if (each.getIdentifier().toUniqueString().equals("NETWORK9002")) {
+                action = each;
+            }
+        }
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SolririaDetailsFragment details = SolririaDetailsFragment.newInstance(action.getIdentifier(), action.getThreatScore(), true, null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, details).commitNow();
+
+        IrisTestSession.await(() -> "File server".contentEquals(details.binding.deviceName.getText()));
+        assertEquals(View.VISIBLE, details.binding.goToDeviceBtn.getVisibility());
+        // the related breach is fetched from the appliance and then opens from its cell
+        IrisTestSession.await(details.binding.relatedModelBreachCell::hasOnClickListeners);
+        assertEquals(View.VISIBLE, details.binding.relatedModelBreachGroup.getVisibility());
+    }
+
+    private Set<String> ids(Long deviceId, String search, SolririaState... states) {
+        Set<String> ids = new TreeSet<>();
+        for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(deviceId, null, settings, search, states)) {
+            ids.add(action.getIdentifier().toUniqueString());
+        }
+        return ids;
+    }
+}
