@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -513,6 +514,7 @@ public class EmailCampaignFragment extends NavbarFragment {
             pagedAdapter.loadPage(0, true, false);
         }
 
+        binding.emailsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.emailsList.setAdapter(adapter);
 
         binding.emailsList.addItemDecoration(new SpacingItemDecoration());

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -321,6 +322,7 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         // refresh state.
         loadingObserver = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), EmailDetailsFragment.class, emailViewModel.getEmailId());
         loadingObserver.observeRefresh(this.getViewLifecycleOwner(), binding.swiperefresh);
+        binding.recipientsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.recipientsList.setAdapter(recipientAdapter);
         binding.recipientsList.addItemDecoration(new SpacingItemDecoration());
 

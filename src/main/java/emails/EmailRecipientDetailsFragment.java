@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -228,6 +229,7 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
         // each bind would stack spacing.
         if (sectionBinding.sectionContents.getAdapter() == null) {
             sectionBinding.sectionContents.setRecycledViewPool(descriptionPool);
+            sectionBinding.sectionContents.setLayoutManager(new LinearLayoutManager(sectionBinding.getRoot().getContext()));
             sectionBinding.sectionContents.setAdapter(createEntryAdapter());
             sectionBinding.sectionContents.addItemDecoration(new SpacingItemDecoration());
         }
@@ -567,6 +569,8 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
                 EmailRecipientDetailsFragment.this.notifyMainActivity();
             }
         });
+        this.binding.detailsList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        this.binding.anomalyIndicators.setLayoutManager(new LinearLayoutManager(requireContext()));
         this.binding.detailsList.setAdapter(descriptionSections);
         this.binding.anomalyIndicators.setAdapter(anomalySections);
 

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -315,6 +316,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 		// screen for the same email.
 		activityViewModel = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), EmailDetailsFragment.class, viewModel.getEmailId());
 
+		binding.recipientsList.setLayoutManager(new LinearLayoutManager(requireContext()));
 		binding.recipientsList.setAdapter(adapter);
 		binding.recipientsList.addItemDecoration(new SpacingItemDecoration());
 		binding.emailRecipientSearch.addTextChangedListener(new TextWatcher() {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -354,6 +355,7 @@ public class EmailSearchFragment extends BaseUpdatableFragment {
     }
 
     private void setupList() {
+        binding.searchByList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.searchByList.setAdapter(adapter);
         binding.searchByList.addItemDecoration(new SpacingItemDecoration());
 

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -247,6 +248,7 @@ public class EmailsListFragment extends NavbarFragment {
                     .registerBinding(AddFilterItem.class, AgeFilterPillsPaddingBinding.class, EmailsListFragment::bindAddFilterButton)
                     .registerBinding(FilterGroupItem.class, ListItemAgeFilterAddValPillBinding.class, this::bindFilterGroupHeader)
                     .build();
+        this.binding.searchQueryRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         this.binding.searchQueryRecycler.setAdapter(filterAdapter);
         // Delivers the current map at once and then every change. Each change saves recent
         // searches before the pills are rebuilt.
@@ -427,6 +429,7 @@ public class EmailsListFragment extends NavbarFragment {
             this.emailsViewModel.loadAllPages();
         }
 
+        binding.emailsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.emailsList.setAdapter(this.listAdapter);
         binding.emailsList.addItemDecoration(new SpacingItemDecoration());
         binding.swipeRefresh.setOnRefreshListener(this::refresh);

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
@@ -247,6 +248,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         // Sends the current lists at once so the rows are built as soon as the dialog opens.
         this.viewModel.getListsToAdd().sendUpdateThenObserveWithLifecycle(getViewLifecycleOwner(), this::onListsChanged);
 
+        binding.dialogContent.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.dialogContent.setAdapter(this.adapter);
         applyDefaultSize();
         return this.binding.getRoot();

@@ -423,7 +423,7 @@ public class SettingsFragment extends NavbarFragment {
         boolean tipsEnabled = prefs.getBoolean("key_config_show_tips", true);
         binding.tipsSwitch.setChecked(tipsEnabled);
         setTipsVisible(tipsEnabled);
-        TipsManager.setTipsEnabled(tipsEnabled);
+        TipsManager.setShowTips(tipsEnabled);
         binding.tipsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -432,7 +432,7 @@ public class SettingsFragment extends NavbarFragment {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("key_config_show_tips", checked);
                 editor.apply();
-                TipsManager.setTipsEnabled(checked);
+                TipsManager.setShowTips(checked);
                 setTipsVisible(checked);
             }
         });

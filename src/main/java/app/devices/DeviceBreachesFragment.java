@@ -150,7 +150,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	 */
 	private void refreshBreaches() {
 		if (getParentFragment() instanceof DeviceDetailsFragment) {
-			((DeviceDetailsFragment) getParentFragment()).refresh();
+			((DeviceDetailsFragment) getParentFragment()).onRefresh();
 		} else {
 			fetchDeviceData();
 		}
@@ -588,7 +588,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 				if (activity.isDestroyed()) {
 					return;
 				}
-				Logger.verbose("Error fetching incidents for device: " + error + ", " + error.getMessage(activity));
+				Logger.verbose("Error fetching incidents for device: " + error + ", " + error.getDisplayMessage(activity));
 				AlertUtils.showErrorDialogSimple(activity,
 					getString(R.string.error_fetch_device_incidents_title),
 					getString(R.string.error_fetch_device_incidents_description));
@@ -604,7 +604,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 		// settings against them.
 		this.requeryViewModel.markFetchingWithSettings(this.filterViewModel.getFilterSettings());
 		float minThreatScore = this.filterViewModel.getFilterSettings().getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0f);
-		this.repository.fetchBreachesWithDefaults(timeFrame, minThreatScore, this.deviceId, null).addListener(new ResultCallback<List<Void>>() {
+		this.repository.fetchBreachesForDevice(timeFrame, minThreatScore, this.deviceId, null).addListener(new ResultCallback<List<Void>>() {
 			@Override
 			public void onError(@NotNull final ApiError error) {
 				breachesResult.setError(error);
@@ -628,9 +628,9 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 		});
 		// The refresh indicator is cleared only from the combined result over both the incident
 		// and the breach fetch.
-		combinedResult.addListener(CompletionCallback.wrap(new CompletionCallback<List<Void>>() {
+		combinedResult.addListener(CompletionCallback.wrap(new CompletionCallback<List<List<Void>>>() {
 			@Override
-			public void onComplete(List<Void> empty) {
+			public void onComplete(List<List<Void>> empty) {
 				loadingViewModel.setRefreshing(false);
 			}
 		}));
@@ -696,7 +696,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 
 			private void refreshDevice() {
 				if (getParentFragment() instanceof DeviceDetailsFragment) {
-					((DeviceDetailsFragment) getParentFragment()).refresh();
+					((DeviceDetailsFragment) getParentFragment()).onRefresh();
 				} else {
 					fetchDeviceData();
 				}

@@ -181,7 +181,7 @@ public class GlobalAppState {
                                 Logger.verbose("Invalid service type found in db");
                                 state.connectionType = ConnectorType.INVALID;
                             }
-                            state.lastTouchMillis = cursor.getInt(cursor.getColumnIndexOrThrow("last_active"));
+                            state.lastTouchMillis = cursor.getLong(cursor.getColumnIndexOrThrow("last_active"));
                             state.refreshIndex = cursor.getInt(cursor.getColumnIndexOrThrow("signin_for"));
                             state.serverUuid = cursor.getString(cursor.getColumnIndexOrThrow("server_uuid"));
                             state.deviceUuid = cursor.getString(cursor.getColumnIndexOrThrow("client_uuid"));

@@ -44,8 +44,8 @@ public abstract class IncidentActionHandler implements IncidentActionListener, I
      * database. The callback and the change notification are then posted back to the main thread.
      */
     private static void persistPinAndNotify(final String incidentId, boolean dismissed, ResultCallback<Void> callback) {
-        IncidentRepository.updateIncidentStatus(new String[]{incidentId}, null, dismissed,
-                () -> MainThread.post(() -> completeAndShowIncidents(callback)));
+        AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged(incidentId, dismissed);
+        MainThread.post(() -> completeAndShowIncidents(callback));
     }
 
     /**

@@ -99,6 +99,23 @@ public class IncidentJobsTest {
     }
 
     @Test
+    public void acknowledgesAndMarksAGroupRead() throws Exception {
+        IncidentGroupItem first = groups("").get(0);
+        String groupId = first.getIncidentGroup().getId();
+
+        ImmediateResult<Void> acknowledged = new ImmediateResult<>();
+        handler().unwatchIncidents(groupId, !first.isAcknowledged(), first.getEventUuids(), acknowledged.asListener());
+        await(acknowledged);
+        assertTrue(acknowledged.isSuccess());
+
+        boolean read = first.getMetadata().isRead();
+        ImmediateResult<Void> marked = new ImmediateResult<>();
+        handler().dismissIncident(groupId, !read, marked.asListener());
+        await(marked);
+        assertEquals(!read, find(groupId).getMetadata().isRead());
+    }
+
+    @Test
     public void listsInvestigationsAndDeletesOne() throws Exception {
         DemoApiService demo = (DemoApiService) session.getMessageManager();
         await(demo.launchAIAInvestigation(new com.zallenia.zallenia.models.json.incident.AIAInvestigationLaunchRequest(

@@ -106,6 +106,24 @@ public class NocAlertsTest {
     }
 
     @Test
+    public void resolvedAlertsAreListedOnlyUnderResolved() throws Exception {
+        NocAlert resolved = AppServices.getGson().fromJson("{\"uuid\": \"noc-2\", \"hostname\": \"probe-2\","
+                + " \"name\": \"probe_disconnected\", \"alert_name\": \"Probe disconnected\", \"status\": \"Resolved\","
+                + " \"priority\": 80, \"priority_level\": \"high\", \"message\": \"Probe probe-2 reports again.\","
+                + " \"last_updated\": 1765935000.0, \"last_updated_status\": 1765936000.0}", NocAlert.class);
+        Thread store = new Thread(() -> AppServices.getRoomDb().getSummaryDao().save(resolved));
+        store.start();
+        store.join();
+
+        NocAlertListViewModel lists = NocAlertListViewModel.obtain(activity);
+        lists.reload(null);
+        await(() -> alerts(lists.getListState(false).getValue()).size() == 1);
+        assertEquals("noc-2", alerts(lists.getListState(false).getValue()).get(0).getNocAlert().getUuid());
+        assertTrue(alerts(lists.getListState(true).getValue()).stream()
+                .noneMatch(a -> a.getNocAlert().getUuid().equals("noc-2")));
+    }
+
+    @Test
     public void closingTheDialogWithoutSubmittingReportsFalse() throws Exception {
         AtomicReference<Boolean> done = new AtomicReference<>();
         NocAlertAckDialog.show(activity, "noc-1", NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,

@@ -248,7 +248,7 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Asks for fresh data every time the view is created, not only on first creation.
-        AppServices.getUserSession().updater.requestUpdate();
+        AppServices.getUserSession().refreshIfStale();
 
         // Reading the bundle a second time is harmless, because absent keys leave values as they
         // are.
@@ -258,9 +258,9 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
         deviceButton = view.findViewById(R.id.device_button);
         modelButton = view.findViewById(R.id.model_button);
 
-        GlobalAppState.getInstance().copyState().updateTabState(6, 1);
+        GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1);
 
-        GlobalAppState.getInstance().copyState().checkPermission(UserPermission.VIEW_PTN);
+        GlobalAppState.getInstance().copyState().hasPermission(UserPermission.VIEW_PTN);
 
         deviceButton.setOnClickListener(this::onDevicesClicked);
         modelButton.setOnClickListener(this::onBreachesClicked);
@@ -343,7 +343,7 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
     }
 
     @Override
-    public boolean isSearchVisible() {
+    public boolean isSearchEnabled() {
         return true;
     }
 
@@ -370,6 +370,6 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
     @Override
     public void clearFilter() {
         // Shows the alerts tips over this fragment's view.
-        TipsManager.showTips(getView(), TipsManager.TipsPage.ALERTS_TIPS);
+        TipsManager.showTips(getView(), TipsManager.Tip.ALERTS_TIPS);
     }
 }

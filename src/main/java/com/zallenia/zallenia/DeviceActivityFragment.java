@@ -298,7 +298,6 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         return true;
     }
 
-    @Override
     public boolean isSearchable() {
         return false;
     }

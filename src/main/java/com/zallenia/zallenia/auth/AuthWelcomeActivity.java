@@ -14,6 +14,7 @@ import com.zallenia.zallenia.models.json.RegistrationDetails;
 import com.zallenia.zallenia.ui.views.ProgressButton;
 
 import app.cyrolia.ConnectorType;
+import app.demo.DemoDataLoader;
 import app.solriria.BreachManager;
 
 /**
@@ -53,6 +54,8 @@ public class AuthWelcomeActivity extends BaseActivity {
     private void onDemoClick(View view) {
         RegistrationDetails details = new RegistrationDetails();
         details.demo = true;
+        // The demo data set that the demo client loads from the assets.
+        details.showAsset = DemoDataLoader.DataSourceType.DEMO.getName();
         loginManager.setConnectorType(ConnectorType.DEMO);
         Intent intent = new Intent(this, AuthCheckActivity.class);
         intent.putExtra("auth_registration_details", new Gson().toJson(details));

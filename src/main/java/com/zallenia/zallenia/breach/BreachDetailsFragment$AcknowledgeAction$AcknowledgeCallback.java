@@ -1,5 +1,7 @@
 package com.zallenia.zallenia.breach;
 
+import ui.FilterCategory;
+import com.zallenia.zallenia.base.AppServices;
 import callbacks.ResultCallback;
 import androidx.fragment.app.FragmentActivity;
 
@@ -35,7 +37,7 @@ class BreachDetailsFragment$AcknowledgeAction$AcknowledgeCallback implements Res
         }
 
         action.fragment.refreshParentActions();
-        action.fragment.notifyDataUpdated(DataType.MODELS, DataType.DEVICES);
+        AppServices.getUserSession().filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     }
 
     @Override

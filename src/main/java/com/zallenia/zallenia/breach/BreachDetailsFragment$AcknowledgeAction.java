@@ -19,7 +19,7 @@ class BreachDetailsFragment$AcknowledgeAction extends BaseContextualAction {
     }
 
     @Override
-    public void perform(@NotNull Context context) {
+    public void onClick(@NotNull Context context) {
         // Ignored while a request is running or before the breach is bound.
         if (fragment.acknowledging || !fragment.ready) {
             return;

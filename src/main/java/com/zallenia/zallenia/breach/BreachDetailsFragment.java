@@ -98,7 +98,7 @@ import app.logging.Logger;
 
 import net.sqlcipher.Cursor;
 
-import network.ApiClient;
+import network.api.ApiClient;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -270,7 +270,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * stay cleared.
 	 */
 	private void loadBreachCursor(View view, Context context) {
-		Cursor cursor = repository.getDataStore().queryBreaches(Collections.singletonList(breachId));
+		Cursor cursor = repository.getDataStore().queryBreachDetails(Collections.singletonList(breachId));
 		boolean found = cursor.moveToFirst();
 		long deviceId;
 		ArrayList<Pair<String, Long>> tags;
@@ -1276,6 +1276,9 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	}
 
 	@Override
+	public void clearFilter() {
+	}
+
 	public void onSearchClosed() {
 
 	}
@@ -1309,7 +1312,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				}
 
 				@Override
-				public void perform(@NotNull Context context) {
+				public void onClick(@NotNull Context context) {
 					// Ignores taps until the open dialog is dismissed.
 					if (triggeringSolriria) {
 						return;
@@ -1324,15 +1327,15 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 				@Override
 				public @NotNull
-				String getIconFont() {
+				String getFontPath() {
 					return "fonts/icomoon.ttf";
 				}
 			});
 		} else if (breachDetails != null && GlobalAppState.getInstance().getServerVersion().isAtLeast(6, 0)) {
 			actions.add(new BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, triggeringSolriria, ButtonStyle.SECONDARY) {
 				@Override
-				public void perform(@NotNull Context context) {
-					ApiClient networkApi = AppServices.getUserSession().getApiClient();
+				public void onClick(@NotNull Context context) {
+					ApiClient networkApi = AppServices.getUserSession().getMessageManager();
 
 					triggeringSolriria = true;
 					refreshParentActions();
@@ -1400,7 +1403,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 				@Override
 				public @NotNull
-				String getIconFont() {
+				String getFontPath() {
 					return "fonts/icomoon.ttf";
 				}
 			});
@@ -1410,7 +1413,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 		// enabled again.
 		actions.add(new BaseContextualAction(R.string.fa_share, R.string.action_share, (System.currentTimeMillis() - lastShareTime) < 3000L, ButtonStyle.SECONDARY) {
 			@Override
-			public void perform(@NotNull Context context) {
+			public void onClick(@NotNull Context context) {
 				lastShareTime = System.currentTimeMillis();
 				AppLinkTarget.share(getContext(),
 						AppLinkTarget.createBreachLink(getResources(), GlobalAppState.getInstance().getCurrentServer(), breachId));

@@ -418,9 +418,8 @@ public class BreachHolder extends ThemedGradientFragment {
         }
     }
 
-    @Override
     public void showTips() {
-        TipsManager.show(getView(), TipsManager.TipType.BREACH_DETAILS_TIPS);
+        TipsManager.showTips(getView(), TipsManager.Tip.BREACH_DETAILS_TIPS);
     }
 
     /**

@@ -158,7 +158,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         // success.
         BreachCommentDao.markPending(c.id);
         dataManager.getMessageManager().setIncidentComment(c.message, String.valueOf(c.pbid), new BreachCommentCallback(this, c));
-        GlobalAppState.getInstance().copyState().save();
+        GlobalAppState.getInstance().update(state -> { });
     }
 
     private void loadBreachDetails() {
@@ -186,7 +186,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         MainThread.post(() -> updateComments(comments, scroll));
 
         // Persist the state changed by BreachCommentDao
-        GlobalAppState.getInstance().copyState().save();
+        GlobalAppState.getInstance().update(state -> { });
     }
 
     @Override

@@ -118,7 +118,7 @@ import app.suggest.ViewProvider;
 import data.fetch.DataSource;
 import data.fetch.FetchStrategy;
 
-import network.ApiClient;
+import network.api.ApiClient;
 
 import util.ArrayUtils;
 
@@ -126,7 +126,7 @@ import errors.ApiError;
 
 import sharing.AppLinkTarget;
 
-import data.Repository;
+import app.solriria.BreachManager;
 
 import threading.MainThread;
 
@@ -176,7 +176,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     DismissibleTextSearchView searchBox;
     private FragmentDeviceDetailsBinding binding;
 
-    Repository repository;
+    BreachManager repository;
 
     private SQLiteDatabase database;
 
@@ -387,7 +387,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         BreachStore.setReadAll(true, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
         // AcknowledgeCallback moves its results to the main thread, because the overlay and menu
         // are views.
-        repository.markBreachesRead(acknowledge, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
+        repository.setBreachesAcknowledged(acknowledge, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
     }
 
     private void markAllRead(boolean read, AnimatedOverlayDialog.Callback2 overlay) {
@@ -456,7 +456,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      */
     private void onDetailsLoaded(final boolean hasRow,
                                  final Cursor deviceDetails,
-                                 final ArrayList<String> tags) {
+                                 final ArrayList<Pair<String, Long>> tags) {
         try {
             getView();
             if (!isActive()) return;
@@ -511,13 +511,13 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         final boolean hasRow = cursor.moveToFirst();
         if (!hasRow) {
             cursor.close();
-            repository.fetchDevicesForBreach(deviceId).enqueue(new RefreshCallback());
+            repository.fetchDevice(deviceId).addListener(new RefreshCallback());
             return;
         }
 
         DeviceSummary deviceSummary = DeviceStore.getDeviceInfo(requireContext(), getDeviceId());
         // Written on the background thread and read on the main thread by showDeviceDetails and
-        // getMenuItems.
+        // getContextualActions.
         deviceInfo = deviceSummary;
         if (deviceSummary.isSaas()) {
             // SaaS devices need their inhibitor list before the trigger action appears. The cache
@@ -527,7 +527,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                             .enqueue(SuccessCallback.wrap(this::onSaasInhibitorsLoaded));
         }
 
-        final ArrayList<String> tags = hasRow ? DeviceStore.getDeviceTags(getContextSafe(), deviceId) : new ArrayList<>();
+        final ArrayList<Pair<String, Long>> tags = hasRow ? DeviceStore.getDeviceTags(getContextSafe(), deviceId) : new ArrayList<>();
         // The cursor is closed by onDetailsLoaded, not here.
         MainThread.post(() -> onDetailsLoaded(hasRow, cursor, tags));
     }
@@ -791,7 +791,6 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         );
     }
 
-    @Override
     public boolean isCustomTitle() {
         return true;
     }
@@ -810,12 +809,12 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public String getTrackingName() {
+    public String getName() {
         return "DEVICE_DETAILS" + deviceId;
     }
 
     @Override
-    public @NotNull NavbarPage getNavbarPage() {
+    public @NotNull NavbarPage getPage() {
         return NavbarPage.ALERTS;
     }
 
@@ -830,15 +829,23 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public View getBackgroundView() {
-        return gradientBgContainer;
+    public boolean isSelectable() {
+        return true;
+    }
+
+    @Override
+    public boolean shouldShowNavbar() {
+        return true;
+    }
+
+    @Override
+    public void clearFilter() {
     }
 
     public boolean isSearchable() {
         return true;
     }
 
-    @Override
     public boolean isTabsEnabled() {
         return false;
     }
@@ -990,7 +997,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public void onDataChanged(UpdateSource category, FilterCategory... changeTypes) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... changeTypes) {
         // Device changes reload the header. The solriria list is updated even while hidden, so its
         // content is current when its tab is selected.
         if (FilterCategory.overlaps(new FilterCategory[]{FilterCategory.DEVICES}, changeTypes)) {
@@ -1008,7 +1015,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public @NotNull List<NavbarFragment.ContextualAction> getMenuItems() {
+    public @NotNull List<NavbarFragment.ContextualAction> getContextualActions() {
         List<NavbarFragment.ContextualAction> actions = new ArrayList<>();
 
         // The SaaS branch wins only once inhibitors are loaded and non-empty. A SaaS device
@@ -1042,10 +1049,10 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             actions.add(new NavbarFragment.BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, solririaTriggered, NavbarFragment.ContextualAction.ButtonStyle.PRIMARY) {
                 @Override
                 public void onClick(@NotNull Context context) {
-                    ApiClient apiClient = AppServices.getUserSession().getApiClient();
+                    ApiClient apiClient = AppServices.getUserSession().getMessageManager();
                     solririaTriggered = true;
                     notifyMainActivity();
-                    apiClient.getIncidentIds(deviceInfo.deviceId).enqueue(new ResultCallback<String[]>() {
+                    apiClient.getIncidentIds(deviceInfo.deviceId).addListener(new ResultCallback<String[]>() {
                         @Override
                         public void onSuccess(String[] result) {
                             // Keeps only inhibitors whose identifier appears in the ids returned
@@ -1146,7 +1153,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 public void onClick(@NotNull Context context) {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof MainActivity) {
-                        Fragment nextFragment = DeviceActivityFragment.newInstance(deviceId, threatScore);
+                        NavbarFragment nextFragment = DeviceActivityFragment.newInstance(deviceId, threatScore);
                         ((MainActivity) activity).navigateToFragmentAnimated(nextFragment, true);
                     }
                 }
@@ -1326,7 +1333,6 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         super.onDestroy();
     }
 
-    @Override
     public void showTips() {
         TipsManager.showTips(getView(), TipsManager.Tip.DEVICE_DETAILS_TIPS);
     }
@@ -1403,7 +1409,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             antigenasFragment.refreshAntigenas();
         }
 
-        repository.fetchDevicesForBreach(deviceId).enqueue(new ResultCallback<Void>() {
+        repository.fetchDevice(deviceId).addListener(new ResultCallback<Void>() {
             @Override
             public void onSuccess(Void result) {
                 MainThread.post(() -> {
@@ -1443,7 +1449,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     }
 
     @Override
-    public View getGradientView() {
+    public View getBackgroundView() {
         return gradientBgContainer;
     }
 

@@ -82,7 +82,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 
 import app.logging.Logger;
 
-import looper.MainLooper;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -100,7 +99,6 @@ import model.stage.Stage;
 
 import swiper.SwiperAdapter;
 
-import threads.IoExecutor;
 
 import ui.FilterCategory;
 
@@ -109,9 +107,9 @@ public class SummaryFragment extends NavbarFragment {
     private SummaryViewModel viewModel;
     private FragmentSummaryBinding binding;
     private static final NumberFormat integerFormat = NumberFormat.getIntegerInstance();
-    @BindView
+    @BindView(R.id.summary_viewpager)
     ViewPager2 pager;
-    @BindView
+    @BindView(R.id.summary_viewpager_indicator)
     TabLayout pagerIndicator;
 
     Gson gson;
@@ -119,7 +117,7 @@ public class SummaryFragment extends NavbarFragment {
     BreachManager repository;
     CacheDatabaseHelper database;
 
-    @BindView
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipe;
 
     private long allInvestigationsCount = 0;
@@ -138,16 +136,16 @@ public class SummaryFragment extends NavbarFragment {
             if (!(error instanceof NetworkError) && !((error instanceof HttpError) && (((HttpError) error).statusCode == 401 || ((HttpError) error).statusCode == 403))) {
                 // Callbacks may arrive off the main thread, so all view work is posted to the main
                 // looper.
-                MainLooper.post(() ->
+                threading.MainThread.post(() ->
                         showError(error));
             } else {
-                MainLooper.post(() ->
+                threading.MainThread.post(() ->
                         checkAttached());
             }
         }
 
         private void checkAttached() {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
         }
@@ -163,12 +161,12 @@ public class SummaryFragment extends NavbarFragment {
 
         @Override
         public void onSuccess(final DataSource.DataResult<List<MitreTacticSummary>> result) {
-            MainLooper.post(() ->
+            threading.MainThread.post(() ->
                     logMitreTactics(result));
         }
 
         private void logMitreTactics(final DataSource.DataResult<List<MitreTacticSummary>> result) {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
             if (result.getValue() != null) {
@@ -186,16 +184,16 @@ public class SummaryFragment extends NavbarFragment {
             // Network failures and HTTP 401/403 hide the AI analyst section without a dialog. Any
             // other error shows the fetch-error dialog.
             if (!(error instanceof NetworkError) && !((error instanceof HttpError) && (((HttpError) error).statusCode == 401 || ((HttpError) error).statusCode == 403))) {
-                MainLooper.post(() ->
+                threading.MainThread.post(() ->
                         showError(error));
             } else {
-                MainLooper.post(() ->
+                threading.MainThread.post(() ->
                         hideAiSummary());
             }
         }
 
         private void hideAiSummary() {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
             binding.zalvoNorSummarySection.setVisibility(View.GONE);
@@ -216,12 +214,12 @@ public class SummaryFragment extends NavbarFragment {
 
         @Override
         public void onSuccess(final DataSource.DataResult<ZalvoNorSummaryData> result) {
-            MainLooper.post(() ->
+            threading.MainThread.post(() ->
                     applySummary(result));
         }
 
         private void applySummary(final DataSource.DataResult<ZalvoNorSummaryData> result) {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
             // A result with a null value clears summaryData; updateUi then shows the loading state
@@ -292,11 +290,11 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     public static class SummarySwiperPageItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.fragment_page_card_title)
         TextView title;
-        @BindView
+        @BindView(R.id.fragment_page_card_info)
         TextView info;
-        @BindView
+        @BindView(R.id.fragment_page_card_group)
         LinearLayout group;
 
         public SummarySwiperPageItemViewHolder(@NonNull View itemView) {
@@ -365,7 +363,6 @@ public class SummaryFragment extends NavbarFragment {
         return NavbarPage.DASHBOARD;
     }
 
-    @Override
     public boolean isSearchable() {
         return false;
     }
@@ -380,8 +377,8 @@ public class SummaryFragment extends NavbarFragment {
      * source nothing is fetched, so the local tables are not reread from here.
      */
     private void fetchSummaryStats() {
-        if (repository.getDataSource() instanceof IrisMessageManager) {
-            ((IrisMessageManager) repository.getDataSource()).getSystemStatus(new SummaryStatsCallback(this));
+        if (repository.getMessageManager() instanceof IrisMessageManager) {
+            ((IrisMessageManager) repository.getMessageManager()).getServerStatus(new SummaryStatsCallback(this));
         }
     }
 
@@ -408,14 +405,14 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     private PendingResult<DataSource.DataResult<ZalvoNorSummaryData>> observeAiSummary(FetchStrategy strategy) {
-        return repository.pushManager.getAiSummarySource().fetchWithFallback(strategy, summaryObserver::onError, null)
+        return repository.pushManager.getZalvoNorSummary().fetchWithFallback(strategy, summaryObserver::onError, null)
                 .addListener(summaryObserver);
     }
 
     private void fetchSummaryStatsAsync() {
         // Skips once the view is destroyed; otherwise the request runs on the IO executor.
         if (unbinder == null) return;
-        IoExecutor.getInstance().execute(this::fetchSummaryStats);
+        BackgroundExecutor.get().execute(this::fetchSummaryStats);
     }
 
     private PendingResult<DataSource.DataResult<List<MitreTacticSummary>>> observeMitreTactics(FetchStrategy strategy) {
@@ -609,7 +606,7 @@ public class SummaryFragment extends NavbarFragment {
      * without drawing if the fragment is detached.
      */
     private void renderBandwidthChart(final Cursor bandwidthCursor, final ProportionalBarChart chart) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -714,12 +711,12 @@ public class SummaryFragment extends NavbarFragment {
         // background thread. The main thread then only reads rows that are already loaded.
         cursor.getCount();
 
-        MainLooper.post(() ->
+        threading.MainThread.post(() ->
                 renderSummaryData(view, cursor));
     }
 
     private void renderSummaryData(@NotNull final View view, @NotNull Cursor cursor) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -813,7 +810,7 @@ public class SummaryFragment extends NavbarFragment {
         // the main thread.
         bandwidthCursor.getCount();
 
-        MainLooper.post(() ->
+        threading.MainThread.post(() ->
                 renderBandwidthChart(bandwidthCursor, chart));
     }
 
@@ -906,7 +903,7 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     @Override
-    public void onReset() {
+    public void clearFilter() {
 
     }
 
@@ -961,7 +958,7 @@ public class SummaryFragment extends NavbarFragment {
      */
     @MainThread
     void updateUi() {
-        MainLooper.assertMainThread();
+        threading.MainThread.assertMainThread();
         if (summaryData != null) {
             this.binding.pieChartLayout.setLoading(false);
             renderPieChart(summaryData);

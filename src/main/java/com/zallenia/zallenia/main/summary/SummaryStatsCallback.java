@@ -1,13 +1,13 @@
 package com.zallenia.zallenia.main.summary;
 
 import com.zallenia.zallenia.models.response.SabreResponse;
-import com.google.gson.o_2;
+import com.google.gson.JsonParser;
 
-import errors.HttpError;
+import errors.ApiError;
 
 import app.logging.Logger;
 
-import looper.MainLooper;
+import threading.MainThread;
 
 import app.api.request.ApiCallback;
 
@@ -22,25 +22,25 @@ class SummaryStatsCallback extends ApiCallback<SabreResponse> {
     }
 
     private void refreshIfAttached() {
-        if (!fragment.isAttached()) {
+        if (!fragment.isAdded()) {
             return;
         }
         fragment.refreshLocalData();
     }
 
     @Override
-    public void onError(HttpError error) {
+    public void onError(ApiError error) {
         Logger.verbose("Failed to get summary statistics");
         error.toString();
     }
 
     @Override
     public void onSuccess(SabreResponse response) {
-        new StringBuilder().append("Summary stats request was to: ").append(call.request().i().F().toString());
+        new StringBuilder().append("Summary stats request was to: ").append(call.request().url().toString());
         AppState state = new AppState().register();
         // A null result means the payload could not be decrypted; the local data is then not
         // reread.
-        String data = AppState.decrypt(response.response, state.decryptionKey);
+        String data = AppState.decryptWithKey(response.response, state.deviceKey);
         if (data == null) {
             Logger.verbose("Failed to decrypt summary data");
             return;
@@ -49,14 +49,14 @@ class SummaryStatsCallback extends ApiCallback<SabreResponse> {
         }
 
         // A null parse result stops here without refreshing.
-        if (fragment.repository.summaryParser.parseSummaryData(o_2.d(data)) == null) {
+        if (fragment.repository.breachStore.parseAndHandleSummary(JsonParser.parseString(data)) == null) {
             Logger.verbose("Failed to parse summary data");
             return;
         }
 
         // The refresh is posted to the main thread and skipped if the fragment has detached in the
         // meantime.
-        MainLooper.post(() -> {
+        MainThread.post(() -> {
             refreshIfAttached();
         });
     }

@@ -3,7 +3,9 @@ package com.zallenia.zallenia.main.solriria;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -15,6 +17,8 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 
 import data.fetch.PendingResult;
 
@@ -35,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import solriria.epoxy.FirewallCellModel;
+import solriria.epoxy.NetworkCellModel;
+import solriria.epoxy.SaasCellModel;
 import solriria.epoxy.SolririaRepository;
 
 /** Antigena actions fetched from the appliance are listed by state, search and device, and one opens in detail. */
@@ -71,6 +78,18 @@ public class SolririaJobsTest {
     }
 
     @Test
+    public void antigenaPageListsTheActiveTabAndFiltersBySearch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
+        shadowOf(Looper.getMainLooper()).idle();
+        SolririaListFragment page = (SolririaListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SolririaListFragment).findFirst().get();
+        IrisTestSession.await(() -> cells(page.activeController) == 2);
+        page.onQueryTextChange("fileserver");
+        IrisTestSession.await(() -> cells(page.activeController) == 1);
+    }
+
+    @Test
     public void listsOneDevicesOwnActions() throws Exception {
         PendingResult<List<Void>> fetched = session.dataSourceRouter.fetchByDevice(11);
         IrisTestSession.await(fetched::isCompleted);
@@ -103,5 +122,10 @@ public class SolririaJobsTest {
             ids.add(action.getIdentifier().toUniqueString());
         }
         return ids;
+    }
+    private static long cells(SolririaEpoxyController controller) {
+        return controller.getAdapter().getCopyOfModels().stream()
+                .filter(model -> model instanceof NetworkCellModel || model instanceof FirewallCellModel || model instanceof SaasCellModel)
+                .count();
     }
 }

@@ -18,9 +18,9 @@ import com.zallenia.zallenia.ui.views.ImageText;
 
 import utils.MenuUtils;
 
-import navigation.NavUtils;
+import app.applink.AppLinkTarget;
 
-import app.state.AppState;
+import app.state.GlobalAppState;
 
 /**
  * Header for one incident: icon, title, timestamp and a share button that appears only when a
@@ -43,7 +43,7 @@ public class ViewIncidentIconHeader extends ConstraintLayout {
      * The shared link is built from the current server URL plus this incident's share id.
      */
     private void shareIncident(String shareId, View view) {
-        NavUtils.startShare(getContext(), NavUtils.buildShareIntent(AppState.getInstance().getServerUrl(), shareId));
+        getContext().startActivity(AppLinkTarget.createShareIntent(getResources(), GlobalAppState.getInstance().getBaseUrl(), shareId));
     }
 
     public void renderHeader(String i_title, Long timeStamp, boolean acknowledged, String shareId){

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.ScopedFrameLayout;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ public class EmailAnomalyIndicatorView extends ScopedFrameLayout {
 		binding = EmailAnomalyIndicatorBinding.inflate(LayoutInflater.from(context), this, true);
 		// The spacing decoration is added once here; adding it again on each bind would stack the
 		// spacing.
+		binding.anomalyDescriptionRecycler.setLayoutManager(new LinearLayoutManager(context));
 		binding.anomalyDescriptionRecycler.addItemDecoration(new SpacingItemDecoration());
 	}
 

@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenia.zallenia.R;
@@ -229,6 +230,9 @@ public class EmailCellContainerView extends ConstraintLayout {
 
 		// The adapter is set on attach; flags set earlier are kept in flagsAdapter and appear once
 		// attached.
+		if (binding.flags.getLayoutManager() == null) {
+			binding.flags.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+		}
 		binding.flags.setAdapter(flagsAdapter);
 
 		// suppress layout of the flags list

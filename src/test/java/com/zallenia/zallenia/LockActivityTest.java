@@ -1,0 +1,86 @@
+package com.zallenia.zallenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.main.MainActivity;
+
+import app.cyrolia.ConnectorType;
+import app.state.GlobalAppState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import settings.SettingsFragment;
+
+/** Unlocking with the stored passcode, and changing the passcode from the settings page. */
+@RunWith(RobolectricTestRunner.class)
+public class LockActivityTest {
+
+    @Before
+    public void storeDemoSessionWithPasscode() {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(s -> {
+            s.connectionType = ConnectorType.DEMO;
+            s.showAsset = "demo";
+            s.locale = "1357";
+        });
+    }
+
+    @Test
+    public void wrongPasscodeIsRefusedAndTheStoredOneUnlocks() {
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        EditText passcode = lock.findViewById(R.id.lock_edit_input);
+        passcode.setText("0000");
+        lock.findViewById(R.id.button_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(lock).getNextStartedActivity());
+        assertEquals(lock.getString(R.string.unlock_badPasscode),
+                String.valueOf(((TextInputLayout) lock.findViewById(R.id.lock_edit)).getError()));
+
+        passcode.setText("1357");
+        lock.findViewById(R.id.button_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(lock).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void settingsChangesThePasscodeOnlyWithTheCurrentOne() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, SettingsFragment.newInstance()).commitNow();
+        host.findViewById(R.id.btn_set_code).performClick();
+        Intent toPin = shadowOf(host).getNextStartedActivity();
+        assertEquals(PinActivity.class.getName(), toPin.getComponent().getClassName());
+
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, toPin).setup().get();
+        changePasscode(pin, "9999", "2468");
+        assertNull(shadowOf(pin).getNextStartedActivity());
+        assertEquals("1357", GlobalAppState.getInstance().copyState().locale);
+
+        changePasscode(pin, "1357", "2468");
+        assertEquals(MainActivity.class.getName(), shadowOf(pin).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("2468", GlobalAppState.getInstance().copyState().locale);
+    }
+
+    private static void changePasscode(PinActivity pin, String current, String next) {
+        ((EditText) pin.findViewById(R.id.edit_old)).setText(current);
+        ((EditText) pin.findViewById(R.id.edit_new)).setText(next);
+        ((EditText) pin.findViewById(R.id.edit_confirm)).setText(next);
+        pin.findViewById(R.id.pin_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,92 @@
+package com.zallenia.zallenia.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.zallenia.zallenia.PinActivity;
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.main.MainActivity;
+
+import app.cyrolia.ConnectorType;
+import app.state.AppState;
+import app.state.GlobalAppState;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The welcome screen's demo runs the connection checks, asks for a passcode and opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthWelcomeDemoTest {
+
+    @Test
+    public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(s -> s.locale = null);
+        AuthWelcomeActivity welcome = Robolectric.buildActivity(AuthWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.welcome_demo_btn).performClick();
+        Intent toChecks = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(AuthCheckActivity.class.getName(), toChecks.getComponent().getClassName());
+
+        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class, toChecks).setup().get();
+        waitFor(() -> checks.adapter.getCount() == 5 && "green".equals(lastColour(checks)));
+        shadowOf(checks).clickMenuItem(R.id.action_next);
+        Intent toPin = shadowOf(checks).getNextStartedActivity();
+        assertEquals(PinActivity.class.getName(), toPin.getComponent().getClassName());
+        AppState state = GlobalAppState.getInstance().copyState();
+        assertEquals(ConnectorType.DEMO, state.connectionType);
+        assertEquals("demo", state.showAsset);
+
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, toPin).setup().get();
+        ((EditText) pin.findViewById(R.id.pin_edit)).setText("2468");
+        ((EditText) pin.findViewById(R.id.pin_edit_confirm)).setText("2468");
+        pin.findViewById(R.id.pin_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent toMain = shadowOf(pin).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertEquals("2468", GlobalAppState.getInstance().copyState().locale);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void shortOrUnequalPasscodeIsRefused() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(s -> s.locale = null);
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
+        ((EditText) pin.findViewById(R.id.pin_edit)).setText("123");
+        ((EditText) pin.findViewById(R.id.pin_edit_confirm)).setText("123");
+        pin.findViewById(R.id.pin_btn).performClick();
+        ((EditText) pin.findViewById(R.id.pin_edit)).setText("1234");
+        ((EditText) pin.findViewById(R.id.pin_edit_confirm)).setText("4321");
+        pin.findViewById(R.id.pin_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(pin).getNextStartedActivity());
+        assertEquals(null, GlobalAppState.getInstance().copyState().locale);
+    }
+
+    static String lastColour(AuthCheckActivity checks) {
+        return ((Map<?, ?>) checks.adapter.getItem(checks.adapter.getCount() - 1)).get("colour") + "";
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

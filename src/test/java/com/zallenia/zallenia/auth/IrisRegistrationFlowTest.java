@@ -1,0 +1,125 @@
+package com.zallenia.zallenia.auth;
+
+import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.lastColour;
+import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.zallenia.zallenia.PinActivity;
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.models.json.RegistrationDetails;
+
+import app.api.request.IrisMessageManager;
+import app.cyrolia.ConnectorType;
+import app.state.AppState;
+import app.state.GlobalAppState;
+
+import data.fetch.PendingResult;
+
+import info.androidhive.barcode.BarcodeReader;
+
+import iris.IrisStandIn;
+
+import java.net.ServerSocket;
+import java.nio.file.Paths;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Registration with the appliance stand-in: scanned code, password step, connection checks, passcode. */
+@RunWith(RobolectricTestRunner.class)
+public class IrisRegistrationFlowTest {
+    private IrisStandIn standIn;
+    private RegistrationDetails details;
+
+    @Before
+    public void startStandIn() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(s -> s.locale = null);
+        standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
+        int port = standIn.start(0);
+        standIn.trustInThisJvm();
+        details = new RegistrationDetails();
+        details.irisServerUrl = "127.0.0.1:" + port;
+        details.username = "analyst";
+        details.registrationKey = standIn.getRegistrationKey();
+        details.deviceUUID = "device-1";
+        details.serverUUID = "server-1";
+    }
+
+    @After
+    public void stopStandIn() {
+        standIn.stop();
+    }
+
+    @Test
+    public void registersThroughPasswordAndChecksThenAsksForPasscode() throws Exception {
+        PasswordAuthenticationActivity password = scanAndOpenPasswordStep();
+        password.editPass.setText("standin-password");
+        password.btnLogin.performClick();
+        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
+
+        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class,
+                shadowOf(password).getNextStartedActivity()).setup().get();
+        waitFor(() -> checks.adapter.getCount() == 6 || "red".equals(lastColour(checks)));
+        waitFor(() -> "green".equals(lastColour(checks)));
+        shadowOf(checks).clickMenuItem(R.id.action_next);
+        assertEquals(PinActivity.class.getName(), shadowOf(checks).getNextStartedActivity().getComponent().getClassName());
+
+        AppState state = GlobalAppState.getInstance().copyState();
+        assertEquals(ConnectorType.IRIS, state.connectionType);
+        assertNotNull(state.sessionToken);
+        assertNotNull(state.secondaryToken);
+        assertTrue(state.deviceKey.length > 0);
+        // a signed call works with what the registration stored
+        PendingResult<?> ptns = IrisMessageManager.getInstance().getPtns(null, null);
+        waitFor(ptns::isCompleted);
+        assertTrue(String.valueOf(ptns.getError()), ptns.isSuccess());
+    }
+
+    @Test
+    public void wrongPasswordShowsItsError() throws Exception {
+        PasswordAuthenticationActivity password = scanAndOpenPasswordStep();
+        password.editPass.setText("not-the-password");
+        password.btnLogin.performClick();
+        waitFor(() -> password.editLayout.getError() != null);
+        assertEquals(password.getString(R.string.unlock_authfail), password.editLayout.getError().toString());
+        assertNull(shadowOf(password).getNextStartedActivity());
+    }
+
+    @Test
+    public void unreachableServerFailsTheConnectionCheck() throws Exception {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        details.irisServerUrl = "127.0.0.1:" + closedPort;
+        details.password = "standin-password";
+        Intent intent = new Intent().putExtra("auth_registration_details", new Gson().toJson(details));
+        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class, intent).setup().get();
+        waitFor(() -> "red".equals(lastColour(checks)));
+        assertEquals(4, checks.adapter.getCount());
+        assertTrue(String.valueOf(((java.util.Map<?, ?>) checks.adapter.getItem(3)).get("message")).contains(String.valueOf(closedPort)));
+    }
+
+    private PasswordAuthenticationActivity scanAndOpenPasswordStep() throws Exception {
+        AuthenticationActivity scanner = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        BarcodeReader reader = (BarcodeReader) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_fragment);
+        reader.scanned(new Gson().toJson(details));
+        waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+        Intent next = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(PasswordAuthenticationActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PasswordAuthenticationActivity.class, next).setup().get();
+    }
+}
