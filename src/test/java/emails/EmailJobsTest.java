@@ -21,14 +21,19 @@ import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.models.json.ModuleInfo;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
 import com.zallenia.zallenia.models.json.emails.EmailCampaignActionReleaseResponse;
+import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
 import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 import com.zallenia.zallenia.models.json.emails.EmailRecipientInfo;
 import com.zallenia.zallenia.models.json.emails.EmailSearchQueryRequest;
 import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 
@@ -38,7 +43,9 @@ import errors.ApiError;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.jetbrains.annotations.NotNull;
@@ -71,23 +78,23 @@ public class EmailJobsTest {
     }
 
     @Test
-    public void dashboardLoads() throws Exception {
+    public void dashboardShowsAGraphOfTheChosenDataSource() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EmailDashboardViewModel dashboard = EmailDashboardViewModel.create(activity);
-        AtomicBoolean loaded = new AtomicBoolean();
-        dashboard.loadDashboard(new ResultCallback<Void>() {
-            @Override
-            public void onSuccess(Void value) {
-                loaded.set(true);
-            }
+        load(dashboard);
+        EmailDashboardInfoToDisplay shown = dashboard.getDashboardData().getValue();
+        assertNotNull(shown);
+        assertFalse(shown.getDashboardTagsAndActions().isEmpty());
 
-            @Override
-            public void onError(@NotNull ApiError error) {
-                throw new AssertionError(error.getErrorMessage());
-            }
-        });
-        await(loaded::get);
-        assertNotNull(dashboard.getDashboardData().getValue());
+        // what the graph's data source dialog stores, then the dashboard is fetched again
+        String source = shown.getDashboardTagsAndActions().get(0).getKey();
+        Thread save = new Thread(() -> AppServices.getRoomDb().getModelDao().setActivityGraphs(Collections.singletonList(source)));
+        save.start();
+        save.join();
+        load(dashboard);
+        List<String> graphs = new ArrayList<>();
+        dashboard.getDashboardData().getValue().getEmailGraphDisplayData().forEach(graph -> graphs.add(graph.getDataSourceID()));
+        assertTrue(graphs.toString(), graphs.contains(source));
     }
 
     @Test
@@ -144,9 +151,49 @@ public class EmailJobsTest {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         AgeLearningExceptionViewModel exception = AgeLearningExceptionViewModel.create(activity, email.getId());
         exception.setStartResponse(started.getResult());
-        PendingResult<Void> confirmed = emails.confirmLearningException(exception.buildConfirmRequest(email));
+        // every list offered starts selected, so the confirmation adds the email to each of them
+        AgeLearningExceptionConfirmRequest request = exception.buildConfirmRequest(email);
+        assertEquals(email.getId(), request.getEmailID());
+        assertEquals(started.getResult().getListsToAddTo().get(0).getListAdditions(), request.getListAdditions());
+        PendingResult<Void> confirmed = emails.confirmLearningException(request);
         await(confirmed);
         assertTrue(confirmed.isSuccess());
+    }
+
+    @Test
+    public void emailsPageIsTheMarketingPageWithoutTheEmailModule() {
+        GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasPage(main, EmailMarketingFragment.class));
+
+        ModuleInfo email = AppServices.getGson().fromJson("{\"name\":\"email\",\"enabled\":true}", ModuleInfo.class);
+        GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>(Map.of("email", email))));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(hasPage(main, EmailsHomeFragment.class));
+    }
+
+    private static boolean hasPage(MainActivity main, Class<?> page) {
+        return main.getSupportFragmentManager().getFragments().stream().anyMatch(page::isInstance);
+    }
+
+    private static void load(EmailDashboardViewModel dashboard) throws InterruptedException {
+        AtomicBoolean loaded = new AtomicBoolean();
+        dashboard.loadDashboard(new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void value) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError(@NotNull ApiError error) {
+                throw new AssertionError(error.getErrorMessage());
+            }
+        });
+        await(loaded::get);
     }
 
     private List<EmailSummaryInfo> allEmails() throws Exception {

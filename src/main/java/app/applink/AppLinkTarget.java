@@ -1,7 +1,9 @@
 package app.applink;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 
 import com.zallenia.zallenia.R;
 
@@ -34,9 +36,42 @@ public final class AppLinkTarget {
      * A chooser that shares the appliance web UI link of an AI Analyst incident.
      */
     public static Intent createShareIntent(Resources resources, String baseUrl, String incidentId) {
+        return chooser(resources, baseUrl + "/#aiincident/" + incidentId);
+    }
+
+    /** A chooser that shares the appliance web UI link of a model breach. */
+    public static Intent createBreachLink(Resources resources, String baseUrl, long breachId) {
+        return chooser(resources, baseUrl + "/#modelbreach/" + breachId);
+    }
+
+    /** A chooser that shares the appliance web UI link of a device. */
+    public static Intent buildDeviceLink(Resources resources, String baseUrl, long deviceId) {
+        return chooser(resources, buildUrl(resources, baseUrl, deviceId).toString());
+    }
+
+    /** The appliance web UI address of a device. */
+    public static Uri buildUrl(Resources resources, String baseUrl, long deviceId) {
+        return Uri.parse(baseUrl + "/#device/" + deviceId);
+    }
+
+    /** Starts a share chooser built by this class. */
+    public static void share(Context context, Intent chooser) {
+        if (context != null) {
+            context.startActivity(chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    /** Opens a web UI address in the browser. */
+    public static void open(Context context, Uri url) {
+        if (context != null) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
+    }
+
+    private static Intent chooser(Resources resources, String text) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, baseUrl + "/#aiincident/" + incidentId);
+        send.putExtra(Intent.EXTRA_TEXT, text);
         return Intent.createChooser(send, resources.getString(R.string.action_share));
     }
 }

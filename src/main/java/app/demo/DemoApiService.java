@@ -1139,7 +1139,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<EmailCampaignActionReleaseResponse> releaseEmailCampaign(String campaignId, String host) {
+    public PendingResult<EmailCampaignActionReleaseResponse> releaseEmailCampaign(String host, String campaignId) {
         ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             releaseCampaignEmails(campaignId, result);
@@ -1172,7 +1172,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public PendingResult<EmailCampaignActionHoldResponse> holdEmailCampaign(String campaignId, String host) {
+    public PendingResult<EmailCampaignActionHoldResponse> holdEmailCampaign(String host, String campaignId) {
         ImmediateResult result = new ImmediateResult<>();
         BackgroundExecutor.get().schedule(() -> {
             holdCampaignEmails(result, campaignId);

@@ -178,7 +178,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	 */
 	private void loadBreachesInBackground(Context context, Activity activity) {
 		try {
-			incidents = repository.pushManager.fetchIncidentGroups(deviceId, filterViewModel.getFilterSettings(), query, context);
+			incidents = repository.pushManager.getIncidentGroupViews(deviceId, filterViewModel.getFilterSettings(), query, context);
 			String incidentsFound = incidents.size() + " incidents found for device!";
 			Cursor cursor = queryBreachCursor(deviceId, filterViewModel.getFilterSettings(), false);
 			try {
@@ -202,7 +202,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 				String breachesFound = newBreaches.size() + " breaches for device to show";
 				// Display order is incident groups first, then breaches, then a single footer.
 				List<Object> items = new ArrayList<Object>();
-				List<IncidentSwipeModel> models = incidents.stream().map(i -> new IncidentSwipeModel(activity, activityProvider, activityProvider, i)).collect(Collectors.toList());
+				List<IncidentSwipeModel> models = incidents.stream().map(i -> new IncidentSwipeModel(activity, activityProvider::viewIncidents, activityProvider, i)).collect(Collectors.toList());
 				items.addAll(models);
 				items.addAll(newBreaches);
 				items.add(new ListFooter());
@@ -320,7 +320,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 	}
 
 	public static List<String> queryIncidentIds(long deviceId, FilterSettings filters, String query, boolean ignoreAcknowledgeFilter) {
-		return AppServices.getUserSession().incidentRepository.getIncidentGroups(deviceId, filters, query, ignoreAcknowledgeFilter).stream().map(i -> i.getId()).collect(Collectors.toList());
+		return AppServices.getUserSession().pushManager.getCachedIncidentGroups(deviceId, filters, query, ignoreAcknowledgeFilter).stream().map(i -> i.getId()).collect(Collectors.toList());
 	}
 
 	Cursor queryBreachCursor(long deviceId, FilterSettings filters, boolean ignoreAcknowledgeFilter) {
@@ -567,7 +567,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 		combinedResult.addValueSource(incidentsResult);
 		combinedResult.addValueSource(breachesResult);
 
-		this.repository.pushManager.fetchIncidents(deviceId, timeFrame).addListener(new ResultCallback<List<IncidentGroup>>() {
+		this.repository.pushManager.fetchIncidentGroups(deviceId, timeFrame).addListener(new ResultCallback<List<IncidentGroup>>() {
 			@Override
 			public void onError(@NotNull final ApiError error) {
 				incidentsResult.setError(error);

@@ -258,6 +258,7 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 				RespondInhibitorDialog::getInhibitorLabel
 		);
 
+		binding.options.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(binding.getRoot().getContext()));
 		binding.options.setAdapter(getAdapter());
 
 		// Runs after the adapter is attached, so the first field list is shown straight away.

@@ -718,6 +718,8 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         loadingState.observeRefresh(getViewLifecycleOwner(), binding.swipeRefresh);
         binding.swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
 
+        binding.incidentEventsList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        binding.incidentDevicesList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.incidentEventsList.setAdapter(eventAdapter);
         binding.incidentDevicesList.setAdapter(deviceAdapter);
 

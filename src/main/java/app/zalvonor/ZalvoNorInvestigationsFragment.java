@@ -178,6 +178,7 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = AiaInvestigationsBinding.inflate(inflater, container, false);
 
+        binding.investigationsList.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(requireContext()));
         binding.investigationsList.addItemDecoration(new SpacingItemDecoration());
         binding.investigationsList.setAdapter(adapter);
 

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
+
 import com.zallenia.zallenia.LockActivity;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.ZalleniaApplication;
@@ -30,6 +32,8 @@ public class SessionTimeoutLockTest {
     @Test
     public void lockComesBackOnlyAfterTheSessionTimedOut() {
         ZalleniaApplication.awaitInitialization();
+        // Android creates the manifest's start-up provider with the process; Robolectric only on use.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.zallenia.zallenia.androidx-startup");
         GlobalAppState.getInstance().update(s -> {
             s.connectionType = ConnectorType.DEMO;
             s.showAsset = "demo";

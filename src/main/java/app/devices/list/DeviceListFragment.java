@@ -37,7 +37,7 @@ import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import app.solriria.BreachManager;
 
-import links.AppLinkTarget;
+import app.applink.AppLinkTarget;
 import java.util.function.LongConsumer;
 
 import app.ui.fragments.AlertsFragment;

@@ -7,7 +7,7 @@ import androidx.room.PrimaryKey;
 
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.IncidentGroup;
-import com.google.gson.o_2;
+import com.google.gson.JsonParser;
 
 /**
  * This is the parent table for group devices and group metadata, and deleting a group here
@@ -80,7 +80,7 @@ public class IncidentGroupEntity {
      * The cost of a full JSON parse is paid on every call.
      */
     public IncidentGroup parseIncidentGroup() {
-        return AppServices.getUserSession().jsonParser.parseIncidentGroup(o_2.d(getGroupJson()));
+        return AppServices.getUserSession().breachStore.parseIncidentGroup(JsonParser.parseString(getGroupJson()));
     }
 
     public String getGroupCategory() {

@@ -99,7 +99,7 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
     }
 
     private static void syncState() {
-        GlobalAppState.getInstance().copyState().sync();
+        GlobalAppState.getInstance().copyState().register();
     }
 
     @Override

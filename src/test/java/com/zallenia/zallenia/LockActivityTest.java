@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -40,8 +41,10 @@ public class LockActivityTest {
     }
 
     @Test
-    public void wrongPasscodeIsRefusedAndTheStoredOneUnlocks() {
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+    public void wrongPasscodeIsRefusedAndTheStoredOneUnlocksWithTheNotificationExtras() {
+        Intent fromNotification = new Intent().putExtra("NOTIFY_UID", "uid-7")
+                .setData(Uri.parse("zallenia://breach/7"));
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, fromNotification).setup().get();
         EditText passcode = lock.findViewById(R.id.lock_edit_input);
         passcode.setText("0000");
         lock.findViewById(R.id.button_auth).performClick();
@@ -55,6 +58,8 @@ public class LockActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(lock).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("uid-7", next.getStringExtra("NOTIFY_UID"));
+        assertEquals("zallenia://breach/7", next.getStringExtra("URI_DATA"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	//checks if the DB is readable, if not, show an error and hard-reset the DB
 	protected boolean checkDatabase(BreachManager breachManager) {
-		if (!breachManager.getDataStore().isReadable()) {
+		if (!breachManager.getDataStore().canOpenDatabase()) {
 			AlertUtils.showErrorDialogSimple(this, null, getString(R.string.databaseReadError));
 			// Both casts require the provider to be a ValueHolder and the helper a
 			// DatabaseOpenHelper; any other type throws ClassCastException.

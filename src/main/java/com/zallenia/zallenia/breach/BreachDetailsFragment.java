@@ -92,7 +92,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import links.AppLinkTarget;
+import app.applink.AppLinkTarget;
 
 import app.logging.Logger;
 
@@ -292,10 +292,10 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			// then rebuilds the navbar so the trigger action can appear.
 			if (deviceSummary.isSaas()) {
 				repository
-						.inhibitorStore
-						.saasInhibitors()
+						.commentManager
+						.createInhibitorCache()
 						.fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK, deviceSummary.getSaasType())
-						.then(SuccessCallback.wrap(this::onInhibitorsLoaded));
+						.addListener(SuccessCallback.wrap(this::onInhibitorsLoaded));
 			}
 		} else {
 			tags = new ArrayList<>();
@@ -483,8 +483,8 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 		}
 	}
 
-	private void showEventDetails(BreachEventDetails details) {
-		LocationDetailsDialog.newInstance(details.entries, details.locationLabel, details.latitude, details.longitude, R.string.dialog_title_breach_event_details)
+	private void showEventDetails(BreachDetails details) {
+		LocationDetailsDialog.newInstance(details.rows, details.label, details.latitude, details.longitude, R.string.dialog_title_breach_event_details)
 				.show(getFragmentManager(), "breach_event_details");
 	}
 
@@ -492,7 +492,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 	 * Parses on the background executor. A null result means no dialog is shown.
 	 */
 	private void loadEventDetails(long eventId) {
-		BreachEventDetails details = BreachEventParser.parseEvent(getContext(), eventId);
+		BreachDetails details = BreachDetailsFormatter.getEventDetails(getContext(), eventId);
 		if (details == null) {
 			return;
 		}
@@ -1331,7 +1331,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					return "fonts/icomoon.ttf";
 				}
 			});
-		} else if (breachDetails != null && GlobalAppState.getInstance().getServerVersion().isAtLeast(6, 0)) {
+		} else if (breachDetails != null && GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 0)) {
 			actions.add(new BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, triggeringSolriria, ButtonStyle.SECONDARY) {
 				@Override
 				public void onClick(@NotNull Context context) {
@@ -1339,8 +1339,8 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 
 					triggeringSolriria = true;
 					refreshParentActions();
-					networkApi.fetchAvailableInhibitors(breachDetails.deviceId)
-							.then(new ResultCallback<String[]>() {
+					networkApi.getDeviceInhibitors(breachDetails.deviceId)
+							.addListener(new ResultCallback<String[]>() {
 								@Override
 								public void onSuccess(String[] identifiers) {
 									// Keeps only the known network inhibitors whose identifier the
@@ -1416,7 +1416,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 			public void onClick(@NotNull Context context) {
 				lastShareTime = System.currentTimeMillis();
 				AppLinkTarget.share(getContext(),
-						AppLinkTarget.createBreachLink(getResources(), GlobalAppState.getInstance().getCurrentServer(), breachId));
+						AppLinkTarget.createBreachLink(getResources(), GlobalAppState.getInstance().getBaseUrl(), breachId));
 
 				refreshParentActions();
 

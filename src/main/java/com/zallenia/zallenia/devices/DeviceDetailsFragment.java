@@ -105,7 +105,7 @@ import org.jetbrains.annotations.NotNull;
 import app.ixnolin.NetworkInhibitorForm;
 import app.ixnolin.SaasInhibitorAction;
 
-import queries.DeviceQueries;
+import app.alerts.AlertQueries;
 
 import app.filters.ui.FilterGroupFragment;
 
@@ -124,7 +124,7 @@ import util.ArrayUtils;
 
 import errors.ApiError;
 
-import sharing.AppLinkTarget;
+import app.applink.AppLinkTarget;
 
 import app.solriria.BreachManager;
 
@@ -522,9 +522,9 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         if (deviceSummary.isSaas()) {
             // SaaS devices need their inhibitor list before the trigger action appears. The cache
             // is used first, and the network only when the cache has nothing.
-            repository.commentManager.getSaasInhibitorSource().fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK,
+            repository.commentManager.createInhibitorCache().fetch(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK,
                             deviceSummary.getSaasType())
-                            .enqueue(SuccessCallback.wrap(this::onSaasInhibitorsLoaded));
+                            .addListener(SuccessCallback.wrap(this::onSaasInhibitorsLoaded));
         }
 
         final ArrayList<Pair<String, Long>> tags = hasRow ? DeviceStore.getDeviceTags(getContextSafe(), deviceId) : new ArrayList<>();
@@ -669,7 +669,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         BreachStore.setReadAll(read, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])));
         // Incidents are updated one at a time; an empty list changes nothing.
         for (String incidentId : incidentIds) {
-            AppServices.getRoomDb().incidentDao().setRead(incidentId, read);
+            AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged(incidentId, read);
         }
 
         MainThread.post(DeviceDetailsFragment::notifyDataChanged);
@@ -863,7 +863,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         filter.addSettings();
         filter.inheritOverlappingFromOtherSettings(settings);
 
-        Pair<String, String[]> deviceQueryPair = DeviceQueries.getDevicesQuery(filter, true);
+        Pair<String, String[]> deviceQueryPair = AlertQueries.getDevicesQuery(filter, true);
 
         // onDetailsLoaded, DeviceStore.getDeviceName and IncidentGroupDevice.fromCursor read these
         // columns by name, so renaming or dropping one breaks the header.
@@ -1045,7 +1045,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                     return "fonts/icomoon.ttf";
                 }
             });
-        } else if (deviceInfo != null && GlobalAppState.getInstance().getServerInfo().isVersionAtLeast(6, 0)) {
+        } else if (deviceInfo != null && GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 0)) {
             actions.add(new NavbarFragment.BaseContextualAction(R.string.dt_icon_solriria, R.string.action_trigger_solriria, solririaTriggered, NavbarFragment.ContextualAction.ButtonStyle.PRIMARY) {
                 @Override
                 public void onClick(@NotNull Context context) {
@@ -1114,7 +1114,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         // Negative ids get neither the investigation nor the activity action.
         if (deviceId >= 0) {
 
-            if (GlobalAppState.getInstance().getServerInfo().supportsInvestigations()) {
+            if (GlobalAppState.getInstance().copyState().isInvestigationsEnabled()) {
                 actions.add(new NavbarFragment.BaseContextualAction(Stringifiable.fromResource(R.string.dt_icon_incidents), "fonts/icomoon.ttf", R.string.action_launch_investigation, investigationLaunched, NavbarFragment.ContextualAction.ButtonStyle.SECONDARY) {
                     @Override
                     public void onClick(@NotNull Context context) {

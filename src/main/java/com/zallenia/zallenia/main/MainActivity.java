@@ -49,6 +49,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
@@ -1630,6 +1631,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // Keyboard visibility check
         observeKeyboardLayout();
 
+        floatingActionButtonsRecycler.setLayoutManager(new LinearLayoutManager(this));
         floatingActionButtonsRecycler.setAdapter(floatingActionsAdapter);
 
         // While floating actions are expanded, a touch collapses them; otherwise the touch is
@@ -1651,6 +1653,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         fabManager.getExpandedState().sendUpdateThenObserveWithLifecycle(this, this::scheduleScrimUpdate);
 
         contextualActionsAdapter = new ContextualActionsAdapter(this);
+        contextualActionsView.setLayoutManager(new LinearLayoutManager(this));
         contextualActionsView.setAdapter(contextualActionsAdapter);
         contextualActionsView.addItemDecoration(new SpacingItemDecoration());
         // A fresh start without credentials or demo access shows no page; onStart then sends the

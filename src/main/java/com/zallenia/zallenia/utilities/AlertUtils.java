@@ -765,7 +765,8 @@ public class AlertUtils {
     }
 
     /**
-     * DeviceDetailsFragment.open runs on the background executor. The callback, if any, is then
+     * DeviceDetailsFragment.updateBreachesAcknowledged, which marks the device's breaches and
+     * incidents read or unread, runs on the background executor. The callback, if any, is then
      * posted to the main thread with a null result.
      */
     public static void openDeviceDetailsAsync(long deviceId, FilterSettings filter, boolean pushDupe, @Nullable CompletionCallback<Void> callback) {
@@ -773,7 +774,7 @@ public class AlertUtils {
     }
 
     private static void openDeviceDetails(long deviceId, FilterSettings filter, boolean pushDupe, CompletionCallback callback) {
-        DeviceDetailsFragment.open(deviceId, filter, "", pushDupe);
+        DeviceDetailsFragment.updateBreachesAcknowledged(deviceId, filter, "", pushDupe);
         MainThread.post(() -> notifyCallback(callback));
     }
 

@@ -11,7 +11,7 @@ public class SplashScreenAnimator {
      * The callback gets the icon animation start in epoch milliseconds only when one is reported;
      * the view is removed either way.
      */
-    private static void finishExit(ResultCallback<Long> onFinishedCallback, SplashScreenView view) {
+    private static void finishExit(Action<Long> onFinishedCallback, SplashScreenView view) {
         if (SplashScreenUtils.getIconAnimationStart(view) != null) {
             onFinishedCallback.apply(SplashScreenUtils.getIconAnimationStart(view).toEpochMilli());
         }
@@ -20,7 +20,7 @@ public class SplashScreenAnimator {
 
     public static void setExitAnimation(
             SplashActivity activity,
-            ResultCallback<Long> onFinishedCallback
+            Action<Long> onFinishedCallback
     ) {
         // Below API 31 no listener is set, so the callback never runs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {

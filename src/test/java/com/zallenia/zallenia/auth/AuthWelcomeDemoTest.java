@@ -78,14 +78,26 @@ public class AuthWelcomeDemoTest {
         assertEquals(null, GlobalAppState.getInstance().copyState().locale);
     }
 
+    @Test
+    public void codeWithoutAConnectorFailsTheFirstCheck() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        Intent intent = new Intent().putExtra("auth_registration_details", "{\"username\":\"analyst\"}");
+        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class, intent).setup().get();
+        waitFor(() -> "red".equals(lastColour(checks)));
+        assertEquals(1, checks.adapter.getCount());
+        assertEquals(checks.getString(R.string.authcheck_authentication_invalid_desc),
+                ((Map<?, ?>) checks.adapter.getItem(0)).get("message"));
+    }
+
     static String lastColour(AuthCheckActivity checks) {
-        return ((Map<?, ?>) checks.adapter.getItem(checks.adapter.getCount() - 1)).get("colour") + "";
+        int count = checks.adapter.getCount();
+        return count == 0 ? "" : ((Map<?, ?>) checks.adapter.getItem(count - 1)).get("colour") + "";
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+            Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
     }

@@ -15,6 +15,7 @@ import androidx.annotation.StringRes;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.solriria.BreachManager;
@@ -152,6 +153,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
 
     private void setupRecyclerView(SolririaTab tab) {
         final RecyclerView recyclerView = getRecyclerView(tab);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
         // Spacing decoration is added only to lists that already have a layout manager.
         if (recyclerView.getLayoutManager() != null) {
             recyclerView.addItemDecoration(new SpacingItemDecoration());

@@ -86,7 +86,7 @@ public abstract class BaseEpoxyController<T> extends Typed3EpoxyController<List<
         // The footer height is read from the user session on each build, so a size change shows on
         // the next setData.
         if (addFooter) {
-            new IncidentBreakModel(SpaceViews.getDefaultHeight(AppServices.getUserSession().getFooterSize()), false, R.color.transparent)
+            new IncidentBreakModel(SpaceViews.getDefaultHeight(AppServices.getUserSession().getContext()), false, R.color.transparent)
                     .id("footer")
                     .addTo(this);
         }

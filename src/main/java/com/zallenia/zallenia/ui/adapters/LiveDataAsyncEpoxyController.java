@@ -56,7 +56,7 @@ public abstract class LiveDataAsyncEpoxyController<T> extends LiveDataEpoxyContr
             actualData -> BackgroundExecutor.get().execute(() -> {
                 try {
                     List<EpoxyModel<?>> epoxyModels = buildEpoxyDataModelsAsync(actualData.items, actualData.hasMore, actualData.isEmpty);
-                    currentData.postValue(new DataState<>(epoxyModels, actualData.hasMore, actualData.isEmpty));
+                    currentData.setValue(new DataState<>(epoxyModels, actualData.hasMore, actualData.isEmpty));
                 } catch (Exception e) {
                     Logger.wtf(e);
                 }

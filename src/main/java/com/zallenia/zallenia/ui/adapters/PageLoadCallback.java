@@ -8,7 +8,7 @@ import errors.ApiError;
 /**
  * Forwards page load errors to the view model's error observable.
  */
-class PageLoadCallback implements ResultCallback<PagedAdapterWrapper.PageDataResponse> {
+class PageLoadCallback<R> implements ResultCallback<PagedAdapterWrapper.PageDataResponse<R>> {
     final PagedViewModel viewModel;
     PageLoadCallback(PagedViewModel viewModel) {
         this.viewModel = viewModel;
@@ -18,7 +18,7 @@ class PageLoadCallback implements ResultCallback<PagedAdapterWrapper.PageDataRes
      * Empty, because the page is already stored by the transform in loadPage.
      */
     @Override
-    public void onSuccess(PagedAdapterWrapper.PageDataResponse result) {
+    public void onSuccess(PagedAdapterWrapper.PageDataResponse<R> result) {
 
     }
 

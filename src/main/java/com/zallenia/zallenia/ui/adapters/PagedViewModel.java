@@ -75,7 +75,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
     private PendingResult<PagedAdapterWrapper.PageDataResponse<ResultType>> loadPage(int pageNum) {
         // Errors from this load reach observeErrors through PageLoadCallback. Success does not
         // notify state observers.
-        return this.fetchPage(pageNum).transform(this::storePage).addListener(new PageLoadCallback(this));
+        return this.fetchPage(pageNum).transform(this::storePage).addListener(new PageLoadCallback<>(this));
     }
 
 
@@ -192,7 +192,7 @@ public abstract class PagedViewModel<ResultType> extends ViewModel {
         };
     }
 
-    public Observable<ApiError> observeErrors() {
+    public Observable.Source<ApiError> observeErrors() {
         return this.errors;
     }
 }

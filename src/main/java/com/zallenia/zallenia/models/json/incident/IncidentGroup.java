@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.devices.DeviceSummary;
+import app.incident.db.IncidentGroupEntity;
 import app.zalvonor.IncidentGroupItem;
 import solriria.DeviceStore;
 
@@ -53,6 +54,24 @@ public class IncidentGroup {
 
     @SerializedName("mitreTactics")
     private List<String> mitreTactics;
+
+    @SerializedName("mergedGroupIds")
+    private String[] mergedGroupIds;
+
+    /**
+     * The stored row: the columns the lists filter and sort on, and the whole group as JSON.
+     */
+    public IncidentGroupEntity getPersistentPropertiesEntity() {
+        return new IncidentGroupEntity(id, groupThreatScore, category, startTimeMillis, endTimeMillis, active,
+                AppServices.getGson().toJson(this), groupPinned, acknowledged);
+    }
+
+    /**
+     * Groups the appliance merged into this one; their stored rows are removed.
+     */
+    public String[] getIDsOfGroupsMergedIntoThisOne() {
+        return mergedGroupIds == null ? new String[0] : mergedGroupIds;
+    }
 
     public String getId() {
         return id;
