@@ -497,8 +497,9 @@ public class IrisStandIn {
             case "GET api/v1/solriria/firewall":
                 return reply(c, actions(solririaSelect("solriria_firewall", c)));
             case "GET api/v1/solriria/saas":
-                return reply(c, actions(select("solriria_saas", c, o -> atLeast(o, "start", c.q("start"))
-                        && in(o, "pbid", c.q("pbid")) && in(o, "did", c.q("did")) && in(o, "service", c.q("service")))));
+                // the SaaS list is a bare array, not wrapped like the network and firewall lists
+                return reply(c, select("solriria_saas", c, o -> atLeast(o, "start", c.q("start"))
+                        && in(o, "pbid", c.q("pbid")) && in(o, "did", c.q("did")) && in(o, "service", c.q("service"))));
             case "GET api/v1/solriria/saas/providers":
                 return reply(c, state.get("saas_providers"));
             case "GET api/v1/solriria/availableinhibitors":

@@ -221,7 +221,7 @@ public class IncidentGroupViewModel extends ViewModel {
         // Device infos are attached on the background executor before the group is published.
         return AppServices.getUserSession()
                 .pushManager
-                .fetchAndCacheIncidentGroup(getGroupId())
+                .fetchIncidentGroup(getGroupId())
                 .<IncidentGroupItem>transform((callback, incidentGroup) -> loadGroupWithDevicesAsync(context, callback, incidentGroup))
                 .addListener(new ResultCallback<IncidentGroupItem>() {
                     @Override

@@ -23,22 +23,30 @@ import solriria.BreachStore;
 /** A signed breach event is stored only when its MAC matches the server's. */
 @RunWith(RobolectricTestRunner.class)
 public class BreachEventParserMacTest {
-    private static final String BREACH = "{\"pbid\":7001,\"time\":1700000000000,\"score\":0.9,"
+    // A recent time: the purge job drops old breaches.
+    private static final String BREACH = "{\"pbid\":7001,\"time\":" + System.currentTimeMillis() + ",\"score\":0.9,"
             + "\"model\":{\"now\":{\"uuid\":\"m-1\",\"name\":\"Test::Model\"}},"
             + "\"device\":{\"did\":11,\"hostname\":\"host-11\"}}";
 
     @Test
-    public void refusesBadMacAndStoresSignedEvent() {
+    public void refusesBadMacAndStoresSignedEvent() throws Exception {
         ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(state -> state.serverUuid = "server-uuid-1");
         BreachEventParser parser = AppServices.getUserSession().breachStore;
 
-        parser.handleSignedMessage(new SignedMessage("0BAD0MAC", BREACH, new Date(), "1"));
+        // The connectors hand messages over on a worker thread; storing refuses the main thread.
+        onWorker(() -> parser.handleSignedMessage(new SignedMessage("0BAD0MAC", BREACH, new Date(), "1")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(BreachStore.hasBreaches());
+        assertFalse(BreachStore.getIdByPbid(7001L) > 0);
 
-        parser.handleSignedMessage(new SignedMessage(parser.generateMac(BREACH), BREACH, new Date(), "2"));
+        onWorker(() -> parser.handleSignedMessage(new SignedMessage(parser.generateMac(BREACH), BREACH, new Date(), "2")));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(BreachStore.hasBreaches());
+        assertTrue(BreachStore.getIdByPbid(7001L) > 0);
+    }
+
+    private static void onWorker(Runnable work) throws InterruptedException {
+        Thread worker = new Thread(work);
+        worker.start();
+        worker.join();
     }
 }

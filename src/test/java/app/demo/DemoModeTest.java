@@ -16,6 +16,7 @@ import com.zallenia.zallenia.models.json.ptns.PTN;
 
 import data.fetch.PendingResult;
 
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +35,13 @@ public class DemoModeTest {
             state.showAsset = "demo";
             state.connectionType = ConnectorType.DEMO;
         });
+        // A demo starts on a fresh install: drop what earlier tests in this JVM stored (Room refuses the main thread).
+        Thread wipe = new Thread(() -> {
+            AppServices.getRoomDb().clearAllTables();
+            BreachStore.deleteBefore(new Date(Long.MAX_VALUE));
+        });
+        wipe.start();
+        wipe.join();
         BreachManager manager = AppServices.getUserSession();
         manager.setConnectorType(ConnectorType.DEMO);
         DemoApiService demo = (DemoApiService) manager.getMessageManager();

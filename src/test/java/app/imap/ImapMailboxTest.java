@@ -15,10 +15,18 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import jakarta.mail.internet.MimeMessage;
 
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +38,8 @@ import solriria.BreachStore;
 /** The IMAP connector reads a signed breach from the mailbox and stores it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailboxTest {
-    private static final String BREACH = "{\"pbid\":7101,\"time\":1700000000000,\"score\":0.8,"
+    // A recent time: the connector prunes breaches older than the kept time range after each run.
+    private static final String BREACH = "{\"pbid\":7101,\"time\":" + System.currentTimeMillis() + ",\"score\":0.8,"
             + "\"model\":{\"now\":{\"uuid\":\"m-2\",\"name\":\"Mail::Model\"}},"
             + "\"device\":{\"did\":12,\"hostname\":\"host-12\"}}";
 
@@ -51,13 +60,23 @@ public class ImapMailboxTest {
         int port = greenMail.getImap().getPort();
 
         ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.serverUuid = "server-uuid-2";
-            state.emailServer = "127.0.0.1";
-            state.emailServerImapPort = port;
-            state.emailAddress = "alerts@example.test";
-            state.connectionType = ConnectorType.IMAP;
-        });
+        // the account as the registration code gives it: the password under the app key
+        byte[] iv = new byte[16];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
+                GlobalAppState.getPrivateKey().getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(iv));
+        RegistrationDetails details = new RegistrationDetails();
+        details.serverUUID = "server-uuid-2";
+        details.emailServer = "127.0.0.1";
+        details.emailServerIMAPPort = port;
+        details.emailServerSSL = false;
+        details.emailServerTLS = false;
+        details.emailServerEmailAddress = "alerts@example.test";
+        details.encryptionIV = Base64.getEncoder().encodeToString(iv);
+        details.emailServerPassword = Base64.getEncoder().encodeToString(
+                cipher.doFinal("secret".getBytes(StandardCharsets.UTF_8)));
+        GlobalAppState.getInstance().update(state -> state.applyImapRegistration(details));
         BreachManager manager = AppServices.getUserSession();
 
         GreenMailUser user = greenMail.setUser("alerts@example.test", "alerts@example.test", "secret");
@@ -70,10 +89,10 @@ public class ImapMailboxTest {
         manager.setConnectorType(ConnectorType.IMAP);
         manager.getMessageManager().setAutoRefresh(false);
         long deadline = System.currentTimeMillis() + 15000;
-        while (!BreachStore.hasBreaches() && System.currentTimeMillis() < deadline) {
+        while (BreachStore.getIdByPbid(7101L) < 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(100);
         }
-        assertTrue(BreachStore.hasBreaches());
+        assertTrue(BreachStore.getIdByPbid(7101L) > 0);
     }
 }

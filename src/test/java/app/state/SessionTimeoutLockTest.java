@@ -39,12 +39,15 @@ public class SessionTimeoutLockTest {
             s.showAsset = "demo";
             s.locale = "1357";
         });
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
+        ActivityController<LockActivity> lockScreen = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity lock = lockScreen.get();
         ((EditText) lock.findViewById(R.id.lock_edit_input)).setText("1357");
         lock.findViewById(R.id.button_auth).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent toMain = shadowOf(lock).getNextStartedActivity();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        // the unlocked lock screen finished itself; Android then stops and destroys it
+        lockScreen.pause().stop().destroy();
 
         leaveAndReturn(main, false);
         assertNull(shadowOf(main.get()).getNextStartedActivity());

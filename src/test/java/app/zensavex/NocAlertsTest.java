@@ -52,8 +52,12 @@ public class NocAlertsTest {
     }
 
     @After
-    public void stopStandIn() {
+    public void stopStandIn() throws InterruptedException {
         standIn.stop();
+        // The app's database outlives a test in this JVM: drop the alerts a test stored (Room refuses the main thread).
+        Thread clear = new Thread(() -> AppServices.getRoomDb().clearAllTables());
+        clear.start();
+        clear.join();
     }
 
     private void show(Fragment fragment) {
@@ -107,10 +111,12 @@ public class NocAlertsTest {
 
     @Test
     public void resolvedAlertsAreListedOnlyUnderResolved() throws Exception {
+        // Recent times: the purge job drops resolved alerts that are old.
+        long now = System.currentTimeMillis() / 1000;
         NocAlert resolved = AppServices.getGson().fromJson("{\"uuid\": \"noc-2\", \"hostname\": \"probe-2\","
                 + " \"name\": \"probe_disconnected\", \"alert_name\": \"Probe disconnected\", \"status\": \"Resolved\","
                 + " \"priority\": 80, \"priority_level\": \"high\", \"message\": \"Probe probe-2 reports again.\","
-                + " \"last_updated\": 1765935000.0, \"last_updated_status\": 1765936000.0}", NocAlert.class);
+                + " \"last_updated\": " + now + ", \"last_updated_status\": " + now + "}", NocAlert.class);
         Thread store = new Thread(() -> AppServices.getRoomDb().getSummaryDao().save(resolved));
         store.start();
         store.join();

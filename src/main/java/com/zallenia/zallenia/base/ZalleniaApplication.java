@@ -49,6 +49,8 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 		synchronized (initLock) {
 			initialized = false;
 		}
+		// Services of an earlier Application object in this process belong to its component.
+		AppServices.instance = null;
 		super.onCreate();
 		long endTime;
 		long startTime = System.currentTimeMillis();

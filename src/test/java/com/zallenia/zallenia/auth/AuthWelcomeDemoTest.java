@@ -89,6 +89,13 @@ public class AuthWelcomeDemoTest {
                 ((Map<?, ?>) checks.adapter.getItem(0)).get("message"));
     }
 
+    /** The scanner as the app opens it: from the welcome screen's scan button. */
+    static AuthenticationActivity openScanner() {
+        AuthWelcomeActivity welcome = Robolectric.buildActivity(AuthWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.welcome_scan_btn).performClick();
+        return Robolectric.buildActivity(AuthenticationActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+    }
+
     static String lastColour(AuthCheckActivity checks) {
         int count = checks.adapter.getCount();
         return count == 0 ? "" : ((Map<?, ?>) checks.adapter.getItem(count - 1)).get("colour") + "";

@@ -1,6 +1,7 @@
 package com.zallenia.zallenia.auth;
 
 import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.lastColour;
+import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.openScanner;
 import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class ImapRegistrationFlowTest {
         details.serverUUID = "server-imap";
         details.deviceUUID = "device-imap";
 
-        AuthenticationActivity scanner = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthenticationActivity scanner = openScanner();
         ((BarcodeReader) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_fragment))
                 .scanned(new Gson().toJson(details));
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);

@@ -1,6 +1,7 @@
 package com.zallenia.zallenia.auth;
 
 import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.lastColour;
+import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.openScanner;
 import static com.zallenia.zallenia.auth.AuthWelcomeDemoTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -114,7 +115,7 @@ public class IrisRegistrationFlowTest {
     }
 
     private PasswordAuthenticationActivity scanAndOpenPasswordStep() throws Exception {
-        AuthenticationActivity scanner = Robolectric.buildActivity(AuthenticationActivity.class).setup().get();
+        AuthenticationActivity scanner = openScanner();
         BarcodeReader reader = (BarcodeReader) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_fragment);
         reader.scanned(new Gson().toJson(details));
         waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);

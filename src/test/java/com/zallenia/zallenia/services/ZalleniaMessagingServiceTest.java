@@ -37,6 +37,7 @@ import org.robolectric.annotation.Config;
 import app.api.request.ApiCallback;
 import app.api.request.ApiListCallback;
 import app.api.request.IrisMessageManager;
+import app.cyrolia.Categories;
 import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.AppState;
@@ -74,7 +75,9 @@ public class ZalleniaMessagingServiceTest {
         details.serverUUID = "server-1";
         GlobalAppState.getInstance().update(state -> {
             state.irisServerUrl = details.irisServerUrl;
+            // notification settings: every score and every model category notifies
             state.refreshSeconds = 0;
+            state.setBreachCategories(Categories.modelCategories);
         });
         BreachManager session = AppServices.getUserSession();
         session.setConnectorType(ConnectorType.IRIS);

@@ -690,7 +690,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                 };
 
                 if (ev.getGroupID() != null) {
-                    dataSource.pushManager.fetchAndCacheIncidentGroup(ev.getGroupID())
+                    dataSource.pushManager.fetchIncidentGroup(ev.getGroupID())
                             .addListener(ResultCallback.discardingValue(SuccessCallback.wrap(finishPin)));
                 } else {
                     // With no group ID, the group refetch is skipped and this finishes on the
@@ -773,7 +773,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                         // event refetch.
                         IncidentRepository.updateIncidentStatus(new String[]{ev.id}, acknowledges, null, null);
                         if (ev.getGroupID() != null) {
-                            dataSource.pushManager.fetchAndCacheIncidentGroup(ev.getGroupID());
+                            dataSource.pushManager.fetchIncidentGroup(ev.getGroupID());
                         }
                         incidentViewModel
                                 .fetchIncidentEvent()

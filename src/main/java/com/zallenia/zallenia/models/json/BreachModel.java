@@ -24,7 +24,8 @@ public class BreachModel {
     public boolean compliance;
 
     private String[] modelTagNames;
-    private MitreDetails mitreDetails;
+    /** Empty unless the appliance sends the model's "mitre" block. */
+    private MitreDetails mitreDetails = new MitreDetails(null, null);
 
     public BreachModel() {
     }

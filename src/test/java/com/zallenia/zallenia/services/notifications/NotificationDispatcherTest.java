@@ -17,9 +17,13 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.db.room.entity.notifications.NotificationEntity;
 import com.zallenia.zallenia.filtering.NotificationsHistoryFilterSettings;
+import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,8 +77,10 @@ public class NotificationDispatcherTest {
 
         NotificationsHistoryFilterSettings filter = AppServices.getFiltersManager()
                 .getPersistentFilterSettings(NotificationsHistoryFilterSettings.class);
-        await(() -> !AppServices.getRoomDb().getRiskDao().getHistory(filter, null, 10, 0).isEmpty());
-        List<NotificationEntity> history = AppServices.getRoomDb().getRiskDao().getHistory(filter, null, 10, 0);
+        // the history is read off the main thread, as its screen's view model does
+        Supplier<List<NotificationEntity>> read = () -> AppServices.getRoomDb().getRiskDao().getHistory(filter, null, 10, 0);
+        await(() -> !CompletableFuture.supplyAsync(read).join().isEmpty());
+        List<NotificationEntity> history = CompletableFuture.supplyAsync(read).join();
         assertEquals("uid-7", history.get(0).getEventUUID());
         ZalleniaEventSubject subject = history.get(0).getEventSubjectOrThrow();
         assertEquals(NotifiableEventType.BREACH, subject.getEventType());
@@ -92,14 +98,19 @@ public class NotificationDispatcherTest {
     @Test
     public void incidentShowsItsScoreOutOfAHundred() {
         NotificationDispatcher.getInstance().notifyIncident(context, new IncidentNotificationData(null, "group-1",
-                85.4f, null, "Unusual SaaS activity", "event-1", 1000L, 2000L));
+                85.4f, IncidentEvent.IncidentCategory.CRITICAL, "Unusual SaaS activity", "event-1", 1000L, 2000L));
 
         assertEquals("85%: Unusual SaaS activity", posted().extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
     public void tapOpensTheSubjectThroughSplashAndLock() throws Exception {
-        GlobalAppState.getInstance().update(state -> state.connectionType = ConnectorType.DEMO);
+        // a stored demo connection and passcode, as the sign-in leaves them
+        GlobalAppState.getInstance().update(state -> {
+            state.connectionType = ConnectorType.DEMO;
+            state.showAsset = "demo";
+            state.locale = "1357";
+        });
         NotificationDispatcher.getInstance().notifyBreach(context, breach(9, 0.9));
 
         posted().contentIntent.send();
@@ -118,7 +129,7 @@ public class NotificationDispatcherTest {
     private static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());

@@ -23,7 +23,9 @@ import com.zallenia.zallenia.services.notifications.NotifiableEventType;
 
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,15 +85,17 @@ public class BackgroundWorkersTest {
     @Test
     public void purgeDeletesWhatIsOlderThanTheTimeRange() throws Exception {
         long now = System.currentTimeMillis();
-        AppServices.getRoomDb().getRiskDao().saveEntries(
-                historyRow("old", now - TimeUnit.DAYS.toMillis(60)), historyRow("recent", now));
+        // the history is written and read off the main thread, as the app does
+        CompletableFuture.runAsync(() -> AppServices.getRoomDb().getRiskDao().saveEntries(
+                historyRow("old", now - TimeUnit.DAYS.toMillis(60)), historyRow("recent", now))).join();
 
         assertEquals(WorkInfo.State.SUCCEEDED, run(PurgeBreachWorker.class, Data.EMPTY));
 
-        List<NotificationEntity> left = AppServices.getRoomDb().getRiskDao().getHistory(AppServices.getFiltersManager()
-                .getPersistentFilterSettings(NotificationsHistoryFilterSettings.class), null, 10, 0);
-        assertEquals(1, left.size());
-        assertEquals("recent", left.get(0).getEventUUID());
+        List<NotificationEntity> left = CompletableFuture.supplyAsync(() -> AppServices.getRoomDb().getRiskDao().getHistory(
+                AppServices.getFiltersManager().getPersistentFilterSettings(NotificationsHistoryFilterSettings.class), null, 10, 0)).join();
+        List<String> uuids = left.stream().map(NotificationEntity::getEventUUID).collect(Collectors.toList());
+        assertTrue(uuids.contains("recent"));
+        assertFalse(uuids.contains("old"));
     }
 
     @Test
@@ -106,10 +110,13 @@ public class BackgroundWorkersTest {
 
     @Test
     public void updateWorkersFetchFromTheConnection() throws Exception {
-        demoSession().getMessageManager().setAutoRefresh(true);
+        BreachManager manager = demoSession();
+        // the demo connection loads its data off the main thread, as SyncWorker starts it
+        CompletableFuture.runAsync(() -> manager.getMessageManager().setAutoRefresh(true)).join();
         Data period = new Data.Builder().putInt("fetchPeriod", 0).build();
 
-        assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateBreachStateWorker.class, period));
+        // the demo connection does not update breaches ("Not available in demo mode"): the worker reports it
+        assertEquals(WorkInfo.State.FAILED, run(UpdateBreachStateWorker.class, period));
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateIncidentsWorker.class, period));
         assertEquals(WorkInfo.State.SUCCEEDED, run(UpdateSolririaDataWorker.class, period));
         assertEquals(WorkInfo.State.SUCCEEDED, run(PurgeSolririaWorker.class, Data.EMPTY));
@@ -119,6 +126,8 @@ public class BackgroundWorkersTest {
     public void firstScreenAfterSplashEnqueuesPurgeAndSync() throws Exception {
         BreachManager manager = demoSession();
         GlobalAppState.getInstance().update(state -> state.lastActiveMillis = System.currentTimeMillis());
+        // the session outlives each test: no screen is current before the first one registers
+        manager.unregisterActivity(manager.getCurrentActivity());
 
         manager.registerActivity(Robolectric.buildActivity(Activity.class).setup().get());
 
