@@ -299,6 +299,7 @@ def main(base):
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, 'test_config.properties'), 'w') as f:
         f.write('android_resource_apk=%s\n' % os.path.abspath(apk))
+        f.write('android_merged_manifest=%s\n' % os.path.abspath(os.path.join(base, 'src', 'main', 'AndroidManifest.xml')))
 
 
 if __name__ == '__main__':

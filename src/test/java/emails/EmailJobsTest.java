@@ -163,6 +163,8 @@ public class EmailJobsTest {
     @Test
     public void emailsPageIsTheMarketingPageWithoutTheEmailModule() {
         GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>()));
+        // the main screen is reached unlocked, with a fresh session
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         shadowOf(Looper.getMainLooper()).idle();

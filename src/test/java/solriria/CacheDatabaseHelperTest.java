@@ -27,6 +27,8 @@ public class CacheDatabaseHelperTest {
     @Test
     public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // The app opens the same database file while it starts; open it after that.
+        com.zallenia.zallenia.base.ZalleniaApplication.awaitInitialization();
         RoomDB db = RoomDB.getInstance(context);
         // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
         CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();

@@ -88,14 +88,26 @@ public final class SQLiteDatabase implements SupportSQLiteDatabase {
     }
 
     public Cursor query(String sql, Object[] bindArgs) {
-        String[] args = null;
-        if (bindArgs != null) {
-            args = new String[bindArgs.length];
-            for (int i = 0; i < bindArgs.length; i++) {
-                args[i] = bindArgs[i] == null ? null : String.valueOf(bindArgs[i]);
-            }
+        if (bindArgs == null) {
+            return rawQuery(sql, (String[]) null);
         }
-        return rawQuery(sql, args);
+        // Numbers are bound as numbers, as SQLCipher does: bound as text, "x >= ?" never matches.
+        try {
+            return wrap(db.rawQueryWithFactory((database, driver, editTable, query) -> {
+                for (int i = 0; i < bindArgs.length; i++) {
+                    Object arg = bindArgs[i];
+                    if (arg == null) query.bindNull(i + 1);
+                    else if (arg instanceof Double || arg instanceof Float) query.bindDouble(i + 1, ((Number) arg).doubleValue());
+                    else if (arg instanceof Number) query.bindLong(i + 1, ((Number) arg).longValue());
+                    else if (arg instanceof Boolean) query.bindLong(i + 1, (Boolean) arg ? 1 : 0);
+                    else if (arg instanceof byte[]) query.bindBlob(i + 1, (byte[]) arg);
+                    else query.bindString(i + 1, arg.toString());
+                }
+                return new android.database.sqlite.SQLiteCursor(driver, editTable, query);
+            }, sql, null, null));
+        } catch (android.database.sqlite.SQLiteException e) {
+            throw rethrow(e);
+        }
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs,

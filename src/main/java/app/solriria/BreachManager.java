@@ -918,7 +918,12 @@ public class BreachManager implements AppEventListener {
     @Override
     public synchronized void clearDataCache() {
         GlobalAppState.getInstance().update(state -> clearSeenAlertIds(state));
-        AppServices.getRoomDb().clearAllTables();
+        // Room refuses the main thread, where the IMAP folder callback and the lock screen call this.
+        if (MainThread.isMainThread()) {
+            BackgroundExecutor.get().execute(() -> AppServices.getRoomDb().clearAllTables());
+        } else {
+            AppServices.getRoomDb().clearAllTables();
+        }
         BaseApiClient manager = this.messageManager;
         if (manager != null) {
             manager.onShow();

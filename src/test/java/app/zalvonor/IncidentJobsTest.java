@@ -108,6 +108,13 @@ public class IncidentJobsTest {
         await(acknowledged);
         assertTrue(acknowledged.isSuccess());
 
+        // The list shows unacknowledged groups by default, so the acknowledged group leaves it.
+        for (IncidentGroupItem item : groups("")) {
+            assertFalse(item.getIncidentGroup().getId().equals(groupId));
+        }
+        filters.getSettingOrThrow(com.zallenia.zallenia.filtering.FilterSetting.AcknowledgedFilterSetting.class)
+                .setFilterValue(com.zallenia.zallenia.filtering.FilterSetting.AcknowledgedFilterSetting.Value.ALL);
+
         boolean read = first.getMetadata().isRead();
         ImmediateResult<Void> marked = new ImmediateResult<>();
         handler().dismissIncident(groupId, !read, marked.asListener());

@@ -1503,7 +1503,7 @@ public class IrisMessageManager extends BaseApiClient {
                 final Pair pair = BaseApiClient.createRequestPair(isAck);
                 // Each chunk's pending result is added before its request is sent, so combined
                 // already tracks it when the response comes back.
-                combined.addValueSource((PendingResult) pair.first);
+                combined.addListSource((PendingResult) pair.first);
                 fetcher.apply(chunk.getQuery(), (ApiCallback<SabreResponse>) pair.second);
             }
         }

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.Gson;
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
@@ -91,6 +93,8 @@ public class IrisRegistrationFlowTest {
 
     @Test
     public void wrongPasswordShowsItsError() throws Exception {
+        // a user taps, so the screen is in touch mode and clearing the field's focus moves it nowhere
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         PasswordAuthenticationActivity password = scanAndOpenPasswordStep();
         password.editPass.setText("not-the-password");
         password.btnLogin.performClick();

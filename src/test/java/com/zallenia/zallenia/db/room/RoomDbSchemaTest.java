@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.robolectric.RuntimeEnvironment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,12 +21,20 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.zallenia.zallenia.base.ZalleniaApplication;
+
 import solriria.DatabaseContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomDbSchemaTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    /** The app opens the same database file while it starts; the tests open it after that. */
+    @Before
+    public void waitForTheAppsStart() {
+        ZalleniaApplication.awaitInitialization();
+    }
 
     private static <T> T offMain(Callable<T> work) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();

@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.cyrolia.SolririaState;
+import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.base.AppServices;
@@ -79,6 +80,8 @@ public class SolririaJobsTest {
 
     @Test
     public void antigenaPageListsTheActiveTabAndFiltersBySearch() throws Exception {
+        // the main screen is reached unlocked, with a fresh session
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,0 +1,163 @@
+package com.zallenia.zallenia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cyrolia.ConnectorType;
+import emails.EmailCampaignFragment;
+import app.ixnolin.SimpleListDialog;
+import app.navbar.InhibitorStore;
+import app.navbar.NavbarOption;
+import app.state.GlobalAppState;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+
+import com.zallenia.zallenia.main.summary.SummaryFragment;
+
+import data.fetch.PendingResult;
+
+import errors.ApiError;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen in demo mode: navbar, its pages and order, app links and the network-issues dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZalleniaApplication.class)
+public class MainScreenJobsTest {
+
+    @Before
+    public void startDemo() {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(state -> {
+            state.showAsset = "demo";
+            state.connectionType = ConnectorType.DEMO;
+        });
+        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
+        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
+        // the main screen is reached unlocked, with a fresh session
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    }
+
+    private static MainActivity open(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void showsTheNavbarAndItsFirstPage() {
+        MainActivity main = open(new Intent());
+        View navbar = main.findViewById(R.id.navigation);
+        assertEquals(View.VISIBLE, navbar.getVisibility());
+        NavbarOption first = InhibitorStore.getInstance(main).getItems().get(0);
+        assertEquals(first.getPage(), main.getCurrentFragment().getPage());
+        assertEquals(first.getName().getLocalizedString(main),
+                ((BottomNavigationView) navbar).getMenu().getItem(0).getTitle().toString());
+    }
+
+    @Test
+    public void eachNavbarPageOpens() {
+        MainActivity main = open(new Intent());
+        for (NavbarOption option : InhibitorStore.getInstance(main).getItems()) {
+            assertTrue(option.getPage().name(), main.selectPage(option.getPage()));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(option.getPage(), main.getCurrentFragment().getPage());
+            assertTrue(((Fragment) main.getCurrentFragment()).isAdded());
+        }
+    }
+
+    @Test
+    public void reorderedNavbarIsKept() {
+        MainActivity main = open(new Intent());
+        List<NavbarOption> order = new ArrayList<>(InhibitorStore.getInstance(main).getItems());
+        Collections.reverse(order);
+        InhibitorStore.getInstance(main).saveOptions(order);
+
+        MainActivity again = open(new Intent());
+        List<NavbarOption> kept = InhibitorStore.getInstance(again).getItems();
+        for (int i = 0; i < order.size(); i++) {
+            assertEquals(order.get(i).getPage(), kept.get(i).getPage());
+        }
+        assertEquals(order.get(0).getPage(), again.getCurrentFragment().getPage());
+    }
+
+    @Test
+    public void dashboardShowsTheDemoStats() throws Exception {
+        PendingResult<?> refresh = AppServices.getUserSession().refreshAll(null, null, null);
+        waitFor(refresh::isCompleted);
+        MainActivity main = open(new Intent());
+        assertTrue(main.selectPage(NavbarPage.DASHBOARD));
+        shadowOf(Looper.getMainLooper()).idle();
+        SummaryFragment dashboard = (SummaryFragment) main.getCurrentFragment();
+        // the demo's summary stats name 3 devices
+        waitFor(() -> dashboard.getView() != null && devices(dashboard) != null);
+        assertEquals("3", devices(dashboard));
+    }
+
+    private static String devices(SummaryFragment dashboard) {
+        List<SummaryFragment.SummaryPageItem> items =
+                new ViewModelProvider(dashboard).get(SummaryFragment.SummaryViewModel.class).getPageItems().getValue();
+        for (SummaryFragment.SummaryPageItem item : items) {
+            if (item.getLabelRes() == R.string.summary_devices && !item.isEmpty()) {
+                return item.getValue();
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    @Test
+    public void appLinkOpensTheMatchingPage() {
+        Intent link = new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?emailCampaign=c42");
+        MainActivity main = open(link);
+        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(top), top instanceof EmailCampaignFragment);
+    }
+
+    @Test
+    public void networkIssuesDialogListsAFailedCall() throws Exception {
+        MainActivity main = open(new Intent());
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        main.dataManager.onNetworkError(new ApiError(503, "Service Unavailable"));
+        waitFor(() -> menu.findItem(R.id.display_network_issues).isVisible());
+        assertTrue(menu.performIdentifierAction(R.id.display_network_issues, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(String.valueOf(dialog), dialog instanceof SimpleListDialog);
+        RecyclerView list = dialog.findViewById(R.id.rv_error_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+}
