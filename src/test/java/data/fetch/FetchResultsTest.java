@@ -54,9 +54,14 @@ public class FetchResultsTest {
         oneError.addValueSource(ImmediateResult.fromError(single));
         assertSame(single, await(oneError));
 
+        // Both sources are registered before they fail: the result completes once every registered source has.
         CombinedResult<String> twoErrors = new CombinedResult<>();
-        twoErrors.addValueSource(ImmediateResult.fromError(new MessageError("x")));
-        twoErrors.addValueSource(ImmediateResult.fromError(new MessageError("y")));
+        ImmediateResult<String> x = new ImmediateResult<>();
+        ImmediateResult<String> y = new ImmediateResult<>();
+        twoErrors.addValueSource(x);
+        twoErrors.addValueSource(y);
+        x.setError(new MessageError("x"));
+        y.setError(new MessageError("y"));
         Object error = await(twoErrors);
         assertTrue(error instanceof CompositeError);
         assertEquals(2, ((CompositeError) error).getErrors().size());

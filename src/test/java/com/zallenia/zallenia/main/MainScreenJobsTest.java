@@ -6,16 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.breach.list.ModelsListFragment;
 import app.cyrolia.ConnectorType;
+import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
@@ -26,13 +30,23 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.breach.BreachHolder;
+import com.zallenia.zallenia.filtering.AlertsFilterSettings;
+import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
+import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.services.notifications.NotifiableEventType;
+import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
+import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.main.summary.SummaryFragment;
 
 import data.fetch.PendingResult;
 
 import errors.ApiError;
 
+import net.sqlcipher.Cursor;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -133,7 +147,7 @@ public class MainScreenJobsTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
@@ -159,5 +173,65 @@ public class MainScreenJobsTest {
         assertTrue(String.valueOf(dialog), dialog instanceof SimpleListDialog);
         RecyclerView list = dialog.findViewById(R.id.rv_error_list);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchNarrowsTheCurrentPage() throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        FilterSettings alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
+        Cursor all = ModelsListFragment.buildModelsQuery(alerts, null);
+        all.moveToFirst();
+        String name = all.getString(all.getColumnIndexOrThrow("name"));
+        int total = all.getCount();
+        all.close();
+        Cursor found = ModelsListFragment.buildModelsQuery(alerts, name);
+        int matching = found.getCount();
+        found.close();
+
+        MainActivity main = open(new Intent());
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        waitFor(() -> models(main) == total);
+        main.onQueryTextChange(name);
+        waitFor(() -> models(main) == matching);
+        main.onQueryTextChange("no model has this name");
+        waitFor(() -> models(main) == 0);
+    }
+
+    private static int models(MainActivity main) {
+        ListView list = main.findViewById(R.id.models_activity_list);
+        return list == null ? -1 : list.getCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void filterEntryOpensThePageFilters() {
+        MainActivity main = open(new Intent());
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        shadowOf(Looper.getMainLooper()).idle();
+        Menu menu = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.performIdentifierAction(R.id.action_filters_config, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertTrue(String.valueOf(top), top instanceof FilterGroupFragment);
+    }
+
+    @Test
+    public void notificationTapOpensTheBreach() throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        FilterSettings alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
+        Cursor models = ModelsListFragment.buildModelsQuery(alerts, null);
+        models.moveToFirst();
+        String model = models.getString(models.getColumnIndexOrThrow("uuid"));
+        models.close();
+        Bundle args = new Bundle();
+        args.putString("modelUUID", model);
+        Cursor breaches = ModelDetailsFragment.queryBreaches(model, AppServices.getFiltersManager()
+                .getNonPersistentFilterSettings(BreachesWithinModelFilterSettings.class, args), null);
+        breaches.moveToFirst();
+        long pbid = breaches.getLong(breaches.getColumnIndexOrThrow("pbid"));
+        breaches.close();
+
+        Intent tap = new Intent().putExtra("NOTIFY_SUBJECT", new ZalleniaEventSubject(NotifiableEventType.BREACH, pbid));
+        MainActivity main = open(tap);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof BreachHolder);
     }
 }

@@ -1,0 +1,141 @@
+package settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.ListPopupWindow;
+import android.widget.SeekBar;
+
+import app.cyrolia.ConnectorType;
+import app.state.GlobalAppState;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.auth.AuthWelcomeActivity;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.views.DropdownView;
+import com.zallenia.zallenia.ui.views.ThreatThresholdView;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The settings page in demo mode: dropdown choices kept across a new screen, and sign out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZalleniaApplication.class)
+public class SettingsJobsTest {
+
+    @Before
+    public void startDemo() {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(state -> {
+            state.showAsset = "demo";
+            state.connectionType = ConnectorType.DEMO;
+        });
+        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
+        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    }
+
+    private static MainActivity openSettings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.selectPage(NavbarPage.SETTINGS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(main.getCurrentFragment()), main.getCurrentFragment() instanceof SettingsFragment);
+        return main;
+    }
+
+    /** Opens the dropdown as a tap does and picks the item at position. */
+    private static void choose(DropdownView dropdown, int position) throws Exception {
+        dropdown.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = DropdownView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(dropdown);
+        assertTrue(popup.isShowing());
+        popup.performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String chosenAfterRestart(int dropdownId) {
+        MainActivity again = openSettings();
+        return ((DropdownView) again.findViewById(dropdownId)).getCurrentValue();
+    }
+
+    @Test
+    public void signInTimeoutIsKept() throws Exception {
+        MainActivity main = openSettings();
+        choose(main.findViewById(R.id.stay_signed_in_for_dropdown), 2);
+        assertEquals(main.getString(R.string.config_signin_long), chosenAfterRestart(R.id.stay_signed_in_for_dropdown));
+    }
+
+    @Test
+    public void dataPeriodIsKept() throws Exception {
+        MainActivity main = openSettings();
+        choose(main.findViewById(R.id.store_data_dropdown), 1);
+        assertEquals(main.getString(R.string.config_week), chosenAfterRestart(R.id.store_data_dropdown));
+    }
+
+    @Test
+    public void signOutLandsOnTheWelcomeScreen() {
+        MainActivity main = openSettings();
+        main.findViewById(R.id.authenticate_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(AuthWelcomeActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    private static ThreatThresholdView openBreachThreshold() {
+        return openNotificationSettings().findViewById(R.id.breach_threat_threshold_select);
+    }
+
+    private static MainActivity openNotificationSettings() {
+        MainActivity main = openSettings();
+        main.findViewById(R.id.button_notification_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(String.valueOf(main.getCurrentFragment()),
+                main.getCurrentFragment() instanceof NotificationSettingsFragment);
+        return main;
+    }
+
+    @Test
+    public void notificationCategoriesAreKept() {
+        CompoundButton breaches = openNotificationSettings().findViewById(R.id.breach_notification_switch);
+        boolean chosen = !breaches.isChecked();
+        breaches.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(chosen, GlobalAppState.getInstance().copyState().getBreachCategories().length > 0);
+        CompoundButton again = openNotificationSettings().findViewById(R.id.breach_notification_switch);
+        assertEquals(chosen, again.isChecked());
+    }
+
+    @Test
+    public void notificationThresholdIsKept() {
+        ThreatThresholdView threshold = openBreachThreshold();
+        float before = threshold.getThreatScore().getValue();
+        SeekBar seek = threshold.findViewById(R.id.threat_threshold_seek);
+        seek.setProgress(seek.getProgress() == 40 ? 70 : 40);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        shadowOf(Looper.getMainLooper()).idle();
+        float chosen = threshold.getThreatScore().getValue();
+        assertTrue(chosen != before);
+        assertEquals(chosen, openBreachThreshold().getThreatScore().getValue(), 0.001f);
+    }
+}
