@@ -572,6 +572,9 @@ public class IrisStandIn {
                             a.addProperty("status", "Acknowledged");
                             a.addProperty("acknowledged_by", r.has("username") ? str(r, "username") : user(c));
                             a.addProperty("last_updated_status", System.currentTimeMillis() / 1000.0);
+                            if (r.has("timeout") && !r.get("timeout").isJsonNull()) { // a suppress: acknowledged until the timeout ends
+                                a.addProperty("acknowledge_timeout", System.currentTimeMillis() / 1000.0 + r.get("timeout").getAsLong());
+                            }
                             pushEvent(typed("iris-event-type", "stapi_data", a));
                         }
                     }
@@ -674,10 +677,10 @@ public class IrisStandIn {
         return select(list, c, o -> atLeast(o, "start", c.q("start")) && in(o, "pbid", c.q("pbid")) && in(o, "did", c.q("did")));
     }
 
-    /** Applies an antigena action (activate, extend, clear) to the action its codeid names. */
+    /** Applies an antigena action (activate, extend, clear) to the action its codeid names (a SaaS action's actionid). */
     private String solririaAction(Call c, String list) {
         final JsonObject action = JsonParser.parseString(c.decrypted("action")).getAsJsonObject();
-        final JsonObject target = find(list, "codeid", str(action, "codeid"));
+        final JsonObject target = find(list, idField(list), str(action, "codeid"));
         // antigena times are in ms, durations in seconds
         final long now = System.currentTimeMillis();
         final String verb = str(action, "action").toLowerCase();
@@ -698,17 +701,44 @@ public class IrisStandIn {
         return list.equals("solriria_saas") && c.method.equals("POST") ? reply(c, target) : ok();
     }
 
-    /** A manual action: a new antigena action that the next GET lists; answers its code. */
+    /** SaaS actions are named by a text "actionid", the others by a numeric "codeid". */
+    private static String idField(String list) {
+        return list.equals("solriria_saas") ? "actionid" : "codeid";
+    }
+
+    /**
+     * A manual action: a new antigena action that the next GET lists. A network action is answered with its code; a
+     * SaaS action with a one-element array of the stored action and a "user_message".
+     */
     private String manualAction(Call c, String list) {
         final JsonObject action = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
         long code = 1;
         for (String each : new String[]{"solriria", "solriria_firewall", "solriria_saas"}) {
             for (JsonElement a : state.getAsJsonArray(each)) {
-                code = Math.max(code, a.getAsJsonObject().get("codeid").getAsLong() + 1);
+                code = Math.max(code, Long.parseLong(str(a.getAsJsonObject(), idField(each))) + 1);
             }
         }
         final long now = System.currentTimeMillis();
-        action.addProperty("codeid", code);
+        if (list.equals("solriria_saas")) {
+            // the app sends the breach id as text ("" for none) and the account in the first event's details
+            final String pbid = str(action, "pbid");
+            action.remove("pbid");
+            if (!pbid.isEmpty()) {
+                action.addProperty("pbid", Long.parseLong(pbid));
+            }
+            action.addProperty("actionid", String.valueOf(code));
+            action.addProperty("service", str(action, "connector"));
+            action.addProperty("dt_user", str(action.getAsJsonArray("events").get(0).getAsJsonObject(), "details.actor"));
+            action.addProperty("label", str(action, "inhibitor"));
+            final JsonElement offered = get(state, "saas_providers.modules." + str(action, "connector"));
+            for (JsonElement inhibitor : offered == null ? new JsonArray() : offered.getAsJsonArray()) {
+                if (str(inhibitor.getAsJsonObject(), "code").equals(str(action, "inhibitor"))) {
+                    action.add("label", inhibitor.getAsJsonObject().get("label"));
+                }
+            }
+        } else {
+            action.addProperty("codeid", code);
+        }
         action.addProperty("manual", true);
         action.addProperty("start", now);
         if (action.has("duration") && !action.get("duration").isJsonNull()) {
@@ -719,6 +749,13 @@ public class IrisStandIn {
         action.addProperty("updated_by", user(c));
         state.getAsJsonArray(list).add(action);
         pushEvent(typed("type", list, action));
+        if (list.equals("solriria_saas")) {
+            final JsonObject answer = action.deepCopy();
+            answer.addProperty("user_message", str(action, "label") + " applied to " + str(action, "dt_user"));
+            final JsonArray answers = new JsonArray();
+            answers.add(answer);
+            return reply(c, answers);
+        }
         final JsonObject answer = new JsonObject();
         answer.addProperty("code", code);
         return reply(c, answer);

@@ -33,10 +33,9 @@ public class ObservableListener extends LoadingFooterAdapter {
                 models.add(model);
             }
         }
-        notifyModelsChanged();
         if (loading) {
             showLoading();
-            notifyModelsChanged();
         }
+        notifyDataSetChanged();
     }
 }

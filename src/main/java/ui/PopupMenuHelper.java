@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.databinding.MoreActionsMenuPopupBinding;
 import app.databinding.PopupMoreActionsItemBinding;
@@ -149,6 +150,7 @@ public class PopupMenuHelper {
 
         adapter.setItems(menuItems);
 
+        binding.moreActionsListView.setLayoutManager(new LinearLayoutManager(binding.moreActionsListView.getContext()));
         binding.moreActionsListView.setAdapter(adapter);
 
         // When dismissing the menu, always undim the background

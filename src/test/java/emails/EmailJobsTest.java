@@ -5,10 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filter;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.cyrolia.ConnectorType;
 import app.emails.viewmodel.AgeLearningExceptionViewModel;
@@ -19,6 +31,7 @@ import app.state.GlobalAppState;
 
 import callbacks.ResultCallback;
 
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
@@ -26,7 +39,6 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.ModuleInfo;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
-import com.zallenia.zallenia.models.json.emails.EmailCampaignActionReleaseResponse;
 import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
 import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
@@ -36,11 +48,13 @@ import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
+import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
 
 import data.fetch.PendingResult;
 
 import errors.ApiError;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,6 +69,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 /** The email jobs in demo mode, through the view models and the session's email repository the pages use. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,18 +146,116 @@ public class EmailJobsTest {
     }
 
     @Test
-    public void releasesACampaign() throws Exception {
-        String campaign = null;
-        for (EmailSummaryInfo summary : allEmails()) {
-            String id = details(summary.getId()).getCampaignID();
-            if (id != null) {
-                campaign = id;
+    @Config(qualifiers = "h2000dp", shadows = WorkerThreadFilter.class)
+    public void searchesByASenderPickedFromTheAutocompleteAndListsItsEmails() throws Exception {
+        String sender = allEmails().get(0).getSenderAddress();
+        MainActivity main = openEmailsPage();
+        EmailsHomeFragment home = page(main, EmailsHomeFragment.class);
+        Fragment search = openSearchTab(home);
+        RecyclerView filters = search.requireView().findViewById(R.id.search_by_list);
+        await(() -> rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))) != null);
+        rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))).performClick();
+        idle();
+
+        // the filter's dialog: type the start of the address, then pick it from the suggestions
+        DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag(SENDER);
+        AutoCompleteTextView input = dialog.requireDialog().findViewById(R.id.search_autocomplete);
+        input.requestFocus();
+        input.setText(sender.substring(0, 3));
+        await(() -> input.getAdapter().getCount() > 0);
+        int position = 0;
+        while (!sender.equals(input.getAdapter().getItem(position))) {
+            position++;
+        }
+        // what the drop-down does on a tap: the suggestion replaces the text, then the item listener runs
+        input.setText((String) input.getAdapter().getItem(position));
+        input.getOnItemClickListener().onItemClick(null, null, position, position);
+        idle();
+        assertFalse(dialog.isAdded());
+
+        search.requireView().findViewById(R.id.ageSearchButton).performClick();
+        idle();
+        EmailsListFragment results = page(main, EmailsListFragment.class);
+        RecyclerView list = results.requireView().findViewById(R.id.emails_list);
+        await(() -> !shownEmails(list).isEmpty());
+        List<String> expected = new ArrayList<>();
+        allEmails().stream().filter(email -> sender.equals(email.getSenderAddress())).forEach(email -> expected.add(email.getId()));
+        assertTrue(expected.size() < allEmails().size());
+        assertEquals(expected, shownEmails(list));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void holdsAndReleasesAnEmailBySwipingItsRow() throws Exception {
+        MainActivity main = openEmailsPage();
+        RecyclerView list = openResults(main);
+        String id = shownEmails(list).get(shownEmails(list).size() - 1);
+        String recipient = details(id).getRecipients().get(0).getToAddress();
+
+        // swiping the row to the left opens the hold menu, to the right the release menu
+        swipe(emailRow(list, id), -300);
+        emailRow(list, id).findViewById(R.id.swipe_cell_right_btn).performClick();
+        confirmActionDialog(main);
+        await(() -> EmailInfo.RecipientStatus.HELD == statusOf(detailsQuietly(id), recipient));
+
+        swipe(emailRow(list, id), 300);
+        emailRow(list, id).findViewById(R.id.swipe_cell_left_btn).performClick();
+        confirmActionDialog(main);
+        await(() -> EmailInfo.RecipientStatus.RELEASED == statusOf(detailsQuietly(id), recipient));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void opensAnEmailPagesToItsSecondRecipientAndHoldsIt() throws Exception {
+        MainActivity main = openEmailsPage();
+        RecyclerView list = openResults(main);
+        EmailDetailedInfo email = null;
+        for (String id : shownEmails(list)) {
+            if (details(id).getRecipients().size() > 1) {
+                email = details(id);
             }
         }
-        assertNotNull(campaign);
-        PendingResult<EmailCampaignActionReleaseResponse> released = emails.releaseCampaign(campaign);
-        await(released);
-        assertTrue(released.getResult().getSuccesses() > 0);
+        assertNotNull(email);
+        String first = email.getRecipients().get(0).getToAddress();
+        String second = email.getRecipients().get(1).getToAddress();
+        EmailInfo.RecipientStatus firstBefore = statusOf(email, first);
+
+        emailRow(list, email.getId()).findViewById(R.id.smContentView).performClick();
+        idle();
+        EmailDetailsPagerFragment pager = page(main, EmailDetailsPagerFragment.class);
+        ViewPager recipients = pager.requireView().findViewById(R.id.pager);
+        await(() -> recipients.getAdapter() != null && recipients.getAdapter().getCount() == 2);
+        recipients.setCurrentItem(1);
+        idle();
+
+        String hold = main.getString(R.string.age_action_hold_one_line);
+        main.getActions().stream().filter(action -> hold.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        confirmActionDialog(main);
+        String id = email.getId();
+        await(() -> EmailInfo.RecipientStatus.HELD == statusOf(detailsQuietly(id), second));
+        assertEquals(firstBefore, statusOf(details(id), first));
+    }
+
+    @Test
+    @Config(qualifiers = "h2000dp")
+    public void opensACampaignFromItsLinkAndReleasesIt() throws Exception {
+        assertEquals("demo-campaign-1", details("demo-email-1").getCampaignID());
+        assertTrue(details("demo-email-1").getRecipients().stream().anyMatch(r -> r.getStatus() != EmailInfo.RecipientStatus.RELEASED));
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?emailCampaign=demo-campaign-1")).setup().get();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof EmailCampaignFragment);
+        // the campaign page: its summary above its emails
+        View page = main.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView();
+        await(() -> shownEmails(page.findViewById(R.id.emails_list)).equals(List.of("demo-email-1")));
+        assertTrue(((TextView) page.findViewById(R.id.campaign_summary_text)).getText().length() > 0);
+
+        String release = main.getString(R.string.age_action_release_all_one_line);
+        main.getActions().stream().filter(action -> release.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> detailsQuietly("demo-email-1").getRecipients().stream()
+                .allMatch(r -> r.getStatus() == EmailInfo.RecipientStatus.RELEASED));
     }
 
     @Test
@@ -176,6 +294,117 @@ public class EmailJobsTest {
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasPage(main, EmailsHomeFragment.class));
+    }
+
+    /** Filters as Android runs them: on a worker thread, results published on the main thread (not Robolectric's inline way). */
+    @Implements(Filter.class)
+    public static class WorkerThreadFilter {
+        @RealObject
+        private Filter filter;
+
+        @Implementation
+        protected void filter(CharSequence constraint, Filter.FilterListener listener) {
+            reflector(FilterReflector.class, filter).filter(constraint, listener);
+        }
+
+        @ForType(Filter.class)
+        interface FilterReflector {
+            @Direct
+            void filter(CharSequence constraint, Filter.FilterListener listener);
+        }
+    }
+
+    private static MainActivity openEmailsPage() {
+        ModuleInfo email = AppServices.getGson().fromJson("{\"name\":\"email\",\"enabled\":true}", ModuleInfo.class);
+        GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>(Map.of("email", email))));
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        idle();
+        return main;
+    }
+
+    private static Fragment openSearchTab(EmailsHomeFragment home) {
+        home.requireView().findViewById(R.id.age_button_tab_emails).performClick();
+        idle();
+        return home.getChildFragmentManager().findFragmentByTag("emailSearchTag");
+    }
+
+    /** The search page's button with no filter set: the list of every email. */
+    private static RecyclerView openResults(MainActivity main) throws InterruptedException {
+        Fragment search = openSearchTab(page(main, EmailsHomeFragment.class));
+        search.requireView().findViewById(R.id.ageSearchButton).performClick();
+        idle();
+        RecyclerView list = page(main, EmailsListFragment.class).requireView().findViewById(R.id.emails_list);
+        await(() -> shownEmails(list).size() > 1);
+        return list;
+    }
+
+    private static <T> T page(MainActivity main, Class<T> page) {
+        return main.getSupportFragmentManager().getFragments().stream().filter(page::isInstance).map(page::cast).findFirst().get();
+    }
+
+    /** Presses OK in the hold or release dialog, every recipient it offers checked as it opens. */
+    private static void confirmActionDialog(MainActivity main) throws InterruptedException {
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(EmailActionDialog.class::isInstance).findFirst().get();
+        dialog.requireView().findViewById(R.id.dialog_ok).performClick();
+        idle();
+    }
+
+    private static void swipe(View row, int dx) {
+        long now = SystemClock.uptimeMillis();
+        int x = row.getWidth() / 2;
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));
+        for (int step = 1; step <= 3; step++) {
+            row.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x + dx * step / 3f, 5, 0));
+        }
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 40, MotionEvent.ACTION_UP, x + dx, 5, 0));
+        idle();
+        assertTrue(row.getScrollX() != 0);
+    }
+
+    private static View emailRow(RecyclerView list, String id) {
+        return rowWith(list, row -> id.equals(row.findViewById(R.id.smContentView) == null ? null
+                : row.findViewById(R.id.smContentView).getTag(R.id.age_bound_email_tag_id)));
+    }
+
+    private static List<String> shownEmails(RecyclerView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View cell = list.getChildAt(i).findViewById(R.id.smContentView);
+            if (cell != null && cell.getTag(R.id.age_bound_email_tag_id) != null) {
+                ids.add((String) cell.getTag(R.id.age_bound_email_tag_id));
+            }
+        }
+        return ids;
+    }
+
+    private static View rowWith(RecyclerView list, java.util.function.Predicate<View> match) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (match.test(list.getChildAt(i))) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String textOf(View row, int id) {
+        TextView text = row.findViewById(id);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private EmailDetailedInfo detailsQuietly(String emailId) {
+        try {
+            return details(emailId);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static boolean hasPage(MainActivity main, Class<?> page) {
@@ -235,7 +464,7 @@ public class EmailJobsTest {
     private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());

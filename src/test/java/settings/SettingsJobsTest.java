@@ -10,6 +10,8 @@ import android.widget.CompoundButton;
 import android.widget.ListPopupWindow;
 import android.widget.SeekBar;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
 
@@ -23,8 +25,10 @@ import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ThreatThresholdView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +52,14 @@ public class SettingsJobsTest {
         AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
         GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    }
+
+    /** Puts the app's default theme back (dark, which keeps a night-mode screen as it is). */
+    @After
+    public void restoreTheme() {
+        SettingsFragment.ThemeOption.DARK.saveTheme(AppServices.getInstance().getSharedPreferences());
+        SettingsFragment.ThemeOption.DARK.applyNightMode();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static MainActivity openSettings() {
@@ -74,6 +86,21 @@ public class SettingsJobsTest {
     private static String chosenAfterRestart(int dropdownId) {
         MainActivity again = openSettings();
         return ((DropdownView) again.findViewById(dropdownId)).getCurrentValue();
+    }
+
+    /**
+     * From dark to following a night-mode system: the choice is stored and applied, and as the
+     * screen stays dark no activity is recreated (activities left by other test classes would be).
+     */
+    @Test
+    @Config(qualifiers = "night")
+    public void themeIsKeptAndApplied() throws Exception {
+        MainActivity main = openSettings();
+        // the options list light, dark, follow system; the app starts dark
+        choose(main.findViewById(R.id.app_theme_dropdown), 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
+        assertEquals(main.getString(R.string.config_theme_system), chosenAfterRestart(R.id.app_theme_dropdown));
     }
 
     @Test

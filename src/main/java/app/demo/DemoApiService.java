@@ -736,7 +736,7 @@ public class DemoApiService extends BaseApiClient {
      */
     private void loadCampaignPage(String campaignId, int page, int pageSize, ImmediateResult result) {
         loadDemoData();
-        CampaignPage campaignPage = AppServices.getRoomDb().getAlertDao().getPage(campaignId, page, pageSize);
+        CampaignPage campaignPage = AppServices.getRoomDb().getAlertDao().getPage(campaignId, pageSize, page);
         if (campaignPage == null) {
             result.setError(new NotFoundError("Cannot find campaign with ID: " + campaignId));
             return;
@@ -1513,7 +1513,8 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public void getSolririaStatus(long eventId, ApiCallback<SabreResponse> callback) {
-        BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
+        // the session asks for breach details under this name, as on IRIS
+        getBreachById(eventId, callback);
     }
 
     @Override

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -479,6 +480,7 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 			.registerBinding(ListFooter.class, FooterItemBinding.class, (b, m) -> bindFooterHolder(b, m))
 			.registerBinding(IncidentSwipeModel.class, ViewModelIncidentSwipeBinding.class, (b, m) -> bindIncidentHolder(b, m))
 			.build();
+		this.binding.alertsList.setLayoutManager(new LinearLayoutManager(requireContext()));
 		this.binding.alertsList.setItemAnimator(null);
 		this.binding.alertsList.setAdapter(this.adapter);
 		if (this.binding.alertsList.getLayoutManager() != null) {

@@ -8,6 +8,7 @@ import androidx.annotation.StringRes;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.utilities.AlertUtils;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import java.util.function.Function;
@@ -44,7 +45,7 @@ public class NavbarOption {
      */
     public Function<Context, Drawable> getIconFactory() {
         return context -> IconDrawables.buildIcon(context, "fonts/fontawesome_5_pro_solid.otf",
-                context.getResources().getDimension(R.dimen.menu_icon_size) / context.getResources().getDisplayMetrics().density,
+                AlertUtils.getDimensionDpCopy(context.getResources(), R.dimen.menu_icon_size),
                 iconRes, R.color.navUnselectedLabelColor);
     }
 

@@ -253,9 +253,10 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
         return true;
     }
 
+    /** A detail page, opened over the list it came from, so a delete can pop back to it. */
     @Override
     public boolean isSelectable() {
-        return false;
+        return true;
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.MainActivity;
@@ -70,6 +71,7 @@ public class NocAlertListFragment extends BaseUpdatableFragment {
                 .setFooterEnabled(true)
                 .build();
 
+                binding.nocList.setLayoutManager(new LinearLayoutManager(requireContext()));
                 binding.nocList.setAdapter(adapter);
 
     }

@@ -436,7 +436,8 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
     @NotNull
     public List<NavbarFragment.ContextualAction> getContextualActions() {
         final List<NavbarFragment.ContextualAction> extraActions = new ArrayList<>();
-        final NocAlertAndMetadata metadata = viewModel.getMetadataState().getValue();
+        // None before onCreate, when the main screen asks on navigation.
+        final NocAlertAndMetadata metadata = viewModel == null ? null : viewModel.getMetadataState().getValue();
         if (metadata != null) {
             if (metadata.getNocAlert().getStatus() == NocAlert.Status.ACTIVE) {
                 extraActions.add(new NavbarFragment.ContextualAction() {

@@ -1,32 +1,48 @@
 package app.devices;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.ListView;
 
 import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 
+import com.zallenia.zallenia.DeviceActivityFragment;
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.filtering.BreachesWithinDeviceFilterSettings;
+import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarFragment;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.mpcharts.ScatterChart;
 import com.zallenia.zallenia.utilities.AlertUtils;
 
 import data.fetch.PendingResult;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import net.sqlcipher.Cursor;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import solriria.BreachStore;
 
@@ -46,6 +62,8 @@ public class DeviceBreachesJobsTest {
         BreachManager manager = AppServices.getUserSession();
         manager.setConnectorType(ConnectorType.DEMO);
         await(manager.refreshAll(null, null, null));
+        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
 
         Cursor breaches = manager.getDataStore().getReadableDatabase().rawQuery("select device from breaches limit 1", new String[0]);
         assertTrue(breaches.moveToFirst());
@@ -91,6 +109,70 @@ public class DeviceBreachesJobsTest {
         for (long pbid : pbids) {
             assertFalse(BreachStore.isRead(pbid));
         }
+    }
+
+    /** The devices tab of the alerts page, as the navbar shows it; taps the first (highest threat) device. */
+    private static MainActivity openFirstDevice() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        waitFor(() -> main.findViewById(R.id.device_button) != null);
+        main.findViewById(R.id.device_button).findViewById(R.id.button_layout).performClick();
+        // one row per demo device with breaches, and the list's footer
+        waitFor(() -> main.findViewById(R.id.devices_activity_list) != null
+                && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 4);
+        ListView list = main.findViewById(R.id.devices_activity_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment
+                && ((DeviceDetailsFragment) main.getCurrentFragment()).isResumed());
+        return main;
+    }
+
+    private static long shownDevice(MainActivity main) {
+        return ((DeviceDetailsFragment) main.getCurrentFragment()).requireArguments().getLong("DEVICE_ID");
+    }
+
+    @Test
+    public void listsDevicesAndOpensOneWithItsActivityChart() throws Exception {
+        MainActivity main = openFirstDevice();
+        long device = shownDevice(main);
+        int breaches = DeviceBreachesFragment.queryBreachIds(device, settings, null, true).size();
+        assertTrue(breaches >= 2);
+
+        for (NavbarFragment.ContextualAction action : main.getCurrentFragment().getContextualActions()) {
+            if (action.getLabelText(main).equals(main.getString(R.string.action_view_device_activity))) {
+                action.onClick(main);
+            }
+        }
+        waitFor(() -> main.getCurrentFragment() instanceof DeviceActivityFragment && main.findViewById(R.id.chart) != null);
+        ScatterChart chart = main.findViewById(R.id.chart);
+        // one point per breach of the device
+        waitFor(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == breaches);
+    }
+
+    @Test
+    public void acknowledgesAllOfADevicesBreaches() throws Exception {
+        MainActivity main = openFirstDevice();
+        long device = shownDevice(main);
+        List<Long> pbids = DeviceBreachesFragment.queryBreachIds(device, settings, null, true);
+        waitFor(() -> main.getCurrentFragment().getChildFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof DeviceBreachesFragment && f.isResumed()));
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_details_acknowledge_all));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        try {
+            waitFor(() -> pbids.stream().allMatch(pbid -> BreachStore.getBreach(pbid).acknowledged));
+        } finally {
+            BreachStore.setAcknowledgedAll(pbids.stream().mapToLong(Long::longValue).toArray(), false);
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void await(PendingResult<?> result) throws InterruptedException {

@@ -6,17 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.devices.DeviceSummary;
+import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue;
 
@@ -30,16 +37,18 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import solriria.epoxy.SolririaRepository;
 
-/** A manual network response reaches the appliance once its required connection is given. */
+/** A manual network or SaaS response reaches the appliance once its required field is given. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZalleniaApplication.class)
 public class RespondInhibitorJobsTest {
@@ -76,16 +85,62 @@ public class RespondInhibitorJobsTest {
             IrisTestSession.await(() -> applying.contentEquals(form.binding.response.getText()));
 
             // the appliance lists the new action for the device
-            PendingResult<List<Void>> fetched = AppServices.getUserSession().dataSourceRouter.fetchByDevice(12);
-            IrisTestSession.await(fetched::isCompleted);
-            Set<String> ids = new TreeSet<>();
-            for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(12L, null,
-                    AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null)) {
-                ids.add(action.getIdentifier().toUniqueString());
-            }
-            assertEquals(Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"), ids);
+            assertEquals(Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"), actionsOfDevice(12));
         } finally {
             standIn.stop();
         }
+    }
+
+    @Test
+    public void saasFormFromTheDevicePageIsSentOnlyWithItsRequiredReason() throws Exception {
+        IrisStandIn standIn = IrisTestSession.start();
+        try {
+            // the SaaS account's page offers the response once the appliance's SaaS inhibitors are loaded
+            GlobalAppState.getInstance().getSettings().refreshTimestamp();
+            MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?device=14")).setup().get();
+            String trigger = main.getString(R.string.action_trigger_solriria);
+            AtomicReference<NavbarFragment.ContextualAction> respond = new AtomicReference<>();
+            IrisTestSession.await(() -> {
+                Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+                if (page instanceof DeviceDetailsFragment) {
+                    ((DeviceDetailsFragment) page).getContextualActions().stream()
+                            .filter(action -> trigger.equals(action.getLabelText(main))).findFirst().ifPresent(respond::set);
+                }
+                return respond.get() != null;
+            });
+            respond.get().onClick(main);
+            shadowOf(Looper.getMainLooper()).idle();
+            SaasInhibitorAction form = (SaasInhibitorAction) ShadowDialog.getLatestDialog();
+
+            // the first inhibitor requires a reason: without it OK does nothing
+            form.binding.dialogOk.performClick();
+            assertFalse(form.confirmPending);
+            ((RespondInhibitorDialog.StringItem) form.items.stream().filter(item -> item.getField().getFieldName().equals("reason"))
+                    .findFirst().get()).getValueHolder().setValue("phished");
+            shadowOf(Looper.getMainLooper()).idle();
+
+            form.binding.dialogOk.performClick();
+            assertTrue(form.confirmPending);
+            form.binding.dialogOk.performClick();
+            assertTrue(form.submitted);
+            // the appliance's message is shown, and the new action can be opened
+            IrisTestSession.await(() -> "Disable user applied to anna@standin.test".contentEquals(form.binding.response.getText()));
+            assertEquals(View.VISIBLE, form.binding.goToSolririaBtn.getVisibility());
+            assertEquals(Set.of("SAAS9201", "SAAS9202"), actionsOfDevice(14));
+        } finally {
+            standIn.stop();
+        }
+    }
+
+    private static Set<String> actionsOfDevice(long did) throws InterruptedException {
+        PendingResult<List<Void>> fetched = AppServices.getUserSession().dataSourceRouter.fetchByDevice(did);
+        IrisTestSession.await(fetched::isCompleted);
+        Set<String> ids = new TreeSet<>();
+        for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(did, null,
+                AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null)) {
+            ids.add(action.getIdentifier().toUniqueString());
+        }
+        return ids;
     }
 }

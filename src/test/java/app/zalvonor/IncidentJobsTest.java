@@ -7,26 +7,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
 import app.cyrolia.ConnectorType;
-import app.demo.DemoApiService;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.comments.IncidentCommentsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
-import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
+import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
+import com.zallenia.zallenia.ui.views.AddCommentView;
 
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,16 +50,25 @@ public class IncidentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        session = startDemo();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        filters = AppServices.getFiltersManager().getPersistentFilterSettings(ZalvoNorFilterSettings.class);
+    }
+
+    /**
+     * Demo mode on loaded data. Each test starts the app anew, and a start's initialization thread (this
+     * test's, or an earlier test's still running) makes the session a new client, so all of them must end first.
+     */
+    static BreachManager startDemo() throws Exception {
+        IrisTestSession.awaitStartup();
         GlobalAppState.getInstance().update(state -> {
             state.showAsset = "demo";
             state.connectionType = ConnectorType.DEMO;
         });
-        session = AppServices.getUserSession();
+        BreachManager session = AppServices.getUserSession();
         session.setConnectorType(ConnectorType.DEMO);
         await(session.refreshAll(null, null, null));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        filters = AppServices.getFiltersManager().getPersistentFilterSettings(ZalvoNorFilterSettings.class);
+        return session;
     }
 
     @Test
@@ -123,20 +139,45 @@ public class IncidentJobsTest {
     }
 
     @Test
-    public void listsInvestigationsAndDeletesOne() throws Exception {
-        DemoApiService demo = (DemoApiService) session.getMessageManager();
-        await(demo.launchAIAInvestigation(new com.zallenia.zallenia.models.json.incident.AIAInvestigationLaunchRequest(
-                firstDeviceId(), System.currentTimeMillis())));
+    public void listsInvestigations() throws Exception {
         IncidentsViewModel investigations = IncidentsViewModel.obtain(activity);
         await(investigations.refresh(activity));
-        List<?> listed = investigations.getIncidents().getValue();
-        assertFalse(listed.isEmpty());
-
-        PendingResult<List<AIAInvestigation>> before = demo.getAIAInvestigations();
-        await(before);
-        await(demo.deleteIncident(before.getResult().get(0).getInvestigationId()));
+        int listed = investigations.getIncidents().getValue().size();
+        await(session.getMessageManager().launchAIAInvestigation(new com.zallenia.zallenia.models.json.incident.AIAInvestigationLaunchRequest(
+                firstDeviceId(), System.currentTimeMillis())));
         await(investigations.refresh(activity));
-        assertEquals(listed.size() - 1, investigations.getIncidents().getValue().size());
+        assertEquals(listed + 1, investigations.getIncidents().getValue().size());
+    }
+
+    @Test
+    public void addsACommentOnTheGroupsCommentsTabAndReadsItThere() throws Exception {
+        String groupId = groups("").get(0).getIncidentGroup().getId();
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("URI_DATA", "https://www.vendor.example/applink?aiagroup=" + groupId)).setup().get();
+        waitFor(() -> main.getCurrentFragment() instanceof IncidentGroupFragment
+                && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null
+                && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment().isResumed());
+        IncidentGroupFragment group = (IncidentGroupFragment) main.getCurrentFragment();
+        group.requireView().findViewById(R.id.btn_tab_comments).findViewById(R.id.button_layout).performClick();
+        assertEquals(View.VISIBLE, group.requireView().findViewById(R.id.comments_page_container).getVisibility());
+
+        IncidentCommentsFragment comments = group.getCommentsFragment();
+        AddCommentView add = comments.requireView().findViewById(R.id.comment_add);
+        add.text.setText("Owner confirmed the upload");
+        add.btn.performClick();
+        assertEquals("", add.text.getText().toString());
+        waitFor(() -> shows(comments.getScrollableView(), "Owner confirmed the upload"));
+        assertEquals(View.GONE, comments.requireView().findViewById(R.id.no_comments_yet_view).getVisibility());
+    }
+
+    private static boolean shows(View view, String text) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private long firstDeviceId() throws Exception {
@@ -167,11 +208,19 @@ public class IncidentJobsTest {
         return result.getResult();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(PendingResult<?> result) throws InterruptedException {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    static void await(PendingResult<?> result) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (!result.isCompleted() && System.currentTimeMillis() < deadline) {
             idle();

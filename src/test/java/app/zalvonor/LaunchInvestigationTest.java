@@ -2,22 +2,18 @@ package app.zalvonor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import androidx.fragment.app.Fragment;
 
-import androidx.fragment.app.FragmentActivity;
-
-import app.cyrolia.ConnectorType;
 import app.demo.DemoApiService;
-import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 
-import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 
 import data.fetch.PendingResult;
@@ -29,37 +25,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Launching an AI Analyst investigation from the dialog, on a device the autocomplete found. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchInvestigationTest {
-    private BreachManager session;
     private DemoApiService demo;
-    private FragmentActivity activity;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        session = AppServices.getUserSession();
-        session.setConnectorType(ConnectorType.DEMO);
-        demo = (DemoApiService) session.getMessageManager();
-        await(session.refreshAll(null, null, null));
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        demo = (DemoApiService) IncidentJobsTest.startDemo().getMessageManager();
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** Launches, opens the new investigation from the dialog, and deletes it on its page. */
     @Test
-    @org.junit.Ignore("Passes alone; in the full suite the second confirm does not reach the demo launch yet (state left by earlier tests)")
-    public void launchesOnAutocompletedDevice() throws Exception {
+    public void launchesOnAutocompletedDeviceThenOpensAndDeletesIt() throws Exception {
         int before = investigationCount();
         LaunchInvestigationDialog dialog = showDialog();
         DeviceSelectCallback devices = new DeviceSelectCallback(dialog);
 
         PendingResult<List<TimelineViewModel.TimelineEntry>> found = devices.fetchSuggestions("a");
-        await(found);
+        IncidentJobsTest.await(found);
         assertTrue(String.valueOf(found.getError()), found.isSuccess());
         assertFalse(found.getResult().isEmpty());
         TimelineViewModel.TimelineEntry device = found.getResult().get(0);
@@ -70,12 +59,21 @@ public class LaunchInvestigationTest {
         dialog.binding.dialogOk.performClick();
         assertEquals(before, investigationCount());
         dialog.binding.dialogOk.performClick();
-        // The demo launches the investigation on its background executor.
-        for (int i = 0; i < 100 && investigationCount() == before; i++) {
-            idle();
-            Thread.sleep(20);
-        }
         assertEquals(before + 1, investigationCount());
+        PendingResult<List<AIAInvestigation>> all = demo.getAIAInvestigations();
+        assertTrue(all.getResult().stream().anyMatch(i -> i.getDeviceID() == device.getTimestamp()));
+
+        IncidentJobsTest.idle();
+        Fragment start = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertNotNull(start);
+        dialog.binding.goToBtn.performClick();
+        IncidentJobsTest.waitFor(() -> activity.getCurrentFragment() instanceof InvestigationDetailFragment);
+        activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        IncidentJobsTest.idle();
+        assertEquals(before, investigationCount());
+        // The deleted investigation's page is left for the page it was opened from.
+        IncidentJobsTest.waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) == start);
     }
 
     @Test
@@ -86,7 +84,7 @@ public class LaunchInvestigationTest {
 
         dialog.binding.dialogOk.performClick();
         dialog.binding.dialogOk.performClick();
-        idle();
+        IncidentJobsTest.idle();
         assertEquals(before, investigationCount());
         assertTrue(dialog.isAdded());
     }
@@ -94,26 +92,13 @@ public class LaunchInvestigationTest {
     private LaunchInvestigationDialog showDialog() {
         LaunchInvestigationDialog dialog = LaunchInvestigationDialog.newInstance(activity);
         dialog.show(activity.getSupportFragmentManager(), "launch");
-        idle();
+        IncidentJobsTest.idle();
         return dialog;
     }
 
     private int investigationCount() throws Exception {
         PendingResult<List<AIAInvestigation>> all = demo.getAIAInvestigations();
-        await(all);
+        IncidentJobsTest.await(all);
         return all.getResult().size();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(PendingResult<?> result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!result.isCompleted() && System.currentTimeMillis() < deadline) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(result.isCompleted());
     }
 }

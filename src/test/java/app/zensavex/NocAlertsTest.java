@@ -4,29 +4,31 @@ import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.zensavex.viewmodel.NocAlertDetailViewModel;
+import app.state.GlobalAppState;
 import app.zensavex.viewmodel.NocAlertListViewModel;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlert;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAcknowledgeRequest;
 import com.zallenia.zallenia.models.json.zensaVex.NocAlertAndMetadata;
 import com.zallenia.zallenia.models.json.zensaVex.ZensaVexResponse;
 
-import data.fetch.FetchStrategy;
 import data.fetch.PendingResult;
 
 import iris.IrisStandIn;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -60,10 +62,6 @@ public class NocAlertsTest {
         clear.join();
     }
 
-    private void show(Fragment fragment) {
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-    }
-
     private static List<NocAlertAndMetadata> alerts(List<Object> sections) {
         return sections == null ? List.of() : sections.stream()
                 .filter(o -> o instanceof NocAlertAndMetadata)
@@ -73,40 +71,84 @@ public class NocAlertsTest {
 
     @Test
     public void listsActiveAndResolvedAlertsAndOpensOne() throws Exception {
-        show(ZensaVexFragment.newInstance());
-        NocAlertListViewModel lists = NocAlertListViewModel.obtain(activity);
+        MainActivity main = openSystemAlerts();
+        NocAlertListViewModel lists = NocAlertListViewModel.obtain(main);
         await(() -> alerts(lists.getListState(true).getValue()).size() == 1);
         assertEquals("noc-1", alerts(lists.getListState(true).getValue()).get(0).getNocAlert().getUuid());
-        // the active tab shows a section title and the alert; the resolved list has none
-        RecyclerView list = activity.findViewById(R.id.noc_list);
-        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         assertTrue(alerts(lists.getListState(false).getValue()).isEmpty());
 
-        show(NocDetailsFragment.newInstance("noc-1"));
-        TextView title = activity.findViewById(R.id.noc_details_title);
+        TextView title = openFirstAlert(main).requireView().findViewById(R.id.noc_details_title);
         await(() -> title.getText().length() > 0);
         assertEquals("Probe disconnected", title.getText().toString());
     }
 
+    /** The system alerts page of the main screen, its active tab showing a section title and the alert. */
+    private static MainActivity openSystemAlerts() throws InterruptedException {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.SYSTEM_ALERTS));
+        await(() -> main.findViewById(R.id.noc_list) != null && row(main.findViewById(R.id.noc_list)) != null);
+        return main;
+    }
+
+    /** Taps the alert's row: its details page opens. */
+    private static NocDetailsFragment openFirstAlert(MainActivity main) throws InterruptedException {
+        row(main.findViewById(R.id.noc_list)).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof NocDetailsFragment);
+        return (NocDetailsFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+    }
+
+    private static View row(RecyclerView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.smContentView) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void suppressIsSentToTheAppliance() throws Exception {
-        PendingResult<Void> loaded = NocAlertDetailViewModel.obtain(activity, "noc-1")
-                .loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK);
-        await(loaded::isCompleted);
+    public void acknowledgeOnTheDetailsPageIsSentToTheAppliance() throws Exception {
+        MainActivity main = openSystemAlerts();
+        openFirstAlert(main);
+        String acknowledge = main.getString(R.string.acknowledge);
+        await(() -> main.getActions().stream().anyMatch(a -> acknowledge.equals(a.getLabelText(main))));
+        main.getActions().stream().filter(a -> acknowledge.equals(a.getLabelText(main))).findFirst().get().onClick(main);
+        ackDialog(main).requireView().findViewById(R.id.dialog_ok).performClick();
+        awaitOnAppliance(alert -> alert.getStatus() == NocAlert.Status.ACKNOWLEDGED
+                && alert.getTimeWhenAlertAcknowledgementFinishesMillis() == null);
+    }
 
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        NocAlertAckDialog.show(activity, "noc-1", NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,
-                NocAlertAckDialog.NocAction.SUPPRESS, done::set);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        NocAlertAckDialog dialog = (NocAlertAckDialog) activity.getSupportFragmentManager().getFragments().stream()
+    @Test
+    public void suppressFromTheRowsSwipeMenuIsSentToTheAppliance() throws Exception {
+        MainActivity main = openSystemAlerts();
+        // the button the row's right swipe menu shows for an active alert
+        row(main.findViewById(R.id.noc_list)).findViewById(R.id.solriria_action_2).performClick();
+        ackDialog(main).requireView().findViewById(R.id.dialog_ok).performClick();
+        // suppressed for the dialog's default 24 hours
+        long day = System.currentTimeMillis() + 24 * 3600 * 1000L;
+        awaitOnAppliance(alert -> alert.getStatus() == NocAlert.Status.ACKNOWLEDGED
+                && alert.getTimeWhenAlertAcknowledgementFinishesMillis() != null
+                && Math.abs(alert.getTimeWhenAlertAcknowledgementFinishesMillis() - day) < 600000);
+    }
+
+    private static NocAlertAckDialog ackDialog(AppCompatActivity host) {
+        host.getSupportFragmentManager().executePendingTransactions();
+        return (NocAlertAckDialog) host.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NocAlertAckDialog).findFirst().get();
-        dialog.requireView().findViewById(R.id.dialog_ok).performClick();
-        await(() -> done.get() != null);
-        assertTrue(done.get());
+    }
 
-        PendingResult<ZensaVexResponse> alerts = AppServices.getUserSession().getMessageManager().getZensaVex();
-        await(alerts::isCompleted);
-        assertEquals(NocAlert.Status.ACKNOWLEDGED, alerts.getResult().getAlerts().get(0).getStatus());
+    /** Waits until the appliance stand-in answers the alert in the given state. */
+    private static void awaitOnAppliance(Predicate<NocAlert> state) throws InterruptedException {
+        await(() -> {
+            PendingResult<ZensaVexResponse> alerts = AppServices.getUserSession().getMessageManager().getZensaVex();
+            try {
+                await(alerts::isCompleted);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return state.test(alerts.getResult().getAlerts().get(0));
+        });
     }
 
     @Test
@@ -134,10 +176,7 @@ public class NocAlertsTest {
         AtomicReference<Boolean> done = new AtomicReference<>();
         NocAlertAckDialog.show(activity, "noc-1", NocAlertAcknowledgeRequest.Task.ACKNOWLEDGE,
                 NocAlertAckDialog.NocAction.ACKNOWLEDGE, done::set);
-        activity.getSupportFragmentManager().executePendingTransactions();
-        NocAlertAckDialog dialog = (NocAlertAckDialog) activity.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NocAlertAckDialog).findFirst().get();
-        dialog.requireView().findViewById(R.id.dialog_cancel).performClick();
+        ackDialog(activity).requireView().findViewById(R.id.dialog_cancel).performClick();
         await(() -> done.get() != null);
         assertEquals(Boolean.FALSE, done.get());
     }

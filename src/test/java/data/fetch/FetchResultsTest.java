@@ -43,18 +43,26 @@ public class FetchResultsTest {
 
     @Test
     public void combinedResult_joinsValuesAndErrors() throws Exception {
+        // Sources are registered before they complete: the result completes once every registered source has.
         CombinedResult<String> ok = new CombinedResult<>();
-        ok.addValueSource(ImmediateResult.fromValue("a"));
-        ok.addListSource(ImmediateResult.fromValue(Arrays.asList("b", "c")));
+        ImmediateResult<String> a = new ImmediateResult<>();
+        ImmediateResult<List<String>> bc = new ImmediateResult<>();
+        ok.addValueSource(a);
+        ok.addListSource(bc);
+        a.setResult("a");
+        bc.setResult(Arrays.asList("b", "c"));
         assertEquals(Arrays.asList("a", "b", "c"), await(ok));
 
         ApiError single = new MessageError("one");
         CombinedResult<String> oneError = new CombinedResult<>();
-        oneError.addValueSource(ImmediateResult.fromValue("a"));
-        oneError.addValueSource(ImmediateResult.fromError(single));
+        ImmediateResult<String> value = new ImmediateResult<>();
+        ImmediateResult<String> failed = new ImmediateResult<>();
+        oneError.addValueSource(value);
+        oneError.addValueSource(failed);
+        value.setResult("a");
+        failed.setError(single);
         assertSame(single, await(oneError));
 
-        // Both sources are registered before they fail: the result completes once every registered source has.
         CombinedResult<String> twoErrors = new CombinedResult<>();
         ImmediateResult<String> x = new ImmediateResult<>();
         ImmediateResult<String> y = new ImmediateResult<>();

@@ -14,6 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
@@ -173,6 +174,7 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
      */
     private void loadNotifications() {
         // Rebuild paged adapter
+        binding.notificationsList.setLayoutManager(new LinearLayoutManager(requireContext()));
         binding.notificationsList.setAdapter(adapter);
         if (pagedAdapter == null)
             pagedAdapter = new PagedAdapterWrapper<>(this.adapter, viewModel.pageLoader());

@@ -22,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.databinding.ItemPtnBreachedSectionTopLevelBinding;
 import app.databinding.ItemPtnIncidentEventSectionTopLevelBinding;
@@ -412,6 +413,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   private void observeReferences() {
+    binding.breachedSectionList.setLayoutManager(new LinearLayoutManager(requireContext()));
     binding.breachedSectionList.setAdapter(adapter);
     viewModel.getRelatedData()
         .sendUpdateThenObserveWithLifecycle(getViewLifecycleOwner(),
@@ -448,8 +450,8 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   public @NotNull List<NavbarFragment.ContextualAction> getContextualActions() {
     List<NavbarFragment.ContextualAction> result = new ArrayList<>();
 
-    PTNAndMetadata ptn = viewModel.getPtnData().getValue();
-    // No actions are offered until the PTN has loaded.
+    // No actions are offered until the PTN has loaded (nor before onCreate, when the main screen asks on navigation).
+    PTNAndMetadata ptn = viewModel == null ? null : viewModel.getPtnData().getValue();
     if (ptn == null) {
       return result;
     }

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
@@ -13,12 +19,16 @@ import app.state.GlobalAppState;
 
 import callbacks.ResultCallback;
 
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.breach.Breach;
+import com.zallenia.zallenia.breach.BreachDetailsFormatter;
+import com.zallenia.zallenia.breach.BreachHolder;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 
 import data.fetch.PendingResult;
@@ -29,7 +39,13 @@ import net.sqlcipher.Cursor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
 
 import solriria.BreachStore;
 
@@ -49,6 +65,8 @@ public class ModelBreachesJobsTest {
         manager = AppServices.getUserSession();
         manager.setConnectorType(ConnectorType.DEMO);
         await(manager.refreshAll(null, null, null));
+        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
         alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
     }
 
@@ -108,6 +126,77 @@ public class ModelBreachesJobsTest {
             Breach breach = BreachStore.getBreach(pbid);
             assertTrue(breach.acknowledged);
         }
+    }
+
+    /** Opens the model with most breaches from its link and taps its first breach, as the list does. */
+    private BreachHolder openFirstBreachOfTheBusiestModel() throws Exception {
+        Cursor models = ModelsListFragment.buildModelsQuery(alerts, null);
+        String uuid = null;
+        int most = 0;
+        while (models.moveToNext()) {
+            int count = models.getInt(models.getColumnIndexOrThrow("breachCount"));
+            if (count > most) {
+                most = count;
+                uuid = models.getString(models.getColumnIndexOrThrow("uuid"));
+            }
+        }
+        models.close();
+        assertTrue("a demo model has two breaches", most >= 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        main.navigateToFragment(ModelDetailsFragment.newInstance(uuid, 0.9f));
+        waitFor(() -> main.findViewById(R.id.model_breach_list) != null
+                && ((ListView) main.findViewById(R.id.model_breach_list)).getCount() >= 2);
+        ListView list = main.findViewById(R.id.model_breach_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        waitFor(() -> main.getCurrentFragment() instanceof BreachHolder && main.findViewById(R.id.pager) != null);
+        return (BreachHolder) main.getCurrentFragment();
+    }
+
+    @Test
+    public void opensABreachWithItsEventsAndSwipesToTheNext() throws Exception {
+        BreachHolder holder = openFirstBreachOfTheBusiestModel();
+        long first = holder.getPbid();
+        // the page asks for the breach's events, which the demo stores for it to list
+        waitFor(() -> {
+            Cursor events = BreachDetailsFormatter.queryEventsByPbid(first);
+            int count = events.getCount();
+            events.close();
+            return count > 0;
+        });
+        ViewPager pager = holder.requireView().findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        long second = holder.getPbid();
+        assertTrue(first != second);
+        // a page opened for the first time is marked read
+        waitFor(() -> BreachStore.isRead(second));
+    }
+
+    @Test
+    public void pinsAndMarksABreachUnreadFromItsMenuLocallyInTheDemo() throws Exception {
+        BreachHolder holder = openFirstBreachOfTheBusiestModel();
+        long pbid = holder.getPbid();
+        waitFor(() -> BreachStore.isRead(pbid));
+        boolean pinned = BreachStore.getBreach(pbid).pinned;
+        confirm(holder, R.id.action_details_pin);
+        waitFor(() -> BreachStore.getBreach(pbid).pinned != pinned);
+        confirm(holder, R.id.action_details_read);
+        waitFor(() -> !BreachStore.isRead(pbid));
+        BreachStore.setPinned(pbid, pinned);
+    }
+
+    private static void confirm(BreachHolder holder, int menuItem) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        holder.onOptionsItemSelected(new RoboMenuItem(menuItem));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static void await(PendingResult<?> result) throws InterruptedException {

@@ -3,72 +3,224 @@ package app.filters.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.view.ContextThemeWrapper;
-import android.widget.FrameLayout;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import app.breach.BreachEventParser;
+import app.cyrolia.ConnectorType;
+import app.state.GlobalAppState;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
+import com.google.gson.JsonParser;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSetting.AcknowledgedFilterSetting;
+import com.zallenia.zallenia.filtering.FilterSetting.ModelSortSetting;
+import com.zallenia.zallenia.filtering.FilterSetting.TimeFilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
-import com.zallenia.zallenia.filtering.FiltersManager;
-import com.zallenia.zallenia.filtering.ZensaVexFilterSettings;
-import com.zallenia.zallenia.filtering.viewParams.FilterSettingViewParams;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.views.DropdownView;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import data.fetch.PendingResult;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import java.util.concurrent.atomic.AtomicInteger;
+import solriria.BreachStore;
 
+/**
+ * The alerts page's filter list (demo mode, plus two breaches two days old that the app's breach
+ * store keeps): what the list's rows change, the page's list shows.
+ */
 @RunWith(RobolectricTestRunner.class)
+// tall enough that the filter list lays out every row
+@Config(application = ZalleniaApplication.class, qualifiers = "w400dp-h2400dp")
 public class FilterSettingsAdapterTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private FilterSettings alerts;
 
-    /**
-     * On a page's filter list, switching "Show acknowledged" changes the shared setting, the
-     * page's list (an observer of the settings) is told, and the choice is kept for the next start.
-     */
-    @Test
-    public void acknowledgedSwitchChangesTheSettingTheListObserves() {
-        android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("filter_adapter_test", Context.MODE_PRIVATE);
-        prefs.edit().clear().commit();
-        FilterSettings settings = new FiltersManager(prefs).getPersistentFilterSettings(ZensaVexFilterSettings.class);
-        AtomicInteger listUpdates = new AtomicInteger();
-        settings.addObserver(s -> listUpdates.incrementAndGet());
+    @Before
+    public void startDemo() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(state -> {
+            state.showAsset = "demo";
+            state.connectionType = ConnectorType.DEMO;
+            state.navbarPages = new ArrayList<>();
+        });
+        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        PendingResult<?> refresh = AppServices.getUserSession().refreshAll(null, null, null);
+        waitFor(refresh::isCompleted);
+        // two breaches two days old, the second one acknowledged
+        BreachEventParser parser = AppServices.getUserSession().getBreachStore();
+        Thread store = new Thread(() -> parser.storeBreaches(List.of(oldBreach(parser, 5901, false), oldBreach(parser, 5902, true)), false));
+        store.start();
+        store.join();
+        alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
+        alerts.resetAllFilterSettingsToDefault();
+    }
 
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FilterSettingsAdapter adapter = new FilterSettingsAdapter(settings.getAllFilterSettings(), activity, activity, v -> { });
-        FrameLayout parent = new FrameLayout(new ContextThemeWrapper(activity, R.style.AppTheme));
+    private static BreachEventParser.BreachDetails oldBreach(BreachEventParser parser, long pbid, boolean acknowledged) {
+        return parser.parseBreachReported(JsonParser.parseString("{'pbid': " + pbid + ", 'time': "
+                + (System.currentTimeMillis() - 2 * DAY) + ", 'score': 0.9, 'acknowledged': " + acknowledged + ", 'model': {'now':"
+                + " {'uuid': 'old-model-" + pbid + "', 'name': 'Old model " + pbid + "', 'phid': " + pbid + ", 'category': 'Critical', 'tags': []}},"
+                + " 'device': {'did': 101, 'hostname': 'finance-laptop-07'}}").getAsJsonObject(), "old-" + pbid);
+    }
 
-        String label = activity.getString(R.string.config_show_acknowledged);
-        SwitchMaterial acknowledged = null;
-        for (int i = 0; i < adapter.getItemCount() && acknowledged == null; i++) {
-            int type = adapter.getItemViewType(i);
-            if (type != FilterSettingViewParams.ViewType.TYPE_SWITCH.getViewTypeID()) {
-                continue;
-            }
-            FilterSettingsAdapter.FilterViewHolder holder = adapter.onCreateViewHolder(parent, type);
-            adapter.onBindViewHolder(holder, i);
-            SwitchMaterial row = holder.itemView.findViewById(R.id.switch_filter);
-            if (label.contentEquals(row.getText())) {
-                acknowledged = row;
+    @After
+    public void resetFilters() {
+        AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class).resetAllFilterSettingsToDefault();
+        BreachStore.deleteBefore(new Date(System.currentTimeMillis() - DAY));
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static MainActivity openAlerts() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        waitFor(() -> models(main) > 0);
+        return main;
+    }
+
+    private static View openFilters(MainActivity main) {
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        assertTrue(toolbar.getMenu().performIdentifierAction(R.id.action_filters_config, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() instanceof FilterGroupFragment);
+        return main.findViewById(R.id.filer_list_recycler);
+    }
+
+    private static void back(MainActivity main) throws Exception {
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> models(main) >= 0);
+    }
+
+    private static int models(MainActivity main) {
+        ListView list = main.findViewById(R.id.models_activity_list);
+        return list == null || !list.isShown() ? -1 : list.getCount() - list.getFooterViewsCount();
+    }
+
+    private static String model(MainActivity main, int position) {
+        Cursor row = (Cursor) ((ListView) main.findViewById(R.id.models_activity_list)).getItemAtPosition(position);
+        return row.getString(row.getColumnIndexOrThrow("name"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type, Predicate<T> match) {
+        if (type.isInstance(root) && match.test((T) root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, match);
+                if (found != null) {
+                    return found;
+                }
             }
         }
-        assertNotNull(acknowledged);
+        return null;
+    }
+
+    /** Opens the dropdown with the given hint as a tap does and picks the item at position. */
+    private static void choose(View filters, int hint, int position) throws Exception {
+        String label = filters.getContext().getString(hint);
+        DropdownView dropdown = find(filters, DropdownView.class, d -> label.equals(d.getHint()));
+        assertNotNull(label, dropdown);
+        dropdown.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Field field = DropdownView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(dropdown);
+        assertTrue(popup.isShowing());
+        popup.performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void timeWindowAcknowledgedAndSortChangeTheList() throws Exception {
+        MainActivity main = openAlerts();
+        int shown = models(main);
+
+        // the last 3 days (third choice) take in the unacknowledged two-day-old breach
+        choose(openFilters(main), R.string.config_time_range, 2);
+        back(main);
+        waitFor(() -> models(main) == shown + 1);
+        assertEquals(TimeFilterSetting.Value.LAST_3_DAYS, alerts.getSettingValueOrDefault(TimeFilterSetting.class, null));
+
+        // showing acknowledged alerts adds the acknowledged one
+        View filters = openFilters(main);
+        SwitchMaterial acknowledged = find(filters, SwitchMaterial.class,
+                s -> main.getString(R.string.config_show_acknowledged).contentEquals(s.getText()));
         assertTrue(acknowledged.isChecked());
-
         acknowledged.performClick();
+        back(main);
+        waitFor(() -> models(main) >= shown + 2);
 
-        assertEquals(AcknowledgedFilterSetting.Value.ALL, settings.getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
-        assertEquals(1, listUpdates.get());
-        assertEquals(AcknowledgedFilterSetting.Value.ALL, new FiltersManager(prefs)
-                .getPersistentFilterSettings(ZensaVexFilterSettings.class)
-                .getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
+        // sorted by threat the lowest scored demo model comes last, by latest the two-day-old models
+        assertTrue(model(main, models(main) - 1), model(main, models(main) - 1).startsWith("Device"));
+        filters = openFilters(main);
+        filters.findViewById(R.id.button_reveal).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        choose(filters, R.string.config_sort_models_by, 1);
+        back(main);
+        assertEquals(ModelSortSetting.Value.LATEST, alerts.getSettingValueOrDefault(ModelSortSetting.class, null));
+        waitFor(() -> model(main, models(main) - 1).startsWith("Old model"));
+    }
+
+    @Test
+    public void resetPutsThePageBackToItsDefaults() throws Exception {
+        MainActivity main = openAlerts();
+        int shown = models(main);
+        View filters = openFilters(main);
+        choose(filters, R.string.config_time_range, 2);
+        find(filters, SwitchMaterial.class, s -> main.getString(R.string.config_show_acknowledged)
+                .contentEquals(s.getText())).performClick();
+        assertEquals(AcknowledgedFilterSetting.Value.ALL, alerts.getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
+        back(main);
+        waitFor(() -> models(main) >= shown + 2);
+
+        filters = openFilters(main);
+        filters.findViewById(R.id.btn_reset).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AcknowledgedFilterSetting.Value.UNACKNOWLEDGED_ONLY, alerts.getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
+        assertEquals(TimeFilterSetting.Value.LAST_24_HR, alerts.getSettingValueOrDefault(TimeFilterSetting.class, null));
+        // the rebuilt list shows the defaults
+        assertTrue(find(filters, SwitchMaterial.class, s -> main.getString(R.string.config_show_acknowledged)
+                .contentEquals(s.getText())).isChecked());
+        back(main);
+        waitFor(() -> models(main) == shown);
     }
 }

@@ -1,32 +1,103 @@
 package app.notifications.history;
 
-import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.cyrolia.ConnectorType;
+import app.ptn.details.PtnDetailsFragment;
+import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.db.room.entity.notifications.NotificationEntity;
-import com.zallenia.zallenia.services.notifications.NotifiableEventType;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
-/** The notification history lists what the app stored when it notified, newest first, and searches it. */
+/** The notification history page of the main screen (demo mode): lists what the app stored when it notified, searches it, opens a subject. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ZalleniaApplication.class)
 public class NotificationHistoryTest {
 
-    private static List<String> shownTitles(NotificationHistoryViewModel viewModel) {
-        return viewModel.snapshot().getPageItems().values().stream()
+    @Before
+    public void storeHistory() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        GlobalAppState.getInstance().update(state -> {
+            state.showAsset = "demo";
+            state.connectionType = ConnectorType.DEMO;
+            state.navbarPages = new ArrayList<>();
+        });
+        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        // recent times: the purge job drops what is older than the data period
+        onBackground(() -> AppServices.getRoomDb().getRiskDao().saveEntries(
+                entry("noc-1", ZalleniaEventSubject.forNocAlert("noc-1"), "Probe disconnected",
+                        "Probe probe-1 has not reported", 1000),
+                entry("ptn-1", ZalleniaEventSubject.forPTN("ptn-1"), "Threat notice",
+                        "Data leaving a finance laptop", 2000)));
+    }
+
+    @After
+    public void clearHistory() throws Exception {
+        onBackground(() -> AppServices.getRoomDb().getRiskDao().deleteBefore(new Date(Long.MAX_VALUE)));
+    }
+
+    private static NotificationEntity entry(String uuid, ZalleniaEventSubject subject, String title, String description, long time) {
+        return new NotificationEntity(uuid, subject.getEventType(), AppServices.getGson().toJson(subject), title,
+                "Subtext", null, description, null, new Date(System.currentTimeMillis() - 60000 + time));
+    }
+
+    /** Room refuses the main thread. */
+    private static void onBackground(Runnable work) throws InterruptedException {
+        Thread thread = new Thread(work);
+        thread.start();
+        thread.join();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static MainActivity openHistory() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.selectPage(NavbarPage.NOTIFICATION_HISTORY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getCurrentFragment() instanceof NotificationHistoryFragment);
+        return main;
+    }
+
+    private static List<String> shownTitles(MainActivity main) {
+        return NotificationHistoryViewModel.getInstance(main).snapshot().getPageItems().values().stream()
                 .flatMap(List::stream)
                 .map(NotificationEntity::getTitle)
                 .collect(Collectors.toList());
@@ -34,28 +105,36 @@ public class NotificationHistoryTest {
 
     @Test
     public void listsAndSearchesTheHistory() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        Thread store = new Thread(() -> AppServices.getRoomDb().getRiskDao().saveEntries(
-                new NotificationEntity("noc-1", NotifiableEventType.NOC_ALERT, "{}", "Probe disconnected",
-                        "System alert", null, "Probe probe-1 has not reported", null, new Date(1000)),
-                new NotificationEntity("ptn-1", NotifiableEventType.PTN, "{}", "Threat notice",
-                        "Suspected exfiltration", null, "Data leaving a finance laptop", null, new Date(2000))));
-        store.start();
-        store.join();
+        MainActivity main = openHistory();
+        waitFor(() -> shownTitles(main).size() == 2);
+        assertEquals(List.of("Threat notice", "Probe disconnected"), shownTitles(main));
 
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        NotificationHistoryFragment fragment = new NotificationHistoryFragment();
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        NotificationHistoryViewModel viewModel = NotificationHistoryViewModel.getInstance(activity);
+        // the search box of the main screen reaches the page; it matches any of the texts, here the description
+        main.onQueryTextChange("probe-1");
+        waitFor(() -> shownTitles(main).size() == 1);
+        assertEquals("Probe disconnected", shownTitles(main).get(0));
+        main.onQueryTextChange("");
+    }
 
-        await(() -> shownTitles(viewModel).size() == 2);
-        assertEquals(List.of("Threat notice", "Probe disconnected"), shownTitles(viewModel));
+    @Test
+    public void tappingAnItemOpensItsSubject() throws Exception {
+        MainActivity main = openHistory();
+        RecyclerView list = main.findViewById(R.id.notifications_list);
+        waitFor(() -> row(list, "Threat notice") != null);
+        row(list, "Threat notice").performClick();
 
-        // the search matches any of the texts, here the description
-        fragment.onQueryTextChange("probe-1");
-        await(() -> shownTitles(viewModel).size() == 1);
-        assertEquals("Probe disconnected", shownTitles(viewModel).get(0));
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);
+        Fragment opened = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        assertEquals("ptn-1", opened.requireArguments().getString("ptnUUID"));
+    }
+
+    private static View row(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(R.id.title);
+            if (text != null && title.contentEquals(text.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 }

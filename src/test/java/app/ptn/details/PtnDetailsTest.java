@@ -3,21 +3,26 @@ package app.ptn.details;
 import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.ptns.PTN;
+import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
 import data.fetch.PendingResult;
 
 import iris.IrisStandIn;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -26,9 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-/** A threat notice from the appliance stand-in (ptn-1), opened and dismissed. */
+/** A threat notice from the appliance stand-in (ptn-1), opened from its notification on the main screen and dismissed. */
 @RunWith(RobolectricTestRunner.class)
 public class PtnDetailsTest {
     private IrisStandIn standIn;
@@ -45,13 +49,17 @@ public class PtnDetailsTest {
 
     @Test
     public void opensAThreatNoticeAndDismissesIt() throws Exception {
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        PtnDetailsFragment fragment = PtnDetailsFragment.newInstance("ptn-1");
-        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        // a tapped notification names the threat notice; the main screen opens it
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        Intent tap = new Intent().putExtra("NOTIFY_SUBJECT", ZalleniaEventSubject.forPTN("ptn-1"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment;
+        });
+        PtnDetailsFragment fragment = (PtnDetailsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
 
-        TextView title = activity.findViewById(R.id.ptn_title);
+        TextView title = fragment.requireView().findViewById(R.id.ptn_title);
         await(() -> title.getText().length() > 0);
         assertEquals("Suspected exfiltration from finance", title.getText().toString());
         await(() -> fragment.getContextualActions().size() == 1);

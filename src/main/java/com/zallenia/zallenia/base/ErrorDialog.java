@@ -74,7 +74,7 @@ public class ErrorDialog extends ZalleniaDialog implements View.OnClickListener 
     // Must come before setContentView, because requesting a window feature after the content is
     // set throws.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(R.layout.dialog);
+    setContentView(R.layout.dialog_error);
     ButterKnife.bind(this);
 
     // The whole container dismisses on tap, not only the OK button.

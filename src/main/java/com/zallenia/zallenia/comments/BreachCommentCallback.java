@@ -2,7 +2,7 @@ package com.zallenia.zallenia.comments;
 
 import app.api.request.ApiCallback;
 
-import com.zallenia.zallenia.models.response.SabreResponse;
+import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.json.comments.BreachComment;
 
 import app.comments.BreachCommentDao;
@@ -15,7 +15,7 @@ import errors.ApiError;
  * Completes one send. On failure the pending mark is cleared and the row is kept. On success the
  * local copy is deleted and comments are refetched.
  */
-class BreachCommentCallback extends ApiCallback<SabreResponse> {
+class BreachCommentCallback extends ApiCallback<BaseSuccess> {
     final BreachCommentsFragment fragment;
     final BreachComment comment;
 
@@ -32,7 +32,7 @@ class BreachCommentCallback extends ApiCallback<SabreResponse> {
     }
 
     @Override
-    public void onSuccess(SabreResponse response) {
+    public void onSuccess(BaseSuccess response) {
         String.valueOf(comment.pbid);
         BreachCommentDao.deleteComment(comment.id);
         fragment.fetchComments();

@@ -157,7 +157,7 @@ public class BreachCommentsFragment extends CommentsFragment {
         // Marked before the request. The callback clears the mark on error or deletes the row on
         // success.
         BreachCommentDao.markPending(c.id);
-        dataManager.getMessageManager().setIncidentComment(c.message, String.valueOf(c.pbid), new BreachCommentCallback(this, c));
+        dataManager.getMessageManager().performAction(c.pbid, c.message, new BreachCommentCallback(this, c));
         GlobalAppState.getInstance().update(state -> { });
     }
 

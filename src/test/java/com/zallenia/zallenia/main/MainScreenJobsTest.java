@@ -18,9 +18,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breach.list.ModelsListFragment;
+import app.zalvonor.IncidentGroupFragment;
+import app.zalvonor.IncidentGroupViewModel;
 import app.cyrolia.ConnectorType;
 import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
+import emails.EmailDetailsPagerFragment;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
@@ -31,12 +34,20 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.breach.BreachHolder;
+import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
+import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
+import com.zallenia.zallenia.models.json.emails.EmailSearchQueryRequest;
+import com.zallenia.zallenia.models.json.emails.EmailSummaryInfo;
+import com.zallenia.zallenia.models.json.incident.IncidentEvent;
+import com.zallenia.zallenia.models.json.incident.IncidentGroup;
+import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.services.notifications.NotifiableEventType;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.main.summary.SummaryFragment;
 
@@ -50,6 +61,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -159,6 +173,89 @@ public class MainScreenJobsTest {
         MainActivity main = open(link);
         Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(top), top instanceof EmailCampaignFragment);
+    }
+
+    /** Opens the main screen on an app link and waits for a page of the given class on top. */
+    private static <T extends Fragment> T openLink(String parameter, Class<T> page) throws Exception {
+        MainActivity main = open(new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + parameter));
+        waitFor(() -> page.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.main_content)));
+        return page.cast(main.getSupportFragmentManager().findFragmentById(R.id.main_content));
+    }
+
+    private static long firstOfBreaches(String column) throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        Cursor row = AppServices.getUserSession().getDataStore().getReadableDatabase()
+                .rawQuery("select " + column + " from breaches limit 1", new String[0]);
+        assertTrue(row.moveToFirst());
+        long value = row.getLong(0);
+        row.close();
+        return value;
+    }
+
+    private static IncidentGroup firstIncidentGroup() throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        FilterSettings filters = AppServices.getFiltersManager().getPersistentFilterSettings(ZalvoNorFilterSettings.class);
+        return offMain(() -> AppServices.getRoomDb().getAppStateDaoHelper().queryIncidentGroups(filters, "").get(0));
+    }
+
+    private static <T> T offMain(Callable<T> query) throws Exception {
+        FutureTask<T> task = new FutureTask<>(query);
+        new Thread(task).start();
+        return task.get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void deviceLinkOpensTheDevice() throws Exception {
+        long did = firstOfBreaches("device");
+        assertEquals(did, openLink("device=" + did, DeviceDetailsFragment.class).requireArguments().getLong("DEVICE_ID"));
+    }
+
+    @Test
+    public void breachLinkOpensTheBreach() throws Exception {
+        long pbid = firstOfBreaches("pbid");
+        BreachHolder breach = openLink("breachId=" + pbid, BreachHolder.class);
+        assertEquals(pbid, breach.requireArguments().getLongArray("BREACHES_ID_LIST")[0]);
+    }
+
+    @Test
+    public void aiagroupLinkOpensTheGroup() throws Exception {
+        IncidentGroup group = firstIncidentGroup();
+        IncidentGroupFragment shown = openLink("aiagroup=" + group.getId(), IncidentGroupFragment.class);
+        assertEquals(group.getId(), shown.requireArguments().getString("groupID"));
+    }
+
+    @Test
+    public void aiincidentLinkOpensTheFirstListedEventInItsGroup() throws Exception {
+        IncidentGroup group = firstIncidentGroup();
+        IncidentGroup.IncidentEventReducedDetail[] events = group.getIncidentEvents();
+        String event = events[events.length - 1].getUuid();
+        IncidentPagerFragment pager = openLink("aiincident=" + event + ",another", IncidentPagerFragment.class);
+        assertEquals(group.getId(), pager.requireArguments().getString("GROUP_ID"));
+        List<IncidentEvent> loaded = IncidentGroupViewModel.obtainForGroup(pager.requireActivity(), group.getId(),
+                group.getGroupThreatScore(), AppServices.getFiltersManager()).getEventsLiveData().getValue();
+        assertEquals(event, loaded.get(pager.requireArguments().getInt("INCIDENT_INDEX")).id);
+    }
+
+    @Test
+    public void emailLinkOpensTheEmail() throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        PendingResult<PagedAdapterWrapper.PageDataResponse<EmailSummaryInfo>> page = AppServices.getUserSession().emailRepository
+                .searchEmails(EmailSearchQueryRequest.createRequestForFirstPage(0, System.currentTimeMillis(),
+                        new EmailSearchQueryRequest.QueryCriteria(new ArrayList<>())));
+        waitFor(page::isCompleted);
+        String email = page.getResult().getItems().get(0).getId();
+        EmailDetailsPagerFragment shown = openLink("email=" + email, EmailDetailsPagerFragment.class);
+        assertEquals(email, shown.requireArguments().getString("GROUP_ID"));
+    }
+
+    @Test
+    public void malformedLinksOpenNoPage() {
+        for (String link : new String[]{"https://other.example/applink?device=1", "https://www.vendor.example/applink?device=x",
+                "https://www.vendor.example/applink?device=1=2", "https://www.vendor.example/applink?unknown=1"}) {
+            MainActivity main = open(new Intent().putExtra("URI_DATA", link));
+            NavbarOption first = InhibitorStore.getInstance(main).getItems().get(0);
+            assertEquals(link, first.getPage(), main.getCurrentFragment().getPage());
+        }
     }
 
     @Test

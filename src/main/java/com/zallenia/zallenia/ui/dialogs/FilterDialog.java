@@ -19,6 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zallenia.zallenia.R;
@@ -221,6 +222,7 @@ public class FilterDialog extends BaseDialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         binding = DialogSelectBinding.inflate(LayoutInflater.from(getContext()));
         setContentView(binding.getRoot());
+        binding.selectionList.setLayoutManager(new LinearLayoutManager(getContext()));
         applyDefaultSize();
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 
@@ -87,6 +88,7 @@ public class AlertCell extends ScopedFrameLayout {
         setCommentSectionEnabled(false, null);
         // The details list stays hidden until setExtraDetails or setExtraDetailsStripVisible(true)
         // shows it.
+        binding.extraDetails.setLayoutManager(new LinearLayoutManager(getContext()));
         binding.extraDetails.setVisibility(GONE);
 
         //Apply the settings from the attributes

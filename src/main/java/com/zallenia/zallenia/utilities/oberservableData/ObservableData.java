@@ -44,9 +44,10 @@ public class ObservableData<T> implements ObservableValue<T> {
         setValue(newValue);
     }
 
-    /** Sets the value computed from the current one. */
+    /** Sets the value computed from the current one; a null result leaves the value as it is. */
     public synchronized void update(@NonNull UnaryOperator<T> change) {
-        setValue(change.apply(value));
+        T changed = change.apply(value);
+        if (changed != null) setValue(changed);
     }
 
     /** Same as setValue. */

@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.cyrolia.SolririaState;
 import app.state.GlobalAppState;
 
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
@@ -79,7 +80,7 @@ public class SolririaJobsTest {
     }
 
     @Test
-    public void antigenaPageListsTheActiveTabAndFiltersBySearch() throws Exception {
+    public void antigenaPageFiltersByStateTabAndSearch() throws Exception {
         // the main screen is reached unlocked, with a fresh session
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -90,6 +91,10 @@ public class SolririaJobsTest {
         IrisTestSession.await(() -> cells(page.activeController) == 2);
         page.onQueryTextChange("fileserver");
         IrisTestSession.await(() -> cells(page.activeController) == 1);
+        // with the search cleared, the pending tab lists the pending network and SaaS actions
+        page.onQueryTextChange("");
+        page.requireView().findViewById(R.id.pending_button).findViewById(R.id.button_layout).performClick();
+        IrisTestSession.await(() -> cells(page.pendingController) == 2);
     }
 
     @Test
