@@ -569,10 +569,12 @@ public class IrisStandIn {
                     for (JsonElement alert : state.getAsJsonArray("system_alerts")) {
                         final JsonObject a = alert.getAsJsonObject();
                         if (str(a, "hostname").equals(str(r, "hostname")) && str(a, "name").equals(str(r, "name"))) {
-                            a.addProperty("status", "Acknowledged");
+                            final boolean acknowledge = !"unacknowledge".equals(str(r, "task"));
+                            a.addProperty("status", acknowledge ? "Acknowledged" : "Active");
                             a.addProperty("acknowledged_by", r.has("username") ? str(r, "username") : user(c));
                             a.addProperty("last_updated_status", System.currentTimeMillis() / 1000.0);
-                            if (r.has("timeout") && !r.get("timeout").isJsonNull()) { // a suppress: acknowledged until the timeout ends
+                            a.remove("acknowledge_timeout");
+                            if (acknowledge && r.has("timeout") && !r.get("timeout").isJsonNull()) { // a suppress: acknowledged until the timeout ends
                                 a.addProperty("acknowledge_timeout", System.currentTimeMillis() / 1000.0 + r.get("timeout").getAsLong());
                             }
                             pushEvent(typed("iris-event-type", "stapi_data", a));

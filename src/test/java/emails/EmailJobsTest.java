@@ -22,10 +22,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.emails.viewmodel.AgeLearningExceptionViewModel;
 import app.emails.viewmodel.EmailDashboardViewModel;
-import app.solriria.BreachManager;
 import app.solriria.EmailRepository;
 import app.state.GlobalAppState;
 
@@ -86,15 +85,7 @@ public class EmailJobsTest {
 
     @Before
     public void startDemo() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        BreachManager manager = AppServices.getUserSession();
-        manager.setConnectorType(ConnectorType.DEMO);
-        await(manager.refreshAll(null, null, null));
-        emails = manager.emailRepository;
+        emails = DemoTestSession.start().emailRepository;
     }
 
     @Test

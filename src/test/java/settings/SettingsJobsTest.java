@@ -12,7 +12,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
@@ -26,7 +26,6 @@ import com.zallenia.zallenia.ui.views.ThreatThresholdView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,15 +42,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class SettingsJobsTest {
 
     @Before
-    public void startDemo() {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
-        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    public void startDemo() throws InterruptedException {
+        DemoTestSession.signIn();
     }
 
     /** Puts the app's default theme back (dark, which keeps a night-mode screen as it is). */
@@ -72,7 +64,7 @@ public class SettingsJobsTest {
     }
 
     /** Opens the dropdown as a tap does and picks the item at position. */
-    private static void choose(DropdownView dropdown, int position) throws Exception {
+    public static void choose(DropdownView dropdown, int position) throws Exception {
         dropdown.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Field field = DropdownView.class.getDeclaredField("popupWindow");

@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
-import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 
 import data.fetch.PendingResult;
@@ -30,11 +27,7 @@ import solriria.BreachStore;
 public class DemoModeTest {
     @Test
     public void loadsDemoDataAndAnswersCalls() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
+        BreachManager manager = DemoTestSession.signIn();
         // A demo starts on a fresh install: drop what earlier tests in this JVM stored (Room refuses the main thread).
         Thread wipe = new Thread(() -> {
             AppServices.getRoomDb().clearAllTables();
@@ -42,8 +35,6 @@ public class DemoModeTest {
         });
         wipe.start();
         wipe.join();
-        BreachManager manager = AppServices.getUserSession();
-        manager.setConnectorType(ConnectorType.DEMO);
         DemoApiService demo = (DemoApiService) manager.getMessageManager();
 
         // In demo mode a refresh loads the bundled data on a worker thread.

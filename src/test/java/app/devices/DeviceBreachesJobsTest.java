@@ -11,14 +11,12 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
-import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.DeviceActivityFragment;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.filtering.BreachesWithinDeviceFilterSettings;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
@@ -28,9 +26,7 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.mpcharts.ScatterChart;
 import com.zallenia.zallenia.utilities.AlertUtils;
 
-import data.fetch.PendingResult;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -54,17 +50,7 @@ public class DeviceBreachesJobsTest {
 
     @Before
     public void loadDemo() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        BreachManager manager = AppServices.getUserSession();
-        manager.setConnectorType(ConnectorType.DEMO);
-        await(manager.refreshAll(null, null, null));
-        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-
+        BreachManager manager = DemoTestSession.start();
         Cursor breaches = manager.getDataStore().getReadableDatabase().rawQuery("select device from breaches limit 1", new String[0]);
         assertTrue(breaches.moveToFirst());
         deviceId = breaches.getLong(0);
@@ -173,14 +159,5 @@ public class DeviceBreachesJobsTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void await(PendingResult<?> result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!result.isCompleted() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(result.isCompleted());
     }
 }

@@ -13,10 +13,9 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
@@ -50,25 +49,9 @@ public class IncidentJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        session = startDemo();
+        session = DemoTestSession.start();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         filters = AppServices.getFiltersManager().getPersistentFilterSettings(ZalvoNorFilterSettings.class);
-    }
-
-    /**
-     * Demo mode on loaded data. Each test starts the app anew, and a start's initialization thread (this
-     * test's, or an earlier test's still running) makes the session a new client, so all of them must end first.
-     */
-    static BreachManager startDemo() throws Exception {
-        IrisTestSession.awaitStartup();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        BreachManager session = AppServices.getUserSession();
-        session.setConnectorType(ConnectorType.DEMO);
-        await(session.refreshAll(null, null, null));
-        return session;
     }
 
     @Test

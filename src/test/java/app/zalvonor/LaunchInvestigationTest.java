@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.Fragment;
 
 import app.demo.DemoApiService;
-import app.state.GlobalAppState;
+import app.demo.DemoTestSession;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.MainActivity;
@@ -35,8 +35,7 @@ public class LaunchInvestigationTest {
 
     @Before
     public void setUp() throws Exception {
-        demo = (DemoApiService) IncidentJobsTest.startDemo().getMessageManager();
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        demo = (DemoApiService) DemoTestSession.start().getMessageManager();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -86,11 +86,17 @@ public final class IrisTestSession {
      */
     public static void awaitStartup() throws InterruptedException {
         ZalleniaApplication.awaitInitialization();
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread != Thread.currentThread() && Arrays.stream(thread.getStackTrace())
-                    .anyMatch(frame -> frame.getClassName().startsWith(ZalleniaApplication.class.getName()))) {
-                thread.join(10000);
+        // a start thread that has just been created shows no frames yet: look again until two looks find none
+        for (int quiet = 0; quiet < 2; ) {
+            quiet++;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread != Thread.currentThread() && Arrays.stream(thread.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().startsWith(ZalleniaApplication.class.getName()))) {
+                    thread.join(10000);
+                    quiet = 0;
+                }
             }
+            Thread.sleep(20);
         }
     }
 

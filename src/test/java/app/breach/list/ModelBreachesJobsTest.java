@@ -8,20 +8,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.MenuItem;
 import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
-import app.state.GlobalAppState;
 
 import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.breach.BreachDetailsFormatter;
 import com.zallenia.zallenia.breach.BreachHolder;
@@ -31,7 +28,6 @@ import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 
-import data.fetch.PendingResult;
 import errors.ApiError;
 
 import net.sqlcipher.Cursor;
@@ -44,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import solriria.BreachStore;
@@ -57,16 +52,7 @@ public class ModelBreachesJobsTest {
 
     @Before
     public void loadDemo() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        manager = AppServices.getUserSession();
-        manager.setConnectorType(ConnectorType.DEMO);
-        await(manager.refreshAll(null, null, null));
-        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        manager = DemoTestSession.start();
         alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
     }
 
@@ -197,14 +183,5 @@ public class ModelBreachesJobsTest {
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    private static void await(PendingResult<?> result) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!result.isCompleted() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(result.isCompleted());
     }
 }

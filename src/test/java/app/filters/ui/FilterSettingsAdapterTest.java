@@ -10,14 +10,12 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.breach.BreachEventParser;
-import app.cyrolia.ConnectorType;
-import app.state.GlobalAppState;
+import app.demo.DemoTestSession;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.gson.JsonParser;
@@ -33,15 +31,12 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.views.DropdownView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import data.fetch.PendingResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +45,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import settings.SettingsJobsTest;
 
 import solriria.BreachStore;
 
@@ -66,18 +63,8 @@ public class FilterSettingsAdapterTest {
 
     @Before
     public void startDemo() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-            state.navbarPages = new ArrayList<>();
-        });
-        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        PendingResult<?> refresh = AppServices.getUserSession().refreshAll(null, null, null);
-        waitFor(refresh::isCompleted);
         // two breaches two days old, the second one acknowledged
-        BreachEventParser parser = AppServices.getUserSession().getBreachStore();
+        BreachEventParser parser = DemoTestSession.start().getBreachStore();
         Thread store = new Thread(() -> parser.storeBreaches(List.of(oldBreach(parser, 5901, false), oldBreach(parser, 5902, true)), false));
         store.start();
         store.join();
@@ -159,14 +146,7 @@ public class FilterSettingsAdapterTest {
         String label = filters.getContext().getString(hint);
         DropdownView dropdown = find(filters, DropdownView.class, d -> label.equals(d.getHint()));
         assertNotNull(label, dropdown);
-        dropdown.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Field field = DropdownView.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        ListPopupWindow popup = (ListPopupWindow) field.get(dropdown);
-        assertTrue(popup.isShowing());
-        popup.performItemClick(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsJobsTest.choose(dropdown, position);
     }
 
     @Test

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.cyrolia.ConnectorType;
+import app.demo.DemoTestSession;
 import app.ptn.details.PtnDetailsFragment;
-import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
@@ -25,7 +24,6 @@ import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -46,14 +44,7 @@ public class NotificationHistoryTest {
 
     @Before
     public void storeHistory() throws Exception {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-            state.navbarPages = new ArrayList<>();
-        });
-        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        DemoTestSession.signIn();
         // recent times: the purge job drops what is older than the data period
         onBackground(() -> AppServices.getRoomDb().getRiskDao().saveEntries(
                 entry("noc-1", ZalleniaEventSubject.forNocAlert("noc-1"), "Probe disconnected",

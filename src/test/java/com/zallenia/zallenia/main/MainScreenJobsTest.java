@@ -18,16 +18,15 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breach.list.ModelsListFragment;
+import app.demo.DemoTestSession;
 import app.zalvonor.IncidentGroupFragment;
 import app.zalvonor.IncidentGroupViewModel;
-import app.cyrolia.ConnectorType;
 import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import emails.EmailDetailsPagerFragment;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
-import app.state.GlobalAppState;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallenia.zallenia.R;
@@ -80,16 +79,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenJobsTest {
 
     @Before
-    public void startDemo() {
-        ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(state -> {
-            state.showAsset = "demo";
-            state.connectionType = ConnectorType.DEMO;
-        });
-        AppServices.getUserSession().setConnectorType(ConnectorType.DEMO);
-        GlobalAppState.getInstance().update(state -> state.navbarPages = new ArrayList<>());
-        // the main screen is reached unlocked, with a fresh session
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    public void startDemo() throws InterruptedException {
+        DemoTestSession.signIn();
     }
 
     private static MainActivity open(Intent intent) {
