@@ -21,10 +21,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import solriria.DatabaseContext;
-
-import app.zensavex.IrisTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomDbSchemaTest {
@@ -33,8 +32,8 @@ public class RoomDbSchemaTest {
 
     /** The app opens the same database file while it starts; the tests open it after that. */
     @Before
-    public void waitForTheAppsStart() throws Exception {
-        IrisTestSession.awaitStartup();
+    public void waitForTheAppsStart() {
+        ZalleniaApplication.awaitInitialization();
     }
 
     private static <T> T offMain(Callable<T> work) throws Exception {

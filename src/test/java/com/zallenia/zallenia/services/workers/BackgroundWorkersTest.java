@@ -39,7 +39,6 @@ import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 import app.sync.SyncJobs;
-import app.zensavex.IrisTestSession;
 import solriria.BreachStore;
 
 /** The background jobs run on WorkManager (started by the app's SyncJobs) against the app's stores. */
@@ -49,8 +48,8 @@ public class BackgroundWorkersTest {
     private Context context;
 
     @Before
-    public void setUp() throws Exception {
-        IrisTestSession.awaitStartup();
+    public void setUp() {
+        ZalleniaApplication.awaitInitialization();
         context = RuntimeEnvironment.getApplication();
         SyncJobs.initialize();
     }
