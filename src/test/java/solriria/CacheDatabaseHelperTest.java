@@ -21,6 +21,8 @@ import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import app.zensavex.IrisTestSession;
+
 @RunWith(RobolectricTestRunner.class)
 public class CacheDatabaseHelperTest {
 
@@ -28,7 +30,7 @@ public class CacheDatabaseHelperTest {
     public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The app opens the same database file while it starts; open it after that.
-        com.zallenia.zallenia.base.ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         RoomDB db = RoomDB.getInstance(context);
         // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
         CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();

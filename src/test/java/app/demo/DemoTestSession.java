@@ -6,7 +6,6 @@ import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import java.util.ArrayList;
 
@@ -14,9 +13,9 @@ import java.util.ArrayList;
 public final class DemoTestSession {
     private DemoTestSession() {}
 
-    /** Demo mode without its data loaded, after this test's app start. */
+    /** Demo mode without its data loaded, after this test's app start and any earlier test's start still running. */
     public static BreachManager signIn() throws InterruptedException {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         GlobalAppState.getInstance().update(state -> {
             state.showAsset = "demo";
             state.connectionType = ConnectorType.DEMO;

@@ -8,13 +8,13 @@ import android.os.Looper;
 import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import jakarta.mail.internet.MimeMessage;
@@ -59,7 +59,7 @@ public class ImapMailboxTest {
         greenMail.start();
         int port = greenMail.getImap().getPort();
 
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         // the account as the registration code gives it: the password under the app key
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);

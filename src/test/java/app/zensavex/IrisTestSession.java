@@ -26,6 +26,7 @@ import errors.ApiError;
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -36,7 +37,7 @@ public final class IrisTestSession {
     private IrisTestSession() {}
 
     public static IrisStandIn start() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        awaitStartup();
         final IrisStandIn standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
         final int port = standIn.start(0);
         standIn.trustInThisJvm();
@@ -77,6 +78,26 @@ public final class IrisTestSession {
         });
         AppServices.getUserSession().setConnectorType(ConnectorType.IRIS);
         return standIn;
+    }
+
+    /**
+     * Waits for this test's app start, and for a start of an earlier test's Application still running on its own thread:
+     * that one sets the shared initialized flag early and, when it ends, replaces the session's client.
+     */
+    public static void awaitStartup() throws InterruptedException {
+        ZalleniaApplication.awaitInitialization();
+        // a start thread that has just been created shows no frames yet: look again until two looks find none
+        for (int quiet = 0; quiet < 2; ) {
+            quiet++;
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread != Thread.currentThread() && Arrays.stream(thread.getStackTrace())
+                        .anyMatch(frame -> frame.getClassName().startsWith(ZalleniaApplication.class.getName()))) {
+                    thread.join(10000);
+                    quiet = 0;
+                }
+            }
+            Thread.sleep(20);
+        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 
 import java.time.Duration;
 
@@ -25,7 +25,7 @@ public class SplashActivityTest {
 
     @Test
     public void storedSessionGoesToTheLockScreen() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         GlobalAppState.getInstance().update(s -> {
             s.connectionType = ConnectorType.DEMO;
             s.showAsset = "demo";

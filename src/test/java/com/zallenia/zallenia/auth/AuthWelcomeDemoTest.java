@@ -10,12 +10,12 @@ import android.widget.EditText;
 
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
-import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 
 import app.cyrolia.ConnectorType;
 import app.state.AppState;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 
 import java.time.Duration;
 import java.util.Map;
@@ -32,7 +32,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         GlobalAppState.getInstance().update(s -> s.locale = null);
         AuthWelcomeActivity welcome = Robolectric.buildActivity(AuthWelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.welcome_demo_btn).performClick();
@@ -64,7 +64,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void shortOrUnequalPasscodeIsRefused() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         GlobalAppState.getInstance().update(s -> s.locale = null);
         PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
         ((EditText) pin.findViewById(R.id.pin_edit)).setText("123");
@@ -80,7 +80,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void codeWithoutAConnectorFailsTheFirstCheck() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         Intent intent = new Intent().putExtra("auth_registration_details", "{\"username\":\"analyst\"}");
         AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class, intent).setup().get();
         waitFor(() -> "red".equals(lastColour(checks)));

@@ -42,6 +42,7 @@ import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.AppState;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 import errors.ApiError;
 import solriria.BreachStore;
 
@@ -60,7 +61,7 @@ public class ZalleniaMessagingServiceTest {
 
     @Test
     public void pushStoresTheNamedEventAndNotifies() throws Exception {
-        ZalleniaApplication.awaitInitialization();
+        IrisTestSession.awaitStartup();
         Context context = RuntimeEnvironment.getApplication();
         standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
         int port = standIn.start(0);

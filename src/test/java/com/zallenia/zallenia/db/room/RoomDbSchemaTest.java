@@ -21,9 +21,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import solriria.DatabaseContext;
+
+import app.zensavex.IrisTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomDbSchemaTest {
@@ -32,8 +33,8 @@ public class RoomDbSchemaTest {
 
     /** The app opens the same database file while it starts; the tests open it after that. */
     @Before
-    public void waitForTheAppsStart() {
-        ZalleniaApplication.awaitInitialization();
+    public void waitForTheAppsStart() throws Exception {
+        IrisTestSession.awaitStartup();
     }
 
     private static <T> T offMain(Callable<T> work) throws Exception {

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 import solriria.NotificationStore;
 
 /** Breach events become system notifications, history rows and, on a tap, the subject's page. */
@@ -46,8 +47,8 @@ public class NotificationDispatcherTest {
     private ShadowNotificationManager notifications;
 
     @Before
-    public void setUp() {
-        ZalleniaApplication.awaitInitialization();
+    public void setUp() throws Exception {
+        IrisTestSession.awaitStartup();
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf(context.getSystemService(NotificationManager.class));
         // breaches notify from a score of 50%

@@ -39,6 +39,7 @@ import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 import app.sync.SyncJobs;
+import app.zensavex.IrisTestSession;
 import solriria.BreachStore;
 
 /** The background jobs run on WorkManager (started by the app's SyncJobs) against the app's stores. */
@@ -48,8 +49,8 @@ public class BackgroundWorkersTest {
     private Context context;
 
     @Before
-    public void setUp() {
-        ZalleniaApplication.awaitInitialization();
+    public void setUp() throws Exception {
+        IrisTestSession.awaitStartup();
         context = RuntimeEnvironment.getApplication();
         SyncJobs.initialize();
     }
