@@ -11,7 +11,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.ui.adapters.ViewBinder;
 import com.zallenia.zallenia.ui.views.AlertCell;
-import com.zallenia.zallenia.utilities.AlertUtils;
+import com.zallenia.zallenia.utilities.GeneralUtils;
 import com.google.android.material.color.MaterialColors;
 
 import java.util.Date;
@@ -98,7 +98,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, AlertCellBinder.Al
         } else {
             // Tags are laid out against the subtitle view's current width. A null result falls
             // back to the no-tags text.
-            Spannable tagsSubject = AlertUtils.buildTags(view.getContext(), view.getSubtitleViewWidth(), 12, item.getTags());
+            Spannable tagsSubject = GeneralUtils.buildTags(view.getContext(), view.getSubtitleViewWidth(), 12, item.getTags());
             if (tagsSubject != null) {
                 view.setSubtitle(tagsSubject);
             } else {
@@ -107,13 +107,13 @@ public class AlertCellBinder implements ViewBinder<AlertCell, AlertCellBinder.Al
             }
         }
 
-        view.setThreatScore(item.getBreach().score);
+        view.setThreatScore(item.getBreach().threatScore);
         view.setTimestamp(item.getBreach().timestamp);
         view.setShowStyledAsAcknowledged(item.getBreach().acknowledged);
         view.setUnreadIndicatorVisible(!item.getBreach().read);
         view.setThreatScorePercentageVisible(showScorePercent);
         view.setPinned(item.getBreach().pinned);
         // The icon is picked from the item's title, not from the breach.
-        view.setIcon(AlertUtils.getIconForDeviceType(view.getContext(), item.getTitle()));
+        view.setIcon(GeneralUtils.getIconForDeviceType(view.getContext(), item.getTitle()));
     }
 }

@@ -30,7 +30,7 @@ import utils.TipsDialog;
 import data.BreachPairs;
 import data.DatabaseHelper;
 import filters.DeviceFilter;
-import app.logging.Logger;
+import logging.Logger;
 import model.BreachPoint;
 import storage.DataStore;
 
@@ -54,7 +54,7 @@ public class DeviceActivityActivity extends AppCompatActivity {
     private static final int MS_24_HOURS = 86400000;
     private static final int MS_7_DAYS = 604800000;
     private List<BreachPoint> breaches;
-    private com.github.mikephil.charting.data.ScatterData scatterData;
+    private l0.o_2 scatterData;
     private ObjectAnimator hideAnimator, showAnimator;
 
     @BindView(R.id.chart)
@@ -220,7 +220,7 @@ public class DeviceActivityActivity extends AppCompatActivity {
         // breaches is only assigned once a non-empty cursor has been read, so this does nothing
         // before then.
         if (scatterData != null && scatterChart != null && breaches != null) {
-            scatterChart.notifyDataSetChanged();
+            scatterChart.A();
             scatterChart.invalidate();
         }
     }
@@ -258,7 +258,7 @@ public class DeviceActivityActivity extends AppCompatActivity {
     /**
      * Depends on BreachPoint.equals accepting a chart entry. Returns null when no breach matches.
      */
-    private BreachPoint findBreach(com.github.mikephil.charting.data.Entry e) {
+    private BreachPoint findBreach(l0.i_2 e) {
         for (BreachPoint b : breaches) {
             if (b.equals(e)) {
                 return b;
@@ -267,58 +267,58 @@ public class DeviceActivityActivity extends AppCompatActivity {
         return null;
     }
 
-    void configureChart(com.github.mikephil.charting.charts.ScatterChart lineChart, com.github.mikephil.charting.data.ScatterData data) {
+    void configureChart(com.github.mikephil.charting.charts.ScatterChart lineChart, l0.o_2 data) {
 
         final int color = Color.LTGRAY;
 
-        lineChart.getXAxis().setDrawGridLines(true);
-        lineChart.getXAxis().setDrawAxisLine(true);
-        lineChart.getXAxis().setDrawLabels(true);
-        lineChart.getXAxis().setTextColor(color);
-        lineChart.getXAxis().setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
-        lineChart.getXAxis().setAxisMaximum(110);
-        lineChart.getXAxis().setAxisMinimum(-10);
-        lineChart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(buildPercentLabels()));
+        lineChart.getXAxis().H(true);
+        lineChart.getXAxis().I(true);
+        lineChart.getXAxis().G(true);
+        lineChart.getXAxis().h(color);
+        lineChart.getXAxis().Q(k0.h_2.a_2.BOTTOM);
+        lineChart.getXAxis().E(110);
+        lineChart.getXAxis().F(-10);
+        lineChart.getXAxis().M(new m0.e_2(buildPercentLabels()));
 
-        lineChart.getAxisLeft().setDrawGridLines(true);
-        lineChart.getAxisLeft().setDrawAxisLine(true);
-        lineChart.getAxisLeft().setTextColor(color);
+        lineChart.getAxisLeft().H(true);
+        lineChart.getAxisLeft().I(true);
+        lineChart.getAxisLeft().h(color);
 
         // breaches is sorted by time in readBreaches, so index 0 is the earliest breach and the
         // base for the time axis. The list must not be empty here.
         final long time = breaches.get(0).getTime();
-        lineChart.getAxisLeft().setValueFormatter(new TimeAxisFormatter(time, this.periodMillis));
+        lineChart.getAxisLeft().M(new TimeAxisFormatter(time, this.periodMillis));
 
-        final float max = ChartUtils.axisBound(data.getYMax(), true, time, 10);
-        final float min = ChartUtils.axisBound(data.getYMin(), false, time, 10);
+        final float max = ChartUtils.axisBound(data.n(), true, time, 10);
+        final float min = ChartUtils.axisBound(data.p(), false, time, 10);
 
-        lineChart.getViewPortHandler().setMinimumScaleX(10);
-        lineChart.getViewPortHandler().setMinimumScaleY(10);
+        lineChart.getViewPortHandler().O(10);
+        lineChart.getViewPortHandler().P(10);
 
-        lineChart.getAxisLeft().setAxisMaximum(max);
-        lineChart.getAxisLeft().setAxisMinimum(min);
-        lineChart.getAxisLeft().setGranularity(1);
-        lineChart.getAxisLeft().setSpaceTop(5);
-        lineChart.getAxisLeft().setSpaceBottom(5);
+        lineChart.getAxisLeft().E(max);
+        lineChart.getAxisLeft().F(min);
+        lineChart.getAxisLeft().J(1);
+        lineChart.getAxisLeft().e0(5);
+        lineChart.getAxisLeft().d0(5);
 
-        lineChart.getAxisRight().setDrawAxisLine(false);
-        lineChart.getAxisRight().setDrawGridLines(false);
-        lineChart.getLegend().setEnabled(false);
-        lineChart.getLegend().setTextColor(color);
+        lineChart.getAxisRight().I(false);
+        lineChart.getAxisRight().H(false);
+        lineChart.getLegend().g(false);
+        lineChart.getLegend().h(color);
 
         lineChart.setDrawBorders(true);
 
-        lineChart.getDescription().setText("Score");
-        lineChart.getDescription().setTextSize(14);
-        lineChart.getDescription().setTextColor(color);
+        lineChart.getDescription().m("Score");
+        lineChart.getDescription().i(14);
+        lineChart.getDescription().h(color);
 
         lineChart.setTouchEnabled(true);
         lineChart.setDragEnabled(true);
         lineChart.setPinchZoom(true);
 
-        lineChart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
+        lineChart.setOnChartValueSelectedListener(new q0.d_2() {
             @Override
-            public void onValueSelected(com.github.mikephil.charting.data.Entry e, com.github.mikephil.charting.highlight.Highlight c) {
+            public void a(l0.i_2 e, n0.c_2 c) {
                 // A selected point with no matching breach is logged and ignored, leaving the
                 // details as they were.
                 final BreachPoint breach = findBreach(e);
@@ -330,7 +330,7 @@ public class DeviceActivityActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected() {
+            public void b() {
                 hideCell();
             }
         });
@@ -366,16 +366,16 @@ public class DeviceActivityActivity extends AppCompatActivity {
     }
 
     void populateChart(net.sqlcipher.Cursor c) {
-        final List<com.github.mikephil.charting.data.Entry> data = readBreaches(c);
-        final com.github.mikephil.charting.data.ScatterDataSet dataSet = new com.github.mikephil.charting.data.ScatterDataSet(data, null);
-        dataSet.setScatterShape(com.github.mikephil.charting.charts.ScatterChart.ScatterShape.CIRCLE);
-        dataSet.setScatterShapeSize(32);
+        final List<l0.i_2> data = readBreaches(c);
+        final l0.p_2 dataSet = new l0.p_2(data, null);
+        dataSet.C0(com.github.mikephil.charting.charts.ScatterChart.ScatterShape.CIRCLE);
+        dataSet.D0(32);
 
-        final List<com.github.mikephil.charting.interfaces.datasets.IScatterDataSet> dataSets = new ArrayList<>();
+        final List<p0.i_2> dataSets = new ArrayList<>();
         dataSets.add(dataSet);
 
-        scatterData = new com.github.mikephil.charting.data.ScatterData(dataSets);
-        scatterData.setDrawValues(false);
+        scatterData = new l0.o_2(dataSets);
+        scatterData.s(false);
         scatterChart.setData(scatterData);
         configureChart(scatterChart, scatterData);
         // Colors are built from the entries after ENTRY_ORDER sorting, so the nth color belongs to
@@ -384,12 +384,12 @@ public class DeviceActivityActivity extends AppCompatActivity {
         String.valueOf(colors.size());
         String.valueOf(data.size());
         String.valueOf(colors);
-        dataSet.setColors(colors);
+        dataSet.v0(colors);
         scatterChart.invalidate();
     }
 
-    List<com.github.mikephil.charting.data.Entry> readBreaches(net.sqlcipher.Cursor c) {
-        final List<com.github.mikephil.charting.data.Entry> data = new ArrayList<>();
+    List<l0.i_2> readBreaches(net.sqlcipher.Cursor c) {
+        final List<l0.i_2> data = new ArrayList<>();
         // An empty cursor returns an empty list and leaves breaches untouched.
         if (c.getCount() == 0) {
             return data;
@@ -424,12 +424,12 @@ public class DeviceActivityActivity extends AppCompatActivity {
         return data;
     }
 
-    ArrayList<Integer> toColors(List<com.github.mikephil.charting.data.Entry> data) {
+    ArrayList<Integer> toColors(List<l0.i_2> data) {
         final ArrayList<Integer> colors = new ArrayList<>(data.size());
-        for (com.github.mikephil.charting.data.Entry e : data) {
+        for (l0.i_2 e : data) {
             // Converts the percentage back to a 0–1 score, e.g. 85 gives 0.85, and uses full alpha
             // 255.
-            float c = e.getY() / 100f;
+            float c = e.g() / 100f;
             int clr = MenuUtils.colorForScoreWithAlpha(c, 255);
             String.valueOf(c);
             String.valueOf(clr);

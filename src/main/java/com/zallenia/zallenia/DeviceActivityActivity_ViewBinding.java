@@ -23,10 +23,10 @@ public class DeviceActivityActivity_ViewBinding implements Unbinder {
     public DeviceActivityActivity_ViewBinding(DeviceActivityActivity target, View source) {
         this.target = target;
 
-        target.scatterChart = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chart, "field 'scatterChart'", ScatterChart.class);
-        target.btnRefresh = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh, "field 'btnRefresh'", ImageText.class);
-        target.cell = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.breach_details, "field 'cell'", ActivityPrimaryCell.class);
-        target.cellContainer = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.breach_details_container, "field 'cellContainer'", LinearLayout.class);
+        target.scatterChart = b.c_2.c(source, R.id.chart, "field 'scatterChart'", ScatterChart.class);
+        target.btnRefresh = b.c_2.c(source, R.id.refresh, "field 'btnRefresh'", ImageText.class);
+        target.cell = b.c_2.c(source, R.id.breach_details, "field 'cell'", ActivityPrimaryCell.class);
+        target.cellContainer = b.c_2.c(source, R.id.breach_details_container, "field 'cellContainer'", LinearLayout.class);
     }
 
     @Override

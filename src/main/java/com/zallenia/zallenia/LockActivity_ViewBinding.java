@@ -21,9 +21,9 @@ public class LockActivity_ViewBinding implements Unbinder {
     public LockActivity_ViewBinding(LockActivity target, View source) {
         this.target = target;
 
-        target.info = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lock_info, "field 'info'", TextView.class);
-        target.input = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lock_edit, "field 'input'", EditText.class);
-        target.btn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lock_btn, "field 'btn'", ProgressButton.class);
+        target.info = b.c_2.c(source, R.id.lock_info, "field 'info'", TextView.class);
+        target.input = b.c_2.c(source, R.id.lock_edit, "field 'input'", EditText.class);
+        target.btn = b.c_2.c(source, R.id.lock_btn, "field 'btn'", ProgressButton.class);
     }
 
     @Override

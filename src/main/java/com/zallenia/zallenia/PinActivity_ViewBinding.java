@@ -22,16 +22,16 @@ public class PinActivity_ViewBinding implements Unbinder {
     public PinActivity_ViewBinding(PinActivity target, View source) {
         this.target = target;
 
-        target.info = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pin_info, "field 'info'", TextView.class);
-        target.input = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pin_edit, "field 'input'", EditText.class);
-        target.btn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pin_btn, "field 'btn'", ProgressButton.class);
-        target.btnSkip = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pin_skip_btn, "field 'btnSkip'", ProgressButton.class);
-        target.editOld = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_old, "field 'editOld'", EditText.class);
-        target.editNew = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_new, "field 'editNew'", EditText.class);
-        target.editConfirm = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.edit_confirm, "field 'editConfirm'", EditText.class);
-        target.txtOld = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_old, "field 'txtOld'", TextView.class);
-        target.txtNew = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_new, "field 'txtNew'", TextView.class);
-        target.txtConfirm = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txt_confirm, "field 'txtConfirm'", TextView.class);
+        target.info = b.c_2.c(source, R.id.pin_info, "field 'info'", TextView.class);
+        target.input = b.c_2.c(source, R.id.pin_edit, "field 'input'", EditText.class);
+        target.btn = b.c_2.c(source, R.id.pin_btn, "field 'btn'", ProgressButton.class);
+        target.btnSkip = b.c_2.c(source, R.id.pin_skip_btn, "field 'btnSkip'", ProgressButton.class);
+        target.editOld = b.c_2.c(source, R.id.edit_old, "field 'editOld'", EditText.class);
+        target.editNew = b.c_2.c(source, R.id.edit_new, "field 'editNew'", EditText.class);
+        target.editConfirm = b.c_2.c(source, R.id.edit_confirm, "field 'editConfirm'", EditText.class);
+        target.txtOld = b.c_2.c(source, R.id.txt_old, "field 'txtOld'", TextView.class);
+        target.txtNew = b.c_2.c(source, R.id.txt_new, "field 'txtNew'", TextView.class);
+        target.txtConfirm = b.c_2.c(source, R.id.txt_confirm, "field 'txtConfirm'", TextView.class);
     }
 
     @Override

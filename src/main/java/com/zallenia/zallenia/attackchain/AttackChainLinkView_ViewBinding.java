@@ -22,9 +22,9 @@ public class AttackChainLinkView_ViewBinding implements Unbinder {
     this.target = target;
 
     // The background field comes from the view with id arrow.
-    target.background = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.arrow, "field 'background'",
+    target.background = b.c_2.c(source, R.id.arrow, "field 'background'",
         AttackChainLinkBackgroundView.class);
-    target.stage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.stage, "field 'stage'", TextView.class);
+    target.stage = b.c_2.c(source, R.id.stage, "field 'stage'", TextView.class);
   }
 
   @Override

@@ -20,19 +20,19 @@ public class AttackChainView_ViewBinding implements Unbinder {
   public AttackChainView_ViewBinding(AttackChainView target, View source) {
     this.target = target;
 
-    target.infection = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.infection, "field 'infection'",
+    target.infection = b.c_2.c(source, R.id.infection, "field 'infection'",
         AttackChainLinkView.class);
-    target.foothold = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.foothold, "field 'foothold'",
+    target.foothold = b.c_2.c(source, R.id.foothold, "field 'foothold'",
         AttackChainLinkView.class);
     // The id is privillege while the field is privilege. Renaming the id on only one side breaks
     // this binding.
-    target.privilege = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.privillege, "field 'privilege'",
+    target.privilege = b.c_2.c(source, R.id.privillege, "field 'privilege'",
         AttackChainLinkView.class);
-    target.recon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recon, "field 'recon'",
+    target.recon = b.c_2.c(source, R.id.recon, "field 'recon'",
         AttackChainLinkView.class);
-    target.movement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.movement, "field 'movement'",
+    target.movement = b.c_2.c(source, R.id.movement, "field 'movement'",
         AttackChainLinkView.class);
-    target.mission = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mission, "field 'mission'",
+    target.mission = b.c_2.c(source, R.id.mission, "field 'mission'",
         AttackChainLinkView.class);
   }
 

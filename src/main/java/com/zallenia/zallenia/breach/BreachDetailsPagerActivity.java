@@ -18,7 +18,7 @@ import com.zallenia.zallenia.comments.BreachCommentsActivity;
 import com.zallenia.zallenia.ui.DataType;
 import com.zallenia.zallenia.ui.Refreshable;
 
-import utils.MenuUtils;
+import e0.MenuUtils;
 
 import g.CommentDao;
 

@@ -15,11 +15,11 @@ import net.sqlcipher.Cursor;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.logging.Logger;
+import l4.Logger;
 
-import errors.ApiError;
+import n.ApiError;
 
-import app.api.request.ApiCallback;
+import s.ApiCallback;
 
 /**
  * Comments for a single breach. The pbid comes from the BreachSelectedEvent posted before launch.

@@ -25,13 +25,13 @@ public class CommentsActivity_ViewBinding implements Unbinder {
 
     // Field and id names differ, for example breachView from comment_breach_details and
     // addCommentView from comment_add. These ids must exist under source.
-    target.breachView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_breach_details, "field 'breachView'",
+    target.breachView = b.c_2.c(source, R.id.comment_breach_details, "field 'breachView'",
         BreachView.class);
-    target.list = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_list, "field 'list'",
+    target.list = b.c_2.c(source, R.id.comment_list, "field 'list'",
         BaseRecyclerView.class);
-    target.swipe = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_swipe, "field 'swipe'",
+    target.swipe = b.c_2.c(source, R.id.comment_swipe, "field 'swipe'",
         SwipeRefreshLayout.class);
-    target.addCommentView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_add, "field 'addCommentView'",
+    target.addCommentView = b.c_2.c(source, R.id.comment_add, "field 'addCommentView'",
         AddCommentView.class);
   }
 

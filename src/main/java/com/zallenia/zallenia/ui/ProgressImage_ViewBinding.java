@@ -25,10 +25,10 @@ public class ProgressImage_ViewBinding implements Unbinder {
     public ProgressImage_ViewBinding(ProgressImage target, View source) {
         this.target = target;
 
-        target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_image, "field 'image'", ImageView.class);
-        target.text = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_text, "field 'text'", ImageText.class);
-        target.progress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_progress, "field 'progress'", ProgressBar.class);
-        target.label = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.image_label, "field 'label'", TextView.class);
+        target.image = b.c_2.c(source, R.id.image_image, "field 'image'", ImageView.class);
+        target.text = b.c_2.c(source, R.id.image_text, "field 'text'", ImageText.class);
+        target.progress = b.c_2.c(source, R.id.image_progress, "field 'progress'", ProgressBar.class);
+        target.label = b.c_2.c(source, R.id.image_label, "field 'label'", TextView.class);
     }
 
     @Override

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppComponent;
 import com.zallenia.zallenia.devices.DeviceDetailsActivity;
-import com.zallenia.zallenia.base.BaseFragment;
+import com.zallenia.zallenia.main.BaseFragment;
 import com.zallenia.zallenia.ui.DataType;
 
 import tips.TipsDialog;
@@ -33,12 +33,12 @@ import time.TimeUtils;
 
 import listeners.ItemClickListener;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
-import app.state.AppState;
+import settings.AppState;
 import settings.DeviceFilter;
 
 import storage.DatabaseHelper;
@@ -50,20 +50,20 @@ import data.DataStore;
  */
 public class DevicesListFragment extends BaseFragment {
 
-    @BindView(R.id.devices_activity_list)
+    @BindView
     ListView list;
 
-    @BindView(R.id.swiperefresh)
+    @BindView
     SwipeRefreshLayout swipe;
 
-    @BindView(R.id.filter_container)
+    @BindView
     LinearLayout container;
 
-    @BindView(R.id.filter_order)
+    @BindView
     TextView filterOrder;
-    @BindView(R.id.filter_time)
+    @BindView
     TextView filterTime;
-    @BindView(R.id.filter_threshold)
+    @BindView
     TextView filterThreashold;
 
     BreachAdapter adapter;

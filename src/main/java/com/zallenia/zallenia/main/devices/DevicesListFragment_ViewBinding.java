@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import butterknife.internal.Utils;
+import binding.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -26,12 +26,12 @@ public class DevicesListFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each lookup is by layout id; the quoted field name is used only in error messages.
-        target.list = Utils.findOptionalViewAsType(source, R.id.devices_activity_list, "field 'list'", ListView.class);
-        target.swipe = Utils.findOptionalViewAsType(source, R.id.swiperefresh, "field 'swipe'", SwipeRefreshLayout.class);
-        target.container = Utils.findOptionalViewAsType(source, R.id.filter_container, "field 'container'", LinearLayout.class);
-        target.filterOrder = Utils.findOptionalViewAsType(source, R.id.filter_order, "field 'filterOrder'", TextView.class);
-        target.filterTime = Utils.findOptionalViewAsType(source, R.id.filter_time, "field 'filterTime'", TextView.class);
-        target.filterThreashold = Utils.findOptionalViewAsType(source, R.id.filter_threshold, "field 'filterThreashold'", TextView.class);
+        target.list = ButterKnifeFinder.findViewAsType(source, R.id.devices_activity_list, "field 'list'", ListView.class);
+        target.swipe = ButterKnifeFinder.findViewAsType(source, R.id.swiperefresh, "field 'swipe'", SwipeRefreshLayout.class);
+        target.container = ButterKnifeFinder.findViewAsType(source, R.id.filter_container, "field 'container'", LinearLayout.class);
+        target.filterOrder = ButterKnifeFinder.findViewAsType(source, R.id.filter_order, "field 'filterOrder'", TextView.class);
+        target.filterTime = ButterKnifeFinder.findViewAsType(source, R.id.filter_time, "field 'filterTime'", TextView.class);
+        target.filterThreashold = ButterKnifeFinder.findViewAsType(source, R.id.filter_threshold, "field 'filterThreashold'", TextView.class);
     }
 
     @Override

@@ -25,7 +25,7 @@ import items.BulletModel;
 import items.SpacerModel;
 import items.TitleModel;
 
-import app.logging.Logger;
+import logging.Logger;
 
 import adapters.ModelAdapter;
 
@@ -40,7 +40,7 @@ public class IncidentDetailsActivity extends BaseActivity {
     private Incident incident;
     private DetailsAdapter detailsAdapter = new DetailsAdapter();
 
-    @BindView(R.id.incident_details_list)
+    @BindView
     BaseRecyclerView list;
 
     private void loadIncident() {

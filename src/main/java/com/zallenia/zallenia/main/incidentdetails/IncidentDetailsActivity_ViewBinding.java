@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import binding.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -22,7 +22,7 @@ public class IncidentDetailsActivity_ViewBinding implements Unbinder {
     public IncidentDetailsActivity_ViewBinding(IncidentDetailsActivity target, View source) {
         this.target = target;
 
-        target.list = Utils.findOptionalViewAsType(source, R.id.incident_details_list, "field 'list'", BaseRecyclerView.class);
+        target.list = ButterKnifeFinder.findViewAsType(source, R.id.incident_details_list, "field 'list'", BaseRecyclerView.class);
     }
 
     @Override

@@ -26,16 +26,16 @@ import com.zallenia.zallenia.models.json.incident.IncidentList;
 import com.zallenia.zallenia.ui.ZalleniaProgressBar;
 import com.zallenia.zallenia.ui.DataType;
 
-import utils.MenuUtils;
+import util.MenuUtils;
 import util.TipsDialog;
 
-import util.ArrayUtils;
+import arrays.ArrayUtils;
 import state.IncidentStateStore;
 import cache.ModelStore;
-import app.logging.Logger;
+import logging.Logger;
 import errors.ApiError;
 import data.DataStore;
-import app.api.request.ApiCallback;
+import callbacks.ApiCallback;
 import filters.DeviceFilter;
 
 import java.util.HashMap;

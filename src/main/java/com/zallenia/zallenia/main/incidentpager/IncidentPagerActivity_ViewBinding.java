@@ -6,7 +6,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.viewpager.widget.ViewPager;
 
-import butterknife.internal.Utils;
+import binding.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -18,8 +18,8 @@ public class IncidentPagerActivity_ViewBinding implements Unbinder {
   @UiThread
   public IncidentPagerActivity_ViewBinding(IncidentPagerActivity activity, View source) {
     this.activity = activity;
-    activity.pager = Utils.findRequiredViewAsType(source, R.id.incident_pager, "field 'pager'", ViewPager.class);
-    activity.timelineView = Utils.findRequiredViewAsType(source, R.id.timeline, "field 'timelineView'", IncidentTimeLineView.class);
+    activity.pager = ButterKnifeFinder.findRequiredViewAsType(source, R.id.incident_pager, "field 'pager'", ViewPager.class);
+    activity.timelineView = ButterKnifeFinder.findRequiredViewAsType(source, R.id.timeline, "field 'timelineView'", IncidentTimeLineView.class);
   }
 
   @CallSuper

@@ -24,7 +24,7 @@ import com.zallenia.zallenia.main.devices.BreachAdapter;
 import com.zallenia.zallenia.ui.DataType;
 import com.zallenia.zallenia.ui.Refreshable;
 
-import utils.MenuUtils;
+import e0.MenuUtils;
 import e0.TipsDialog;
 
 import f.BreachPairs;
@@ -39,14 +39,14 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.logging.Logger;
+import l4.Logger;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
 
 import o.DataStore;
 
-import app.state.AppState;
+import u.AppState;
 import u.DeviceFilter;
 
 /**

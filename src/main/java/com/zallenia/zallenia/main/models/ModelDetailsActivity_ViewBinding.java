@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import b.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -23,8 +23,8 @@ public class ModelDetailsActivity_ViewBinding implements Unbinder {
     public ModelDetailsActivity_ViewBinding(ModelDetailsActivity target, View source) {
         this.target = target;
 
-        target.listView = Utils.findRequiredViewAsType(source, R.id.model_breach_list, "field 'listView'", ListView.class);
-        target.tvIcon = Utils.findRequiredViewAsType(source, R.id.model_icon, "field 'tvIcon'", TextView.class);
+        target.listView = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_breach_list, "field 'listView'", ListView.class);
+        target.tvIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_icon, "field 'tvIcon'", TextView.class);
     }
 
     @Override

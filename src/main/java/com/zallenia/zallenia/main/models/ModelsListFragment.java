@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppComponent;
-import com.zallenia.zallenia.base.BaseFragment;
+import com.zallenia.zallenia.main.BaseFragment;
 import com.zallenia.zallenia.ui.DataType;
 
 import e0.TipsDialog;
@@ -34,7 +34,7 @@ import java.util.Date;
 
 import javax.inject.Inject;
 
-import app.logging.Logger;
+import l4.Logger;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;

@@ -9,7 +9,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import butterknife.internal.Utils;
+import b.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -26,12 +26,12 @@ public class ModelsListFragment_ViewBinding implements Unbinder {
   public ModelsListFragment_ViewBinding(ModelsListFragment target, View source) {
     this.target = target;
 
-    target.modelActivityView = Utils.findRequiredViewAsType(source, R.id.models_activity_list, "field 'modelActivityView'", ListView.class);
-    target.swipe = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swipe'", SwipeRefreshLayout.class);
-    target.container = Utils.findRequiredViewAsType(source, R.id.filter_container, "field 'container'", LinearLayout.class);
-    target.filterOrder = Utils.findRequiredViewAsType(source, R.id.filter_order, "field 'filterOrder'", TextView.class);
-    target.filterTime = Utils.findRequiredViewAsType(source, R.id.filter_time, "field 'filterTime'", TextView.class);
-    target.filterThreashold = Utils.findRequiredViewAsType(source, R.id.filter_threshold, "field 'filterThreashold'", TextView.class);
+    target.modelActivityView = ButterKnifeFinder.findRequiredViewAsType(source, R.id.models_activity_list, "field 'modelActivityView'", ListView.class);
+    target.swipe = ButterKnifeFinder.findRequiredViewAsType(source, R.id.swiperefresh, "field 'swipe'", SwipeRefreshLayout.class);
+    target.container = ButterKnifeFinder.findRequiredViewAsType(source, R.id.filter_container, "field 'container'", LinearLayout.class);
+    target.filterOrder = ButterKnifeFinder.findRequiredViewAsType(source, R.id.filter_order, "field 'filterOrder'", TextView.class);
+    target.filterTime = ButterKnifeFinder.findRequiredViewAsType(source, R.id.filter_time, "field 'filterTime'", TextView.class);
+    target.filterThreashold = ButterKnifeFinder.findRequiredViewAsType(source, R.id.filter_threshold, "field 'filterThreashold'", TextView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppComponent;
 import com.zallenia.zallenia.base.VersionUtils;
-import com.zallenia.zallenia.base.BaseFragment;
+import com.zallenia.zallenia.main.BaseFragment;
 import com.zallenia.zallenia.main.zalvonor.views.IncidentSelectListener;
 import com.zallenia.zallenia.main.zalvonor.views.LoadingIncidentView;
 import com.zallenia.zallenia.main.incidentpager.IncidentPagerActivity;
@@ -49,12 +49,12 @@ import offline.OfflineIncidentApi;
 
 import cache.CachedIncidentApi;
 
-import callbacks.ResultCallback;
+import api.Callback;
 import api.LiveIncidentApi;
 
-import app.logging.Logger;
+import logging.Logger;
 
-import threading.MainThread;
+import threading.Threads;
 
 /**
  * Incident list screen. The incident API held by the data store decides the setup: live and
@@ -68,9 +68,9 @@ public class ZalvoNorListFragment extends BaseFragment {
     DataStore dataManager;
     ModelStore eventBus;
     IncidentRequest incidentRequest;
-    @BindView(R.id.swiperefresh) SwipeRefreshLayout swipe;
-    @BindView(R.id.incidents_list) BaseRecyclerView list;
-    @BindView(R.id.incident_loading) LoadingIncidentView loadingView;
+    @BindView SwipeRefreshLayout swipe;
+    @BindView BaseRecyclerView list;
+    @BindView LoadingIncidentView loadingView;
     private Unbinder unbinder;
     private LinearLayoutManager layoutManager;
 
@@ -95,7 +95,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 actions.getAcknowledgeLoader().show();
             }
 
-            dataManager.getIncidentApi().acknowledgeIncidents(acknowledged, ids, new ResultCallback<BaseSuccess>() {
+            dataManager.getIncidentApi().acknowledgeIncidents(acknowledged, ids, new Callback<BaseSuccess>() {
                 @Override
                 public void onSuccess(BaseSuccess baseSuccess) {
                     if (actions.getAcknowledgeLoader() != null) {
@@ -138,7 +138,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 actions.getPinLoader().show();
             }
 
-            dataManager.getIncidentApi().pinIncidents(pinned, ids, new ResultCallback<BaseSuccess>() {
+            dataManager.getIncidentApi().pinIncidents(pinned, ids, new Callback<BaseSuccess>() {
                 @Override
                 public void onSuccess(BaseSuccess baseSuccess) {
                     if (actions.getPinLoader() != null) {
@@ -176,7 +176,7 @@ public class ZalvoNorListFragment extends BaseFragment {
     @NonNull
     private final IncidentsAdapter adapter = new IncidentsAdapter(incidentSelectListener, actionListener, this::onIncidentsRefreshed);
     @NonNull
-    private final ResultCallback<IncidentList> incidentsCallback = new ResultCallback<IncidentList>() {
+    private final Callback<IncidentList> incidentsCallback = new Callback<IncidentList>() {
         @Override
         public void onSuccess(IncidentList incidents) {
             if (incidents == null) {
@@ -189,7 +189,7 @@ public class ZalvoNorListFragment extends BaseFragment {
                 Logger.warn("Found no incident data for rendering");
                 // showLoading touches views, so it is posted rather than run inline in the
                 // callback.
-                MainThread.post(this::finishLoading);
+                Threads.post(this::finishLoading);
             }
         }
 
@@ -205,7 +205,7 @@ public class ZalvoNorListFragment extends BaseFragment {
         }
     };
     @NonNull
-    private final ResultCallback<BaseSuccess> generateCallback = new ResultCallback<BaseSuccess>() {
+    private final Callback<BaseSuccess> generateCallback = new Callback<BaseSuccess>() {
         @Override
         public void onSuccess(BaseSuccess baseSuccess) {
 
@@ -268,7 +268,7 @@ public class ZalvoNorListFragment extends BaseFragment {
         swipe.setRefreshing(false);
         adapter.clear();
         showLoading(true);
-        dataManager.generateIncidents(new ResultCallback<BaseSuccess>() {
+        dataManager.generateIncidents(new Callback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess baseSuccess) {
 
@@ -276,7 +276,7 @@ public class ZalvoNorListFragment extends BaseFragment {
 
             @Override
             public void onError(@NonNull ApiError error) {
-                MainThread.post(this::onRefreshFailed);
+                Threads.post(this::onRefreshFailed);
             }
 
             private void onRefreshFailed() {
@@ -322,7 +322,7 @@ public class ZalvoNorListFragment extends BaseFragment {
             return;
         }
 
-        MainThread.post(this::onRenderDone);
+        Threads.post(this::onRenderDone);
 
         adapter.render(getContext(), this.incidents);
     }

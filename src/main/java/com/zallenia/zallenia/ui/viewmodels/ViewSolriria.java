@@ -23,12 +23,12 @@ import com.zallenia.zallenia.ui.ProgressImage;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 
 import e0.DateUtils;
-import utils.MenuUtils;
+import e0.MenuUtils;
 import e0.TipsDialog;
 
 import k.DataSource;
 
-import app.logging.Logger;
+import l4.Logger;
 
 import m.SolririaState;
 import m.Timeline;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import b.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -25,14 +25,14 @@ public class ViewSolriria_ViewBinding implements Unbinder {
   public ViewSolriria_ViewBinding(ViewSolriria target, View source) {
     this.target = target;
 
-    target.icon = Utils.findRequiredViewAsType(source, R.id.solriria_icon, "field 'icon'", TextView.class);
-    target.threat = Utils.findRequiredViewAsType(source, R.id.solriria_threat, "field 'threat'", TextView.class);
-    target.message = Utils.findRequiredViewAsType(source, R.id.solriria_message, "field 'message'", TextView.class);
-    target.label = Utils.findRequiredViewAsType(source, R.id.solriria_label, "field 'label'", TextView.class);
-    target.model = Utils.findRequiredViewAsType(source, R.id.solriria_model, "field 'model'", TextView.class);
-    target.timestamp = Utils.findRequiredViewAsType(source, R.id.solriria_timestamp_start, "field 'timestamp'", TextView.class);
-    target.action1 = Utils.findRequiredViewAsType(source, R.id.solriria_action_1, "field 'action1'", Button.class);
-    target.action2 = Utils.findRequiredViewAsType(source, R.id.solriria_action_2, "field 'action2'", Button.class);
+    target.icon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_icon, "field 'icon'", TextView.class);
+    target.threat = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_threat, "field 'threat'", TextView.class);
+    target.message = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_message, "field 'message'", TextView.class);
+    target.label = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_label, "field 'label'", TextView.class);
+    target.model = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_model, "field 'model'", TextView.class);
+    target.timestamp = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_timestamp_start, "field 'timestamp'", TextView.class);
+    target.action1 = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_action_1, "field 'action1'", Button.class);
+    target.action2 = ButterKnifeFinder.findRequiredViewAsType(source, R.id.solriria_action_2, "field 'action2'", Button.class);
   }
 
   /**

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import com.zallenia.zallenia.FontUtils;
 import com.zallenia.zallenia.R;
 
-import utils.MenuUtils;
+import e0.MenuUtils;
 import e0.TipsDialog;
 
 import f.TimeUtils;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import b.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -23,12 +23,12 @@ public class ActivityPrimaryCell_ViewBinding implements Unbinder {
   public ActivityPrimaryCell_ViewBinding(ActivityPrimaryCell target, View source) {
     this.target = target;
 
-    target.tvIcon = Utils.findRequiredViewAsType(source, R.id.primary_icon, "field 'tvIcon'", TextView.class);
-    target.tvThreat = Utils.findRequiredViewAsType(source, R.id.primary_threat, "field 'tvThreat'", TextView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.primary_title, "field 'tvName'", TextView.class);
-    target.tvDirectory = Utils.findRequiredViewAsType(source, R.id.primary_subtitle, "field 'tvDirectory'", TextView.class);
-    target.tvTimestamp = Utils.findRequiredViewAsType(source, R.id.primary_timestamp, "field 'tvTimestamp'", TextView.class);
-    target.tvBadge = Utils.findRequiredViewAsType(source, R.id.primary_badge, "field 'tvBadge'", TextView.class);
+    target.tvIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_icon, "field 'tvIcon'", TextView.class);
+    target.tvThreat = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_threat, "field 'tvThreat'", TextView.class);
+    target.tvName = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_title, "field 'tvName'", TextView.class);
+    target.tvDirectory = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_subtitle, "field 'tvDirectory'", TextView.class);
+    target.tvTimestamp = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_timestamp, "field 'tvTimestamp'", TextView.class);
+    target.tvBadge = ButterKnifeFinder.findRequiredViewAsType(source, R.id.primary_badge, "field 'tvBadge'", TextView.class);
   }
 
   /**

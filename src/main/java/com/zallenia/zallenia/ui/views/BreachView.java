@@ -23,7 +23,7 @@ import com.zallenia.zallenia.models.json.incident.Incident;
 import com.zallenia.zallenia.models.json.incident.IncidentList;
 
 import e0.DateUtils;
-import utils.MenuUtils;
+import e0.MenuUtils;
 import e0.TipsDialog;
 
 import m.DeviceInfo;
@@ -38,44 +38,44 @@ import u.DeviceFilter;
  * the mode.
  */
 public class BreachView extends LinearLayout {
-    @BindView(R.id.threat_score)
+    @BindView
     TextView threatScore;
-    @BindView(R.id.model_icon)
+    @BindView
     ImageText modelIcon;
-    @BindView(R.id.model_directory)
+    @BindView
     TextView modelDirectory;
-    @BindView(R.id.model_name)
+    @BindView
     TextView modelName;
-    @BindView(R.id.device_name)
+    @BindView
     TextView deviceName;
-    @BindView(R.id.expand)
+    @BindView
     ImageText expand;
-    @BindView(R.id.timestamp)
+    @BindView
     TextView timestamp;
-    @BindView(R.id.device_stack)
+    @BindView
     LinearLayout deviceStack;
 
-    @BindView(R.id.device_stack_details_container)
+    @BindView
     LinearLayout deviceStackDetailsContainer;
 
-    @BindView(R.id.device_stack_incident_container)
+    @BindView
     LinearLayout deviceStackIncidentsContainer;
 
-    @BindView(R.id.device_details)
+    @BindView
     TextView deviceDetails;
-    @BindView(R.id.subnet_details)
+    @BindView
     TextView subnetDetails;
 
-    @BindView(R.id.device_icon)
+    @BindView
     ImageText deviceIcon;
-    @BindView(R.id.subnet_icon)
+    @BindView
     ImageText subnetIcon;
-    @BindView(R.id.credentials_icon)
+    @BindView
     ImageText credIcon;
-    @BindView(R.id.credentials_details)
+    @BindView
     TextView credDetails;
 
-    @BindView(R.id.model_stack)
+    @BindView
     LinearLayout modelStack;
 
     public BreachView(Context context, @Nullable AttributeSet attrs) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import viewbinding.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -29,23 +29,23 @@ public class BreachView_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the field being filled; keep it in step when renaming a field.
-    target.modelIcon = Utils.findRequiredViewAsType(source, R.id.model_icon, "field 'modelIcon'", ImageText.class);
-    target.threatScore = Utils.findRequiredViewAsType(source, R.id.threat_score, "field 'threatScore'", TextView.class);
-    target.modelStack = Utils.findRequiredViewAsType(source, R.id.model_stack, "field 'modelStack'", LinearLayout.class);
-    target.modelName = Utils.findRequiredViewAsType(source, R.id.model_name, "field 'modelName'", TextView.class);
-    target.modelDirectory = Utils.findRequiredViewAsType(source, R.id.model_directory, "field 'modelDirectory'", TextView.class);
-    target.deviceStack = Utils.findRequiredViewAsType(source, R.id.device_stack, "field 'deviceStack'", LinearLayout.class);
-    target.deviceName = Utils.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
-    target.deviceIcon = Utils.findRequiredViewAsType(source, R.id.device_icon, "field 'deviceIcon'", ImageText.class);
-    target.deviceDetails = Utils.findRequiredViewAsType(source, R.id.device_details, "field 'deviceDetails'", TextView.class);
-    target.subnetIcon = Utils.findRequiredViewAsType(source, R.id.subnet_icon, "field 'subnetIcon'", ImageText.class);
-    target.subnetDetails = Utils.findRequiredViewAsType(source, R.id.subnet_details, "field 'subnetDetails'", TextView.class);
-    target.credIcon = Utils.findRequiredViewAsType(source, R.id.credentials_icon, "field 'credIcon'", ImageText.class);
-    target.credDetails = Utils.findRequiredViewAsType(source, R.id.credentials_details, "field 'credDetails'", TextView.class);
-    target.timestamp = Utils.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
-    target.expand = Utils.findRequiredViewAsType(source, R.id.expand, "field 'expand'", ImageText.class);
-    target.deviceStackDetailsContainer = Utils.findRequiredViewAsType(source, R.id.device_stack_details_container, "field 'deviceStackDetailsContainer'", LinearLayout.class);
-    target.deviceStackIncidentsContainer = Utils.findRequiredViewAsType(source, R.id.device_stack_incident_container, "field 'deviceStackIncidentsContainer'", LinearLayout.class);
+    target.modelIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_icon, "field 'modelIcon'", ImageText.class);
+    target.threatScore = ButterKnifeFinder.findRequiredViewAsType(source, R.id.threat_score, "field 'threatScore'", TextView.class);
+    target.modelStack = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_stack, "field 'modelStack'", LinearLayout.class);
+    target.modelName = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_name, "field 'modelName'", TextView.class);
+    target.modelDirectory = ButterKnifeFinder.findRequiredViewAsType(source, R.id.model_directory, "field 'modelDirectory'", TextView.class);
+    target.deviceStack = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_stack, "field 'deviceStack'", LinearLayout.class);
+    target.deviceName = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_name, "field 'deviceName'", TextView.class);
+    target.deviceIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_icon, "field 'deviceIcon'", ImageText.class);
+    target.deviceDetails = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_details, "field 'deviceDetails'", TextView.class);
+    target.subnetIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.subnet_icon, "field 'subnetIcon'", ImageText.class);
+    target.subnetDetails = ButterKnifeFinder.findRequiredViewAsType(source, R.id.subnet_details, "field 'subnetDetails'", TextView.class);
+    target.credIcon = ButterKnifeFinder.findRequiredViewAsType(source, R.id.credentials_icon, "field 'credIcon'", ImageText.class);
+    target.credDetails = ButterKnifeFinder.findRequiredViewAsType(source, R.id.credentials_details, "field 'credDetails'", TextView.class);
+    target.timestamp = ButterKnifeFinder.findRequiredViewAsType(source, R.id.timestamp, "field 'timestamp'", TextView.class);
+    target.expand = ButterKnifeFinder.findRequiredViewAsType(source, R.id.expand, "field 'expand'", ImageText.class);
+    target.deviceStackDetailsContainer = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_stack_details_container, "field 'deviceStackDetailsContainer'", LinearLayout.class);
+    target.deviceStackIncidentsContainer = ButterKnifeFinder.findRequiredViewAsType(source, R.id.device_stack_incident_container, "field 'deviceStackIncidentsContainer'", LinearLayout.class);
   }
 
   /**

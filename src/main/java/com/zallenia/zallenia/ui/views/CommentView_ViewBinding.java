@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.internal.Utils;
+import viewbinding.ButterKnifeFinder;
 
 import butterknife.Unbinder;
 
@@ -22,11 +22,11 @@ public class CommentView_ViewBinding implements Unbinder {
   public CommentView_ViewBinding(CommentView target, View source) {
     this.target = target;
 
-    target.date = Utils.findRequiredViewAsType(source, R.id.comment_date, "field 'date'", TextView.class);
-    target.username = Utils.findRequiredViewAsType(source, R.id.comment_username, "field 'username'", TextView.class);
-    target.comment = Utils.findRequiredViewAsType(source, R.id.comment_comment, "field 'comment'", TextView.class);
-    target.cancel = Utils.findRequiredViewAsType(source, R.id.comment_cancel, "field 'cancel'", ImageText.class);
-    target.refresh = Utils.findRequiredViewAsType(source, R.id.comment_refresh, "field 'refresh'", ImageText.class);
+    target.date = ButterKnifeFinder.findRequiredViewAsType(source, R.id.comment_date, "field 'date'", TextView.class);
+    target.username = ButterKnifeFinder.findRequiredViewAsType(source, R.id.comment_username, "field 'username'", TextView.class);
+    target.comment = ButterKnifeFinder.findRequiredViewAsType(source, R.id.comment_comment, "field 'comment'", TextView.class);
+    target.cancel = ButterKnifeFinder.findRequiredViewAsType(source, R.id.comment_cancel, "field 'cancel'", ImageText.class);
+    target.refresh = ButterKnifeFinder.findRequiredViewAsType(source, R.id.comment_refresh, "field 'refresh'", ImageText.class);
   }
 
   @Override

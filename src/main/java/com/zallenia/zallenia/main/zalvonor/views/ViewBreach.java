@@ -19,7 +19,7 @@ import com.zallenia.zallenia.FontUtils;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.Breach;
 
-import utils.MenuUtils;
+import uiutils.MenuUtils;
 import uiutils.TipsDialog;
 
 import java.text.DateFormat;
@@ -33,19 +33,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ViewBreach extends LinearLayout {
 
-    @BindView(R.id.primary_icon)
+    @BindView
     TextView icon;
-    @BindView(R.id.primary_threat)
+    @BindView
     TextView threat;
-    @BindView(R.id.primary_read)
+    @BindView
     View readView;
-    @BindView(R.id.primary_title)
+    @BindView
     TextView title;
-    @BindView(R.id.primary_subtitle)
+    @BindView
     TextView subTitle;
-    @BindView(R.id.primary_timestamp)
+    @BindView
     TextView timestamp;
-    @BindView(R.id.primary_badge)
+    @BindView
     TextView badge;
 
     public ViewBreach(Context context, @Nullable AttributeSet attrs) {

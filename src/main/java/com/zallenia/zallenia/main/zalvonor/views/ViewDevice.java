@@ -21,7 +21,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.zalvonor.Device;
 import com.zallenia.zallenia.main.incidentpager.DeviceListener;
 
-import utils.MenuUtils;
+import uiutils.MenuUtils;
 import uiutils.TipsDialog;
 
 import java.text.DateFormat;
@@ -35,23 +35,23 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ViewDevice extends LinearLayout {
 
-    @BindView(R.id.primary_icon)
+    @BindView
     TextView icon;
-    @BindView(R.id.primary_threat)
+    @BindView
     TextView threat;
-    @BindView(R.id.device_read)
+    @BindView
     View readView;
-    @BindView(R.id.primary_title)
+    @BindView
     TextView title;
-    @BindView(R.id.primary_subtitle)
+    @BindView
     TextView tags;
-    @BindView(R.id.primary_timestamp)
+    @BindView
     TextView timestamp;
-    @BindView(R.id.device_activity)
+    @BindView
     TextView activity;
-    @BindView(R.id.activity)
+    @BindView
     LinearLayout activityContainer;
-    @BindView(R.id.primary_badge)
+    @BindView
     TextView badge;
 
     public ViewDevice(Context context, @Nullable AttributeSet attrs) {
