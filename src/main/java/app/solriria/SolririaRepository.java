@@ -6,7 +6,7 @@ import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.models.SolririaType;
 import com.zallenia.zallenia.models.json.solriria.SolririaBase;
 import com.zallenia.zallenia.models.json.solriria.SolririaFirewallList;
-import com.zallenia.zallenia.models.json.solriria.SolririaGroup;
+import com.zallenia.zallenia.models.json.SolririaGroup;
 import com.zallenia.zallenia.models.json.solriria.SolririaSaasList;
 import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.utilities.AlertUtils;
@@ -32,7 +32,6 @@ import ui.FilterCategory;
 
 import errors.ApiError;
 import errors.MessageError;
-import errors.ApiError;
 
 import android.util.Pair;
 
