@@ -1917,7 +1917,7 @@ public class BreachEventParser {
                 handleMessage(decodedPayload, signedMessage.uid, signedMessage.date);
             } catch (Exception e) {
                 Logger.warn(e, e.getLocalizedMessage());
-                if (state.savedS == 1) {
+                if (state.troubleshootingMode == 1) {
                     listener.showTroubleshootingMessage(
                             "Unable to decode message payload, discarding message with subject '" +
                                     signedMessage.subject + "'"
@@ -1927,7 +1927,7 @@ public class BreachEventParser {
         } else {
             Logger.verbose("Invalid signature %s",
                     classifyMessage(signedMessage.payload));
-            if (state.savedS == 1) {
+            if (state.troubleshootingMode == 1) {
                 listener.showTroubleshootingMessage(
                         "Signature of received message is not valid, discarding message with subject '" +
                                 signedMessage.subject + "'"

@@ -293,6 +293,7 @@ public class DemoApiService extends BaseApiClient {
         time.solriria = Boolean.TRUE;
         time.mobileAppConfigured = true;
         profile.sabreTime = time;
+        profile.serverFqdn = "demo.cloud.example";
     }
 
     /**
@@ -362,7 +363,7 @@ public class DemoApiService extends BaseApiClient {
                 asset = DemoDataLoader.DataSourceType.forName(assetName);
             }
             if (asset == null) {
-                Logger.verbose("Trying to load demo data for a demo asset that does not exist: " + assetName);
+                Logger.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
                 return;
             }
             demoDataLoader.loadDemoData(this, context, asset);
@@ -461,7 +462,7 @@ public class DemoApiService extends BaseApiClient {
 
                 @Override
                 public void onError(ApiError error) {
-                    Logger.verbose("Failed to send comment for pbid %s", String.valueOf(pending.pbid));
+                    Logger.error("Failed to send comment for pbid %s", String.valueOf(pending.pbid));
                     BreachCommentDao.markPending(pending.id);
                 }
 
@@ -601,7 +602,7 @@ public class DemoApiService extends BaseApiClient {
     private void updateIncidentGroupStatus(String groupId) {
         IncidentGroup group = AppServices.getRoomDb().getAppStateDaoHelper().getIncidentGroup(groupId);
         if (group == null) {
-            Logger.verbose("Couldn't find incident group to update: " + groupId);
+            Logger.warn("Couldn't find incident group to update: " + groupId);
             return;
         }
         IncidentEventList events = IncidentRepository.getIncidentsByGroupId(AppServices.getGson(), groupId);
@@ -699,7 +700,7 @@ public class DemoApiService extends BaseApiClient {
         try {
             DemoDataLoader.DataSource asset = DemoDataLoader.DataSourceType.forName(assetName);
             if (asset == null) {
-                Logger.verbose("Trying to load demo data for a demo asset that does not exist: " + assetName);
+                Logger.error("Trying to load demo data for a demo asset that does not exist: " + assetName);
             } else {
                 demoDataLoader.loadBreachDetailsForPbid(this, context, asset, pbid);
             }
@@ -722,7 +723,7 @@ public class DemoApiService extends BaseApiClient {
         if (!emailActionsTaken.isPresent()) {
             loadDemoData();
             if (!emailActionsTaken.isPresent()) {
-                Logger.verbose("Email action taken definitions were not loaded! Returning empty definitions list!");
+                Logger.error("Email action taken definitions were not loaded! Returning empty definitions list!");
                 result.setResult(new ArrayList<>());
                 return;
             }
@@ -789,7 +790,7 @@ public class DemoApiService extends BaseApiClient {
         if (!present) {
             loadDemoData();
             if (!emailDashboard.isPresent()) {
-                Logger.verbose("Email dashboard data was not loaded! Returning empty dashboard summary!");
+                Logger.error("Email dashboard data was not loaded! Returning empty dashboard summary!");
                 result.setResult(new EmailDashboardInfo());
                 return;
             }
@@ -877,7 +878,7 @@ public class DemoApiService extends BaseApiClient {
         if (!emailTags.isPresent()) {
             loadDemoData();
             if (!emailTags.isPresent()) {
-                Logger.verbose("Email tags definitions were not loaded! Returning empty definitions list!");
+                Logger.error("Email tags definitions were not loaded! Returning empty definitions list!");
                 result.setResult(new ArrayList<>());
                 return;
             }
@@ -914,7 +915,7 @@ public class DemoApiService extends BaseApiClient {
         if (!mitreTacticsSummary.isPresent()) {
             loadDemoData();
             if (!mitreTacticsSummary.isPresent()) {
-                Logger.verbose("Mitre tactics summary were not loaded! Returning empty definitions list!");
+                Logger.error("Mitre tactics summary were not loaded! Returning empty definitions list!");
                 result.setResult(new MitreTacticsSummary());
                 return;
             }
@@ -1097,7 +1098,7 @@ public class DemoApiService extends BaseApiClient {
     @Override
     public PendingResult<List<JsonElement>> getEventsByIds(long[] pbids, boolean full) {
         BackgroundExecutor.get().execute(() -> refreshInBackground());
-        Logger.verbose("Getting breaches not implemented in DEMO mode");
+        Logger.error("Getting breaches not implemented in DEMO mode");
         ImmediateResult<List<JsonElement>> result = new ImmediateResult<>();
         result.setResult(new ArrayList<>());
         return result;
@@ -1120,7 +1121,7 @@ public class DemoApiService extends BaseApiClient {
     @Override
     public void getBreaches(long time, float minScore, float maxScore, @Nullable Long deviceId,
                                @Nullable String model, ApiCallback<SabreResponse> callback) {
-        Logger.verbose("updating breaches not implemented in DEMO mode");
+        Logger.error("updating breaches not implemented in DEMO mode");
         BackgroundExecutor.get().execute(() -> unsupportedUpdateBreaches(callback));
     }
 
@@ -1502,12 +1503,12 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void getIncidentGroup(String host, String saasId, ApiCallback<SabreResponse> callback) {
+    public void getIncidentGroup(String groupId, String uuid, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetSaasDetails(callback));
     }
 
     @Override
-    public void setIncidentStatus(String host, String saasId, ApiCallback<SabreResponse> callback) {
+    public void setIncidentStatus(String status, String trackerId, ApiCallback<SabreResponse> callback) {
         BackgroundExecutor.get().execute(() -> unsupportedGetSaasEvents(callback));
     }
 

@@ -44,7 +44,7 @@ class AcknowledgeCallback implements OperationCallback {
     public void failed(MailException e) {
         Logger.debug("Failed to acknowledge breach - " + e.getLocalizedMessage());
         final AppState appState = new AppState().register();
-        if (appState.savedS == 1) {
+        if (appState.troubleshootingMode == 1) {
             manager.listener.showTroubleshootingMessage("Mark breach acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
         }
         if (retries > 0) {

@@ -11,8 +11,6 @@ import androidx.annotation.Nullable;
 import app.cyrolia.SolririaState;
 import app.api.request.ApiCallback;
 import app.api.request.ResultList;
-import errors.MessageError;
-import executors.BackgroundExecutor;
 import executors.BackgroundExecutor;
 import app.logging.Logger;
 import app.state.AppState;
@@ -152,7 +150,7 @@ public class ImapManager extends BaseApiClient {
         // When CacheDatabaseHelper.forceInMemory is set, the saved UID is ignored and fetching
         // starts from UID 0, limited to the newest 200 messages.
         highestUid = CacheDatabaseHelper.forceInMemory ? 0 : DateTimeUtils.parseUid(appState.sessionCookie);
-        storedUidValidity = DateTimeUtils.parseUid(appState.savedC);
+        storedUidValidity = DateTimeUtils.parseUid(appState.lastUidValidity);
         requestId = appState.savedRequestId;
         currentUidValidity = 0;
         session = null;
@@ -689,7 +687,7 @@ public class ImapManager extends BaseApiClient {
                     public void failed(MailException error) {
                         Logger.debug("Error reading content " + error.getLocalizedMessage());
                         final AppState appState = new AppState().register();
-                        if (appState.savedS == 1) {
+                        if (appState.troubleshootingMode == 1) {
                             listener.showTroubleshootingMessage("Fetch message contents from server failed: " + error.getLocalizedMessage());
                         }
                         // Closing cancels the other content fetches still in flight; this path
@@ -746,7 +744,7 @@ public class ImapManager extends BaseApiClient {
             public void failed(MailException error) {
                 Logger.debug(error.getLocalizedMessage());
                 final AppState appState = new AppState().register();
-                if (appState.savedS == 1) {
+                if (appState.troubleshootingMode == 1) {
                     // retryCount is read before retryFetch decrements it, so "stopping attempt"
                     // shows exactly when no restart follows.
                     listener.showTroubleshootingMessage("Fetch messages from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
@@ -777,7 +775,7 @@ public class ImapManager extends BaseApiClient {
             public void failed(MailException error) {
                 Logger.debug("Fetching UIDs failed : %s", error.getLocalizedMessage());
                 final AppState appState = new AppState().register();
-                if (appState.savedS == 1) {
+                if (appState.troubleshootingMode == 1) {
                     listener.showTroubleshootingMessage("Fetch validity from server failed, " + (retryCount > 0 ? "will retry" : "stopping attempt") + ": " + error.getLocalizedMessage());
                 }
                 closeSession();
@@ -859,8 +857,7 @@ public class ImapManager extends BaseApiClient {
                     if (pendingMessages.isEmpty()) {
                         listener.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES, FilterCategory.ANTIGENAS);
                     } else {
-                        // Follow-up runs go to the background executor; the first run comes from
-                        // the foreground executor.
+                        // Follow-up runs go to the background executor, as the first run does.
                         BackgroundExecutor.get().schedule(this, 1, TimeUnit.SECONDS);
                     }
                 } catch (Exception e) {
@@ -912,7 +909,7 @@ public class ImapManager extends BaseApiClient {
      */
     private static void storeUidRange(long latest, long valid, AppState s) {
         s.sessionCookie = String.valueOf(latest);
-        s.savedC = String.valueOf(valid);
+        s.lastUidValidity = String.valueOf(valid);
     }
 
     protected void updateHighestUid(long newUid) {

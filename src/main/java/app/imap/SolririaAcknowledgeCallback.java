@@ -44,7 +44,7 @@ class SolririaAcknowledgeCallback implements OperationCallback {
 
         final AppState appState = new AppState().register();
 
-        if (appState.savedS == 1) {
+        if (appState.troubleshootingMode == 1) {
             manager.listener.showTroubleshootingMessage("Mark Solriria acknowledged failed, " + (retries > 0 ? "will retry" : "stopping attempt") + ": " + e.getLocalizedMessage());
         }
 

@@ -70,6 +70,10 @@ public final class Logger {
         broadcaster.warn(null, s, objects);
     }
 
+    public static void error(Throwable e, @NonNls String s, Object... objects) {
+        broadcaster.warn(e, s, objects);
+    }
+
     public static void debug(@NonNls String s, Object... objects) {
         broadcaster.debug(s, objects);
     }

@@ -22,7 +22,7 @@ import app.sync.SyncScheduler;
 import app.ui.fragments.AlertsFragment;
 import app.ui.fragments.SwipeRefreshViewModel;
 import util.ArrayUtils;
-import executors.BackgroundExecutor;
+import app.worker.WorkerExecutor;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -600,7 +600,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void onSuccess(DecryptedResponse response) {
-                BackgroundExecutor.get().execute(() -> parseDetails(pbid, response, result));
+                WorkerExecutor.getExecutor().execute(() -> parseDetails(pbid, response, result));
             }
 
             @Override
@@ -647,7 +647,7 @@ public class BreachManager implements AppEventListener {
         if (manager != null) {
             manager.onHide();
         } else {
-            Logger.verbose("messageManager null when clearing validity");
+            Logger.warn("messageManager null when clearing validity");
         }
     }
 
@@ -759,7 +759,7 @@ public class BreachManager implements AppEventListener {
                     @Override
                     public void onSuccess(List<JsonElement> list) {
                         // Parsing and storing run on a worker thread, off the callback thread.
-                        BackgroundExecutor.get().execute(() -> storeDevices(list, pendingById));
+                        WorkerExecutor.getExecutor().execute(() -> storeDevices(list, pendingById));
                     }
                 });
         return combined;
@@ -867,7 +867,7 @@ public class BreachManager implements AppEventListener {
             FilterSetting.TimeFilterSetting.Value solririaTimeValue) {
         if (getConnectorType().equals(ConnectorType.DEMO)) {
             ImmediateResult result = new ImmediateResult<>();
-            BackgroundExecutor.get().execute(() -> requestDemoRefresh(result));
+            WorkerExecutor.getExecutor().execute(() -> requestDemoRefresh(result));
             return result;
         }
         CombinedResult combined = new CombinedResult<>();
@@ -902,7 +902,7 @@ public class BreachManager implements AppEventListener {
         }
         new StringBuilder().append("Foregrounded: ").append(foregrounded).append(", current activity: ").append(this.currentActivity);
         if (foregrounded && this.currentActivity == null) {
-            Logger.verbose("Current activity not registered properly!");
+            Logger.warn("Current activity not registered properly!");
         }
         Activity activity = this.currentActivity;
         // Also requires a registered, live activity, so a foreground process with no current
@@ -928,7 +928,7 @@ public class BreachManager implements AppEventListener {
         if (manager != null) {
             manager.onShow();
         } else {
-            Logger.verbose("messageManager null when clearing data cache");
+            Logger.warn("messageManager null when clearing data cache");
         }
         ModelFilters.addDefaultFilters();
         FilterSetting.TimeFilterSetting settingOrThrow = (FilterSetting.BreachesTimeFilterSetting) filtersManager
@@ -979,7 +979,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void onSuccess(SabreResponse response) {
-                BackgroundExecutor.get().execute(() -> parseComments(response, pbid));
+                WorkerExecutor.getExecutor().execute(() -> parseComments(response, pbid));
             }
         });
     }
@@ -1028,7 +1028,7 @@ public class BreachManager implements AppEventListener {
 
                 @Override
                 public void onSuccess(List<JsonElement> list) {
-                    BackgroundExecutor.get().execute(() -> storeComments(list, incidentIds, pending));
+                    WorkerExecutor.getExecutor().execute(() -> storeComments(list, incidentIds, pending));
                 }
 
                 @Override
@@ -1307,7 +1307,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void apply(ImmediateResult<List<BreachDetails>> result, List<BreachDetails> list) {
-                BackgroundExecutor.get().execute(() -> filter(list, result));
+                WorkerExecutor.getExecutor().execute(() -> filter(list, result));
             }
         });
     }
@@ -1335,7 +1335,7 @@ public class BreachManager implements AppEventListener {
 
             @Override
             public void apply(ImmediateResult<List<BreachDetails>> result, List<BreachDetails> list) {
-                BackgroundExecutor.get().execute(() -> store(list, result));
+                WorkerExecutor.getExecutor().execute(() -> store(list, result));
             }
         });
     }

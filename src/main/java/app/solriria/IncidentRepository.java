@@ -38,7 +38,6 @@ import errors.UnsupportedVersionError;
 
 
 import errors.CompositeError;
-import errors.ApiError;
 
 import executors.BackgroundExecutor;
 

@@ -89,8 +89,6 @@ public class AppState {
     public String emailAddress;
     public String emailPassword;
     public Boolean emailServerTls, emailServerSsl;
-    /** 1: the IMAP connection check shows the connection summary as its result. */
-    public int imapInfoMode;
     public String irisServerUrl;
     public String registrationKey;
     public String username;
@@ -98,7 +96,7 @@ public class AppState {
     public String sessionToken;
     public int pageCount;
     public String sessionCookie;
-    public int savedK;
+    public int sortModels;
     public long lastRefreshMillis;
     long lastTouchMillis;
     public long lastCheckMillis;
@@ -114,25 +112,24 @@ public class AppState {
 
     public List<NavbarPage> navbarPages;
     public SabreTime sabreTime;
-    public String serverFqdn;
     public Resources resources;
     public List<SelectableItem> categoryFilters;
     public int timeRangeType;
     public int refreshIndex;
     public int refreshSecondsIndex;
     public String lastError;
-    public int savedS;
-    public int savedT;
+    public int troubleshootingMode;
+    public int realtimeNotifications;
     public int refreshSeconds = 60;
     public int refreshMode = 0;
     /** When set, detail screens always fetch referenced items again instead of reading the cache. */
     public boolean alwaysReplace;
     public String showAsset;
-    public int savedL;
-    public int savedM;
-    public int savedN;
-    public int savedO;
-    public int savedP;
+    public int sortDevices;
+    public int sortBreaches;
+    public int orderUnread;
+    public int filterUnread;
+    public int filterUnacknowledged;
     public long lastSyncMillis;
     public boolean disabled;
     private BreachModel.ModelCategory[] breachCategories = Categories.noModelCategories;
@@ -140,8 +137,8 @@ public class AppState {
     private SolririaState[] dataTypes = Categories.inactiveStates;
     private NocAlert.PriorityLevel[] priorityLevels = Categories.criticalPriorities;
     public RefreshInterval refreshInterval;
-    public String pendingMessage;
-    public String savedC;
+    public String serverFqdn;
+    public String lastUidValidity;
     /** The IMAP client's request id, read when ImapManager starts; nothing stores one yet. */
     public Integer savedRequestId;
     /** Alerts already seen; emptied when the cached data is cleared. */
@@ -165,17 +162,17 @@ public class AppState {
         emailServerTls = false;
         emailServerSsl = false;
         sessionCookie = null;
-        savedC = null;
-        savedK = 0;
-        savedL = 0;
-        savedM = 0;
-        savedN = 0;
-        savedO = 0;
-        savedP = 0;
+        lastUidValidity = null;
+        sortModels = 0;
+        sortDevices = 0;
+        sortBreaches = 0;
+        orderUnread = 0;
+        filterUnread = 0;
+        filterUnacknowledged = 0;
         timeRangeType = 0;
         refreshSecondsIndex = 0;
-        savedS = 0;
-        savedT = 0;
+        troubleshootingMode = 0;
+        realtimeNotifications = 0;
         deviceKey = new byte[0];
         locale = null;
         lastTouchMillis = 0;
@@ -186,7 +183,7 @@ public class AppState {
         categoryFilters = new ArrayList<>();
         pendingSync = false;
         refreshInterval = RefreshInterval.FIVE_MIN;
-        pendingMessage = null;
+        serverFqdn = null;
         lastActiveMillis = 0;
         navbarPages = new ArrayList<>();
         permissionMap = new HashMap<>();
@@ -511,7 +508,6 @@ public class AppState {
         // State Connection values
         state.serverUuid = serverUuid;
         state.sabreTime = sabreTime;
-        state.serverFqdn = serverFqdn;
         state.deviceUuid = deviceUuid;
         state.encryptionIv = encryptionIv;
         state.disabled = disabled;
@@ -524,7 +520,7 @@ public class AppState {
         state.emailServerSsl = emailServerSsl;
         state.emailServerTls = emailServerTls;
         state.sessionCookie = sessionCookie;
-        state.savedC = savedC;
+        state.lastUidValidity = lastUidValidity;
         // IRIS Registration Values
         state.irisServerUrl = irisServerUrl;
         state.registrationKey = registrationKey;
@@ -533,17 +529,17 @@ public class AppState {
         System.arraycopy(deviceKey, 0, state.deviceKey, 0, deviceKey.length);
         state.secondaryToken = secondaryToken;
         state.sessionToken = sessionToken;
-        state.savedK = savedK;
-        state.savedL = savedL;
-        state.savedM = savedM;
-        state.savedN = savedN;
-        state.savedO = savedO;
-        state.savedP = savedP;
+        state.sortModels = sortModels;
+        state.sortDevices = sortDevices;
+        state.sortBreaches = sortBreaches;
+        state.orderUnread = orderUnread;
+        state.filterUnread = filterUnread;
+        state.filterUnacknowledged = filterUnacknowledged;
         // Changes values
         state.timeRangeType = timeRangeType;
         state.refreshSecondsIndex = refreshSecondsIndex;
-        state.savedS = savedS;
-        state.savedT = savedT;
+        state.troubleshootingMode = troubleshootingMode;
+        state.realtimeNotifications = realtimeNotifications;
         state.lastError = lastError;
         state.lastSyncMillis = lastSyncMillis;
         state.pageCount = pageCount;
@@ -572,7 +568,7 @@ public class AppState {
         state.pendingSync = pendingSync;
         state.startupRefreshDone = startupRefreshDone;
         state.refreshInterval = refreshInterval;
-        state.pendingMessage = pendingMessage;
+        state.serverFqdn = serverFqdn;
         state.lastActiveMillis = lastActiveMillis;
         state.navbarPages = new ArrayList<>(navbarPages);
         state.permissionMap = new HashMap<>(permissionMap);
@@ -1098,8 +1094,8 @@ public class AppState {
     }
 
     public boolean isPendingSync() {
-        // A pending sync is reported only while savedT is 0.
-        return pendingSync && savedT == 0;
+        // A pending sync is reported only while realtimeNotifications is 0.
+        return pendingSync && realtimeNotifications == 0;
     }
 
     @NotNull

@@ -208,7 +208,7 @@ public class GlobalAppState {
                             state.emailServerSsl = cursor.getInt(cursor.getColumnIndexOrThrow("imap_use_ssl")) != 0;
                             state.emailServerTls = cursor.getInt(cursor.getColumnIndexOrThrow("imap_use_tls")) != 0;
                             state.sessionCookie = cursor.getString(cursor.getColumnIndexOrThrow("last_read_uid"));
-                            state.savedC = cursor.getString(cursor.getColumnIndexOrThrow("last_uid_validity"));
+                            state.lastUidValidity = cursor.getString(cursor.getColumnIndexOrThrow("last_uid_validity"));
 
                             // A key already held in memory wins. Because initialise runs
                             // ensurePrivateKey before loading, the stored value is only taken when
@@ -224,16 +224,16 @@ public class GlobalAppState {
                             state.secondaryToken = cursor.getString(cursor.getColumnIndexOrThrow("iris_authentication_key"));
                             state.sessionToken = cursor.getString(cursor.getColumnIndexOrThrow("iris_access_key"));
 
-                            state.savedK = cursor.getInt(cursor.getColumnIndexOrThrow("sort_models"));
-                            state.savedL = cursor.getInt(cursor.getColumnIndexOrThrow("sort_devices"));
-                            state.savedM = cursor.getInt(cursor.getColumnIndexOrThrow("sort_breaches"));
-                            state.savedN = cursor.getInt(cursor.getColumnIndexOrThrow("order_unread"));
-                            state.savedO = cursor.getInt(cursor.getColumnIndexOrThrow("filter_unread"));
-                            state.savedP = cursor.getInt(cursor.getColumnIndexOrThrow("filter_unacknowledged"));
+                            state.sortModels = cursor.getInt(cursor.getColumnIndexOrThrow("sort_models"));
+                            state.sortDevices = cursor.getInt(cursor.getColumnIndexOrThrow("sort_devices"));
+                            state.sortBreaches = cursor.getInt(cursor.getColumnIndexOrThrow("sort_breaches"));
+                            state.orderUnread = cursor.getInt(cursor.getColumnIndexOrThrow("order_unread"));
+                            state.filterUnread = cursor.getInt(cursor.getColumnIndexOrThrow("filter_unread"));
+                            state.filterUnacknowledged = cursor.getInt(cursor.getColumnIndexOrThrow("filter_unacknowledged"));
                             state.timeRangeType = cursor.getInt(cursor.getColumnIndexOrThrow("keep_data_for"));
                             state.refreshSecondsIndex = cursor.getInt(cursor.getColumnIndexOrThrow("fetch_data_period"));
-                            state.savedS = cursor.getInt(cursor.getColumnIndexOrThrow("troubleshooting_mode"));
-                            state.savedT = cursor.getInt(cursor.getColumnIndexOrThrow("realtime_notifications"));
+                            state.troubleshootingMode = cursor.getInt(cursor.getColumnIndexOrThrow("troubleshooting_mode"));
+                            state.realtimeNotifications = cursor.getInt(cursor.getColumnIndexOrThrow("realtime_notifications"));
 
                             state.refreshSeconds = cursor.getInt(cursor.getColumnIndexOrThrow("threat_threshold"));
                             state.pageCount = cursor.getInt(cursor.getColumnIndexOrThrow("threat_threshold_notify_respond"));
@@ -304,7 +304,7 @@ public class GlobalAppState {
                             // save.
                             state.pendingSync = cursor.getInt(cursor.getColumnIndexOrThrow("seen_before")) == 1;
                             state.refreshInterval = AppState.RefreshInterval.fromCode(cursor.getInt(cursor.getColumnIndexOrThrow("solriria_time_period")));
-                            state.pendingMessage = cursor.getString(cursor.getColumnIndexOrThrow("base_url"));
+                            state.serverFqdn = cursor.getString(cursor.getColumnIndexOrThrow("base_url"));
                             state.lastActiveMillis = cursor.getLong(cursor.getColumnIndexOrThrow("last_update"));
 
                             String navbarPrefsString = cursor.getString(cursor.getColumnIndexOrThrow("navbarPrefs"));
@@ -446,7 +446,7 @@ public class GlobalAppState {
                     contentValues.put("imap_use_ssl", state.emailServerSsl);
                     contentValues.put("imap_use_tls", state.emailServerTls);
                     contentValues.put("last_read_uid", state.sessionCookie);
-                    contentValues.put("last_uid_validity", state.savedC);
+                    contentValues.put("last_uid_validity", state.lastUidValidity);
                     if (privateKey != null) {
                         contentValues.put("imap_private_key", privateKey);
                     }
@@ -460,16 +460,16 @@ public class GlobalAppState {
                     contentValues.put("iris_encryption_key", state.deviceKey);
                     contentValues.put("iris_access_key", state.sessionToken);
                     contentValues.put("iris_authentication_key", state.secondaryToken);
-                    contentValues.put("sort_models", state.savedK);
-                    contentValues.put("sort_devices", state.savedL);
-                    contentValues.put("sort_breaches", state.savedM);
-                    contentValues.put("order_unread", state.savedN);
-                    contentValues.put("filter_unread", state.savedO);
-                    contentValues.put("filter_unacknowledged", state.savedP);
+                    contentValues.put("sort_models", state.sortModels);
+                    contentValues.put("sort_devices", state.sortDevices);
+                    contentValues.put("sort_breaches", state.sortBreaches);
+                    contentValues.put("order_unread", state.orderUnread);
+                    contentValues.put("filter_unread", state.filterUnread);
+                    contentValues.put("filter_unacknowledged", state.filterUnacknowledged);
                     contentValues.put("keep_data_for", state.timeRangeType);
                     contentValues.put("fetch_data_period", state.refreshSecondsIndex);
-                    contentValues.put("troubleshooting_mode", state.savedS);
-                    contentValues.put("realtime_notifications", state.savedT);
+                    contentValues.put("troubleshooting_mode", state.troubleshootingMode);
+                    contentValues.put("realtime_notifications", state.realtimeNotifications);
                     contentValues.put("threat_threshold", state.refreshSeconds);
                     contentValues.put("threat_threshold_notify_respond", state.pageCount);
                     contentValues.put("incident_score_notify_threshold", state.refreshMode);
@@ -520,7 +520,7 @@ public class GlobalAppState {
                     contentValues.put("last_known_incidents", state.lastRefreshMillis);
                     contentValues.put("seen_before", state.pendingSync ? 1 : 0);
                     contentValues.put("solriria_time_period", state.refreshInterval.code);
-                    contentValues.put("base_url", state.pendingMessage);
+                    contentValues.put("base_url", state.serverFqdn);
                     contentValues.put("last_update", state.lastActiveMillis);
 
                     List<NavbarPage> navPages = state.navbarPages;
@@ -576,7 +576,7 @@ public class GlobalAppState {
 
 public String getBaseUrl(){
     synchronized (stateLock){
-        return state.pendingMessage;
+        return state.serverFqdn;
     }
 }
 

@@ -41,7 +41,6 @@ import app.ui.fragments.SwipeRefreshViewModel;
 import app.ui.fragments.ThemedGradientFragment;
 
 import errors.ApiError;
-import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;

@@ -8,7 +8,6 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import errors.ApiError;
-import errors.ApiError;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;

@@ -610,9 +610,9 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
         }
         // An expired registration fails the step, even though the state was already updated above.
         if (AppState.isStillValid(registrationDetails.validUntil, registrationDetails.encryptionIV)) {
-            // With imapInfoMode 1 the connection summary becomes the step result. Any other mode
+            // With troubleshootingMode 1 the connection summary becomes the step result. Any other mode
             // reports a plain pass.
-            if (state.imapInfoMode == 1) {
+            if (state.troubleshootingMode == 1) {
                 presenter.completeStep(true, infoString);
             } else {
                 reportSuccess();

@@ -35,7 +35,6 @@ import errors.ApiError;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import callbacks.CompletionCallback;
 import callbacks.SuccessCallback;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;
@@ -435,7 +434,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 						}
 					}
 				} catch (Exception e) {
-					Logger.warn(e, e.getLocalizedMessage());
+					Logger.error(e, e.getLocalizedMessage());
 				}
 			}
 		} finally {

@@ -40,7 +40,6 @@ import errors.ApiError;
 
 import org.jetbrains.annotations.NotNull;
 
-import errors.ApiError;
 
 import app.state.GlobalAppState;
 

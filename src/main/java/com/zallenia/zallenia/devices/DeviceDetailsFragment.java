@@ -1,7 +1,6 @@
 package com.zallenia.zallenia.devices;
 
 import ui.UpdateSource;
-import callbacks.CompletionCallback;
 import callbacks.SuccessCallback;
 import callbacks.CompletionCallback;
 import callbacks.ResultCallback;

@@ -85,6 +85,8 @@ public class IrisRegistrationFlowTest {
         assertNotNull(state.sessionToken);
         assertNotNull(state.secondaryToken);
         assertTrue(state.deviceKey.length > 0);
+        // the links the app shares point at the name the appliance reports
+        assertEquals("appliance.standin.test", GlobalAppState.getInstance().getBaseUrl());
         // a signed call works with what the registration stored
         PendingResult<?> ptns = IrisMessageManager.getInstance().getPtns(null, null);
         waitFor(ptns::isCompleted);

@@ -28,7 +28,6 @@ import app.breach.BreachEventParser;
 import butterknife.ButterKnife;
 
 import callbacks.ResultCallback;
-import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.SolririaActions;
