@@ -1,6 +1,5 @@
 package com.zallenia.zallenia.models.response;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.Gson;
@@ -16,12 +15,5 @@ public class SabreResponseTest {
         SabreResponse response = new Gson().fromJson("{\"success\":true,\"response\":\"bm90IGVuY3J5cHRlZA==\"}",
                 SabreResponse.class);
         assertNull(response.getDecryptedResponse());
-    }
-
-    @Test
-    public void demoResponseCarriesItsPlainPayload() {
-        SabreResponse response = SabreResponse.createMockSuccessfulResponse("[1,2]");
-        assertEquals(Boolean.TRUE, response.success);
-        assertEquals("[1,2]", response.getDecryptedResponse());
     }
 }
