@@ -1,6 +1,7 @@
-// Stand-in for com.google.firebase.FirebaseApp (Firebase's servers cannot be reached here): holds the application
-// context that the Firebase stand-ins keep their data under. Where nothing initialised it, getInstance() takes the
-// process's current application (the library does this through a manifest provider, which is not merged here).
+// Stand-in for com.google.firebase.FirebaseApp (the served Firebase libraries need a Firebase project's
+// configuration and its servers, neither of which this build has): holds the application context that the Firebase
+// stand-ins keep their data under. Where nothing initialised it, getInstance() takes the process's current
+// application (the library does this through a manifest provider, which is not merged here).
 package com.google.firebase;
 
 import android.content.Context;

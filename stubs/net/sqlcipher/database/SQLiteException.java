@@ -1,4 +1,5 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteException (SQLCipher is not served by a registry):
+// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteException (the served
+// net.zetetic:android-database-sqlcipher ships only Android native libraries, which cannot load on this JVM):
 // the exception the stand-in database throws, wrapping the android.database.sqlite one.
 package net.sqlcipher.database;
 

@@ -1,5 +1,6 @@
-// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper. SQLCipher is not served by a registry and its
-// native library cannot load on this JVM, so opening is handed on to android.database.sqlite.SQLiteOpenHelper.
+// Stand-in for SQLCipher's net.sqlcipher.database.SQLiteOpenHelper. SQLCipher is served
+// (net.zetetic:android-database-sqlcipher), but that AAR ships only Android native libraries, which cannot load on
+// this JVM, so opening is handed on to android.database.sqlite.SQLiteOpenHelper.
 // The passphrase is taken and NOT applied: the database file is stored unencrypted.
 package net.sqlcipher.database;
 

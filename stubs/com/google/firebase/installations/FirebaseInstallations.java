@@ -1,4 +1,5 @@
-// Stand-in for com.google.firebase.installations.FirebaseInstallations (Firebase's servers cannot be reached here):
+// Stand-in for com.google.firebase.installations.FirebaseInstallations (the served Firebase libraries need a
+// Firebase project's configuration and its servers, neither of which this build has):
 // the installation id is computed on the device (22 characters of URL-safe Base64 over 16 random bytes) the first
 // time it is asked for, and kept in the app's shared preferences; it is never registered with a server.
 package com.google.firebase.installations;

@@ -1,4 +1,5 @@
-// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (Firebase's servers cannot be reached here):
+// Stand-in for com.google.firebase.messaging.FirebaseMessagingService (the served Firebase libraries need a
+// Firebase project's configuration and its servers, neither of which this build has):
 // the base of the app's push service. A delivered message (an intent whose extras are its data) is handed to
 // onMessageReceived; nothing connects to a push server.
 package com.google.firebase.messaging;

@@ -1,5 +1,6 @@
-// Stand-in for com.google.firebase.messaging.RemoteMessage (Firebase's servers cannot be reached here): a push
-// message, its sender and its string data.
+// Stand-in for com.google.firebase.messaging.RemoteMessage (the served Firebase libraries need a Firebase
+// project's configuration and its servers, neither of which this build has): a push message, its sender and its
+// string data.
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
