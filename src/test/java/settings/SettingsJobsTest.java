@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListPopupWindow;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 
@@ -21,8 +24,10 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ThreatThresholdView;
+import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -134,6 +139,27 @@ public class SettingsJobsTest {
         return main;
     }
 
+    /** Each choice on the settings pages is named, not labelled with the placeholder "hint". */
+    @Test
+    public void everySelectorNamesItsChoice() {
+        MainActivity main = openSettings();
+        assertNamed(main.findViewById(R.id.main_content));
+        main.findViewById(R.id.button_notification_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNamed(main.findViewById(R.id.main_content));
+    }
+
+    private static void assertNamed(View view) {
+        if (view instanceof DropdownView || view instanceof DialogSelectorView) {
+            TextView hint = view.findViewById(R.id.hint);
+            assertTrue(view.getResources().getResourceEntryName(view.getId()), hint.getText().length() > 0 && !"hint".contentEquals(hint.getText()));
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertNamed(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     @Test
     public void notificationCategoriesAreKept() {
         CompoundButton breaches = openNotificationSettings().findViewById(R.id.breach_notification_switch);
@@ -155,6 +181,9 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         float chosen = threshold.getThreatScore().getValue();
         assertTrue(chosen != before);
+        // the percent beside the slider follows it
+        TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
+        assertEquals(AlertUtils.formatPercent(chosen), percent.getText().toString().trim());
         assertEquals(chosen, openBreachThreshold().getThreatScore().getValue(), 0.001f);
     }
 }

@@ -112,6 +112,8 @@ public class NocAlertsTest {
         MainActivity main = openSystemAlerts();
         openFirstAlert(main);
         String acknowledge = main.getString(R.string.acknowledge);
+        // the button names the action its dialog takes, not the status it leads to
+        assertTrue(main.getString(R.string.noc_ack_title).startsWith(acknowledge + " "));
         await(() -> main.getActions().stream().anyMatch(a -> acknowledge.equals(a.getLabelText(main))));
         main.getActions().stream().filter(a -> acknowledge.equals(a.getLabelText(main))).findFirst().get().onClick(main);
         ackDialog(main).requireView().findViewById(R.id.dialog_ok).performClick();
@@ -149,6 +151,17 @@ public class NocAlertsTest {
             }
             return state.test(alerts.getResult().getAlerts().get(0));
         });
+    }
+
+    /** The resolved tab with no resolved alert: its empty row speaks of system alerts, not of emails. */
+    @Test
+    public void emptyResolvedTabSaysSo() throws Exception {
+        MainActivity main = openSystemAlerts();
+        main.findViewById(R.id.resolved_noc_alerts_button).findViewById(R.id.button_layout).performClick();
+        await(() -> main.findViewById(R.id.tv_empty_list) != null && main.findViewById(R.id.tv_empty_list).isShown());
+        assertEquals(main.getString(R.string.noc_alerts_empty), ((TextView) main.findViewById(R.id.tv_empty_list)).getText().toString());
+        String help = ((TextView) main.findViewById(R.id.tv_empty_list_secondary)).getText().toString();
+        assertTrue(help, help.length() > 0 && !help.toLowerCase().contains("email"));
     }
 
     @Test
