@@ -218,6 +218,8 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
                     ? getString(R.string.generic_none) : model.modelDescription.replaceAll("\\\\n", " "));
             String[] tags = model.getModelTagNames();
             binding.modelTags.setText(tags == null || tags.length == 0 ? "" : TextUtils.join(", ", tags));
+            binding.modelHeaderLoadableView.setLoading(false);
+            binding.modelHeaderLoadableView2.setLoading(false);
         }
         refreshColors();
     }
