@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -132,6 +133,9 @@ public class ModelBreachesJobsTest {
         main.navigateToFragment(ModelDetailsFragment.newInstance(uuid, 0.9f));
         waitFor(() -> main.findViewById(R.id.model_breach_list) != null
                 && ((ListView) main.findViewById(R.id.model_breach_list)).getCount() >= 2);
+        // its header shows the model's name once loaded
+        TextView name = main.findViewById(R.id.breach_details_title);
+        waitFor(() -> name.isShown() && name.getText().length() > 0);
         ListView list = main.findViewById(R.id.model_breach_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         waitFor(() -> main.getCurrentFragment() instanceof BreachHolder && main.findViewById(R.id.pager) != null);

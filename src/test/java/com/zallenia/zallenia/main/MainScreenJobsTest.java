@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -18,6 +22,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breach.list.ModelsListFragment;
+import app.devices.list.DeviceListFragment;
 import app.demo.DemoTestSession;
 import app.zalvonor.IncidentGroupFragment;
 import app.zalvonor.IncidentGroupViewModel;
@@ -71,6 +76,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen in demo mode: navbar, its pages and order, app links and the network-issues dialog. */
@@ -90,6 +96,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheNavbarAndItsFirstPage() {
         MainActivity main = open(new Intent());
         View navbar = main.findViewById(R.id.navigation);
@@ -98,6 +105,63 @@ public class MainScreenJobsTest {
         assertEquals(first.getPage(), main.getCurrentFragment().getPage());
         assertEquals(first.getName().getLocalizedString(main),
                 ((BottomNavigationView) navbar).getMenu().getItem(0).getTitle().toString());
+        // the page title is drawn whole in the toolbar (text measured as drawn: native graphics)
+        TextView title = (TextView) main.getSupportActionBar().getCustomView();
+        assertTrue(title.getLineHeight() <= title.getHeight());
+    }
+
+    /** Taps a view at its centre, as a finger does: the touch reaches what is laid out there. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Rect box(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    @Test
+    public void aTapOnTheDevicesTabShowsTheDeviceRows() throws Exception {
+        waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        MainActivity main = open(new Intent());
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(main.findViewById(R.id.device_button));
+        Fragment alerts = (Fragment) main.getCurrentFragment();
+        assertTrue(alerts.getChildFragmentManager().findFragmentById(R.id.alerts_content) instanceof DeviceListFragment);
+
+        // a row shows its time strip, then its name, then its tags, none on another
+        waitFor(() -> main.findViewById(R.id.devices_activity_list) != null
+                && ((ListView) main.findViewById(R.id.devices_activity_list)).getChildCount() > 0);
+        View row = ((ListView) main.findViewById(R.id.devices_activity_list)).getChildAt(0);
+        Rect time = box(row.findViewById(R.id.primary_timestamp));
+        Rect name = box(row.findViewById(R.id.primary_title));
+        Rect tags = box(row.findViewById(R.id.primary_subtitle));
+        assertTrue(time.bottom <= name.top && name.bottom <= tags.top && !name.isEmpty());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void moreSheetListsTheOtherPagesReadablyAndOpensOne() throws Exception {
+        MainActivity main = open(new Intent());
+        tap(main.findViewById(R.id.navigation_slot_4));
+        RecyclerView sheet = main.findViewById(R.id.navOverflowButtons);
+        List<NavbarOption> pages = InhibitorStore.getInstance(main).getItems();
+        waitFor(() -> sheet.getChildCount() == pages.size() - 4);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            TextView label = sheet.getChildAt(i).findViewById(R.id.pageLabel);
+            assertTrue(label.getText() + " on " + label.getLineCount() + " lines", label.getLineCount() <= 2);
+        }
+        tap(sheet.getChildAt(0));
+        assertEquals(pages.get(4).getPage(), main.getCurrentFragment().getPage());
     }
 
     @Test
@@ -198,7 +262,16 @@ public class MainScreenJobsTest {
     @Test
     public void deviceLinkOpensTheDevice() throws Exception {
         long did = firstOfBreaches("device");
-        assertEquals(did, openLink("device=" + did, DeviceDetailsFragment.class).requireArguments().getLong("DEVICE_ID"));
+        DeviceDetailsFragment device = openLink("device=" + did, DeviceDetailsFragment.class);
+        assertEquals(did, device.requireArguments().getLong("DEVICE_ID"));
+        assertHeaderShown(device.requireView().findViewById(R.id.device_details_title));
+    }
+
+    /** A detail page's header text is laid out with room to show it. */
+    private static void assertHeaderShown(TextView title) throws InterruptedException {
+        waitFor(() -> title.getText().length() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(title.getText() + " is " + title.getHeight() + " px high", title.getHeight() >= title.getLineHeight());
     }
 
     @Test
@@ -206,6 +279,8 @@ public class MainScreenJobsTest {
         long pbid = firstOfBreaches("pbid");
         BreachHolder breach = openLink("breachId=" + pbid, BreachHolder.class);
         assertEquals(pbid, breach.requireArguments().getLongArray("BREACHES_ID_LIST")[0]);
+        // the pager's page shows the breach's header
+        assertHeaderShown(breach.requireView().findViewById(R.id.breach_details_title));
     }
 
     @Test
@@ -213,6 +288,12 @@ public class MainScreenJobsTest {
         IncidentGroup group = firstIncidentGroup();
         IncidentGroupFragment shown = openLink("aiagroup=" + group.getId(), IncidentGroupFragment.class);
         assertEquals(group.getId(), shown.requireArguments().getString("groupID"));
+        assertHeaderShown(shown.requireView().findViewById(R.id.incident_group_details_title));
+        // its events list is given room for its events
+        RecyclerView events = shown.requireView().findViewById(R.id.incident_events_list);
+        waitFor(() -> events.getAdapter().getItemCount() > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events.getHeight() > 0);
     }
 
     @Test
