@@ -165,10 +165,15 @@ public class IrisStandIn {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
+    /** Stops without holding this object's lock: a request still being handled takes it, and the stop waits for that. */
+    public void stop() {
+        final HttpsServer running;
+        synchronized (this) {
+            running = server;
             server = null;
+        }
+        if (running != null) {
+            running.stop(0);
         }
     }
 
