@@ -18,6 +18,7 @@ import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.json.DeviceAutocompleteMatch;
 import com.zallenia.zallenia.models.json.MitreTacticsSummary;
+import com.zallenia.zallenia.models.json.ModuleInfo;
 import com.zallenia.zallenia.models.json.solriria.SolririaBaseNetwork;
 import com.zallenia.zallenia.models.json.solriria.SolririaNetwork;
 import com.zallenia.zallenia.models.json.solriria.SolririaSaas;
@@ -285,6 +286,9 @@ public class DemoApiService extends BaseApiClient {
      * set here.
      */
     private static void applyDemoServerTime(AppState profile) {
+        // Demo mode serves email data, so the demo appliance reports its email module.
+        profile.setModules(Collections.singletonMap("email",
+                AppServices.getGson().fromJson("{\"name\": \"email\", \"enabled\": true}", ModuleInfo.class)));
         SabreTime time = new SabreTime();
         time.version = "6.1.0";
         time.fqdn = "demo.cloud.example";

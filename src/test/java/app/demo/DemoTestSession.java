@@ -23,6 +23,7 @@ public final class DemoTestSession {
         });
         BreachManager session = AppServices.getUserSession();
         session.setConnectorType(ConnectorType.DEMO);
+        session.getMessageManager().pullSabreTime();
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         return session;
     }

@@ -103,9 +103,9 @@ public class DeviceBreachesJobsTest {
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         waitFor(() -> main.findViewById(R.id.device_button) != null);
         main.findViewById(R.id.device_button).findViewById(R.id.button_layout).performClick();
-        // one row per demo device with breaches, and the list's footer
+        // one row per demo device above the default threat threshold (0.6), and the list's footer
         waitFor(() -> main.findViewById(R.id.devices_activity_list) != null
-                && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 4);
+                && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 3);
         ListView list = main.findViewById(R.id.devices_activity_list);
         list.getAdapter().getView(0, null, list).performClick();
         waitFor(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment

@@ -578,12 +578,13 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
     }
 
     /**
-     * Copies the demo details into the global state. This step always passes, with an empty
-     * message.
+     * Copies the demo details into the global state and pulls the demo server facts. This step
+     * always passes, with an empty message.
      */
     private void runDemoCheck() {
         GlobalAppState.getInstance()
                 .update(this::applyDetails);
+        session.getMessageManager().pullSabreTime();
         presenter.completeStep(true, "");
     }
 

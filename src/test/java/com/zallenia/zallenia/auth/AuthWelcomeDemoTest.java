@@ -18,6 +18,7 @@ import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -33,7 +34,11 @@ public class AuthWelcomeDemoTest {
     @Test
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
         IrisTestSession.awaitStartup();
-        GlobalAppState.getInstance().update(s -> s.locale = null);
+        GlobalAppState.getInstance().update(s -> {
+            s.locale = null;
+            s.sabreTime = null;
+            s.setModules(new HashMap<>());
+        });
         AuthWelcomeActivity welcome = Robolectric.buildActivity(AuthWelcomeActivity.class).setup().get();
         welcome.findViewById(R.id.welcome_demo_btn).performClick();
         Intent toChecks = shadowOf(welcome).getNextStartedActivity();
@@ -47,6 +52,9 @@ public class AuthWelcomeDemoTest {
         AppState state = GlobalAppState.getInstance().copyState();
         assertEquals(ConnectorType.DEMO, state.connectionType);
         assertEquals("demo", state.showAsset);
+        // the demo appliance's server facts: investigations and the email module
+        assertTrue(state.isInvestigationsEnabled());
+        assertTrue(state.hasEmailModule());
 
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, toPin).setup().get();
         ((EditText) pin.findViewById(R.id.pin_edit)).setText("2468");
