@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
@@ -23,6 +26,7 @@ import com.zallenia.zallenia.comments.IncidentCommentsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.ui.views.AddCommentView;
 
@@ -63,6 +67,22 @@ public class IncidentJobsTest {
         assertFalse(matching.isEmpty());
         assertTrue(matching.size() <= all.size());
         assertTrue(groups("no incident is called this").isEmpty());
+    }
+
+    @Test
+    public void listAndIncidentPageTakeAPullToRefresh() throws Exception {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        // the demo group's score 0.84 reads as 84%
+        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        assertTrue(pullsToRefresh(main.findViewById(R.id.swiperefresh)));
+
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity event = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("URI_DATA", "https://www.vendor.example/applink?aiincident=e-demo-1")).setup().get();
+        waitFor(() -> event.findViewById(R.id.swipe) != null);
+        assertTrue(pullsToRefresh(event.findViewById(R.id.swipe)));
     }
 
     @Test
@@ -152,6 +172,18 @@ public class IncidentJobsTest {
         assertEquals("", add.text.getText().toString());
         waitFor(() -> shows(comments.getScrollableView(), "Owner confirmed the upload"));
         assertEquals(View.GONE, comments.requireView().findViewById(R.id.no_comments_yet_view).getVisibility());
+    }
+
+    /** A finger pulled down from the top of the page starts its refresh. */
+    private static boolean pullsToRefresh(SwipeRefreshLayout page) {
+        long now = SystemClock.uptimeMillis();
+        int x = page.getWidth() / 2;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 5; step++) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 20, MotionEvent.ACTION_MOVE, x, 10 + 120 * step, 0));
+        }
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_UP, x, 610, 0));
+        return page.isRefreshing();
     }
 
     private static boolean shows(View view, String text) {

@@ -1,22 +1,27 @@
 package app.zalvonor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.AutoCompleteTextView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.demo.DemoApiService;
 import app.demo.DemoTestSession;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 
 import data.fetch.PendingResult;
+
+import emails.EmailJobsTest;
 
 import java.util.List;
 
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Launching an AI Analyst investigation from the dialog, on a device the autocomplete found. */
@@ -39,20 +45,36 @@ public class LaunchInvestigationTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Launches, opens the new investigation from the dialog, and deletes it on its page. */
+    /** From the Investigations tab: a device picked by typing part of its name, launched, then opened and deleted. */
     @Test
-    public void launchesOnAutocompletedDeviceThenOpensAndDeletesIt() throws Exception {
+    @Config(shadows = EmailJobsTest.WorkerThreadFilter.class)
+    public void launchesOnADeviceTypedInThePickerThenOpensAndDeletesIt() throws Exception {
         int before = investigationCount();
-        LaunchInvestigationDialog dialog = showDialog();
-        DeviceSelectCallback devices = new DeviceSelectCallback(dialog);
+        assertTrue(activity.selectPage(NavbarPage.AI_ANALYSTS));
+        IncidentJobsTest.idle();
+        activity.findViewById(R.id.investigations_button).findViewById(R.id.button_layout).performClick();
+        IncidentJobsTest.idle();
+        String launch = activity.getString(R.string.action_launch_investigation);
+        activity.getActions().stream().filter(action -> launch.equals(action.getLabelText(activity))).findFirst().get().onClick(activity);
+        IncidentJobsTest.idle();
+        FragmentManager dialogs = activity.getCurrentFragment().getChildFragmentManager();
+        LaunchInvestigationDialog dialog = (LaunchInvestigationDialog) dialogs.findFragmentByTag("investigation_launch");
 
-        PendingResult<List<TimelineViewModel.TimelineEntry>> found = devices.fetchSuggestions("a");
-        IncidentJobsTest.await(found);
-        assertTrue(String.valueOf(found.getError()), found.isSuccess());
-        assertFalse(found.getResult().isEmpty());
-        TimelineViewModel.TimelineEntry device = found.getResult().get(0);
-        devices.onSuggestionSelected(device);
-        assertSame(device, devices.getResults().getValue());
+        dialog.binding.selectDevice.performClick();
+        IncidentJobsTest.idle();
+        AutoCompleteTextView input = ((DialogFragment) dialogs.findFragmentByTag("device_select")).requireDialog().findViewById(R.id.search_autocomplete);
+        IncidentJobsTest.waitFor(input::hasFocus);
+        input.setText("Fin");
+        IncidentJobsTest.waitFor(() -> input.getAdapter().getCount() > 0);
+        assertEquals("Finance laptop", input.getAdapter().getItem(0));
+        // what the drop-down does on a tap: the suggestion replaces the text, then the item listener
+        // runs; a tap before the picker has synced its list is ignored, as it is on a device
+        input.setText("Finance laptop");
+        IncidentJobsTest.waitFor(() -> {
+            input.getOnItemClickListener().onItemClick(null, null, 0, 0);
+            return dialog.viewModel.getStage().getValue() != null;
+        });
+        assertEquals("Finance laptop", dialog.viewModel.getStage().getValue().getLabel());
 
         // The first tap asks for confirmation, the second sends the request.
         dialog.binding.dialogOk.performClick();
@@ -60,7 +82,7 @@ public class LaunchInvestigationTest {
         dialog.binding.dialogOk.performClick();
         assertEquals(before + 1, investigationCount());
         PendingResult<List<AIAInvestigation>> all = demo.getAIAInvestigations();
-        assertTrue(all.getResult().stream().anyMatch(i -> i.getDeviceID() == device.getTimestamp()));
+        assertTrue(all.getResult().stream().anyMatch(i -> i.getDeviceID() == 101));
 
         IncidentJobsTest.idle();
         Fragment start = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
