@@ -219,10 +219,12 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         alertDialog.dismissAfter(30000L);
 
-        // Two listeners on one request. The first closes the overlay on success. The second shows
-        // the server's message, or an error dialog.
+        // Three listeners on one request. The first closes the overlay on success, the second
+        // reloads the campaign's emails, whose status changed. The third shows the server's
+        // message, or an error dialog.
         AppServices.getUserSession().emailRepository.holdCampaign(requireArguments().getString("campaignID"))
                 .addListener(SuccessCallback.wrap(in -> EmailCampaignFragment.onHoldResponse(alertDialog, finish, in)))
+                .addListener(SuccessCallback.wrap(in -> refreshCampaign()))
                 .addListener(new ResultCallback<EmailCampaignActionHoldResponse>() {
                     // A dialog is shown only while the activity exists and is resumed; otherwise
                     // the error is dropped.
@@ -286,6 +288,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         AppServices.getUserSession().emailRepository.releaseCampaign(requireArguments().getString("campaignID"))
                 .addListener(SuccessCallback.wrap(resp -> EmailCampaignFragment.onReleaseResponse(alertDialog, finish, resp)))
+                .addListener(SuccessCallback.wrap(resp -> refreshCampaign()))
                 .addListener(new ResultCallback<EmailCampaignActionReleaseResponse>() {
 
                     private void showError(ApiError error) {

@@ -163,6 +163,11 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
     private ObservableData<Boolean> campaignFlag = new ObservableData<>(false, true);
 
     /**
+     * Binds the email info to the header, and the campaign flag once detailed info is known
+     */
+    private ObservableDataObserver<EmailInfo> emailInfoObserver;
+
+    /**
      * Whether a release {@link EmailActionDialog} is currently being shown
      */
     private boolean releasePending = false;
@@ -574,7 +579,7 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
         this.binding.detailsList.setAdapter(descriptionSections);
         this.binding.anomalyIndicators.setAdapter(anomalySections);
 
-        this.emailRepo.getEmailInfoLiveData().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), new ObservableDataObserver<EmailInfo>() {
+        this.emailInfoObserver = new ObservableDataObserver<EmailInfo>() {
             @Override
             public void onChanged(EmailInfo info) {
                 // Updates that arrive after the view has finished are dropped.
@@ -628,7 +633,8 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
                 notifyMainActivity();
                 binding.infoPageLoadingView.setLoading(false);
             }
-        });
+        };
+        this.emailRepo.getEmailInfoLiveData().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), emailInfoObserver);
         this.actionsRepo.getRecipientInfo().sendUpdateThenObserveWithLifecycle(this.getViewLifecycleOwner(), new Observer<EmailRecipientInfo>() {
 
             private static boolean isAnomalyEntry(EmailSummaryEntry item) {
@@ -766,6 +772,14 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
 
     private void onRefresh() {
         this.loadEmailDetails();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The info sent while the view was being created came before the fragment was active, so
+        // the observer dropped it; it is bound now that the view exists.
+        emailInfoObserver.onChanged(emailRepo.getEmailInfoLiveData().getValue());
     }
 
     /**

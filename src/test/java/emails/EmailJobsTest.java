@@ -24,21 +24,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.demo.DemoTestSession;
 import app.emails.viewmodel.AgeLearningExceptionViewModel;
-import app.emails.viewmodel.EmailDashboardViewModel;
 import app.solriria.EmailRepository;
 import app.state.GlobalAppState;
-
-import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
-import com.zallenia.zallenia.models.json.ModuleInfo;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
-import com.zallenia.zallenia.models.json.emails.EmailDashboardInfoToDisplay;
 import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 import com.zallenia.zallenia.models.json.emails.EmailRecipientInfo;
@@ -48,20 +43,16 @@ import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+import com.zallenia.zallenia.ui.views.LoadableLinearLayout;
 
 import data.fetch.PendingResult;
-
-import errors.ApiError;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.jetbrains.annotations.NotNull;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,23 +80,26 @@ public class EmailJobsTest {
     }
 
     @Test
-    public void dashboardShowsAGraphOfTheChosenDataSource() throws Exception {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EmailDashboardViewModel dashboard = EmailDashboardViewModel.create(activity);
-        load(dashboard);
-        EmailDashboardInfoToDisplay shown = dashboard.getDashboardData().getValue();
-        assertNotNull(shown);
-        assertFalse(shown.getDashboardTagsAndActions().isEmpty());
+    public void dashboardGraphChoicesAreKeptInRoomAcrossARestart() throws Exception {
+        Thread reset = new Thread(() -> AppServices.getRoomDb().getModelDao().setActivityGraphs(null));
+        reset.start();
+        reset.join();
+        MainActivity main = openEmailsPage();
+        // Emails opens on its search page, as the first commit's page selection sets
+        assertNotNull(page(main, EmailsHomeFragment.class).getChildFragmentManager().findFragmentByTag("emailSearchTag"));
+        openDashboard(main);
+        // the first graph (inbound) gets the "Held" action as its data source
+        pickGraphSource(main, "Held");
+        await(() -> List.of("hold", "outbound").equals(storedGraphs()));
 
-        // what the graph's data source dialog stores, then the dashboard is fetched again
-        String source = shown.getDashboardTagsAndActions().get(0).getKey();
-        Thread save = new Thread(() -> AppServices.getRoomDb().getModelDao().setActivityGraphs(Collections.singletonList(source)));
-        save.start();
-        save.join();
-        load(dashboard);
-        List<String> graphs = new ArrayList<>();
-        dashboard.getDashboardData().getValue().getEmailGraphDisplayData().forEach(graph -> graphs.add(graph.getDataSourceID()));
-        assertTrue(graphs.toString(), graphs.contains(source));
+        main = openEmailsPage();
+        openDashboard(main);
+        assertEquals("Held", ((TextView) main.findViewById(R.id.email_graph_viewpager).findViewById(R.id.graph_title)).getText().toString());
+        pickGraphSource(main, main.getString(R.string.age_remove_current_graph));
+        await(() -> List.of("outbound").equals(storedGraphs()));
+        openDashboard(main);
+        pickGraphSource(main, main.getString(R.string.age_clear_all_custom_graphs));
+        await(() -> storedGraphs() == null);
     }
 
     @Test
@@ -218,6 +212,12 @@ public class EmailJobsTest {
         await(() -> recipients.getAdapter() != null && recipients.getAdapter().getCount() == 2);
         recipients.setCurrentItem(1);
         idle();
+        // the page's header and its campaign link
+        View secondPage = pager.getChildFragmentManager().getFragments().stream()
+                .filter(f -> second.equals(f.requireArguments().getString("recipientAddress"))).findFirst().get().requireView();
+        assertEquals(email.getSubject(), ((TextView) secondPage.findViewById(R.id.email_details_title)).getText().toString());
+        String campaign = main.getString(R.string.age_action_investigate_campaign);
+        assertTrue(main.getActions().stream().anyMatch(action -> campaign.equals(action.getLabelText(main))));
 
         String hold = main.getString(R.string.age_action_hold_one_line);
         main.getActions().stream().filter(action -> hold.equals(action.getLabelText(main))).findFirst().get().onClick(main);
@@ -225,13 +225,14 @@ public class EmailJobsTest {
         String id = email.getId();
         await(() -> EmailInfo.RecipientStatus.HELD == statusOf(detailsQuietly(id), second));
         assertEquals(firstBefore, statusOf(details(id), first));
+        String held = EmailInfo.RecipientStatus.HELD.getLocalizedString(main);
+        await(() -> ((TextView) secondPage.findViewById(R.id.action_highlight_text)).getText().toString().contains(held));
     }
 
     @Test
     @Config(qualifiers = "h2000dp")
-    public void opensACampaignFromItsLinkAndReleasesIt() throws Exception {
+    public void opensACampaignFromItsLinkHoldsAndReleasesIt() throws Exception {
         assertEquals("demo-campaign-1", details("demo-email-1").getCampaignID());
-        assertTrue(details("demo-email-1").getRecipients().stream().anyMatch(r -> r.getStatus() != EmailInfo.RecipientStatus.RELEASED));
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?emailCampaign=demo-campaign-1")).setup().get();
@@ -240,6 +241,14 @@ public class EmailJobsTest {
         View page = main.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView();
         await(() -> shownEmails(page.findViewById(R.id.emails_list)).equals(List.of("demo-email-1")));
         assertTrue(((TextView) page.findViewById(R.id.campaign_summary_text)).getText().length() > 0);
+
+        // after "Hold all" the campaign's email row shows the held flag
+        String holdAll = main.getString(R.string.age_action_hold_all_one_line);
+        main.getActions().stream().filter(action -> holdAll.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        String heldFlag = main.getString(R.string.fa_pause_circle);
+        await(() -> shows(emailRow(page.findViewById(R.id.emails_list), "demo-email-1").findViewById(R.id.flags), heldFlag));
 
         String release = main.getString(R.string.age_action_release_all_one_line);
         main.getActions().stream().filter(action -> release.equals(action.getLabelText(main))).findFirst().get().onClick(main);
@@ -279,8 +288,8 @@ public class EmailJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(hasPage(main, EmailMarketingFragment.class));
 
-        ModuleInfo email = AppServices.getGson().fromJson("{\"name\":\"email\",\"enabled\":true}", ModuleInfo.class);
-        GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>(Map.of("email", email))));
+        // the demo appliance's server facts hold the email module
+        AppServices.getUserSession().getMessageManager().pullSabreTime();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         shadowOf(Looper.getMainLooper()).idle();
@@ -306,13 +315,45 @@ public class EmailJobsTest {
     }
 
     private static MainActivity openEmailsPage() {
-        ModuleInfo email = AppServices.getGson().fromJson("{\"name\":\"email\",\"enabled\":true}", ModuleInfo.class);
-        GlobalAppState.getInstance().update(state -> state.setModules(new HashMap<>(Map.of("email", email))));
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         idle();
         return main;
+    }
+
+    private static void openDashboard(MainActivity main) throws InterruptedException {
+        main.findViewById(R.id.age_button_tab_dashboard).findViewById(R.id.button_layout).performClick();
+        idle();
+        await(() -> main.findViewById(R.id.email_graph_viewpager) != null
+                && !((LoadableLinearLayout) main.findViewById(R.id.graph_pager_loader)).isLoading());
+    }
+
+    /** The first graph page's data source button, then the picker's row with that label. */
+    private static void pickGraphSource(MainActivity main, String label) {
+        main.findViewById(R.id.email_graph_viewpager).findViewById(R.id.graph_change_data_button).performClick();
+        idle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.selection_list);
+        rowWith(choices, row -> label.equals(textOf(row, R.id.label))).performClick();
+        idle();
+    }
+
+    private static List<String> storedGraphs() {
+        List<List<String>> stored = new ArrayList<>();
+        Thread read = new Thread(() -> stored.add(AppServices.getRoomDb().getModelDao().getActivityGraphs()));
+        read.start();
+        try {
+            read.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return stored.get(0);
+    }
+
+    private static boolean shows(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static Fragment openSearchTab(EmailsHomeFragment home) {
@@ -400,22 +441,6 @@ public class EmailJobsTest {
 
     private static boolean hasPage(MainActivity main, Class<?> page) {
         return main.getSupportFragmentManager().getFragments().stream().anyMatch(page::isInstance);
-    }
-
-    private static void load(EmailDashboardViewModel dashboard) throws InterruptedException {
-        AtomicBoolean loaded = new AtomicBoolean();
-        dashboard.loadDashboard(new ResultCallback<Void>() {
-            @Override
-            public void onSuccess(Void value) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onError(@NotNull ApiError error) {
-                throw new AssertionError(error.getErrorMessage());
-            }
-        });
-        await(loaded::get);
     }
 
     private List<EmailSummaryInfo> allEmails() throws Exception {

@@ -159,15 +159,15 @@ public class DemoApiService extends BaseApiClient {
     }
 
     /**
-     * The result completes before the emails are written, so callers see success before the hold
-     * is saved. Every recipient of every email in the campaign is set to HELD.
+     * The result completes once the emails are written, so a campaign page reloaded on success
+     * shows them held. Every recipient of every email in the campaign is set to HELD.
      */
     private static void holdCampaignEmails(ImmediateResult result, String campaignId) {
-        result.setResult(new EmailCampaignActionHoldResponse(
-                AppServices.getUserSession().context.getString(R.string.email_actions_queued)));
         List<EmailDetailedInfo> emails = AppServices.getRoomDb().getAlertDao().getDetailedEmails(campaignId);
         emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsHeld(info));
         AppServices.getRoomDb().getGroupDao().saveEmails(emails);
+        result.setResult(new EmailCampaignActionHoldResponse(
+                AppServices.getUserSession().context.getString(R.string.email_actions_queued)));
     }
 
     /**
@@ -238,16 +238,16 @@ public class DemoApiService extends BaseApiClient {
     }
 
     /**
-     * Emails are read before completing so their count can go into the response, next to a fixed
-     * 0. Saving still happens after completion.
+     * The emails' count goes into the response, next to a fixed 0. The result completes once the
+     * emails are saved.
      */
     private static void releaseCampaignEmails(String campaignId, ImmediateResult result) {
         List<EmailDetailedInfo> emails = AppServices.getRoomDb().getAlertDao().getDetailedEmails(campaignId);
+        emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
+        AppServices.getRoomDb().getGroupDao().saveEmails(emails);
         result.setResult(new EmailCampaignActionReleaseResponse(
                 AppServices.getUserSession().context.getString(R.string.email_actions_queued),
                 Integer.valueOf(emails.size()), Integer.valueOf(0)));
-        emails.replaceAll((UnaryOperator<EmailDetailedInfo>) info -> withAllRecipientsReleased(info));
-        AppServices.getRoomDb().getGroupDao().saveEmails(emails);
     }
 
     private void updateGroupsAfterAcknowledge(String[] eventIds, ApiCallback callback) {

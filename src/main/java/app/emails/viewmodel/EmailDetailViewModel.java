@@ -44,7 +44,9 @@ public class EmailDetailViewModel extends ViewModel {
 
     private SavedStateHandle savedStateHandle;
     private ObservableData<String> searchText = new ObservableData<>(null);
-    private ObservableData<EmailInfo> emailInfo = new ObservableData<>(null);
+    // Loads complete on worker threads; the pages observing the info touch views, so they are
+    // notified on the main thread.
+    private ObservableData<EmailInfo> emailInfo = new ObservableData<>(null, true);
     private Observable.Source<String> searchTrigger = new Observable.Source<>();
 
     public EmailDetailViewModel(SavedStateHandle handle) {
