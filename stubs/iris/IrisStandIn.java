@@ -2,8 +2,9 @@
  * Stand-in for the appliance's HTTPS API (IRIS), the server that app/api/request/IrisMessageManager talks
  * to through ApiService. The real appliance commands other machines and can't be had here, so this small
  * server answers the same paths on 127.0.0.1, at a port its caller chooses, for tests and for the README's
- * start. It holds a small in-memory state seeded from a JSON data file (stubs/iris/iris-seed.json):
- * GET calls read it, POST/PUT/DELETE calls change it.
+ * start. It is a plain working stand-in: it holds a small in-memory state seeded from a JSON data file
+ * (stubs/iris/iris-seed.json, in the shapes the app reads), GET calls answer from that state and their
+ * input (filters, counts, pages), and POST/PUT/DELETE calls change it and put an event on the feed.
  *
  * Envelope, as the client reads it: registration decrypts the credentials with the registration key and
  * answers an access token, an authentication key and the session's AES key (encrypted with the registration
@@ -22,6 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -67,7 +69,10 @@ public class IrisStandIn {
     private final SecureRandom random = new SecureRandom();
     private final JsonObject state;
     private final Map<String, Session> sessions = new HashMap<>();
+    /** Guards the state and the sessions; stop() does not take it, so it never waits for a call in progress. */
+    private final Object lock = new Object();
     private HttpsServer server;
+    private Path keyDir;
     private File trustStore;
 
     /** One registered app: its tokens, its AES key and what it has told the server. */
@@ -114,14 +119,17 @@ public class IrisStandIn {
         state = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
         // the seed's times are moved forward so that its newest moment ("seed_time", ms) becomes now
         shiftTimes(state, System.currentTimeMillis() - state.get("seed_time").getAsLong());
-        // the event feed starts with one event per seeded breach
-        for (JsonElement breach : state.getAsJsonArray("breaches")) {
+        // the event feed starts with what the appliance has reported: each seeded breach, system alert and threat notice
+        for (JsonElement breach : list("breaches")) {
             pushEvent(breach.getAsJsonObject());
         }
+        list("system_alerts").forEach(alert -> pushEvent(alertEvent(alert.getAsJsonObject())));
+        list("ptns").forEach(ptn -> pushEvent(typed("iris-event-type", "ptn", ptn.getAsJsonObject())));
     }
 
     private static final List<String> TIME_FIELDS = Arrays.asList("time", "timems", "creationTime", "timestamp",
-            "start", "expires", "dtime", "dtime_start", "dtime_end", "last_updated", "last_updated_status");
+            "start", "end", "expires", "dtime", "dtime_start", "dtime_end", "last_updated", "last_updated_status",
+            "investigationTime", "finishTime");
 
     /** Adds deltaMillis to every time field, in milliseconds or in seconds as the field holds it. */
     private static void shiftTimes(JsonElement e, long deltaMillis) {
@@ -132,7 +140,7 @@ public class IrisStandIn {
                 final JsonElement v = field.getValue();
                 if (TIME_FIELDS.contains(field.getKey()) && v.isJsonPrimitive() && v.getAsJsonPrimitive().isNumber()) {
                     final double t = v.getAsDouble();
-                    field.setValue(new com.google.gson.JsonPrimitive(t > 1e11 ? (long) t + deltaMillis : (long) t + deltaMillis / 1000));
+                    field.setValue(new JsonPrimitive(t > 1e11 ? (long) t + deltaMillis : (long) t + deltaMillis / 1000));
                 } else {
                     shiftTimes(v, deltaMillis);
                 }
@@ -146,7 +154,15 @@ public class IrisStandIn {
         event.addProperty("uid", UUID.randomUUID().toString());
         event.addProperty("timestamp", java.time.Instant.now().toString());
         event.add("payload", payload);
-        state.getAsJsonArray("events").add(event);
+        list("events").add(event);
+    }
+
+    /** A system alert on the feed: the alert goes under "json". */
+    private static JsonObject alertEvent(JsonObject alert) {
+        final JsonObject event = new JsonObject();
+        event.addProperty("iris-event-type", "stapi_data");
+        event.add("json", alert.deepCopy());
+        return event;
     }
 
     private JsonObject typed(String field, String type, JsonObject data) {
@@ -156,7 +172,7 @@ public class IrisStandIn {
     }
 
     /** Starts serving on 127.0.0.1 at the given port (0 picks a free one) and returns the port. */
-    public synchronized int start(int port) throws Exception {
+    public int start(int port) throws Exception {
         final SSLContext ssl = makeSslContext();
         server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
@@ -165,10 +181,23 @@ public class IrisStandIn {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
+    /** Stops serving and removes the folder of its key and trust stores (and this JVM's setting that names it). */
+    public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
+        }
+        if (keyDir != null) {
+            if (trustStore.getAbsolutePath().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+                System.clearProperty("javax.net.ssl.trustStore");
+                System.clearProperty("javax.net.ssl.trustStorePassword");
+                System.clearProperty("javax.net.ssl.trustStoreType");
+            }
+            for (File file : keyDir.toFile().listFiles()) {
+                file.delete();
+            }
+            keyDir.toFile().delete();
+            keyDir = null;
         }
     }
 
@@ -201,6 +230,7 @@ public class IrisStandIn {
 
     private SSLContext makeSslContext() throws Exception {
         final Path dir = Files.createTempDirectory("iris-standin");
+        keyDir = dir;
         final File keyStore = dir.resolve("server.p12").toFile();
         final String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
         final Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "iris", "-keyalg", "RSA", "-keysize", "2048",
@@ -293,7 +323,7 @@ public class IrisStandIn {
         String answer;
         final Call call = new Call();
         try {
-            synchronized (this) {
+            synchronized (lock) {
                 answer = route(exchange, call);
             }
         } catch (RuntimeException e) {
@@ -461,7 +491,7 @@ public class IrisStandIn {
             case "GET api/v1/status/server":
                 return reply(c, state.get(c.path.substring("api/v1/".length()).replace('/', '_')));
             case "GET api/v1/status/summary":
-                return reply(c, state.get(Boolean.parseBoolean(c.q("mitretactics")) ? "mitre_tactics" : "status_summary"));
+                return reply(c, Boolean.parseBoolean(c.q("mitretactics")) ? mitreSummary() : summary());
 
             case "GET api/v1/breach":
                 return reply(c, select("breaches", c, o -> atLeast(o, "time", c.q("start"))
@@ -478,7 +508,7 @@ public class IrisStandIn {
                 comment.add("pbid", c.body.get("pbid"));
                 comment.addProperty("username", user(c));
                 comment.addProperty("time", System.currentTimeMillis());
-                state.getAsJsonArray("breach_comments").add(comment);
+                list("breach_comments").add(comment);
                 pushEvent(typed("iris-event-type", "breachcomment", comment));
                 return ok();
             }
@@ -502,8 +532,13 @@ public class IrisStandIn {
                         && in(o, "pbid", c.q("pbid")) && in(o, "did", c.q("did")) && in(o, "service", c.q("service"))));
             case "GET api/v1/solriria/saas/providers":
                 return reply(c, state.get("saas_providers"));
-            case "GET api/v1/solriria/availableinhibitors":
-                return reply(c, state.get("available_inhibitors"));
+            case "GET api/v1/solriria/availableinhibitors": {
+                // network inhibitors act on a network device; a SaaS account has none
+                final JsonObject device = find("devices", "did", c.q("did"));
+                final JsonObject answer = new JsonObject();
+                answer.add("available_inhibitors", "SaaS".equals(str(device, "typename")) ? new JsonArray() : list("network_inhibitors"));
+                return reply(c, answer);
+            }
             case "PUT api/v1/solriria":
                 return solririaAction(c, "solriria");
             case "PUT api/v1/solriria/firewall":
@@ -515,37 +550,60 @@ public class IrisStandIn {
             case "POST api/v1/solriria/manual":
                 return manualAction(c, "solriria");
 
-            case "GET api/v1/incident/groups":
-                return reply(c, select("incident_groups", c, o -> in(o, "groupid", c.q("groupid"))
-                        && in(o, "did", c.q("did")) && atLeast(o, "time", c.q("from")) && atMost(o, "time", c.q("to"))));
-            case "GET api/v1/incident/incidentsbygroup":
-                return reply(c, select("incidents", c, o -> in(o, "groupid", c.q("groupid")) && in(o, "uuid", c.q("uuid"))
-                        && atLeast(o, "time", c.q("from")) && atMost(o, "time", c.q("to"))));
+            case "GET api/v1/incident/groups": {
+                final JsonArray groups = new JsonArray();
+                for (JsonElement group : list("incident_groups")) {
+                    final JsonObject g = incidentGroup(group.getAsJsonObject());
+                    if (in(g, "id", c.q("groupid")) && (c.q("did") == null || g.getAsJsonArray("devices").contains(new JsonPrimitive(Long.parseLong(c.q("did")))))
+                            && atMost(g, "start", c.q("to")) && atLeast(g, "end", c.q("from"))) {
+                        groups.add(g);
+                    }
+                }
+                return reply(c, groups);
+            }
+            case "GET api/v1/incident/incidentsbygroup": {
+                final JsonArray events = new JsonArray();
+                for (JsonElement event : select("incidents", c, o -> in(o, "groupId", c.q("groupid")) && in(o, "id", c.q("uuid")))) {
+                    events.add(incidentEvent(event.getAsJsonObject()));
+                }
+                return reply(c, events);
+            }
             case "PUT api/v1/incident":
-                return acknowledgeIncidents(c);
-            case "GET api/v1/incident/comments":
-                return reply(c, select("incident_comments", c, o -> in(o, "incident_id", c.q("uuid"))));
+                return markIncidents(c);
+            case "GET api/v1/incident/comments": {
+                final JsonObject comments = new JsonObject();
+                comments.add("comments", select("incident_comments", c, o -> in(o, "incident_id", c.q("uuid"))));
+                return reply(c, comments);
+            }
             case "POST api/v1/incident/comment":
-                for (JsonElement comment : JsonParser.parseString(c.decrypted("comment")).getAsJsonArray()) {
-                    state.getAsJsonArray("incident_comments").add(comment);
-                    pushEvent(typed("iris-event-type", "zalvonor_comment", comment.getAsJsonObject()));
+                for (JsonElement posted : JsonParser.parseString(c.decrypted("comment")).getAsJsonArray()) {
+                    // the app sends its time as "timestamp"; comments carry it as "time"
+                    final JsonObject comment = posted.getAsJsonObject();
+                    comment.add("time", comment.remove("timestamp"));
+                    list("incident_comments").add(comment);
+                    pushEvent(typed("iris-event-type", "zalvonor_comment", comment));
                 }
                 return ok();
             case "GET api/v1/incident/stats":
                 return reply(c, incidentStats(c));
             case "GET api/v1/investigations":
-                return reply(c, state.get("investigations"));
+                finishInvestigations();
+                return reply(c, list("investigations"));
             case "POST api/v1/investigations": {
-                final JsonObject investigation = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
-                investigation.addProperty("uuid", UUID.randomUUID().toString());
+                final JsonObject request = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
+                find("devices", "did", str(request, "did"));
+                final JsonObject investigation = new JsonObject();
+                investigation.addProperty("investigationId", UUID.randomUUID().toString());
+                investigation.add("did", request.get("did"));
+                investigation.addProperty("investigationTime", request.get("time").getAsLong() / 1000);
+                investigation.addProperty("creationTime", System.currentTimeMillis() / 1000);
                 investigation.addProperty("state", "pending");
-                investigation.addProperty("created_by", user(c));
-                investigation.addProperty("time", System.currentTimeMillis());
-                state.getAsJsonArray("investigations").add(investigation);
+                investigation.addProperty("createdBy", user(c));
+                list("investigations").add(investigation);
                 return reply(c, investigation);
             }
             case "DELETE api/v1/investigations":
-                return remove("investigations", "uuid", c.q("uuid")) ? reply(c, new JsonObject()) : fail(404, "no such investigation");
+                return remove("investigations", "investigationId", c.q("uuid")) ? reply(c, new JsonObject()) : fail(404, "no such investigation");
             case "POST api/v1/autocomplete/query":
                 return autocomplete(c);
 
@@ -566,7 +624,7 @@ public class IrisStandIn {
             case "POST api/v1/systemstatus/alerts":
                 for (JsonElement request : JsonParser.parseString(c.decrypted("payload")).getAsJsonArray()) {
                     final JsonObject r = request.getAsJsonObject();
-                    for (JsonElement alert : state.getAsJsonArray("system_alerts")) {
+                    for (JsonElement alert : list("system_alerts")) {
                         final JsonObject a = alert.getAsJsonObject();
                         if (str(a, "hostname").equals(str(r, "hostname")) && str(a, "name").equals(str(r, "name"))) {
                             final boolean acknowledge = !"unacknowledge".equals(str(r, "task"));
@@ -577,7 +635,7 @@ public class IrisStandIn {
                             if (acknowledge && r.has("timeout") && !r.get("timeout").isJsonNull()) { // a suppress: acknowledged until the timeout ends
                                 a.addProperty("acknowledge_timeout", System.currentTimeMillis() / 1000.0 + r.get("timeout").getAsLong());
                             }
-                            pushEvent(typed("iris-event-type", "stapi_data", a));
+                            pushEvent(alertEvent(a));
                         }
                     }
                 }
@@ -586,51 +644,57 @@ public class IrisStandIn {
                 return newsroom(c);
 
             case "GET api/v1/age/dashboard":
-                return reply(c, state.getAsJsonObject("age_dashboards").get(c.q("dash")));
+                return reply(c, emailDashboard(c));
             case "GET api/v1/age/emails":
                 return reply(c, find("emails", "uuid", c.q("uuid")));
             case "POST api/v1/age/emails/search":
                 return emailSearch(c);
             case "POST api/v1/age/emails/action": {
-                final JsonObject email = find("emails", "uuid", str(c.body, "uuid"));
-                final JsonObject action = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
-                action.remove("locale");
-                email.getAsJsonArray("actions_taken").add(action);
-                return reply(c, new JsonObject());
+                final JsonObject request = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
+                final JsonArray recipients = request.has("recipients") ? request.getAsJsonArray("recipients") : new JsonArray();
+                final int changed = emailAction(find("emails", "uuid", str(c.body, "uuid")), str(request, "action"), recipients);
+                return changed > 0 ? reply(c, new JsonObject()) : fail(409, "no recipient to " + str(request, "action"));
             }
             case "GET api/v1/age/campaigns": {
-                // one campaign with a page of its emails
+                // one campaign with a page of its emails, newest first
                 final JsonObject campaign = find("campaigns", "campaign_id", c.q("id")).deepCopy();
-                final JsonArray emails = select("emails", c, o -> c.q("id").equals(str(o, "campaign")));
+                final JsonArray emails = campaignEmails(c.q("id"));
                 campaign.addProperty("total_emails", emails.size());
                 campaign.add("emails", page(emails, c.q("page"), c.q("limit")).get("results"));
                 return reply(c, campaign);
             }
             case "POST api/v1/age/campaigns/action": {
-                final JsonObject campaign = find("campaigns", "campaign_id", str(c.body, "id"));
+                // holds or releases every recipient of the campaign's emails
                 final String action = str(JsonParser.parseString(c.decrypted("payload")).getAsJsonObject(), "action");
-                campaign.addProperty("campaign_severity", "hold".equals(action) ? "hold" : "none");
-                final int emails = select("emails", c, o -> str(campaign, "campaign_id").equals(str(o, "campaign"))).size();
+                final JsonArray emails = campaignEmails(find("campaigns", "campaign_id", str(c.body, "id")).get("campaign_id").getAsString());
+                int changed = 0;
+                for (JsonElement email : emails) {
+                    changed += emailAction(email.getAsJsonObject(), action, new JsonArray());
+                }
                 final JsonObject answer = new JsonObject();
-                answer.addProperty("resp", action + " applied to " + emails + " emails");
-                answer.addProperty("successes", emails);
+                answer.addProperty("resp", action + " applied to " + changed + " recipients of " + emails.size() + " emails");
+                answer.addProperty("successes", changed);
                 answer.addProperty("failures", 0);
                 return reply(c, answer);
             }
             case "GET api/v1/age/autocomplete":
-                return reply(c, emailAddresses(c.q("query")));
+                return reply(c, emailAddresses(c.q("filter"), c.q("query")));
             case "GET api/v1/age/resources":
                 return reply(c, state.getAsJsonObject("age_resources").get(c.q("resource")));
-            case "POST api/v1/age/learning_exceptions/mark": {
-                final JsonObject exception = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
-                exception.addProperty("id", UUID.randomUUID().toString());
-                exception.addProperty("confirmed", false);
-                state.getAsJsonArray("learning_exceptions").add(exception);
-                return reply(c, exception);
-            }
+            case "POST api/v1/age/learning_exceptions/mark":
+                return reply(c, learningException(JsonParser.parseString(c.decrypted("payload")).getAsJsonObject()));
             case "POST api/v1/age/learning_exceptions/confirm": {
+                // the confirmed additions join their lists; the email's sender is then no longer offered
                 final JsonObject request = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
-                find("learning_exceptions", "id", str(request, "id")).addProperty("confirmed", true);
+                final JsonObject exception = find("learning_exceptions", "uuid", str(request, "uuid"));
+                exception.addProperty("confirmed", true);
+                for (JsonElement addition : request.getAsJsonArray("additions")) {
+                    final String listName = str(addition.getAsJsonObject(), "list");
+                    if (!state.getAsJsonObject("learning_lists").has(listName)) {
+                        state.getAsJsonObject("learning_lists").add(listName, new JsonArray());
+                    }
+                    state.getAsJsonObject("learning_lists").getAsJsonArray(listName).add(addition.getAsJsonObject().get("value"));
+                }
                 return reply(c, new JsonObject());
             }
             default:
@@ -639,12 +703,12 @@ public class IrisStandIn {
     }
 
     private String acknowledgeBreaches(Call c) {
-        // plain text is "pbid=1" for one id or "[1,2]" for several
-        final String ids = c.decrypted("payload").replace("pbid=", "").replace("[", "").replace("]", "");
+        // plain text is "pbid=1" for one id (an empty list for none) or "[1,2]" for several
+        final List<String> ids = idList(c.decrypted("payload").replace("pbid=", "").replace("[", "").replace("]", ""));
         final boolean apply = c.body.get("apply").getAsBoolean();
         final String field = "acknowledge".equals(str(c.body, "mark_as")) ? "acknowledged" : str(c.body, "mark_as");
-        for (JsonElement breach : state.getAsJsonArray("breaches")) {
-            if (in(breach.getAsJsonObject(), "pbid", ids)) {
+        for (JsonElement breach : list("breaches")) {
+            if (ids.contains(str(breach.getAsJsonObject(), "pbid"))) {
                 breach.getAsJsonObject().addProperty(field, apply);
                 final JsonObject ack = new JsonObject();
                 ack.add("pbid", breach.getAsJsonObject().get("pbid"));
@@ -656,23 +720,32 @@ public class IrisStandIn {
         return ok();
     }
 
-    /** Marks incidents acknowledged or pinned: the payload is "uuid=a,b". */
-    private String acknowledgeIncidents(Call c) {
-        final String ids = c.decrypted("payload").replace("uuid=", "");
+    /** Marks incident events acknowledged or pinned: the payload is "uuid=a,b". */
+    private String markIncidents(Call c) {
+        final List<String> ids = idList(c.decrypted("payload").replace("uuid=", ""));
         final boolean apply = c.body.get("apply").getAsBoolean();
         final String markAs = str(c.body, "mark_as");
         final String field = "acknowledge".equals(markAs) ? "acknowledged" : "pin".equals(markAs) ? "pinned" : markAs;
-        for (JsonElement incident : state.getAsJsonArray("incidents")) {
-            if (in(incident.getAsJsonObject(), "uuid", ids)) {
+        final JsonArray marked = new JsonArray();
+        for (JsonElement incident : list("incidents")) {
+            if (ids.contains(str(incident.getAsJsonObject(), "id"))) {
                 incident.getAsJsonObject().addProperty(field, apply);
-                final JsonObject mark = new JsonObject();
-                mark.add("uuid", incident.getAsJsonObject().get("uuid"));
-                mark.addProperty(field, apply);
-                mark.addProperty("username", user(c));
-                pushEvent(typed("iris-event-type", "pin".equals(markAs) ? "zalvonor_pin" : "zalvonor_acknowledgement", mark));
+                marked.add(incident.getAsJsonObject().get("id"));
             }
         }
+        if (marked.size() > 0) {
+            // the feed names the marked events and the new value, under "acknowledge" or "pin"
+            final JsonObject event = new JsonObject();
+            event.addProperty("iris-event-type", "pin".equals(markAs) ? "zalvonor_pin" : "zalvonor_acknowledgement");
+            event.addProperty("pin".equals(markAs) ? "pin" : "acknowledge", apply);
+            event.add("uuids", marked);
+            pushEvent(event);
+        }
         return ok();
+    }
+
+    private static List<String> idList(String commaSeparated) {
+        return commaSeparated.isEmpty() ? new ArrayList<>() : Arrays.asList(commaSeparated.split(","));
     }
 
     private JsonArray solririaSelect(String list, Call c) {
@@ -699,8 +772,20 @@ public class IrisStandIn {
             target.add("action_type", c.body.get("action_type"));
         }
         target.addProperty("updated_by", user(c));
-        pushEvent(typed("type", list, target));
+        pushSolririaEvent(list, target);
         return list.equals("solriria_saas") && c.method.equals("POST") ? reply(c, target) : ok();
+    }
+
+    /** A network or firewall action goes on the feed as it is, a SaaS action under "action". */
+    private void pushSolririaEvent(String list, JsonObject action) {
+        if (list.equals("solriria_saas")) {
+            final JsonObject event = new JsonObject();
+            event.addProperty("type", list);
+            event.add("action", action.deepCopy());
+            pushEvent(event);
+        } else {
+            pushEvent(typed("type", list, action));
+        }
     }
 
     /** SaaS actions are named by a text "actionid", the others by a numeric "codeid". */
@@ -716,7 +801,7 @@ public class IrisStandIn {
         final JsonObject action = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
         long code = 1;
         for (String each : new String[]{"solriria", "solriria_firewall", "solriria_saas"}) {
-            for (JsonElement a : state.getAsJsonArray(each)) {
+            for (JsonElement a : list(each)) {
                 code = Math.max(code, Long.parseLong(str(a.getAsJsonObject(), idField(each))) + 1);
             }
         }
@@ -738,6 +823,7 @@ public class IrisStandIn {
                     action.add("label", inhibitor.getAsJsonObject().get("label"));
                 }
             }
+            action.add("action", action.get("label"));
         } else {
             action.addProperty("codeid", code);
         }
@@ -749,8 +835,8 @@ public class IrisStandIn {
         action.addProperty("active", true);
         action.addProperty("cleared", false);
         action.addProperty("updated_by", user(c));
-        state.getAsJsonArray(list).add(action);
-        pushEvent(typed("type", list, action));
+        list(list).add(action);
+        pushSolririaEvent(list, action);
         if (list.equals("solriria_saas")) {
             final JsonObject answer = action.deepCopy();
             answer.addProperty("user_message", str(action, "label") + " applied to " + str(action, "dt_user"));
@@ -763,19 +849,185 @@ public class IrisStandIn {
         return reply(c, answer);
     }
 
+    /** The status summary: counts of the devices and antigena actions as they stand, with the seeded learning figures and bandwidth. */
+    private JsonObject summary() {
+        final JsonObject summary = state.getAsJsonObject("summary").deepCopy();
+        final java.util.Set<String> subnets = new java.util.HashSet<>();
+        int devices = 0;
+        int servers = 0;
+        int saas = 0;
+        for (JsonElement device : list("devices")) {
+            final JsonObject d = device.getAsJsonObject();
+            if ("SaaS".equals(str(d, "typename"))) {
+                saas++;
+                continue;
+            }
+            devices++;
+            servers += "Server".equals(str(d, "typename")) ? 1 : 0;
+            subnets.add(str(d, "ip").replaceFirst("\\.\\d+$", ""));
+        }
+        int actions = 0;
+        final java.util.Set<String> controlled = new java.util.HashSet<>();
+        for (String each : new String[]{"solriria", "solriria_firewall", "solriria_saas"}) {
+            for (JsonElement action : list(each)) {
+                actions++;
+                if (action.getAsJsonObject().get("active").getAsBoolean()) {
+                    controlled.add(str(action.getAsJsonObject(), "did"));
+                }
+            }
+        }
+        summary.addProperty("devices", devices);
+        summary.addProperty("ips", devices);
+        summary.addProperty("servers", servers);
+        summary.addProperty("clients", devices - servers);
+        summary.addProperty("subnets", subnets.size());
+        summary.addProperty("saasTotalAccounts", saas);
+        summary.addProperty("antigena", controlled.isEmpty() ? 0 : 1);
+        summary.addProperty("antigenaControlledDevices", controlled.size());
+        summary.addProperty("antigenaActionsTaken", actions);
+        return summary;
+    }
+
+    /** Each known MITRE tactic with the breaches, the highest breach score and the models that name it. */
+    private JsonObject mitreSummary() {
+        final JsonArray tactics = new JsonArray();
+        for (JsonElement known : list("mitre_tactics")) {
+            final JsonObject tactic = known.getAsJsonObject().deepCopy();
+            final java.util.Set<String> models = new java.util.HashSet<>();
+            long total = 0;
+            double score = 0;
+            for (JsonElement breach : list("breaches")) {
+                final JsonElement named = get(breach.getAsJsonObject(), "model.now.mitre.tactics");
+                if (named != null && named.getAsJsonArray().contains(tactic.get("tactic"))) {
+                    total++;
+                    score = Math.max(score, breach.getAsJsonObject().get("score").getAsDouble());
+                    models.add(str(breach.getAsJsonObject(), "model.now.uuid"));
+                }
+            }
+            tactic.addProperty("total", total);
+            tactic.addProperty("score", Math.round(score * 100));
+            tactic.addProperty("models", models.size());
+            tactics.add(tactic);
+        }
+        final JsonObject summary = new JsonObject();
+        summary.add("tactics", tactics);
+        return summary;
+    }
+
+    /** Attack phases of the incident events active between from and to, and the analyst time their periods stand for. */
     private JsonObject incidentStats(Call c) {
-        final JsonArray incidents = select("incidents", c, o -> atLeast(o, "time", c.q("from")) && atMost(o, "time", c.q("to")));
-        final Map<String, Integer> byCategory = new LinkedHashMap<>();
-        int acknowledged = 0;
-        for (JsonElement i : incidents) {
-            byCategory.merge(str(i.getAsJsonObject(), "category"), 1, Integer::sum);
-            acknowledged += i.getAsJsonObject().has("acknowledged") && i.getAsJsonObject().get("acknowledged").getAsBoolean() ? 1 : 0;
+        final Map<String, Long> phases = new LinkedHashMap<>();
+        long analystMillis = 0;
+        for (JsonElement each : list("incidents")) {
+            final JsonObject event = incidentEvent(each.getAsJsonObject());
+            if (atMost(event, "start", c.q("to")) && atLeast(event, "end", c.q("from"))) {
+                for (JsonElement phase : event.getAsJsonArray("attackPhases")) {
+                    phases.merge(phase.getAsString(), 1L, Long::sum);
+                }
+                for (JsonElement period : event.getAsJsonArray("periods")) {
+                    analystMillis += period.getAsJsonObject().get("end").getAsLong() - period.getAsJsonObject().get("start").getAsLong();
+                }
+            }
         }
         final JsonObject stats = new JsonObject();
-        stats.addProperty("incidents", incidents.size());
-        stats.addProperty("acknowledged", acknowledged);
-        stats.add("categories", gson.toJsonTree(byCategory));
+        stats.add("attackPhases", gson.toJsonTree(phases));
+        stats.addProperty("equivalentHumanTime", analystMillis);
         return stats;
+    }
+
+    /** An incident event as the app reads it: its group's score and category, its first start and last end. */
+    private JsonObject incidentEvent(JsonObject stored) {
+        final JsonObject event = stored.deepCopy();
+        long start = Long.MAX_VALUE;
+        long end = 0;
+        for (JsonElement period : event.getAsJsonArray("periods")) {
+            start = Math.min(start, period.getAsJsonObject().get("start").getAsLong());
+            end = Math.max(end, period.getAsJsonObject().get("end").getAsLong());
+        }
+        event.addProperty("start", start);
+        event.addProperty("end", end);
+        for (JsonElement group : list("incident_groups")) {
+            if (str(group.getAsJsonObject(), "id").equals(str(event, "groupId"))) {
+                event.addProperty("groupScore", groupScore(str(event, "groupId")));
+                event.add("groupCategory", group.getAsJsonObject().get("category"));
+            }
+        }
+        return event;
+    }
+
+    /** A group's score, 0 to 1: the highest analyst score (0 to 100) of its events. */
+    private double groupScore(String groupId) {
+        double score = 0;
+        for (JsonElement event : select("incidents", null, o -> groupId.equals(str(o, "groupId")))) {
+            score = Math.max(score, event.getAsJsonObject().get("aiaScore").getAsDouble() / 100);
+        }
+        return score;
+    }
+
+    /**
+     * An incident group as the app reads it, from its events: their span, devices, the highest score, each event in
+     * short, acknowledged when all are, pinned when any is.
+     */
+    private JsonObject incidentGroup(JsonObject stored) {
+        final JsonObject group = stored.deepCopy();
+        final JsonArray events = new JsonArray();
+        final JsonArray devices = new JsonArray();
+        long start = Long.MAX_VALUE;
+        long end = 0;
+        boolean acknowledged = true;
+        boolean pinned = false;
+        for (JsonElement each : select("incidents", null, o -> str(o, "groupId").equals(str(stored, "id")))) {
+            final JsonObject event = incidentEvent(each.getAsJsonObject());
+            final JsonObject brief = new JsonObject();
+            brief.add("uuid", event.get("id"));
+            brief.add("title", event.get("title"));
+            brief.add("start", event.get("start"));
+            events.add(brief);
+            start = Math.min(start, event.get("start").getAsLong());
+            end = Math.max(end, event.get("end").getAsLong());
+            acknowledged &= event.get("acknowledged").getAsBoolean();
+            pinned |= event.get("pinned").getAsBoolean();
+            for (JsonElement device : event.getAsJsonArray("breachDevices")) {
+                if (!devices.contains(device.getAsJsonObject().get("did"))) {
+                    devices.add(device.getAsJsonObject().get("did"));
+                }
+            }
+        }
+        group.addProperty("groupScore", groupScore(str(stored, "id")));
+        group.addProperty("start", start);
+        group.addProperty("end", end);
+        group.addProperty("acknowledged", acknowledged);
+        group.addProperty("pinned", pinned);
+        group.add("devices", devices);
+        group.add("incidentEvents", events);
+        return group;
+    }
+
+    /**
+     * Runs the investigations not yet run: each finds the incident events on its device whose periods hold its time,
+     * and the feed tells of the result.
+     */
+    private void finishInvestigations() {
+        for (JsonElement each : list("investigations")) {
+            final JsonObject investigation = each.getAsJsonObject();
+            if (!"pending".equals(str(investigation, "state"))) {
+                continue;
+            }
+            final long at = investigation.get("investigationTime").getAsLong() * 1000;
+            final JsonArray found = new JsonArray();
+            for (JsonElement event : list("incidents")) {
+                final JsonObject e = incidentEvent(event.getAsJsonObject());
+                if (e.getAsJsonArray("breachDevices").toString().contains("\"did\":" + str(investigation, "did"))
+                        && e.get("start").getAsLong() <= at && at <= e.get("end").getAsLong()) {
+                    found.add(e.get("id"));
+                    investigation.add("incidentGroupId", e.get("groupId"));
+                }
+            }
+            investigation.add("resultingIncidentEvents", found);
+            investigation.addProperty("state", "finished");
+            investigation.addProperty("finishTime", System.currentTimeMillis() / 1000);
+            pushEvent(typed("iris-event-type", "zalvonor_state_update", investigation));
+        }
     }
 
     private String autocomplete(Call c) {
@@ -787,10 +1039,15 @@ public class IrisStandIn {
         final String query = form.getOrDefault("query", "").toLowerCase();
         final int count = Integer.parseInt(form.getOrDefault("count", "20"));
         final JsonArray matches = new JsonArray();
-        for (JsonElement device : state.getAsJsonArray("devices")) {
+        for (JsonElement device : list("devices")) {
             final JsonObject d = device.getAsJsonObject();
             if (matches.size() < count && (str(d, "hostname").toLowerCase().contains(query) || str(d, "ip").contains(query))) {
-                matches.add(d);
+                final JsonObject match = new JsonObject();
+                match.addProperty("label", d.has("devicelabel") ? str(d, "devicelabel") : str(d, "hostname"));
+                match.addProperty("type", "device");
+                match.add("value", d.get("hostname"));
+                match.add("did", d.get("did"));
+                matches.add(match);
             }
         }
         final JsonObject answer = new JsonObject();
@@ -817,40 +1074,322 @@ public class IrisStandIn {
         return reply(c, page);
     }
 
-    /** Emails within the request's time range that meet each of its filter criteria (the named field, or any field, contains the value). */
+    // ---- emails ----
+
+    /** The values of an email that a search filter (its apiFilter) or an autocomplete field tests. */
+    private static List<String> emailValues(JsonObject email, String filter) {
+        final List<String> values = new ArrayList<>();
+        final String from = str(email, "from").replaceFirst("^.*<(.*)>$", "$1");
+        switch (filter) {
+            case "trans_q_header_from_email":
+            case "trans_q_envelope_sender":
+                values.add(from);
+                break;
+            case "trans_q_header_from_domain":
+            case "trans_q_envelope_domain":
+                values.add(str(email, "from_domain"));
+                break;
+            case "subject":
+            case "trans_q_header_subject":
+                values.add(str(email, "subject"));
+                break;
+            case "trans_q_direction":
+                values.add(str(email, "direction"));
+                break;
+            case "trans_has_attachments":
+                values.add(email.get("attachments").getAsInt() > 0 ? "true" : "false");
+                break;
+            case "trans_has_links":
+                values.add(email.get("links").getAsInt() > 0 ? "true" : "false");
+                break;
+            case "trans_n_rcpt":
+                values.add(String.valueOf(email.getAsJsonArray("rcpts").size()));
+                break;
+            case "trans_max_model_score":
+                values.add(String.valueOf(Math.round(email.get("score").getAsDouble() * 100)));
+                break;
+            default:
+                for (JsonElement rcpt : email.getAsJsonArray("rcpts")) {
+                    final JsonObject r = rcpt.getAsJsonObject();
+                    if (filter.startsWith("rcpt_q_rcpt_to")) {
+                        values.add(filter.endsWith("domain") ? str(r, "rcpt_to").replaceFirst("^.*@", "") : str(r, "rcpt_to"));
+                    } else if (filter.equals("tag_intent")) {
+                        r.getAsJsonArray("tags").forEach(tag -> values.add(tag.getAsString()));
+                    } else if (filter.equals("action_taken")) {
+                        r.getAsJsonArray("rcpt_actions_taken").forEach(action -> values.add(action.getAsString()));
+                    }
+                }
+        }
+        return values;
+    }
+
+    /** Whether one of the email's values for the criterion's filter meets it: a number bound, a flag, else containing the text. */
+    private static boolean meets(JsonObject email, JsonObject criterion) {
+        final String filter = str(criterion, "apiFilter");
+        final String wanted = str(criterion, "value").toLowerCase();
+        for (String value : emailValues(email, filter)) {
+            if (filter.equals("trans_max_model_score") ? Integer.parseInt(value) >= Integer.parseInt(wanted)
+                    : filter.startsWith("trans_has") ? value.equals(wanted.isEmpty() ? "true" : wanted)
+                    : value.toLowerCase().contains(wanted)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Emails within the request's time range that meet each of its filter criteria, newest first, one page of them. */
     private String emailSearch(Call c) {
         final JsonObject request = JsonParser.parseString(c.decrypted("payload")).getAsJsonObject();
         final JsonArray criteria = get(request, "query.criteriaList") == null ? new JsonArray()
                 : get(request, "query.criteriaList").getAsJsonArray();
-        final JsonArray found = select("emails", c, e -> {
-            final long millis = e.get("dtime").getAsLong() * 1000;
+        final JsonArray found = newestFirst(select("emails", c, e -> {
+            final long millis = e.get("time").getAsLong();
             if (request.has("timeFrom") && millis < request.get("timeFrom").getAsLong()
                     || request.has("timeTo") && request.get("timeTo").getAsLong() > 0 && millis > request.get("timeTo").getAsLong()) {
                 return false;
             }
             for (JsonElement criterion : criteria) {
-                final String value = str(criterion.getAsJsonObject(), "value").toLowerCase();
-                final String field = str(criterion.getAsJsonObject(), "apiFilter");
-                if (!(e.has(field) ? e.get(field).toString() : e.toString()).toLowerCase().contains(value)) {
+                if (!meets(e, criterion.getAsJsonObject())) {
                     return false;
                 }
             }
             return true;
-        });
+        }));
         return reply(c, page(found, str(request, "page"), str(request, "itemsPerPage")).get("results"));
     }
 
-    private JsonArray emailAddresses(String query) {
+    private JsonArray newestFirst(JsonArray emails) {
+        final List<JsonElement> sorted = new ArrayList<>(emails.asList());
+        sorted.sort((a, b) -> Long.compare(b.getAsJsonObject().get("time").getAsLong(), a.getAsJsonObject().get("time").getAsLong()));
+        final JsonArray out = new JsonArray();
+        sorted.forEach(out::add);
+        return out;
+    }
+
+    private JsonArray campaignEmails(String campaignId) {
+        return newestFirst(select("emails", null, o -> campaignId.equals(str(o, "campaign_id"))));
+    }
+
+    /** The distinct values of one autocomplete field (a filter's apiFilter) that contain the query. */
+    private JsonArray emailAddresses(String filter, String query) {
         final JsonArray addresses = new JsonArray();
-        for (JsonElement email : state.getAsJsonArray("emails")) {
-            for (String field : new String[]{"from", "to"}) {
-                final String address = str(email.getAsJsonObject(), field);
-                if (address.toLowerCase().contains(String.valueOf(query).toLowerCase()) && !addresses.contains(email.getAsJsonObject().get(field))) {
-                    addresses.add(address);
+        for (JsonElement email : list("emails")) {
+            for (String value : emailValues(email.getAsJsonObject(), filter == null ? "trans_q_header_from_email" : filter)) {
+                if (value.toLowerCase().contains(String.valueOf(query).toLowerCase()) && !addresses.contains(new JsonPrimitive(value))) {
+                    addresses.add(value);
                 }
             }
         }
         return addresses;
+    }
+
+    /**
+     * Holds or releases an email for the named recipients (all of them when none are named): each one not yet in
+     * that state changes, and a hold is recorded among its actions. Returns how many changed.
+     */
+    private int emailAction(JsonObject email, String action, JsonArray recipients) {
+        final String status = "hold".equals(action) ? "held" : "release".equals(action) ? "released" : null;
+        if (status == null) {
+            throw new Failure(400, "unknown email action " + action);
+        }
+        int changed = 0;
+        for (JsonElement rcpt : email.getAsJsonArray("rcpts")) {
+            final JsonObject r = rcpt.getAsJsonObject();
+            if ((recipients.isEmpty() || recipients.contains(r.get("rcpt_to"))) && !status.equals(str(r, "rcpt_status"))) {
+                r.addProperty("rcpt_status", status);
+                if ("hold".equals(action) && !r.getAsJsonArray("rcpt_actions_taken").contains(new JsonPrimitive("hold"))) {
+                    r.getAsJsonArray("rcpt_actions_taken").add("hold");
+                }
+                changed++;
+            }
+        }
+        return changed;
+    }
+
+    /**
+     * The email dashboard over the last "days" days: per tag, its emails and how many were actioned; the actions
+     * taken; one graph per requested key (inbound, outbound, a tag or an action; inbound and outbound when none are
+     * asked for), a point per day with the same day one period earlier; the recipients of anomalous mail and the
+     * senders of outbound mail with attachments.
+     */
+    private JsonObject emailDashboard(Call c) {
+        final long day = 24 * 3600 * 1000L;
+        final int days = c.q("days") == null ? 7 : Integer.parseInt(c.q("days"));
+        final long now = System.currentTimeMillis();
+        final long since = now - days * day;
+        final JsonObject resources = state.getAsJsonObject("age_resources");
+        final JsonObject dashboard = new JsonObject();
+
+        final JsonArray keys = new JsonArray();
+        for (String type : new String[]{"tag", "action"}) {
+            for (JsonElement r : resources.getAsJsonArray(type.equals("tag") ? "tags" : "actions")) {
+                final JsonObject key = new JsonObject();
+                key.addProperty("type", type);
+                key.add("key", r.getAsJsonObject().get(type.equals("tag") ? "tag_id" : "action"));
+                key.add("name", r.getAsJsonObject().get(type.equals("tag") ? "name" : "readable_name"));
+                keys.add(key);
+            }
+        }
+        dashboard.add("legalDashKeys", keys);
+
+        final JsonObject summary = new JsonObject();
+        for (JsonElement tag : resources.getAsJsonArray("tags")) {
+            final String tagId = str(tag.getAsJsonObject(), "tag_id");
+            int total = 0;
+            int actioned = 0;
+            final java.util.Set<String> users = new java.util.HashSet<>();
+            for (JsonElement e : list("emails")) {
+                final JsonObject email = e.getAsJsonObject();
+                if (email.get("time").getAsLong() >= since && emailValues(email, "tag_intent").contains(tagId)) {
+                    total++;
+                    final boolean wasActioned = !emailValues(email, "action_taken").isEmpty();
+                    actioned += wasActioned ? 1 : 0;
+                    if (wasActioned) {
+                        users.addAll(emailValues(email, "rcpt_q_rcpt_to"));
+                    }
+                }
+            }
+            final JsonObject report = new JsonObject();
+            report.addProperty("total", total);
+            report.addProperty("total_actioned", actioned);
+            report.addProperty("percentage_actioned", total == 0 ? 0 : 100.0 * actioned / total);
+            report.addProperty("actioned_users_count", users.size());
+            summary.add(str(tag.getAsJsonObject(), "name"), report);
+        }
+        dashboard.add("summary", summary);
+
+        final JsonObject actions = new JsonObject();
+        final Map<String, String> reported = new LinkedHashMap<>();
+        reported.put("hold", "hold");
+        reported.put("moveToJunk", "moveToJunk");
+        reported.put("hashLink", "link_actions");
+        for (Map.Entry<String, String> action : reported.entrySet()) {
+            final JsonObject item = new JsonObject();
+            item.addProperty("value", select("emails", null, o -> o.get("time").getAsLong() >= since
+                    && emailValues(o, "action_taken").contains(action.getKey())).size());
+            final JsonObject filter = new JsonObject();
+            filter.addProperty("apiFilter", "action_taken");
+            filter.addProperty("value", action.getKey());
+            final JsonArray filters = new JsonArray();
+            filters.add(filter);
+            item.add("filter", filters);
+            actions.add(action.getValue(), item);
+        }
+        dashboard.add("actionSummary", actions);
+
+        final JsonObject graphs = new JsonObject();
+        final List<String> wanted = c.q("dashkey") == null || c.q("dashkey").isEmpty()
+                ? Arrays.asList("inbound", "outbound") : Arrays.asList(c.q("dashkey").split(","));
+        for (String key : wanted) {
+            final Predicate<JsonObject> counted = "inbound".equals(key) ? o -> "in".equals(str(o, "direction"))
+                    : "outbound".equals(key) ? o -> "out".equals(str(o, "direction"))
+                    : o -> emailValues(o, "tag_intent").contains(key) || emailValues(o, "action_taken").contains(key);
+            final JsonObject points = new JsonObject();
+            for (long from = since; from < now; from += day) {
+                final long start = from;
+                final JsonArray inDay = select("emails", null, o -> counted.test(o)
+                        && o.get("time").getAsLong() >= start && o.get("time").getAsLong() < start + day);
+                final JsonObject point = new JsonObject();
+                point.addProperty("dtime", start);
+                point.addProperty("volume", inDay.size());
+                point.addProperty("n_held", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").contains("hold")).size());
+                point.addProperty("n_junk", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").contains("moveToJunk")).size());
+                point.addProperty("n_other_actions", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").stream()
+                        .anyMatch(a -> !a.equals("hold") && !a.equals("moveToJunk"))).size());
+                point.addProperty("n_last_period", select("emails", null, o -> counted.test(o)
+                        && o.get("time").getAsLong() >= start - days * day && o.get("time").getAsLong() < start - days * day + day).size());
+                points.add(String.valueOf(start), point);
+            }
+            graphs.add(key, points);
+        }
+        dashboard.add("dashStats", graphs);
+
+        final JsonObject anomalies = new JsonObject();
+        final JsonObject dataLoss = new JsonObject();
+        for (JsonElement e : list("emails")) {
+            final JsonObject email = e.getAsJsonObject();
+            if (email.get("time").getAsLong() < since) {
+                continue;
+            }
+            final boolean outbound = "out".equals(str(email, "direction"));
+            final List<String> who = outbound ? emailValues(email, "trans_q_header_from_email") : emailValues(email, "rcpt_q_rcpt_to");
+            for (String address : who) {
+                final JsonObject tally = outbound ? dataLoss : anomalies;
+                if (outbound ? email.get("attachments").getAsInt() == 0 : email.get("score").getAsDouble() < 0.5) {
+                    continue;
+                }
+                if (!tally.has(address)) {
+                    tally.add(address, new JsonObject());
+                    final JsonObject filter = new JsonObject();
+                    filter.addProperty("apiFilter", outbound ? "trans_q_header_from_email" : "rcpt_q_rcpt_to");
+                    filter.addProperty("value", address);
+                    final JsonArray filters = new JsonArray();
+                    filters.add(filter);
+                    tally.getAsJsonObject(address).add("filter", filters);
+                }
+                final JsonObject row = tally.getAsJsonObject(address);
+                row.addProperty("n_emails", (row.has("n_emails") ? row.get("n_emails").getAsInt() : 0) + 1);
+                row.addProperty("n_attachments", (row.has("n_attachments") ? row.get("n_attachments").getAsInt() : 0) + email.get("attachments").getAsInt());
+                row.addProperty(outbound ? "n_rcpts" : "n_links", (row.has(outbound ? "n_rcpts" : "n_links") ? row.get(outbound ? "n_rcpts" : "n_links").getAsInt() : 0)
+                        + (outbound ? email.getAsJsonArray("rcpts").size() : email.get("links").getAsInt()));
+                row.addProperty("total_emails", select("emails", null, o -> o.get("time").getAsLong() >= since
+                        && (outbound ? emailValues(o, "trans_q_header_from_email") : emailValues(o, "rcpt_q_rcpt_to")).contains(address)).size());
+            }
+        }
+        dashboard.add("userAnomaly", anomalies);
+        dashboard.add("dataLoss", dataLoss);
+        return dashboard;
+    }
+
+    /**
+     * The start of a learning exception for an email: the sender's address and domain are offered for the exception
+     * lists they are not yet on. Kept until it is confirmed.
+     */
+    private JsonObject learningException(JsonObject request) {
+        final JsonObject email = find("emails", "uuid", str(request, "uuid"));
+        final JsonObject answer = new JsonObject();
+        final JsonObject base = new JsonObject();
+        base.addProperty("value", "Actions will no longer be taken against emails like {0}.");
+        base.add("replacements", replacements(str(email, "subject")));
+        answer.add("base", base);
+        final JsonArray lists = new JsonArray();
+        final String[][] offered = {{"sender_addresses", emailValues(email, "trans_q_header_from_email").get(0), "The sender address {0} will be added to the list of trusted senders."},
+                {"sender_domains", str(email, "from_domain"), "The domain {0} will be added to the list of trusted domains."}};
+        for (String[] offer : offered) {
+            final JsonElement onList = state.getAsJsonObject("learning_lists").get(offer[0]);
+            if (onList != null && onList.getAsJsonArray().contains(new JsonPrimitive(offer[1]))) {
+                continue;
+            }
+            final JsonObject entry = new JsonObject();
+            entry.addProperty("value", offer[2]);
+            entry.add("replacements", replacements(offer[1]));
+            final JsonObject explanation = new JsonObject();
+            explanation.addProperty("value", "The models will treat mail from {0} as normal.");
+            explanation.add("replacements", replacements(offer[1]));
+            entry.add("explanation", explanation);
+            final JsonObject addition = new JsonObject();
+            addition.addProperty("list", offer[0]);
+            addition.addProperty("value", offer[1]);
+            final JsonArray additions = new JsonArray();
+            additions.add(addition);
+            entry.add("additions", additions);
+            lists.add(entry);
+        }
+        answer.add("lists", lists);
+        final JsonObject pending = request.deepCopy();
+        pending.addProperty("confirmed", false);
+        remove("learning_exceptions", "uuid", str(request, "uuid"));
+        list("learning_exceptions").add(pending);
+        return answer;
+    }
+
+    private static JsonArray replacements(String text) {
+        final JsonObject replacement = new JsonObject();
+        replacement.addProperty("type", "text");
+        replacement.addProperty("value", text);
+        final JsonArray all = new JsonArray();
+        all.add(replacement);
+        return all;
     }
 
     /** The event feed: each event's payload goes out encrypted with the session key. */
@@ -881,9 +1420,17 @@ public class IrisStandIn {
 
     // ---- helpers over the state ----
 
+    /** A list of the state; a seed that leaves it out starts it empty. */
+    private JsonArray list(String name) {
+        if (!state.has(name)) {
+            state.add(name, new JsonArray());
+        }
+        return state.getAsJsonArray(name);
+    }
+
     private JsonArray select(String list, Call c, Predicate<JsonObject> which) {
         final JsonArray out = new JsonArray();
-        for (JsonElement e : state.getAsJsonArray(list)) {
+        for (JsonElement e : list(list)) {
             if (which.test(e.getAsJsonObject())) {
                 out.add(e);
             }
@@ -892,7 +1439,7 @@ public class IrisStandIn {
     }
 
     private JsonObject find(String list, String field, String value) {
-        for (JsonElement e : state.getAsJsonArray(list)) {
+        for (JsonElement e : list(list)) {
             if (value != null && value.equals(str(e.getAsJsonObject(), field))) {
                 return e.getAsJsonObject();
             }
@@ -901,7 +1448,7 @@ public class IrisStandIn {
     }
 
     private boolean remove(String list, String field, String value) {
-        final JsonArray array = state.getAsJsonArray(list);
+        final JsonArray array = list(list);
         for (int i = 0; i < array.size(); i++) {
             if (str(array.get(i).getAsJsonObject(), field).equals(value)) {
                 array.remove(i);

@@ -10,6 +10,7 @@ import android.util.Base64;
 
 import app.api.request.ApiCallback;
 import app.api.request.ClientSingleton;
+import app.api.request.IrisMessageManager;
 import app.cyrolia.ConnectorType;
 import app.state.AppState;
 import app.state.GlobalAppState;
@@ -21,12 +22,15 @@ import com.zallenia.zallenia.models.json.EncryptedRegistration;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 import com.zallenia.zallenia.models.response.RegistrationSuccess;
 
+import data.fetch.PendingResult;
+
 import errors.ApiError;
 
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +41,12 @@ public final class IrisTestSession {
     private IrisTestSession() {}
 
     public static IrisStandIn start() throws Exception {
+        return start(IrisStandIn.DEFAULT_SEED);
+    }
+
+    public static IrisStandIn start(String seed) throws Exception {
         awaitStartup();
-        final IrisStandIn standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
+        final IrisStandIn standIn = new IrisStandIn(Paths.get(seed));
         final int port = standIn.start(0);
         standIn.trustInThisJvm();
         final Context context = RuntimeEnvironment.getApplication();
@@ -52,7 +60,8 @@ public final class IrisTestSession {
 
         final AtomicReference<RegistrationSuccess> registered = new AtomicReference<>();
         final AtomicReference<ApiError> failed = new AtomicReference<>();
-        ClientSingleton.getInstance(context, null, details.irisServerUrl).registerApp(context, null, details,
+        final IrisMessageManager client = ClientSingleton.getInstance(context, null, details.irisServerUrl);
+        client.registerApp(context, null, details,
                 new ApiCallback<RegistrationSuccess>() {
                     @Override
                     public void onSuccess(RegistrationSuccess data) {
@@ -76,6 +85,11 @@ public final class IrisTestSession {
             state.secondaryToken = success.authenticationKey;
             state.connectionType = ConnectorType.IRIS;
         });
+        // then, as the registration's checks do, the server's version and modules, and the user's permissions
+        final CompletableFuture<Void> server = client.pullSabreTime();
+        await(server::isDone);
+        final PendingResult<Void> permissions = client.clearNotifications();
+        await(permissions::isCompleted);
         AppServices.getUserSession().setConnectorType(ConnectorType.IRIS);
         return standIn;
     }

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** System alerts page on an IRIS session with the appliance stand-in (one active alert, noc-1). */
+/** System alerts page on an IRIS session with the appliance stand-in (an active alert, noc-1, and a resolved one, noc-2). */
 @RunWith(RobolectricTestRunner.class)
 public class NocAlertsTest {
     private IrisStandIn standIn;
@@ -75,7 +75,9 @@ public class NocAlertsTest {
         NocAlertListViewModel lists = NocAlertListViewModel.obtain(main);
         await(() -> alerts(lists.getListState(true).getValue()).size() == 1);
         assertEquals("noc-1", alerts(lists.getListState(true).getValue()).get(0).getNocAlert().getUuid());
-        assertTrue(alerts(lists.getListState(false).getValue()).isEmpty());
+        // the resolved alert is listed under resolved alone
+        await(() -> alerts(lists.getListState(false).getValue()).size() == 1);
+        assertEquals("noc-2", alerts(lists.getListState(false).getValue()).get(0).getNocAlert().getUuid());
 
         TextView title = openFirstAlert(main).requireView().findViewById(R.id.noc_details_title);
         await(() -> title.getText().length() > 0);
@@ -149,26 +151,6 @@ public class NocAlertsTest {
             }
             return state.test(alerts.getResult().getAlerts().get(0));
         });
-    }
-
-    @Test
-    public void resolvedAlertsAreListedOnlyUnderResolved() throws Exception {
-        // Recent times: the purge job drops resolved alerts that are old.
-        long now = System.currentTimeMillis() / 1000;
-        NocAlert resolved = AppServices.getGson().fromJson("{\"uuid\": \"noc-2\", \"hostname\": \"probe-2\","
-                + " \"name\": \"probe_disconnected\", \"alert_name\": \"Probe disconnected\", \"status\": \"Resolved\","
-                + " \"priority\": 80, \"priority_level\": \"high\", \"message\": \"Probe probe-2 reports again.\","
-                + " \"last_updated\": " + now + ", \"last_updated_status\": " + now + "}", NocAlert.class);
-        Thread store = new Thread(() -> AppServices.getRoomDb().getSummaryDao().save(resolved));
-        store.start();
-        store.join();
-
-        NocAlertListViewModel lists = NocAlertListViewModel.obtain(activity);
-        lists.reload(null);
-        await(() -> alerts(lists.getListState(false).getValue()).size() == 1);
-        assertEquals("noc-2", alerts(lists.getListState(false).getValue()).get(0).getNocAlert().getUuid());
-        assertTrue(alerts(lists.getListState(true).getValue()).stream()
-                .noneMatch(a -> a.getNocAlert().getUuid().equals("noc-2")));
     }
 
     @Test

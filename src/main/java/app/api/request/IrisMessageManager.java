@@ -1317,7 +1317,7 @@ public class IrisMessageManager extends BaseApiClient {
     @Override
     public PendingResult<CampaignPage> getCampaignPage(String locale, String minTime, int page, int itemsPerPage) {
         final ImmediateResult<CampaignPage> result = new ImmediateResult<>();
-        api.getAgeCampaigns(new HashMap<>(), new ByteResult(), locale, minTime, page, itemsPerPage).enqueue(new ApiCallback<SabreResponse>() {
+        api.getAgeCampaigns(new HashMap<>(), new ByteResult(), locale, minTime, itemsPerPage, page).enqueue(new ApiCallback<SabreResponse>() {
             @Override
             public void onError(ApiError error) {
                 Logger.verbose("Error fetching email dashboard");

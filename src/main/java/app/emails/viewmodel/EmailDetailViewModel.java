@@ -44,7 +44,8 @@ public class EmailDetailViewModel extends ViewModel {
 
     private SavedStateHandle savedStateHandle;
     private ObservableData<String> searchText = new ObservableData<>(null);
-    private ObservableData<EmailInfo> emailInfo = new ObservableData<>(null);
+    // the details arrive on a background thread; the pager that shows them takes them on the main thread
+    private ObservableData<EmailInfo> emailInfo = new ObservableData<>(null, true);
     private Observable.Source<String> searchTrigger = new Observable.Source<>();
 
     public EmailDetailViewModel(SavedStateHandle handle) {

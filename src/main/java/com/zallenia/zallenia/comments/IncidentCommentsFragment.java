@@ -161,7 +161,8 @@ public class IncidentCommentsFragment extends CommentsFragment {
     }
 
     private void updateComments(List<Comment> comments, boolean scroll) {
-        if (!isAdded() || adapter == null) {
+        // the page's views are gone once it is left, though the fragment stays added
+        if (getView() == null || adapter == null) {
             return;
         }
 

@@ -184,7 +184,9 @@ public class IncidentEvent {
             this.id = cursor.getString(cursor.getColumnIndexOrThrow("incident_id"));
             this.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
             this.aiaScorePercent = cursor.getFloat(cursor.getColumnIndexOrThrow("incident_aia_score"));
-            this.summary = JsonParser.parseString(cursor.getString(cursor.getColumnIndexOrThrow("incident_summary"))).getAsJsonObject();
+            // a group's event stored in short (id, title, group) has no summary until its full event is fetched
+            final String summaryJson = cursor.getString(cursor.getColumnIndexOrThrow("incident_summary"));
+            this.summary = summaryJson == null ? null : JsonParser.parseString(summaryJson).getAsJsonObject();
             this.summariser = cursor.getString(cursor.getColumnIndexOrThrow("summariser"));
             this.acknowledged = cursor.getInt(cursor.getColumnIndexOrThrow("acknowledged")) == 1;
             this.pinned = cursor.getInt(cursor.getColumnIndexOrThrow("pinned")) == 1;
