@@ -221,6 +221,7 @@ public class IrisStandIn {
         final int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
         final IrisStandIn standIn = new IrisStandIn(Paths.get(args.length > 1 ? args[1] : DEFAULT_SEED));
         final int bound = standIn.start(port);
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop));
         System.out.println("IRIS stand-in at 127.0.0.1:" + bound);
         System.out.println("registration key: " + standIn.getRegistrationKey());
         System.out.println("trust store: " + standIn.getTrustStore() + " (PKCS12, password " + STORE_PASSWORD + ")");

@@ -361,7 +361,7 @@ public class EmailJobsTest {
                 : row.findViewById(R.id.smContentView).getTag(R.id.age_bound_email_tag_id)));
     }
 
-    private static List<String> shownEmails(RecyclerView list) {
+    static List<String> shownEmails(RecyclerView list) {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View cell = list.getChildAt(i).findViewById(R.id.smContentView);

@@ -94,6 +94,22 @@ public final class IrisTestSession {
         return standIn;
     }
 
+    /** Stops the stand-in and drops what the session stored from it, so later tests in this JVM start without it. */
+    public static void stop(IrisStandIn standIn) throws InterruptedException {
+        standIn.stop();
+        // Room refuses the main thread
+        final Thread clear = new Thread(() -> {
+            AppServices.getRoomDb().clearAllTables();
+            for (String table : new String[]{"breaches", "devices", "models", "incidents", "incidentGroups", "incidentGroupDevices",
+                    "incident_breaches", "incident_periods", "incident_attack_phases", "incident_comments", "incident_comments_link",
+                    "breach_comments", "networkAntigenas", "firewallAntigenas", "saasAntigenas", "summaries", "zalvonor_summary", "bandwidth"}) {
+                AppServices.getAccount().getWritableDatabase().delete(table, null, null);
+            }
+        });
+        clear.start();
+        clear.join();
+    }
+
     /**
      * Waits for this test's app start, and for a start of an earlier test's Application still running on its own thread:
      * that one sets the shared initialized flag early and, when it ends, replaces the session's client.

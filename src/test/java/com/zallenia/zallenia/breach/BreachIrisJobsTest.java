@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import app.comments.BreachCommentDao;
+import app.ixnolin.NetworkInhibitorForm;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 
 import solriria.BreachStore;
 
@@ -96,6 +98,16 @@ public class BreachIrisJobsTest {
         // the appliance's copy replaces the pending one; the empty comment before it was neither stored nor sent
         await(() -> comments().stream().anyMatch(c -> c.sent && "Blocked at the firewall.".equals(c.message)));
         assertEquals(2, comments().size());
+    }
+
+    @Test
+    public void respondOffersTheDevicesNetworkInhibitors() throws Exception {
+        BreachHolder holder = (BreachHolder) main.getCurrentFragment();
+        String trigger = main.getString(R.string.action_trigger_solriria);
+        await(() -> holder.getContextualActions().stream().anyMatch(action -> trigger.equals(action.getLabelText(main))));
+        holder.getContextualActions().stream().filter(action -> trigger.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        // the appliance names the inhibitors it offers for the breach's device: the respond form opens with them
+        await(() -> ShadowDialog.getLatestDialog() instanceof NetworkInhibitorForm);
     }
 
     private static List<BreachComment> comments() {

@@ -1,0 +1,172 @@
+package app.zalvonor;
+
+import static app.zensavex.IrisTestSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.comments.IncidentCommentsFragment;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
+import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
+import com.zallenia.zallenia.models.json.incident.IncidentGroup;
+
+import data.fetch.ImmediateResult;
+import data.fetch.PendingResult;
+
+import iris.IrisStandIn;
+
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The AI Analyst jobs on an IRIS session with the appliance stand-in: critical groups g-1 (events i-1 and i-2 on
+ * devices 11 and 12, a comment on i-1) and g-2 (i-3), and an informational group g-3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class IncidentIrisJobsTest {
+    private IrisStandIn standIn;
+
+    @Before
+    public void startSession() throws Exception {
+        standIn = IrisTestSession.start();
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+    }
+
+    @After
+    public void stopSession() throws Exception {
+        IrisTestSession.stop(standIn);
+    }
+
+    @Test
+    public void pageListsTheCriticalGroups() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        await(() -> main.getCurrentFragment() instanceof ZalvoNorFragment && main.getCurrentFragment().getView() != null);
+        // pulled down, the page fetches the appliance's groups
+        ((ZalvoNorFragment) main.getCurrentFragment()).refreshIncidentsFromServer();
+        View page = main.getCurrentFragment().requireView();
+        await(() -> shows(page, "Second upload to the same rare endpoint") && shows(page, "Unusual upload to rare endpoint"));
+        // the page's default categories leave the informational group out
+        assertFalse(shows(page, "Login from a rare location"));
+    }
+
+    @Test
+    public void groupLinkShowsItsEventsDevicesAndComment() throws Exception {
+        MainActivity main = open("aiagroup=g-1");
+        await(() -> main.getCurrentFragment() instanceof IncidentGroupFragment
+                && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null);
+        IncidentGroupViewModel group = IncidentGroupViewModel.obtainForGroup(main, "g-1", 0.88f, AppServices.getFiltersManager());
+        await(() -> group.getEvents() != null && group.getEvents().size() == 2
+                && group.getGroupValue() != null && !group.getGroupValue().getDevices().isEmpty());
+        assertEquals(Set.of("i-1", "i-2"), group.getEvents().stream().map(event -> event.id).collect(Collectors.toSet()));
+        assertTrue(Set.of(11L, 12L).containsAll(group.getGroupValue().getDevices().stream().map(device -> device.deviceId).collect(Collectors.toSet())));
+        IncidentCommentsFragment comments = ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment();
+        await(() -> shows(comments.getScrollableView(), "Checking with Anna."));
+    }
+
+    @Test
+    public void incidentLinkOpensTheEventInItsGroup() throws Exception {
+        MainActivity main = open("aiincident=i-3");
+        await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
+        await(() -> shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
+    }
+
+    @Test
+    public void acknowledgingAGroupIsSentToTheAppliance() throws Exception {
+        ImmediateResult<Void> done = new ImmediateResult<>();
+        new IncidentActionHandler() {
+            @Override
+            public android.app.Activity getHostActivity() {
+                return Robolectric.buildActivity(MainActivity.class).get();
+            }
+        }.unwatchIncidents("g-2", true, new String[]{"i-3"}, done.asListener());
+        await(done::isCompleted);
+        assertTrue(done.isSuccess());
+        // the appliance answers the group acknowledged
+        PendingResult<IncidentGroup> group = AppServices.getUserSession().pushManager.fetchIncidentGroupFromNetwork("g-2");
+        await(group::isCompleted);
+        assertTrue(group.getResult().isAcknowledged());
+    }
+
+    /** Launched on Anna's laptop (its autocompleted name), finished by the appliance's next listing, then deleted on its page. */
+    @Test
+    public void launchesAndDeletesAnInvestigation() throws Exception {
+        Set<String> before = investigations().stream().map(AIAInvestigation::getInvestigationId).collect(Collectors.toSet());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LaunchInvestigationDialog dialog = LaunchInvestigationDialog.newInstance(main);
+        dialog.show(main.getSupportFragmentManager(), "launch");
+        IncidentJobsTest.idle();
+        DeviceSelectCallback devices = new DeviceSelectCallback(dialog);
+        PendingResult<List<TimelineViewModel.TimelineEntry>> found = devices.fetchSuggestions("laptop");
+        await(found::isCompleted);
+        assertEquals("Anna's laptop", found.getResult().get(0).getLabel());
+        devices.onSuggestionSelected(found.getResult().get(0));
+        dialog.binding.dialogOk.performClick();
+        dialog.binding.dialogOk.performClick();
+        await(() -> investigations().stream().anyMatch(i -> !before.contains(i.getInvestigationId())
+                && i.getDeviceID() == 11L && i.getStatusRaw().equals("finished")));
+
+        dialog.binding.goToBtn.performClick();
+        await(() -> main.getCurrentFragment() instanceof InvestigationDetailFragment);
+        main.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> investigations().stream().map(AIAInvestigation::getInvestigationId).collect(Collectors.toSet()).equals(before));
+    }
+
+    private static List<AIAInvestigation> investigations() {
+        PendingResult<List<AIAInvestigation>> all = AppServices.getUserSession().getMessageManager().getAIAInvestigations();
+        try {
+            await(all::isCompleted);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return all.getResult();
+    }
+
+    /** Whether a shown text view of the tree holds the text; a tree not laid out yet is laid out first. */
+    private static boolean shows(View view, String text) {
+        if (view.getWidth() == 0) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            view.layout(0, 0, 1080, 1920);
+        }
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static MainActivity open(String link) {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link)).setup().get();
+    }
+}

@@ -1,0 +1,194 @@
+package emails;
+
+import static app.zensavex.IrisTestSession.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.emails.viewmodel.EmailDashboardViewModel;
+import app.solriria.EmailRepository;
+import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
+
+import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
+import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
+import com.zallenia.zallenia.models.json.emails.EmailInfo;
+import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
+import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+
+import data.fetch.ImmediateResult;
+import data.fetch.PendingResult;
+
+import iris.IrisStandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The email jobs on an IRIS session with the appliance stand-in: emails e-1 (to anna, and released to bob) and e-2
+ * (held for carol) of campaign c-1, e-3, and the outbound e-4.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class EmailIrisJobsTest {
+    private IrisStandIn standIn;
+
+    @After
+    public void stopSession() throws Exception {
+        IrisTestSession.stop(standIn);
+    }
+
+    private MainActivity start(String link) throws Exception {
+        standIn = IrisTestSession.start();
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        return Robolectric.buildActivity(MainActivity.class, link == null ? new Intent()
+                : new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link)).setup().get();
+    }
+
+    @Test
+    public void emailsPageNeedsTheAppliancesEmailModule() throws Exception {
+        MainActivity main = start(null);
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof EmailsHomeFragment);
+        IrisTestSession.stop(standIn);
+
+        standIn = IrisTestSession.start("stubs/iris/iris-seed-no-email.json");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        idle();
+        assertTrue(main.getCurrentFragment() instanceof EmailMarketingFragment);
+    }
+
+    @Test
+    public void dashboardGraphsTheAppliancesInboundAndOutboundMail() throws Exception {
+        start(null);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        EmailDashboardViewModel dashboard = EmailDashboardViewModel.create(activity);
+        ImmediateResult<Void> loaded = new ImmediateResult<>();
+        dashboard.loadDashboard(loaded.asListener());
+        await(loaded::isCompleted);
+        assertTrue(loaded.isSuccess());
+        List<String> graphs = new ArrayList<>();
+        dashboard.getDashboardData().getValue().getEmailGraphDisplayData().forEach(graph -> graphs.add(graph.getDataSourceID()));
+        assertTrue(graphs.toString(), graphs.containsAll(List.of("inbound", "outbound")));
+        assertEquals(List.of("phishing", "data_loss", "hold", "hashLink", "moveToJunk"), dashboard.getDashboardData().getValue()
+                .getDashboardTagsAndActions().stream().map(key -> key.getKey()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void searchWithoutFiltersListsEveryEmailNewestFirst() throws Exception {
+        MainActivity main = start(null);
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        idle();
+        EmailsHomeFragment home = (EmailsHomeFragment) main.getCurrentFragment();
+        home.requireView().findViewById(R.id.age_button_tab_emails).performClick();
+        idle();
+        Fragment search = home.getChildFragmentManager().findFragmentByTag("emailSearchTag");
+        search.requireView().findViewById(R.id.ageSearchButton).performClick();
+        idle();
+        await(() -> main.getCurrentFragment() instanceof EmailsListFragment);
+        RecyclerView list = main.getCurrentFragment().requireView().findViewById(R.id.emails_list);
+        await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-4", "e-3", "e-2", "e-1")));
+    }
+
+    @Test
+    public void emailLinkHoldsAndReleasesItsFirstRecipient() throws Exception {
+        MainActivity main = start("email=e-1");
+        await(() -> main.getCurrentFragment() instanceof EmailDetailsPagerFragment);
+        ViewPager recipients = main.getCurrentFragment().requireView().findViewById(R.id.pager);
+        await(() -> recipients.getAdapter() != null && recipients.getAdapter().getCount() == 2);
+
+        act(main, R.string.age_action_hold_one_line);
+        await(() -> status("e-1", "anna@standin.test") == EmailInfo.RecipientStatus.HELD);
+        act(main, R.string.age_action_release_one_line);
+        await(() -> status("e-1", "anna@standin.test") == EmailInfo.RecipientStatus.RELEASED);
+    }
+
+    @Test
+    public void learningExceptionOfAReleasedEmailIsConfirmed() throws Exception {
+        MainActivity main = start("email=e-1");
+        String learn = main.getString(R.string.age_action_add_learning_exception);
+        await(() -> main.getActions().stream().anyMatch(action -> learn.equals(action.getLabelText(main))));
+        main.getActions().stream().filter(action -> learn.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        // once confirmed, the sender's address and domain are on the appliance's lists: none is offered again
+        await(() -> {
+            PendingResult<AgeLearningExceptionStartResponse> again = emails().startLearningException(new AgeLearningExceptionStartRequest("e-1", 0));
+            return result(again).getListsToAddTo().isEmpty();
+        });
+    }
+
+    @Test
+    public void campaignLinkListsItsEmailsAndHoldsThemAll() throws Exception {
+        MainActivity main = start("emailCampaign=c-1");
+        await(() -> main.getCurrentFragment() instanceof EmailCampaignFragment);
+        RecyclerView list = main.getCurrentFragment().requireView().findViewById(R.id.emails_list);
+        await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-2", "e-1")));
+
+        String hold = main.getString(R.string.age_action_hold_all_one_line);
+        main.getActions().stream().filter(action -> hold.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> status("e-1", "bob@standin.test") == EmailInfo.RecipientStatus.HELD
+                && status("e-1", "anna@standin.test") == EmailInfo.RecipientStatus.HELD);
+    }
+
+    /** Runs the current page's action of that label and presses OK in its dialog, every recipient it offers checked. */
+    private static void act(MainActivity main, int label) throws InterruptedException {
+        String text = main.getString(label);
+        await(() -> main.getActions().stream().anyMatch(action -> text.equals(action.getLabelText(main))));
+        main.getActions().stream().filter(action -> text.equals(action.getLabelText(main))).findFirst().get().onClick(main);
+        idle();
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(EmailActionDialog.class::isInstance).findFirst().get();
+        dialog.requireView().findViewById(R.id.dialog_ok).performClick();
+        idle();
+    }
+
+    private static EmailRepository emails() {
+        return AppServices.getUserSession().emailRepository;
+    }
+
+    private static EmailInfo.RecipientStatus status(String email, String recipient) {
+        EmailDetailedInfo details = result(emails().getEmailDetails(email, null));
+        return details.getRecipients().stream().filter(r -> r.getToAddress().equals(recipient)).findFirst().get().getStatus();
+    }
+
+    private static <T> T result(PendingResult<T> pending) {
+        try {
+            await(pending::isCompleted);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        return pending.getResult();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+}
