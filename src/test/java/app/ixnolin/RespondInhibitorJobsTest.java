@@ -85,7 +85,7 @@ public class RespondInhibitorJobsTest {
             IrisTestSession.await(() -> applying.contentEquals(form.binding.response.getText()));
 
             // the appliance lists the new action for the device
-            assertEquals(Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"), actionsOfDevice(12));
+            assertActionsOfDevice(12, Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"));
         } finally {
             standIn.stop();
         }
@@ -127,20 +127,23 @@ public class RespondInhibitorJobsTest {
             // the appliance's message is shown, and the new action can be opened
             IrisTestSession.await(() -> "Disable user applied to anna@standin.test".contentEquals(form.binding.response.getText()));
             assertEquals(View.VISIBLE, form.binding.goToSolririaBtn.getVisibility());
-            assertEquals(Set.of("SAAS9201", "SAAS9202"), actionsOfDevice(14));
+            assertActionsOfDevice(14, Set.of("SAAS9201", "SAAS9202"));
         } finally {
             standIn.stop();
         }
     }
 
-    private static Set<String> actionsOfDevice(long did) throws InterruptedException {
+    /** The device's actions fetched from the appliance, once the app has stored them. */
+    private static void assertActionsOfDevice(long did, Set<String> expected) throws InterruptedException {
         PendingResult<List<Void>> fetched = AppServices.getUserSession().dataSourceRouter.fetchByDevice(did);
         IrisTestSession.await(fetched::isCompleted);
-        Set<String> ids = new TreeSet<>();
-        for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(did, null,
-                AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null)) {
-            ids.add(action.getIdentifier().toUniqueString());
-        }
-        return ids;
+        IrisTestSession.await(() -> {
+            Set<String> ids = new TreeSet<>();
+            for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(did, null,
+                    AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null)) {
+                ids.add(action.getIdentifier().toUniqueString());
+            }
+            return ids.equals(expected);
+        });
     }
 }

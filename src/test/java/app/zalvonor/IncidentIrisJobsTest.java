@@ -128,7 +128,9 @@ public class IncidentIrisJobsTest {
                 && i.getDeviceID() == 11L && i.getStatusRaw().equals("finished")));
 
         dialog.binding.goToBtn.performClick();
-        await(() -> main.getCurrentFragment() instanceof InvestigationDetailFragment);
+        // the page binds its delete button once the investigation's details are loaded
+        await(() -> main.getCurrentFragment() instanceof InvestigationDetailFragment && main.getCurrentFragment().getView() != null
+                && main.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).hasOnClickListeners());
         main.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> investigations().stream().map(AIAInvestigation::getInvestigationId).collect(Collectors.toSet()).equals(before));
