@@ -232,6 +232,19 @@ def add_lstar(symbols):
     symbols[key] = ('int[]', '{ %s }' % ', '.join('0x%08x' % a for a in order))
 
 
+def pin_fixed_ids(base, values_dir):
+    """src/main/java/androidx/recyclerview/R.java (first commit) names fixed dimen and id values: aapt keeps them through a <public> file."""
+    source = open(os.path.join(base, 'src', 'main', 'java', 'androidx', 'recyclerview', 'R.java')).read()
+    lines = []
+    for rtype in ('dimen', 'id'):
+        body = re.search(r'class %s \{(.*?)\n    private' % rtype, source, re.S).group(1)
+        for name, value in re.findall(r'int (\w+) = (0x[0-9a-f]+);', body):
+            lines.append('  <public type="%s" name="%s" id="%s"/>' % (rtype, name, value))
+    os.makedirs(values_dir, exist_ok=True)
+    with open(os.path.join(values_dir, 'public.xml'), 'w') as f:
+        f.write('<resources>\n%s\n</resources>\n' % '\n'.join(lines))
+
+
 def main(base):
     target = os.path.join(base, 'target')
     main_aars = [p for p in open(os.path.join(target, 'aar-main.txt')).read().strip().split(os.pathsep) if p]
@@ -258,6 +271,7 @@ def main(base):
         if os.path.isdir(res):
             filt.copy(res, out)
         res_args += ['-S', out]
+    pin_fixed_ids(base, os.path.join(filtered, '0', 'values'))
     gen = os.path.join(target, 'r-gen')
     symbols_dir = os.path.join(target, 'r-txt')
     for d in (gen, symbols_dir):

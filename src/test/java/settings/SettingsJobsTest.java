@@ -11,10 +11,15 @@ import android.widget.ListPopupWindow;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.demo.DemoTestSession;
+import app.navbar.InhibitorStore;
+import app.navbar.NavbarOption;
 import app.state.GlobalAppState;
+import app.zensavex.IrisTestSession;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.auth.AuthWelcomeActivity;
 import com.zallenia.zallenia.base.AppServices;
@@ -26,6 +31,8 @@ import com.zallenia.zallenia.ui.views.ThreatThresholdView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +61,21 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    private static MainActivity openSettings() {
+    /** Taps Settings in the navbar's More sheet. */
+    private static MainActivity openSettings() throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.selectPage(NavbarPage.SETTINGS));
+        BottomNavigationView navbar = main.findViewById(R.id.navigation);
+        navbar.findViewById(navbar.getMenu().getItem(4).getItemId()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView more = main.findViewById(R.id.navOverflowButtons);
+        List<NavbarOption> pages = InhibitorStore.getInstance(main).getItems();
+        int settings = pages.stream().map(NavbarOption::getPage).collect(Collectors.toList()).indexOf(NavbarPage.SETTINGS);
+        IrisTestSession.await(() -> more.getAdapter() != null && more.getAdapter().getItemCount() > settings - 4);
+        RecyclerView.Adapter rows = more.getAdapter();
+        RecyclerView.ViewHolder row = rows.createViewHolder(more, rows.getItemViewType(settings - 4));
+        rows.bindViewHolder(row, settings - 4);
+        row.itemView.findViewById(R.id.container).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(String.valueOf(main.getCurrentFragment()), main.getCurrentFragment() instanceof SettingsFragment);
         return main;
@@ -75,7 +93,7 @@ public class SettingsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String chosenAfterRestart(int dropdownId) {
+    private static String chosenAfterRestart(int dropdownId) throws InterruptedException {
         MainActivity again = openSettings();
         return ((DropdownView) again.findViewById(dropdownId)).getCurrentValue();
     }
@@ -110,7 +128,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void signOutLandsOnTheWelcomeScreen() {
+    public void signOutLandsOnTheWelcomeScreen() throws InterruptedException {
         MainActivity main = openSettings();
         main.findViewById(R.id.authenticate_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -121,11 +139,11 @@ public class SettingsJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    private static ThreatThresholdView openBreachThreshold() {
+    private static ThreatThresholdView openBreachThreshold() throws InterruptedException {
         return openNotificationSettings().findViewById(R.id.breach_threat_threshold_select);
     }
 
-    private static MainActivity openNotificationSettings() {
+    private static MainActivity openNotificationSettings() throws InterruptedException {
         MainActivity main = openSettings();
         main.findViewById(R.id.button_notification_settings).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -135,7 +153,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void notificationCategoriesAreKept() {
+    public void notificationCategoriesAreKept() throws InterruptedException {
         CompoundButton breaches = openNotificationSettings().findViewById(R.id.breach_notification_switch);
         boolean chosen = !breaches.isChecked();
         breaches.performClick();
@@ -146,7 +164,7 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void notificationThresholdIsKept() {
+    public void notificationThresholdIsKept() throws InterruptedException {
         ThreatThresholdView threshold = openBreachThreshold();
         float before = threshold.getThreatScore().getValue();
         SeekBar seek = threshold.findViewById(R.id.threat_threshold_seek);

@@ -56,6 +56,7 @@ public class InhibitorStore {
         }
         options.add(new NavbarOption(NavbarPage.NEWS_ROOM, R.string.title_news_room, R.string.fa_nav_news_room, R.color.incident_blue));
         options.add(new NavbarOption(NavbarPage.NOTIFICATION_HISTORY, R.string.title_notification_history, R.string.fa_nav_notification_history, R.color.cellCircleNeutralColor));
+        options.add(new NavbarOption(NavbarPage.SETTINGS, R.string.title_settings, R.string.fa_icon_cog, R.color.pieSliceMission));
         return options;
     }
 

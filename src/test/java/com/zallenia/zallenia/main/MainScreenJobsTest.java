@@ -24,6 +24,7 @@ import app.zalvonor.IncidentGroupViewModel;
 import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import emails.EmailDetailsPagerFragment;
+import app.ixnolin.InhibitorOrderDialog;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
@@ -115,8 +116,13 @@ public class MainScreenJobsTest {
     public void reorderedNavbarIsKept() {
         MainActivity main = open(new Intent());
         List<NavbarOption> order = new ArrayList<>(InhibitorStore.getInstance(main).getItems());
-        Collections.reverse(order);
-        InhibitorStore.getInstance(main).saveOptions(order);
+        Collections.swap(order, 0, 1);
+        main.findViewById(R.id.navbarButtonsReorderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InhibitorOrderDialog reorder = (InhibitorOrderDialog) main.getSupportFragmentManager().findFragmentByTag("NavbarReordering");
+        reorder.moveItem(0, 1);
+        reorder.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity again = open(new Intent());
         List<NavbarOption> kept = InhibitorStore.getInstance(again).getItems();
