@@ -81,6 +81,12 @@ public class NewsItemRepository {
         return getWithLocalMeta(items);
     }
 
+    /** Stores the item's read and pinned flags. */
+    public void updateLocalMetadata(NewsItemAndLocalMeta item) {
+        NewsItemLocalMetadata meta = item.getLocalMetadata();
+        dao.updateMetadata(new NewsItemMetadata(item.getNewsItem().getId(), meta.isRead(), meta.isPinned()));
+    }
+
     public NewsItemLocalMetadata getLocalMetadata(NewsItem item) {
         return toLocalMetadata(dao.getMetadata(item.getId()));
     }

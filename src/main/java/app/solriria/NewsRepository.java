@@ -69,6 +69,8 @@ public class NewsRepository {
 
     private static void loadLocalNewsPage(NewsItemsSearchRequest sourceRequest, boolean unreadFilter, ImmediateResult<PageDataResponse<NewsItemAndLocalMeta>> resultCallback, int page) {
         List<NewsItemAndLocalMeta> allMatchingAlerts = AppServices.getRoomDb().getThreatDao().findMatching(sourceRequest);
+        // The local page holds the pinned items, which the network pages leave out (isVisible)
+        allMatchingAlerts = allMatchingAlerts.stream().filter(i -> i.getLocalMetadata().isPinned()).collect(Collectors.toList());
 
         if (unreadFilter) {
             allMatchingAlerts = allMatchingAlerts.stream().filter(NewsRepository::isUnread).collect(Collectors.toList());
