@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -84,8 +85,10 @@ public class RespondInhibitorJobsTest {
             String applying = activity.getString(R.string.action_applying);
             IrisTestSession.await(() -> applying.contentEquals(form.binding.response.getText()));
 
-            // the appliance lists the new action for the device
+            // the appliance lists the new action for the device, lasting the form's default of 60 minutes
             assertEquals(Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"), actionsOfDevice(12));
+            assertEquals(TimeUnit.HOURS.toMillis(1), actions(12).stream()
+                    .filter(action -> action.getIdentifier().toUniqueString().equals("NETWORK9202")).findFirst().get().getDuration());
         } finally {
             standIn.stop();
         }
@@ -137,10 +140,14 @@ public class RespondInhibitorJobsTest {
         PendingResult<List<Void>> fetched = AppServices.getUserSession().dataSourceRouter.fetchByDevice(did);
         IrisTestSession.await(fetched::isCompleted);
         Set<String> ids = new TreeSet<>();
-        for (SolririaAction<?> action : SolririaRepository.getInstance().getFilteredActions(did, null,
-                AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null)) {
+        for (SolririaAction<?> action : actions(did)) {
             ids.add(action.getIdentifier().toUniqueString());
         }
         return ids;
+    }
+
+    private static List<? extends SolririaAction<?>> actions(long did) {
+        return SolririaRepository.getInstance().getFilteredActions(did, null,
+                AppServices.getFiltersManager().getPersistentFilterSettings(SolririaFilterSettings.class), null, null);
     }
 }

@@ -18,7 +18,8 @@ import java.util.concurrent.TimeUnit;
  * supports (by identifier).
  */
 public class NetworkInhibitor extends RespondInhibitor {
-    private static final long HOUR = 3600L;
+    /** One hour in minutes, the unit the duration field is entered in. */
+    private static final long HOUR = 60L;
 
     private static final NetworkInhibitor[] ALL = {
             new NetworkInhibitor("quarantine", R.string.network_inhibitor_quarantine,
@@ -94,11 +95,11 @@ public class NetworkInhibitor extends RespondInhibitor {
             return required.clone();
         }
 
-        /** How long the action lasts, in seconds: one hour by default, one minute to a week. */
+        /** How long the action lasts, in minutes (the form sends seconds): one hour by default, one minute to a week. */
         public static class NetworkDurationRespondInhibitorField extends TimeIntegerRespondInhibitorField {
             NetworkDurationRespondInhibitorField() {
                 super("duration", R.string.network_inhibitor_field_duration, R.string.network_inhibitor_field_duration_hint,
-                        HOUR, 60f, (float) (7 * 24 * HOUR), TimeUnit.SECONDS);
+                        HOUR, 1f, (float) (7 * 24 * HOUR), TimeUnit.MINUTES);
             }
         }
 
