@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
@@ -219,6 +220,11 @@ public class MainScreenJobsTest {
         IncidentGroup group = firstIncidentGroup();
         IncidentGroupFragment shown = openLink("aiagroup=" + group.getId(), IncidentGroupFragment.class);
         assertEquals(group.getId(), shown.requireArguments().getString("groupID"));
+        // the summary's slots are filled
+        TextView summary = shown.requireView().findViewById(R.id.summary_text);
+        waitFor(() -> summary.getText().length() > 0);
+        String text = summary.getText().toString();
+        assertTrue(text, text.contains("AI Analyst investigated activity") && !text.matches(".*(%\\d\\$s|\\{\\d\\}).*"));
     }
 
     @Test
