@@ -1,6 +1,7 @@
 package app.breach.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,13 +14,9 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.demo.DemoTestSession;
-import app.solriria.BreachManager;
-
-import callbacks.ResultCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
-import com.zallenia.zallenia.breach.Breach;
 import com.zallenia.zallenia.breach.BreachDetailsFormatter;
 import com.zallenia.zallenia.breach.BreachHolder;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
@@ -27,8 +24,6 @@ import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
-
-import errors.ApiError;
 
 import net.sqlcipher.Cursor;
 
@@ -47,12 +42,11 @@ import solriria.BreachStore;
 /** Model breaches in demo mode: list, search and filter the models, open one, acknowledge its breaches. */
 @RunWith(RobolectricTestRunner.class)
 public class ModelBreachesJobsTest {
-    private BreachManager manager;
     private FilterSettings alerts;
 
     @Before
     public void loadDemo() throws Exception {
-        manager = DemoTestSession.start();
+        DemoTestSession.start();
         alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
     }
 
@@ -97,20 +91,23 @@ public class ModelBreachesJobsTest {
         }
         breaches.close();
 
-        // Acknowledging goes through the session; the demo keeps it locally.
-        boolean[] done = new boolean[1];
-        manager.setBreachesAcknowledged(true, pbids, new ResultCallback<Void>() {
-            @Override public void onSuccess(Void value) { done[0] = true; }
-            @Override public void onError(ApiError error) { }
-        });
-        for (int i = 0; i < 100 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done[0]);
+        // "Acknowledge all" acknowledges the model's breaches, which the list's filter then hides;
+        // a second tap takes it back. The demo keeps both locally.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        ModelDetailsFragment details = ModelDetailsFragment.newInstance(uuid, 0.9f);
+        main.navigateToFragment(details);
+        BooleanSupplier listed = () -> details.getView() != null
+                && ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == count;
+        waitFor(listed);
+        shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
+        waitFor(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
         for (long pbid : pbids) {
-            Breach breach = BreachStore.getBreach(pbid);
-            assertTrue(breach.acknowledged);
+            assertTrue(BreachStore.getBreach(pbid).acknowledged);
+        }
+        shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
+        waitFor(listed);
+        for (long pbid : pbids) {
+            assertFalse(BreachStore.getBreach(pbid).acknowledged);
         }
     }
 

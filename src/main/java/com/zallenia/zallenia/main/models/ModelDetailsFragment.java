@@ -64,8 +64,8 @@ import org.jetbrains.annotations.NotNull;
 /**
  * A model and the breaches it raised: header from the models table, breach list filtered by the
  * model's own filter settings and the search box; a row opens the breach pager. The menu
- * acknowledges every listed breach (or unacknowledges them, when all are acknowledged) on the
- * appliance through ModelDetailsCallback.
+ * acknowledges every breach of the model (or unacknowledges them, when all are acknowledged) on
+ * the appliance through ModelDetailsCallback.
  */
 public class ModelDetailsFragment extends ThemedGradientFragment {
     private static final String MODEL_UUID_KEY = "MODEL_UUID";
@@ -87,8 +87,10 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
     LoadableLinearLayout headerLoadableView2;
     TextView emptyListText;
 
-    /** State shown by the acknowledge menu: true once the listed breaches are all acknowledged. */
+    /** State shown by the acknowledge menu: true once the model's breaches are all acknowledged. */
     volatile boolean toggleState;
+    /** The model's breaches, whether or not the list's filters show them: what the menu toggles. */
+    private volatile long[] modelBreachIds = new long[0];
 
     private FragmentModelDetailsBinding binding;
     private Unbinder unbinder;
@@ -231,11 +233,17 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
             try {
                 Cursor cursor = queryBreaches(uuid, settings, search);
                 cursor.getCount();
+                Cursor model = AppServices.getAccount().getReadableDatabase()
+                        .rawQuery("select pbid,acknowledged from breaches where model == ?", new String[]{uuid});
+                long[] ids = new long[model.getCount()];
                 boolean allAcknowledged = true;
-                while (cursor.moveToNext()) {
-                    allAcknowledged &= cursor.getInt(cursor.getColumnIndexOrThrow("acknowledged")) == 1;
+                for (int i = 0; model.moveToNext(); i++) {
+                    ids[i] = model.getLong(0);
+                    allAcknowledged &= model.getInt(1) == 1;
                 }
-                boolean acknowledged = allAcknowledged && cursor.getCount() > 0;
+                model.close();
+                modelBreachIds = ids;
+                boolean acknowledged = allAcknowledged && ids.length > 0;
                 MainThread.post(() -> showBreaches(cursor, acknowledged));
             } catch (Exception e) {
                 Logger.verbose("Failed to load the breaches of model " + uuid);
@@ -280,24 +288,14 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
         filterBy(category);
     }
 
-    /** Acknowledges every listed breach (or unacknowledges them, when all are) on the appliance. */
+    /** Acknowledges every breach of the model (or unacknowledges them, when all are) on the appliance. */
     private void toggleAcknowledged() {
         boolean acknowledge = !toggleState;
-        long[] pbids = listedBreachIds();
+        long[] pbids = modelBreachIds;
         AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(R.string.fa_icon_check_circle),
                 getString(R.string.acknowledge_error_title), getString(R.string.action_fail_info_generic));
         breachManager.setBreachesAcknowledged(acknowledge, pbids, new ModelDetailsCallback(this, !acknowledge, overlay));
-    }
-
-    private long[] listedBreachIds() {
-        android.database.Cursor cursor = adapter == null ? null : adapter.getCursor();
-        if (cursor == null) return new long[0];
-        long[] ids = new long[cursor.getCount()];
-        for (int i = 0; cursor.moveToPosition(i); i++) {
-            ids[i] = cursor.getLong(cursor.getColumnIndexOrThrow("pbid"));
-        }
-        return ids;
     }
 
     @Override
