@@ -190,6 +190,8 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 						Logger.verbose("Failed to bind breach " + breach.breachId + " from cursor!");
 						continue;
 					}
+					// On the device's page a row names its model, not the device
+					breach.title = breach.name;
 					newBreaches.add(breach);
 				}
 				// A fresh list is swapped in rather than mutated, so copies taken by getBreaches

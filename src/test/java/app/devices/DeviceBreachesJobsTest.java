@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
 
@@ -24,10 +26,13 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.mpcharts.ScatterChart;
+import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.utilities.AlertUtils;
 
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import net.sqlcipher.Cursor;
@@ -40,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import solriria.BreachModelRepository;
 import solriria.BreachStore;
 
 /** A device's breaches in demo mode: list them, mark them all read and unread from the devices list. */
@@ -151,6 +157,54 @@ public class DeviceBreachesJobsTest {
         } finally {
             BreachStore.setAcknowledgedAll(pbids.stream().mapToLong(Long::longValue).toArray(), false);
         }
+    }
+
+    @Test
+    public void devicePageNamesTheModelsAndMarksAcknowledgedBreachesUnread() throws Exception {
+        MainActivity main = openFirstDevice();
+        long device = shownDevice(main);
+        List<Long> pbids = DeviceBreachesFragment.queryBreachIds(device, settings, null, true);
+        // each breach row is titled by its model
+        Cursor breaches = DeviceBreachesFragment.queryBreaches(device, settings, null, false);
+        Set<String> models = new HashSet<>();
+        while (breaches.moveToNext()) {
+            models.add(BreachModelRepository.getModelName(breaches));
+        }
+        breaches.close();
+        waitFor(() -> titles(main.findViewById(R.id.alerts_list)).containsAll(models));
+
+        // "Acknowledge all" marks them read and the list then hides them; the read item still reaches them
+        confirm(main, R.id.action_details_acknowledge_all);
+        try {
+            waitFor(() -> pbids.stream().allMatch(pbid -> BreachStore.getBreach(pbid).acknowledged && BreachStore.isRead(pbid)));
+            for (int i = 0; i < 2 && pbids.stream().anyMatch(BreachStore::isRead); i++) {
+                confirm(main, R.id.action_details_read);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+                Thread.sleep(300);
+            }
+            assertTrue(pbids.stream().noneMatch(BreachStore::isRead));
+        } finally {
+            BreachStore.setAcknowledgedAll(pbids.stream().mapToLong(Long::longValue).toArray(), false);
+        }
+    }
+
+    private static Set<String> titles(RecyclerView list) {
+        Set<String> titles = new HashSet<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            AlertCell cell = list.getChildAt(i).findViewById(R.id.smContentView);
+            if (cell != null) {
+                titles.add(cell.getTitle().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Taps a menu item of the device page and confirms its dialog. */
+    private static void confirm(MainActivity main, int item) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        main.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(item));
+        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -648,7 +648,8 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     /**
      * Must run on a background thread. It uses the same filter settings and search text as the
      * breaches list, so only the breaches and incidents matching those filters and that text
-     * change. Listeners are notified on the main thread.
+     * change; acknowledged breaches change too when the list hides them, as "Acknowledge all"
+     * marks them read. Listeners are notified on the main thread.
      */
     public static void updateBreachesAcknowledged(long deviceId, FilterSettings filterSettings, String searchText, boolean read) {
         MainThread.assertNotMainThread();
@@ -657,7 +658,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                 deviceId,
                 filterSettings,
                 searchText,
-                false
+                true
         );
         List<String> incidentIds = DeviceBreachesFragment.queryIncidentIds(
                 deviceId,

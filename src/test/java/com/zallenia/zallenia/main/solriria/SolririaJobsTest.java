@@ -122,6 +122,8 @@ public class SolririaJobsTest {
         // the related breach is fetched from the appliance and then opens from its cell
         IrisTestSession.await(details.binding.relatedModelBreachCell::hasOnClickListeners);
         assertEquals(View.VISIBLE, details.binding.relatedModelBreachGroup.getVisibility());
+        // the action's threat is shown
+        assertEquals(0.64f, details.binding.threatIndicatorLayout.threatIndicator.getThreatScore(), 0.001f);
     }
 
     private Set<String> ids(Long deviceId, String search, SolririaState... states) {
