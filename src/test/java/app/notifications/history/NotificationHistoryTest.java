@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,6 +115,12 @@ public class NotificationHistoryTest {
         MainActivity main = openHistory();
         RecyclerView list = main.findViewById(R.id.notifications_list);
         waitFor(() -> row(list, "Threat notice") != null);
+        // with the toolbar's search open, and the page's title applied again meanwhile
+        MenuItem search = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("threat", true);
+        main.refreshNavbarSelection();
+        waitFor(() -> row(list, "Threat notice") != null && shownTitles(main).size() == 1);
         row(list, "Threat notice").performClick();
 
         waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);

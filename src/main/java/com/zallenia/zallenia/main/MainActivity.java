@@ -698,7 +698,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             // Without an action bar the title is not shown; the failure is only logged.
             try {
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-                actionBar.setCustomView(toolbarTitleView);
+                // Set once: setting it again while the search view is expanded adds the title the
+                // toolbar holds aside, and collapsing then adds it a second time.
+                if (actionBar.getCustomView() != toolbarTitleView) {
+                    actionBar.setCustomView(toolbarTitleView);
+                }
             } catch (NullPointerException e) {
                 Logger.verbose(e.getLocalizedMessage());
             }
