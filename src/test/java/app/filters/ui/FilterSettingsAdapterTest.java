@@ -30,6 +30,7 @@ import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.views.DropdownView;
+import com.zallenia.zallenia.ui.views.ProgressButton;
 
 import java.time.Duration;
 import java.util.Date;
@@ -193,7 +194,10 @@ public class FilterSettingsAdapterTest {
         waitFor(() -> models(main) >= shown + 2);
 
         filters = openFilters(main);
-        filters.findViewById(R.id.btn_reset).performClick();
+        // the reset row shows its word
+        ProgressButton reset = filters.findViewById(R.id.btn_reset);
+        assertEquals(main.getString(R.string.button_reset_filters), reset.text.getText().toString());
+        reset.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AcknowledgedFilterSetting.Value.UNACKNOWLEDGED_ONLY, alerts.getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
         assertEquals(TimeFilterSetting.Value.LAST_24_HR, alerts.getSettingValueOrDefault(TimeFilterSetting.class, null));
