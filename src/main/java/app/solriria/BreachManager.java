@@ -870,6 +870,11 @@ public class BreachManager implements AppEventListener {
             BackgroundExecutor.get().execute(() -> requestDemoRefresh(result));
             return result;
         }
+        // A mailbox answers no requests: the sync job reads it (SyncWorker, setAutoRefresh)
+        if (getConnectorType().equals(ConnectorType.IMAP)) {
+            scheduleSync();
+            return ImmediateResult.fromValue(null);
+        }
         CombinedResult combined = new CombinedResult<>();
         Activity activity = getCurrentActivity();
         if (activity != null && activity instanceof MainActivity) {

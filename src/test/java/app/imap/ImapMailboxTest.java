@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
@@ -14,7 +13,9 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.zallenia.zallenia.SplashActivity;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import jakarta.mail.internet.MimeMessage;
@@ -31,11 +32,12 @@ import javax.crypto.spec.SecretKeySpec;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import solriria.BreachStore;
 
-/** The IMAP connector reads a signed breach from the mailbox and stores it. */
+/** On start the app reads a registered mailbox: the IMAP connector stores the signed breach it finds there. */
 @RunWith(RobolectricTestRunner.class)
 public class ImapMailboxTest {
     // A recent time: the connector prunes breaches older than the kept time range after each run.
@@ -76,7 +78,12 @@ public class ImapMailboxTest {
         details.encryptionIV = Base64.getEncoder().encodeToString(iv);
         details.emailServerPassword = Base64.getEncoder().encodeToString(
                 cipher.doFinal("secret".getBytes(StandardCharsets.UTF_8)));
-        GlobalAppState.getInstance().update(state -> state.applyImapRegistration(details));
+        // a fresh start after registration: the main screen has not fetched yet
+        GlobalAppState.getInstance().update(state -> {
+            state.applyImapRegistration(details);
+            state.locale = "1357";
+            state.startupRefreshDone = false;
+        });
         BreachManager manager = AppServices.getUserSession();
 
         GreenMailUser user = greenMail.setUser("alerts@example.test", "alerts@example.test", "secret");
@@ -86,8 +93,13 @@ public class ImapMailboxTest {
         message.setSentDate(new Date());
         user.deliver(message);
 
-        manager.setConnectorType(ConnectorType.IMAP);
-        manager.getMessageManager().setAutoRefresh(false);
+        // the launcher's splash screen hands on to the lock screen, then the main screen's start reads the mailbox
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
         long deadline = System.currentTimeMillis() + 15000;
         while (BreachStore.getIdByPbid(7101L) < 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
