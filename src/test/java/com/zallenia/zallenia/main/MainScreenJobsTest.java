@@ -29,6 +29,7 @@ import app.zalvonor.IncidentGroupViewModel;
 import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import emails.EmailDetailsPagerFragment;
+import app.ixnolin.InhibitorOrderDialog;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
@@ -179,8 +180,13 @@ public class MainScreenJobsTest {
     public void reorderedNavbarIsKept() {
         MainActivity main = open(new Intent());
         List<NavbarOption> order = new ArrayList<>(InhibitorStore.getInstance(main).getItems());
-        Collections.reverse(order);
-        InhibitorStore.getInstance(main).saveOptions(order);
+        Collections.swap(order, 0, 1);
+        main.findViewById(R.id.navbarButtonsReorderButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InhibitorOrderDialog reorder = (InhibitorOrderDialog) main.getSupportFragmentManager().findFragmentByTag("NavbarReordering");
+        reorder.moveItem(0, 1);
+        reorder.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity again = open(new Intent());
         List<NavbarOption> kept = InhibitorStore.getInstance(again).getItems();
@@ -294,6 +300,11 @@ public class MainScreenJobsTest {
         waitFor(() -> events.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(events.getHeight() > 0);
+        // the summary's slots are filled
+        TextView summary = shown.requireView().findViewById(R.id.summary_text);
+        waitFor(() -> summary.getText().length() > 0);
+        String text = summary.getText().toString();
+        assertTrue(text, text.contains("AI Analyst investigated activity") && !text.matches(".*(%\\d\\$s|\\{\\d\\}).*"));
     }
 
     @Test
