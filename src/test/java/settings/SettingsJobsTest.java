@@ -159,7 +159,7 @@ public class SettingsJobsTest {
 
     /** Each choice on the settings pages is named, not labelled with the placeholder "hint". */
     @Test
-    public void everySelectorNamesItsChoice() {
+    public void everySelectorNamesItsChoice() throws InterruptedException {
         MainActivity main = openSettings();
         assertNamed(main.findViewById(R.id.main_content));
         main.findViewById(R.id.button_notification_settings).performClick();
