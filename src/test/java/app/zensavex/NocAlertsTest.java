@@ -155,11 +155,14 @@ public class NocAlertsTest {
         });
     }
 
-    /** The resolved tab with no resolved alert: its empty row speaks of system alerts, not of emails. */
+    /** An appliance with no system alert: the empty row speaks of system alerts, not of emails. */
     @Test
-    public void emptyResolvedTabSaysSo() throws Exception {
-        MainActivity main = openSystemAlerts();
-        main.findViewById(R.id.resolved_noc_alerts_button).findViewById(R.id.button_layout).performClick();
+    public void emptyListSaysSo() throws Exception {
+        IrisTestSession.stop(standIn);
+        standIn = IrisTestSession.start("stubs/iris/iris-seed-no-email.json");
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.SYSTEM_ALERTS));
         await(() -> main.findViewById(R.id.tv_empty_list) != null && main.findViewById(R.id.tv_empty_list).isShown());
         assertEquals(main.getString(R.string.noc_alerts_empty), ((TextView) main.findViewById(R.id.tv_empty_list)).getText().toString());
         String help = ((TextView) main.findViewById(R.id.tv_empty_list_secondary)).getText().toString();
