@@ -580,9 +580,8 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
         // Build up a list of sections
         List<Object> sections = new ArrayList<>();
-        // removeIf below edits this list in place, so the initial device is removed from
-        // group.devices itself, not from a copy.
-        List<DeviceSummary> devices = group.devices;
+        // a copy: the initial device is removed from it below, and the group is shown again as it is
+        List<DeviceSummary> devices = new ArrayList<>(group.devices);
         if (devices.size() > 0) {
             // Label for the initial device group
             sections.add(Stringifiable.fromResource(R.string.incident_device_initial_label));
