@@ -233,9 +233,8 @@ public class IncidentViewModel extends ViewModel {
             return resultObs;
         }
 
-        // Only devices of incomplete breaches are looked up. When every breach is complete, the
-        // list is empty and the result is the store lookup for no IDs.
-        List<Long> missingDevices = solririaBreaches.stream().filter(IncidentViewModel::isNotComplete).map(IncidentViewModel::getBreachDeviceId).collect(Collectors.toList());
+        // The devices of the loaded breaches; a placeholder for a breach not found has no device.
+        List<Long> missingDevices = solririaBreaches.stream().filter(Breach::isValid).map(IncidentViewModel::getBreachDeviceId).collect(Collectors.toList());
 
         BackgroundExecutor.get().execute(() -> loadDeviceInfos(context, missingDevices, resultObs));
         return resultObs;
@@ -343,10 +342,6 @@ public class IncidentViewModel extends ViewModel {
 
     private static Long getDeviceInfoId(DeviceSummary deviceInfo) {
         return deviceInfo.deviceId;
-    }
-
-    private static boolean isNotComplete(Breach breach) {
-        return !breach.isValid();
     }
 
     private static Long getBreachDeviceId(Breach breach) {

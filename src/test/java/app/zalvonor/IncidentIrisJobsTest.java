@@ -86,10 +86,12 @@ public class IncidentIrisJobsTest {
     }
 
     @Test
-    public void incidentLinkOpensTheEventInItsGroup() throws Exception {
+    public void incidentLinkOpensTheEventInItsGroupWithItsDevice() throws Exception {
         MainActivity main = open("aiincident=i-3");
         await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
         await(() -> shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
+        // the device of its breach
+        await(() -> shows(main.getCurrentFragment().requireView().findViewById(R.id.breached_devices_list), "Bob's desktop"));
     }
 
     @Test
