@@ -15,6 +15,7 @@ import app.zensavex.IrisTestSession;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 
@@ -32,7 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A threat notice from the appliance stand-in (ptn-1), opened from its notification on the main screen and dismissed. */
+/**
+ * Threat notices from the appliance stand-in: ptn-1, opened from its notification on the main screen and dismissed, and the
+ * one the threat notice page names.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PtnDetailsTest {
     private IrisStandIn standIn;
@@ -43,8 +47,8 @@ public class PtnDetailsTest {
     }
 
     @After
-    public void stopStandIn() {
-        standIn.stop();
+    public void stopStandIn() throws Exception {
+        IrisTestSession.stop(standIn);
     }
 
     @Test
@@ -72,11 +76,21 @@ public class PtnDetailsTest {
             } catch (InterruptedException e) {
                 return false;
             }
-            return ptns.getResult().get(0).isDismissed();
+            return ptns.getResult().stream().anyMatch(ptn -> ptn.getPtnUUID().equals("ptn-1") && ptn.isDismissed());
         });
         // once reloaded the action offers to undo the dismissal
         await(() -> fragment.getContextualActions().get(0).getLabelText(activity)
                 .equals(activity.getString(R.string.action_undismiss_ptn)));
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
+    }
+
+    @Test
+    public void threatNoticePageShowsItsNotice() throws Exception {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(activity.selectPage(NavbarPage.PTN));
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);
+        TextView title = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView().findViewById(R.id.ptn_title);
+        await(() -> title.getText().toString().equals("Beaconing from the file server"));
     }
 }
