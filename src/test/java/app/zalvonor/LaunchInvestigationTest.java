@@ -88,7 +88,10 @@ public class LaunchInvestigationTest {
         Fragment start = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertNotNull(start);
         dialog.binding.goToBtn.performClick();
-        IncidentJobsTest.waitFor(() -> activity.getCurrentFragment() instanceof InvestigationDetailFragment);
+        // the page binds its delete button once the investigation's details are loaded
+        IncidentJobsTest.waitFor(() -> activity.getCurrentFragment() instanceof InvestigationDetailFragment
+                && activity.getCurrentFragment().getView() != null
+                && activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).hasOnClickListeners());
         activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         IncidentJobsTest.idle();
