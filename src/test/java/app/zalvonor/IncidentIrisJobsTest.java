@@ -80,6 +80,8 @@ public class IncidentIrisJobsTest {
         await(() -> group.getEvents() != null && group.getEvents().size() == 2
                 && group.getGroupValue() != null && !group.getGroupValue().getDevices().isEmpty());
         assertEquals(Set.of("i-1", "i-2"), group.getEvents().stream().map(event -> event.id).collect(Collectors.toSet()));
+        // each event's row shows its group's score
+        assertEquals(0.88f, group.getEvents().get(0).getGroupScore(), 0.001f);
         assertEquals(Set.of(11L, 12L), group.getGroupValue().getDevices().stream().map(device -> device.deviceId).collect(Collectors.toSet()));
         IncidentCommentsFragment comments = ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment();
         await(() -> shows(comments.getScrollableView(), "Checking with Anna."));

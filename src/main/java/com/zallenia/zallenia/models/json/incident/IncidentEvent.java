@@ -192,6 +192,9 @@ public class IncidentEvent {
             this.pinned = cursor.getInt(cursor.getColumnIndexOrThrow("pinned")) == 1;
             int groupColumn = cursor.getColumnIndex("groupid");
             this.groupID = groupColumn >= 0 ? cursor.getString(groupColumn) : null;
+            // the incident query joins its group's score
+            int scoreColumn = cursor.getColumnIndex("groupScore");
+            this.groupScore = scoreColumn >= 0 ? cursor.getFloat(scoreColumn) : 0;
             int categoryColumn = cursor.getColumnIndex("incident_category");
             this.incidentCategory = categoryColumn >= 0 ? cursor.getString(categoryColumn) : null;
             this.details = gson.fromJson(cursor.getString(cursor.getColumnIndexOrThrow("details_json")),
