@@ -9,7 +9,11 @@ import android.os.Looper;
 import app.solriria.BreachManager;
 
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.filtering.NewsItemsFilterSettings;
+import com.zallenia.zallenia.models.json.newsroom.NewsItem;
+import com.zallenia.zallenia.models.json.newsroom.NewsItemsSearchRequest;
 import com.zallenia.zallenia.models.json.ptns.PTN;
+import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 
 import data.fetch.PendingResult;
 
@@ -44,6 +48,12 @@ public class DemoModeTest {
         PendingResult<List<PTN>> ptns = demo.getPtns(null, null);
         await(ptns);
         assertEquals(1, ptns.getResult().size());
+
+        // the news room's first page from the demo appliance
+        PendingResult<PagedAdapterWrapper.PageDataResponse<NewsItem>> news = demo.searchNewsItems(new NewsItemsSearchRequest("",
+                AppServices.getFiltersManager().getPersistentFilterSettings(NewsItemsFilterSettings.class)), 0);
+        await(news);
+        assertEquals(3, news.getResult().getItems().size());
     }
 
     private static void await(PendingResult<?> result) throws InterruptedException {
