@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.cyrolia.SolririaState;
+import app.cyrolia.TakeAction;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
@@ -29,6 +32,7 @@ import app.zensavex.IrisTestSession;
 
 import iris.IrisStandIn;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import solriria.epoxy.FirewallCellModel;
 import solriria.epoxy.NetworkCellModel;
@@ -124,6 +129,29 @@ public class SolririaJobsTest {
         assertEquals(View.VISIBLE, details.binding.relatedModelBreachGroup.getVisibility());
         // the action's threat is shown
         assertEquals(0.64f, details.binding.threatIndicatorLayout.threatIndicator.getThreatScore(), 0.001f);
+    }
+
+    @Test
+    public void activatingAnActionOnItsPageKeepsItsDevicesType() throws Exception {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SolririaAction<?> action = SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null).stream()
+                .filter(each -> each.getIdentifier().toUniqueString().equals("NETWORK9002")).findFirst().get();
+        // as a tap on the action's row opens it
+        main.navigateToFragmentAnimated(SolririaDetailsFragment.newInstanceWithoutDevice(action.getIdentifier(), action.getThreatScore(), true), true);
+        IrisTestSession.await(() -> main.findViewById(R.id.info_device_type) != null
+                && "Server".contentEquals(((TextView) main.findViewById(R.id.info_device_type)).getText()));
+
+        String activate = main.getString(TakeAction.ACTIVATE.getTitleRes());
+        main.getActions().stream().filter(item -> activate.equals(item.getLabelText(main))).findFirst().get().onClick(main);
+        // the overlay closes once the appliance has taken the action and the page has read the device again
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 100 && overlay.isShowing(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertFalse(overlay.isShowing());
+        assertEquals("Server", ((TextView) main.findViewById(R.id.info_device_type)).getText().toString());
     }
 
     private Set<String> ids(Long deviceId, String search, SolririaState... states) {
