@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
@@ -13,6 +14,8 @@ import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
+import com.zallenia.zallenia.LockActivity;
+import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
@@ -93,13 +96,17 @@ public class ImapMailboxTest {
         message.setSentDate(new Date());
         user.deliver(message);
 
-        // the launcher's splash screen hands on to the lock screen, then the main screen's start reads the mailbox
+        // the launcher's splash screen hands on to the lock screen, unlocked the main screen's start reads the mailbox
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         for (int i = 0; i < 100 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ((EditText) lock.findViewById(R.id.lock_edit_input)).setText("1357");
+        lock.findViewById(R.id.button_auth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup();
         long deadline = System.currentTimeMillis() + 15000;
         while (BreachStore.getIdByPbid(7101L) < 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
