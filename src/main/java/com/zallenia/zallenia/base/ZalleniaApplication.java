@@ -49,8 +49,6 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 		synchronized (initLock) {
 			initialized = false;
 		}
-		// Services of an earlier Application object in this process belong to its component.
-		AppServices.instance = null;
 		super.onCreate();
 		long endTime;
 		long startTime = System.currentTimeMillis();
@@ -61,6 +59,12 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 		// anywhere in this class.
 		component.injectApplication(this);
 		InjectorHolder.initialize(component);
+		// Services of an earlier Application object in this process belong to its component. They
+		// are dropped once this one's component is in place, under the lock that builds them, so a
+		// lookup from another thread meanwhile can't rebuild them from the earlier component.
+		synchronized (AppServices.class) {
+			AppServices.instance = null;
+		}
 		registerActivityLifecycleCallbacks(activityCallbacks);
 		ProcessLifecycleOwner.get().getLifecycle().addObserver(lifecycleObserver);
 		SplashActivity.postStatus(null);
