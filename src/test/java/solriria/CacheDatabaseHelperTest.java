@@ -8,6 +8,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.db.room.RoomDB;
 
 import net.sqlcipher.Cursor;
@@ -21,7 +22,6 @@ import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import app.zensavex.IrisTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class CacheDatabaseHelperTest {
@@ -30,7 +30,7 @@ public class CacheDatabaseHelperTest {
     public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         // The app opens the same database file while it starts; open it after that.
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         RoomDB db = RoomDB.getInstance(context);
         // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
         CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();

@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.utilities.SignedMessage;
 
 import java.util.Date;
@@ -30,7 +30,7 @@ public class BreachEventParserMacTest {
 
     @Test
     public void refusesBadMacAndStoresSignedEvent() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(state -> state.serverUuid = "server-uuid-1");
         BreachEventParser parser = AppServices.getUserSession().breachStore;
 

@@ -6,6 +6,7 @@ import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import java.util.ArrayList;
 
@@ -13,9 +14,9 @@ import java.util.ArrayList;
 public final class DemoTestSession {
     private DemoTestSession() {}
 
-    /** Demo mode without its data loaded, after this test's app start and any earlier test's start still running. */
+    /** Demo mode without its data loaded, after this test's app start. */
     public static BreachManager signIn() throws InterruptedException {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(state -> {
             state.showAsset = "demo";
             state.connectionType = ConnectorType.DEMO;

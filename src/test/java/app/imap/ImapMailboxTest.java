@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -15,6 +14,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zallenia.zallenia.SplashActivity;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
@@ -61,7 +61,7 @@ public class ImapMailboxTest {
         greenMail.start();
         int port = greenMail.getImap().getPort();
 
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         // the account as the registration code gives it: the password under the app key
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);

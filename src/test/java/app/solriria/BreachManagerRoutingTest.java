@@ -8,9 +8,9 @@ import app.cyrolia.ConnectorType;
 import app.demo.DemoApiService;
 import app.imap.ImapManager;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BreachManagerRoutingTest {
     @Test
     public void routesEachConnectorToItsClient() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         BreachManager manager = AppServices.getUserSession();
 
         manager.setConnectorType(ConnectorType.DEMO);

@@ -12,10 +12,10 @@ import androidx.startup.InitializationProvider;
 
 import com.zallenia.zallenia.LockActivity;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 
 import app.cyrolia.ConnectorType;
-import app.zensavex.IrisTestSession;
 
 import java.time.Duration;
 
@@ -31,7 +31,7 @@ public class SessionTimeoutLockTest {
 
     @Test
     public void lockComesBackOnlyAfterTheSessionTimedOut() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         // Android creates the manifest's start-up provider with the process; Robolectric only on use.
         Robolectric.setupContentProvider(InitializationProvider.class, "com.zallenia.zallenia.androidx-startup");
         GlobalAppState.getInstance().update(s -> {

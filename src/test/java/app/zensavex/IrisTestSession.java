@@ -29,7 +29,6 @@ import errors.ApiError;
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
-import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -45,7 +44,7 @@ public final class IrisTestSession {
     }
 
     public static IrisStandIn start(String seed) throws Exception {
-        awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         final IrisStandIn standIn = new IrisStandIn(Paths.get(seed));
         final int port = standIn.start(0);
         standIn.trustInThisJvm();
@@ -108,26 +107,6 @@ public final class IrisTestSession {
         });
         clear.start();
         clear.join();
-    }
-
-    /**
-     * Waits for this test's app start, and for a start of an earlier test's Application still running on its own thread:
-     * that one sets the shared initialized flag early and, when it ends, replaces the session's client.
-     */
-    public static void awaitStartup() throws InterruptedException {
-        ZalleniaApplication.awaitInitialization();
-        // a start thread that has just been created shows no frames yet: look again until two looks find none
-        for (int quiet = 0; quiet < 2; ) {
-            quiet++;
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                if (thread != Thread.currentThread() && Arrays.stream(thread.getStackTrace())
-                        .anyMatch(frame -> frame.getClassName().startsWith(ZalleniaApplication.class.getName()))) {
-                    thread.join(10000);
-                    quiet = 0;
-                }
-            }
-            Thread.sleep(20);
-        }
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

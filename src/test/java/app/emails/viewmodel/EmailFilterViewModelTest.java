@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import app.zensavex.IrisTestSession;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZalleniaApplication.class)
@@ -25,7 +24,7 @@ public class EmailFilterViewModelTest {
     /** The filter cache and the appliance answer in either order: a cache miss after the appliance's filters keeps them. */
     @Test
     public void aCacheMissAfterTheFetchedFiltersKeepsThem() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         EmailFilterViewModel filters = EmailFilterViewModel.getInstance(activity);
         EmailAPIFilter sender = new EmailAPIFilter("trans_q_header_from_email", true, null, "From", "Sender", null,

@@ -12,11 +12,11 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,7 +32,7 @@ public class LockActivityTest {
 
     @Before
     public void storeDemoSessionWithPasscode() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> {
             s.connectionType = ConnectorType.DEMO;
             s.showAsset = "demo";

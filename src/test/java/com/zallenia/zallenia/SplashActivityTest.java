@@ -12,7 +12,7 @@ import android.os.Looper;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 
 import java.time.Duration;
 
@@ -28,7 +28,7 @@ public class SplashActivityTest {
 
     /** The intent the splash screen starts after launch with a stored session and passcode. */
     private static Intent lockScreenAfter(Intent launch) throws InterruptedException {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> {
             s.connectionType = ConnectorType.DEMO;
             s.showAsset = "demo";

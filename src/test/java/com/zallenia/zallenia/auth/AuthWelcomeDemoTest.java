@@ -10,12 +10,12 @@ import android.widget.EditText;
 
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 
 import app.cyrolia.ConnectorType;
 import app.state.AppState;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> {
             s.locale = null;
             s.sabreTime = null;
@@ -72,7 +72,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void shortOrUnequalPasscodeIsRefused() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> s.locale = null);
         PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
         ((EditText) pin.findViewById(R.id.pin_edit)).setText("123");
@@ -88,7 +88,7 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void codeWithoutAConnectorFailsTheFirstCheck() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         Intent intent = new Intent().putExtra("auth_registration_details", "{\"username\":\"analyst\"}");
         AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class, intent).setup().get();
         waitFor(() -> "red".equals(lastColour(checks)));

@@ -13,11 +13,11 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import info.androidhive.barcode.BarcodeReader;
 
@@ -50,7 +50,7 @@ public class ImapRegistrationFlowTest {
         greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort());
         greenMail.start();
         greenMail.setUser("alerts@example.test", "alerts@example.test", "mail-secret");
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> s.locale = null);
 
         // the registration code as the appliance encodes it: password and expiry under the app key

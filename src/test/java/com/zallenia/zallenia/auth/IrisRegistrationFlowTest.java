@@ -16,13 +16,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.google.gson.Gson;
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import app.api.request.IrisMessageManager;
 import app.cyrolia.ConnectorType;
 import app.state.AppState;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import data.fetch.PendingResult;
 
@@ -48,7 +48,7 @@ public class IrisRegistrationFlowTest {
 
     @Before
     public void startStandIn() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> s.locale = null);
         standIn = new IrisStandIn(Paths.get(IrisStandIn.DEFAULT_SEED));
         int port = standIn.start(0);

@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
 
 import solriria.DatabaseContext;
 
-import app.zensavex.IrisTestSession;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class RoomDbSchemaTest {
@@ -34,7 +34,7 @@ public class RoomDbSchemaTest {
     /** The app opens the same database file while it starts; the tests open it after that. */
     @Before
     public void waitForTheAppsStart() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
     }
 
     private static <T> T offMain(Callable<T> work) throws Exception {

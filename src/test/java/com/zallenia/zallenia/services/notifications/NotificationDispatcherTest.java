@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import app.cyrolia.ConnectorType;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 import solriria.NotificationStore;
 
 /** Breach events become system notifications, history rows and, on a tap, the subject's page. */
@@ -48,7 +47,7 @@ public class NotificationDispatcherTest {
 
     @Before
     public void setUp() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf(context.getSystemService(NotificationManager.class));
         // breaches notify from a score of 50%

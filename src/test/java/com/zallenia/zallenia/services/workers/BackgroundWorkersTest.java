@@ -39,7 +39,6 @@ import app.cyrolia.ConnectorType;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 import app.sync.SyncJobs;
-import app.zensavex.IrisTestSession;
 import solriria.BreachStore;
 
 /** The background jobs run on WorkManager (started by the app's SyncJobs) against the app's stores. */
@@ -50,7 +49,7 @@ public class BackgroundWorkersTest {
 
     @Before
     public void setUp() throws Exception {
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         context = RuntimeEnvironment.getApplication();
         SyncJobs.initialize();
     }
