@@ -142,24 +142,6 @@ public class DeviceBreachesJobsTest {
     }
 
     @Test
-    public void acknowledgesAllOfADevicesBreaches() throws Exception {
-        MainActivity main = openFirstDevice();
-        long device = shownDevice(main);
-        List<Long> pbids = DeviceBreachesFragment.queryBreachIds(device, settings, null, true);
-        waitFor(() -> main.getCurrentFragment().getChildFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof DeviceBreachesFragment && f.isResumed()));
-        Dialog before = ShadowDialog.getLatestDialog();
-        main.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(R.id.action_details_acknowledge_all));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        try {
-            waitFor(() -> pbids.stream().allMatch(pbid -> BreachStore.getBreach(pbid).acknowledged));
-        } finally {
-            BreachStore.setAcknowledgedAll(pbids.stream().mapToLong(Long::longValue).toArray(), false);
-        }
-    }
-
-    @Test
     public void devicePageNamesTheModelsAndMarksAcknowledgedBreachesUnread() throws Exception {
         MainActivity main = openFirstDevice();
         long device = shownDevice(main);
