@@ -1,5 +1,6 @@
 package app.devices;
 
+import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import net.sqlcipher.Cursor;
 
@@ -107,14 +107,14 @@ public class DeviceBreachesJobsTest {
     private static MainActivity openFirstDevice() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         assertTrue(main.selectPage(NavbarPage.ALERTS));
-        waitFor(() -> main.findViewById(R.id.device_button) != null);
+        await(() -> main.findViewById(R.id.device_button) != null);
         main.findViewById(R.id.device_button).findViewById(R.id.button_layout).performClick();
         // one row per demo device above the default threat threshold (0.6), and the list's footer
-        waitFor(() -> main.findViewById(R.id.devices_activity_list) != null
+        await(() -> main.findViewById(R.id.devices_activity_list) != null
                 && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 3);
         ListView list = main.findViewById(R.id.devices_activity_list);
         list.getAdapter().getView(0, null, list).performClick();
-        waitFor(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment
+        await(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment
                 && ((DeviceDetailsFragment) main.getCurrentFragment()).isResumed());
         return main;
     }
@@ -135,10 +135,10 @@ public class DeviceBreachesJobsTest {
                 action.onClick(main);
             }
         }
-        waitFor(() -> main.getCurrentFragment() instanceof DeviceActivityFragment && main.findViewById(R.id.chart) != null);
+        await(() -> main.getCurrentFragment() instanceof DeviceActivityFragment && main.findViewById(R.id.chart) != null);
         ScatterChart chart = main.findViewById(R.id.chart);
         // one point per breach of the device
-        waitFor(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == breaches);
+        await(() -> chart.getData() != null && chart.getData().getDataSetByIndex(0).getEntryCount() == breaches);
     }
 
     @Test
@@ -153,12 +153,12 @@ public class DeviceBreachesJobsTest {
             models.add(BreachModelRepository.getModelName(breaches));
         }
         breaches.close();
-        waitFor(() -> titles(main.findViewById(R.id.alerts_list)).containsAll(models));
+        await(() -> titles(main.findViewById(R.id.alerts_list)).containsAll(models));
 
         // "Acknowledge all" marks them read and the list then hides them; the read item still reaches them
         confirm(main, R.id.action_details_acknowledge_all);
         try {
-            waitFor(() -> pbids.stream().allMatch(pbid -> BreachStore.getBreach(pbid).acknowledged && BreachStore.isRead(pbid)));
+            await(() -> pbids.stream().allMatch(pbid -> BreachStore.getBreach(pbid).acknowledged && BreachStore.isRead(pbid)));
             for (int i = 0; i < 2 && pbids.stream().anyMatch(BreachStore::isRead); i++) {
                 confirm(main, R.id.action_details_read);
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -185,15 +185,7 @@ public class DeviceBreachesJobsTest {
     private static void confirm(MainActivity main, int item) throws InterruptedException {
         Dialog before = ShadowDialog.getLatestDialog();
         main.getCurrentFragment().onOptionsItemSelected(new RoboMenuItem(item));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        await(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

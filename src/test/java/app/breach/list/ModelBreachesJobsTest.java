@@ -1,5 +1,6 @@
 package app.breach.list;
 
+import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,14 +99,14 @@ public class ModelBreachesJobsTest {
         main.navigateToFragment(details);
         BooleanSupplier listed = () -> details.getView() != null
                 && ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == count;
-        waitFor(listed);
+        await(listed);
         shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
-        waitFor(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
+        await(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
         for (long pbid : pbids) {
             assertTrue(BreachStore.getBreach(pbid).acknowledged);
         }
         shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
-        waitFor(listed);
+        await(listed);
         for (long pbid : pbids) {
             assertFalse(BreachStore.getBreach(pbid).acknowledged);
         }
@@ -128,14 +128,14 @@ public class ModelBreachesJobsTest {
         assertTrue("a demo model has two breaches", most >= 2);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         main.navigateToFragment(ModelDetailsFragment.newInstance(uuid, 0.9f));
-        waitFor(() -> main.findViewById(R.id.model_breach_list) != null
+        await(() -> main.findViewById(R.id.model_breach_list) != null
                 && ((ListView) main.findViewById(R.id.model_breach_list)).getCount() >= 2);
         // its header shows the model's name once loaded
         TextView name = main.findViewById(R.id.breach_details_title);
-        waitFor(() -> name.isShown() && name.getText().length() > 0);
+        await(() -> name.isShown() && name.getText().length() > 0);
         ListView list = main.findViewById(R.id.model_breach_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        waitFor(() -> main.getCurrentFragment() instanceof BreachHolder && main.findViewById(R.id.pager) != null);
+        await(() -> main.getCurrentFragment() instanceof BreachHolder && main.findViewById(R.id.pager) != null);
         return (BreachHolder) main.getCurrentFragment();
     }
 
@@ -144,7 +144,7 @@ public class ModelBreachesJobsTest {
         BreachHolder holder = openFirstBreachOfTheBusiestModel();
         long first = holder.getPbid();
         // the page asks for the breach's events, which the demo stores for it to list
-        waitFor(() -> {
+        await(() -> {
             Cursor events = BreachDetailsFormatter.queryEventsByPbid(first);
             int count = events.getCount();
             events.close();
@@ -155,34 +155,26 @@ public class ModelBreachesJobsTest {
         long second = holder.getPbid();
         assertTrue(first != second);
         // a page opened for the first time is marked read
-        waitFor(() -> BreachStore.isRead(second));
+        await(() -> BreachStore.isRead(second));
     }
 
     @Test
     public void pinsAndMarksABreachUnreadFromItsMenuLocallyInTheDemo() throws Exception {
         BreachHolder holder = openFirstBreachOfTheBusiestModel();
         long pbid = holder.getPbid();
-        waitFor(() -> BreachStore.isRead(pbid));
+        await(() -> BreachStore.isRead(pbid));
         boolean pinned = BreachStore.getBreach(pbid).pinned;
         confirm(holder, R.id.action_details_pin);
-        waitFor(() -> BreachStore.getBreach(pbid).pinned != pinned);
+        await(() -> BreachStore.getBreach(pbid).pinned != pinned);
         confirm(holder, R.id.action_details_read);
-        waitFor(() -> !BreachStore.isRead(pbid));
+        await(() -> !BreachStore.isRead(pbid));
         BreachStore.setPinned(pbid, pinned);
     }
 
     private static void confirm(BreachHolder holder, int menuItem) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
         holder.onOptionsItemSelected(new RoboMenuItem(menuItem));
-        waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }
