@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
-import app.zensavex.IrisTestSession;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -18,6 +17,7 @@ import com.zallenia.zallenia.LockActivity;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.SplashActivity;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
@@ -64,7 +64,7 @@ public class ImapMailboxTest {
         greenMail.start();
         int port = greenMail.getImap().getPort();
 
-        IrisTestSession.awaitStartup();
+        ZalleniaApplication.awaitInitialization();
         // the account as the registration code gives it: the password under the app key
         byte[] iv = new byte[16];
         new SecureRandom().nextBytes(iv);
