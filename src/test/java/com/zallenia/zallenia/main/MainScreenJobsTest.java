@@ -161,6 +161,8 @@ public class MainScreenJobsTest {
             TextView label = sheet.getChildAt(i).findViewById(R.id.pageLabel);
             assertTrue(label.getText() + " on " + label.getLineCount() + " lines", label.getLineCount() <= 2);
         }
+        // the sheet rises from the navbar's top edge: the navbar stays in view under it
+        assertTrue(box(main.findViewById(R.id.nav_bottom_sheet)).bottom <= box(main.findViewById(R.id.navigation)).top);
         tap(sheet.getChildAt(0));
         assertEquals(pages.get(4).getPage(), main.getCurrentFragment().getPage());
     }
