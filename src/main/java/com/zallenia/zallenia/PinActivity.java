@@ -218,6 +218,7 @@ public class PinActivity extends BaseFormActivity {
     }
 
     private void showPasscodeOnlyLayout() {
+        binding.pinNewPin.setText(R.string.settings_change_passcode);
         binding.pinInfo.setVisibility(View.GONE);
         binding.pinNewPin.setTextColor(getColor(R.color.material_on_background_emphasis_medium));
         binding.newPinLayout.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -72,6 +73,8 @@ public class LockActivityTest {
         assertEquals(PinActivity.class.getName(), toPin.getComponent().getClassName());
 
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, toPin).setup().get();
+        // a passcode is stored: the screen is titled for changing it
+        assertEquals(pin.getString(R.string.settings_change_passcode), ((TextView) pin.findViewById(R.id.pin_new_pin)).getText().toString());
         changePasscode(pin, "9999", "2468");
         assertNull(shadowOf(pin).getNextStartedActivity());
         assertEquals("1357", GlobalAppState.getInstance().copyState().locale);
