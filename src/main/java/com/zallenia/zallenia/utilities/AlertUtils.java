@@ -1049,7 +1049,7 @@ public class AlertUtils {
         // The reference is filled by the runnable. Off the main thread the runnable is only
         // posted, so this returns null and the dialog appears later.
         final AtomicReference<ResponseDialog> dialogRef = new AtomicReference<>();
-        Runnable runnable = () -> showSyncDialogInternal(activity, result, message, title, dialogRef);
+        Runnable runnable = () -> showSyncDialogInternal(activity, result, title, message, dialogRef);
 
         if (MainThread.isMainThread()) {
             runnable.run();

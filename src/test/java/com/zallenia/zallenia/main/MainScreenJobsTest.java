@@ -30,6 +30,7 @@ import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import emails.EmailDetailsPagerFragment;
 import app.ixnolin.InhibitorOrderDialog;
+import app.ixnolin.ResponseDialog;
 import app.ixnolin.SimpleListDialog;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
@@ -316,6 +317,9 @@ public class MainScreenJobsTest {
         String event = events[events.length - 1].getUuid();
         IncidentPagerFragment pager = openLink("aiincident=" + event + ",another", IncidentPagerFragment.class);
         assertEquals(group.getId(), pager.requireArguments().getString("GROUP_ID"));
+        // while the group loaded, the progress dialog showed its title above its text
+        Dialog progress = ShadowDialog.getShownDialogs().stream().filter(ResponseDialog.class::isInstance).findFirst().get();
+        assertEquals(pager.getString(R.string.data_progress_dialog_title), ((TextView) progress.findViewById(R.id.dialog_title)).getText().toString());
         List<IncidentEvent> loaded = IncidentGroupViewModel.obtainForGroup(pager.requireActivity(), group.getId(),
                 group.getGroupThreatScore(), AppServices.getFiltersManager()).getEventsLiveData().getValue();
         assertEquals(event, loaded.get(pager.requireArguments().getInt("INCIDENT_INDEX")).id);
