@@ -4,7 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,10 +24,10 @@ public final class DialogSearchSelectBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageButton buttonClearSearch;
+  public final Button buttonClearSearch;
 
   @NonNull
-  public final ImageButton dialogCancel;
+  public final Button dialogCancel;
 
   @NonNull
   public final TextView dialogTitle;
@@ -38,8 +38,8 @@ public final class DialogSearchSelectBinding implements ViewBinding {
   @NonNull
   public final ProgressBar searchSuggestionsLoadingIndicator;
 
-  private DialogSearchSelectBinding(@NonNull LinearLayout rootView, @NonNull ImageButton buttonClearSearch,
-      @NonNull ImageButton dialogCancel, @NonNull TextView dialogTitle,
+  private DialogSearchSelectBinding(@NonNull LinearLayout rootView, @NonNull Button buttonClearSearch,
+      @NonNull Button dialogCancel, @NonNull TextView dialogTitle,
       @NonNull AutoCompleteTextView searchAutocomplete, @NonNull ProgressBar searchSuggestionsLoadingIndicator) {
     this.rootView = rootView;
     this.buttonClearSearch = buttonClearSearch;
@@ -70,10 +70,10 @@ public final class DialogSearchSelectBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.button_clear_search;
-      ImageButton buttonClearSearch = ViewBindings.findChildViewById(rootView, id);
+      Button buttonClearSearch = ViewBindings.findChildViewById(rootView, id);
       if (buttonClearSearch == null) break missingId;
       id = R.id.dialog_cancel;
-      ImageButton dialogCancel = ViewBindings.findChildViewById(rootView, id);
+      Button dialogCancel = ViewBindings.findChildViewById(rootView, id);
       if (dialogCancel == null) break missingId;
       id = R.id.dialog_title;
       TextView dialogTitle = ViewBindings.findChildViewById(rootView, id);
