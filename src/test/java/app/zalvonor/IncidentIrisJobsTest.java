@@ -132,9 +132,9 @@ public class IncidentIrisJobsTest {
                 && i.getDeviceID() == 11L && i.getStatusRaw().equals("finished")));
 
         dialog.binding.goToBtn.performClick();
-        // the page binds its delete button once the investigation's details are loaded
+        // the page binds its delete button once the investigation's details are loaded: its title names the device
         await(() -> main.getCurrentFragment() instanceof InvestigationDetailFragment && main.getCurrentFragment().getView() != null
-                && main.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).hasOnClickListeners());
+                && ((TextView) main.getCurrentFragment().requireView().findViewById(R.id.title)).getText().toString().equals("Anna's laptop"));
         main.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> investigations().stream().map(AIAInvestigation::getInvestigationId).collect(Collectors.toSet()).equals(before));

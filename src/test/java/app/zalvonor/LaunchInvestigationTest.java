@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -88,10 +89,10 @@ public class LaunchInvestigationTest {
         Fragment start = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertNotNull(start);
         dialog.binding.goToBtn.performClick();
-        // the page binds its delete button once the investigation's details are loaded
+        // the page binds its delete button once the investigation's details are loaded: its title names the device
         IncidentJobsTest.waitFor(() -> activity.getCurrentFragment() instanceof InvestigationDetailFragment
                 && activity.getCurrentFragment().getView() != null
-                && activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).hasOnClickListeners());
+                && ((TextView) activity.getCurrentFragment().requireView().findViewById(R.id.title)).getText().toString().equals("Finance laptop"));
         activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         IncidentJobsTest.idle();
