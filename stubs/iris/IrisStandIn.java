@@ -1268,12 +1268,7 @@ public class IrisStandIn {
             final JsonObject item = new JsonObject();
             item.addProperty("value", select("emails", null, o -> o.get("time").getAsLong() >= since
                     && emailValues(o, "action_taken").contains(action.getKey())).size());
-            final JsonObject filter = new JsonObject();
-            filter.addProperty("apiFilter", "action_taken");
-            filter.addProperty("value", action.getKey());
-            final JsonArray filters = new JsonArray();
-            filters.add(filter);
-            item.add("filter", filters);
+            item.add("filter", searchFilter("action_taken", action.getKey()));
             actions.add(action.getValue(), item);
         }
         dashboard.add("actionSummary", actions);
@@ -1293,10 +1288,10 @@ public class IrisStandIn {
                 final JsonObject point = new JsonObject();
                 point.addProperty("dtime", start);
                 point.addProperty("volume", inDay.size());
-                point.addProperty("n_held", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").contains("hold")).size());
-                point.addProperty("n_junk", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").contains("moveToJunk")).size());
-                point.addProperty("n_other_actions", select("emails", null, o -> inDay.contains(o) && emailValues(o, "action_taken").stream()
-                        .anyMatch(a -> !a.equals("hold") && !a.equals("moveToJunk"))).size());
+                point.addProperty("n_held", inDay.asList().stream().filter(o -> emailValues(o.getAsJsonObject(), "action_taken").contains("hold")).count());
+                point.addProperty("n_junk", inDay.asList().stream().filter(o -> emailValues(o.getAsJsonObject(), "action_taken").contains("moveToJunk")).count());
+                point.addProperty("n_other_actions", inDay.asList().stream().filter(o -> emailValues(o.getAsJsonObject(), "action_taken").stream()
+                        .anyMatch(a -> !a.equals("hold") && !a.equals("moveToJunk"))).count());
                 point.addProperty("n_last_period", select("emails", null, o -> counted.test(o)
                         && o.get("time").getAsLong() >= start - days * day && o.get("time").getAsLong() < start - days * day + day).size());
                 points.add(String.valueOf(start), point);
@@ -1321,12 +1316,7 @@ public class IrisStandIn {
                 }
                 if (!tally.has(address)) {
                     tally.add(address, new JsonObject());
-                    final JsonObject filter = new JsonObject();
-                    filter.addProperty("apiFilter", outbound ? "trans_q_header_from_email" : "rcpt_q_rcpt_to");
-                    filter.addProperty("value", address);
-                    final JsonArray filters = new JsonArray();
-                    filters.add(filter);
-                    tally.getAsJsonObject(address).add("filter", filters);
+                    tally.getAsJsonObject(address).add("filter", searchFilter(outbound ? "trans_q_header_from_email" : "rcpt_q_rcpt_to", address));
                 }
                 final JsonObject row = tally.getAsJsonObject(address);
                 row.addProperty("n_emails", (row.has("n_emails") ? row.get("n_emails").getAsInt() : 0) + 1);
@@ -1382,6 +1372,16 @@ public class IrisStandIn {
         remove("learning_exceptions", "uuid", str(request, "uuid"));
         list("learning_exceptions").add(pending);
         return answer;
+    }
+
+    /** The email search that a dashboard entry opens: one criterion on the given field. */
+    private static JsonArray searchFilter(String apiFilter, String value) {
+        final JsonObject filter = new JsonObject();
+        filter.addProperty("apiFilter", apiFilter);
+        filter.addProperty("value", value);
+        final JsonArray filters = new JsonArray();
+        filters.add(filter);
+        return filters;
     }
 
     private static JsonArray replacements(String text) {
