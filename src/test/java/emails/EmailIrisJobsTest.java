@@ -3,10 +3,8 @@ package emails;
 import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -34,7 +32,6 @@ import data.fetch.PendingResult;
 
 import iris.IrisStandIn;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -72,14 +69,14 @@ public class EmailIrisJobsTest {
     public void emailsPageNeedsTheAppliancesEmailModule() throws Exception {
         MainActivity main = start(null);
         assertTrue(main.selectPage(NavbarPage.EMAILS));
-        idle();
+        EmailJobsTest.idle();
         assertTrue(main.getCurrentFragment() instanceof EmailsHomeFragment);
         IrisTestSession.stop(standIn);
 
         standIn = IrisTestSession.start("stubs/iris/iris-seed-no-email.json");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(main.selectPage(NavbarPage.EMAILS));
-        idle();
+        EmailJobsTest.idle();
         assertTrue(main.getCurrentFragment() instanceof EmailMarketingFragment);
     }
 
@@ -103,13 +100,13 @@ public class EmailIrisJobsTest {
     public void searchWithoutFiltersListsEveryEmailNewestFirst() throws Exception {
         MainActivity main = start(null);
         assertTrue(main.selectPage(NavbarPage.EMAILS));
-        idle();
+        EmailJobsTest.idle();
         EmailsHomeFragment home = (EmailsHomeFragment) main.getCurrentFragment();
         home.requireView().findViewById(R.id.age_button_tab_emails).performClick();
-        idle();
+        EmailJobsTest.idle();
         Fragment search = home.getChildFragmentManager().findFragmentByTag("emailSearchTag");
         search.requireView().findViewById(R.id.ageSearchButton).performClick();
-        idle();
+        EmailJobsTest.idle();
         await(() -> main.getCurrentFragment() instanceof EmailsListFragment);
         RecyclerView list = main.getCurrentFragment().requireView().findViewById(R.id.emails_list);
         await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-4", "e-3", "e-2", "e-1")));
@@ -152,7 +149,7 @@ public class EmailIrisJobsTest {
 
         String hold = main.getString(R.string.age_action_hold_all_one_line);
         main.getActions().stream().filter(action -> hold.equals(action.getLabelText(main))).findFirst().get().onClick(main);
-        idle();
+        EmailJobsTest.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> status("e-1", "bob@standin.test") == EmailInfo.RecipientStatus.HELD
                 && status("e-1", "anna@standin.test") == EmailInfo.RecipientStatus.HELD);
@@ -163,11 +160,11 @@ public class EmailIrisJobsTest {
         String text = main.getString(label);
         await(() -> main.getActions().stream().anyMatch(action -> text.equals(action.getLabelText(main))));
         main.getActions().stream().filter(action -> text.equals(action.getLabelText(main))).findFirst().get().onClick(main);
-        idle();
+        EmailJobsTest.idle();
         DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
                 .filter(EmailActionDialog.class::isInstance).findFirst().get();
         dialog.requireView().findViewById(R.id.dialog_ok).performClick();
-        idle();
+        EmailJobsTest.idle();
     }
 
     private static EmailRepository emails() {
@@ -186,9 +183,5 @@ public class EmailIrisJobsTest {
             throw new AssertionError(e);
         }
         return pending.getResult();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

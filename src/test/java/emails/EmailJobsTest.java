@@ -427,7 +427,7 @@ public class EmailJobsTest {
         return text == null ? null : text.getText().toString();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.state.GlobalAppState;
@@ -66,9 +65,9 @@ public class IncidentIrisJobsTest {
         // pulled down, the page fetches the appliance's groups
         ((ZalvoNorFragment) main.getCurrentFragment()).refreshIncidentsFromServer();
         View page = main.getCurrentFragment().requireView();
-        await(() -> shows(page, "Second upload to the same rare endpoint") && shows(page, "Unusual upload to rare endpoint"));
+        await(() -> IncidentJobsTest.shows(page, "Second upload to the same rare endpoint") && IncidentJobsTest.shows(page, "Unusual upload to rare endpoint"));
         // the page's default categories leave the informational group out
-        assertFalse(shows(page, "Login from a rare location"));
+        assertFalse(IncidentJobsTest.shows(page, "Login from a rare location"));
     }
 
     @Test
@@ -84,16 +83,16 @@ public class IncidentIrisJobsTest {
         assertEquals(0.88f, group.getEvents().get(0).getGroupScore(), 0.001f);
         assertEquals(Set.of(11L, 12L), group.getGroupValue().getDevices().stream().map(device -> device.deviceId).collect(Collectors.toSet()));
         IncidentCommentsFragment comments = ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment();
-        await(() -> shows(comments.getScrollableView(), "Checking with Anna."));
+        await(() -> IncidentJobsTest.shows(comments.getScrollableView(), "Checking with Anna."));
     }
 
     @Test
     public void incidentLinkOpensTheEventInItsGroupWithItsDevice() throws Exception {
         MainActivity main = open("aiincident=i-3");
         await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
-        await(() -> shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
+        await(() -> IncidentJobsTest.shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
         // the device of its breach
-        await(() -> shows(main.getCurrentFragment().requireView().findViewById(R.id.breached_devices_list), "Bob's desktop"));
+        await(() -> IncidentJobsTest.shows(main.getCurrentFragment().requireView().findViewById(R.id.breached_devices_list), "Bob's desktop"));
     }
 
     @Test
@@ -148,27 +147,6 @@ public class IncidentIrisJobsTest {
             throw new AssertionError(e);
         }
         return all.getResult();
-    }
-
-    /** Whether a shown text view of the tree holds the text; a tree not laid out yet is laid out first. */
-    private static boolean shows(View view, String text) {
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, 1080, 1920);
-        }
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private static MainActivity open(String link) {
