@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.demo.DemoTestSession;
@@ -155,6 +157,15 @@ public class SettingsJobsTest {
         assertTrue(String.valueOf(main.getCurrentFragment()),
                 main.getCurrentFragment() instanceof NotificationSettingsFragment);
         return main;
+    }
+
+    /** On the light theme the threshold percent is drawn dark enough to read on the white page. */
+    @Test
+    public void thresholdPercentReadsOnTheLightTheme() throws InterruptedException {
+        SettingsFragment.ThemeOption.LIGHT.saveTheme(AppServices.getInstance().getSharedPreferences());
+        SettingsFragment.ThemeOption.LIGHT.applyNightMode();
+        TextView percent = openBreachThreshold().findViewById(R.id.threat_threshold_percent);
+        assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
     }
 
     /** Each choice on the settings pages is named, not labelled with the placeholder "hint". */

@@ -128,7 +128,10 @@ public class ThreatThresholdView extends ScopedFrameLayout {
 
     private void updateLabel() {
         float score = threatScore.getValue();
-        int currentColor = ThemeColorUtils.getThreatColorOpaque(colorScheme, score);
+        // A light page draws the bar's hue darker (value .5), so that the percent reads on white.
+        int currentColor = ThemeColorUtils.isDarkMode(getContext())
+                ? ThemeColorUtils.getThreatColorOpaque(colorScheme, score)
+                : ThemeColorUtils.threatHsvToColor(colorScheme, score, 255, .56f, .5f);
 
         String formattedDouble = AlertUtils.formatPercent(score);
         // Pad short values so they line up with three-character ones
