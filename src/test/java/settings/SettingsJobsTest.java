@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -47,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -159,12 +163,19 @@ public class SettingsJobsTest {
         return main;
     }
 
-    /** On the light theme the threshold percent is drawn dark enough to read on the white page. */
+    /**
+     * On a light page the threshold percent is drawn dark enough to read on white. (A day context
+     * rather than the light theme setting: switching the night mode recreates the activities that
+     * other test classes left.)
+     */
     @Test
-    public void thresholdPercentReadsOnTheLightTheme() throws InterruptedException {
-        SettingsFragment.ThemeOption.LIGHT.saveTheme(AppServices.getInstance().getSharedPreferences());
-        SettingsFragment.ThemeOption.LIGHT.applyNightMode();
-        TextView percent = openBreachThreshold().findViewById(R.id.threat_threshold_percent);
+    public void thresholdPercentReadsOnALightPage() {
+        Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
+        Context light = new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
+        ThreatThresholdView threshold = new ThreatThresholdView(light, null);
+        threshold.setThreatScore(0f);
+        TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
     }
 
