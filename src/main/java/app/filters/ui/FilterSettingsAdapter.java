@@ -360,6 +360,9 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
             // Change the look of the item, if it's part of the first collection only.
             if (firstSetting != null) {
+                // The collection sits on the dark-slate cell in either theme.
+                binding.filterSwitch.setTextColor(context.getColor(R.color.primaryTextOnDark));
+                binding.title.setTextColor(context.getColor(R.color.primaryTextOnDark));
                 // This is checked before the last setting. When only one switch exists, so first
                 // equals last, that switch gets the header and top background and never the bottom
                 // one.
