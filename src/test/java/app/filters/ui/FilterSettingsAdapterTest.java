@@ -1,6 +1,7 @@
 package app.filters.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,13 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import androidx.appcompat.widget.Toolbar;
 
 import app.breach.BreachEventParser;
+import app.breach.list.ModelsListFragment;
 import app.demo.DemoTestSession;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -25,12 +30,14 @@ import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSetting.AcknowledgedFilterSetting;
 import com.zallenia.zallenia.filtering.FilterSetting.ModelSortSetting;
+import com.zallenia.zallenia.filtering.FilterSetting.ThreatMinimumThresholdFilter;
 import com.zallenia.zallenia.filtering.FilterSetting.TimeFilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ProgressButton;
+import com.zallenia.zallenia.ui.views.TouchInterceptableFrameLayout;
 
 import java.time.Duration;
 import java.util.Date;
@@ -206,5 +213,32 @@ public class FilterSettingsAdapterTest {
                 .contentEquals(s.getText())).isChecked());
         back(main);
         waitFor(() -> models(main) == shown);
+    }
+
+    @Test
+    public void draggingTheThresholdBarShowsTheModelsAtOrAboveIt() throws Exception {
+        MainActivity main = openAlerts();
+        int shown = models(main);
+        SeekBar bar = openFilters(main).findViewById(R.id.threat_threshold_seek);
+        // a finger drags the bar from 60% to 76% (the bar is mirrored: progress 24 is a score of 0.76)
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float track = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float y = at[1] + bar.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            float x = at[0] + bar.getScaleX() * (bar.getPaddingLeft() + track * (40 - 16 * step / 10f) / 100f);
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + step * 30, action, x, y, 0));
+        }
+        assertEquals(0.76f, alerts.getSettingValueOrDefault(ThreatMinimumThresholdFilter.class, 0f), 0.001f);
+        // the bar kept the gesture from the content frame, which still saw the finger lift: the list's load is not held back
+        assertFalse(((TouchInterceptableFrameLayout) main.findViewById(R.id.main_content)).isTouching());
+        Cursor above = ModelsListFragment.buildModelsQuery(alerts, null);
+        int expected = above.getCount();
+        above.close();
+        assertTrue(expected > 0 && expected < shown);
+        back(main);
+        waitFor(() -> models(main) == expected);
     }
 }

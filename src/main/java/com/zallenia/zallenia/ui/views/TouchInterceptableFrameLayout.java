@@ -131,12 +131,19 @@ public class TouchInterceptableFrameLayout extends FrameLayout {
         }
     }
 
+    /**
+     * Every event passes here, also the release of a gesture that a child keeps from
+     * onInterceptTouchEvent (a seek bar or list calls requestDisallowInterceptTouchEvent), so the
+     * touch state never stays down after the finger lifts.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        updateTouchState(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Tracked before any interception decision, so events that end up with children still
-        // update the state.
-        updateTouchState(ev);
-
         boolean intercept;
         TouchInterceptListener.InterceptAction action = TouchInterceptListener.InterceptAction.DELEGATE_TO_SUPER;
         TouchInterceptListener interceptListener = this.interceptListener;
@@ -159,8 +166,6 @@ public class TouchInterceptableFrameLayout extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        updateTouchState(event);
-
         boolean handled = super.onTouchEvent(event);
         TouchInterceptListener interceptListener = this.interceptListener;
         // The listener's result replaces the super result.
