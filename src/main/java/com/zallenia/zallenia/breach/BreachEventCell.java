@@ -37,6 +37,8 @@ public class BreachEventCell
         alertCell.setBadgeCountVisible(false);
         alertCell.setUnreadIndicatorVisible(false);
         alertCell.setColoredStripVisible(false);
+        // An event has no score of its own: the cell's percentage would show its 50% default.
+        alertCell.setThreatScorePercentageVisible(false);
 
         // A null display gets a grey question icon, an empty title and a hidden subtitle; the
         // timestamp is still set.
