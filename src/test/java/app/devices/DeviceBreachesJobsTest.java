@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,6 +155,14 @@ public class DeviceBreachesJobsTest {
         }
         breaches.close();
         await(() -> titles(main.findViewById(R.id.alerts_list)).containsAll(models));
+        // a breach row shows the breach glyph in its disc
+        RecyclerView rows = main.findViewById(R.id.alerts_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            AlertCell cell = rows.getChildAt(i).findViewById(R.id.smContentView);
+            if (cell != null && models.contains(cell.getTitle().toString())) {
+                assertEquals(main.getString(R.string.fa_icon_exclamationTriangle), ((TextView) cell.getIconView()).getText().toString());
+            }
+        }
 
         // "Acknowledge all" marks them read and the list then hides them; the read item still reaches them
         confirm(main, R.id.action_details_acknowledge_all);

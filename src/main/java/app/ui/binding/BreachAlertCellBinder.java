@@ -25,6 +25,8 @@ public class BreachAlertCellBinder implements ViewBinder<AlertCell, Breach> {
 
     @Override
     public void bind(@NonNull AlertCell view, @Nullable Breach breach) {
+        // The cell's icon has no glyph of its own; every breach row shows the breach icon.
+        view.setIcon(R.string.fa_icon_exclamationTriangle);
         if (breach == null) {
             view.setTitle("");
             view.setSubtitle("");
