@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.main.models;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.BreachModel;
 import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
+import com.zallenia.zallenia.ui.views.AlertCell;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
 import com.zallenia.zallenia.ui.views.CustomTypefaceTextView;
 import com.zallenia.zallenia.ui.views.DismissibleTextSearchView;
@@ -55,6 +57,7 @@ import executors.BackgroundExecutor;
 import net.sqlcipher.Cursor;
 import solriria.BreachModelRepository;
 import solriria.CacheDatabaseHelper;
+import solriria.DeviceStore;
 import threading.MainThread;
 import ui.FilterCategory;
 import ui.UpdateSource;
@@ -120,14 +123,16 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
     }
 
     /**
-     * Breaches of one model passing the time, score, acknowledged, unread and name filters.
+     * Breaches of one model, each with its device's names, passing the time, score, acknowledged,
+     * unread and name filters.
      * Arguments bind in order: model uuid, start time, minimum score, then the search pattern.
      */
     public static Cursor queryBreaches(String modelUuid, FilterSettings filters, @Nullable String query) {
         StringBuilder sql = new StringBuilder("select _id,uuid,name,description,top_directory,categoryLabel," +
-                "breaches.pinned as pinned,pbid,device,model,score,timestamp,acknowledged,uid,read from breaches join " +
+                "breaches.pinned as pinned,pbid,device,model,score,timestamp,acknowledged,uid,read,label,hostname,ip_address,mac_address from breaches join " +
                 "(select uuid,name,top_directory,description, IIF(compliance>0, '" + BreachModel.ModelCategory.COMPLIANCE.getInternalString() +
-                "', category) as categoryLabel from models) on uuid == model where model == ? and timestamp >= ? and score >= ?");
+                "', category) as categoryLabel from models) on uuid == model left join " +
+                "(select did,label,hostname,ip_address,mac_address from devices) on did == device where model == ? and timestamp >= ? and score >= ?");
         Date after = filters.hasSetting(FilterSetting.TimeFilterSetting.class)
                 ? filters.getSettingOrThrow(FilterSetting.TimeFilterSetting.class).notBeforeFilterTime() : new Date(0);
         float minScore = filters.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0f);
@@ -167,7 +172,14 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
         View root = binding.getRoot();
         unbinder = ButterKnife.bind(this, root);
 
-        adapter = new BreachCursorAdapter(getContext(), null, false, null);
+        adapter = new BreachCursorAdapter(getContext(), null, false, null) {
+            @Override
+            public void bindView(View view, Context context, android.database.Cursor cursor) {
+                super.bindView(view, context, cursor);
+                // the header names the model: each row names the breached device
+                ((AlertCell) view.findViewById(R.id.smContentView)).setTitle(DeviceStore.getDeviceDisplayName(cursor));
+            }
+        };
         listAdapter = new CursorListAdapter<BreachCursorAdapter.BreachSummary>(requireActivity(), null, listView, breachManager) {
             @Override
             public boolean canAcknowledge(int position) {
