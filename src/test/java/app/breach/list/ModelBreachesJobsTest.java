@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
+import com.zallenia.zallenia.ui.views.AlertCell;
 
 import net.sqlcipher.Cursor;
 
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.BooleanSupplier;
 
 import solriria.BreachStore;
+import solriria.DeviceStore;
 
 /** Model breaches in demo mode: list, search and filter the models, open one, acknowledge its breaches. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +103,13 @@ public class ModelBreachesJobsTest {
         BooleanSupplier listed = () -> details.getView() != null
                 && ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == count;
         await(listed);
+        // the header names the model: each row names its breach's device
+        ListView list = details.requireView().findViewById(R.id.model_breach_list);
+        for (int i = 0; i < count; i++) {
+            Cursor row = (Cursor) list.getItemAtPosition(i);
+            AlertCell cell = list.getAdapter().getView(i, null, list).findViewById(R.id.smContentView);
+            assertEquals(DeviceStore.getDeviceNameById(row.getLong(row.getColumnIndexOrThrow("device"))), cell.getTitle().toString());
+        }
         shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
         await(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
         for (long pbid : pbids) {
@@ -150,6 +160,9 @@ public class ModelBreachesJobsTest {
             events.close();
             return count > 0;
         });
+        // an event has no score of its own: its row shows no percentage under the icon
+        await(() -> holder.requireView().findViewById(R.id.detailsCell) != null);
+        assertEquals(View.GONE, holder.requireView().findViewById(R.id.detailsCell).findViewById(R.id.primary_threat).getVisibility());
         ViewPager pager = holder.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         long second = holder.getPbid();
