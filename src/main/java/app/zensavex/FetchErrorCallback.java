@@ -4,11 +4,13 @@ import callbacks.ResultCallback;
 
 import errors.ApiError;
 
+import executors.BackgroundExecutor;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Forwards fetch errors to the fragment. Completion needs no work because the observer shows the
- * loaded data.
+ * Forwards fetch errors to the fragment. On completion the observer shows the loaded data, and the
+ * now stored alert is marked read off the main thread.
  */
 class FetchErrorCallback implements ResultCallback<Void> {
 
@@ -25,6 +27,6 @@ class FetchErrorCallback implements ResultCallback<Void> {
 
     @Override
     public void onSuccess(Void val) {
-
+        BackgroundExecutor.get().execute(() -> fragment.storeReadStatus(true));
     }
 }

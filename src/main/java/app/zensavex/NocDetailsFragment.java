@@ -70,12 +70,20 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * thread because it drives UI.
      */
     private void applyReadStatus(final boolean read, final AnimatedOverlayDialog.Callback2 callback) {
+        storeReadStatus(read);
+        MainThread.post(callback::onSuccess);
+    }
+
+    /**
+     * Called on a background thread. The read flag's row refers to the stored alert, so the alert
+     * must be stored first.
+     */
+    void storeReadStatus(final boolean read) {
         AppServices.getRoomDb().getSummaryDao().setRead(
                 requireArguments().getString("noc_uuid"),
                 read
         );
         viewModel.loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK);
-        MainThread.post(callback::onSuccess);
     }
 
     /**
@@ -219,15 +227,11 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
     }
 
     /**
-     * Runs on the background executor, so the Room write stays off the main thread. Opening the
-     * details marks the alert read locally before it loads, and load errors go to
+     * Opening the details marks the alert read locally once it has loaded (and so is stored, also
+     * when it was opened from its notification before any list stored it). Load errors go to
      * FetchErrorCallback.
      */
     private void fetchAlert() {
-        AppServices.getRoomDb().getSummaryDao().setRead(
-                requireArguments().getString("noc_uuid"),
-                true
-        );
         viewModel.loadNocAlert(FetchStrategy.CACHE_AND_IF_MISSING_NETWORK).addListener(
                 new FetchErrorCallback(this)
         );

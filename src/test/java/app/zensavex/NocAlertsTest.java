@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.state.GlobalAppState;
+import app.zensavex.viewmodel.NocAlertDetailViewModel;
 import app.zensavex.viewmodel.NocAlertListViewModel;
 
 import com.zallenia.zallenia.R;
@@ -82,6 +83,17 @@ public class NocAlertsTest {
         TextView title = openFirstAlert(main).requireView().findViewById(R.id.noc_details_title);
         await(() -> title.getText().length() > 0);
         assertEquals("Probe disconnected", title.getText().toString());
+    }
+
+    /** A tapped notification names an alert that no list has stored yet: the page fetches it, shows it and marks it read. */
+    @Test
+    public void notificationOpensAnAlertNotYetStored() throws Exception {
+        // the details page alone, as the notification's action opens it, with no list or sync storing the alerts first
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NocDetailsFragment.newInstance("noc-1")).commitNow();
+        TextView title = activity.findViewById(R.id.noc_details_title);
+        await(() -> title.getText().length() > 0);
+        assertEquals("Probe disconnected", title.getText().toString());
+        await(() -> NocAlertDetailViewModel.obtain(activity, "noc-1").getMetadataState().getValue().isRead());
     }
 
     /** The system alerts page of the main screen, its active tab showing a section title and the alert. */
