@@ -110,6 +110,13 @@ public class ModelBreachesJobsTest {
             AlertCell cell = list.getAdapter().getView(i, null, list).findViewById(R.id.smContentView);
             assertEquals(DeviceStore.getDeviceNameById(row.getLong(row.getColumnIndexOrThrow("device"))), cell.getTitle().toString());
         }
+        // the search box matches the device names the rows show
+        String device = ((AlertCell) list.getAdapter().getView(0, null, list).findViewById(R.id.smContentView)).getTitle().toString();
+        for (String query : new String[] {device, "no device has this name"}) {
+            Cursor found = ModelDetailsFragment.queryBreaches(uuid, settings, query);
+            assertEquals(query, query.equals(device), found.getCount() > 0);
+            found.close();
+        }
         shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
         await(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
         for (long pbid : pbids) {

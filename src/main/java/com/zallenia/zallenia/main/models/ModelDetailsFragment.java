@@ -40,6 +40,7 @@ import com.zallenia.zallenia.ui.views.LoadableLinearLayout;
 import com.zallenia.zallenia.ui.views.TouchInterceptableScrollView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -124,8 +125,8 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
 
     /**
      * Breaches of one model, each with its device's names, passing the time, score, acknowledged,
-     * unread and name filters.
-     * Arguments bind in order: model uuid, start time, minimum score, then the search pattern.
+     * unread and device name filters.
+     * Arguments bind in order: model uuid, start time, minimum score, then the search pattern (once per name).
      */
     public static Cursor queryBreaches(String modelUuid, FilterSettings filters, @Nullable String query) {
         StringBuilder sql = new StringBuilder("select _id,uuid,name,description,top_directory,categoryLabel," +
@@ -147,8 +148,9 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
             sql.append(" and read == 0");
         }
         if (!TextUtils.isEmpty(query)) {
-            sql.append(" and name LIKE ?");
-            args.add("%" + query + "%");
+            // the rows name their devices: the search matches those names
+            sql.append(" and (label LIKE ? or hostname LIKE ? or ip_address LIKE ?)");
+            args.addAll(Collections.nCopies(3, "%" + query + "%"));
         }
         sql.append(" order by breaches.pinned desc, timestamp desc, score desc");
         return AppServices.getAccount().getReadableDatabase().rawQuery(sql.toString(), args.toArray(new String[0]));
