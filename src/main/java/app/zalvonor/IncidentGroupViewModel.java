@@ -238,11 +238,11 @@ public class IncidentGroupViewModel extends ViewModel {
      * Loads data for this group and updates the observable data when done.
      */
     public PendingResult<IncidentGroupItem> loadGroupData(Context context) {
-        // Same as refreshGroupData but goes through loadGroup instead of fetchGroup. The result
-        // replaces the group on success.
+        // Unlike refreshGroupData, which takes a cached group first, this asks the server and caches
+        // its answer, so a pin or acknowledgement just sent shows. The result replaces the group on success.
         return AppServices.getUserSession()
                 .pushManager
-                .loadCachedIncidentGroup(getGroupId())
+                .fetchAndCacheIncidentGroup(getGroupId())
                 .<IncidentGroupItem>transform((callback, incidentGroup) -> loadEventsWithDevicesAsync(context, callback, incidentGroup))
 		        .addListener(new ResultCallback<IncidentGroupItem>() {
                     @Override

@@ -4,10 +4,14 @@ import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
@@ -110,6 +114,19 @@ public class IncidentIrisJobsTest {
         PendingResult<IncidentGroup> group = AppServices.getUserSession().pushManager.fetchIncidentGroupFromNetwork("g-2");
         await(group::isCompleted);
         assertTrue(group.getResult().isAcknowledged());
+    }
+
+    /** Pinned from the group page's menu, the group is asked of the appliance again, so the menu then offers Unpin. */
+    @Test
+    public void pinningOnTheGroupPageTurnsItsMenuToUnpin() throws Exception {
+        MainActivity main = open("aiagroup=g-1");
+        IncidentGroupViewModel group = IncidentGroupViewModel.obtainForGroup(main, "g-1", 0.88f, AppServices.getFiltersManager());
+        await(() -> main.getCurrentFragment() instanceof IncidentGroupFragment && group.getGroupValue() != null);
+        MenuItem pin = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_details_pin);
+        assertEquals(main.getString(R.string.action_pin), pin.getTitle().toString());
+        shadowOf(main).clickMenuItem(R.id.action_details_pin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        await(() -> pin.getTitle().toString().equals(main.getString(R.string.action_unpin)));
     }
 
     /** Launched on Anna's laptop (its autocompleted name), finished by the appliance's next listing, then deleted on its page. */
