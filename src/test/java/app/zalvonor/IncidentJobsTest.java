@@ -83,6 +83,8 @@ public class IncidentJobsTest {
         MainActivity event = Robolectric.buildActivity(MainActivity.class, new Intent()
                 .putExtra("URI_DATA", "https://www.vendor.example/applink?aiincident=e-demo-1")).setup().get();
         waitFor(() -> event.findViewById(R.id.swipe) != null);
+        // the header's icon has no score of its own to show
+        assertFalse(shows(event.findViewById(R.id.incident_page_icon), "%"));
         assertTrue(pullsToRefresh(event.findViewById(R.id.swipe)));
     }
 
