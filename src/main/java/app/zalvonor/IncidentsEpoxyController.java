@@ -2,6 +2,8 @@ package app.zalvonor;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,7 @@ import app.logging.Logger;
 
 import app.ui.fragments.SpaceViews;
 
-import threading.MainThread;
+import threading.HandlerUtils;
 
 import ui.listeners.BooleanResultListener;
 
@@ -118,8 +120,9 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
             Logger.verbose("Failed to extract data from incidents : incidents null");
             return;
         }
-        // Model updates run on the main thread, and cb is called there afterwards.
-        MainThread.post(() -> updateIncidentsUnchecked(currWatched, cb));
+        // Model updates run on the main thread, at once when called there, and cb is called there
+        // afterwards: an empty search's state, posted after this call, then comes last.
+        HandlerUtils.runOnHandler(new Handler(Looper.getMainLooper()), () -> updateIncidentsUnchecked(currWatched, cb));
     }
 
     private void addFooter(List<EpoxyModel<?>> allModels) {

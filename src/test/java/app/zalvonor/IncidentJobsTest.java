@@ -89,6 +89,16 @@ public class IncidentJobsTest {
     }
 
     @Test
+    public void aSearchMatchingNoIncidentSaysSo() throws Exception {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        ((ZalvoNorFragment) main.getCurrentFragment()).onQueryTextChange("no incident is called this");
+        waitFor(() -> shows(main.findViewById(R.id.incident_loading), main.getString(R.string.ai_analyst_empty)));
+    }
+
+    @Test
     public void opensGroupWithEventsAndDevicesThenAnEventsDetails() throws Exception {
         IncidentGroupItem first = groups("").get(0);
         IncidentGroupViewModel group = IncidentGroupViewModel.obtainForGroup(activity,
