@@ -83,7 +83,19 @@ public class IncidentJobsTest {
         MainActivity event = Robolectric.buildActivity(MainActivity.class, new Intent()
                 .putExtra("URI_DATA", "https://www.vendor.example/applink?aiincident=e-demo-1")).setup().get();
         waitFor(() -> event.findViewById(R.id.swipe) != null);
+        // the header's icon has no score of its own to show
+        assertFalse(shows(event.findViewById(R.id.incident_page_icon), "%"));
         assertTrue(pullsToRefresh(event.findViewById(R.id.swipe)));
+    }
+
+    @Test
+    public void aSearchMatchingNoIncidentSaysSo() throws Exception {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        ((ZalvoNorFragment) main.getCurrentFragment()).onQueryTextChange("no incident is called this");
+        waitFor(() -> shows(main.findViewById(R.id.incident_loading), main.getString(R.string.ai_analyst_empty)));
     }
 
     @Test
