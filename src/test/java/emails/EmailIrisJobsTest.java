@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
@@ -13,12 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.emails.viewmodel.EmailDashboardViewModel;
+import app.emails.viewmodel.EmailFilterViewModel;
 import app.solriria.EmailRepository;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.emails.EmailAPIFilterQueryValue;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
@@ -26,6 +30,7 @@ import com.zallenia.zallenia.models.json.emails.EmailDetailedInfo;
 import com.zallenia.zallenia.models.json.emails.EmailInfo;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+import com.zallenia.zallenia.utilities.oberservableData.ObservableValue;
 
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
@@ -34,6 +39,7 @@ import iris.IrisStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -99,17 +105,54 @@ public class EmailIrisJobsTest {
     @Test
     public void searchWithoutFiltersListsEveryEmailNewestFirst() throws Exception {
         MainActivity main = start(null);
+        RecyclerView list = results(main, openSearch(main)).findViewById(R.id.emails_list);
+        await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-4", "e-3", "e-2", "e-1")));
+    }
+
+    @Test
+    public void resultsHeaderShowsEachSetFilterAndItsGlyphRemovesIt() throws Exception {
+        MainActivity main = start(null);
+        Fragment search = openSearch(main);
+        ObservableValue<Map<String, EmailAPIFilterQueryValue>> filters = EmailFilterViewModel.getInstance(main).getFilterQueryValues();
+        await(() -> filters.getValue().containsKey("rcpt_q_rcpt_to"));
+        filters.getValue().get("trans_q_header_from_email").setValue("billing");
+        filters.getValue().get("rcpt_q_rcpt_to").setValue("anna");
+        View page = results(main, search);
+        RecyclerView list = page.findViewById(R.id.emails_list);
+        await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-1")));
+        // the time, sender and recipient pills side by side in the header
+        RecyclerView pills = page.findViewById(R.id.search_query_recycler);
+        await(() -> pill(pills, "Sender") != null && pill(pills, "Recipient") != null);
+        pill(pills, "Recipient").findViewById(R.id.end_btn).performClick();
+        await(() -> pill(pills, "Recipient") == null && EmailJobsTest.shownEmails(list).equals(List.of("e-2", "e-1")));
+    }
+
+    /** The emails page's search tab, opened from the navbar. */
+    private static Fragment openSearch(MainActivity main) {
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         EmailJobsTest.idle();
         EmailsHomeFragment home = (EmailsHomeFragment) main.getCurrentFragment();
         home.requireView().findViewById(R.id.age_button_tab_emails).performClick();
         EmailJobsTest.idle();
-        Fragment search = home.getChildFragmentManager().findFragmentByTag("emailSearchTag");
+        return home.getChildFragmentManager().findFragmentByTag("emailSearchTag");
+    }
+
+    /** Presses the search page's button: the results page. */
+    private static View results(MainActivity main, Fragment search) throws InterruptedException {
         search.requireView().findViewById(R.id.ageSearchButton).performClick();
-        EmailJobsTest.idle();
-        await(() -> main.getCurrentFragment() instanceof EmailsListFragment);
-        RecyclerView list = main.getCurrentFragment().requireView().findViewById(R.id.emails_list);
-        await(() -> EmailJobsTest.shownEmails(list).equals(List.of("e-4", "e-3", "e-2", "e-1")));
+        await(() -> main.getCurrentFragment() instanceof EmailsListFragment && main.getCurrentFragment().getView() != null);
+        return main.getCurrentFragment().requireView();
+    }
+
+    /** The header's pill of that filter, laid out in view. */
+    private static View pill(RecyclerView pills, String label) {
+        for (int i = 0; i < pills.getChildCount(); i++) {
+            TextView text = pills.getChildAt(i).findViewById(R.id.label);
+            if (text != null && label.contentEquals(text.getText()) && pills.getChildAt(i).getLeft() < pills.getWidth()) {
+                return pills.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     @Test
