@@ -65,8 +65,13 @@ public class RespondInhibitorJobsTest {
                     null, new NetworkInhibitor[]{blockConnections});
             form.show();
             shadowOf(Looper.getMainLooper()).idle();
+            // with three destination rows the form scrolls, and Send stays in view
+            form.findViewById(R.id.add_destination).performClick();
+            form.findViewById(R.id.add_destination).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(form.binding.dialogOk.getHeight() > 0);
 
-            // only a blank destination row: OK neither asks for confirmation nor sends
+            // only blank destination rows: OK neither asks for confirmation nor sends
             form.binding.dialogOk.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertFalse(form.confirmPending);
