@@ -13,8 +13,9 @@ import androidx.annotation.Nullable;
 
 /**
  * A LinearLayout that shows a {@link LoadingView} in place of its children while it is loading. It
- * starts loading: its screen calls {@code setLoading(false)} once the content is bound. The
- * children get back the visibility they had when loading began, unless their screen showed them meanwhile.
+ * starts loading: its screen calls {@code setLoading(false)} once the content is bound. Meanwhile
+ * the children are invisible and the layout is only as high as the loading view. The children get
+ * back the visibility they had when loading began, unless their screen showed or hid them meanwhile.
  */
 public class LoadableLinearLayout extends LinearLayout {
 	private final LoadingView loadingView;
@@ -58,16 +59,24 @@ public class LoadableLinearLayout extends LinearLayout {
 				hide(child);
 			} else {
 				Integer saved = savedVisibility.remove(child);
-				// A child that its screen showed meanwhile keeps that visibility.
-				if (saved != null && child.getVisibility() == GONE) {
+				// A child that its screen showed or hid meanwhile keeps that visibility.
+				if (saved != null && child.getVisibility() == INVISIBLE) {
 					child.setVisibility(saved);
 				}
 			}
 		}
 	}
 
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (loading) {
+			setMeasuredDimension(getMeasuredWidth(), resolveSize(loadingView.getMeasuredHeight() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		}
+	}
+
 	private void hide(View child) {
 		savedVisibility.put(child, child.getVisibility());
-		child.setVisibility(GONE);
+		child.setVisibility(INVISIBLE);
 	}
 }

@@ -124,6 +124,8 @@ public class SolririaJobsTest {
 
         IrisTestSession.await(() -> "File server".contentEquals(details.binding.deviceName.getText()));
         assertEquals(View.VISIBLE, details.binding.goToDeviceBtn.getVisibility());
+        // a network action has no SaaS service
+        assertEquals(View.GONE, details.binding.infoSolririaSaasGroup.getVisibility());
         // the related breach is fetched from the appliance and then opens from its cell
         IrisTestSession.await(details.binding.relatedModelBreachCell::hasOnClickListeners);
         assertEquals(View.VISIBLE, details.binding.relatedModelBreachGroup.getVisibility());
