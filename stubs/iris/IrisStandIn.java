@@ -629,7 +629,10 @@ public class IrisStandIn {
                         final JsonObject a = alert.getAsJsonObject();
                         if (str(a, "hostname").equals(str(r, "hostname")) && str(a, "name").equals(str(r, "name"))) {
                             final boolean acknowledge = !"unacknowledge".equals(str(r, "task"));
-                            a.addProperty("status", acknowledge ? "Acknowledged" : "Active");
+                            // an active alert is acknowledged and back, a resolved one dismissed (inactive) and back
+                            final String status = str(a, "status");
+                            a.addProperty("status", acknowledge ? ("Active".equals(status) ? "Acknowledged" : "Resolved".equals(status) ? "Inactive" : status)
+                                    : ("Acknowledged".equals(status) ? "Active" : "Inactive".equals(status) ? "Resolved" : status));
                             a.addProperty("acknowledged_by", r.has("username") ? str(r, "username") : user(c));
                             a.addProperty("last_updated_status", System.currentTimeMillis() / 1000.0);
                             a.remove("acknowledge_timeout");
@@ -772,6 +775,9 @@ public class IrisStandIn {
         if (c.body.has("action_type")) {
             target.add("action_type", c.body.get("action_type"));
         }
+        if (list.equals("solriria_saas")) { // the service's own status of the action
+            target.addProperty("status", target.get("active").getAsBoolean() ? "Applied" : target.get("cleared").getAsBoolean() ? "Cleared" : "Pending");
+        }
         target.addProperty("updated_by", user(c));
         pushSolririaEvent(list, target);
         return list.equals("solriria_saas") && c.method.equals("POST") ? reply(c, target) : ok();
@@ -825,6 +831,9 @@ public class IrisStandIn {
                 }
             }
             action.add("action", action.get("label"));
+            action.addProperty("detail", str(action, "label") + " for " + str(action, "dt_user"));
+            action.addProperty("status", "Applied");
+            action.addProperty("message", str(action, "label") + " applied to " + str(action, "dt_user"));
         } else {
             action.addProperty("codeid", code);
         }
@@ -840,7 +849,7 @@ public class IrisStandIn {
         pushSolririaEvent(list, action);
         if (list.equals("solriria_saas")) {
             final JsonObject answer = action.deepCopy();
-            answer.addProperty("user_message", str(action, "label") + " applied to " + str(action, "dt_user"));
+            answer.addProperty("user_message", str(action, "message"));
             final JsonArray answers = new JsonArray();
             answers.add(answer);
             return reply(c, answers);
