@@ -630,6 +630,11 @@ public class BreachManager implements AppEventListener {
      */
     public PendingResult<List<Void>> fetchBreaches(FilterSetting.TimeFilterSetting.Value value, float minScore,
             @Nullable Long deviceId, @Nullable String tag, boolean parallelDeviceFetch) {
+        // As in refreshAll, a mailbox answers no requests: the sync job reads it
+        if (getConnectorType().equals(ConnectorType.IMAP)) {
+            scheduleSync();
+            return ImmediateResult.fromValue(new ArrayList<>());
+        }
         DateTime.now().getMillis();
         long time = FilterSetting.TimeFilterSetting.notBeforeFilterTime(value).getTime();
         // The fetch time is recorded when the request starts, whether or not it later succeeds.

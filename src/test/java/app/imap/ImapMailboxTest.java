@@ -1,10 +1,13 @@
 package app.imap;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
@@ -19,6 +22,7 @@ import com.zallenia.zallenia.SplashActivity;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
 import jakarta.mail.internet.MimeMessage;
@@ -106,12 +110,16 @@ public class ImapMailboxTest {
         ((EditText) lock.findViewById(R.id.lock_edit_input)).setText("1357");
         lock.findViewById(R.id.button_auth).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(lock).getNextStartedActivity()).setup().get();
         long deadline = System.currentTimeMillis() + 15000;
         while (BreachStore.getIdByPbid(7101L) < 0 && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             Thread.sleep(100);
         }
         assertTrue(BreachStore.getIdByPbid(7101L) > 0);
+        // the Alerts page shows it with its refresh spinner stopped: the sync job, not a request, reads the mailbox
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 }
