@@ -452,19 +452,23 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     /**
-     * Creates a new adapter and layout manager on every call. Items from index 4 on go into the
+     * Creates the adapter and layout manager on the first call. Later calls keep them, so the
+     * sheet keeps its rows and height, and rebind each row in place (a payload keeps it attached)
+     * to re-read its badge and selection. Items from index 4 on go into the
      * sheet only when there are more than five. With exactly five, index 4 sits in the bar itself
      * and the sheet is empty.
      */
     private void setupOverflowMenu(List<NavbarOption> inhibitorItems) {
-        navOverflowAdapter = new MultiTypeAdapter.Builder<>().registerBinding(
-                NavbarOption.class, OverflowedNavItemBinding.class,
-                this::bindOverflowItem
-        ).build();
-        AutoFitGridLayoutManager manager = new AutoFitGridLayoutManager(this,
-                getResources().getDimensionPixelSize(R.dimen.overflowed_menu_icon_width));
-        navOverflowButtonsView.setLayoutManager(manager);
-        navOverflowButtonsView.setAdapter(navOverflowAdapter);
+        if (navOverflowAdapter == null) {
+            navOverflowAdapter = new MultiTypeAdapter.Builder<>().registerBinding(
+                    NavbarOption.class, OverflowedNavItemBinding.class,
+                    this::bindOverflowItem
+            ).build();
+            AutoFitGridLayoutManager manager = new AutoFitGridLayoutManager(this,
+                    getResources().getDimensionPixelSize(R.dimen.overflowed_menu_icon_width));
+            navOverflowButtonsView.setLayoutManager(manager);
+            navOverflowButtonsView.setAdapter(navOverflowAdapter);
+        }
         List<Object> items = new ArrayList<>();
         if (inhibitorItems.size() > 5) {
             for (int i = 4; i < inhibitorItems.size(); i++) {
@@ -472,6 +476,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
             }
         }
         navOverflowAdapter.setItems(items);
+        navOverflowAdapter.notifyItemRangeChanged(0, navOverflowAdapter.getItemCount(), "rebind");
     }
 
     /**
@@ -893,7 +898,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         final ViewGroup menuView = ((BottomNavigationMenuView) ((BottomNavigationView) findViewById(R.id.navigation)).getChildAt(0));
 
         final BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(index);
-        itemView.addView(LayoutInflater.from(this).inflate(R.layout.notifications_badge, menuView, false));
+        itemView.addView(LayoutInflater.from(this).inflate(R.layout.notifications_badge, itemView, false));
 
         TextView notificationTv = itemView.findViewById(R.id.notifications_badge);
 

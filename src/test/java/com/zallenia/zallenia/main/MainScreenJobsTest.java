@@ -36,6 +36,7 @@ import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
@@ -110,6 +111,11 @@ public class MainScreenJobsTest {
         // the page title is drawn whole in the toolbar (text measured as drawn: native graphics)
         TextView title = (TextView) main.getSupportActionBar().getCustomView();
         assertTrue(title.getLineHeight() <= title.getHeight());
+        // a slot's unread dot sits right of the slot's middle, by its icon, not at the slot's corner
+        main.updateNavBadge(NavbarPage.MORE, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View more = main.findViewById(R.id.navigation_slot_4);
+        assertTrue(box(more.findViewById(R.id.notifications_badge)).left > box(more).centerX());
     }
 
     /** Taps a view at its centre, as a finger does: the touch reaches what is laid out there. */
@@ -154,7 +160,7 @@ public class MainScreenJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void moreSheetListsTheOtherPagesReadablyAndOpensOne() throws Exception {
         MainActivity main = open(new Intent());
-        tap(main.findViewById(R.id.navigation_slot_4));
+        openMore(main);
         RecyclerView sheet = main.findViewById(R.id.navOverflowButtons);
         List<NavbarOption> pages = InhibitorStore.getInstance(main).getItems();
         waitFor(() -> sheet.getChildCount() == pages.size() - 4);
@@ -166,6 +172,18 @@ public class MainScreenJobsTest {
         assertTrue(box(main.findViewById(R.id.nav_bottom_sheet)).bottom <= box(main.findViewById(R.id.navigation)).top);
         tap(sheet.getChildAt(0));
         assertEquals(pages.get(4).getPage(), main.getCurrentFragment().getPage());
+        // opened again after the navbar's rows were rebuilt (as on each badge change), the sheet shows whole:
+        // Reorder pages above the navbar
+        InhibitorStore.getInstance(main).saveOptions(pages);
+        openMore(main);
+        assertTrue(box(main.findViewById(R.id.navbarButtonsReorderButton)).bottom <= box(main.findViewById(R.id.navigation)).top);
+    }
+
+    /** Taps More and waits for its sheet to settle open. */
+    private static void openMore(MainActivity main) throws InterruptedException {
+        tap(main.findViewById(R.id.navigation_slot_4));
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(main.findViewById(R.id.nav_bottom_sheet));
+        waitFor(() -> sheet.getState() == BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Test
@@ -187,6 +205,8 @@ public class MainScreenJobsTest {
         main.findViewById(R.id.navbarButtonsReorderButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         InhibitorOrderDialog reorder = (InhibitorOrderDialog) main.getSupportFragmentManager().findFragmentByTag("NavbarReordering");
+        // the dialog ends above the navbar: Restore default is in view
+        assertTrue(box(reorder.requireView().findViewById(R.id.restore_default)).bottom <= box(main.findViewById(R.id.navigation)).top);
         reorder.moveItem(0, 1);
         reorder.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
