@@ -72,11 +72,7 @@ public class IncidentJobsTest {
 
     @Test
     public void listAndIncidentPageTakeAPullToRefresh() throws Exception {
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
-        // the demo group's score 0.84 reads as 84%
-        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        MainActivity main = openAiAnalyst();
         assertTrue(pullsToRefresh(main.findViewById(R.id.swiperefresh)));
 
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
@@ -90,10 +86,7 @@ public class IncidentJobsTest {
 
     @Test
     public void aSearchMatchingNoIncidentSaysSo() throws Exception {
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
-        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        MainActivity main = openAiAnalyst();
         ((ZalvoNorFragment) main.getCurrentFragment()).onQueryTextChange("no incident is called this");
         waitFor(() -> shows(main.findViewById(R.id.incident_loading), main.getString(R.string.ai_analyst_empty)));
     }
@@ -188,6 +181,15 @@ public class IncidentJobsTest {
     }
 
     /** A finger pulled down from the top of the page starts its refresh. */
+    /** The AI Analyst page of the main screen, once it lists the demo group (its score 0.84 reads as 84%). */
+    private static MainActivity openAiAnalyst() throws InterruptedException {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        return main;
+    }
+
     private static boolean pullsToRefresh(SwipeRefreshLayout page) {
         long now = SystemClock.uptimeMillis();
         int x = page.getWidth() / 2;
