@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -34,6 +37,7 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.charts.PieChartLegendItem;
 import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ThreatThresholdView;
@@ -52,6 +56,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The settings page in demo mode: dropdown choices kept across a new screen, and sign out. */
@@ -170,13 +175,32 @@ public class SettingsJobsTest {
      */
     @Test
     public void thresholdPercentReadsOnALightPage() {
-        Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
-        Context light = new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
-        ThreatThresholdView threshold = new ThreatThresholdView(light, null);
+        ThreatThresholdView threshold = new ThreatThresholdView(lightPage(), null);
         threshold.setThreatScore(0f);
         TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
+    }
+
+    private static Context lightPage() {
+        Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
+    }
+
+    /** The dashboard's attack-phase legend rows, reset as a tap beside a slice resets them: their names read on their background on a light page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void attackPhaseLegendReadsOnALightPage() {
+        Context light = lightPage();
+        PieChartLegendItem item = new PieChartLegendItem(light, null);
+        item.setActiveStyle(false);
+        TypedArray page = light.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
+        int pageColor = page.getColor(0, 0);
+        page.recycle();
+        Bitmap background = ((BitmapDrawable) item.findViewById(R.id.container).getBackground()).getBitmap();
+        int shown = ColorUtils.compositeColors(background.getPixel(0, 0), pageColor);
+        TextView name = item.findViewById(R.id.tv_attack_phase_name);
+        assertTrue(Integer.toHexString(name.getCurrentTextColor()) + " on " + Integer.toHexString(shown), ColorUtils.calculateContrast(name.getCurrentTextColor(), shown) >= 3);
     }
 
     /** Each choice on the settings pages is named, not labelled with the placeholder "hint". */

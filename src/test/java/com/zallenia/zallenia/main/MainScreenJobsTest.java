@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -304,12 +308,25 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void breachLinkOpensTheBreach() throws Exception {
         long pbid = firstOfBreaches("pbid");
         BreachHolder breach = openLink("breachId=" + pbid, BreachHolder.class);
         assertEquals(pbid, breach.requireArguments().getLongArray("BREACHES_ID_LIST")[0]);
         // the pager's page shows the breach's header
         assertHeaderShown(breach.requireView().findViewById(R.id.breach_details_title));
+        // its score ring sits on a disc that is laid out square and stays round when drawn large
+        View ring = breach.requireView().findViewById(R.id.zalleniaProgressIndicator);
+        assertEquals(ring.getHeight(), ring.getWidth());
+        Drawable disc = ring.getBackground();
+        Bitmap drawn = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        disc.setBounds(0, 0, 400, 400);
+        disc.draw(new Canvas(drawn));
+        for (double angle = 0; angle < 2 * Math.PI; angle += Math.PI / 12) {
+            assertEquals(255, Color.alpha(drawn.getPixel(200 + (int) (192 * Math.cos(angle)), 200 + (int) (192 * Math.sin(angle)))));
+            int x = 200 + (int) (206 * Math.cos(angle)), y = 200 + (int) (206 * Math.sin(angle));
+            assertTrue(x < 0 || y < 0 || x >= 400 || y >= 400 || Color.alpha(drawn.getPixel(x, y)) == 0);
+        }
     }
 
     @Test
