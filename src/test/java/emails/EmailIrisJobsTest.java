@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -175,6 +177,10 @@ public class EmailIrisJobsTest {
         await(() -> main.getActions().stream().anyMatch(action -> learn.equals(action.getLabelText(main))));
         main.getActions().stream().filter(action -> learn.equals(action.getLabelText(main))).findFirst().get().onClick(main);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        // Cancel's word reads on its button
+        View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
+        int fill = ((BitmapDrawable) cancel.findViewById(R.id.btn_progress_container).getBackground()).getBitmap().getPixel(0, 0);
+        assertTrue(ColorUtils.calculateContrast(((TextView) cancel.findViewById(R.id.btn_progress_text)).getCurrentTextColor(), fill) >= 4.5);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         // once confirmed, the sender's address and domain are on the appliance's lists: none is offered again
         await(() -> {

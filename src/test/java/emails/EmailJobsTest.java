@@ -7,16 +7,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +34,7 @@ import app.emails.viewmodel.AgeLearningExceptionViewModel;
 import app.solriria.EmailRepository;
 import app.state.GlobalAppState;
 
+import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
@@ -43,9 +51,14 @@ import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
 import com.zallenia.zallenia.ui.views.LoadableLinearLayout;
+import com.zallenia.zallenia.ui.views.email.EmailResultCellCircularThreatIndicator;
+import com.zallenia.zallenia.utilities.ThemeColorUtils;
 
 import data.fetch.PendingResult;
+
+import settings.SettingsJobsTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -241,6 +254,13 @@ public class EmailJobsTest {
         View page = main.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView();
         await(() -> shownEmails(page.findViewById(R.id.emails_list)).equals(List.of("demo-email-1")));
         assertTrue(((TextView) page.findViewById(R.id.campaign_summary_text)).getText().length() > 0);
+        // its values (start, count, sender) read on the dark page
+        Spanned summary = (Spanned) ((TextView) page.findViewById(R.id.campaign_summary_text)).getText();
+        ForegroundColorSpan[] values = summary.getSpans(0, summary.length(), ForegroundColorSpan.class);
+        assertTrue(values.length > 0);
+        for (ForegroundColorSpan value : values) {
+            assertTrue(ColorUtils.calculateContrast(value.getForegroundColor(), MaterialColors.getColor(main, android.R.attr.colorBackground, 0)) >= 4.5);
+        }
 
         // after "Hold all" the campaign's email row shows the held flag
         String holdAll = main.getString(R.string.age_action_hold_all_one_line);
@@ -256,6 +276,39 @@ public class EmailJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         await(() -> detailsQuietly("demo-email-1").getRecipients().stream()
                 .allMatch(r -> r.getStatus() == EmailInfo.RecipientStatus.RELEASED));
+    }
+
+    /**
+     * In the light theme the email details' status, headings and analysis text, the results' dates
+     * and a result's score on its ring read on the light page, and the Emails page title on its header.
+     */
+    @Test
+    public void emailPagesReadInTheLightTheme() {
+        Context light = SettingsJobsTest.lightTheme();
+        int page = MaterialColors.getColor(light, android.R.attr.colorBackground, 0);
+        LayoutInflater inflater = LayoutInflater.from(light);
+        for (int layout : new int[]{R.layout.email_tag_summary, R.layout.email_anomaly_indicator, R.layout.item_collapsible_section_textview}) {
+            assertReadsOn(page, inflater.inflate(layout, null));
+        }
+        assertReadsOn(page, inflater.inflate(R.layout.view_collapsible_section, new FrameLayout(light), true));
+        assertReadsOn(page, inflater.inflate(R.layout.list_cell_container, null).findViewById(R.id.primary_timestamp));
+        assertReadsOn(light.getColor(R.color.colorPrimaryBackground), new TextView(light));
+
+        CircularThreatIndicator ring = new EmailResultCellCircularThreatIndicator(light, null);
+        ring.setThreatScore(0.82f);
+        assertReadsOn(ThemeColorUtils.getThreatColorForTheme(light, ThemeColorUtils.ThreatColorScheme.BREACHES, 0.82f), ring.findViewById(R.id.threat_score));
+    }
+
+    /** Each text under view reads on the colour. */
+    private static void assertReadsOn(int background, View view) {
+        if (view instanceof TextView) {
+            String name = view.getId() == View.NO_ID ? "title" : view.getResources().getResourceEntryName(view.getId());
+            assertTrue(name, ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), background) >= 3);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertReadsOn(background, ((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     @Test

@@ -170,13 +170,17 @@ public class SettingsJobsTest {
      */
     @Test
     public void thresholdPercentReadsOnALightPage() {
-        Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
-        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
-        Context light = new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
-        ThreatThresholdView threshold = new ThreatThresholdView(light, null);
+        ThreatThresholdView threshold = new ThreatThresholdView(lightTheme(), null);
         threshold.setThreatScore(0f);
         TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
+    }
+
+    /** The app's theme as the light theme setting gives it, for views built outside an activity. */
+    public static Context lightTheme() {
+        Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+        day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
+        return new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
     }
 
     /** Each choice on the settings pages is named, not labelled with the placeholder "hint". */

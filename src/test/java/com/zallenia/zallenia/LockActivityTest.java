@@ -2,6 +2,7 @@ package com.zallenia.zallenia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +12,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.textfield.TextInputLayout;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
@@ -61,6 +64,19 @@ public class LockActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("uid-7", next.getStringExtra("NOTIFY_UID"));
         assertEquals("zallenia://breach/7", next.getStringExtra("URI_DATA"));
+    }
+
+    /** The focused passcode field's label, underline and cursor read on the field (dark theme, the app's default). */
+    @Test
+    public void focusedPasscodeFieldReadsOnItsFill() {
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, new Intent()).setup().get();
+        TextInputLayout field = lock.findViewById(R.id.lock_edit);
+        field.getEditText().requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        int fill = ColorUtils.compositeColors(field.getBoxBackgroundColor(), MaterialColors.getColor(lock, android.R.attr.colorBackground, 0));
+        for (int shown : new int[]{field.getHintTextColor().getDefaultColor(), field.getBoxStrokeColor(), field.getCursorColor().getDefaultColor()}) {
+            assertTrue(ColorUtils.calculateContrast(shown, fill) >= 3);
+        }
     }
 
     @Test

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.TextAppearanceSpan;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -379,6 +383,12 @@ public class MainScreenJobsTest {
         assertTrue(String.valueOf(dialog), dialog instanceof SimpleListDialog);
         RecyclerView list = dialog.findViewById(R.id.rv_error_list);
         assertEquals(1, list.getAdapter().getItemCount());
+        // the dialog draws its panel, its title reads on it, and the call's time is no larger than its message
+        int panel = ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(((TextView) dialog.findViewById(R.id.dialog_title)).getCurrentTextColor(), panel) >= 4.5);
+        Spanned call = (Spanned) ((TextView) list.getChildAt(0)).getText();
+        TextAppearanceSpan[] parts = call.getSpans(0, call.length(), TextAppearanceSpan.class);
+        assertTrue(parts[1].getTextSize() <= parts[2].getTextSize());
     }
 
     @Test

@@ -75,8 +75,7 @@ public class SpannedTextAdapter extends RecyclerView.Adapter<SpannedTextAdapter.
             builder.append(countSpan);
 
             SpannableString subSecondsSpan = new SpannableString(item.formatTimestamp() + " ");
-            // The time is a small caption beside the message (Headline4, the dialog titles' style, dwarfed it).
-            TextAppearanceSpan subSecondsTextAppearanceSpan = new TextAppearanceSpan(ctx, R.style.TextAppearance_Zallenia_Caption);
+            TextAppearanceSpan subSecondsTextAppearanceSpan = new TextAppearanceSpan(ctx, R.style.TextAppearance_Zallenia_Headline4);
             subSecondsSpan.setSpan(subSecondsTextAppearanceSpan, 0, subSecondsSpan.length(), 0);
             builder.append(subSecondsSpan);
 

@@ -92,8 +92,7 @@ public class SimpleDialog extends BaseDialog {
 
         if (infoText != null) {
             info.setText(infoText);
-            // Follows the theme like the title: the panel is light in the light theme.
-            info.setTextColor(MaterialColors.getColor(getContext(), android.R.attr.textColorSecondary, getContext().getColor(R.color.labelTextColor)));
+            info.setTextColor(getContext().getColor(R.color.labelTextColor));
         }
 
         if (okText != null) {

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.zallenia.zallenia.R;
 
@@ -34,6 +37,9 @@ public class SimpleDialogTest {
 
 		assertEquals("Title", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
 		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_cancel).getVisibility());
+		// the info reads on the panel (light here: the plain activity takes no night mode)
+		int panel = ((ColorDrawable) dialog.findViewById(R.id.dialog).getBackground()).getColor();
+		assertTrue(ColorUtils.calculateContrast(((TextView) dialog.findViewById(R.id.dialog_info)).getCurrentTextColor(), panel) >= 4.5);
 
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
