@@ -25,6 +25,11 @@ public final class MainThread {
         handler().post(runnable);
     }
 
+    /** Runs the runnable at once when called on the main thread, else queues it there. */
+    public static void run(Runnable runnable) {
+        HandlerUtils.runOnHandler(handler(), runnable);
+    }
+
     public static void postDelayed(Runnable runnable, long delayMillis) {
         handler().postDelayed(runnable, delayMillis);
     }

@@ -2,8 +2,6 @@ package app.zalvonor;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,7 @@ import app.logging.Logger;
 
 import app.ui.fragments.SpaceViews;
 
-import threading.HandlerUtils;
+import threading.MainThread;
 
 import ui.listeners.BooleanResultListener;
 
@@ -120,9 +118,8 @@ public class IncidentsEpoxyController extends LoadingFooterAdapter  {
             Logger.verbose("Failed to extract data from incidents : incidents null");
             return;
         }
-        // Model updates run on the main thread, at once when called there, and cb is called there
-        // afterwards: an empty search's state, posted after this call, then comes last.
-        HandlerUtils.runOnHandler(new Handler(Looper.getMainLooper()), () -> updateIncidentsUnchecked(currWatched, cb));
+        // Model updates run on the main thread, and cb is called there afterwards.
+        MainThread.run(() -> updateIncidentsUnchecked(currWatched, cb));
     }
 
     private void addFooter(List<EpoxyModel<?>> allModels) {
