@@ -626,6 +626,24 @@ public class DemoApiService extends BaseApiClient {
     }
 
     /**
+     * The stored group as the appliance answers it: a JSON array holding the group, empty when
+     * the demo has no such group.
+     */
+    @WorkerThread
+    private static void loadIncidentGroup(String groupId, ApiCallback callback) {
+        IncidentGroup group = AppServices.getRoomDb().getAppStateDaoHelper().getIncidentGroup(groupId);
+        IncidentGroup[] groups = group == null ? new IncidentGroup[0] : new IncidentGroup[]{group};
+        callback.onSuccess(SabreResponse.createMockSuccessfulResponse(AppServices.getGson().toJson(groups)));
+    }
+
+    /** The group's stored events as the appliance answers them: a JSON array. */
+    @WorkerThread
+    private static void loadGroupIncidentEvents(String groupId, ApiCallback callback) {
+        IncidentEventList events = IncidentRepository.getIncidentsByGroupId(AppServices.getGson(), groupId);
+        callback.onSuccess(SabreResponse.createMockSuccessfulResponse(AppServices.getGson().toJson(events.incidents)));
+    }
+
+    /**
      * Pages are zero-based and three items long. Example: page 2 returns matches 6..8. All matches
      * are loaded before slicing. A page past the end is empty. The more-flag is set only for a
      * full page, so when the total is a multiple of 3 the last full page still reports more and
@@ -1508,12 +1526,12 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public void getIncidentGroup(String groupId, String uuid, ApiCallback<SabreResponse> callback) {
-        BackgroundExecutor.get().execute(() -> unsupportedGetSaasDetails(callback));
+        BackgroundExecutor.get().execute(() -> loadIncidentGroup(groupId, callback));
     }
 
     @Override
-    public void setIncidentStatus(String status, String trackerId, ApiCallback<SabreResponse> callback) {
-        BackgroundExecutor.get().execute(() -> unsupportedGetSaasEvents(callback));
+    public void setIncidentStatus(String groupId, String uuid, ApiCallback<SabreResponse> callback) {
+        BackgroundExecutor.get().execute(() -> loadGroupIncidentEvents(groupId, callback));
     }
 
     @Override

@@ -238,8 +238,8 @@ public class IncidentGroupViewModel extends ViewModel {
      * Loads data for this group and updates the observable data when done.
      */
     public PendingResult<IncidentGroupItem> loadGroupData(Context context) {
-        // Unlike refreshGroupData, which takes a cached group first, this asks the server and caches
-        // its answer, so a pin or acknowledgement just sent shows. The result replaces the group on success.
+        // Same as refreshGroupData but goes through loadGroup instead of fetchGroup. The result
+        // replaces the group on success.
         return AppServices.getUserSession()
                 .pushManager
                 .fetchAndCacheIncidentGroup(getGroupId())

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,12 +24,14 @@ import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.auth.AuthWelcomeDemoTest;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.comments.IncidentCommentsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.main.summary.SummaryIrisTest;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
 import com.zallenia.zallenia.ui.views.AddCommentView;
 
@@ -44,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The AI Analyst jobs on the bundled demo data, through the view models and handlers the pages use. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +93,24 @@ public class IncidentJobsTest {
         MainActivity main = openAiAnalyst();
         ((ZalvoNorFragment) main.getCurrentFragment()).onQueryTextChange("no incident is called this");
         waitFor(() -> shows(main.findViewById(R.id.incident_loading), main.getString(R.string.ai_analyst_empty)));
+    }
+
+    /** The demo's group page, opened from its row, reloads on a pull: its events come from the demo data, not an error. */
+    @Test
+    public void demoGroupPageReloadsOnAPull() throws Exception {
+        MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
+        assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
+        waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
+        main.findViewById(R.id.incidents_list).findViewById(R.id.sml).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof IncidentGroupFragment && main.getCurrentFragment().getView() != null
+                && shows(main.getCurrentFragment().getView(), "Unusual data transfer to a rare external domain"));
+        SwipeRefreshLayout page = main.getCurrentFragment().requireView().findViewById(R.id.swiperefresh);
+        SummaryIrisTest.pullToRefresh(page);
+        waitFor(() -> !page.isRefreshing());
+        idle();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), main.getString(R.string.error_fetch_incidents_in_group_title)));
+        }
     }
 
     @Test
@@ -180,7 +202,6 @@ public class IncidentJobsTest {
         assertEquals(View.GONE, comments.requireView().findViewById(R.id.no_comments_yet_view).getVisibility());
     }
 
-    /** A finger pulled down from the top of the page starts its refresh. */
     /** The AI Analyst page of the main screen, once it lists the demo group (its score 0.84 reads as 84%). */
     private static MainActivity openAiAnalyst() throws InterruptedException {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
@@ -190,6 +211,7 @@ public class IncidentJobsTest {
         return main;
     }
 
+    /** A finger pulled down from the top of the page starts its refresh. */
     private static boolean pullsToRefresh(SwipeRefreshLayout page) {
         long now = SystemClock.uptimeMillis();
         int x = page.getWidth() / 2;

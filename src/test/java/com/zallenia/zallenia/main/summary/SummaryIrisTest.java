@@ -59,7 +59,7 @@ public class SummaryIrisTest {
     }
 
     /** What the pull-down gesture ends in: the layout's refresh listener runs. */
-    private static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
+    public static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
