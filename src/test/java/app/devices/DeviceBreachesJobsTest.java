@@ -112,7 +112,7 @@ public class DeviceBreachesJobsTest {
         main.findViewById(R.id.device_button).findViewById(R.id.button_layout).performClick();
         // one row per demo device above the default threat threshold (0.6), and the list's footer
         await(() -> main.findViewById(R.id.devices_activity_list) != null
-                && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 3);
+                && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 4);
         ListView list = main.findViewById(R.id.devices_activity_list);
         list.getAdapter().getView(0, null, list).performClick();
         await(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment

@@ -113,6 +113,17 @@ public class IncidentJobsTest {
         }
     }
 
+    /** printer-3f's row on its event's page shows when it was last seen and its score, as the other devices' rows do. */
+    @Test
+    public void demoEventPageShowsItsDevicesTimeAndScore() throws Exception {
+        AuthWelcomeDemoTest.tryTheDemo();
+        MainActivity event = Robolectric.buildActivity(MainActivity.class, new Intent()
+                .putExtra("URI_DATA", "https://www.vendor.example/applink?aiincident=e-demo-3")).setup().get();
+        waitFor(() -> event.findViewById(R.id.breached_devices_list) != null && shows(event.findViewById(R.id.breached_devices_list), "printer-3f"));
+        assertTrue(shows(event.findViewById(R.id.breached_devices_list), "62%"));
+        assertFalse(shows(event.findViewById(R.id.breached_devices_list), "1970"));
+    }
+
     @Test
     public void opensGroupWithEventsAndDevicesThenAnEventsDetails() throws Exception {
         IncidentGroupItem first = groups("").get(0);
