@@ -175,13 +175,14 @@ public class SettingsJobsTest {
      */
     @Test
     public void thresholdPercentReadsOnALightPage() {
-        ThreatThresholdView threshold = new ThreatThresholdView(lightPage(), null);
+        ThreatThresholdView threshold = new ThreatThresholdView(lightTheme(), null);
         threshold.setThreatScore(0f);
         TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
     }
 
-    private static Context lightPage() {
+    /** The app's theme as the light theme setting gives it, for views built outside an activity. */
+    public static Context lightTheme() {
         Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
         day.uiMode = (day.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_NO;
         return new ContextThemeWrapper(RuntimeEnvironment.getApplication().createConfigurationContext(day), R.style.AppTheme);
@@ -191,7 +192,7 @@ public class SettingsJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void attackPhaseLegendReadsOnALightPage() {
-        Context light = lightPage();
+        Context light = lightTheme();
         PieChartLegendItem item = new PieChartLegendItem(light, null);
         item.setActiveStyle(false);
         TypedArray page = light.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
