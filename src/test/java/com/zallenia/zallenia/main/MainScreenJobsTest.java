@@ -10,11 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-<<<<<<< HEAD
-import android.graphics.drawable.Drawable;
-=======
 import android.graphics.drawable.ColorDrawable;
->>>>>>> wd
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
