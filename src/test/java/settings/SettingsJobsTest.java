@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -17,26 +18,32 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.demo.DemoTestSession;
+import app.devices.DeviceSummary;
+import app.ixnolin.NetworkInhibitorForm;
 import app.navbar.InhibitorStore;
 import app.navbar.NavbarOption;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.auth.AuthWelcomeActivity;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
 import com.zallenia.zallenia.ui.charts.PieChartLegendItem;
 import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.DropdownView;
@@ -45,6 +52,7 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -55,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -179,6 +188,52 @@ public class SettingsJobsTest {
         threshold.setThreatScore(0f);
         TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertTrue(ColorUtils.calculateContrast(percent.getCurrentTextColor(), Color.WHITE) >= 3);
+    }
+
+    /**
+     * Light theme: the main toolbar is dark, as the detail pages' top bars are, so its title and its
+     * white icons read on it; the Alerts page's tab label, its rows' subtitles and pin marker read on
+     * the page; the respond form's texts read on its dark panel. (The screen alone takes the light
+     * theme: switching the app's night mode recreates the activities that other test classes left.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void lightThemeMainScreenReads() throws InterruptedException {
+        IrisTestSession.await(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        MainActivity main = controller.setup().get();
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        shadowOf(Looper.getMainLooper()).idle();
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        Bitmap drawn = Bitmap.createBitmap(toolbar.getWidth(), toolbar.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(MaterialColors.getColor(main, android.R.attr.colorBackground, 0));
+        toolbar.draw(new Canvas(drawn));
+        int bar = drawn.getPixel(1, 1);
+        TextView title = (TextView) main.getSupportActionBar().getCustomView();
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(main.getColor(R.color.primaryTextOnDark), bar) >= 4.5);
+
+        int page = MaterialColors.getColor(main, android.R.attr.colorBackground, 0);
+        TextView models = main.findViewById(R.id.model_button).findViewById(R.id.button_text);
+        assertTrue(ColorUtils.calculateContrast(models.getCurrentTextColor(), page) >= 4.5);
+        ListView rows = main.findViewById(R.id.models_activity_list);
+        IrisTestSession.await(() -> rows.getChildCount() > 0);
+        for (int id : new int[]{R.id.primary_subtitle, R.id.pinnedIndicator}) {
+            TextView text = rows.getChildAt(0).findViewById(id);
+            assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), page) >= 4.5);
+        }
+
+        NetworkInhibitor blockConnections = Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
+                .filter(inhibitor -> inhibitor.getIdentifier().equals("block_connections")).findFirst().get();
+        NetworkInhibitorForm form = new NetworkInhibitorForm(main, DeviceSummary.createUnknown(main, 12), null, new NetworkInhibitor[]{blockConnections});
+        form.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        int panel = main.getColor(R.color.colorBgAgeSearchCategoryDialog);
+        for (int id : new int[]{R.id.dialog_title, R.id.moduleName, R.id.action_description}) {
+            TextView text = form.findViewById(id);
+            assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), panel) >= 4.5);
+        }
     }
 
     /** The app's theme as the light theme setting gives it, for views built outside an activity. */
