@@ -192,9 +192,10 @@ public class SettingsJobsTest {
 
     /**
      * Light theme: the main toolbar is dark, as the detail pages' top bars are, so its title and its
-     * white icons read on it; the Alerts page's tab label, its rows' subtitles and pin marker read on
-     * the page; the respond form's texts read on its dark panel. (The screen alone takes the light
-     * theme: switching the app's night mode recreates the activities that other test classes left.)
+     * white icons read on it; the Alerts page's tab label reads on the page, its rows' titles (white,
+     * as on the dark theme's page), subtitles and pin marker on the rows' dark background; the
+     * respond form's texts read on its dark panel. (The screen alone takes the light theme:
+     * switching the app's night mode recreates the activities that other test classes left.)
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -206,22 +207,21 @@ public class SettingsJobsTest {
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
-        Bitmap drawn = Bitmap.createBitmap(toolbar.getWidth(), toolbar.getHeight(), Bitmap.Config.ARGB_8888);
-        drawn.eraseColor(MaterialColors.getColor(main, android.R.attr.colorBackground, 0));
-        toolbar.draw(new Canvas(drawn));
-        int bar = drawn.getPixel(1, 1);
+        int page = MaterialColors.getColor(main, android.R.attr.colorBackground, 0);
+        int bar = drawnPixel(toolbar, page, 1, 1);
         TextView title = (TextView) main.getSupportActionBar().getCustomView();
         assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), bar) >= 4.5);
         assertTrue(ColorUtils.calculateContrast(main.getColor(R.color.primaryTextOnDark), bar) >= 4.5);
 
-        int page = MaterialColors.getColor(main, android.R.attr.colorBackground, 0);
         TextView models = main.findViewById(R.id.model_button).findViewById(R.id.button_text);
         assertTrue(ColorUtils.calculateContrast(models.getCurrentTextColor(), page) >= 4.5);
         ListView rows = main.findViewById(R.id.models_activity_list);
         IrisTestSession.await(() -> rows.getChildCount() > 0);
-        for (int id : new int[]{R.id.primary_subtitle, R.id.pinnedIndicator}) {
-            TextView text = rows.getChildAt(0).findViewById(id);
-            assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), page) >= 4.5);
+        View row = rows.getChildAt(0);
+        int rowBackground = drawnPixel(row, page, row.getWidth() / 2, row.getHeight() - 1);
+        for (int id : new int[]{R.id.primary_title, R.id.primary_subtitle, R.id.pinnedIndicator}) {
+            TextView text = row.findViewById(id);
+            assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), rowBackground) >= 4.5);
         }
 
         NetworkInhibitor blockConnections = Arrays.stream(NetworkInhibitor.getAllAvailableNetworkInhibitors())
@@ -234,6 +234,14 @@ public class SettingsJobsTest {
             TextView text = form.findViewById(id);
             assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), panel) >= 4.5);
         }
+    }
+
+    /** The colour at x, y of view drawn over a page of the colour behind. */
+    private static int drawnPixel(View view, int behind, int x, int y) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        drawn.eraseColor(behind);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(x, y);
     }
 
     /** The app's theme as the light theme setting gives it, for views built outside an activity. */
