@@ -9,9 +9,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
+
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
+import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.main.MainActivity;
@@ -22,6 +25,8 @@ import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
 import data.fetch.PendingResult;
 
 import iris.IrisStandIn;
+
+import settings.SettingsFragment;
 
 import java.time.Duration;
 import java.util.List;
@@ -84,13 +89,25 @@ public class PtnDetailsTest {
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
     }
 
+    /** The page shows its notice; after a switch from the light theme to the dark one its title reads on the dark page. */
     @Test
     public void threatNoticePageShowsItsNotice() throws Exception {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        SettingsFragment.ThemeOption.LIGHT.applyNightMode();
+        openThreatNotice();
+        SettingsFragment.ThemeOption.DARK.applyNightMode();
+        MainActivity activity = openThreatNotice();
+        TextView title = activity.findViewById(R.id.ptn_title);
+        int page = MaterialColors.getColor(activity, android.R.attr.colorBackground, 0);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), page) >= 4.5);
+    }
+
+    private static MainActivity openThreatNotice() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.selectPage(NavbarPage.PTN));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);
         TextView title = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView().findViewById(R.id.ptn_title);
         await(() -> title.getText().toString().equals("Beaconing from the file server"));
+        return activity;
     }
 }
