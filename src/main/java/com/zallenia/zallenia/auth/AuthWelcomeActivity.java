@@ -17,6 +17,8 @@ import app.cyrolia.ConnectorType;
 import app.demo.DemoDataLoader;
 import app.solriria.BreachManager;
 
+import java.util.UUID;
+
 /**
  * First screen without a usable session. It leads to the registration code scanner, which
  * routes to the appliance (IRIS) or mailbox (IMAP) checks, or starts the demo through the same
@@ -56,6 +58,9 @@ public class AuthWelcomeActivity extends BaseActivity {
         details.demo = true;
         // The demo data set that the demo client loads from the assets.
         details.showAsset = DemoDataLoader.DataSourceType.DEMO.getName();
+        // No appliance names the demo's server: the demo signs and checks its entries with a fresh
+        // id, as AppState's placeholder is (without one every demo entry fails its signature).
+        details.serverUUID = UUID.randomUUID().toString();
         loginManager.setConnectorType(ConnectorType.DEMO);
         Intent intent = new Intent(this, AuthCheckActivity.class);
         intent.putExtra("auth_registration_details", new Gson().toJson(details));

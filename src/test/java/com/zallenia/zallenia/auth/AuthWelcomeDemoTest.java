@@ -33,6 +33,22 @@ public class AuthWelcomeDemoTest {
 
     @Test
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
+        Intent toMain = tryTheDemo();
+        AppState state = GlobalAppState.getInstance().copyState();
+        assertEquals(ConnectorType.DEMO, state.connectionType);
+        assertEquals("demo", state.showAsset);
+        // the demo appliance's server facts: investigations and the email module
+        assertTrue(state.isInvestigationsEnabled());
+        assertTrue(state.hasEmailModule());
+        assertEquals("2468", state.locale);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!main.isFinishing());
+    }
+
+    /** The demo as a new user reaches it: welcome, "Try the demo", the checks, a passcode; the main screen's intent. */
+    public static Intent tryTheDemo() throws Exception {
         ZalleniaApplication.awaitInitialization();
         GlobalAppState.getInstance().update(s -> {
             s.locale = null;
@@ -49,12 +65,6 @@ public class AuthWelcomeDemoTest {
         shadowOf(checks).clickMenuItem(R.id.action_next);
         Intent toPin = shadowOf(checks).getNextStartedActivity();
         assertEquals(PinActivity.class.getName(), toPin.getComponent().getClassName());
-        AppState state = GlobalAppState.getInstance().copyState();
-        assertEquals(ConnectorType.DEMO, state.connectionType);
-        assertEquals("demo", state.showAsset);
-        // the demo appliance's server facts: investigations and the email module
-        assertTrue(state.isInvestigationsEnabled());
-        assertTrue(state.hasEmailModule());
 
         PinActivity pin = Robolectric.buildActivity(PinActivity.class, toPin).setup().get();
         ((EditText) pin.findViewById(R.id.pin_edit)).setText("2468");
@@ -63,11 +73,7 @@ public class AuthWelcomeDemoTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent toMain = shadowOf(pin).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
-        assertEquals("2468", GlobalAppState.getInstance().copyState().locale);
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(!main.isFinishing());
+        return toMain;
     }
 
     @Test

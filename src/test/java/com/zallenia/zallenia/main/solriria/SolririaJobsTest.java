@@ -163,7 +163,7 @@ public class SolririaJobsTest {
         }
         return ids;
     }
-    private static long cells(SolririaEpoxyController controller) {
+    static long cells(SolririaEpoxyController controller) {
         return controller.getAdapter().getCopyOfModels().stream()
                 .filter(model -> model instanceof NetworkCellModel || model instanceof FirewallCellModel || model instanceof SaasCellModel)
                 .count();
