@@ -240,8 +240,8 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
     }
 
     /**
-     * Navbar button for one TakeAction. It is enabled while that action is not in
-     * runningActions.
+     * Navbar button for one TakeAction. The fourth base argument is whether that action was
+     * already in runningActions when the button was built.
      */
     protected class ActionItem extends NavbarFragment.BaseContextualAction {
 
@@ -251,13 +251,13 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                           @Nullable String iconFontAssetPath,
                           TakeAction action,
                           @NotNull NavbarFragment.ContextualAction.ButtonStyle style) {
-            super(icon, iconFontAssetPath, action.getTitleRes(), !runningActions.contains(action), style);
+            super(icon, iconFontAssetPath, action.getTitleRes(), runningActions.contains(action), style);
             this.takeAction = action;
         }
 
         @Override
         public boolean isEnabled() {
-            return !runningActions.contains(takeAction);
+            return runningActions.contains(takeAction);
         }
 
         /**

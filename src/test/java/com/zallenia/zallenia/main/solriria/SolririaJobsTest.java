@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.cyrolia.SolririaState;
 import app.cyrolia.TakeAction;
@@ -24,6 +25,7 @@ import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
+import com.zallenia.zallenia.ui.views.ProgressButton;
 
 import data.fetch.PendingResult;
 
@@ -134,16 +136,21 @@ public class SolririaJobsTest {
     }
 
     @Test
-    public void activatingAnActionOnItsPageKeepsItsDevicesType() throws Exception {
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SolririaAction<?> action = SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null).stream()
-                .filter(each -> each.getIdentifier().toUniqueString().equals("NETWORK9002")).findFirst().get();
-        // as a tap on the action's row opens it
-        main.navigateToFragmentAnimated(SolririaDetailsFragment.newInstanceWithoutDevice(action.getIdentifier(), action.getThreatScore(), true), true);
-        IrisTestSession.await(() -> main.findViewById(R.id.info_device_type) != null
-                && "Server".contentEquals(((TextView) main.findViewById(R.id.info_device_type)).getText()));
+    public void actionPageSheetLabelsItsButtons() throws Exception {
+        MainActivity main = openPendingActionPage();
+        RecyclerView sheet = main.findViewById(R.id.contextualActions);
+        IrisTestSession.await(() -> sheet.getChildCount() == 2);
+        // Activate and Clear show their words, no spinner while nothing runs
+        for (int i = 0; i < 2; i++) {
+            ProgressButton button = sheet.getChildAt(i).findViewById(R.id.button);
+            assertEquals(View.VISIBLE, button.text.getVisibility());
+            assertEquals(View.GONE, button.findViewById(R.id.btn_progress_bar).getVisibility());
+        }
+    }
 
+    @Test
+    public void activatingAnActionOnItsPageKeepsItsDevicesType() throws Exception {
+        MainActivity main = openPendingActionPage();
         String activate = main.getString(TakeAction.ACTIVATE.getTitleRes());
         main.getActions().stream().filter(item -> activate.equals(item.getLabelText(main))).findFirst().get().onClick(main);
         // the overlay closes once the appliance has taken the action and the page has read the device again
@@ -154,6 +161,18 @@ public class SolririaJobsTest {
         }
         assertFalse(overlay.isShowing());
         assertEquals("Server", ((TextView) main.findViewById(R.id.info_device_type)).getText().toString());
+    }
+
+    /** The pending NETWORK9002 action's page, as a tap on its row opens it. */
+    private MainActivity openPendingActionPage() throws InterruptedException {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SolririaAction<?> action = SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null).stream()
+                .filter(each -> each.getIdentifier().toUniqueString().equals("NETWORK9002")).findFirst().get();
+        main.navigateToFragmentAnimated(SolririaDetailsFragment.newInstanceWithoutDevice(action.getIdentifier(), action.getThreatScore(), true), true);
+        IrisTestSession.await(() -> main.findViewById(R.id.info_device_type) != null
+                && "Server".contentEquals(((TextView) main.findViewById(R.id.info_device_type)).getText()));
+        return main;
     }
 
     private Set<String> ids(Long deviceId, String search, SolririaState... states) {
