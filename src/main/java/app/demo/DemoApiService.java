@@ -1540,7 +1540,7 @@ public class DemoApiService extends BaseApiClient {
 
     @Override
     public PendingResult<String[]> getIncidentIds(Long deviceId) {
-        return ImmediateResult.fromError(new DemoError());
+        return getDeviceInhibitors(deviceId);
     }
 
     @Override

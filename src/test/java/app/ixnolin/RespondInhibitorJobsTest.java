@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,12 +19,14 @@ import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
+import com.zallenia.zallenia.auth.AuthWelcomeDemoTest;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue;
 
@@ -107,19 +110,7 @@ public class RespondInhibitorJobsTest {
             GlobalAppState.getInstance().getSettings().refreshTimestamp();
             MainActivity main = Robolectric.buildActivity(MainActivity.class,
                     new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?device=14")).setup().get();
-            String trigger = main.getString(R.string.action_trigger_solriria);
-            AtomicReference<NavbarFragment.ContextualAction> respond = new AtomicReference<>();
-            IrisTestSession.await(() -> {
-                Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-                if (page instanceof DeviceDetailsFragment) {
-                    ((DeviceDetailsFragment) page).getContextualActions().stream()
-                            .filter(action -> trigger.equals(action.getLabelText(main))).findFirst().ifPresent(respond::set);
-                }
-                return respond.get() != null;
-            });
-            respond.get().onClick(main);
-            shadowOf(Looper.getMainLooper()).idle();
-            SaasInhibitorAction form = (SaasInhibitorAction) ShadowDialog.getLatestDialog();
+            SaasInhibitorAction form = (SaasInhibitorAction) triggerOnDevicePage(main);
 
             // the first inhibitor requires a reason: without it OK does nothing
             form.binding.dialogOk.performClick();
@@ -139,6 +130,36 @@ public class RespondInhibitorJobsTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    @Test
+    public void demoNetworkFormOpensFromTheDevicePage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, AuthWelcomeDemoTest.tryTheDemo()).setup().get();
+        // the demo's active action's page leads to its device
+        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
+        IrisTestSession.await(() -> main.findViewById(R.id.smContentView) != null);
+        main.findViewById(R.id.smContentView).performClick();
+        IrisTestSession.await(() -> main.findViewById(R.id.go_to_device_btn) != null && main.findViewById(R.id.go_to_device_btn).isShown());
+        main.findViewById(R.id.go_to_device_btn).performClick();
+        NetworkInhibitorForm form = (NetworkInhibitorForm) triggerOnDevicePage(main);
+        assertTrue(form.isShowing());
+    }
+
+    /** Trigger Antigena on the device page that the main screen opens; the form it shows. */
+    private static Dialog triggerOnDevicePage(MainActivity main) throws InterruptedException {
+        String trigger = main.getString(R.string.action_trigger_solriria);
+        AtomicReference<NavbarFragment.ContextualAction> respond = new AtomicReference<>();
+        IrisTestSession.await(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+            if (page instanceof DeviceDetailsFragment) {
+                ((DeviceDetailsFragment) page).getContextualActions().stream()
+                        .filter(action -> trigger.equals(action.getLabelText(main))).findFirst().ifPresent(respond::set);
+            }
+            return respond.get() != null;
+        });
+        respond.get().onClick(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The device's actions fetched from the appliance, once the app has stored them. */
