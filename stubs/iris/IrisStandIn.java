@@ -836,6 +836,16 @@ public class IrisStandIn {
             action.addProperty("message", str(action, "label") + " applied to " + str(action, "dt_user"));
         } else {
             action.addProperty("codeid", code);
+            // the app sends the inhibitor's code ("block_connections") as the action and the device's id
+            final String inhibitor = str(action, "action");
+            action.addProperty("label", Character.toUpperCase(inhibitor.charAt(0)) + inhibitor.substring(1).replace('_', ' '));
+            String device = str(action, "did");
+            for (JsonElement d : list("devices")) {
+                if (str(d.getAsJsonObject(), "did").equals(device)) {
+                    device = d.getAsJsonObject().has("devicelabel") ? str(d.getAsJsonObject(), "devicelabel") : str(d.getAsJsonObject(), "hostname");
+                }
+            }
+            action.addProperty("detail", str(action, "label") + " for " + device);
         }
         action.addProperty("manual", true);
         action.addProperty("start", now);

@@ -18,6 +18,7 @@ import app.devices.DeviceSummary;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.antigenas.actions.LabeledAction;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
 import com.zallenia.zallenia.auth.AuthWelcomeDemoTest;
 import com.zallenia.zallenia.base.AppServices;
@@ -93,10 +94,14 @@ public class RespondInhibitorJobsTest {
             String applying = activity.getString(R.string.action_applying);
             IrisTestSession.await(() -> applying.contentEquals(form.binding.response.getText()));
 
-            // the appliance lists the new action for the device, lasting the form's default of 60 minutes
+            // the appliance lists the new action for the device, lasting the form's default of 60 minutes,
+            // with the title lines that its row and page show
             assertActionsOfDevice(12, Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"));
-            assertEquals(TimeUnit.HOURS.toMillis(1), actions(12).stream()
-                    .filter(action -> action.getIdentifier().toUniqueString().equals("NETWORK9202")).findFirst().get().getDuration());
+            SolririaAction<?> sent = actions(12).stream()
+                    .filter(action -> action.getIdentifier().toUniqueString().equals("NETWORK9202")).findFirst().get();
+            assertEquals(TimeUnit.HOURS.toMillis(1), sent.getDuration());
+            assertEquals("Block connections for File server", sent.getMessage());
+            assertEquals("Block connections", ((LabeledAction) sent).getLabel());
         } finally {
             standIn.stop();
         }
