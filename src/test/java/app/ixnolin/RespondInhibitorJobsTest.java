@@ -69,11 +69,14 @@ public class RespondInhibitorJobsTest {
                     null, new NetworkInhibitor[]{blockConnections});
             form.show();
             shadowOf(Looper.getMainLooper()).idle();
-            // with three destination rows the form scrolls, and Send stays in view
+            // with three destination rows the form scrolls, and Send keeps its own height
             form.findViewById(R.id.add_destination).performClick();
             form.findViewById(R.id.add_destination).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(form.binding.dialogOk.getHeight() > 0);
+            View send = form.binding.dialogOk;
+            int sendHeight = send.getHeight();
+            send.measure(View.MeasureSpec.makeMeasureSpec(send.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(send.getMeasuredHeight(), sendHeight);
 
             // only blank destination rows: OK neither asks for confirmation nor sends
             form.binding.dialogOk.performClick();
