@@ -838,7 +838,7 @@ public class IrisStandIn {
             action.addProperty("codeid", code);
             // the app sends the inhibitor's code ("block_connections") as the action and the device's id
             final String inhibitor = str(action, "action");
-            action.addProperty("label", Character.toUpperCase(inhibitor.charAt(0)) + inhibitor.substring(1).replace('_', ' '));
+            action.addProperty("label", inhibitor.isEmpty() ? "" : Character.toUpperCase(inhibitor.charAt(0)) + inhibitor.substring(1).replace('_', ' '));
             String device = str(action, "did");
             for (JsonElement d : list("devices")) {
                 if (str(d.getAsJsonObject(), "did").equals(device)) {
