@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,13 +18,16 @@ import app.devices.DeviceSummary;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.antigenas.actions.LabeledAction;
 import com.zallenia.zallenia.antigenas.actions.SolririaAction;
+import com.zallenia.zallenia.auth.AuthWelcomeDemoTest;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
+import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor;
 import com.zallenia.zallenia.models.json.solriria.NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue;
 
@@ -65,11 +69,14 @@ public class RespondInhibitorJobsTest {
                     null, new NetworkInhibitor[]{blockConnections});
             form.show();
             shadowOf(Looper.getMainLooper()).idle();
-            // with three destination rows the form scrolls, and Send stays in view
+            // with three destination rows the form scrolls, and Send keeps its own height
             form.findViewById(R.id.add_destination).performClick();
             form.findViewById(R.id.add_destination).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertTrue(form.binding.dialogOk.getHeight() > 0);
+            View send = form.binding.dialogOk;
+            int sendHeight = send.getHeight();
+            send.measure(View.MeasureSpec.makeMeasureSpec(send.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(send.getMeasuredHeight(), sendHeight);
 
             // only blank destination rows: OK neither asks for confirmation nor sends
             form.binding.dialogOk.performClick();
@@ -90,10 +97,14 @@ public class RespondInhibitorJobsTest {
             String applying = activity.getString(R.string.action_applying);
             IrisTestSession.await(() -> applying.contentEquals(form.binding.response.getText()));
 
-            // the appliance lists the new action for the device, lasting the form's default of 60 minutes
+            // the appliance lists the new action for the device, lasting the form's default of 60 minutes,
+            // with the title lines that its row and page show
             assertActionsOfDevice(12, Set.of("NETWORK9002", "NETWORK9202", "FIREWALL9101"));
-            assertEquals(TimeUnit.HOURS.toMillis(1), actions(12).stream()
-                    .filter(action -> action.getIdentifier().toUniqueString().equals("NETWORK9202")).findFirst().get().getDuration());
+            SolririaAction<?> sent = actions(12).stream()
+                    .filter(action -> action.getIdentifier().toUniqueString().equals("NETWORK9202")).findFirst().get();
+            assertEquals(TimeUnit.HOURS.toMillis(1), sent.getDuration());
+            assertEquals("Block connections for File server", sent.getMessage());
+            assertEquals("Block connections", ((LabeledAction) sent).getLabel());
         } finally {
             standIn.stop();
         }
@@ -107,19 +118,7 @@ public class RespondInhibitorJobsTest {
             GlobalAppState.getInstance().getSettings().refreshTimestamp();
             MainActivity main = Robolectric.buildActivity(MainActivity.class,
                     new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?device=14")).setup().get();
-            String trigger = main.getString(R.string.action_trigger_solriria);
-            AtomicReference<NavbarFragment.ContextualAction> respond = new AtomicReference<>();
-            IrisTestSession.await(() -> {
-                Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
-                if (page instanceof DeviceDetailsFragment) {
-                    ((DeviceDetailsFragment) page).getContextualActions().stream()
-                            .filter(action -> trigger.equals(action.getLabelText(main))).findFirst().ifPresent(respond::set);
-                }
-                return respond.get() != null;
-            });
-            respond.get().onClick(main);
-            shadowOf(Looper.getMainLooper()).idle();
-            SaasInhibitorAction form = (SaasInhibitorAction) ShadowDialog.getLatestDialog();
+            SaasInhibitorAction form = (SaasInhibitorAction) triggerOnDevicePage(main);
 
             // the first inhibitor requires a reason: without it OK does nothing
             form.binding.dialogOk.performClick();
@@ -139,6 +138,36 @@ public class RespondInhibitorJobsTest {
         } finally {
             standIn.stop();
         }
+    }
+
+    @Test
+    public void demoNetworkFormOpensFromTheDevicePage() throws Exception {
+        MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
+        // the demo's active action's page leads to its device
+        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
+        IrisTestSession.await(() -> main.findViewById(R.id.smContentView) != null);
+        main.findViewById(R.id.smContentView).performClick();
+        IrisTestSession.await(() -> main.findViewById(R.id.go_to_device_btn) != null && main.findViewById(R.id.go_to_device_btn).isShown());
+        main.findViewById(R.id.go_to_device_btn).performClick();
+        NetworkInhibitorForm form = (NetworkInhibitorForm) triggerOnDevicePage(main);
+        assertTrue(form.isShowing());
+    }
+
+    /** Trigger Antigena on the device page that the main screen opens; the form it shows. */
+    private static Dialog triggerOnDevicePage(MainActivity main) throws InterruptedException {
+        String trigger = main.getString(R.string.action_trigger_solriria);
+        AtomicReference<NavbarFragment.ContextualAction> respond = new AtomicReference<>();
+        IrisTestSession.await(() -> {
+            Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+            if (page instanceof DeviceDetailsFragment) {
+                ((DeviceDetailsFragment) page).getContextualActions().stream()
+                        .filter(action -> trigger.equals(action.getLabelText(main))).findFirst().ifPresent(respond::set);
+            }
+            return respond.get() != null;
+        });
+        respond.get().onClick(main);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The device's actions fetched from the appliance, once the app has stored them. */
