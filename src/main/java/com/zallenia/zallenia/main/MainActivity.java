@@ -639,6 +639,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
                 searchView.setQueryHint(getString(((TitledPage) currentFragment).getSearchHintResId()));
                 String query = ((TitledPage) currentFragment).getSearchQuery();
                 searchView.setQuery(query == null ? "" : query, false);
+                suppressQueryChange = false;
             }
             // The else branch only hides the home display; the up-enabled flag stays as an earlier
             // page set it.
@@ -1108,7 +1109,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     /**
      * While true, query text changes are not forwarded to the page. showFragment and onBackPressed
      * set it so collapsing the search view does not send an empty query to the page. Only
-     * setupSearchView and expandSearchWithQuery clear it outright.
+     * setupSearchView, expandSearchWithQuery and refreshNavigation clear it outright.
      */
     private boolean suppressQueryChange = false;
     /**
@@ -2272,7 +2273,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         }
 
         // Set before collapsing search so the cleared text does not reach the page. It is left set
-        // afterwards.
+        // until refreshNavigation has shown the new page's query.
         suppressQueryChange = true;
 
         if (searchMenuItem != null && searchMenuItem.isActionViewExpanded()) {

@@ -11,11 +11,13 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
@@ -119,7 +121,7 @@ public class MainScreenJobsTest {
     }
 
     /** Taps a view at its centre, as a finger does: the touch reaches what is laid out there. */
-    private static void tap(View view) {
+    public static void tap(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
@@ -397,10 +399,21 @@ public class MainScreenJobsTest {
         MainActivity main = open(new Intent());
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         waitFor(() -> models(main) == total);
-        main.onQueryTextChange(name);
+        search(main).expandActionView();
+        ((SearchView) search(main).getActionView()).setQuery(name, false);
         waitFor(() -> models(main) == matching);
-        main.onQueryTextChange("no model has this name");
+        // a row opened and Back pressed, the search keeps its word and a new word narrows the page again
+        ListView list = main.findViewById(R.id.models_activity_list);
+        list.getAdapter().getView(0, null, list).performClick();
+        waitFor(() -> main.getCurrentFragment() instanceof ModelDetailsFragment && ((Fragment) main.getCurrentFragment()).isResumed());
+        main.onBackPressed();
+        waitFor(() -> models(main) == matching && search(main).isActionViewExpanded());
+        ((SearchView) search(main).getActionView()).setQuery("no model has this name", false);
         waitFor(() -> models(main) == 0);
+    }
+
+    private static MenuItem search(MainActivity main) {
+        return ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
     }
 
     private static int models(MainActivity main) {
