@@ -1,9 +1,11 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -33,6 +35,7 @@ import com.zallenia.zallenia.auth.AuthWelcomeActivity;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.DropdownView;
@@ -209,6 +212,21 @@ public class SettingsJobsTest {
         assertEquals(chosen, GlobalAppState.getInstance().copyState().getBreachCategories().length > 0);
         CompoundButton again = openNotificationSettings().findViewById(R.id.breach_notification_switch);
         assertEquals(chosen, again.isChecked());
+    }
+
+    /** A selection dialog's CLOSE, tapped where its word is drawn, closes the dialog, which stores the choice made in it. */
+    @Test
+    public void selectionDialogClosesOnATapOnClose() throws InterruptedException {
+        DialogSelectorView categories = openNotificationSettings().findViewById(R.id.breach_notification_category_selector);
+        int before = GlobalAppState.getInstance().copyState().getBreachCategories().length;
+        categories.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((RecyclerView) dialog.findViewById(R.id.selection_list)).getChildAt(0).performClick();
+        ViewGroup close = (ViewGroup) dialog.findViewById(R.id.dialog_cancel).getParent();
+        MainScreenJobsTest.tap(close.getChildAt(1));
+        assertFalse(dialog.isShowing());
+        assertTrue(GlobalAppState.getInstance().copyState().getBreachCategories().length != before);
     }
 
     @Test
