@@ -899,7 +899,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         final ViewGroup menuView = ((BottomNavigationMenuView) ((BottomNavigationView) findViewById(R.id.navigation)).getChildAt(0));
 
         final BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(index);
-        itemView.addView(LayoutInflater.from(this).inflate(R.layout.notifications_badge, itemView, false));
+        itemView.addView(LayoutInflater.from(this).inflate(R.layout.notifications_badge, menuView, false));
 
         TextView notificationTv = itemView.findViewById(R.id.notifications_badge);
 
