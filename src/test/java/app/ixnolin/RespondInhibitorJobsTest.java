@@ -167,7 +167,8 @@ public class RespondInhibitorJobsTest {
         });
         respond.get().onClick(main);
         shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
+        // the page's help tip, shown once after the page's stored state is read, may open over the form
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> !(dialog instanceof InfoDialog)).reduce((first, last) -> last).get();
     }
 
     /** The device's actions fetched from the appliance, once the app has stored them. */
