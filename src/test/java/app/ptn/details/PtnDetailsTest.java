@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 
 import app.state.GlobalAppState;
@@ -26,8 +27,6 @@ import data.fetch.PendingResult;
 
 import iris.IrisStandIn;
 
-import settings.SettingsFragment;
-
 import java.time.Duration;
 import java.util.List;
 
@@ -37,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Threat notices from the appliance stand-in: ptn-1, opened from its notification on the main screen and dismissed, and the
@@ -89,21 +89,22 @@ public class PtnDetailsTest {
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
     }
 
-    /** The page shows its notice; after a switch from the light theme to the dark one its title reads on the dark page. */
+    /** The page shows its notice; shown in the dark theme after the light one, its title reads on the dark page. */
     @Test
     public void threatNoticePageShowsItsNotice() throws Exception {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        SettingsFragment.ThemeOption.LIGHT.applyNightMode();
-        openThreatNotice();
-        SettingsFragment.ThemeOption.DARK.applyNightMode();
-        MainActivity activity = openThreatNotice();
+        openThreatNotice(AppCompatDelegate.MODE_NIGHT_NO);
+        MainActivity activity = openThreatNotice(AppCompatDelegate.MODE_NIGHT_YES);
         TextView title = activity.findViewById(R.id.ptn_title);
         int page = MaterialColors.getColor(activity, android.R.attr.colorBackground, 0);
         assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), page) >= 4.5);
     }
 
-    private static MainActivity openThreatNotice() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** The page in the theme nightMode gives (the screen alone: an app-wide switch recreates other tests' activities). */
+    private static MainActivity openThreatNotice(int nightMode) throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().getDelegate().setLocalNightMode(nightMode);
+        MainActivity activity = controller.setup().get();
         assertTrue(activity.selectPage(NavbarPage.PTN));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);
         TextView title = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView().findViewById(R.id.ptn_title);
