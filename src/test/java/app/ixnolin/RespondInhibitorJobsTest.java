@@ -166,9 +166,15 @@ public class RespondInhibitorJobsTest {
             return respond.get() != null;
         });
         respond.get().onClick(main);
-        shadowOf(Looper.getMainLooper()).idle();
-        // the page's help tip, shown once after the page's stored state is read, may open over the form
-        return ShadowDialog.getShownDialogs().stream().filter(dialog -> !(dialog instanceof InfoDialog)).reduce((first, last) -> last).get();
+        // the form opens once the device's actions are fetched; the page's help tip, shown once after
+        // the page's stored state is read, may open before or over it
+        AtomicReference<Dialog> form = new AtomicReference<>();
+        IrisTestSession.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowDialog.getShownDialogs().stream().filter(dialog -> !(dialog instanceof InfoDialog)).reduce((first, last) -> last).ifPresent(form::set);
+            return form.get() != null;
+        });
+        return form.get();
     }
 
     /** The device's actions fetched from the appliance, once the app has stored them. */
