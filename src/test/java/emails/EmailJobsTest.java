@@ -39,6 +39,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.emails.AgeLearningExceptionStartResponse;
 import com.zallenia.zallenia.models.json.emails.EmailActionRequest;
@@ -180,6 +181,22 @@ public class EmailJobsTest {
         allEmails().stream().filter(email -> sender.equals(email.getSenderAddress())).forEach(email -> expected.add(email.getId()));
         assertTrue(expected.size() < allEmails().size());
         assertEquals(expected, shownEmails(list));
+    }
+
+    /** A search filter's dialog closes on a tap on the CLOSE drawn in its corner. */
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = WorkerThreadFilter.class)
+    public void searchFilterDialogClosesOnATapOnClose() throws Exception {
+        EmailsHomeFragment home = page(openEmailsPage(), EmailsHomeFragment.class);
+        RecyclerView filters = openSearchTab(home).requireView().findViewById(R.id.search_by_list);
+        await(() -> rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))) != null);
+        rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag(SENDER);
+        ViewGroup close = dialog.requireDialog().findViewById(R.id.close_button_frame);
+        MainScreenJobsTest.tap(close.getChildAt(1));
+        idle();
+        assertFalse(dialog.isAdded());
     }
 
     @Test
