@@ -842,7 +842,7 @@ public class IrisStandIn {
             String device = str(action, "did");
             for (JsonElement d : list("devices")) {
                 if (str(d.getAsJsonObject(), "did").equals(device)) {
-                    device = d.getAsJsonObject().has("devicelabel") ? str(d.getAsJsonObject(), "devicelabel") : str(d.getAsJsonObject(), "hostname");
+                    device = deviceName(d.getAsJsonObject());
                 }
             }
             action.addProperty("detail", str(action, "label") + " for " + device);
@@ -1063,7 +1063,7 @@ public class IrisStandIn {
             final JsonObject d = device.getAsJsonObject();
             if (matches.size() < count && (str(d, "hostname").toLowerCase().contains(query) || str(d, "ip").contains(query))) {
                 final JsonObject match = new JsonObject();
-                match.addProperty("label", d.has("devicelabel") ? str(d, "devicelabel") : str(d, "hostname"));
+                match.addProperty("label", deviceName(d));
                 match.addProperty("type", "device");
                 match.add("value", d.get("hostname"));
                 match.add("did", d.get("did"));
@@ -1456,6 +1456,11 @@ public class IrisStandIn {
             }
         }
         return out;
+    }
+
+    /** A device's label, or its hostname when it has none. */
+    private static String deviceName(JsonObject device) {
+        return device.has("devicelabel") ? str(device, "devicelabel") : str(device, "hostname");
     }
 
     private JsonObject find(String list, String field, String value) {

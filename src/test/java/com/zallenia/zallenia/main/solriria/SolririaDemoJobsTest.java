@@ -22,7 +22,6 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.filtering.SolririaFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
-import com.zallenia.zallenia.main.NavbarPage;
 
 import java.time.Duration;
 
@@ -42,10 +41,7 @@ public class SolririaDemoJobsTest {
     @Test
     public void demoListsItsActionsAndExtendsOneFromItsRow() throws Exception {
         MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
-        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
-        shadowOf(Looper.getMainLooper()).idle();
-        SolririaListFragment page = (SolririaListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof SolririaListFragment).findFirst().get();
+        SolririaListFragment page = SolririaJobsTest.openAntigenaPage(main);
         IrisTestSession.await(() -> SolririaJobsTest.cells(page.activeController) == 1);
         page.requireView().findViewById(R.id.cleared_button).findViewById(R.id.button_layout).performClick();
         IrisTestSession.await(() -> SolririaJobsTest.cells(page.clearedController) == 1);

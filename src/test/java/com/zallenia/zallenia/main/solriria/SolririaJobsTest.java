@@ -91,10 +91,7 @@ public class SolririaJobsTest {
         // the main screen is reached unlocked, with a fresh session
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
-        shadowOf(Looper.getMainLooper()).idle();
-        SolririaListFragment page = (SolririaListFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(fragment -> fragment instanceof SolririaListFragment).findFirst().get();
+        SolririaListFragment page = openAntigenaPage(main);
         IrisTestSession.await(() -> cells(page.activeController) == 2);
         page.onQueryTextChange("fileserver");
         IrisTestSession.await(() -> cells(page.activeController) == 1);
@@ -182,6 +179,14 @@ public class SolririaJobsTest {
         }
         return ids;
     }
+    /** Selects the navbar's Antigena page; the page it shows. */
+    static SolririaListFragment openAntigenaPage(MainActivity main) {
+        assertTrue(main.selectPage(NavbarPage.ANTIGENAS));
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SolririaListFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof SolririaListFragment).findFirst().get();
+    }
+
     static long cells(SolririaEpoxyController controller) {
         return controller.getAdapter().getCopyOfModels().stream()
                 .filter(model -> model instanceof NetworkCellModel || model instanceof FirewallCellModel || model instanceof SaasCellModel)
