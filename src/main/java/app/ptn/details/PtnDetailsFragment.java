@@ -323,7 +323,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
                 // Dismissed or resolved PTNs get a dimmed title.
                 binding.ptnTitle.setTextColor(combined.getPtn().isDismissed() || combined.getPtn().isResolved()
                     ? MaterialColors.getColor(requireContext(), R.attr.textColorQuaternary, -1)
-                    : MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, -1));
+                    : MaterialColors.getColor(binding.ptnTitle, android.R.attr.textColorPrimary, -1));
                 binding.ptnIsResolved.setVisibility(combined.getPtn().isResolved() ? View.VISIBLE : View.GONE);
 
                 Date date = new Date(combined.getPtn().getCreationTimeMillis());

@@ -37,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import settings.SettingsJobsTest;
 
 /**
  * Threat notices from the appliance stand-in: ptn-1, opened from its notification on the main screen and dismissed, and the
@@ -89,11 +92,14 @@ public class PtnDetailsTest {
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
     }
 
-    /** The page shows its notice; shown in the dark theme after the light one, its title reads on the dark page. */
+    /** The page shows its notice; its title reads on its header in the light theme and, shown in the dark theme after the light one, on the dark page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threatNoticePageShowsItsNotice() throws Exception {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        openThreatNotice(AppCompatDelegate.MODE_NIGHT_NO);
+        MainActivity light = openThreatNotice(AppCompatDelegate.MODE_NIGHT_NO);
+        int header = SettingsJobsTest.drawnPixel(light.findViewById(R.id.header), MaterialColors.getColor(light, android.R.attr.colorBackground, 0), 1, 1);
+        assertTrue(ColorUtils.calculateContrast(((TextView) light.findViewById(R.id.ptn_title)).getCurrentTextColor(), header) >= 4.5);
         MainActivity activity = openThreatNotice(AppCompatDelegate.MODE_NIGHT_YES);
         TextView title = activity.findViewById(R.id.ptn_title);
         int page = MaterialColors.getColor(activity, android.R.attr.colorBackground, 0);

@@ -417,7 +417,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 					new StringBuilder().append("Acknowledge color: ").append(color).append(", HSV: ")
 							.append(Arrays.toString(hsv)).append(", alpha: ").append(Color.alpha(color));
 
-					detailsTitle.setTextColor(acknowledged ? MaterialColors.getColor(requireContext(), R.attr.textColorQuaternary, -1) : MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, -1));
+					detailsTitle.setTextColor(acknowledged ? MaterialColors.getColor(requireContext(), R.attr.textColorQuaternary, -1) : MaterialColors.getColor(detailsTitle, android.R.attr.textColorPrimary, -1));
 					threatIndicator.setAcknowledgedStyle(acknowledged);
 					// Skipped when detached. Otherwise this enables the acknowledge action, ends
 					// both loading views and releases the parent transition postponed in
