@@ -765,6 +765,7 @@ public class IrisStandIn {
         final String verb = str(action, "action").toLowerCase();
         if (action.has("activate") && action.get("activate").getAsBoolean() || verb.contains("activate")) {
             target.addProperty("active", true);
+            target.addProperty("cleared", false);
         }
         if (action.has("clear") && action.get("clear").getAsBoolean() || verb.contains("clear")) {
             target.addProperty("active", false);

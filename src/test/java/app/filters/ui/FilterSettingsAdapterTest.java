@@ -168,7 +168,7 @@ public class FilterSettingsAdapterTest {
         waitFor(() -> models(main) == shown + 1);
         assertEquals(TimeFilterSetting.Value.LAST_3_DAYS, alerts.getSettingValueOrDefault(TimeFilterSetting.class, null));
 
-        // showing acknowledged alerts adds the acknowledged one
+        // switching off "unacknowledged only" adds the acknowledged one
         View filters = openFilters(main);
         SwitchMaterial acknowledged = find(filters, SwitchMaterial.class,
                 s -> main.getString(R.string.config_show_acknowledged).contentEquals(s.getText()));

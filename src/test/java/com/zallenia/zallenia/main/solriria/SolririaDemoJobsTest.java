@@ -1,6 +1,6 @@
 package com.zallenia.zallenia.main.solriria;
 
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,10 +51,10 @@ public class SolririaDemoJobsTest {
         page.requireView().findViewById(R.id.active_button).findViewById(R.id.button_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long expires = activeAction().getExpiresTime();
-        // the row names its action and the model that triggered it
+        // the row names its action (its seeded detail) and the model that triggered it
         View row = main.findViewById(R.id.solriria_activity_list_active);
-        assertFalse(((TextView) row.findViewById(R.id.primary_title)).getText().toString().isEmpty());
-        assertFalse(((TextView) row.findViewById(R.id.primary_subtitle)).getText().toString().equals(main.getString(R.string.solriria_trigger_manual)));
+        assertEquals("Connections from Finance laptop to files.rare-example.net", ((TextView) row.findViewById(R.id.primary_title)).getText().toString());
+        assertEquals("Anomalous Connection / Data Sent to Rare Domain", ((TextView) row.findViewById(R.id.primary_subtitle)).getText().toString());
         // the row's Extend button, behind the swipe
         main.findViewById(R.id.solriria_activity_list_active).findViewById(R.id.solriria_action_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();

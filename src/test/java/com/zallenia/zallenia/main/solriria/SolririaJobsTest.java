@@ -134,7 +134,7 @@ public class SolririaJobsTest {
 
     @Test
     public void actionPageSheetLabelsItsButtons() throws Exception {
-        MainActivity main = openPendingActionPage();
+        MainActivity main = openActionPage("NETWORK9002", "Server");
         RecyclerView sheet = main.findViewById(R.id.contextualActions);
         IrisTestSession.await(() -> sheet.getChildCount() == 2);
         // Activate and Clear show their words, no spinner while nothing runs
@@ -147,9 +147,36 @@ public class SolririaJobsTest {
 
     @Test
     public void activatingAnActionOnItsPageKeepsItsDevicesType() throws Exception {
-        MainActivity main = openPendingActionPage();
-        String activate = main.getString(TakeAction.ACTIVATE.getTitleRes());
-        main.getActions().stream().filter(item -> activate.equals(item.getLabelText(main))).findFirst().get().onClick(main);
+        MainActivity main = openActionPage("NETWORK9002", "Server");
+        takeOnPage(main, main.getString(TakeAction.ACTIVATE.getTitleRes()));
+        assertEquals("Server", ((TextView) main.findViewById(R.id.info_device_type)).getText().toString());
+    }
+
+    @Test
+    public void reactivatingAClearedActionOnItsPageMakesItActive() throws Exception {
+        MainActivity main = openActionPage("NETWORK9003", "Desktop");
+        String reactivate = main.getString(TakeAction.RE_ACTIVATE.getTitleRes());
+        takeOnPage(main, reactivate);
+        TextView state = main.findViewById(R.id.info_solriria_state);
+        IrisTestSession.await(() -> SolririaState.ACTIVE.getStateLabel(main).contentEquals(state.getText()));
+        assertTrue(main.getActions().stream().noneMatch(item -> reactivate.equals(item.getLabelText(main))));
+    }
+
+    /** An action's page, as a tap on its row opens it, once its device (of the given type) is read. */
+    private MainActivity openActionPage(String id, String deviceType) throws InterruptedException {
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SolririaAction<?> action = SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null).stream()
+                .filter(each -> each.getIdentifier().toUniqueString().equals(id)).findFirst().get();
+        main.navigateToFragmentAnimated(SolririaDetailsFragment.newInstanceWithoutDevice(action.getIdentifier(), action.getThreatScore(), true), true);
+        IrisTestSession.await(() -> main.findViewById(R.id.info_device_type) != null
+                && deviceType.contentEquals(((TextView) main.findViewById(R.id.info_device_type)).getText()));
+        return main;
+    }
+
+    /** Taps the page's button of that title and waits until its overlay has closed. */
+    private static void takeOnPage(MainActivity main, String title) throws InterruptedException {
+        main.getActions().stream().filter(item -> title.equals(item.getLabelText(main))).findFirst().get().onClick(main);
         // the overlay closes once the appliance has taken the action and the page has read the device again
         Dialog overlay = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 100 && overlay.isShowing(); i++) {
@@ -157,19 +184,6 @@ public class SolririaJobsTest {
             Thread.sleep(20);
         }
         assertFalse(overlay.isShowing());
-        assertEquals("Server", ((TextView) main.findViewById(R.id.info_device_type)).getText().toString());
-    }
-
-    /** The pending NETWORK9002 action's page, as a tap on its row opens it. */
-    private MainActivity openPendingActionPage() throws InterruptedException {
-        GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        SolririaAction<?> action = SolririaRepository.getInstance().getFilteredActions(null, null, settings, null, null).stream()
-                .filter(each -> each.getIdentifier().toUniqueString().equals("NETWORK9002")).findFirst().get();
-        main.navigateToFragmentAnimated(SolririaDetailsFragment.newInstanceWithoutDevice(action.getIdentifier(), action.getThreatScore(), true), true);
-        IrisTestSession.await(() -> main.findViewById(R.id.info_device_type) != null
-                && "Server".contentEquals(((TextView) main.findViewById(R.id.info_device_type)).getText()));
-        return main;
     }
 
     private Set<String> ids(Long deviceId, String search, SolririaState... states) {
