@@ -1,7 +1,6 @@
 package app.zalvonor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,9 +95,9 @@ public class LaunchInvestigationTest {
                 && ((TextView) activity.getCurrentFragment().requireView().findViewById(R.id.title)).getText().toString().equals("Finance laptop"));
         activity.getCurrentFragment().requireView().findViewById(R.id.delete_investigation).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        // the overlay shows the trash glyph, not the close cross
+        // the overlay shows the trash glyph (fa_trash_can: erase), not the close cross
         TextView glyph = ShadowDialog.getLatestDialog().findViewById(R.id.animated_overlay_text);
-        assertNotEquals(activity.getString(R.string.fa_times), glyph.getText().toString());
+        assertEquals("⌫", glyph.getText().toString());
         IncidentJobsTest.idle();
         assertEquals(before, investigationCount());
         // The deleted investigation's page is left for the page it was opened from.

@@ -1,6 +1,7 @@
 package com.zallenia.zallenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,8 @@ public class LockActivityTest {
         Intent fromNotification = new Intent().putExtra("NOTIFY_UID", "uid-7")
                 .setData(Uri.parse("zallenia://breach/7"));
         LockActivity lock = Robolectric.buildActivity(LockActivity.class, fromNotification).setup().get();
+        // Unlock is a filled button, as on the passcode and password screens
+        assertNotNull(lock.findViewById(R.id.btn_progress_container).getBackground());
         EditText passcode = lock.findViewById(R.id.lock_edit_input);
         passcode.setText("0000");
         lock.findViewById(R.id.button_auth).performClick();

@@ -411,6 +411,7 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchNarrowsTheCurrentPage() throws Exception {
         waitFor(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
         FilterSettings alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
@@ -426,6 +427,11 @@ public class MainScreenJobsTest {
         MainActivity main = open(new Intent());
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         waitFor(() -> models(main) == total);
+        // the search button shows its placeholder shape in MainActivity's tint
+        Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        search(main).getIcon().setBounds(0, 0, 24, 24);
+        search(main).getIcon().draw(new Canvas(drawn));
+        assertEquals(main.getColor(R.color.primaryTextOnDark), drawn.getPixel(12, 12));
         search(main).expandActionView();
         ((SearchView) search(main).getActionView()).setQuery(name, false);
         waitFor(() -> models(main) == matching);
