@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
@@ -22,6 +23,7 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.ptns.PTN;
 import com.zallenia.zallenia.services.notifications.ZalleniaEventSubject;
+import com.zallenia.zallenia.ui.views.IncidentEventCell;
 
 import data.fetch.PendingResult;
 
@@ -92,7 +94,7 @@ public class PtnDetailsTest {
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
     }
 
-    /** The page shows its notice; its title reads on its header in the light theme and, shown in the dark theme after the light one, on the dark page. */
+    /** The page shows its notice; its title reads on its header in the light theme, as does its AI Analyst event row's title on that row, and, shown in the dark theme after the light one, on the dark page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void threatNoticePageShowsItsNotice() throws Exception {
@@ -100,10 +102,25 @@ public class PtnDetailsTest {
         MainActivity light = openThreatNotice(AppCompatDelegate.MODE_NIGHT_NO);
         int header = SettingsJobsTest.drawnPixel(light.findViewById(R.id.header), MaterialColors.getColor(light, android.R.attr.colorBackground, 0), 1, 1);
         assertTrue(ColorUtils.calculateContrast(((TextView) light.findViewById(R.id.ptn_title)).getCurrentTextColor(), header) >= 4.5);
+        RecyclerView rows = light.findViewById(R.id.breached_section_list);
+        await(() -> findIncidentEventCell(rows) != null);
+        IncidentEventCell event = findIncidentEventCell(rows);
+        TextView eventTitle = event.findViewById(R.id.primary_title);
+        assertEquals("Beaconing to external host", eventTitle.getText().toString());
+        int row = SettingsJobsTest.drawnPixel(event, MaterialColors.getColor(light, android.R.attr.colorBackground, 0), event.getWidth() / 2, event.getHeight() - 1);
+        assertTrue(ColorUtils.calculateContrast(eventTitle.getCurrentTextColor(), row) >= 4.5);
         MainActivity activity = openThreatNotice(AppCompatDelegate.MODE_NIGHT_YES);
         TextView title = activity.findViewById(R.id.ptn_title);
         int page = MaterialColors.getColor(activity, android.R.attr.colorBackground, 0);
         assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), page) >= 4.5);
+    }
+
+    /** The AI Analyst event row among the page's rows, once laid out. */
+    private static IncidentEventCell findIncidentEventCell(RecyclerView rows) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.top_level_cell) instanceof IncidentEventCell cell && cell.getHeight() > 0) return cell;
+        }
+        return null;
     }
 
     /** The page in the theme nightMode gives (the screen alone: an app-wide switch recreates other tests' activities). */
