@@ -1,6 +1,7 @@
 package com.zallenia.zallenia.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -464,6 +465,11 @@ public class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment top = main.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertTrue(String.valueOf(top), top instanceof FilterGroupFragment);
+        // the filter page has no navbar slot: no item stays checked
+        Menu navbar = ((BottomNavigationView) main.findViewById(R.id.navigation)).getMenu();
+        for (int i = 0; i < navbar.size(); i++) {
+            assertFalse(navbar.getItem(i).getTitle().toString(), navbar.getItem(i).isChecked());
+        }
     }
 
     @Test
