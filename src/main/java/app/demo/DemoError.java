@@ -1,13 +1,13 @@
 package app.demo;
 
-import errors.ApiError;
+import errors.NotFoundError;
 
 /**
  * The error a call gets in demo mode when the demo data holds no answer for it. Callers treat it
- * as a quiet success.
+ * as a quiet success; those that know only NotFoundError end quietly on it too.
  */
-public class DemoError extends ApiError {
+public class DemoError extends NotFoundError {
     public DemoError() {
-        super(-1, "Not available in demo mode");
+        super("Not available in demo mode");
     }
 }

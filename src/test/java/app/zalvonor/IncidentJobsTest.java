@@ -11,16 +11,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
+import app.ui.fragments.SwipeRefreshViewModel;
 import app.state.GlobalAppState;
 
 import com.zallenia.zallenia.R;
@@ -95,7 +99,10 @@ public class IncidentJobsTest {
         waitFor(() -> shows(main.findViewById(R.id.incident_loading), main.getString(R.string.ai_analyst_empty)));
     }
 
-    /** The demo's group page, opened from its row, reloads on a pull: its events come from the demo data, not an error. */
+    /**
+     * The demo's group page, opened from its row, reloads its group and events on a pull, with no error and the comments
+     * kept; a Pin from its toolbar then ends in success, and the toolbar offers Unpin.
+     */
     @Test
     public void demoGroupPageReloadsOnAPull() throws Exception {
         MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
@@ -103,17 +110,45 @@ public class IncidentJobsTest {
         waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
         main.findViewById(R.id.incidents_list).findViewById(R.id.sml).performClick();
         waitFor(() -> main.getCurrentFragment() instanceof IncidentGroupFragment && main.getCurrentFragment().getView() != null
-                && shows(main.getCurrentFragment().getView(), "Unusual data transfer to a rare external domain"));
-        SwipeRefreshLayout page = main.getCurrentFragment().requireView().findViewById(R.id.swiperefresh);
+                && shows(main.getCurrentFragment().getView(), "Unusual data transfer to a rare external domain")
+                && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null
+                && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment().isResumed());
+        IncidentGroupFragment group = (IncidentGroupFragment) main.getCurrentFragment();
+        group.requireView().findViewById(R.id.btn_tab_comments).findViewById(R.id.button_layout).performClick();
+        IncidentCommentsFragment comments = group.getCommentsFragment();
+        AddCommentView add = comments.requireView().findViewById(R.id.comment_add);
+        add.text.setText("Owner confirmed the upload");
+        add.btn.performClick();
+        waitFor(() -> shows(comments.getScrollableView(), "Owner confirmed the upload"));
+
+        String groupId = group.requireArguments().getString("groupID");
+        IncidentGroupViewModel state = new ViewModelProvider(main).get(IncidentGroupViewModel.class.getName() + " " + groupId, IncidentGroupViewModel.class);
+        IncidentGroupItem before = state.getGroupValue();
+        SwipeRefreshViewModel refresh = SwipeRefreshViewModel.getForFragmentKeyed(main, IncidentGroupFragment.class, groupId);
+        SwipeRefreshLayout page = group.requireView().findViewById(R.id.swiperefresh);
         SummaryIrisTest.pullToRefresh(page);
-        waitFor(() -> !page.isRefreshing());
+        assertTrue(refresh.isRefreshing());
+        waitFor(() -> !refresh.isRefreshing() && !page.isRefreshing() && state.getGroupValue() != before);
         idle();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), main.getString(R.string.error_fetch_incidents_in_group_title)));
+            assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), main.getString(R.string.error_fetch_incident_comments_title)));
         }
+        assertTrue(shows(comments.getScrollableView(), "Owner confirmed the upload"));
+
+        MenuItem pin = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_details_pin);
+        assertEquals(main.getString(R.string.action_pin), pin.getTitle().toString());
+        shadowOf(main).clickMenuItem(R.id.action_details_pin);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        // the pin's overlay ends in success (an error closes it with its spinner still shown)
+        View pinning = ShadowDialog.getLatestDialog().findViewById(R.id.animated_overlay_loading);
+        waitFor(() -> pinning.getVisibility() == View.GONE && pin.getTitle().toString().equals(main.getString(R.string.action_unpin)));
     }
 
-    /** printer-3f's row on its event's page shows when it was last seen and its score, as the other devices' rows do. */
+    /**
+     * printer-3f's row on its event's page shows when it was last seen and its score, as the other devices' rows do; the
+     * event's related breach is the failed-logins one (Suspicious, 62%), not the cleartext password.
+     */
     @Test
     public void demoEventPageShowsItsDevicesTimeAndScore() throws Exception {
         AuthWelcomeDemoTest.tryTheDemo();
@@ -122,6 +157,8 @@ public class IncidentJobsTest {
         waitFor(() -> event.findViewById(R.id.breached_devices_list) != null && shows(event.findViewById(R.id.breached_devices_list), "printer-3f"));
         assertTrue(shows(event.findViewById(R.id.breached_devices_list), "62%"));
         assertFalse(shows(event.findViewById(R.id.breached_devices_list), "1970"));
+        waitFor(() -> shows(event.findViewById(R.id.related_breaches_list), "Suspicious")
+                && shows(event.findViewById(R.id.related_breaches_list), "62%"));
     }
 
     @Test
