@@ -171,6 +171,18 @@ public class EmailIrisJobsTest {
     }
 
     @Test
+    public void recipientPageListsItsTagAndActionTakenAsItFirstOpens() throws Exception {
+        MainActivity main = start("email=e-1");
+        await(() -> main.getCurrentFragment() instanceof EmailDetailsPagerFragment);
+        Fragment pager = main.getCurrentFragment();
+        // no pull: the seed's tag and action taken of anna's entry are listed
+        await(() -> pager.getChildFragmentManager().getFragments().stream()
+                .filter(page -> "anna@standin.test".equals(page.requireArguments().getString("recipientAddress")) && page.getView() != null)
+                .anyMatch(page -> EmailJobsTest.shows(page.requireView().findViewById(R.id.list_tags), "Phishing")
+                        && EmailJobsTest.shows(page.requireView().findViewById(R.id.list_actions), "Link locked")));
+    }
+
+    @Test
     public void learningExceptionOfAReleasedEmailIsConfirmed() throws Exception {
         MainActivity main = start("email=e-1");
         String learn = main.getString(R.string.age_action_add_learning_exception);

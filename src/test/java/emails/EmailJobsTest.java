@@ -9,6 +9,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -23,6 +24,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -72,7 +74,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -296,20 +300,36 @@ public class EmailJobsTest {
     }
 
     /**
-     * In the light theme the email details' status, headings and analysis text, the results' dates
-     * and a result's score on its ring read on the light page, and the Emails page title on its header.
+     * In the light theme the email details' status, headings, tags and analysis text, the dashboard's
+     * summary card, the results' dates and a result's score on its ring read on the light page, the
+     * filter and recipients dialogs' texts and fields on their dark panels, and the Emails page title
+     * on its header.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void emailPagesReadInTheLightTheme() {
         Context light = SettingsJobsTest.lightTheme();
         int page = MaterialColors.getColor(light, android.R.attr.colorBackground, 0);
         LayoutInflater inflater = LayoutInflater.from(light);
-        for (int layout : new int[]{R.layout.email_tag_summary, R.layout.email_anomaly_indicator, R.layout.item_collapsible_section_textview}) {
+        for (int layout : new int[]{R.layout.email_tag_summary, R.layout.item_email_tag, R.layout.email_anomaly_indicator,
+                R.layout.item_collapsible_section_textview, R.layout.email_actions_summary}) {
             assertReadsOn(page, inflater.inflate(layout, null));
         }
         assertReadsOn(page, inflater.inflate(R.layout.view_collapsible_section, new FrameLayout(light), true));
         assertReadsOn(page, inflater.inflate(R.layout.list_cell_container, null).findViewById(R.id.primary_timestamp));
-        assertReadsOn(light.getColor(R.color.colorPrimaryBackground), new TextView(light));
+        View filter = inflater.inflate(R.layout.dialog_age_search_category, null);
+        assertReadsOn(((ColorDrawable) filter.getBackground()).getColor(), filter);
+        View recipients = inflater.inflate(R.layout.dialog_age_select_recipient, null).findViewById(R.id.dialog_container);
+        assertReadsOn(((ColorDrawable) recipients.getBackground()).getColor(), recipients);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
+        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        GlobalAppState.getInstance().getSettings().refreshTimestamp();
+        MainActivity main = controller.setup().get();
+        assertTrue(main.selectPage(NavbarPage.EMAILS));
+        idle();
+        View toolbar = main.findViewById(R.id.toolbar);
+        assertReadsOn(SettingsJobsTest.drawnPixel(toolbar, page, 1, 1), main.getSupportActionBar().getCustomView());
 
         CircularThreatIndicator ring = new EmailResultCellCircularThreatIndicator(light, null);
         ring.setThreatScore(0.82f);
@@ -420,7 +440,7 @@ public class EmailJobsTest {
         return stored.get(0);
     }
 
-    private static boolean shows(View view, String text) {
+    static boolean shows(View view, String text) {
         ArrayList<View> found = new ArrayList<>();
         view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         return !found.isEmpty();

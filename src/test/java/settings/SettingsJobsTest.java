@@ -240,7 +240,7 @@ public class SettingsJobsTest {
     }
 
     /** The colour at x, y of view drawn over a page of the colour behind. */
-    private static int drawnPixel(View view, int behind, int x, int y) {
+    public static int drawnPixel(View view, int behind, int x, int y) {
         Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         drawn.eraseColor(behind);
         view.draw(new Canvas(drawn));

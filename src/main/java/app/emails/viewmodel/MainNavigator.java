@@ -54,6 +54,10 @@ public class MainNavigator extends ViewModel {
         this.recipientAddress = recipientAddress;
         emailRepo.getEmailInfoLiveData().addObserver(emailObserver);
         onEmailInfo(emailRepo.getEmailInfoLiveData().getValue());
+        // The page asks only for the email as it opens: the tags and actions taken that the entry
+        // names are fetched here, from the cache where it holds them.
+        loadTags();
+        loadActionsTaken();
     }
 
     @Override
