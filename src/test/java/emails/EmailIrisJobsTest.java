@@ -193,6 +193,7 @@ public class EmailIrisJobsTest {
         View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
         int fill = ((BitmapDrawable) cancel.findViewById(R.id.btn_progress_container).getBackground()).getBitmap().getPixel(0, 0);
         assertTrue(ColorUtils.calculateContrast(((TextView) cancel.findViewById(R.id.btn_progress_text)).getCurrentTextColor(), fill) >= 4.5);
+        EmailJobsTest.assertReadsOnItsPanel(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_container));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         // once confirmed, the sender's address and domain are on the appliance's lists: none is offered again
         await(() -> {

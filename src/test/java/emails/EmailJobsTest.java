@@ -9,6 +9,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -319,8 +320,9 @@ public class EmailJobsTest {
         assertReadsOn(page, inflater.inflate(R.layout.list_cell_container, null).findViewById(R.id.primary_timestamp));
         View filter = inflater.inflate(R.layout.dialog_age_search_category, null);
         assertReadsOn(((ColorDrawable) filter.getBackground()).getColor(), filter);
-        View recipients = inflater.inflate(R.layout.dialog_age_select_recipient, null).findViewById(R.id.dialog_container);
-        assertReadsOn(((ColorDrawable) recipients.getBackground()).getColor(), recipients);
+        for (int dialog : new int[]{R.layout.dialog_age_select_recipient, R.layout.dialog_age_hold_release}) {
+            assertReadsOnItsPanel(inflater.inflate(dialog, null).findViewById(R.id.dialog_container));
+        }
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
@@ -334,6 +336,14 @@ public class EmailJobsTest {
         CircularThreatIndicator ring = new EmailResultCellCircularThreatIndicator(light, null);
         ring.setThreatScore(0.82f);
         assertReadsOn(ThemeColorUtils.getThreatColorForTheme(light, ThemeColorUtils.ThreatColorScheme.BREACHES, 0.82f), ring.findViewById(R.id.threat_score));
+    }
+
+    /** The view draws an opaque panel of its own, so the page behind does not show through, and each text under it reads on the panel. */
+    public static void assertReadsOnItsPanel(View panel) {
+        assertTrue("no panel", panel.getBackground() instanceof ColorDrawable);
+        int color = ((ColorDrawable) panel.getBackground()).getColor();
+        assertEquals(0xFF, Color.alpha(color));
+        assertReadsOn(color, panel);
     }
 
     /** Each text under view reads on the colour. */

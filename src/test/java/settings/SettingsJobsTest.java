@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -52,6 +53,8 @@ import com.zallenia.zallenia.ui.views.DialogSelectorView;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ThreatThresholdView;
 import com.zallenia.zallenia.utilities.AlertUtils;
+
+import emails.EmailJobsTest;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -197,7 +200,8 @@ public class SettingsJobsTest {
      * Light theme: the main toolbar is dark, as the detail pages' top bars are, so its title and its
      * white icons read on it; the Alerts page's tab label reads on the page, its rows' titles (white,
      * as on the dark theme's page), subtitles and pin marker on the rows' dark background; the
-     * respond form's texts read on its dark panel. (The screen alone takes the light theme:
+     * respond form's texts read on its dark panel, and those of the system alert, investigation and
+     * device picker dialogs on theirs. (The screen alone takes the light theme:
      * switching the app's night mode recreates the activities that other test classes left.)
      */
     @Test
@@ -237,6 +241,11 @@ public class SettingsJobsTest {
             TextView text = form.findViewById(id);
             assertTrue(main.getResources().getResourceEntryName(id), ColorUtils.calculateContrast(text.getCurrentTextColor(), panel) >= 4.5);
         }
+        LayoutInflater inflater = LayoutInflater.from(main);
+        for (int dialog : new int[]{R.layout.dialog_noc_ack_suppress, R.layout.dialog_launch_aia_investigation}) {
+            EmailJobsTest.assertReadsOnItsPanel(inflater.inflate(dialog, null).findViewById(R.id.dialog_container));
+        }
+        EmailJobsTest.assertReadsOnItsPanel(inflater.inflate(R.layout.dialog_search_select, null));
     }
 
     /** The colour at x, y of view drawn over a page of the colour behind. */

@@ -60,9 +60,11 @@ public class LaunchInvestigationTest {
         IncidentJobsTest.idle();
         FragmentManager dialogs = activity.getCurrentFragment().getChildFragmentManager();
         LaunchInvestigationDialog dialog = (LaunchInvestigationDialog) dialogs.findFragmentByTag("investigation_launch");
+        EmailJobsTest.assertReadsOnItsPanel(dialog.binding.dialogContainer);
 
         dialog.binding.selectDevice.performClick();
         IncidentJobsTest.idle();
+        EmailJobsTest.assertReadsOnItsPanel(dialogs.findFragmentByTag("device_select").requireView());
         AutoCompleteTextView input = ((DialogFragment) dialogs.findFragmentByTag("device_select")).requireDialog().findViewById(R.id.search_autocomplete);
         IncidentJobsTest.waitFor(input::hasFocus);
         input.setText("Fin");

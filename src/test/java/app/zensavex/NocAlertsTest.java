@@ -25,6 +25,8 @@ import com.zallenia.zallenia.models.json.zensaVex.ZensaVexResponse;
 
 import data.fetch.PendingResult;
 
+import emails.EmailJobsTest;
+
 import iris.IrisStandIn;
 
 import java.util.List;
@@ -140,6 +142,7 @@ public class NocAlertsTest {
         MainActivity main = openSystemAlerts();
         // the button the row's right swipe menu shows for an active alert
         row(main.findViewById(R.id.noc_list)).findViewById(R.id.solriria_action_2).performClick();
+        EmailJobsTest.assertReadsOnItsPanel(ackDialog(main).requireView().findViewById(R.id.dialog_container));
         ackDialog(main).requireView().findViewById(R.id.dialog_ok).performClick();
         // suppressed for the dialog's default 24 hours
         long day = System.currentTimeMillis() + 24 * 3600 * 1000L;
