@@ -75,7 +75,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -318,16 +317,13 @@ public class EmailJobsTest {
         }
         assertReadsOn(page, inflater.inflate(R.layout.view_collapsible_section, new FrameLayout(light), true));
         assertReadsOn(page, inflater.inflate(R.layout.list_cell_container, null).findViewById(R.id.primary_timestamp));
-        View filter = inflater.inflate(R.layout.dialog_age_search_category, null);
-        assertReadsOn(((ColorDrawable) filter.getBackground()).getColor(), filter);
+        assertReadsOnItsPanel(inflater.inflate(R.layout.dialog_age_search_category, null));
         for (int dialog : new int[]{R.layout.dialog_age_select_recipient, R.layout.dialog_age_hold_release}) {
             assertReadsOnItsPanel(inflater.inflate(dialog, null).findViewById(R.id.dialog_container));
         }
 
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = controller.setup().get();
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         idle();
         View toolbar = main.findViewById(R.id.toolbar);

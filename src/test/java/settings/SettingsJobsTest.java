@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -208,9 +207,7 @@ public class SettingsJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lightThemeMainScreenReads() throws InterruptedException {
         IrisTestSession.await(AppServices.getUserSession().refreshAll(null, null, null)::isCompleted);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
-        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        MainActivity main = controller.setup().get();
+        MainActivity main = mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
@@ -256,6 +253,19 @@ public class SettingsJobsTest {
         return drawn.getPixel(x, y);
     }
 
+    /** The main screen in the theme nightMode gives, on its own (an app-wide switch recreates the activities other test classes left). */
+    public static MainActivity mainScreenIn(int nightMode) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        controller.get().getDelegate().setLocalNightMode(nightMode);
+        return controller.setup().get();
+    }
+
+    /** The title's text reads on its header as drawn over the page. */
+    public static void assertReadsOnItsHeader(TextView title, View header) {
+        int page = MaterialColors.getColor(header.getRootView(), android.R.attr.colorBackground, 0);
+        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), drawnPixel(header, page, 1, 1)) >= 4.5);
+    }
+
     /** The app's theme as the light theme setting gives it, for views built outside an activity. */
     public static Context lightTheme() {
         Configuration day = new Configuration(RuntimeEnvironment.getApplication().getResources().getConfiguration());
@@ -270,9 +280,7 @@ public class SettingsJobsTest {
         Context light = lightTheme();
         PieChartLegendItem item = new PieChartLegendItem(light, null);
         item.setActiveStyle(false);
-        TypedArray page = light.obtainStyledAttributes(new int[]{android.R.attr.colorBackground});
-        int pageColor = page.getColor(0, 0);
-        page.recycle();
+        int pageColor = MaterialColors.getColor(light, android.R.attr.colorBackground, 0);
         Bitmap background = ((BitmapDrawable) item.findViewById(R.id.container).getBackground()).getBitmap();
         int shown = ColorUtils.compositeColors(background.getPixel(0, 0), pageColor);
         TextView name = item.findViewById(R.id.tv_attack_phase_name);

@@ -14,12 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import app.demo.DemoTestSession;
 
-import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.BreachDetailsFormatter;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -151,16 +148,14 @@ public class ModelBreachesJobsTest {
         }
         models.close();
         assertTrue("a demo model has two breaches", most >= 2);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
-        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        MainActivity main = controller.setup().get();
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
         main.navigateToFragment(ModelDetailsFragment.newInstance(uuid, 0.9f));
         await(() -> main.findViewById(R.id.model_breach_list) != null
                 && ((ListView) main.findViewById(R.id.model_breach_list)).getCount() >= 2);
         // its header shows the model's name once loaded, readable on the header
         TextView name = main.findViewById(R.id.breach_details_title);
         await(() -> name.isShown() && name.getText().length() > 0);
-        assertReadsOnItsHeader(name, main.findViewById(R.id.colored_gradient_background));
+        SettingsJobsTest.assertReadsOnItsHeader(name, main.findViewById(R.id.colored_gradient_background));
         ListView list = main.findViewById(R.id.model_breach_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         await(() -> main.getCurrentFragment() instanceof BreachHolder && main.findViewById(R.id.pager) != null);
@@ -184,7 +179,7 @@ public class ModelBreachesJobsTest {
         // the page's title reads on its header
         TextView title = holder.getTopContainer().findViewById(R.id.breach_details_title);
         await(() -> title.getText().length() > 0);
-        assertReadsOnItsHeader(title, holder.getTopContainer());
+        SettingsJobsTest.assertReadsOnItsHeader(title, holder.getTopContainer());
         ViewPager pager = holder.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         long second = holder.getPbid();
@@ -204,11 +199,6 @@ public class ModelBreachesJobsTest {
         confirm(holder, R.id.action_details_read);
         await(() -> !BreachStore.isRead(pbid));
         BreachStore.setPinned(pbid, pinned);
-    }
-
-    private static void assertReadsOnItsHeader(TextView title, View header) {
-        int page = MaterialColors.getColor(header.getRootView(), android.R.attr.colorBackground, 0);
-        assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), SettingsJobsTest.drawnPixel(header, page, 1, 1)) >= 4.5);
     }
 
     private static void confirm(BreachHolder holder, int menuItem) throws Exception {

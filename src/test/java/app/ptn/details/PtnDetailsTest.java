@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsJobsTest;
@@ -100,8 +99,7 @@ public class PtnDetailsTest {
     public void threatNoticePageShowsItsNotice() throws Exception {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
         MainActivity light = openThreatNotice(AppCompatDelegate.MODE_NIGHT_NO);
-        int header = SettingsJobsTest.drawnPixel(light.findViewById(R.id.header), MaterialColors.getColor(light, android.R.attr.colorBackground, 0), 1, 1);
-        assertTrue(ColorUtils.calculateContrast(((TextView) light.findViewById(R.id.ptn_title)).getCurrentTextColor(), header) >= 4.5);
+        SettingsJobsTest.assertReadsOnItsHeader(light.findViewById(R.id.ptn_title), light.findViewById(R.id.header));
         RecyclerView rows = light.findViewById(R.id.breached_section_list);
         await(() -> findIncidentEventCell(rows) != null);
         IncidentEventCell event = findIncidentEventCell(rows);
@@ -125,9 +123,7 @@ public class PtnDetailsTest {
 
     /** The page in the theme nightMode gives (the screen alone: an app-wide switch recreates other tests' activities). */
     private static MainActivity openThreatNotice(int nightMode) throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        controller.get().getDelegate().setLocalNightMode(nightMode);
-        MainActivity activity = controller.setup().get();
+        MainActivity activity = SettingsJobsTest.mainScreenIn(nightMode);
         assertTrue(activity.selectPage(NavbarPage.PTN));
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof PtnDetailsFragment);
         TextView title = activity.getSupportFragmentManager().findFragmentById(R.id.main_content).requireView().findViewById(R.id.ptn_title);

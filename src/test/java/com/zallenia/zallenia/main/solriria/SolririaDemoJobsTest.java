@@ -56,7 +56,7 @@ public class SolririaDemoJobsTest {
         assertEquals("Connections from Finance laptop to files.rare-example.net", ((TextView) row.findViewById(R.id.primary_title)).getText().toString());
         assertEquals("Anomalous Connection / Data Sent to Rare Domain", ((TextView) row.findViewById(R.id.primary_subtitle)).getText().toString());
         // the row's Extend button, behind the swipe
-        main.findViewById(R.id.solriria_activity_list_active).findViewById(R.id.solriria_action_1).performClick();
+        row.findViewById(R.id.solriria_action_1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow durations = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         // its durations: 5 minutes, 1 hour, 24 hours
