@@ -327,7 +327,10 @@ public class EmailJobsTest {
         assertTrue(main.selectPage(NavbarPage.EMAILS));
         idle();
         View toolbar = main.findViewById(R.id.toolbar);
-        assertReadsOn(SettingsJobsTest.drawnPixel(toolbar, page, 1, 1), main.getSupportActionBar().getCustomView());
+        View title = main.getSupportActionBar().getCustomView();
+        assertTrue("no title", title instanceof TextView);
+        assertEquals(main.getString(R.string.title_emails), ((TextView) title).getText().toString());
+        assertReadsOn(SettingsJobsTest.drawnPixel(toolbar, page, 1, 1), title);
 
         CircularThreatIndicator ring = new EmailResultCellCircularThreatIndicator(light, null);
         ring.setThreatScore(0.82f);

@@ -3,6 +3,7 @@ package app.filters.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -173,6 +175,10 @@ public class FilterSettingsAdapterTest {
         SwitchMaterial acknowledged = find(filters, SwitchMaterial.class,
                 s -> main.getString(R.string.config_show_acknowledged).contentEquals(s.getText()));
         assertTrue(acknowledged.isChecked());
+        // the block's heading stands above the first switch that it heads, and the block's other switches show none
+        TextView heading = find(filters, TextView.class, t -> main.getString(R.string.config_switch_general).contentEquals(t.getText()));
+        assertTrue("heading under its switch", heading.getBottom() <= ((View) heading.getParent()).findViewById(R.id.switch_filter).getTop());
+        assertNull(find(filters, TextView.class, t -> t.getId() == R.id.title && t.isShown() && t != heading));
         acknowledged.performClick();
         back(main);
         waitFor(() -> models(main) >= shown + 2);
