@@ -1,5 +1,6 @@
 package app.zensavex;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.util.Base64;
 
 import app.api.request.ApiCallback;
+import app.api.request.ApiListCallback;
 import app.api.request.ClientSingleton;
 import app.api.request.IrisMessageManager;
 import app.cyrolia.ConnectorType;
@@ -20,6 +22,7 @@ import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.EncryptedRegistration;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
+import com.zallenia.zallenia.models.response.EventResponse;
 import com.zallenia.zallenia.models.response.RegistrationSuccess;
 
 import data.fetch.PendingResult;
@@ -29,6 +32,7 @@ import errors.ApiError;
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -107,6 +111,27 @@ public final class IrisTestSession {
         });
         clear.start();
         clear.join();
+    }
+
+    /** The uid of the appliance's first event, read or not: the seed's first breach (501), as a push message or notification names it. */
+    public static String firstEventUid() throws InterruptedException {
+        final IrisMessageManager iris = (IrisMessageManager) AppServices.getUserSession().getMessageManager();
+        final AtomicReference<List<EventResponse>> feed = new AtomicReference<>();
+        final AtomicReference<ApiError> failed = new AtomicReference<>();
+        iris.fetchEventsByUid(null, new ApiListCallback<EventResponse>() {
+            @Override
+            public void onSuccess(List<EventResponse> result) {
+                feed.set(result);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                failed.set(error);
+            }
+        });
+        await(() -> feed.get() != null || failed.get() != null);
+        assertFalse(feed.get().isEmpty());
+        return feed.get().get(0).uid;
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {

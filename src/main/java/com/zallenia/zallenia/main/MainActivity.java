@@ -140,6 +140,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.stream.Collectors;
 
 import app.logging.Logger;
@@ -2214,8 +2216,18 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         navigateToFragmentAnimated(IncidentPagerFragment.newInstance(group.getId(), group.getGroupThreatScore(), index), true);
     }
 
+    /**
+     * Callable from any thread. Off the main thread AlertUtils only posts the dialog and returns null, so the dialog is
+     * shown on the main thread and waited for: the caller gets the dialog that shows, and its cancel closes it.
+     */
     private ResponseDialog showProgressDialog() {
-        return AlertUtils.showSyncDialogWithText(this, null, getString(R.string.data_progress_dialog_info), getString(R.string.data_progress_dialog_title));
+        FutureTask<ResponseDialog> shown = new FutureTask<>(() -> AlertUtils.showSyncDialogWithText(this, null, getString(R.string.data_progress_dialog_info), getString(R.string.data_progress_dialog_title)));
+        MainThread.run(shown);
+        try {
+            return shown.get();
+        } catch (ExecutionException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -5,11 +5,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import app.comments.BreachCommentDao;
+import app.ixnolin.InfoDialog;
 import app.ixnolin.NetworkInhibitorForm;
+import app.ixnolin.ResponseDialog;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
@@ -25,11 +30,14 @@ import com.zallenia.zallenia.ui.views.AddCommentView;
 
 import data.fetch.PendingResult;
 
+import emails.EmailJobsTest;
+
 import iris.IrisStandIn;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -108,6 +116,36 @@ public class BreachIrisJobsTest {
         holder.getContextualActions().stream().filter(action -> trigger.equals(action.getLabelText(main))).findFirst().get().onClick(main);
         // the appliance names the inhibitors it offers for the breach's device: the respond form opens with them
         await(() -> ShadowDialog.getLatestDialog() instanceof NetworkInhibitorForm);
+    }
+
+    /**
+     * A tapped notification whose event the app does not hold: the event is pulled from the appliance under the Loading
+     * dialog, on its panel. One the appliance does not know ends in "Sync failed", a known one opens its breach; the
+     * Loading dialog closes either way.
+     */
+    @Test
+    public void tapOnAnEventNotHeldPullsItAndClosesTheLoadingDialog() throws Exception {
+        String uid = IrisTestSession.firstEventUid();
+        AppServices.getAccount().getWritableDatabase().delete("breaches", null, null);
+        ZalleniaEventSubject breach = new ZalleniaEventSubject(NotifiableEventType.BREACH, 501);
+
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NOTIFY_SUBJECT", breach).putExtra("NOTIFY_UID", "no-such-event")).setup();
+        await(() -> showing().anyMatch(InfoDialog.class::isInstance));
+        Dialog loading = ShadowDialog.getShownDialogs().stream().filter(ResponseDialog.class::isInstance).findFirst().get();
+        EmailJobsTest.assertReadsOnItsPanel((View) loading.findViewById(R.id.dialog_card).getParent());
+        Dialog failed = showing().filter(InfoDialog.class::isInstance).findFirst().get();
+        assertEquals(main.getString(R.string.data_sync_failed_title), ((TextView) failed.findViewById(R.id.dialog_title)).getText().toString());
+        failed.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(0, showing().count());
+
+        MainActivity tapped = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NOTIFY_SUBJECT", breach).putExtra("NOTIFY_UID", uid)).setup().get();
+        await(() -> tapped.getCurrentFragment() instanceof BreachHolder);
+        assertEquals(0, showing().count());
+    }
+
+    private static Stream<Dialog> showing() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing);
     }
 
     private static List<BreachComment> comments() {
