@@ -4,10 +4,13 @@ import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.state.GlobalAppState;
@@ -41,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import settings.SettingsJobsTest;
 
 /** System alerts page on an IRIS session with the appliance stand-in (an active alert, noc-1, and a resolved one, noc-2). */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,7 @@ public class NocAlertsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsActiveAndResolvedAlertsAndOpensOne() throws Exception {
         MainActivity main = openSystemAlerts();
         NocAlertListViewModel lists = NocAlertListViewModel.obtain(main);
@@ -85,6 +92,12 @@ public class NocAlertsTest {
         TextView title = openFirstAlert(main).requireView().findViewById(R.id.noc_details_title);
         await(() -> title.getText().length() > 0);
         assertEquals("Probe disconnected", title.getText().toString());
+        // in the light theme, the title reads on the dark header and the percent on its dark ring
+        SettingsJobsTest.assertReadsOnItsHeader(title, main.findViewById(R.id.colored_gradient_background));
+        View ring = main.findViewById(R.id.threat_indicator).findViewById(R.id.zalleniaProgressIndicator);
+        TextView percent = main.findViewById(R.id.threat_indicator).findViewById(R.id.threat_score);
+        int inside = SettingsJobsTest.drawnPixel(ring, Color.WHITE, ring.getWidth() / 2, ring.getHeight() / 2);
+        assertTrue(percent.getText() + " on its ring", ColorUtils.calculateContrast(percent.getCurrentTextColor(), inside) >= 4.5);
     }
 
     /** A tapped notification names an alert that no list has stored yet: the page fetches it, shows it and marks it read. */
@@ -98,10 +111,10 @@ public class NocAlertsTest {
         await(() -> NocAlertDetailViewModel.obtain(activity, "noc-1").getMetadataState().getValue().isRead());
     }
 
-    /** The system alerts page of the main screen, its active tab showing a section title and the alert. */
+    /** The system alerts page of the main screen in the light theme, its active tab showing a section title and the alert. */
     private static MainActivity openSystemAlerts() throws InterruptedException {
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
         assertTrue(main.selectPage(NavbarPage.SYSTEM_ALERTS));
         await(() -> main.findViewById(R.id.noc_list) != null && row(main.findViewById(R.id.noc_list)) != null);
         return main;

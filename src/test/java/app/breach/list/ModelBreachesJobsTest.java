@@ -14,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.viewpager.widget.ViewPager;
 
 import app.demo.DemoTestSession;
 
+import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.breach.BreachDetailsFormatter;
@@ -175,7 +177,14 @@ public class ModelBreachesJobsTest {
         });
         // an event has no score of its own: its row shows no percentage under the icon
         await(() -> holder.requireView().findViewById(R.id.detailsCell) != null);
-        assertEquals(View.GONE, holder.requireView().findViewById(R.id.detailsCell).findViewById(R.id.primary_threat).getVisibility());
+        View cell = holder.requireView().findViewById(R.id.detailsCell);
+        assertEquals(View.GONE, cell.findViewById(R.id.primary_threat).getVisibility());
+        // its connection's arrow reads on its disc (the label colour's, dark on the dark row)
+        View disc = cell.findViewById(R.id.circle_icon_highlight);
+        int row = SettingsJobsTest.drawnPixel(cell, MaterialColors.getColor(cell.getRootView(), android.R.attr.colorBackground, 0), 1, 1);
+        int drawn = SettingsJobsTest.drawnPixel(disc, row, disc.getWidth() / 2, disc.getHeight() / 6);
+        TextView arrow = cell.findViewById(R.id.primary_icon);
+        assertTrue(ColorUtils.calculateContrast(arrow.getCurrentTextColor(), drawn) >= 3);
         // the page's title reads on its header
         TextView title = holder.getTopContainer().findViewById(R.id.breach_details_title);
         await(() -> title.getText().length() > 0);

@@ -19,6 +19,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.IdRes;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -200,6 +201,17 @@ public class ThemeColorUtils {
         } else {
             return threatHsvToColor(colorScheme, threatRatio, 255, .14f, .92f);
         }
+    }
+
+    /**
+     * The colour of a glyph or score drawn on background (its alpha left out): the theme's cell icon
+     * colour, or the dark theme's where that reads better, as on a dark disc or ring in the light theme.
+     */
+    public static int getCellIconColor(Context context, int background) {
+        int opaque = ColorUtils.setAlphaComponent(background, 0xFF);
+        int themed = context.getColor(R.color.cellIconColor);
+        int onDark = context.getColor(R.color.cellIconColorOnDark);
+        return ColorUtils.calculateContrast(themed, opaque) >= ColorUtils.calculateContrast(onDark, opaque) ? themed : onDark;
     }
 
     public static int getThreatColorDefault(Context context, float threatRatio) {

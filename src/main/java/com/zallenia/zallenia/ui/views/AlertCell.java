@@ -195,7 +195,7 @@ public class AlertCell extends ScopedFrameLayout {
                 }
                 else {
                     binding.circleIconHighlight.setImageTintList(ColorStateList.valueOf(iconColor));
-                    binding.primaryIcon.setTextColor(getContext().getColor(R.color.cellIconColor));
+                    binding.primaryIcon.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), iconColor));
                 }
             }
 

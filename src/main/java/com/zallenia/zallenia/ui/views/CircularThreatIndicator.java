@@ -373,8 +373,8 @@ public class CircularThreatIndicator extends ConstraintLayout {
 
             indicator.setBackground(null);
         }else{
-            threatIcon.setTextColor(getContext().getColor(R.color.cellIconColor));
-            threatScoreText.setTextColor(getContext().getColor(R.color.cellIconColor));
+            threatIcon.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), backgroundColor));
+            threatScoreText.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), backgroundColor));
             indicator.setBackground(bgCircle);
         }
 
