@@ -10,6 +10,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,19 +206,23 @@ public class EmailJobsTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void holdsAndReleasesAnEmailBySwipingItsRow() throws Exception {
         MainActivity main = openEmailsPage();
         RecyclerView list = openResults(main);
         String id = shownEmails(list).get(shownEmails(list).size() - 1);
         String recipient = details(id).getRecipients().get(0).getToAddress();
 
-        // swiping the row to the left opens the hold menu, to the right the release menu
+        // swiping the row to the left opens the hold menu, to the right the release menu, each button
+        // drawn whole on its coloured container
         swipe(emailRow(list, id), -300);
+        assertReadsWholeOnItsContainer(emailRow(list, id).findViewById(R.id.swipe_cell_right_container), "Hold");
         emailRow(list, id).findViewById(R.id.swipe_cell_right_btn).performClick();
         confirmActionDialog(main);
         await(() -> EmailInfo.RecipientStatus.HELD == statusOf(detailsQuietly(id), recipient));
 
         swipe(emailRow(list, id), 300);
+        assertReadsWholeOnItsContainer(emailRow(list, id).findViewById(R.id.swipe_cell_left_container), "Release");
         emailRow(list, id).findViewById(R.id.swipe_cell_left_btn).performClick();
         confirmActionDialog(main);
         await(() -> EmailInfo.RecipientStatus.RELEASED == statusOf(detailsQuietly(id), recipient));
@@ -340,6 +345,20 @@ public class EmailJobsTest {
         int color = ((ColorDrawable) panel.getBackground()).getColor();
         assertEquals(0xFF, Color.alpha(color));
         assertReadsOn(color, panel);
+    }
+
+    /** The swipe container holds its button's label whole on one line; the label, and a glyph drawn as text, read on the container's fill. */
+    private static void assertReadsWholeOnItsContainer(View container, String label) {
+        ArrayList<View> texts = new ArrayList<>();
+        container.findViewsWithText(texts, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, texts.size());
+        assertEquals(1, ((TextView) texts.get(0)).getLayout().getLineCount());
+        if (container.findViewById(R.id.image_text).getVisibility() == View.VISIBLE) {
+            texts.add(container.findViewById(R.id.image_text));
+        }
+        for (View text : texts) {
+            assertReadsOn(((BitmapDrawable) container.getBackground()).getBitmap().getPixel(0, 0), text);
+        }
     }
 
     /** Each text under view reads on the colour. */
@@ -481,7 +500,7 @@ public class EmailJobsTest {
         idle();
     }
 
-    private static void swipe(View row, int dx) {
+    public static void swipe(View row, int dx) {
         long now = SystemClock.uptimeMillis();
         int x = row.getWidth() / 2;
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 5, 0));

@@ -34,13 +34,17 @@ import com.zallenia.zallenia.comments.IncidentCommentsFragment;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.main.summary.SummaryIrisTest;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
+import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 import com.zallenia.zallenia.ui.views.AddCommentView;
 
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
+
+import emails.EmailJobsTest;
 
 import java.time.Duration;
 import java.util.List;
@@ -51,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The AI Analyst jobs on the bundled demo data, through the view models and handlers the pages use. */
@@ -100,10 +105,12 @@ public class IncidentJobsTest {
     }
 
     /**
-     * The demo's group page, opened from its row, reloads its group and events on a pull, with no error and the comments
-     * kept; a Pin from its toolbar then ends in success, and the toolbar offers Unpin.
+     * The demo's group page, opened from its row, acknowledges an event from its row's swipe button; it reloads its group
+     * and events on a pull, with no error and the comments kept; a Pin from its toolbar then ends in success, and the
+     * toolbar offers Unpin.
      */
     @Test
+    @Config(qualifiers = "h2000dp")
     public void demoGroupPageReloadsOnAPull() throws Exception {
         MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
         assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
@@ -114,6 +121,15 @@ public class IncidentJobsTest {
                 && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null
                 && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment().isResumed());
         IncidentGroupFragment group = (IncidentGroupFragment) main.getCurrentFragment();
+        // an event's row, swiped open, is acknowledged by a tap on its button
+        View acknowledge = group.requireView().findViewById(R.id.swipe_cell_right_btn);
+        View row = acknowledge;
+        while (!(row instanceof SwipeHorizontalMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        EmailJobsTest.swipe(row, -300);
+        MainScreenJobsTest.tap(acknowledge);
+        waitFor(() -> shows(group.requireView().findViewById(R.id.swipe_cell_right_btn), main.getString(R.string.action_unacknowledge)));
         group.requireView().findViewById(R.id.btn_tab_comments).findViewById(R.id.button_layout).performClick();
         IncidentCommentsFragment comments = group.getCommentsFragment();
         AddCommentView add = comments.requireView().findViewById(R.id.comment_add);
