@@ -230,6 +230,7 @@ public class EmailJobsTest {
 
     @Test
     @Config(qualifiers = "h2000dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void opensAnEmailPagesToItsSecondRecipientAndHoldsIt() throws Exception {
         MainActivity main = openEmailsPage();
         RecyclerView list = openResults(main);
@@ -257,6 +258,16 @@ public class EmailJobsTest {
         assertEquals(email.getSubject(), ((TextView) secondPage.findViewById(R.id.email_details_title)).getText().toString());
         String campaign = main.getString(R.string.age_action_investigate_campaign);
         assertTrue(main.getActions().stream().anyMatch(action -> campaign.equals(action.getLabelText(main))));
+        // the recipients dialog's rows swipe open to their Hold button, drawn whole on its container
+        secondPage.findViewById(R.id.select_recipient_button).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) pager.getChildFragmentManager().findFragmentByTag("selectRcpt");
+        RecyclerView rows = dialog.requireView().findViewById(R.id.recipientsList);
+        await(() -> rows.getChildCount() > 1);
+        swipe(rows.getChildAt(1), -300);
+        assertReadsWholeOnItsContainer(rows.getChildAt(1).findViewById(R.id.swipe_cell_right_container), "Hold");
+        dialog.dismiss();
+        idle();
 
         String hold = main.getString(R.string.age_action_hold_one_line);
         main.getActions().stream().filter(action -> hold.equals(action.getLabelText(main))).findFirst().get().onClick(main);
