@@ -361,8 +361,9 @@ public class EmailJobsTest {
         assertReadsOn(color, panel);
     }
 
-    /** The swipe container holds its button's label whole on one line; the label, and a glyph drawn as text, read on the container's fill. */
+    /** The swipe container fills its row's height and holds its button's label whole on one line; the label, and a glyph drawn as text, read on the container's fill. */
     private static void assertReadsWholeOnItsContainer(View container, String label) {
+        assertEquals("menu fills its row", ((View) container.getParent().getParent()).getHeight(), container.getHeight());
         ArrayList<View> texts = new ArrayList<>();
         container.findViewsWithText(texts, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, texts.size());
