@@ -2,9 +2,12 @@ package emails;
 
 import api.RequestCallback;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.util.Pair;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -281,6 +284,24 @@ public class LearningExceptionDialog extends BaseDialogFragment {
                 );
             }
         });
+    }
+
+    /**
+     * The dialog draws its dark panel in both themes, so it reads its resources as the dark theme
+     * gives them: the highlighted values (getColoredText) take the colour that reads on the panel.
+     */
+    @Nullable
+    @Override
+    public Context getContext() {
+        Context host = super.getContext();
+        if (host == null) {
+            return null;
+        }
+        Configuration dark = new Configuration(host.getResources().getConfiguration());
+        dark.uiMode = (dark.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+        ContextThemeWrapper panel = new ContextThemeWrapper(host, R.style.AppTheme);
+        panel.applyOverrideConfiguration(dark);
+        return panel;
     }
 
     private String getColoredText(String text) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -44,6 +45,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import settings.SettingsJobsTest;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,10 +70,14 @@ public class EmailIrisJobsTest {
     }
 
     private MainActivity start(String link) throws Exception {
+        return start(link, AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+    }
+
+    private MainActivity start(String link, int nightMode) throws Exception {
         standIn = IrisTestSession.start();
         GlobalAppState.getInstance().getSettings().refreshTimestamp();
-        return Robolectric.buildActivity(MainActivity.class, link == null ? new Intent()
-                : new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link)).setup().get();
+        return SettingsJobsTest.mainScreenIn(nightMode, link == null ? new Intent()
+                : new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link));
     }
 
     @Test
@@ -184,12 +191,13 @@ public class EmailIrisJobsTest {
 
     @Test
     public void learningExceptionOfAReleasedEmailIsConfirmed() throws Exception {
-        MainActivity main = start("email=e-1");
+        // in the light theme: the dialog's panel is dark in both
+        MainActivity main = start("email=e-1", AppCompatDelegate.MODE_NIGHT_NO);
         String learn = main.getString(R.string.age_action_add_learning_exception);
         await(() -> main.getActions().stream().anyMatch(action -> learn.equals(action.getLabelText(main))));
         main.getActions().stream().filter(action -> learn.equals(action.getLabelText(main))).findFirst().get().onClick(main);
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
-        // Cancel's word reads on its button
+        // Cancel's word reads on its button, the sentences and their highlighted subject and domain on the panel
         View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
         int fill = ((BitmapDrawable) cancel.findViewById(R.id.btn_progress_container).getBackground()).getBitmap().getPixel(0, 0);
         assertTrue(ColorUtils.calculateContrast(((TextView) cancel.findViewById(R.id.btn_progress_text)).getCurrentTextColor(), fill) >= 4.5);

@@ -342,11 +342,16 @@ public class EmailJobsTest {
         assertReadsOn(color, panel);
     }
 
-    /** Each text under view reads on the colour. */
+    /** Each text under view reads on the colour, its highlighted parts too. */
     private static void assertReadsOn(int background, View view) {
         if (view instanceof TextView) {
             String name = view.getId() == View.NO_ID ? "title" : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name, ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), background) >= 3);
+            CharSequence text = ((TextView) view).getText();
+            ForegroundColorSpan[] spans = text instanceof Spanned ? ((Spanned) text).getSpans(0, text.length(), ForegroundColorSpan.class) : new ForegroundColorSpan[0];
+            for (ForegroundColorSpan span : spans) {
+                assertTrue(name, ColorUtils.calculateContrast(span.getForegroundColor(), background) >= 3);
+            }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 assertReadsOn(background, ((ViewGroup) view).getChildAt(i));

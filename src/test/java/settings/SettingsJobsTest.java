@@ -255,7 +255,12 @@ public class SettingsJobsTest {
 
     /** The main screen in the theme nightMode gives, on its own (an app-wide switch recreates the activities other test classes left). */
     public static MainActivity mainScreenIn(int nightMode) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent());
+        return mainScreenIn(nightMode, new Intent());
+    }
+
+    /** MainActivity started with the intent in the theme nightMode gives. */
+    public static MainActivity mainScreenIn(int nightMode, Intent intent) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
         controller.get().getDelegate().setLocalNightMode(nightMode);
         return controller.setup().get();
     }

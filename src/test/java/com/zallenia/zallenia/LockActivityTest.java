@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 
 import com.google.android.material.color.MaterialColors;
@@ -28,8 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsFragment;
+import settings.SettingsJobsTest;
 
 /** Unlocking with the stored passcode, and changing the passcode from the settings page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +51,20 @@ public class LockActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wrongPasscodeIsRefusedAndTheStoredOneUnlocksWithTheNotificationExtras() {
         Intent fromNotification = new Intent().putExtra("NOTIFY_UID", "uid-7")
                 .setData(Uri.parse("zallenia://breach/7"));
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, fromNotification).setup().get();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, fromNotification);
+        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        LockActivity lock = controller.setup().get();
         // Unlock is a filled button, as on the passcode and password screens
         assertNotNull(lock.findViewById(R.id.btn_progress_container).getBackground());
+        // the logo and the divider show on the light theme's page
+        int page = MaterialColors.getColor(lock, android.R.attr.colorBackground, 0);
+        for (View shown : new View[]{lock.findViewById(R.id.iv_dt_logo), lock.findViewById(R.id.divider_1)}) {
+            assertTrue(ColorUtils.calculateContrast(SettingsJobsTest.drawnPixel(shown, page, shown.getWidth() / 2, shown.getHeight() / 2), page) >= 3);
+        }
         EditText passcode = lock.findViewById(R.id.lock_edit_input);
         passcode.setText("0000");
         lock.findViewById(R.id.button_auth).performClick();

@@ -6,8 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
+
+import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.ZalleniaApplication;
@@ -26,13 +32,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import settings.SettingsJobsTest;
 
 /** The welcome screen's demo runs the connection checks, asks for a passcode and opens the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthWelcomeDemoTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
+        // the welcome screen's logo shows on the light theme's page too
+        ZalleniaApplication.awaitInitialization();
+        ActivityController<AuthWelcomeActivity> light = Robolectric.buildActivity(AuthWelcomeActivity.class);
+        light.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        ViewGroup welcome = (ViewGroup) ((ViewGroup) light.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        View logo = welcome.getChildAt(0);
+        int page = MaterialColors.getColor(welcome, android.R.attr.colorBackground, 0);
+        assertTrue(ColorUtils.calculateContrast(SettingsJobsTest.drawnPixel(logo, page, logo.getWidth() / 2, logo.getHeight() / 2), page) >= 3);
+
         MainActivity main = tryTheDemo();
         AppState state = GlobalAppState.getInstance().copyState();
         assertEquals(ConnectorType.DEMO, state.connectionType);
@@ -79,7 +99,11 @@ public class AuthWelcomeDemoTest {
     @Test
     public void shortOrUnequalPasscodeIsRefused() throws Exception {
         ZalleniaApplication.awaitInitialization();
-        GlobalAppState.getInstance().update(s -> s.locale = null);
+        // the passcode screen as the checks leave it: connected, no passcode yet
+        GlobalAppState.getInstance().update(s -> {
+            s.connectionType = ConnectorType.DEMO;
+            s.locale = null;
+        });
         PinActivity pin = Robolectric.buildActivity(PinActivity.class).setup().get();
         ((EditText) pin.findViewById(R.id.pin_edit)).setText("123");
         ((EditText) pin.findViewById(R.id.pin_edit_confirm)).setText("123");
