@@ -3,6 +3,7 @@ package app.breach.list;
 import static app.zensavex.IrisTestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,7 @@ public class ModelBreachesJobsTest {
         main.navigateToFragment(ModelDetailsFragment.newInstance(uuid, 0.9f));
         await(() -> main.findViewById(R.id.model_breach_list) != null
                 && ((ListView) main.findViewById(R.id.model_breach_list)).getCount() >= 2);
+        assertNotNull("divider draws nothing", main.findViewById(R.id.divider_1).getBackground());
         // its header shows the model's name once loaded, readable on the header
         TextView name = main.findViewById(R.id.breach_details_title);
         await(() -> name.isShown() && name.getText().length() > 0);

@@ -210,6 +210,7 @@ public class FilterSettingsAdapterTest {
         // the reset row shows its word
         ProgressButton reset = filters.findViewById(R.id.btn_reset);
         assertEquals(main.getString(R.string.button_reset_filters), reset.text.getText().toString());
+        assertNotNull("divider draws nothing", filters.findViewById(R.id.divider_1).getBackground());
         reset.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AcknowledgedFilterSetting.Value.UNACKNOWLEDGED_ONLY, alerts.getSettingValueOrDefault(AcknowledgedFilterSetting.class, null));
