@@ -346,7 +346,7 @@ public class EmailJobsTest {
     }
 
     /** Each text under view reads on the colour. */
-    private static void assertReadsOn(int background, View view) {
+    public static void assertReadsOn(int background, View view) {
         if (view instanceof TextView) {
             String name = view.getId() == View.NO_ID ? "title" : view.getResources().getResourceEntryName(view.getId());
             assertTrue(name, ColorUtils.calculateContrast(((TextView) view).getCurrentTextColor(), background) >= 3);

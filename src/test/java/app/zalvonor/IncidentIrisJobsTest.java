@@ -11,7 +11,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.color.MaterialColors;
 
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
@@ -28,6 +31,8 @@ import com.zallenia.zallenia.models.json.incident.IncidentGroup;
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
+import emails.EmailJobsTest;
+
 import iris.IrisStandIn;
 
 import java.util.List;
@@ -41,6 +46,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import settings.SettingsJobsTest;
 
 /**
  * The AI Analyst jobs on an IRIS session with the appliance stand-in: critical groups g-1 (events i-1 and i-2 on
@@ -90,13 +97,21 @@ public class IncidentIrisJobsTest {
         await(() -> IncidentJobsTest.shows(comments.getScrollableView(), "Checking with Anna."));
     }
 
+    /** Opened in the light theme, the event's title reads on its dark header, and its summary, headings, labels and values on the page. */
     @Test
     public void incidentLinkOpensTheEventInItsGroupWithItsDevice() throws Exception {
-        MainActivity main = open("aiincident=i-3");
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
+        main.handleAppLinkUri("https://www.vendor.example/applink?aiincident=i-3");
         await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
         await(() -> IncidentJobsTest.shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
         // the device of its breach
         await(() -> IncidentJobsTest.shows(main.getCurrentFragment().requireView().findViewById(R.id.breached_devices_list), "Bob's desktop"));
+        View page = main.getCurrentFragment().requireView();
+        await(() -> IncidentJobsTest.shows(page.findViewById(R.id.incident_list), "Destination"));
+        SettingsJobsTest.assertReadsOnItsHeader(page.findViewById(R.id.incident_event_details_title), page.findViewById(R.id.top_container));
+        int background = MaterialColors.getColor(page, android.R.attr.colorBackground, 0);
+        EmailJobsTest.assertReadsOn(background, page.findViewById(R.id.incident_event_summary_info_loader));
+        EmailJobsTest.assertReadsOn(background, page.findViewById(R.id.incident_list));
     }
 
     @Test

@@ -42,6 +42,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import emails.EmailJobsTest;
+
 import java.util.function.BooleanSupplier;
 
 import settings.SettingsJobsTest;
@@ -189,6 +191,14 @@ public class ModelBreachesJobsTest {
         TextView title = holder.getTopContainer().findViewById(R.id.breach_details_title);
         await(() -> title.getText().length() > 0);
         SettingsJobsTest.assertReadsOnItsHeader(title, holder.getTopContainer());
+        // tapped, the event opens its details in a dialog whose labels and values read on its panel
+        Dialog before = ShadowDialog.getLatestDialog();
+        ((View) cell.getParent().getParent()).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.details_list) != null);
+        ListView details = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
+        await(() -> details.getChildCount() > 0);
+        EmailJobsTest.assertReadsOnItsPanel((View) details.getParent());
+        ShadowDialog.getLatestDialog().dismiss();
         ViewPager pager = holder.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
         long second = holder.getPbid();

@@ -584,7 +584,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
         binding.incidentEventDetailsTitle.setText(ev.title);
         // Acknowledged events use the subtitle colour, others the primary text colour. Gray and
         // white apply only if the theme lacks the attribute.
-        binding.incidentEventDetailsTitle.setTextColor(ev.acknowledged ? MaterialColors.getColor(requireContext(), R.attr.subtitleTextColor, Color.GRAY) : MaterialColors.getColor(requireContext(), android.R.attr.textColorPrimary, Color.WHITE));
+        binding.incidentEventDetailsTitle.setTextColor(ev.acknowledged ? MaterialColors.getColor(requireContext(), R.attr.subtitleTextColor, Color.GRAY) : MaterialColors.getColor(binding.incidentEventDetailsTitle, android.R.attr.textColorPrimary, Color.WHITE));
 
         // Details
         final Long start = ev.getLowestTimestamp();
