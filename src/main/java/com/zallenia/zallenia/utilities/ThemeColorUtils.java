@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
@@ -204,14 +205,16 @@ public class ThemeColorUtils {
     }
 
     /**
-     * The colour of a glyph or score drawn on background (its alpha left out): the theme's cell icon
-     * colour, or the dark theme's where that reads better, as on a dark disc or ring in the light theme.
+     * Keeps a glyph or score drawn on background (its alpha left out) readable: where the dark theme's
+     * cell icon colour reads better there than the text's own, as on a dark disc or ring in the light
+     * theme, the text takes it.
      */
-    public static int getCellIconColor(Context context, int background) {
+    public static void keepReadableOn(TextView text, int background) {
         int opaque = ColorUtils.setAlphaComponent(background, 0xFF);
-        int themed = context.getColor(R.color.cellIconColor);
-        int onDark = context.getColor(R.color.cellIconColorOnDark);
-        return ColorUtils.calculateContrast(themed, opaque) >= ColorUtils.calculateContrast(onDark, opaque) ? themed : onDark;
+        int onDark = text.getContext().getColor(R.color.cellIconColorOnDark);
+        if (ColorUtils.calculateContrast(onDark, opaque) > ColorUtils.calculateContrast(text.getCurrentTextColor(), opaque)) {
+            text.setTextColor(onDark);
+        }
     }
 
     public static int getThreatColorDefault(Context context, float threatRatio) {

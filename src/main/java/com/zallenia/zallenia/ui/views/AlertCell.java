@@ -195,7 +195,8 @@ public class AlertCell extends ScopedFrameLayout {
                 }
                 else {
                     binding.circleIconHighlight.setImageTintList(ColorStateList.valueOf(iconColor));
-                    binding.primaryIcon.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), iconColor));
+                    binding.primaryIcon.setTextColor(getContext().getColor(R.color.cellIconColor));
+                    ThemeColorUtils.keepReadableOn(binding.primaryIcon, iconColor);
                 }
             }
 

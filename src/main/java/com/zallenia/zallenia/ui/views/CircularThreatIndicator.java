@@ -373,8 +373,10 @@ public class CircularThreatIndicator extends ConstraintLayout {
 
             indicator.setBackground(null);
         }else{
-            threatIcon.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), backgroundColor));
-            threatScoreText.setTextColor(ThemeColorUtils.getCellIconColor(getContext(), backgroundColor));
+            threatIcon.setTextColor(getContext().getColor(R.color.cellIconColor));
+            threatScoreText.setTextColor(getContext().getColor(R.color.cellIconColor));
+            ThemeColorUtils.keepReadableOn(threatIcon, backgroundColor);
+            ThemeColorUtils.keepReadableOn(threatScoreText, backgroundColor);
             indicator.setBackground(bgCircle);
         }
 
