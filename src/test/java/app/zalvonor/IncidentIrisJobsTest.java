@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -38,6 +41,7 @@ import iris.IrisStandIn;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,9 +85,10 @@ public class IncidentIrisJobsTest {
         assertFalse(IncidentJobsTest.shows(page, "Login from a rare location"));
     }
 
+    /** Opened in the light theme, the group page's dark header reads (its summary, and its attack chain's stages, those before the first active one too), and its events' rows. */
     @Test
     public void groupLinkShowsItsEventsDevicesAndComment() throws Exception {
-        MainActivity main = open("aiagroup=g-1");
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO, link("aiagroup=g-1"));
         await(() -> main.getCurrentFragment() instanceof IncidentGroupFragment
                 && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null);
         IncidentGroupViewModel group = IncidentGroupViewModel.obtainForGroup(main, "g-1", 0.88f, AppServices.getFiltersManager());
@@ -93,11 +98,20 @@ public class IncidentIrisJobsTest {
         // each event's row shows its group's score
         assertEquals(0.88f, group.getEvents().get(0).getGroupScore(), 0.001f);
         assertEquals(Set.of(11L, 12L), group.getGroupValue().getDevices().stream().map(device -> device.deviceId).collect(Collectors.toSet()));
+        View page = main.getCurrentFragment().requireView();
+        assertStagesRead(page);
+        SettingsJobsTest.assertReadsOnItsHeader(page.findViewById(R.id.summary_text), page.findViewById(R.id.colored_gradient_background));
+        // an event's row is dark, as the other rows, and its title reads on it
+        await(() -> page.findViewById(R.id.smContentView) != null
+                && ((TextView) page.findViewById(R.id.smContentView).findViewById(R.id.primary_title)).getText().length() > 0);
+        View row = page.findViewById(R.id.smContentView);
+        int drawn = SettingsJobsTest.drawnPixel(row, MaterialColors.getColor(page, android.R.attr.colorBackground, 0), row.getWidth() / 2, 1);
+        EmailJobsTest.assertReadsOn(drawn, row.findViewById(R.id.primary_title));
         IncidentCommentsFragment comments = ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment();
         await(() -> IncidentJobsTest.shows(comments.getScrollableView(), "Checking with Anna."));
     }
 
-    /** Opened in the light theme, the event's title reads on its dark header, and its summary, headings, labels and values on the page. */
+    /** Opened in the light theme, the event's title reads on its dark header, and its summary, headings, labels and values on the page; its attack chain's stage names read in both themes. */
     @Test
     public void incidentLinkOpensTheEventInItsGroupWithItsDevice() throws Exception {
         MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
@@ -112,6 +126,25 @@ public class IncidentIrisJobsTest {
         int background = MaterialColors.getColor(page, android.R.attr.colorBackground, 0);
         EmailJobsTest.assertReadsOn(background, page.findViewById(R.id.incident_event_summary_info_loader));
         EmailJobsTest.assertReadsOn(background, page.findViewById(R.id.incident_list));
+        assertStagesRead(page);
+        MainActivity dark = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_YES, link("aiincident=i-3"));
+        await(() -> dark.getCurrentFragment() instanceof IncidentPagerFragment && dark.getCurrentFragment().getView() != null);
+        assertStagesRead(dark.getCurrentFragment().requireView());
+    }
+
+    /** Once the attack chain shows its active stages, each stage's name and chevron read on its card, or on the chain where it is not active. */
+    private static void assertStagesRead(View page) throws InterruptedException {
+        ViewGroup chain = page.findViewById(R.id.attackChain);
+        await(() -> IntStream.range(0, chain.getChildCount()).anyMatch(i -> card(chain, i) != null));
+        int background = ((BitmapDrawable) chain.getBackground()).getBitmap().getPixel(0, 0);
+        for (int i = 0; i < chain.getChildCount(); i++) {
+            EmailJobsTest.assertReadsOn(card(chain, i) != null ? card(chain, i).getBitmap().getPixel(0, 0) : background, chain.getChildAt(i));
+        }
+    }
+
+    private static BitmapDrawable card(ViewGroup chain, int link) {
+        Drawable card = chain.getChildAt(link).findViewById(R.id.card_phase).getBackground();
+        return card instanceof BitmapDrawable ? (BitmapDrawable) card : null;
     }
 
     @Test
@@ -182,7 +215,10 @@ public class IncidentIrisJobsTest {
     }
 
     private static MainActivity open(String link) {
-        return Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link)).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, link(link)).setup().get();
+    }
+
+    private static Intent link(String link) {
+        return new Intent().putExtra("URI_DATA", "https://www.vendor.example/applink?" + link);
     }
 }

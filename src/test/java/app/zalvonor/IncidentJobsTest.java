@@ -172,6 +172,9 @@ public class IncidentJobsTest {
                 .putExtra("URI_DATA", "https://www.vendor.example/applink?aiincident=e-demo-3")).setup().get();
         waitFor(() -> event.findViewById(R.id.breached_devices_list) != null && shows(event.findViewById(R.id.breached_devices_list), "printer-3f"));
         assertTrue(shows(event.findViewById(R.id.breached_devices_list), "62%"));
+        // the row's score sits in the middle of its ring, under its glyph
+        assertEquals(centreX(event.findViewById(R.id.breached_devices_list).findViewById(R.id.zalleniaProgressIndicator)),
+                centreX(event.findViewById(R.id.breached_devices_list).findViewById(R.id.threat_score)), 2);
         assertFalse(shows(event.findViewById(R.id.breached_devices_list), "1970"));
         waitFor(() -> shows(event.findViewById(R.id.related_breaches_list), "Suspicious")
                 && shows(event.findViewById(R.id.related_breaches_list), "62%"));
@@ -288,6 +291,12 @@ public class IncidentJobsTest {
     }
 
     /** Whether a shown text view of the tree holds the text; a tree not laid out yet is laid out first. */
+    private static int centreX(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2;
+    }
+
     static boolean shows(View view, String text) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

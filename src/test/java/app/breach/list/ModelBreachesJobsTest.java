@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import emails.EmailJobsTest;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import settings.SettingsJobsTest;
@@ -200,6 +201,11 @@ public class ModelBreachesJobsTest {
         ListView details = ShadowDialog.getLatestDialog().findViewById(R.id.details_list);
         await(() -> details.getChildCount() > 0);
         EmailJobsTest.assertReadsOnItsPanel((View) details.getParent());
+        // its traffic is the row's connection's: Out is what the row says was sent ("96 MB sent"), as the dialog writes bytes
+        String sent = ((TextView) cell.findViewById(R.id.primary_subtitle)).getText().toString();
+        ArrayList<View> out = new ArrayList<>();
+        details.findViewsWithText(out, "Out: " + BreachDetailsFormatter.formatBytes(Long.parseLong(sent.split(" ")[0]) * 1_000_000), View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, out.size());
         ShadowDialog.getLatestDialog().dismiss();
         ViewPager pager = holder.requireView().findViewById(R.id.pager);
         pager.setCurrentItem(1);
