@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
@@ -90,6 +91,8 @@ public class LaunchInvestigationTest {
         IncidentJobsTest.idle();
         Fragment start = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         assertNotNull(start);
+        // the button to the investigation shows once the launch's answer has reached the dialog
+        IncidentJobsTest.waitFor(() -> dialog.binding.goToBtn.getVisibility() == View.VISIBLE);
         dialog.binding.goToBtn.performClick();
         // the page binds its delete button once the investigation's details are loaded: its title names the device
         IncidentJobsTest.waitFor(() -> activity.getCurrentFragment() instanceof InvestigationDetailFragment
