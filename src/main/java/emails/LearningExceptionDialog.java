@@ -286,6 +286,9 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         });
     }
 
+    /** The host in the dark configuration, made once per host (getContext). */
+    private ContextThemeWrapper panel;
+
     /**
      * The dialog draws its dark panel in both themes, so it reads its resources as the dark theme
      * gives them: the highlighted values (getColoredText) take the colour that reads on the panel.
@@ -297,10 +300,12 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         if (host == null) {
             return null;
         }
-        Configuration dark = new Configuration(host.getResources().getConfiguration());
-        dark.uiMode = (dark.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
-        ContextThemeWrapper panel = new ContextThemeWrapper(host, R.style.AppTheme);
-        panel.applyOverrideConfiguration(dark);
+        if (panel == null || panel.getBaseContext() != host) {
+            Configuration dark = new Configuration(host.getResources().getConfiguration());
+            dark.uiMode = (dark.uiMode & ~Configuration.UI_MODE_NIGHT_MASK) | Configuration.UI_MODE_NIGHT_YES;
+            panel = new ContextThemeWrapper(host, R.style.AppTheme);
+            panel.applyOverrideConfiguration(dark);
+        }
         return panel;
     }
 

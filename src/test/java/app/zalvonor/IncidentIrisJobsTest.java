@@ -114,8 +114,7 @@ public class IncidentIrisJobsTest {
     /** Opened in the light theme, the event's title reads on its dark header, and its summary, headings, labels and values on the page; its attack chain's stage names read in both themes. */
     @Test
     public void incidentLinkOpensTheEventInItsGroupWithItsDevice() throws Exception {
-        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO);
-        main.handleAppLinkUri("https://www.vendor.example/applink?aiincident=i-3");
+        MainActivity main = SettingsJobsTest.mainScreenIn(AppCompatDelegate.MODE_NIGHT_NO, link("aiincident=i-3"));
         await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
         await(() -> IncidentJobsTest.shows(main.getCurrentFragment().requireView(), "Second upload to the same rare endpoint"));
         // the device of its breach

@@ -290,13 +290,14 @@ public class IncidentJobsTest {
         return page.isRefreshing();
     }
 
-    /** Whether a shown text view of the tree holds the text; a tree not laid out yet is laid out first. */
+    /** The horizontal centre of the view in its window. */
     private static int centreX(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         return at[0] + view.getWidth() / 2;
     }
 
+    /** Whether a shown text view of the tree holds the text; a tree not laid out yet is laid out first. */
     static boolean shows(View view, String text) {
         if (view.getWidth() == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
