@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -196,7 +198,12 @@ public class EmailIrisJobsTest {
         String learn = main.getString(R.string.age_action_add_learning_exception);
         await(() -> main.getActions().stream().anyMatch(action -> learn.equals(action.getLabelText(main))));
         main.getActions().stream().filter(action -> learn.equals(action.getLabelText(main))).findFirst().get().onClick(main);
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null);
+        // the description is empty until the dialog's data has loaded; then it holds the highlighted subject, sender and domain
+        await(() -> {
+            TextView description = ShadowDialog.getLatestDialog() == null ? null : ShadowDialog.getLatestDialog().findViewById(R.id.base_description);
+            return description != null && description.getText() instanceof Spanned
+                    && ((Spanned) description.getText()).getSpans(0, description.length(), ForegroundColorSpan.class).length > 0;
+        });
         // Cancel's word reads on its button, the sentences and their highlighted subject and domain on the panel
         View cancel = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel);
         int fill = ((BitmapDrawable) cancel.findViewById(R.id.btn_progress_container).getBackground()).getBitmap().getPixel(0, 0);
