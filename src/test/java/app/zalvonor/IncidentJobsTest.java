@@ -48,6 +48,7 @@ import emails.EmailJobsTest;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -142,9 +143,18 @@ public class IncidentJobsTest {
         IncidentGroupItem before = state.getGroupValue();
         SwipeRefreshViewModel refresh = SwipeRefreshViewModel.getForFragmentKeyed(main, IncidentGroupFragment.class, groupId);
         SwipeRefreshLayout page = group.requireView().findViewById(R.id.swiperefresh);
+        // the pull sets the page refreshing and its reload clears it when done, from a background thread and perhaps
+        // before the pull returns: each change is kept with the group shown at that moment
+        List<Boolean> refreshing = new CopyOnWriteArrayList<>();
+        List<IncidentGroupItem> shown = new CopyOnWriteArrayList<>();
+        refresh.getRefreshState().addObserver(value -> {
+            shown.add(state.getGroupValue());
+            refreshing.add(value);
+        });
         SummaryIrisTest.pullToRefresh(page);
-        assertTrue(refresh.isRefreshing());
-        waitFor(() -> !refresh.isRefreshing() && !page.isRefreshing() && state.getGroupValue() != before);
+        waitFor(() -> refreshing.size() == 2 && !page.isRefreshing());
+        assertEquals(List.of(true, false), refreshing);
+        assertTrue(shown.get(1) != before);
         idle();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing() && shows(dialog.getWindow().getDecorView(), main.getString(R.string.error_fetch_incidents_in_group_title)));
