@@ -40,6 +40,7 @@ import app.zalvonor.IncidentGroupViewModel;
 import app.filters.ui.FilterGroupFragment;
 import emails.EmailCampaignFragment;
 import emails.EmailDetailsPagerFragment;
+import emails.EmailJobsTest;
 import app.ixnolin.InhibitorOrderDialog;
 import app.ixnolin.ResponseDialog;
 import app.ixnolin.SimpleListDialog;
@@ -141,6 +142,18 @@ public class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Swipes the first row right, across the row (its left menu is as wide), and taps the menu's label, "Mark read" then "Mark unread", each changing the row. */
+    private static void markReadAndBack(ListView rows) throws InterruptedException {
+        for (int offered : new int[] {R.string.action_mark_read, R.string.action_mark_unread}) {
+            String label = rows.getContext().getString(offered);
+            EmailJobsTest.swipe(rows.getChildAt(0), rows.getWidth());
+            TextView shown = rows.getChildAt(0).findViewById(R.id.image_label);
+            assertEquals(label, shown.getText().toString());
+            tap(shown);
+            waitFor(() -> !label.equals(((TextView) rows.getChildAt(0).findViewById(R.id.image_label)).getText().toString()));
+        }
+    }
+
     private static Rect box(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
@@ -165,6 +178,8 @@ public class MainScreenJobsTest {
         Rect name = box(row.findViewById(R.id.primary_title));
         Rect tags = box(row.findViewById(R.id.primary_subtitle));
         assertTrue(time.bottom <= name.top && name.bottom <= tags.top && !name.isEmpty());
+        // swiped right and tapped on its label, a row is marked read, and back
+        markReadAndBack(main.findViewById(R.id.devices_activity_list));
     }
 
     @Test
@@ -428,6 +443,8 @@ public class MainScreenJobsTest {
         MainActivity main = open(new Intent());
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         waitFor(() -> models(main) == total);
+        // a row swiped right and tapped on its label "Mark read" is marked read, and a second tap marks it unread again
+        markReadAndBack(main.findViewById(R.id.models_activity_list));
         // the search button shows its placeholder shape in MainActivity's tint
         Bitmap drawn = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
         search(main).getIcon().setBounds(0, 0, 24, 24);
