@@ -10,7 +10,6 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,6 +55,7 @@ import com.zallenia.zallenia.models.request.AgeLearningExceptionConfirmRequest;
 import com.zallenia.zallenia.models.request.AgeLearningExceptionStartRequest;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 import com.zallenia.zallenia.ui.dialogs.EmailActionDialog;
+import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 import com.zallenia.zallenia.ui.views.CircularThreatIndicator;
 import com.zallenia.zallenia.ui.views.LoadableLinearLayout;
 import com.zallenia.zallenia.ui.views.email.EmailResultCellCircularThreatIndicator;
@@ -362,8 +362,12 @@ public class EmailJobsTest {
     }
 
     /** The swipe container fills its row's height and holds its button's label whole on one line; the label, and a glyph drawn as text, read on the container's fill. */
-    private static void assertReadsWholeOnItsContainer(View container, String label) {
-        assertEquals("menu fills its row", ((View) container.getParent().getParent()).getHeight(), container.getHeight());
+    public static void assertReadsWholeOnItsContainer(View container, String label) {
+        View row = container;
+        while (!(row instanceof SwipeHorizontalMenuLayout)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("menu fills its row", row.getHeight(), container.getHeight());
         ArrayList<View> texts = new ArrayList<>();
         container.findViewsWithText(texts, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, texts.size());
@@ -372,7 +376,7 @@ public class EmailJobsTest {
             texts.add(container.findViewById(R.id.image_text));
         }
         for (View text : texts) {
-            assertReadsOn(((BitmapDrawable) container.getBackground()).getBitmap().getPixel(0, 0), text);
+            assertReadsOn(SettingsJobsTest.drawnPixel(container, MaterialColors.getColor(container, android.R.attr.colorBackground, 0), 0, 0), text);
         }
     }
 

@@ -29,6 +29,7 @@ import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.BreachesWithinModelFilterSettings;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.models.ModelDetailsFragment;
 import com.zallenia.zallenia.ui.views.AlertCell;
 
@@ -128,6 +129,19 @@ public class ModelBreachesJobsTest {
             assertEquals(query, query.equals(device), found.getCount() > 0);
             found.close();
         }
+        // a row swiped left or right slides its content aside by the menu's button alone; swiped right, it shows
+        // Mark read (or unread) whole on one line on the button's fill, which fills the row, and a tap on the label flips the breach
+        View row = list.getChildAt(0);
+        Cursor first = (Cursor) list.getItemAtPosition(0);
+        long swiped = first.getLong(first.getColumnIndexOrThrow("pbid"));
+        boolean read = BreachStore.isRead(swiped);
+        EmailJobsTest.swipe(row, -300);
+        assertEquals(row.findViewById(R.id.swipe_cell_right_container).getWidth(), row.getScrollX());
+        EmailJobsTest.swipe(row, 300);
+        EmailJobsTest.assertReadsWholeOnItsContainer(row.findViewById(R.id.device_cell_left_read_container), main.getString(read ? R.string.action_mark_unread : R.string.action_mark_read));
+        assertEquals(-row.findViewById(R.id.device_cell_left_read_container).getWidth(), row.getScrollX());
+        MainScreenJobsTest.tap(row.findViewById(R.id.device_cell_left_read));
+        await(() -> BreachStore.isRead(swiped) != read);
         shadowOf(main).clickMenuItem(R.id.action_details_acknowledge_all);
         await(() -> ((ListView) details.requireView().findViewById(R.id.model_breach_list)).getCount() == 0);
         for (long pbid : pbids) {
