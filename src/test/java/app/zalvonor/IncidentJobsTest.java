@@ -129,6 +129,8 @@ public class IncidentJobsTest {
             row = (View) row.getParent();
         }
         EmailJobsTest.swipe(row, -300);
+        // the row's content slides aside by its button alone
+        assertEquals(row.findViewById(R.id.swipe_cell_right_container).getWidth(), row.getScrollX());
         MainScreenJobsTest.tap(acknowledge);
         waitFor(() -> shows(group.requireView().findViewById(R.id.swipe_cell_right_btn), main.getString(R.string.action_unacknowledge)));
         group.requireView().findViewById(R.id.btn_tab_comments).findViewById(R.id.button_layout).performClick();
