@@ -1403,7 +1403,7 @@ public class DemoApiService extends BaseApiClient {
     }
 
     @Override
-    public void cancel() {}
+    public void cancelRequests() {}
 
     /**
      * Passing null empties the section again, so the next getter reloads demo data.

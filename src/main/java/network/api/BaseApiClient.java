@@ -175,6 +175,13 @@ public abstract class BaseApiClient implements ApiClient {
     public void onEventSelected(String eventId, SolririaState state) {
     }
 
+    /**
+     * Asked before a screen fetches again. Unlike cancel it leaves the client running, and it
+     * cancels no call: a cancelled call reports an error to its caller (an event pull would stop).
+     */
+    public void cancelRequests() {
+    }
+
     public void refreshModels() {
         // Does nothing when no listener was given.
         if (listener != null) {

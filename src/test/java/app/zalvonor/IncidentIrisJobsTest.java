@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.color.MaterialColors;
 
+import app.api.request.ApiCallback;
 import app.state.GlobalAppState;
 import app.zensavex.IrisTestSession;
 
@@ -28,18 +30,24 @@ import com.zallenia.zallenia.comments.IncidentCommentsFragment;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.main.incidentpager.IncidentPagerFragment;
+import com.zallenia.zallenia.models.json.BaseSuccess;
+import com.zallenia.zallenia.models.json.comments.IncidentComment;
 import com.zallenia.zallenia.models.json.incident.AIAInvestigation;
 import com.zallenia.zallenia.models.json.incident.IncidentGroup;
+import com.zallenia.zallenia.services.ZalleniaMessagingService;
 
 import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
 
 import emails.EmailJobsTest;
 
+import errors.ApiError;
+
 import iris.IrisStandIn;
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -107,8 +115,26 @@ public class IncidentIrisJobsTest {
         View row = page.findViewById(R.id.smContentView);
         int drawn = SettingsJobsTest.drawnPixel(row, MaterialColors.getColor(page, android.R.attr.colorBackground, 0), row.getWidth() / 2, 1);
         EmailJobsTest.assertReadsOn(drawn, row.findViewById(R.id.primary_title));
+        page.findViewById(R.id.btn_tab_comments).findViewById(R.id.button_layout).performClick();
         IncidentCommentsFragment comments = ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment();
         await(() -> IncidentJobsTest.shows(comments.getScrollableView(), "Checking with Anna."));
+
+        // a comment added elsewhere reaches the open comments tab through the appliance's events, which a push without a uid pulls
+        AtomicBoolean added = new AtomicBoolean();
+        AppServices.getUserSession().getMessageManager().addIncidentComment(new IncidentComment("anna", System.currentTimeMillis(), "Blocked upstream."),
+                List.of("i-1"), new ApiCallback<BaseSuccess>() {
+                    @Override
+                    public void onSuccess(BaseSuccess result) {
+                        added.set(true);
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                    }
+                });
+        await(added::get);
+        Robolectric.buildService(ZalleniaMessagingService.class, new Intent().putExtras(new Bundle())).create().startCommand(0, 1);
+        await(() -> IncidentJobsTest.shows(comments.getScrollableView(), "Blocked upstream."));
     }
 
     /** Opened in the light theme, the event's title reads on its dark header, and its summary, headings, labels and values on the page; its attack chain's stage names read in both themes. */

@@ -86,6 +86,8 @@ public final class IrisTestSession {
             state.deviceKey = Base64.decode(keys.encryptionKey, Base64.NO_WRAP);
             state.sessionToken = success.accessToken;
             state.secondaryToken = success.authenticationKey;
+            // no event of this appliance is read yet: a uid left by an earlier session is unknown to it
+            state.sessionCookie = null;
             state.connectionType = ConnectorType.IRIS;
         });
         // then, as the registration's checks do, the server's version and modules, and the user's permissions

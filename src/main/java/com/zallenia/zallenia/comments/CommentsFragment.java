@@ -117,13 +117,13 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
     }
 
     public void reloadComments() {
-        // In-flight requests are cancelled first, so only the new fetch runs.
-        dataManager.getMessageManager().cancel();
+        // The client is asked to cancel its in-flight requests first (BaseApiClient.cancelRequests).
+        dataManager.getMessageManager().cancelRequests();
         fetchComments();
     }
 
     protected void setupRefresh() {
-        dataManager.getMessageManager().cancel();
+        dataManager.getMessageManager().cancelRequests();
         fetchComments();
         swipe.setOnRefreshListener(this::refreshData2);
     }
