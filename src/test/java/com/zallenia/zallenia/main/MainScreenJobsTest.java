@@ -142,7 +142,7 @@ public class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Swipes the first row right, across the row (its left menu is as wide), and taps the menu's label, "Mark read" then "Mark unread", each changing the row. */
+    /** Swipes the first row right, a drag across the row that opens its left menu whole, and taps the menu's label, "Mark read" then "Mark unread", each changing the row. */
     private static void markReadAndBack(ListView rows) throws InterruptedException {
         for (int offered : new int[] {R.string.action_mark_read, R.string.action_mark_unread}) {
             String label = rows.getContext().getString(offered);
