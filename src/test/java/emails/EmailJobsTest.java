@@ -375,8 +375,9 @@ public class EmailJobsTest {
         if (container.findViewById(R.id.image_text).getVisibility() == View.VISIBLE) {
             texts.add(container.findViewById(R.id.image_text));
         }
+        int fill = SettingsJobsTest.drawnPixel(container, MaterialColors.getColor(container, android.R.attr.colorBackground, 0), 0, 0);
         for (View text : texts) {
-            assertReadsOn(SettingsJobsTest.drawnPixel(container, MaterialColors.getColor(container, android.R.attr.colorBackground, 0), 0, 0), text);
+            assertReadsOn(fill, text);
         }
     }
 

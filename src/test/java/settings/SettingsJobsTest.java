@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.graphics.ColorUtils;
@@ -260,7 +261,12 @@ public class SettingsJobsTest {
 
     /** MainActivity started with the intent in the theme nightMode gives. */
     public static MainActivity mainScreenIn(int nightMode, Intent intent) {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent);
+        return startIn(MainActivity.class, nightMode, intent);
+    }
+
+    /** The activity started with the intent in the theme nightMode gives. */
+    public static <T extends AppCompatActivity> T startIn(Class<T> type, int nightMode, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         controller.get().getDelegate().setLocalNightMode(nightMode);
         return controller.setup().get();
     }

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsFragment;
@@ -55,9 +54,7 @@ public class LockActivityTest {
     public void wrongPasscodeIsRefusedAndTheStoredOneUnlocksWithTheNotificationExtras() {
         Intent fromNotification = new Intent().putExtra("NOTIFY_UID", "uid-7")
                 .setData(Uri.parse("zallenia://breach/7"));
-        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class, fromNotification);
-        controller.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        LockActivity lock = controller.setup().get();
+        LockActivity lock = SettingsJobsTest.startIn(LockActivity.class, AppCompatDelegate.MODE_NIGHT_NO, fromNotification);
         // Unlock is a filled button, as on the passcode and password screens
         assertNotNull(lock.findViewById(R.id.btn_progress_container).getBackground());
         // the logo and the divider show on the light theme's page

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsJobsTest;
@@ -46,9 +45,8 @@ public class AuthWelcomeDemoTest {
     public void demoFromWelcomeSetsPasscodeAndReachesMain() throws Exception {
         // the welcome screen's logo shows on the light theme's page too
         ZalleniaApplication.awaitInitialization();
-        ActivityController<AuthWelcomeActivity> light = Robolectric.buildActivity(AuthWelcomeActivity.class);
-        light.get().getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        ViewGroup welcome = (ViewGroup) ((ViewGroup) light.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        AuthWelcomeActivity light = SettingsJobsTest.startIn(AuthWelcomeActivity.class, AppCompatDelegate.MODE_NIGHT_NO, new Intent());
+        ViewGroup welcome = (ViewGroup) ((ViewGroup) light.findViewById(android.R.id.content)).getChildAt(0);
         View logo = welcome.getChildAt(0);
         int page = MaterialColors.getColor(welcome, android.R.attr.colorBackground, 0);
         assertTrue(ColorUtils.calculateContrast(SettingsJobsTest.drawnPixel(logo, page, logo.getWidth() / 2, logo.getHeight() / 2), page) >= 3);
