@@ -372,8 +372,9 @@ public class EmailJobsTest {
         container.findViewsWithText(texts, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, texts.size());
         assertEquals(1, ((TextView) texts.get(0)).getLayout().getLineCount());
-        if (container.findViewById(R.id.image_text).getVisibility() == View.VISIBLE) {
-            texts.add(container.findViewById(R.id.image_text));
+        View glyph = container.findViewById(R.id.image_text);
+        if (glyph != null && glyph.getVisibility() == View.VISIBLE) {
+            texts.add(glyph);
         }
         int fill = SettingsJobsTest.drawnPixel(container, MaterialColors.getColor(container, android.R.attr.colorBackground, 0), 0, 0);
         for (View text : texts) {

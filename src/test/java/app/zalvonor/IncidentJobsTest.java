@@ -106,7 +106,8 @@ public class IncidentJobsTest {
     }
 
     /**
-     * The demo's group page, opened from its row, acknowledges an event from its row's swipe button; it reloads its group
+     * The demo's group page, opened from its row (which shares the group's link from its Share block), acknowledges an
+     * event from its row's swipe button; it reloads its group
      * and events on a pull, with no error and the comments kept; a Pin from its toolbar then ends in success, and the
      * toolbar offers Unpin.
      */
@@ -116,7 +117,16 @@ public class IncidentJobsTest {
         MainActivity main = AuthWelcomeDemoTest.tryTheDemo();
         assertTrue(main.selectPage(NavbarPage.AI_ANALYSTS));
         waitFor(() -> main.findViewById(R.id.incidents_list) != null && shows(main.findViewById(R.id.incidents_list), "84%"));
-        main.findViewById(R.id.incidents_list).findViewById(R.id.sml).performClick();
+        // the row, swiped right, shares its group's link by a tap on its Share block, whose word reads on it
+        View listed = main.findViewById(R.id.incidents_list).findViewById(R.id.sml);
+        EmailJobsTest.swipe(listed, listed.getWidth());
+        View share = listed.findViewById(R.id.device_cell_left_share_container);
+        EmailJobsTest.assertReadsWholeOnItsContainer(share, main.getString(R.string.action_share));
+        MainScreenJobsTest.tap(share);
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertNotNull("no chooser", chooser);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        listed.performClick();
         waitFor(() -> main.getCurrentFragment() instanceof IncidentGroupFragment && main.getCurrentFragment().getView() != null
                 && shows(main.getCurrentFragment().getView(), "Unusual data transfer to a rare external domain")
                 && ((IncidentGroupFragment) main.getCurrentFragment()).getCommentsFragment() != null
@@ -141,6 +151,7 @@ public class IncidentJobsTest {
         waitFor(() -> shows(comments.getScrollableView(), "Owner confirmed the upload"));
 
         String groupId = group.requireArguments().getString("groupID");
+        assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith("#aiincident/" + groupId));
         IncidentGroupViewModel state = new ViewModelProvider(main).get(IncidentGroupViewModel.class.getName() + " " + groupId, IncidentGroupViewModel.class);
         IncidentGroupItem before = state.getGroupValue();
         SwipeRefreshViewModel refresh = SwipeRefreshViewModel.getForFragmentKeyed(main, IncidentGroupFragment.class, groupId);
