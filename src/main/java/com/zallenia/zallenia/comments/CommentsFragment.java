@@ -117,7 +117,8 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
     }
 
     public void reloadComments() {
-        // The client is asked to cancel its in-flight requests first (BaseApiClient.cancelRequests).
+        // A hook that leaves the client running and cancels no call (BaseApiClient.cancelRequests);
+        // DemoApiService overrides it as a no-op.
         dataManager.getMessageManager().cancelRequests();
         fetchComments();
     }
