@@ -129,6 +129,18 @@ public class ModelBreachesJobsTest {
             assertEquals(query, query.equals(device), found.getCount() > 0);
             found.close();
         }
+        // typed into the page's box, a query shows the box's clear glyph, readable on the page; a tap on the glyph
+        // empties the box, and the list holds every breach again
+        View box = details.requireView().findViewById(R.id.modelBreachListSearch);
+        TextView query = box.findViewById(R.id.search);
+        query.setText("no device has this name");
+        await(() -> list.getCount() == 0);
+        TextView clear = box.findViewById(R.id.button_clear_search);
+        assertEquals(main.getString(R.string.fa_xmark), clear.getText().toString());
+        EmailJobsTest.assertReadsOn(SettingsJobsTest.drawnPixel(clear, MaterialColors.getColor(clear, android.R.attr.colorBackground, 0), 0, 0), clear);
+        MainScreenJobsTest.tap(clear);
+        assertEquals("", query.getText().toString());
+        await(listed);
         // a row swiped left or right slides its content aside by the menu's button alone; swiped right, it shows
         // Mark read (or unread) whole on one line on the button's fill, which fills the row, and a tap on the label flips the breach
         View row = list.getChildAt(0);
