@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -36,6 +37,7 @@ import com.zallenia.zallenia.filtering.FilterSetting.ThreatMinimumThresholdFilte
 import com.zallenia.zallenia.filtering.FilterSetting.TimeFilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
+import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.ui.views.DropdownView;
 import com.zallenia.zallenia.ui.views.ProgressButton;
@@ -55,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsJobsTest;
 
@@ -65,6 +68,7 @@ import solriria.BreachStore;
  * store keeps): what the list's rows change, the page's list shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 // tall enough that the filter list lays out every row
 @Config(application = ZalleniaApplication.class, qualifiers = "w400dp-h2400dp")
 public class FilterSettingsAdapterTest {
@@ -186,8 +190,21 @@ public class FilterSettingsAdapterTest {
         // sorted by threat the lowest scored demo model comes last, by latest the two-day-old models
         assertTrue(model(main, models(main) - 1), model(main, models(main) - 1).startsWith("Device"));
         filters = openFilters(main);
-        filters.findViewById(R.id.button_reveal).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the further settings fold away at the second tap on their header, the arrow's row, and back at the third (the
+        // first turns the arrow only); after each tap the arrow points down (its wide top drawn) while folded and up while
+        // open, one arrow at a time; the settings stand one under another across the section
+        View section = filters.findViewById(R.id.collapsable_section);
+        View header = filters.findViewById(R.id.button_reveal);
+        View arrow = header.findViewById(R.id.chevron_down);
+        assertNotNull("the header draws no fill for its white arrow", header.getBackground());
+        for (int tap = 1; tap <= 3; tap++) {
+            MainScreenJobsTest.tap(header);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(tap != 2, section.isShown());
+            assertEquals(tap == 2 ? 0xFF : 0, Color.alpha(SettingsJobsTest.drawnPixel(arrow, Color.TRANSPARENT, arrow.getWidth() / 8, arrow.getHeight() * 11 / 36)));
+        }
+        String sortBy = main.getString(R.string.config_sort_models_by);
+        assertEquals(section.getWidth(), find(section, DropdownView.class, d -> sortBy.equals(d.getHint())).getWidth());
         choose(filters, R.string.config_sort_models_by, 1);
         back(main);
         assertEquals(ModelSortSetting.Value.LATEST, alerts.getSettingValueOrDefault(ModelSortSetting.class, null));
