@@ -190,13 +190,14 @@ public class FilterSettingsAdapterTest {
         // sorted by threat the lowest scored demo model comes last, by latest the two-day-old models
         assertTrue(model(main, models(main) - 1), model(main, models(main) - 1).startsWith("Device"));
         filters = openFilters(main);
-        // the further settings fold away at the second tap on their header, the arrow's row, and back at the third (the
-        // first turns the arrow only); after each tap the arrow points down (its wide top drawn) while folded and up while
-        // open, one arrow at a time; the settings stand one under another across the section
+        // the further settings start folded (the holder's flag), open at the first tap on their header, the arrow's row,
+        // fold at the second and open at the third; after each tap the arrow points down (its wide top drawn) while folded
+        // and up while open, one arrow at a time; the settings stand one under another across the section
         View section = filters.findViewById(R.id.collapsable_section);
         View header = filters.findViewById(R.id.button_reveal);
         View arrow = header.findViewById(R.id.chevron_down);
         assertNotNull("the header draws no fill for its white arrow", header.getBackground());
+        assertFalse(section.isShown());
         for (int tap = 1; tap <= 3; tap++) {
             MainScreenJobsTest.tap(header);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
