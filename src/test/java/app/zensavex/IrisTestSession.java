@@ -32,10 +32,12 @@ import errors.ApiError;
 import iris.IrisStandIn;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -117,6 +119,16 @@ public final class IrisTestSession {
 
     /** The uid of the appliance's first event, read or not: the seed's first breach (501), as a push message or notification names it. */
     public static String firstEventUid() throws InterruptedException {
+        return eventUids().get(0);
+    }
+
+    /** Marks the appliance's events read, as the event feed does once it has handed them on: a feed started later hands on only new ones. */
+    public static void markEventsRead() throws InterruptedException {
+        final List<String> uids = eventUids();
+        GlobalAppState.getInstance().update(state -> state.sessionCookie = uids.get(uids.size() - 1));
+    }
+
+    private static List<String> eventUids() throws InterruptedException {
         final IrisMessageManager iris = (IrisMessageManager) AppServices.getUserSession().getMessageManager();
         final AtomicReference<List<EventResponse>> feed = new AtomicReference<>();
         final AtomicReference<ApiError> failed = new AtomicReference<>();
@@ -133,13 +145,14 @@ public final class IrisTestSession {
         });
         await(() -> feed.get() != null || failed.get() != null);
         assertFalse(feed.get().isEmpty());
-        return feed.get().get(0).uid;
+        return feed.get().stream().map(event -> event.uid).collect(Collectors.toList());
     }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         final long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the main looper's clock moves with the wait, so that a delayed post (a notification's open) runs as on a device
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         assertTrue("timed out", done.getAsBoolean());

@@ -59,6 +59,8 @@ public class BreachIrisJobsTest {
     @Before
     public void openBreachFromItsNotification() throws Exception {
         standIn = IrisTestSession.start();
+        // the seed's events count as read: the event feed that a later main screen's sync starts would store their breaches again after a test drops them
+        IrisTestSession.markEventsRead();
         PendingResult<?> pulled = AppServices.getUserSession().pullBreaches(501);
         await(pulled::isCompleted);
         await(() -> BreachStore.getIdByPbid(501L) > 0);
@@ -126,10 +128,9 @@ public class BreachIrisJobsTest {
     @Test
     public void tapOnAnEventNotHeldPullsItAndClosesTheLoadingDialog() throws Exception {
         String uid = IrisTestSession.firstEventUid();
-        AppServices.getAccount().getWritableDatabase().delete("breaches", null, null);
-        ZalleniaEventSubject breach = new ZalleniaEventSubject(NotifiableEventType.BREACH, 501);
+        ZalleniaEventSubject unknown = new ZalleniaEventSubject(NotifiableEventType.BREACH, 999);
 
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NOTIFY_SUBJECT", breach).putExtra("NOTIFY_UID", "no-such-event")).setup();
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NOTIFY_SUBJECT", unknown).putExtra("NOTIFY_UID", "no-such-event")).setup();
         await(() -> showing().anyMatch(InfoDialog.class::isInstance));
         Dialog loading = ShadowDialog.getShownDialogs().stream().filter(ResponseDialog.class::isInstance).findFirst().get();
         EmailJobsTest.assertReadsOnItsPanel((View) loading.findViewById(R.id.dialog_card).getParent());
@@ -138,6 +139,9 @@ public class BreachIrisJobsTest {
         failed.findViewById(R.id.dialog_ok).performClick();
         assertEquals(0, showing().count());
 
+        // dropped only now: the breach page opened before stores 501 again from its own pull
+        AppServices.getAccount().getWritableDatabase().delete("breaches", null, null);
+        ZalleniaEventSubject breach = new ZalleniaEventSubject(NotifiableEventType.BREACH, 501);
         MainActivity tapped = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("NOTIFY_SUBJECT", breach).putExtra("NOTIFY_UID", uid)).setup().get();
         await(() -> tapped.getCurrentFragment() instanceof BreachHolder);
         assertEquals(0, showing().count());
