@@ -125,7 +125,7 @@ public class EmailIrisJobsTest {
         MainActivity main = start(null);
         Fragment search = openSearch(main);
         ObservableValue<Map<String, EmailAPIFilterQueryValue>> filters = EmailFilterViewModel.getInstance(main).getFilterQueryValues();
-        await(() -> filters.getValue().containsKey("rcpt_q_rcpt_to"));
+        await(() -> filters.getValue() != null && filters.getValue().containsKey("rcpt_q_rcpt_to"));
         filters.getValue().get("trans_q_header_from_email").setValue("billing");
         filters.getValue().get("rcpt_q_rcpt_to").setValue("anna");
         View page = results(main, search);
