@@ -807,11 +807,13 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     @Override
     public void onViewCreated(@NonNull View view , @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (groupState.getGroupValue() != null) {
-            showGroup(groupState.getGroupValue(), true);
+        // read once: the reload below can store the group before the events are chosen
+        IncidentGroupItem cachedGroup = groupState.getGroupValue();
+        if (cachedGroup != null) {
+            showGroup(cachedGroup, true);
         }
         refreshGroup();
-        if (groupState.getGroupValue() != null) {
+        if (cachedGroup != null) {
             showEvents(groupState.getEvents());
         } else {
             refreshEvents(true);
