@@ -535,6 +535,9 @@ public class IrisMessageManager extends BaseApiClient {
      */
     private void processEvents() {
         try {
+            synchronized (scheduleLock) {
+                messageProcessFuture = null;
+            }
             // Should be called on background thread
             final long countDown = 250;
             eventQueue.size();
@@ -730,18 +733,20 @@ public class IrisMessageManager extends BaseApiClient {
      * @param delay time (seconds) to wait before pulling next events; negative cancels a pending pull
      */
     private void scheduleEventPull(int delay) {
-        if (delay >= 0) {
-            if (eventPollFuture != null) {
-                Logger.debug("[SCHEDULER] Not scheduling getting event - already processing");
-                return;
+        synchronized (scheduleLock) {
+            if (delay >= 0) {
+                if (eventPollFuture != null) {
+                    Logger.debug("[SCHEDULER] Not scheduling getting event - already processing");
+                    return;
+                }
+                // Pulls start on MainExecutor and take their delay in seconds.
+                eventPollFuture = MainExecutor.get().schedule(this::runScheduledPull, delay, TimeUnit.SECONDS);
+            } else {
+                if (eventPollFuture != null) {
+                    eventPollFuture.cancel(false);
+                }
+                eventPollFuture = null;
             }
-            // Pulls start on MainExecutor and take their delay in seconds.
-            MainExecutor.get().schedule(this::runScheduledPull, delay, TimeUnit.SECONDS);
-        } else {
-            if (eventPollFuture != null) {
-                eventPollFuture.cancel(false);
-            }
-            eventPollFuture = null;
         }
     }
 
@@ -751,21 +756,23 @@ public class IrisMessageManager extends BaseApiClient {
      * @param delay time (millis) to wait before executing message parsing; negative cancels pending processing
      */
     private void scheduleMessageProcessing(int delay) {
-        if (delay >= 0) {
-            if (messageProcessFuture != null) {
+        synchronized (scheduleLock) {
+            if (delay >= 0) {
+                if (messageProcessFuture != null) {
+                    Logger.debug("[SCHEDULER] Not scheduling message processing - already processing");
+                    // already scheduled, so return
+                    return;
+                }
+                // Processing runs on BackgroundExecutor and takes its delay in milliseconds, unlike
+                // the pull delay. The same pendingAction runnable is reused for every run.
+                messageProcessFuture = BackgroundExecutor.get().schedule(pendingAction, delay, TimeUnit.MILLISECONDS);
+            } else {
                 Logger.debug("[SCHEDULER] Not scheduling message processing - already processing");
-                // already scheduled, so return
-                return;
+                if (messageProcessFuture != null) {
+                    messageProcessFuture.cancel(false);
+                }
+                messageProcessFuture = null;
             }
-            // Processing runs on BackgroundExecutor and takes its delay in milliseconds, unlike
-            // the pull delay. The same pendingAction runnable is reused for every run.
-            BackgroundExecutor.get().schedule(pendingAction, delay, TimeUnit.MILLISECONDS);
-        } else {
-            Logger.debug("[SCHEDULER] Not scheduling message processing - already processing");
-            if (messageProcessFuture != null) {
-                messageProcessFuture.cancel(false);
-            }
-            messageProcessFuture = null;
         }
     }
 
@@ -2370,7 +2377,7 @@ public class IrisMessageManager extends BaseApiClient {
 
             @Override
             public void onSuccess(SabreResponse data) {
-                if (data.success) {
+                if (Boolean.TRUE.equals(data.success)) {
                     result.setResult(null);
                 } else {
                     result.setError(new MessageError("Error occurred!"));
@@ -2487,6 +2494,7 @@ public class IrisMessageManager extends BaseApiClient {
                     NewsItem parsed = AppServices.getGson().fromJson(json, NewsItem.class);
                     if (parsed == null) {
                         result.setError(new ParseError("Failed to parse news item"));
+                        return;
                     }
                     result.setResult(parsed);
                 } catch (Exception e) {
@@ -2626,6 +2634,9 @@ public class IrisMessageManager extends BaseApiClient {
      * Run from the scheduler to do an event pull
      */
     private void runScheduledPull() {
+        synchronized (scheduleLock) {
+            eventPollFuture = null;
+        }
         // next scheduled event pull happens after messages from this pull are processed
         pullNextEvents();
     }
