@@ -212,10 +212,10 @@ public class AlertQueries {
                        " join (" +
                        "incidentGroups" +
                        " left join (" +
-                       "select isRead as incidentGroupIsRead from " +
+                       "select incidentGroupMetadata.incidentGroupID as metadataGroupID, isRead as incidentGroupIsRead from " +
                        "incidentGroupMetadata" +
                        " join incidentGroups on incidentGroupMetadata.incidentGroupID == incidentGroups.groupId " +
-                       ")" +
+                       ") on metadataGroupID == incidentGroups.groupId" +
                        ") on " +
                        "incidentGroupDevices" + "." +
                        "groupId" +
