@@ -435,7 +435,7 @@ public class IncidentRepository {
                 value.put("title", incident.title);
 
                 value.put("incident_aia_score", incident.aiaScorePercent);
-                // A null summary throws here and the whole row write is abandoned silently.
+                // A null summary throws here, the whole row write is abandoned and the error is rethrown.
                 value.put("incident_summary", incident.summary.toString());
                 value.put("summariser", incident.summariser);
 
@@ -459,6 +459,7 @@ public class IncidentRepository {
                 db.update("incidents", value, "incident_id=?", new String[] {incident.id});
             }
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
     }
 
