@@ -1676,7 +1676,7 @@ public class BreachEventParser {
                     if (element == null || element.isEmpty()) {
                         continue;
                     }
-                    if (ii > 0) {
+                    if (credentialString.length() > 0) {
                         credentialString.append(", ");
                     }
                     credentialString.append(element);
@@ -1901,6 +1901,7 @@ public class BreachEventParser {
         AppState state = GlobalAppState.getInstance().copyState();
         if (!signedMessage.isValid()) {
             Logger.verbose("Failed to parse message : Invalid message detected");
+            return;
         }
         if (isSignatureValid(signedMessage)) {
             // A valid session sees this decoded payload
