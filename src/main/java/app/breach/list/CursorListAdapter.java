@@ -53,10 +53,9 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
 
   private void refreshBreachState(boolean value, long pbid, Runnable callback) {
     BreachStore.setReadAll(value, pbid);
-    // The callback is queued on the main thread before the preference refresh runs here, so it can
-    // run before that refresh ends.
-    MainThread.post(callback);
+    // The callback is queued on the main thread after the preference refresh runs here.
     dataSource.filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
+    MainThread.post(callback);
   }
 
   private void refreshAfterUuidChange(String uuid, boolean value,
@@ -94,14 +93,14 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
         @Override
         public void onError(ApiError error) {
           Logger.verbose("Failed to acknowledge breach");
-          AlertUtils
-              .showErrorDialogSimple(activity, activity.getString(
-                  R.string.breach_acknowledge_fail_title),
-                  activity.getResources().getString(
-                      R.string.breach_acknowledge_fail));
-          // The request can finish after release(). Once detached, the progress view and caller
-          // callback are left alone.
+          // The request can finish after release(). Once detached, the dialog, progress view and
+          // caller callback are left alone.
           if (isAttached()) {
+            AlertUtils
+                .showErrorDialogSimple(activity, activity.getString(
+                    R.string.breach_acknowledge_fail_title),
+                    activity.getResources().getString(
+                        R.string.breach_acknowledge_fail));
             progress.updateVisibility();
             callback.run();
           }
@@ -188,6 +187,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
       StringBuilder stringBuilder = new StringBuilder();
       stringBuilder.append("Model onItemClick: ");
       stringBuilder.append(e.getLocalizedMessage());
+      Logger.verbose(stringBuilder.toString());
     }
   }
 
