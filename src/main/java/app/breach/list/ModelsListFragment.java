@@ -163,6 +163,11 @@ public class ModelsListFragment extends BaseUpdatableFragment {
           try {
               Cursor readableCursor = queryModels(filterSettings);
               synchronized (cursorLock) {
+                  // A previous cursor that never reached the current adapter is closed before it is
+                  // replaced.
+                  if (cursor != null && (adapter == null || adapter.getCursor() != cursor)) {
+                      cursor.close();
+                  }
                   cursor = readableCursor;
                   Activity activity = getActivity();
                   // When the host activity has gone, the new cursor is closed and dropped so
