@@ -68,10 +68,13 @@ public class IncidentCommentDao {
             if (cursor == null) {
                 return null;
             }
-            if (cursor.moveToFirst()) {
-                comment = new IncidentComment(cursor);
+            try {
+                if (cursor.moveToFirst()) {
+                    comment = new IncidentComment(cursor);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
         } catch (Exception e) {
             Logger.verbose("Failed to get incident comment to send");
             return null;
@@ -98,12 +101,12 @@ public class IncidentCommentDao {
                                     "join " +
                                     "( " +
                                     "select * from %s " +
+                                    "where %s in %s " +
                                     "group by %s " +
-                                    "having %s in %s " +
                                     ") " +
                                     "on %s == %s " +
                                     "order by %s asc",
-                            "incident_comments", "incident_comments_link", "comment_id", "incident_id", pair.first,
+                            "incident_comments", "incident_comments_link", "incident_id", pair.first, "comment_id",
                             "incident_comments._id", "comment_id", "time"
                     ),
                     pair.second
