@@ -73,8 +73,9 @@ public class IncidentCommentLinkDao {
 
             SdkVersionCheck.isFeatureEnabled(8);
         } catch (Exception e) {
-            // The caller is not told that the link was not written.
+            // The failure is passed on so the caller knows that the link was not written.
             Logger.verbose("Failed to add comment-incident link");
+            throw new RuntimeException("Failed to add comment-incident link", e);
         }
     }
 }
