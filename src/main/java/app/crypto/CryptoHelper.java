@@ -1,6 +1,7 @@
 package app.crypto;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyPermanentlyInvalidatedException;
 import android.security.keystore.KeyProperties;
 
 import androidx.annotation.Nullable;
@@ -44,7 +45,12 @@ public final class CryptoHelper {
                 key = generator.generateKey();
             }
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, key);
+            try {
+                cipher.init(Cipher.ENCRYPT_MODE, key);
+            } catch (KeyPermanentlyInvalidatedException e) {
+                keyStore.deleteEntry(KEY_ALIAS);
+                return createCryptoObject();
+            }
             return new BiometricPrompt.CryptoObject(cipher);
         } catch (Exception e) {
             Logger.verbose("Unlock key unavailable: " + e.getMessage());
