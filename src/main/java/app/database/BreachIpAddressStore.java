@@ -36,7 +36,9 @@ public class BreachIpAddressStore {
         // following update overwrites those skipped ones. Together they leave both new and
         // existing addresses with the given values.
         dao.insertDeviceIps(deviceIps);
-        dao.updateDeviceIps(deviceIps);
+        for (BreachDevice.IpAddress ipAddress : ipAddresses) {
+            dao.updateIpTimeMillis(breachDeviceID, ipAddress.getIpAddress(), ipAddress.getTimeMillis());
+        }
         // 5.256e9 ms is 5,256,000 s, about 60.8 days. The cast truncates the double to whole
         // milliseconds.
         long delCutoff = (long) (System.currentTimeMillis() - 5.256e9); // delete IP addresses older than 2 months
@@ -64,6 +66,9 @@ public class BreachIpAddressStore {
 
         @Update
         public abstract void updateDeviceIps(DeviceIp... breachIpAddresses);
+
+        @Query("UPDATE device_ips SET ipTimeMillis = :ipTimeMillis WHERE deviceID = :deviceID AND ipAddr = :ipAddress")
+        public abstract void updateIpTimeMillis(Long deviceID, String ipAddress, Long ipTimeMillis);
 
         @Query("DELETE FROM device_ips WHERE deviceID = :deviceID " +
                 "AND ipAddr not in (:ipAddresses) AND ipTimeMillis < :timeCutoffMillis")

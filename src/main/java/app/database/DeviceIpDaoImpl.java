@@ -246,6 +246,36 @@ public final class DeviceIpDaoImpl extends BreachIpAddressStore.BreachIpAddressD
         }
     }
 
+    @Override
+    public void updateIpTimeMillis(final Long deviceID, final String ipAddress,
+            final Long ipTimeMillis) {
+        __db.assertNotSuspendingTransaction();
+        final String _sql = "UPDATE device_ips SET ipTimeMillis = ? WHERE deviceID = ? AND ipAddr = ?";
+        final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
+        if (ipTimeMillis == null) {
+            _stmt.bindNull(1);
+        } else {
+            _stmt.bindLong(1, ipTimeMillis);
+        }
+        if (deviceID == null) {
+            _stmt.bindNull(2);
+        } else {
+            _stmt.bindLong(2, deviceID);
+        }
+        if (ipAddress == null) {
+            _stmt.bindNull(3);
+        } else {
+            _stmt.bindString(3, ipAddress);
+        }
+        __db.beginTransaction();
+        try {
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
+        } finally {
+            __db.endTransaction();
+        }
+    }
+
     /**
      * This DAO needs no type converters.
      */
