@@ -143,7 +143,7 @@ public class PtnStore {
         args.add(filterDate.getTime());
 
         if(excludeRead) {
-            query += " AND " + is_read + " = 0";
+            query += " AND IFNULL(" + is_read + ", 0) = 0";
         }
         if(hideClosed){
             // Both flags must be 0, so a PTN that is either dismissed or resolved is hidden.
