@@ -227,11 +227,12 @@ public class DemoApiService extends BaseApiClient {
     }
 
     /**
-     * Only pbids[0] is written, so an empty array throws. The callback is optional and runs on the
-     * main thread.
+     * Every id in pbids is written. The callback is optional and runs on the main thread.
      */
     private void acknowledgeBreachesDelayed(long[] pbids, boolean acknowledged, ApiCallback callback) {
-        BreachStore.setAcknowledged(pbids[0], acknowledged);
+        for (long pbid : pbids) {
+            BreachStore.setAcknowledged(pbid, acknowledged);
+        }
         if (callback != null) {
             MainThread.post(() -> onBreachesAcknowledged(callback));
         }
@@ -1487,6 +1488,7 @@ public class DemoApiService extends BaseApiClient {
     @Override
     public void getAlerts(ApiCallback<SabreResponse> callback) {
         setAutoRefresh(Boolean.TRUE);
+        callback.onError(new DemoError());
     }
 
     @Override
