@@ -589,13 +589,13 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 				if (activity == null) {
 					activity = AppServices.getUserSession().getCurrentActivity();
 				}
-				if (activity.isDestroyed()) {
+				if (activity == null || activity.isDestroyed()) {
 					return;
 				}
 				Logger.verbose("Error fetching incidents for device: " + error + ", " + error.getDisplayMessage(activity));
 				AlertUtils.showErrorDialogSimple(activity,
-					getString(R.string.error_fetch_device_incidents_title),
-					getString(R.string.error_fetch_device_incidents_description));
+					activity.getString(R.string.error_fetch_device_incidents_title),
+					activity.getString(R.string.error_fetch_device_incidents_description));
 			}
 
 			@Override
@@ -619,9 +619,13 @@ public class DeviceBreachesFragment extends Fragment implements SearchableFilter
 			}
 
 			private void showBreachesError() {
-				AlertUtils.showErrorDialogSimple(requireActivity(),
-					getString(R.string.error_fetch_device_breaches_title),
-					getString(R.string.error_fetch_device_breaches_description));
+				Activity activity = getActivity();
+				if (activity == null) {
+					return;
+				}
+				AlertUtils.showErrorDialogSimple(activity,
+					activity.getString(R.string.error_fetch_device_breaches_title),
+					activity.getString(R.string.error_fetch_device_breaches_description));
 			}
 
 			@Override
