@@ -199,9 +199,9 @@ public class DeviceSummary implements DiffCallbacks<DeviceSummary> {
             pinned = cursor.getInt(cursor.getColumnIndexOrThrow("pinned")) > 0;
             ipAddress = cursor.getString(cursor.getColumnIndexOrThrow("ip_address"));
             this.ipAddresses = ipAddresses;
-            // && binds tighter than ||. A null list is always replaced; an empty list is replaced
+            // && binds tighter than ||. A null or empty list is replaced
             // only when ip_address is non-empty. The replacement is stamped with the current time.
-            if (this.ipAddresses == null || this.ipAddresses.size() < 1 && ipAddress != null && !ipAddress.isEmpty()) {
+            if ((this.ipAddresses == null || this.ipAddresses.size() < 1) && ipAddress != null && !ipAddress.isEmpty()) {
                 this.ipAddresses = Collections.singletonList(new BreachDevice.IpAddress(ipAddress, System.currentTimeMillis()));
             }
             loaded = true;
