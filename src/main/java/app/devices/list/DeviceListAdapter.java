@@ -125,6 +125,7 @@ public class DeviceListAdapter extends CursorAdapter {
             final boolean acknowledged = cursor.getInt(cursor.getColumnIndexOrThrow("acknowledged")) == 1;
             final long did = cursor.getLong(cursor.getColumnIndexOrThrow("did"));
             viewHolder.alertCell.setIconTransitionName("device_icon_transition_" + did);
+            final boolean deviceChanged = viewHolder.lastDeviceId != did;
             // Close an open swipe menu only when a recycled view now shows another device, so
             // rebinding the same row keeps its menu open.
             if (viewHolder.swipeHolder.swipeLayout != null && viewHolder.lastDeviceId != did) {
@@ -256,7 +257,7 @@ public class DeviceListAdapter extends CursorAdapter {
 
             Action<List<Pair<String, Long>>> callback = new SubtitleTagsCallback(this, viewHolder, did, context);
 
-            if (viewHolder.lastDeviceId != did) {
+            if (deviceChanged) {
                 viewHolder.alertCell.setSubtitle(R.string.device_loading_tags);
                 viewHolder.alertCell.setSubtitleColor(MaterialColors.getColor(context, androidx.appcompat.R.attr.subtitleTextColor,
                         Color.GRAY));
