@@ -92,6 +92,10 @@ public class DeviceListFragment extends BaseUpdatableFragment {
     private AlertsFilterSettings filterSettings;
 
     private Cursor cursor;
+    /**
+     * The cursor last handed to the current adapter. Guarded by LOCK.
+     */
+    private Cursor adapterCursor;
     private SQLiteDatabase readableDatabase;
 
     /**
@@ -133,13 +137,14 @@ public class DeviceListFragment extends BaseUpdatableFragment {
      */
     private void refreshCursor() {
 
-        if (adapter == null) {
+        if (adapter == null || binding == null) {
             return;
         }
 
         final android.database.Cursor oldCursor;
         synchronized (LOCK) {
             oldCursor = adapter.swapCursor(cursor);
+            adapterCursor = cursor;
         }
 
         if (oldCursor != null) {
@@ -176,6 +181,9 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         try {
             Cursor candidateCursor = buildQuery(filterSettings);
             synchronized (LOCK) {
+                if (cursor != null && cursor != candidateCursor && cursor != adapterCursor) {
+                    cursor.close();
+                }
                 cursor = candidateCursor;
                 final Activity activity = getActivity();
                 if (activity != null && !activity.isDestroyed()) {
@@ -263,6 +271,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
                     AppLinkTarget.open(getContextSafe(), AppLinkTarget.buildUrl(getResources(), GlobalAppState.getInstance().getBaseUrl(), deviceId));
                 }
             }, filterSettings);
+            adapterCursor = null;
         }
         newAdapter.setDetailsListener(new CursorItemAdapter<DeviceListAdapter.DeviceScore>(getActivity(), binding.devicesActivityList) {
             @Override
@@ -345,7 +354,7 @@ public class DeviceListFragment extends BaseUpdatableFragment {
         final String search = searchQuery;
         if (search != null && search.length() > 0) {
             // Seven placeholders, in this order, follow the filter query's own arguments.
-            query += " and label LIKE ? or hostname LIKE ? or ip_address LIKE ? or mac_address LIKE ? or credentials LIKE ? or did in (select deviceID from device_ips where ipAddr like ?) or did in (select did from device_tags join (select tag_id as tid, name from tags where name like ?) on device_tags.tag_id == tid)";
+            query += " and (label LIKE ? or hostname LIKE ? or ip_address LIKE ? or mac_address LIKE ? or credentials LIKE ? or did in (select deviceID from device_ips where ipAddr like ?) or did in (select did from device_tags join (select tag_id as tid, name from tags where name like ?) on device_tags.tag_id == tid))";
             // For example, the search "web" becomes "%web%", which matches a hostname such as
             // "webserver-01".
             final String searchParam = "%" + search + "%";
