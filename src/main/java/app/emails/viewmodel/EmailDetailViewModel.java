@@ -142,7 +142,7 @@ public class EmailDetailViewModel extends ViewModel {
             bundle.putString(summaryInfoKey, AppServices.getGson().toJson(emailInfo));
         } else if (emailInfo != null && emailInfo instanceof EmailDetailedInfo) {
             bundle.putString(detailedInfoKey, AppServices.getGson().toJson(emailInfo));
-        } else {
+        } else if (emailInfo != null) {
             throw new IllegalStateException();
         }
 
