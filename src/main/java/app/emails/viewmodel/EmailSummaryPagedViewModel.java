@@ -36,6 +36,8 @@ import org.jetbrains.annotations.Nullable;
  */
 public class EmailSummaryPagedViewModel extends PagedViewModel<EmailSummaryInfo> {
     private EmailFilterViewModel filters;
+    @Nullable
+    private Observer<Map<String, EmailAPIFilterQueryValue>> filtersObserver;
     final Object lock = new Object();
 
     public EmailSummaryPagedViewModel(SavedStateHandle handle) {
@@ -77,8 +79,8 @@ public class EmailSummaryPagedViewModel extends PagedViewModel<EmailSummaryInfo>
                 Pair<Long, Long> bounds = selectedPeriod.getBounds();
                 cachedFirstPageRequest = EmailSearchQueryRequest.createRequestForFirstPage(bounds.first, bounds.second, new EmailSearchQueryRequest.QueryCriteria(filterCriteria));
             }
+            return cachedFirstPageRequest;
         }
-        return cachedFirstPageRequest;
     }
 
     /**
@@ -86,8 +88,12 @@ public class EmailSummaryPagedViewModel extends PagedViewModel<EmailSummaryInfo>
      * change triggers a refresh.
      */
     private void attachFilters(EmailFilterViewModel filters) {
+        if (this.filters != null && filtersObserver != null) {
+            detachFilters(this.filters, filtersObserver);
+        }
         this.filters = filters;
         Observer<Map<String, EmailAPIFilterQueryValue>> observer = map -> onFiltersChanged(map);
+        filtersObserver = observer;
         this.filters.getFilterQueryValues().addObserver(observer);
         addCloseable(() -> detachFilters(filters, observer));
     }
