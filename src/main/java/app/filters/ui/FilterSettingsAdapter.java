@@ -255,10 +255,13 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
     @Override
     public void onBindViewHolder(@NonNull FilterViewHolder holder, int position) {
         // The reset row has nothing to bind. The hidden-section header is passed as null because
-        // its holder already keeps the header it was created with.
-        if (items.get(position) instanceof FilterSetting) {
+        // its holder is given the current header just before binding.
+        if (holder instanceof SwitchViewHolder && items.get(position) instanceof FilterSetting) {
+            SwitchViewHolder.bindSwitch((FilterSetting<?>)items.get(position), ((SwitchViewHolder)holder).binding, firstSwitchSetting, lastSwitchSetting);
+        } else if (items.get(position) instanceof FilterSetting) {
             holder.bind((FilterSetting<?>)items.get(position));
         } else if (items.get(position) instanceof HiddenSettingsHeader) {
+            ((HiddenSectionViewHolder)holder).header = (HiddenSettingsHeader)items.get(position);
             holder.bind(null);
         }
     }
@@ -283,8 +286,8 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
         } else if (viewTypeAsEnum == FilterSettingViewParams.ViewType.TYPE_SWITCH) {
             FilterSwitchBinding binding = (FilterSwitchBinding)viewBinding;
 
-            // The switch bounds are read when the holder is created and stored in it. A recycled
-            // switch holder keeps these values when bound to another position.
+            // The switch bounds are read when the holder is created and stored in it. When bound
+            // by the adapter, the current bounds are passed instead.
             return new SwitchViewHolder(binding, firstSwitchSetting, lastSwitchSetting);
         } else if (viewTypeAsEnum == FilterSettingViewParams.ViewType.TYPE_GROUP_SWITCH) {
             GroupedSwitchBinding binding = (GroupedSwitchBinding)viewBinding;
@@ -366,6 +369,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
                 // This is checked before the last setting. When only one switch exists, so first
                 // equals last, that switch gets the header and top background and never the bottom
                 // one.
+                binding.title.setVisibility(View.GONE);
                 if (firstSetting.equals(filterSetting)) {
                     // Set the header for the whole collection
                     String headerTitle = context.getString(R.string.config_switch_general);
@@ -1207,7 +1211,7 @@ public class FilterSettingsAdapter extends RecyclerView.Adapter<FilterSettingsAd
 
     static class HiddenSectionViewHolder extends FilterViewHolder {
         private final FilterHiddenSectionBinding binding;
-        private final HiddenSettingsHeader header;
+        private HiddenSettingsHeader header;
         private final LifecycleOwner owner;
         private final Activity activity;
         /**
