@@ -258,6 +258,9 @@ public class LocationDetailsDialog extends DialogFragment {
                         String leaf = getString(R.string.fa_caret_down);
 
                         for (String ipAndPort : ipPortArray) {
+                            if (directionIcons.length() > 0 && directionIcons.charAt(directionIcons.length() - 1) != '\n') {
+                                directionIcons.append("\n");
+                            }
                             if (ipAndPort.contains(" down")) {
                                 directionIcons
                                         .append(ipAndPort)
