@@ -179,7 +179,9 @@ public class TextIconDrawable extends Drawable {
 
     public void setTextColor(final ColorStateList color) {
         textColor = color;
-        updateTextColor(getState());
+        if (updateTextColor(getState())) {
+            invalidateSelf();
+        }
     }
 
     /**
@@ -238,6 +240,7 @@ public class TextIconDrawable extends Drawable {
     public void setAlpha(final int alpha) {
         if (paint.getAlpha() != alpha) {
             paint.setAlpha(alpha);
+            invalidateSelf();
         }
     }
 
@@ -245,6 +248,7 @@ public class TextIconDrawable extends Drawable {
     public void setColorFilter(final ColorFilter cf) {
         if (paint.getColorFilter() != cf) {
             paint.setColorFilter(cf);
+            invalidateSelf();
         }
     }
 
@@ -256,14 +260,10 @@ public class TextIconDrawable extends Drawable {
     public int getOpacity() {
         final int alpha = paint.getAlpha();
         switch (alpha) {
-            case PixelFormat.TRANSLUCENT:
-                return PixelFormat.TRANSLUCENT;
-            case PixelFormat.TRANSPARENT:
+            case 0:
                 return PixelFormat.TRANSPARENT;
-            case PixelFormat.OPAQUE:
-                return PixelFormat.OPAQUE;
             default:
-                return PixelFormat.UNKNOWN;
+                return PixelFormat.TRANSLUCENT;
         }
     }
 
@@ -275,7 +275,7 @@ public class TextIconDrawable extends Drawable {
 
     @Override
     protected void onBoundsChange(final Rect bounds) {
-        this.bounds.set(bounds);
+        super.onBoundsChange(bounds);
     }
 
     @Override
