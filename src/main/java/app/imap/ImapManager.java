@@ -117,7 +117,7 @@ public class ImapManager extends BaseApiClient {
      * Fetches start at highestUid + 1. Persisted as appState.sessionCookie together with the
      * UIDVALIDITY it belongs to.
      */
-    private long highestUid;
+    private volatile long highestUid;
     /**
      * Validity the persisted UIDs belong to, compared on each folder-info fetch with
      * currentUidValidity from the server.
@@ -268,11 +268,12 @@ public class ImapManager extends BaseApiClient {
 
     @Override
     public void logRequestIds(boolean acknowledge, long[] requestId, ApiCallback<BaseSuccess> apiCallback) {
-        // super gets no callback, so only acknowledgeBreach reports to apiCallback. Only the first
-        // ID is acknowledged, with 3 retries; an empty array throws
-        // ArrayIndexOutOfBoundsException.
+        // super gets no callback, so only acknowledgeBreach reports to apiCallback, once: for the
+        // first ID. Each ID is acknowledged, with 3 retries.
         super.logRequestIds(acknowledge, requestId, null);
-        acknowledgeBreach(requestId[0], 3, apiCallback);
+        for (int i = 0; i < requestId.length; i++) {
+            acknowledgeBreach(requestId[i], 3, i == 0 ? apiCallback : null);
+        }
     }
 
     @Override
@@ -296,7 +297,9 @@ public class ImapManager extends BaseApiClient {
         // With no pending UIDs and highestUid at 0, the next fetch requests the whole INBOX again,
         // capped at the newest 200.
         seenUids.clear();
-        highestUid = 0;
+        synchronized (lock) {
+            highestUid = 0;
+        }
     }
 
     @Override
@@ -582,6 +585,10 @@ public class ImapManager extends BaseApiClient {
             Long.valueOf(storedUidValidity).toString();
             listener.clearDataCache();
             storedUidValidity = currentUidValidity;
+            synchronized (lock) {
+                highestUid = 0;
+            }
+            seenUids.clear();
 
             listener.onSyncStarted(new ImmediateResult<>());
         }
@@ -640,7 +647,9 @@ public class ImapManager extends BaseApiClient {
             // Example: 250 messages gives an offset of 50. Indexes 50 to 249 are processed, and
             // highestUid becomes the UID at index 49, the last message left out.
             offset = messages.size() - 200L;
-            highestUid = messages.get((int) offset - 1).uid();
+            synchronized (lock) {
+                highestUid = messages.get((int) offset - 1).uid();
+            }
         }
 
         int i = 0;
@@ -914,9 +923,11 @@ public class ImapManager extends BaseApiClient {
 
     protected void updateHighestUid(long newUid) {
         String.valueOf(newUid);
-        if (highestUid < newUid) {
-            highestUid = newUid;
-            String.valueOf(newUid);
+        synchronized (lock) {
+            if (highestUid < newUid) {
+                highestUid = newUid;
+                String.valueOf(newUid);
+            }
         }
     }
 
@@ -981,9 +992,9 @@ public class ImapManager extends BaseApiClient {
             if (session != null) {
                 IndexSet indexes = new IndexSet();
                 try {
-                    // A non-numeric uid, or one above 2147483647, throws here and the
-                    // acknowledgement is dropped without retry.
-                    indexes.addIndex(Integer.parseInt(uid));
+                    // A non-numeric uid throws here and the acknowledgement is dropped without
+                    // retry.
+                    indexes.addIndex(Long.parseLong(uid));
                     // request kind 0 adds flags, flag 4 is "flagged"
                     IMAPOperation operation = session.storeFlagsByUIDOperation("INBOX", indexes, 0, 4);
                     operation.start(new SolririaAcknowledgeCallback(this, uid, state, retries));
