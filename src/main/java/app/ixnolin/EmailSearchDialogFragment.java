@@ -50,6 +50,7 @@ import gesture.GestureTouchListener;
 import app.icons.IconDrawables;
 import app.logging.Logger;
 import ui.PopupMenuHelper;
+import threading.MainThread;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,6 +260,10 @@ public class EmailSearchDialogFragment extends DialogFragment {
                     @Override
                     public void onError(@NotNull ApiError error) {
                         Logger.verbose("Error fetching autocomplete suggestions: " + error);
+                        if (query.equals(lastQuery)) {
+                            loadingState.postValue(false);
+                            MainThread.post(() -> suggestionAdapter.setLoading(false));
+                        }
                     }
                 });
         } else {
