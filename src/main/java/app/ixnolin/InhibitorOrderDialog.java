@@ -193,6 +193,7 @@ public class InhibitorOrderDialog extends DialogFragment {
 			}));
 		}
 
+		if (binding.listNavOpts.getAdapter() == null) {
 		adapter = new MultiTypeAdapter.Builder<NavbarOption>()
 				.registerBinding(NavbarOption.class, ItemNavbarOptionReorderableBinding.class, new ViewBinder<ItemNavbarOptionReorderableBinding, NavbarOption>() {
 					@Override
@@ -246,6 +247,7 @@ public class InhibitorOrderDialog extends DialogFragment {
 		};
 		ItemTouchHelper itemTouchHelper = new ItemTouchHelper(dragCallback);
 		itemTouchHelper.attachToRecyclerView(binding.listNavOpts);
+		}
 		binding.restoreDefault.setOnClickListener(this::onReloadClick);
 	}
 
