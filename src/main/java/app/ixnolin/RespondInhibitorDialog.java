@@ -171,19 +171,22 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		binding.editLayout.setHint(item.getField().getLabel(context));
 		binding.editLayout.setHelperText(item.getField().getHint(context));
 		binding.editLayout.setHelperTextEnabled(true);
+		if (binding.edit.getTag() instanceof TimeFieldWatcher) {
+			binding.edit.removeTextChangedListener((TimeFieldWatcher) binding.edit.getTag());
+		}
 		// Losing focus rewrites the text from the stored value, so a value clamped while typing
 		// becomes visible then.
 		binding.edit.setText(String.valueOf(item.getValueHolder().getValue()));
 		binding.edit.setOnFocusChangeListener(
 						(view, hasFocus) -> updateTimeText(binding, item, view, hasFocus)
 		);
-		binding.edit.addTextChangedListener(
-				new TimeFieldWatcher(
-						this,
-						item,
-						binding
-				)
+		final TimeFieldWatcher watcher = new TimeFieldWatcher(
+				this,
+				item,
+				binding
 		);
+		binding.edit.setTag(watcher);
+		binding.edit.addTextChangedListener(watcher);
 		binding.editLayout.setSuffixText(
 				ThemeColorUtils.getTimeUnitString(getContext(), item.getField().getTimeUnit())
 		);
@@ -698,14 +701,14 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 				// not parse as a long is logged and leaves the stored value unchanged.
 				Long value = text.isEmpty() ? 0L : Long.parseLong(text);
 				boolean updateText = false;
-				if (value < item.getField().getMinValue()) {
+				if (item.getField().getMinValue() != null && value < item.getField().getMinValue()) {
 					// below the minimum the typed text is left alone, only the stored value is clamped
 					value = (long) Math.ceil(item.getField().getMinValue());
 				} else {
 					// The text is rewritten only above the maximum. For example, max 60.5 with
 					// "75" typed stores 60 and shows "60". The setText re-enters this watcher, but
 					// 60 is within range, so it stops there.
-					if (value > item.getField().getMaxValue()) {
+					if (item.getField().getMaxValue() != null && value > item.getField().getMaxValue()) {
 						updateText = true;
 						value = (long) Math.floor(item.getField().getMaxValue());
 					}
