@@ -139,7 +139,11 @@ public class NotificationHistoryFragment extends NavbarFragment implements Title
                     // Other host activities get no navigation.
                     FragmentActivity activity = requireActivity();
                     if (activity instanceof MainActivity) {
-                        ((MainActivity) activity).openNotificationSubject(notification.getEventUUID(), notification.getEventSubjectOrThrow());
+                        try {
+                            ((MainActivity) activity).openNotificationSubject(notification.getEventUUID(), notification.getEventSubjectOrThrow());
+                        } catch (Exception ex) {
+                            Logger.warn(ex, "Unable to open subject for notification");
+                        }
                     }
                 }
             })
