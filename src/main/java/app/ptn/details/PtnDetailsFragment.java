@@ -506,7 +506,11 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
               @Override
               public void onError(@NotNull ApiError apiError) {
-                MainThread.post(() -> onFetchFailed(apiError));
+                MainThread.post(() -> {
+                  dismissing = false;
+                  notifyMainActivity();
+                  onFetchFailed(apiError);
+                });
               }
             });
       }
