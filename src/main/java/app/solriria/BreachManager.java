@@ -470,10 +470,7 @@ public class BreachManager implements AppEventListener {
                     String.valueOf(commentsFragment.getBreachId());
                     String.valueOf(pbid);
                 }
-            }
-        } else if (activity instanceof MainActivity) {
-            NavbarFragment fragment = ((MainActivity) activity).getCurrentFragment();
-            if (fragment instanceof BreachHolder) {
+            } else if (fragment instanceof BreachHolder) {
                 BreachHolder holder = (BreachHolder) fragment;
                 if (holder.getPbid() == pbid) {
                     holder.refresh(pbid);
@@ -548,7 +545,7 @@ public class BreachManager implements AppEventListener {
                 // getActiveConnectorType reports INVALID even though IRIS was requested.
                 if (baseUrl == null) {
                     Logger.verbose("Failed to create IRIS manager : baseUrl is required");
-                    return;
+                    break;
                 }
                 messageManager = ClientSingleton.getInstance(context, this, baseUrl);
                 break;
@@ -964,6 +961,7 @@ public class BreachManager implements AppEventListener {
                     String decrypted = AppState.decryptWithKey(response.response, state.deviceKey);
                     if (decrypted == null) {
                         Logger.verbose("Failed to decrypt breach comment data");
+                        onBreachCommentsUpdated(pbid, false);
                         return;
                     }
                     JSONArray array = new JSONArray(decrypted);
@@ -978,6 +976,7 @@ public class BreachManager implements AppEventListener {
                     onBreachCommentsUpdated(pbid, false);
                 } catch (Exception e) {
                     Logger.verbose("Failed to handle parsing new incident comment");
+                    onBreachCommentsUpdated(pbid, false);
                 }
             }
 
@@ -985,6 +984,7 @@ public class BreachManager implements AppEventListener {
             public void onError(errors.ApiError error) {
                 Logger.verbose("Failed to pull breach comments");
                 error.toString();
+                onBreachCommentsUpdated(pbid, false);
             }
 
             @Override
