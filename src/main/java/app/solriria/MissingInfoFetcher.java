@@ -68,9 +68,9 @@ class MissingInfoFetcher implements ResultCallback<List<IncidentEvent>> {
             List<Long> dbMissingBreaches = BreachStore.getMissingPbids(requiredBreachIds.toArray(new Long[0]));
 
             CombinedResult<Void> fetchMissingResult = new CombinedResult<>();
-            // When no breach or device is missing, this succeeds at once and no comments are
-            // fetched.
-            if (dbMissingBreaches.size() < 1 && missingDids.size() < 1){
+            // When no breach or device is missing and there are no events, this succeeds at
+            // once and nothing is fetched.
+            if (dbMissingBreaches.size() < 1 && missingDids.size() < 1 && eventIds.size() < 1){
                 fetchMissingResult.seal();
                 result.setResult(events);
                 return;
