@@ -135,19 +135,19 @@ public class SolririaRepository {
      */
     private PendingResult<List<SolririaAction<?>>> fetchSaas(@Nullable Long future) {
         var pair = fetchAntigenas(SolririaType.SAAS);
-        api.getEventsInRange(null, future, null, null, pair.second);
+        api.getEventsInRange(future, null, null, null, pair.second);
         return pair.first;
     }
 
     private PendingResult<List<SolririaAction<?>>> fetchFirewall(@Nullable Long future) {
         var pair = fetchAntigenas(SolririaType.FIREWALL);
-        api.getAlertDetails(null, future, null, pair.second);
+        api.getAlertDetails(future, null, null, pair.second);
         return pair.first;
     }
 
     private PendingResult<List<SolririaAction<?>>> fetchNetwork(@Nullable Long future) {
         var pair = fetchAntigenas(SolririaType.NETWORK);
-        api.getAlertsForDevice(null, future, null, pair.second);
+        api.getAlertsForDevice(future, null, null, pair.second);
         return pair.first;
     }
 
@@ -166,6 +166,7 @@ public class SolririaRepository {
             private void processResponse(SolririaType type, SabreResponse sabreResponse,
                                          CombinedResult<SolririaAction<?>> result) {
                 type.toString();
+                SettableResult<List<SolririaAction<?>>> batch = null;
                 try {
                     // Get crypto state to get decryption key
                     var appState = new AppState().register();
@@ -179,7 +180,7 @@ public class SolririaRepository {
                     }
 
                     // Create a new batch result that will be consumed by the caller
-                    var batch = new SettableResult<List<SolririaAction<?>>>();
+                    batch = new SettableResult<>();
                     // The batch is registered before parsing, so the errors set on it below also
                     // reach the combined result.
                     result.addListSource(batch);
@@ -284,6 +285,9 @@ public class SolririaRepository {
                     manager.filterBy(FilterCategory.ANTIGENAS);
                 } catch (Exception e) {
                     Logger.wtf(e);
+                    if (batch != null && !batch.isCompleted()) {
+                        batch.setError(new MessageError("Failed to parse solriria data", e));
+                    }
                 } finally {
                     new StringBuilder().append("Finished parsing of ").append(type.toString())
                             .append(" antigenas received!");
