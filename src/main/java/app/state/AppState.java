@@ -566,6 +566,7 @@ public class AppState {
             state.categoryFilters.add(new SelectableItem(item));
         }
         state.pendingSync = pendingSync;
+        state.seenAlertIds = new ArrayList<>(seenAlertIds);
         state.startupRefreshDone = startupRefreshDone;
         state.refreshInterval = refreshInterval;
         state.serverFqdn = serverFqdn;
