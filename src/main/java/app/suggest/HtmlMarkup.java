@@ -146,10 +146,11 @@ public class HtmlMarkup {
             if (keyIndex == null) {
                 synchronized (InlineImage.class) {
                     if (keyIndex == null) {
-                        keyIndex = new HashMap<>();
+                        Map<String, InlineImage> index = new HashMap<>();
                         for (InlineImage val : InlineImage.values()) {
-                            keyIndex.put(val.getKey(), val);
+                            index.put(val.getKey(), val);
                         }
+                        keyIndex = index;
                     }
                 }
             }
