@@ -53,7 +53,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, AlertCellBinder.Al
 
     public AlertCellBinder(boolean showScorePercent, boolean showLoadingTags) {
         this.showScorePercent = showScorePercent;
-        this.showLoadingTags = true;
+        this.showLoadingTags = showLoadingTags;
     }
 
     @Override
