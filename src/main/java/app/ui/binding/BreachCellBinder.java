@@ -144,7 +144,7 @@ public class BreachCellBinder implements ViewBinder<ModelListCellSwipeBinding, B
                 }
 
                 private static void resetProgress(ModelListCellSwipeBinding view) {
-                    view.menuLeft.deviceCellLeftRead.updateVisibility();
+                    view.menuRight.swipeCellRightBtn.updateVisibility();
                     view.swipeLayout.smoothCloseMenu();
                 }
             });
