@@ -66,6 +66,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
                     button1.setBackgroundColor(context.getResources().getColor(R.color.colorAccent, context.getTheme()));
                     button1.setProgressColor(context.getResources().getColor(R.color.acknowledgeActionTextColor, context.getTheme()));
                     button1.setOnClickListener(v -> onAcknowledgeClick(button1, item, view, v));
+                    button2.setVisibility(View.VISIBLE);
                     button2.setLabelAndColorResource(R.string.action_suppress, R.color.acknowledgeActionTextColor);
                     button2.setTextWithFontAsset(R.string.fa_pause_circle, 24, 24, R.color.acknowledgeActionTextColor, "fonts/fontawesome_5_pro_solid.otf");
                     button2.setBackgroundColor(context.getResources().getColor(R.color.ageRedFlag, context.getTheme()));
