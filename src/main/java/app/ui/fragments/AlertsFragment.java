@@ -120,8 +120,8 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
 
     /**
      * State is saved first so the outgoing child's state is captured before replace removes it.
-     * Each child is created once and reused, so the stored initial state only applies when the
-     * child is first built.
+     * Each child is created once and reused, and the stored initial state is applied whenever the
+     * child is not currently held by the child fragment manager.
      */
     private boolean showPage(@NonNull AlertsTab tab) {
         final FragmentManager manager = getChildFragmentManager();
@@ -132,8 +132,10 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
             case BREACHES:
                 if (modelsFragment == null) {
                     modelsFragment = ModelsListFragment.newInstance();
-                    // setInitialSavedState must be called before the fragment is added, which is
-                    // why it sits inside the creation branch.
+                }
+                // setInitialSavedState must be called before the fragment is added, which is
+                // why it is skipped while the manager still holds the child.
+                if (manager.findFragmentByTag(modelsFragmentTag) != modelsFragment) {
                     modelsFragment.setInitialSavedState(modelsState);
                 }
                 currentFragment = modelsFragment;
@@ -142,6 +144,8 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
             case DEVICES:
                 if (devicesFragment == null) {
                     devicesFragment = DeviceListFragment.newInstance();
+                }
+                if (manager.findFragmentByTag(devicesFragmentTag) != devicesFragment) {
                     devicesFragment.setInitialSavedState(devicesState);
                 }
                 currentFragment = devicesFragment;
