@@ -98,7 +98,8 @@ public abstract class ToolbarGradientFragment extends GradientBackgroundFragment
     protected @ColorInt int blendColor(@ColorInt int color) {
         // With a 150 px toolbar and a 450 px view the ratio is 150/600 = 0.25: the result is 75%
         // color and 25% background.
-        final float toolbarRatio = toolbarHeight / (float)(toolbarHeight + viewHeight);
+        final int totalHeight = toolbarHeight + viewHeight;
+        final float toolbarRatio = totalHeight == 0 ? 0f : toolbarHeight / (float) totalHeight;
         return ColorUtils.blendARGB(color, backgroundColor, toolbarRatio);
     }
 
