@@ -266,6 +266,7 @@ public class IncidentGroupViewModel extends ViewModel {
         callback.addValueSource(PendingResult.ignoreValue(groupRequest));
         callback.addValueSource(PendingResult.ignoreValue(eventsRequest));
 
+        callback.seal();
         return new GroupRequests(PendingResult.ignoreValue(callback),
                 groupRequest,
                 eventsRequest);
