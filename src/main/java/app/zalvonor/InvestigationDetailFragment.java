@@ -49,11 +49,10 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
      * MainActivity.
      */
     private void onDeviceClick(AIAInvestigationWithDetails details, View deviceButton) {
-        binding.goToDeviceButton.showProgress();
-
         FragmentActivity activity = getActivity();
 
         if (activity instanceof MainActivity && details.getDeviceInfo() != null) {
+            binding.goToDeviceButton.showProgress();
             EventActions.deviceAction(requireContext(), details.getDeviceInfo().deviceId).apply((MainActivity) activity);
         }
     }
@@ -184,8 +183,9 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
             // Only updates for this fragment's investigation are applied. The device info already
             // held is kept.
             if (updated.getInvestigationId().equals(requireArguments().getString(ARG_INVESTIGATION_UUID))) {
-                AIAInvestigationWithDetails details = new AIAInvestigationWithDetails(updated, viewModel.getDetails().getValue().getDeviceInfo());
-                viewModel.setDetails(details); //FIXME nulls -> view model not loaded
+                AIAInvestigationWithDetails current = viewModel.getDetails().getValue();
+                AIAInvestigationWithDetails details = new AIAInvestigationWithDetails(updated, current != null ? current.getDeviceInfo() : null);
+                viewModel.setDetails(details);
             }
         }
     }
