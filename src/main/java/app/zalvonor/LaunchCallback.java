@@ -52,7 +52,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
             IncidentsViewModel.obtain(activity).refresh(context);
 
         // Update result section
-        this.dialog.binding.response.setText(this.dialog.getString(R.string.investigation_started));
+        this.dialog.binding.response.setText(context.getString(R.string.investigation_started));
 
         // Update configuration section
         this.dialog.submitting = false;
@@ -64,7 +64,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
 
     @Override
     public void onError(@NotNull ApiError error) {
-        String message = this.dialog.getContext().getString(R.string.error_launch_investigation);
+        String message = this.dialog.binding.getRoot().getContext().getString(R.string.error_launch_investigation);
 
         if (error instanceof ApiError) {
             ApiError apiError = (ApiError) error;
@@ -84,7 +84,7 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
 
                     JsonObject object = ele.getAsJsonObject();
                     if (object.has("message")) {
-                        message = this.dialog.getContext().getString(R.string.error_launch_investigation_specific, object.get("message").getAsString());
+                        message = this.dialog.binding.getRoot().getContext().getString(R.string.error_launch_investigation_specific, object.get("message").getAsString());
                     }
                 } catch (Exception ex) {
                     Logger.wtf(ex);
