@@ -253,7 +253,10 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
             pendingRender = request = new CancellableCallback<>(incidentsCallback);
         }
         // Enqueue the load request
-        final Context context = requireContext();
+        final Context context = getContext();
+        if (context == null) {
+            return;
+        }
         accountManager.pushManager
                 .loadIncidentGroupViewsAsync(
                         null,
