@@ -83,6 +83,7 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
                                 if(data.getInvestigation().getIncidentEventResults().isEmpty()) {
                                     binding.result.setText(getString(R.string.investigation_no_incident));
                                     binding.result.setTextColor(requireContext().getColor(R.color.primaryTextOnDark));
+                                    binding.primaryIcon.setTextColor(requireContext().getColor(R.color.primaryTextOnDark));
                                     binding.primaryIcon.setTypeface(IconDrawables.getTypeface(requireContext(), "fonts/fontawesome_5_pro_solid.otf"));
                                     binding.circleIconHighlight.setImageTintList(ColorStateList.valueOf(requireContext().getColor(R.color.cellCircleNeutralColor)));
                                     binding.primaryIcon.setText(getString(R.string.fa_icon_check_circle));
@@ -90,6 +91,7 @@ public class ZalvoNorInvestigationsFragment extends NavbarFragment implements Ti
                                 else {
                                     binding.result.setText(getString(R.string.investigation_incident_found));
                                     binding.result.setTextColor(requireContext().getColor(R.color.textColorError));
+                                    binding.primaryIcon.setTextColor(requireContext().getColor(R.color.primaryTextOnDark));
                                     binding.primaryIcon.setTypeface(IconDrawables.getTypeface(requireContext(), "fonts/fontawesome_5_pro_solid.otf"));
                                     binding.circleIconHighlight.setImageTintList(ColorStateList.valueOf(requireContext().getColor(R.color.textColorError)));
                                     binding.primaryIcon.setText(R.string.fa_circle_exclamation);
