@@ -62,6 +62,10 @@ public class NocAlertAckDialog extends BaseDialogFragment {
     private MutableLiveData<UserFilter> userFilter = new MutableLiveData<UserFilter>(UserFilter.CURRENT_USER);
     private MutableLiveData<TimeFilter> timeFilter = new MutableLiveData<TimeFilter>(TimeFilter.HOURS_24);
 
+    public NocAlertAckDialog() {
+        super();
+    }
+
     public NocAlertAckDialog(FragmentActivity activity) {
         super();
 
@@ -201,7 +205,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
 
         dialog.show(activity.getSupportFragmentManager(), null);
 
-        // submitRequest and its handlers call the callback without a null check.
+        // The callback is not restored when the fragment is recreated, so the handlers check it for null.
         dialog.callback = callback;
         dialog.setOnDismissListener((dialogInterface) -> cancelIfNotSubmitted(dialog, callback, dialogInterface));
     }
@@ -273,12 +277,16 @@ public class NocAlertAckDialog extends BaseDialogFragment {
                 }
 
                 builder.onError();
-                NocAlertAckDialog.this.callback.apply(false);
+                if (NocAlertAckDialog.this.callback != null) {
+                    NocAlertAckDialog.this.callback.apply(false);
+                }
               }
 
             private void handleSuccess(AnimatedOverlayDialog.Callback2 builder) {
                 builder.onSuccess();
-                NocAlertAckDialog.this.callback.apply(true);
+                if (NocAlertAckDialog.this.callback != null) {
+                    NocAlertAckDialog.this.callback.apply(true);
+                }
             }
 
             @Override
@@ -299,6 +307,11 @@ public class NocAlertAckDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+
+        // Not set when the fragment manager recreates the fragment.
+        if (activity == null) {
+            activity = requireActivity();
+        }
 
         // Set by show(); requireArguments throws if the fragment was created without arguments.
         task = (NocAlertAcknowledgeRequest.Task)requireArguments()
