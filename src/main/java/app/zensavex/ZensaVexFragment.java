@@ -320,18 +320,18 @@ public class ZensaVexFragment extends NavbarFragment implements TitledPage {
         String tag = "";
         switch(state) {
             case ACTIVE:
-                if (activeFragment == null) {
+                if (activeFragment == null || !fragmentManager.getFragments().contains(activeFragment)) {
                     activeFragment = NocAlertListFragment.newInstance(true);
                     // The saved state is applied only when a new instance is built, as it must be
-                    // set before the fragment is added; an existing instance is reused with its
-                    // own state.
+                    // set before the fragment is added; an instance still added is reused with its
+                    // own state, and one swapped out is rebuilt from its saved state.
                     activeFragment.setInitialSavedState(activeSavedState);
                 }
                 currentFragment = activeFragment;
                 tag = "modelsFrag";
                 break;
             case RESOLVED:
-                if (resolvedFragment == null) {
+                if (resolvedFragment == null || !fragmentManager.getFragments().contains(resolvedFragment)) {
                     resolvedFragment = NocAlertListFragment.newInstance(false);
                     resolvedFragment.setInitialSavedState(resolvedSavedState);
                 }
