@@ -3,6 +3,7 @@ package app.zensavex.viewmodel;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
@@ -48,6 +49,7 @@ public class NocAlertListViewModel extends ViewModel {
     private final ObservableData<List<Object>> unreadSections = new ObservableData<>(null, true);
     private final ObservableData<List<Object>> readSections = new ObservableData<>(null, true);
     private ZensaVexFilterSettings filterSettings;
+    private final Observer<FilterSettings> filterObserver = this::onFilterChanged;
     private ObservableData<String> searchQuery = new ObservableData<>("", true);
     private final String awaitReturnKey = "awaitReturnAnimation";
     private SavedStateHandle savedState;
@@ -209,10 +211,13 @@ public class NocAlertListViewModel extends ViewModel {
 
     private void bindSettings(ViewModelStoreOwner parent) {
         this.sessionHandle = SwipeRefreshViewModel.getForFragment(parent, ZensaVexFragment.class);
+        if (this.filterSettings != null) {
+            return;
+        }
         this.filterSettings = AppServices.getFiltersManager()
                 .getPersistentFilterSettings(ZensaVexFilterSettings.class);
         // Any filter or search change triggers a full cache reload.
-        this.filterSettings.addObserver(this::onFilterChanged);
+        this.filterSettings.addObserver(filterObserver);
         this.searchQuery.addObserver(this::onSearchChanged);
     }
 
@@ -265,6 +270,14 @@ public class NocAlertListViewModel extends ViewModel {
 
     private void onRefreshComplete(Void unused) {
         this.sessionHandle.setRefreshing(false);
+    }
+
+    @Override
+    protected void onCleared() {
+        // The persistent settings outlive this view model.
+        if (filterSettings != null) {
+            filterSettings.removeObserver(filterObserver);
+        }
     }
 
     private void onFilterChanged(FilterSettings filterSettings) {
