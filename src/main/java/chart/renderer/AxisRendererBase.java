@@ -67,7 +67,7 @@ public abstract class AxisRendererBase extends AxisRenderer {
             axisLinePaint.setStyle(Paint.Style.STROKE);
 
             labelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            labelPaint.setStyle(Paint.Style.STROKE);
+            labelPaint.setStyle(Paint.Style.FILL);
         }
     }
 
