@@ -108,6 +108,7 @@ public class DeviceActivityActivity extends AppCompatActivity {
      * visible after a hide.
      */
     private void hideCell() {
+        hideAnimator.removeAllListeners();
         hideAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -247,10 +248,12 @@ public class DeviceActivityActivity extends AppCompatActivity {
         }
         if (!c.moveToFirst()) {
             Logger.log("Failed to show Breach details");
+            c.close();
             return;
         }
 
         cell.bind(c);
+        c.close();
         cellContainer.setVisibility(View.VISIBLE);
         showAnimator.start();
     }
@@ -367,6 +370,9 @@ public class DeviceActivityActivity extends AppCompatActivity {
 
     void populateChart(net.sqlcipher.Cursor c) {
         final List<l0.i_2> data = readBreaches(c);
+        if (breaches == null) {
+            return;
+        }
         final l0.p_2 dataSet = new l0.p_2(data, null);
         dataSet.C0(com.github.mikephil.charting.charts.ScatterChart.ScatterShape.CIRCLE);
         dataSet.D0(32);
