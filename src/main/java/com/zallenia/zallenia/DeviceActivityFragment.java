@@ -427,6 +427,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
      * moving out.
      */
     private void hideCell() {
+        hideAnimator.removeAllListeners();
         hideAnimator.addListener(new Animator.AnimatorListener() {
 
             @Override
