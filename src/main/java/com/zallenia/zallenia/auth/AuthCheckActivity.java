@@ -350,7 +350,6 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
         } catch (IllegalStateException ex) {
             infoString = getString(R.string.authcheck_infoinvalid);
             ex.getLocalizedMessage();
-            presenter.completeStep(true, infoString);
         }
         presenter.completeStep(true, infoString);
     }
@@ -607,7 +606,6 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
         } catch (IllegalStateException ex) {
             infoString = getString(R.string.authcheck_infoinvalid);
             ex.getLocalizedMessage();
-            presenter.completeStep(true, infoString);
         }
         // An expired registration fails the step, even though the state was already updated above.
         if (AppState.isStillValid(registrationDetails.validUntil, registrationDetails.encryptionIV)) {
