@@ -19,6 +19,7 @@ import com.zallenia.zallenia.models.json.RegistrationDetails;
 import com.zallenia.zallenia.ui.views.QRCodeFrameView;
 import com.zallenia.zallenia.utilities.AlertUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import info.androidhive.barcode.BarcodeReader;
 
@@ -86,9 +87,9 @@ public class AuthenticationActivity extends AppCompatActivity implements Barcode
     @Override
     public void onScanned(BarcodeResult barcodeResult) {
         String authBarcode = barcodeResult.value;
-        RegistrationDetails registrationDetails = gson.fromJson(barcodeResult.value, RegistrationDetails.class);
+        RegistrationDetails registrationDetails = parseRegistrationDetails(barcodeResult.value);
 
-        if (registrationDetails.isValid()) {
+        if (registrationDetails != null && registrationDetails.isValid()) {
             boolean authFlowCalled = registrationDetails.hasIMAP();
             if (!authFlowCalled) {
                 authFlowCalled = registrationDetails.hasIRIS();
@@ -110,6 +111,14 @@ public class AuthenticationActivity extends AppCompatActivity implements Barcode
             }
         } else {
             Logger.verbose("Failed to get registration details from QR code");
+        }
+    }
+
+    private RegistrationDetails parseRegistrationDetails(String value) {
+        try {
+            return gson.fromJson(value, RegistrationDetails.class);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 
@@ -140,6 +149,9 @@ public class AuthenticationActivity extends AppCompatActivity implements Barcode
      * first match. Each branch sets the data source type on loginManager.
      */
     private void launchAuthFlow(RegistrationDetails registrationDetails) {
+        if (loginManager == null) {
+            return;
+        }
         Intent intent = null;
 
         if (registrationDetails.hasIMAP()) {
