@@ -62,6 +62,7 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
                     Logger.verbose("Registration failed");
                     state.connectionType = ConnectorType.INVALID;
                     state.sessionToken = null;
+                    state.sessionCookie = null;
                     return;
                 }
             }
@@ -69,6 +70,7 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
         Logger.verbose("Failed to decrypt further registration details in IRIS registration response");
         state.connectionType = ConnectorType.INVALID;
         state.sessionToken = null;
+        state.sessionCookie = null;
     }
 
     @Override
