@@ -20,7 +20,7 @@ import app.state.AppState;
  * for injection.
  */
 public class AppServices {
-    public static AppServices instance;
+    public static volatile AppServices instance;
 
     private static volatile Gson gson;
     private static volatile Gson gsonCompact;
@@ -80,10 +80,10 @@ public class AppServices {
         if (gson == null) {
             synchronized (lock) {
                 if (gson == null) {
-                    gson = createGsonBuilder().create();
                     // Built from the same configuration plus f(), in the same locked block as
                     // gson.
                     gsonCompact = createGsonBuilder().disableHtmlEscaping().create();
+                    gson = createGsonBuilder().create();
                 }
             }
         }
@@ -126,6 +126,7 @@ public class AppServices {
             initialize();
         }
 
+        getGson();
         return gsonCompact.toJson(object);
     }
 
