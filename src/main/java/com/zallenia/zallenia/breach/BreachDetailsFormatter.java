@@ -153,7 +153,7 @@ public class BreachDetailsFormatter {
                 }
 
                 // Color and Title
-                if (breachConnection.appProto.equals("DNS")) {
+                if ("DNS".equals(breachConnection.appProto)) {
                     if (breachConnection.dnsSuccess) {
                         color = R.color.labelTextColor;
                         message = context.getString(R.string.dns_successful, breachConnection.sourceLabel(context), breachConnection.dnsHostnameLabel(context), breachConnection.destinationLabel(context));
@@ -315,7 +315,7 @@ public class BreachDetailsFormatter {
                 // no status.
                 if (breachConnection.status != null && !breachConnection.status.isEmpty()) {
                     details.rows.add(new Pair<>(context.getString(R.string.breach_details_label_status), breachConnection.status));
-                } else if (breachConnection.appProto.equals("DNS") && !breachConnection.dnsSuccess) {
+                } else if ("DNS".equals(breachConnection.appProto) && !breachConnection.dnsSuccess) {
                     details.rows.add(new Pair<>(context.getString(R.string.breach_details_label_status), context.getString(R.string.breach_details_label_status_dnsfailed)));
                 }
 
@@ -438,7 +438,9 @@ public class BreachDetailsFormatter {
         if (json != null && !json.isEmpty()) {
             JsonElement element = JsonParser.parseString(json);
             BreachEvent event = AppServices.getGson().fromJson(element, BreachEvent.getClassForNoticeActionEventType(notice.type));
-            details.rows.addAll(event.getExtraDetails(context));
+            if (event != null) {
+                details.rows.addAll(event.getExtraDetails(context));
+            }
         }
 
         return details;
@@ -500,6 +502,8 @@ public class BreachDetailsFormatter {
                     } else {
                         destination += " ";
                     }
+                } else {
+                    destination = "";
                 }
 
                 if (label != null) {
