@@ -1,5 +1,6 @@
 package com.zallenia.zallenia.breach;
 
+import android.content.Context;
 import android.view.View;
 
 import com.zallenia.zallenia.R;
@@ -27,7 +28,7 @@ class BreachDetailsFragment$DeviceLongClickListener implements View.OnLongClickL
     }
 
     private void showBreaches(ArrayList breaches) {
-        if (fragment.getParentFragmentManager() == null) {
+        if (!fragment.isAdded()) {
             return;
         }
         LocationDetailsDialog.newInstance(breaches, null, 0.0, 0.0, R.string.dialog_title_breaches_for_device)
@@ -35,7 +36,11 @@ class BreachDetailsFragment$DeviceLongClickListener implements View.OnLongClickL
     }
 
     private void loadBreaches(long deviceId) {
-        ArrayList breaches = DeviceStore.getBreachSummaries(fragment.getContext(), deviceId);
+        Context context = fragment.getContext();
+        if (context == null) {
+            return;
+        }
+        ArrayList breaches = DeviceStore.getBreachSummaries(context, deviceId);
         MainThread.post(() -> showBreaches(breaches));
     }
 
