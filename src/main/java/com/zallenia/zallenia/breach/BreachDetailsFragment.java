@@ -1362,6 +1362,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 										AlertUtils.showErrorDialogSimple(activity,
 												activity.getString(R.string.error_device_no_network_inhibitors_title),
 												activity.getString(R.string.error_device_no_network_inhibitors_desc));
+										onDismissed(null);
 										return;
 									}
 
@@ -1385,6 +1386,7 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 								}
 
 								private void showFetchError() {
+									onDismissed(null);
 									FragmentActivity activity = getActivity();
 									if (activity != null && isActive()) {
 										AlertUtils.showErrorDialogSimple(activity,
