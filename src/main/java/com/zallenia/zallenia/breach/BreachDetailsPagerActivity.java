@@ -135,6 +135,7 @@ public class BreachDetailsPagerActivity extends AppCompatActivity implements Ref
 
   @Override
   protected void onDestroy() {
+    EventBusProvider.get().unregister(this);
     super.onDestroy();
   }
 
