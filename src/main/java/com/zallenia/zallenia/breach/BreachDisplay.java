@@ -47,6 +47,6 @@ public class BreachDisplay {
 
     @Override
     public int hashCode() {
-        return AlertUtils.combineHashCodes(super.hashCode(), title, subtitle, icon, color);
+        return AlertUtils.combineHashCodes(0, title, subtitle, icon, color);
     }
 }
