@@ -91,12 +91,13 @@ public class BreachEventModel
     }
 
     /**
-     * Compares the five data fields only. A new clickListener alone does not make Epoxy see the
-     * model as changed.
+     * Compares the base model state and the five data fields. A new clickListener alone does not
+     * make Epoxy see the model as changed.
      */
     public boolean equals(Object object) {
         if(object instanceof BreachEventModel) {
-            return AlertUtils.objectEquals(breachEventId, ((BreachEventModel) object).breachEventId) &&
+            return super.equals(object) &&
+                    AlertUtils.objectEquals(breachEventId, ((BreachEventModel) object).breachEventId) &&
                     AlertUtils.objectEquals(timestamp, ((BreachEventModel) object).timestamp) &&
                     AlertUtils.objectEquals(parentBreachId, ((BreachEventModel) object).parentBreachId) &&
                     AlertUtils.objectEquals(actionType, ((BreachEventModel) object).actionType) &&
