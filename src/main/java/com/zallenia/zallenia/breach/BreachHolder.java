@@ -465,7 +465,6 @@ public class BreachHolder extends ThemedGradientFragment {
                 );
             } else {
                 commentItem.setVisible(false);
-                return;
             }
         }
         updatePinMenu(newPinned);
