@@ -121,9 +121,9 @@ public abstract class CommentsActivity extends AppCompatActivity {
   }
 
   public void showAddComment() {
-    if (!addCommentHidden) {
-      animateAddCommentView(addCommentView.getHeight(), 1000);
-      addCommentHidden = true;
+    if (addCommentHidden) {
+      animateAddCommentView(0, 1000);
+      addCommentHidden = false;
     }
   }
 
@@ -157,6 +157,7 @@ public abstract class CommentsActivity extends AppCompatActivity {
 
   @Override
   protected void onDestroy() {
+    EventBusProvider.get().unregister(this);
     super.onDestroy();
   }
 
