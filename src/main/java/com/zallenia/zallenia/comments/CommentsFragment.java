@@ -162,7 +162,8 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
     }
 
     public void showAddComment() {
-        hideAddCommentView();
+        animateAddCommentView(0, 1000);
+        hidden = false;
     }
 
     public abstract void initData();
