@@ -379,7 +379,10 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         }
 
         if (breachIds.size() < 1) {
-            MainThread.post(() -> showNoneSelectedError(acknowledge));
+            MainThread.post(() -> {
+                applyAcknowledged(!acknowledge, overlay);
+                showNoneSelectedError(acknowledge);
+            });
             return;
         }
 
@@ -417,7 +420,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
         @Override
         public void onError(ApiError error) {
-            MainThread.post(() -> applyAcknowledged(acknowledge, overlay));
+            MainThread.post(() -> applyAcknowledged(!acknowledge, overlay));
         }
 
     }
@@ -429,7 +432,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private void finishAcknowledge(AnimatedOverlayDialog.Callback2 overlay, boolean acknowledge) {
         overlay.onSuccess();
-        updateAcknowledgeMenuItem(!acknowledge);
+        updateAcknowledgeMenuItem(acknowledge);
 
         filterBy(
                 FilterCategory.MODELS,
@@ -1075,6 +1078,8 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                                         activity.getString(R.string.error_device_no_network_inhibitors_title),
                                         activity.getString(R.string.error_device_no_network_inhibitors_desc)
                                 );
+                                solririaTriggered = false;
+                                notifyMainActivity();
                                 return;
                             }
                             Dialog dialog = new NetworkInhibitorForm(requireActivity(), deviceInfo, null, networkInhibitors);
@@ -1093,8 +1098,10 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
                         }
 
                         private void showNetworkInhibitorError() {
+                            solririaTriggered = false;
                             FragmentActivity activity = getActivity();
                             if (activity == null || !isActive()) return;
+                            notifyMainActivity();
                             AlertUtils.showErrorDialogSimple(
                                     activity,
                                     activity.getString(R.string.error_fetch_device_network_inhibitors_title),
