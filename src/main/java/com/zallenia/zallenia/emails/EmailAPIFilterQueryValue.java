@@ -104,7 +104,9 @@ public class EmailAPIFilterQueryValue {
     public ValueSnapshot snapshotValue() {
         // The snapshot keeps a reference to this instance. Because this class does not override
         // equals, two snapshots compare equal only when taken from the same query value.
-        return new ValueSnapshot(isValueSet(), getValue(), getOperator(), getFilterDefinition(), this);
+        synchronized(this) {
+            return new ValueSnapshot(valueSet, value, operator, filterDefinition, this);
+        }
     }
 
     /**
@@ -127,7 +129,9 @@ public class EmailAPIFilterQueryValue {
      */
     public Stringifiable getUserVisibleValue() {
         // Needs a filter definition; the no-argument constructor leaves it unset.
-        return getUserVisibleValue(filterDefinition, value);
+        synchronized(this) {
+            return getUserVisibleValue(filterDefinition, value);
+        }
     }
 
     /**
@@ -215,11 +219,15 @@ public class EmailAPIFilterQueryValue {
         this.filterDefinitionObserverHelper.notifyObservers(updatedEmailAPIFilterDefinition);
 
         // Update choice of operator
-        if (!updatedEmailAPIFilterDefinition.isOperatorSupported(this.operator)
-                && updatedEmailAPIFilterDefinition.getSupportedOperators().length > 0) {
-            synchronized(this) {
+        boolean operatorChanged = false;
+        synchronized(this) {
+            if (!updatedEmailAPIFilterDefinition.isOperatorSupported(this.operator)
+                    && updatedEmailAPIFilterDefinition.getSupportedOperators().length > 0) {
                 this.operator = updatedEmailAPIFilterDefinition.getSupportedOperators()[0];
+                operatorChanged = true;
             }
+        }
+        if (operatorChanged) {
             this.valueObserverHelper.notifyObservers(this);
         }
     }
