@@ -637,6 +637,12 @@ public interface FilterSetting<T> extends Cloneable, ObservableValue<T> {
             return new ArrayList<>();
         }
 
+        @NonNull @Override public ModelDirectoryBlacklistFilter clone() {
+            ModelDirectoryBlacklistFilter clone = (ModelDirectoryBlacklistFilter) super.clone();
+            clone.value = new ArrayList<>(value);
+            return clone;
+        }
+
         /**
          * Returns a read-only view that still reflects later add and remove calls.
          */
