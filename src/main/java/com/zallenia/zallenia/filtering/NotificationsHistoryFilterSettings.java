@@ -84,8 +84,10 @@ public class NotificationsHistoryFilterSettings extends FilterSettingsBase {
         }
 
         public static NotificationType[] getTypesAllowedToFilter(){
-            GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1);
-            // Only four of the six types can be filtered; PTN and AGE_NOTIFICATION are left out.
+            if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)) {
+                return new NotificationType[]{BREACH, SOLRIRIA_ACTION, INCIDENT_EVENT, NOC_ALERT, PTN, AGE_NOTIFICATION};
+            }
+            // Before 6.1 only four of the six types can be filtered; PTN and AGE_NOTIFICATION are left out.
             return new NotificationType[]{BREACH, SOLRIRIA_ACTION, INCIDENT_EVENT, NOC_ALERT};
         }
 
