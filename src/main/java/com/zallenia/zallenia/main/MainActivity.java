@@ -1494,6 +1494,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         if (!checkDatabase(sessionManager)) {
             Logger.verbose("Database was cleared moving to authentication activity");
             goToAuthWelcome();
+            finish();
             return;
         }
 
