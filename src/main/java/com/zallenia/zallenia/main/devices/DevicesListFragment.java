@@ -117,10 +117,6 @@ public class DevicesListFragment extends BaseFragment {
         if (icon != null) {
             icon.setTransitionName("icon_transition");
         }
-        FragmentManager fragmentManager = getParentFragmentManager();
-        // This commits a back-stack entry that holds no fragment operations.
-        fragmentManager.beginTransaction().addToBackStack(getTag())
-                .commit();
         Intent intent = new Intent(getAppContext(), DeviceDetailsActivity.class);
 
         // The select list in queryDevices must keep "did", because getColumnIndexOrThrow throws if
@@ -150,6 +146,9 @@ public class DevicesListFragment extends BaseFragment {
 
     private void setupList() {
         // Needs database and filter set first; queryDevices returns null without them.
+        if (cursor != null) {
+            cursor.close();
+        }
         cursor = queryDevices(filter);
         cursor.getCount();
         adapter = new BreachAdapter(getContext(), cursor, true, 0L, true, new OnDeviceClickListener() {
