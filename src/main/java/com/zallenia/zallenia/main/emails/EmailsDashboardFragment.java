@@ -299,7 +299,9 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
                     .sorted(Comparator.comparing(EmailDashboardInfo.DashKey::getKeyType).reversed().thenComparing(EmailDashboardInfo.DashKey::getName))
                     .forEach(dk -> addDashKeyItem(items, dk));
 
-            List<String> shownDataSources = displayedData.getEmailGraphDisplayData().stream().map(EmailActivityGraphView.EmailActivityGraphDisplayData::getDataSourceID).collect(Collectors.toList());
+            List<String> shownDataSources = displayedData.getEmailGraphDisplayData() == null
+                    ? new ArrayList<>()
+                    : displayedData.getEmailGraphDisplayData().stream().map(EmailActivityGraphView.EmailActivityGraphDisplayData::getDataSourceID).collect(Collectors.toList());
 
             // Drops choices already on some graph page. For example, with pages [inbound,
             // outbound], only the tag and action entries remain selectable.
@@ -309,7 +311,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
         adapter.setItems(items);
 
         // The message depends on whether this picker adds a new graph or replaces the one showing.
-        int contentTextId = graphView.getDataSourceIDShowing() == EmailDashboardInfoToDisplay.ADD_NEW_GRAPH_DATA_ID
+        int contentTextId = Objects.equals(graphView.getDataSourceIDShowing(), EmailDashboardInfoToDisplay.ADD_NEW_GRAPH_DATA_ID)
                 ? R.string.email_graph_select_data_new
                 : R.string.email_graph_select_data_current;
 
@@ -582,7 +584,7 @@ public class EmailsDashboardFragment extends BaseUpdatableFragment {
                         AlertUtils.showErrorDialogSimple(activity,
                                 res.getString(R.string.error_fetch_email_dashboard_summary_title),
                                 res.getString(R.string.error_fetch_email_dashboard_summary_info)
-                                        + (isEmailVersionError ? ".\n" + EmailsDashboardFragment.this.getString(R.string.error_email_version) : "")
+                                        + (isEmailVersionError ? ".\n" + res.getString(R.string.error_email_version) : "")
                         );
                     }
                 }
