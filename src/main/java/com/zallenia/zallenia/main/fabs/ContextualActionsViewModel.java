@@ -50,6 +50,9 @@ public class ContextualActionsViewModel extends ViewModel {
      * The parent observer is removed through addCloseable when this ViewModel is cleared.
      */
     private void attach(ViewModelStoreOwner owner) {
+        if (parentModel != null)
+            return;
+
         Observer<List<FloatingAction>> observer = this::onParentActionsChanged;
 
         parentModel = RequestedFloatingActionsViewModel.forOwner(owner);
