@@ -73,7 +73,7 @@ public class RequestedFloatingActionsViewModel extends ViewModel {
      * The child goes into registeredModels before it is observed. Any refresh triggered by that
      * observer then already includes the child.
      */
-    public void register(RequestedFloatingActionsViewModel viewModel) {
+    public synchronized void register(RequestedFloatingActionsViewModel viewModel) {
         synchronized (monitor) {
             registeredModels.put(viewModel.instanceUuid, viewModel);
 
