@@ -799,6 +799,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
                 Intent intent = AppLinkTarget.createShareIntent(getResources(), GlobalAppState.getInstance().getBaseUrl(), incidentViewModel.getIncidentEventId());
                 if (intent == null) {
                     Logger.verbose("Failed to create aia share intent");
+                    clearShareProgress();
                     return;
                 }
                 getContext().startActivity(intent);
