@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
@@ -86,7 +87,8 @@ public class IncidentPagerActivity extends BaseActivity {
     public int toPagerPosition(int i) {
         // Example with 3 incidents: pager position 2 gives incident index 1, and the overview at
         // position 0 gives -1. With a single incident positions pass through unchanged.
-        return incidentList.incidents.size() > 1 ? i - 1 : i;
+        return incidentList != null && incidentList.incidents != null
+                && incidentList.incidents.size() > 1 ? i - 1 : i;
     }
 
     public void onAcknowledged(boolean state, String[] ids) {
@@ -168,8 +170,8 @@ public class IncidentPagerActivity extends BaseActivity {
 
         AppComponent.get().inject(this);
 
-        initTitle();
         loadIncidents();
+        initTitle();
         // Must run before updateTimeline, which starts the timeline selection from selectedIndex.
         readIndexExtra();
 
@@ -247,7 +249,8 @@ public class IncidentPagerActivity extends BaseActivity {
     }
 
     private void initPager() {
-        String.valueOf(incidentList.incidents.size());
+        if (incidentList != null && incidentList.incidents != null)
+            String.valueOf(incidentList.incidents.size());
         pagerAdapter = new IncidentPagerAdapter(getSupportFragmentManager());
         pager.setAdapter(pagerAdapter);
         pager.postDelayed(() ->
@@ -323,8 +326,9 @@ public class IncidentPagerActivity extends BaseActivity {
     private void onTimelineSelected(int pos, String id) {
         String.valueOf(pos);
         checkIncidentId(pos, id);
-        if (pager.getCurrentItem() != pos) {
-            pager.setCurrentItem(pos);
+        int page = incidentList.incidents.size() > 1 ? pos + 1 : pos;
+        if (pager.getCurrentItem() != page) {
+            pager.setCurrentItem(page);
         }
     }
 
@@ -391,7 +395,7 @@ public class IncidentPagerActivity extends BaseActivity {
                 public void onFailure(ApiError failure) {
                     Logger.error("Failed to apply acknowledge change for incidents");
                     failure.toString();
-                    TipsDialog.showDialog(getParent(), "Action Failed", "Failed to acknowledge incident. Please check connectivity");
+                    TipsDialog.showDialog(IncidentPagerActivity.this, "Action Failed", "Failed to acknowledge incident. Please check connectivity");
                 }
             });
         }
@@ -417,6 +421,8 @@ public class IncidentPagerActivity extends BaseActivity {
                         public void onFailure(ApiError failure) {
                             Logger.error("Failed to apply pinning incidents");
                             failure.toString();
+                            invalidateOptionsMenu();
+                            TipsDialog.showDialog(IncidentPagerActivity.this, "Action Failed", "Failed to pin incident. Please check connectivity");
                         }
                     });
         }
@@ -499,6 +505,14 @@ public class IncidentPagerActivity extends BaseActivity {
             // see nothing else.
             fragments.put(position, instance);
             return instance;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof Fragment)
+                fragments.put(position, (Fragment) item);
+            return item;
         }
 
         public void clearFragments() {
