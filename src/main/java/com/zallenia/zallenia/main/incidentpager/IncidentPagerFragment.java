@@ -84,7 +84,11 @@ public class IncidentPagerFragment extends NavbarFragment {
             @Override
             public void onChanged(List<IncidentEvent> t) {
                 if (isActive()) {
+                    final boolean wasEmpty = adapter.getCount() == 0;
                     adapter.setEvents(t);
+                    if (wasEmpty) {
+                        pager.setCurrentItem(incidentIndex);
+                    }
                 }
             }
         });
