@@ -279,7 +279,10 @@ public class ModelsListFragment extends BaseFragment {
             } catch (Exception e) {
                 Logger.log("Failed to find models");
             }
-            adapter.swapCursor(cursor).close();
+            Cursor oldCursor = adapter.swapCursor(cursor);
+            if (oldCursor != null) {
+                oldCursor.close();
+            }
             adapter.notifyDataSetChanged();
         }
     }
