@@ -633,6 +633,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         // Posted work can arrive after the fragment is no longer active. The views are then left
         // untouched.
         if (!isActive()) {
+            closeCursors(modelCursor, deviceCursor);
             return;
         }
 
@@ -963,8 +964,8 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
 
 
         if (action != null) {
+            Cursor modelCursor = queryModel();
             try {
-                Cursor modelCursor = queryModel();
 
                 String deviceType, displayName, ipAddresses, macAddress;
                 if (deviceExists) {
@@ -1006,10 +1007,12 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
                         deviceCursor));
             } catch (IllegalArgumentException e) {
                 Logger.warn(e, e.getLocalizedMessage());
+                closeCursors(modelCursor, deviceCursor);
             }
         } else {
             // With no action to show, the postponed transition starts anyway so the screen does
             // not wait for the timeout.
+            deviceCursor.close();
             startPostponedEnterTransition();
         }
 
