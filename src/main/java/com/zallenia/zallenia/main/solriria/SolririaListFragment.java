@@ -126,6 +126,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
      * view and carries scroll positions into the next onCreateView.
      */
     private Parcelable[] savedScrollStates = new Parcelable[SolririaTab.values().length];
+    private OnModelBuildFinishedListener[] modelBuildListeners = new OnModelBuildFinishedListener[SolririaTab.values().length];
     private final String searchQueryKey = "SEARCH_QUERY";
 
     CacheDatabaseHelper solririaRepository;
@@ -188,7 +189,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
         // selected then, not whichever list is current when the build finishes.
         final RecyclerView recyclerView1 = getCurrentRecyclerView();
         // Resume the postponed enter transitions once the current list has been laid out.
-        controller.addModelBuildListener(new OnModelBuildFinishedListener() {
+        final OnModelBuildFinishedListener modelBuildListener = new OnModelBuildFinishedListener() {
             @Override
             public void onModelBuildFinished(@NonNull DiffResult diffResult) {
                 // Only a build of the visible tab's controller may start the postponed
@@ -210,7 +211,9 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
                     });
                 }
             }
-        });
+        };
+        modelBuildListeners[tab.ordinal()] = modelBuildListener;
+        controller.addModelBuildListener(modelBuildListener);
     }
 
     private void detachRecyclerViewLoader() {
@@ -437,6 +440,10 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
                 Parcelable scrollState = recyclerView.getLayoutManager().onSaveInstanceState();
                 savedScrollStates[tab.ordinal()] = scrollState;
             }
+            if (modelBuildListeners[tab.ordinal()] != null) {
+                getController(tab).removeModelBuildListener(modelBuildListeners[tab.ordinal()]);
+                modelBuildListeners[tab.ordinal()] = null;
+            }
         }
         binding = null;
         super.onDestroyView();
@@ -514,11 +521,10 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
             @Override
             public void onError(@NotNull ApiError error) {
                 Logger.verbose("Error updating antigenas: " + error);
+                MainThread.postDelayed(this::clearRefreshingOnError, 1);
                 if (error instanceof DemoError) {
                     return;
                 }
-
-                MainThread.postDelayed(this::clearRefreshingOnError, 1);
             }
 
             private void clearRefreshingOnError() {
