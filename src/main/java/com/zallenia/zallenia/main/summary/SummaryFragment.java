@@ -416,7 +416,7 @@ public class SummaryFragment extends NavbarFragment {
     }
 
     private PendingResult<DataSource.DataResult<List<MitreTacticSummary>>> observeMitreTactics(FetchStrategy strategy) {
-        return repository.getMitreTacticsLoader().fetchWithFallback(strategy, summaryObserver::onError, null)
+        return repository.getMitreTacticsLoader().fetchWithFallback(strategy, mitreObserver::onError, null)
                 .addListener(mitreObserver);
     }
 
@@ -607,6 +607,7 @@ public class SummaryFragment extends NavbarFragment {
      */
     private void renderBandwidthChart(final Cursor bandwidthCursor, final ProportionalBarChart chart) {
         if (!isAdded()) {
+            BackgroundExecutor.get().execute(() -> bandwidthCursor.close());
             return;
         }
 
@@ -717,6 +718,7 @@ public class SummaryFragment extends NavbarFragment {
 
     private void renderSummaryData(@NotNull final View view, @NotNull Cursor cursor) {
         if (!isAdded()) {
+            BackgroundExecutor.get().execute(() -> cursor.close());
             return;
         }
 
