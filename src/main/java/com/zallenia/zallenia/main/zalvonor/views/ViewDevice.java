@@ -113,7 +113,7 @@ public class ViewDevice extends LinearLayout {
                 tags.removeOnLayoutChangeListener(this);
                 Spannable builder = TipsDialog.buildTags(getContext(), tags.getWidth(), 12, device.tags);
 
-                if (tags != null) {
+                if (!TextUtils.isEmpty(builder)) {
                     tags.setText(builder, TextView.BufferType.SPANNABLE);
                 } else {
                     tags.setText(R.string.device_no_tags);
