@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class ViewIncidentCell extends ConstraintLayout{
         title.setText(incident.title);
         MenuUtils.showTimestamp(incident.getLowestTimestamp(), timestamp);
         subtitle.setVisibility(GONE);
-        container.setVerticalGravity(4);
+        container.setVerticalGravity(Gravity.CENTER_VERTICAL);
         timestamp.setVisibility(GONE);
         // Acknowledged incidents are greyed out, border included. Unacknowledged ones get the blue
         // side border.
