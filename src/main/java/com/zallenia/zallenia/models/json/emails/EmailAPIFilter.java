@@ -175,7 +175,7 @@ public class EmailAPIFilter {
     @JsonAdapter(TextFormat.JsonTypeAdapter.class)
     public enum TextFormat {
         TEXT("text", 1),
-        EMAIL("textEmailAddress", 32),
+        EMAIL("textEmailAddress", 33),
         DOMAIN("domain", 208),
         URL("url", 208);
 
