@@ -22,6 +22,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.suggest.DiffCallbacks;
@@ -473,17 +474,17 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
                 // disabled links should be set as colored text, not links
                 customHtmlMessage = customHtmlMessage.replaceAll(
                         Pattern.quote(hyperlink.getDestinationAddress()),
-                        AlertUtils.formatColoredTextRes(
+                        Matcher.quoteReplacement(AlertUtils.formatColoredTextRes(
                                 context,
                                 hyperlink.getLinkText(),
                                 R.color.zalvoNorBlue
-                        )
+                        ))
                 );
             }
             else {
                 customHtmlMessage = customHtmlMessage.replaceAll(
                         Pattern.quote(hyperlink.getDestinationAddress()),
-                        HtmlMarkup.buildExtLink(hyperlink.getDestinationAddress(), hyperlink.getLinkText())
+                        Matcher.quoteReplacement(HtmlMarkup.buildExtLink(hyperlink.getDestinationAddress(), hyperlink.getLinkText()))
                 );
             }
         }
@@ -493,11 +494,11 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
         for (String substringToEmphasize : getSubstringsToEmphasizeInMessage()) {
             customHtmlMessage = customHtmlMessage.replaceAll(
                     Pattern.quote(substringToEmphasize),
-                    AlertUtils.formatColoredTextRes(
+                    Matcher.quoteReplacement(AlertUtils.formatColoredTextRes(
                             context,
                             substringToEmphasize,
                             R.color.zalvoNorBlue
-                    )
+                    ))
             );
         }
         return customHtmlMessage;
