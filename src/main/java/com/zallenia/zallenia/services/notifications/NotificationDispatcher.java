@@ -194,7 +194,9 @@ public class NotificationDispatcher {
     public static NotificationDispatcher getInstance() {
         if (instance == null) {
             synchronized (NotificationDispatcher.class) {
-                instance = new NotificationDispatcher();
+                if (instance == null) {
+                    instance = new NotificationDispatcher();
+                }
             }
         }
         return instance;
