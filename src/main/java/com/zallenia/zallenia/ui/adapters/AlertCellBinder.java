@@ -28,6 +28,7 @@ public class AlertCellBinder implements ViewBinder<AlertCell, DeviceSummary> {
     private boolean showLoadingTagsPlaceholder = true;
 
     public AlertCellBinder(boolean showLoadingTagsPlaceholder) {
+        this.showLoadingTagsPlaceholder = showLoadingTagsPlaceholder;
     }
 
     public static AlertCellBinder getInstance() {
@@ -74,9 +75,12 @@ public class AlertCellBinder implements ViewBinder<AlertCell, DeviceSummary> {
             alertCell.setSubtitle(R.string.breach_details_not_found);
             alertCell.clearThreatStrip();
             alertCell.setThreatScore(0.f);
+            alertCell.setTimestamp(new Date(0));
+            alertCell.setShowStyledAsAcknowledged(false);
             alertCell.setThreatScorePercentageVisible(false);
             alertCell.setUnreadIndicatorVisible(false);
             alertCell.setPinned(false);
+            alertCell.setIcon(AlertUtils.getIconForDeviceType(alertCell.getContext(), null));
         } else {
             alertCell.setTitle(deviceSummary.name);
             if (deviceSummary.history == null) {
