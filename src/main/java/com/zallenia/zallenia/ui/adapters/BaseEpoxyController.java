@@ -68,6 +68,7 @@ public abstract class BaseEpoxyController<T> extends Typed3EpoxyController<List<
 
         // Subclass models go between the top indicators and the load-more spinner. Their ids must
         // not clash with the fixed ids used here.
+        int modelCountBeforeData = getModelCountBuiltSoFar();
         buildDataModels(items, moreDataAvailable, itemsAreEmpty);
 
         /*
@@ -75,7 +76,7 @@ public abstract class BaseEpoxyController<T> extends Typed3EpoxyController<List<
          * unless no models were built so far and itemsAreEmpty is true.
          */
 
-        int modelCountBuiltSoFar = getModelCountBuiltSoFar();
+        int modelCountBuiltSoFar = getModelCountBuiltSoFar() - modelCountBeforeData;
         loadingMoreModel
                 .id("loadingMoreIndicator")
                 .addIf(
