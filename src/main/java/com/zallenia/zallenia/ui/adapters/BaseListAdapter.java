@@ -81,6 +81,8 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
                             return true;
                         } else if (oldItem instanceof EmptyItem && newItem instanceof EmptyItem) {
                             return true;
+                        } else if (isControlItem(oldItem) || isControlItem(newItem)) {
+                            return false;
                         }
                         //noinspection unchecked
                         return BaseListAdapter.this.diffCallback.areContentsTheSame((T) oldItem, (T) newItem);
@@ -93,6 +95,8 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
                             return true;
                         } else if (oldItem instanceof EmptyItem && newItem instanceof EmptyItem) {
                             return true;
+                        } else if (isControlItem(oldItem) || isControlItem(newItem)) {
+                            return false;
                         }
                         //noinspection unchecked
                         return BaseListAdapter.this.diffCallback.areItemsTheSame((T) oldItem, (T) newItem);
@@ -102,6 +106,10 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
         // from being restored onto the loading placeholder.
         this.setStateRestorationPolicy(StateRestorationPolicy.PREVENT);
 
+    }
+
+    private static boolean isControlItem(Object item) {
+        return item instanceof LoadingItem || item instanceof EmptyItem || item instanceof FooterItem;
     }
 
     // specific getter exists to allow real typing where needed
@@ -187,9 +195,9 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
             } else {
                 // An empty list gets the EmptyItem row only when header text exists. Otherwise it
                 // shows no item rows.
-                if (this.data.size() < 1 && this.hasHeader()) {
+                if ((this.data == null || this.data.size() < 1) && this.hasHeader()) {
                     items.add(new EmptyItem());
-                } else {
+                } else if (this.data != null) {
                     items.addAll(data);
                 }
                 // Any non-null list counts as content, an empty one included.
