@@ -35,7 +35,7 @@ public class MultiTypeAdapter<T> extends BaseListAdapter<T, RecyclerView.ViewHol
         this.creators.putAll(creators);
         this.binders.putAll(binders);
         // View type numbers follow the key order of creators. When creators come from the Builder,
-        // that order is its HashMap's iteration order, not the order of registration.
+        // that order is the order of registration.
         itemTypes = new ArrayList<>(this.creators.keySet());
     }
 
@@ -141,11 +141,11 @@ public class MultiTypeAdapter<T> extends BaseListAdapter<T, RecyclerView.ViewHol
         @Nullable
         protected TwoPartText header = null;
         /**
-         * HashMap, so the order in which register is called does not decide the adapter's type
-         * numbering or its superclass fallback.
+         * LinkedHashMap, so the order in which register is called decides the adapter's type
+         * numbering and its superclass fallback.
          */
-        protected final Map<Class<?>, ViewHolderFactory<?>> creators = new HashMap<>();
-        protected final Map<Class<?>, ViewBinder<? extends RecyclerView.ViewHolder,?>> binders = new HashMap<>();
+        protected final Map<Class<?>, ViewHolderFactory<?>> creators = new LinkedHashMap<>();
+        protected final Map<Class<?>, ViewBinder<? extends RecyclerView.ViewHolder,?>> binders = new LinkedHashMap<>();
         protected boolean footerEnabled = false;
         protected boolean largeLayout = false;
 
