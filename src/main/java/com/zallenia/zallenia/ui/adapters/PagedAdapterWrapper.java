@@ -276,7 +276,8 @@ public class PagedAdapterWrapper<T> {
      */
     public void restoreStateAndNotify(@NonNull StateSnapshot<T> stateSnapshot, @Nullable Runnable onRestored) {
 
-        // clear stored items, set the page info, then store the page data
+        // clear pending requests and stored items, set the page info, then store the page data
+        clearPendingRequests();
         pageItems.clear();
         nextPageNumber.set(0);
         // Must be read before putAll, since the load below depends on it.
