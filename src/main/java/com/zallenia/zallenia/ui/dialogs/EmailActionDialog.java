@@ -95,6 +95,9 @@ public class EmailActionDialog extends BaseDialogFragment {
      */
     private boolean applied;
 
+    public EmailActionDialog() {
+    }
+
     public EmailActionDialog(FragmentActivity activity) {
         this.activity = activity;
     }
@@ -278,7 +281,7 @@ public class EmailActionDialog extends BaseDialogFragment {
         viewBinding.dialogTitle.setText(actionType.titleRes);
         viewBinding.actionSelect.setHelpText(getString(actionType.helpTextRes));
         viewBinding.actionSelect.setHint(getString(actionType.applyLabelRes));
-        viewBinding.actionSelect.attach(activity, getViewLifecycleOwner());
+        viewBinding.actionSelect.attach(requireActivity(), getViewLifecycleOwner());
         viewBinding.actionSelect.openDialog(new FilterDialog.MultiSelectionSource<Stringifiable.Literal>() {
             @Override
             public void setAllSelected(FilterDialog dialog, boolean selected) {
