@@ -192,6 +192,7 @@ public class FilterDialog extends BaseDialog {
             @Override
             public void onChanged() {
                 super.onChanged();
+                if (binding == null) return;
                 binding.noSelection.setVisibility(selectionSource.getItems().getValue().size() > 0 ? View.GONE : View.VISIBLE);
             }
         });
