@@ -249,7 +249,7 @@ public class AlertCell extends ScopedFrameLayout {
             colorScheme = (ThemeColorUtils.ThreatColorScheme) bundle.getSerializable("COLOR_SCHEME");
 
             //Refresh the colors
-            refreshColors();
+            setUseCircularProgressIcon(useCircularProgress);
         }
     }
 
