@@ -218,7 +218,7 @@ public class BreachView extends LinearLayout {
 
                 // Tags are formatted once the view's width is known.
                 Spannable tags = TipsDialog.formatTags(getContext(), modelDirectory.getWidth(), 12, details.tags);
-                if (modelDirectory != null) {
+                if (!TextUtils.isEmpty(tags)) {
                     modelDirectory.setText(tags, TextView.BufferType.SPANNABLE);
                 } else {
                     modelDirectory.setText(R.string.device_no_tags);
