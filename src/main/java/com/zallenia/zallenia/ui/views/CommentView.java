@@ -33,7 +33,7 @@ public class CommentView extends ScopedFrameLayout {
         View rootItemView = binding.getRoot();
         int widthOfContainer = rootItemView.getWidth();
 
-        int drawableId = fromMe ? R.drawable.bg_inbound_comment : R.drawable.bg_outbound_comment;
+        int drawableId = fromMe ? R.drawable.bg_outbound_comment : R.drawable.bg_inbound_comment;
         binding.commentContainer.setBackground(ResourcesCompat.getDrawable(getResources(), drawableId, null));
     }
 
