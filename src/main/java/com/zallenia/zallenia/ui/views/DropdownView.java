@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 
 import androidx.annotation.NonNull;
@@ -47,6 +48,8 @@ public class DropdownView extends ScopedFrameLayout {
 
     private ListPopupWindow popupWindow;
     private Drawable popupBackground;
+    private ListAdapter popupAdapter;
+    private AdapterView.OnItemClickListener popupItemClickListener;
 
     /**
      * Starts at 0 so the first show is never treated as a recent dismiss.
@@ -110,6 +113,10 @@ public class DropdownView extends ScopedFrameLayout {
             popupWindow.setAnchorView(binding.getRoot());
             popupWindow.setBackgroundDrawable(popupBackground);
             popupWindow.setOnDismissListener(this::recordDismissTime);
+            if (popupAdapter != null) {
+                popupWindow.setAdapter(popupAdapter);
+                popupWindow.setOnItemClickListener(popupItemClickListener);
+            }
         }
     }
 
@@ -149,8 +156,10 @@ public class DropdownView extends ScopedFrameLayout {
 
         // Labels are built once; a formatter whose output later changes is not reflected until
         // setItems is called again.
-        popupWindow.setAdapter(new ArrayAdapter<>(getContext(), R.layout.spinner_dropdown_item, itemStrings));
-        popupWindow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        ensurePopup(getContext());
+        popupAdapter = new ArrayAdapter<>(getContext(), R.layout.spinner_dropdown_item, itemStrings);
+        popupWindow.setAdapter(popupAdapter);
+        popupItemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 T item = snapshot.get(position);
@@ -160,7 +169,8 @@ public class DropdownView extends ScopedFrameLayout {
                 // The listener runs after the popup is dismissed and the label is updated.
                 onItemSelectedListener.onItemSelected(getContext(), item);
             }
-        });
+        };
+        popupWindow.setOnItemClickListener(popupItemClickListener);
         // selectedItem is only formatted for display; it need not be one of items.
         binding.currentVal.setText(labelFormatter.format(getContext(), selectedItem));
     }
