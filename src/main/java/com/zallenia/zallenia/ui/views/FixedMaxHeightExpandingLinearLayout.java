@@ -36,9 +36,8 @@ public class FixedMaxHeightExpandingLinearLayout extends LinearLayout {
         if (size == 0)
             return;
 
-        // A relayout is requested only when the size changes; switching mode at the same size is
-        // applied on the next layout pass.
-        boolean requestLayout = Math.abs(size - maxHeight) > 0.001f;
+        // A relayout is requested when the size or the mode changes.
+        boolean requestLayout = Math.abs(size - maxHeight) > 0.001f || heightMode != MeasureSpec.EXACTLY;
         maxHeight = size;
         heightMode = MeasureSpec.EXACTLY;
         if (requestLayout) {
