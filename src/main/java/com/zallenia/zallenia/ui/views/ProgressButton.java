@@ -155,6 +155,7 @@ public class ProgressButton extends LinearLayout {
             (int) ThemeColorUtils.dpToPixels(getContext(), right),
             (int) ThemeColorUtils.dpToPixels(getContext(), bottom)
         );
+        parentContainer.setLayoutParams(layoutParams);
     }
 
     public void setCaps(boolean allCaps) {
