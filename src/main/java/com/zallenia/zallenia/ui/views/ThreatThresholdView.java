@@ -192,6 +192,7 @@ public class ThreatThresholdView extends ScopedFrameLayout {
         this.colorScheme = (ThemeColorUtils.ThreatColorScheme) bundle.getSerializable("COLOR_SCHEME");
         this.threatScore.setValue(bundle.getFloat("THREAT_SCORE"));
         this.flippedBar = bundle.getBoolean("FLIPPED_BAR");
+        setThreatColorSchemeNoRender(this.colorScheme);
 
         // Progress, mirroring and label are redrawn from the restored values.
         this.updateBar();
