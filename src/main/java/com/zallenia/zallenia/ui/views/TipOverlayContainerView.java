@@ -113,9 +113,9 @@ public class TipOverlayContainerView extends ScopedFrameLayout {
         for (int i = 0; i < childCount; i += 1) {
             View child = getChildAt(i);
             if (child.getVisibility() == View.GONE) continue;
-            // The cast runs before the TipOverlayView skip, so every child, including the tip
-            // view, must carry TipLayoutParams.
-            TipLayoutParams params = (TipLayoutParams) child.getLayoutParams();
+            // Children without TipLayoutParams are placed using the default params.
+            ViewGroup.LayoutParams childParams = child.getLayoutParams();
+            TipLayoutParams params = childParams instanceof TipLayoutParams ? (TipLayoutParams) childParams : generateDefaultLayoutParams();
             if (child instanceof TipOverlayView) continue;
 
             // Offsets are fractions of the drawable's intrinsic size. Example: offsetX 0.5 on a
@@ -137,7 +137,7 @@ public class TipOverlayContainerView extends ScopedFrameLayout {
             } else if (params.alignment.equals(TipLayoutParams.Alignment.CENTER)) {
                 nextLeft = (int) Math.max(0, nextLeft - 0.5f * childWidth);
             }
-            if (nextLeft + childWidth > right) childWidth = Math.max(1, right - nextLeft); // Keep the child within the right edge
+            if (nextLeft + childWidth > right - left) childWidth = Math.max(1, right - left - nextLeft); // Keep the child within the right edge
             child.layout(nextLeft, nextTop, nextLeft + childWidth, nextTop + child.getMeasuredHeight());
         }
     }
