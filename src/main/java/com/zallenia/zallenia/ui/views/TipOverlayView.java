@@ -216,7 +216,7 @@ public class TipOverlayView extends ScopedFrameLayout {
 
             binding.imageView.setScaleType(ImageView.ScaleType.MATRIX);
             userMatrix.setRectToRect(
-                    new RectF(0f, dHeight - (vHeight / scale), dWidth, dHeight),
+                    new RectF(0f, dHeight - (vHeight / scale), vWidth / scale, dHeight),
                     new RectF(0, 0, vWidth, vHeight),
                     Matrix.ScaleToFit.FILL
             );
@@ -333,6 +333,8 @@ public class TipOverlayView extends ScopedFrameLayout {
     }
 
     public void setScaleType(ImageView.ScaleType scaleType) {
+        cropBottomFit = false;
+        cropTopFit = false;
         binding.imageView.setScaleType(scaleType);
 
         updateMatrix();
