@@ -38,8 +38,8 @@ public class EmailActionsSummaryView extends ScopedFrameLayout  {
 
     public void bind(final EmailActionSummaryInfo info) {
         // Upper-cases the first character, e.g. "inbound" becomes "Inbound". A null or empty title
-        // throws here. toUpperCase() uses the default locale.
-        binding.title.setText(getContext().getString(R.string.emails_summary_report_title, info.getTitle().substring(0,1).toUpperCase() +
+        // throws here. toUpperCase() uses Locale.ROOT, so the result does not depend on the device locale.
+        binding.title.setText(getContext().getString(R.string.emails_summary_report_title, info.getTitle().substring(0,1).toUpperCase(Locale.ROOT) +
                 info.getTitle().substring(1)));
         // The score is a percentage in 0–100, and the chart takes a fraction, e.g. 42.5 becomes
         // 0.425.
