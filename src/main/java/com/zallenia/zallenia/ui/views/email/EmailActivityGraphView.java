@@ -119,7 +119,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 			List<Pair<Long, Integer>> thatGraphData = that.graphData;
 			boolean graphDataEqual;
 			if (thisGraphData != null) {
-				graphDataEqual = thatGraphData != null && thisGraphData.containsAll(thatGraphData);
+				graphDataEqual = thisGraphData.equals(thatGraphData);
 			} else {
 				graphDataEqual = thatGraphData == null;
 			}
