@@ -3,6 +3,7 @@ package com.zallenia.zallenia.ui.views.email;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -60,6 +61,7 @@ public class EmailDetailTagSummaryView extends FrameLayout {
     public void setActionsTaken(boolean canTakeActions, List<EmailActionTakenInfo> actions) {
         binding.actionsTakenLabel.setText(canTakeActions ? R.string.age_actions_taken : R.string.age_actions_disabled);
         actionAdapter.setItems(actions);
+        binding.listActions.setVisibility(canTakeActions ? View.VISIBLE : View.GONE);
     }
 
     public void setStatus(EmailInfo.RecipientStatus status, boolean hasBeenProcessed, boolean isRead) {
