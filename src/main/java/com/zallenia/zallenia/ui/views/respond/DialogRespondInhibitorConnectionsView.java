@@ -84,7 +84,8 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
     }
 
     /**
-     * Fields are filled from the model only when empty, or when showing the "all" label. This way
+     * Fields are filled from the model when empty, when showing the "all" label, or for the host
+     * when not focused. This way
      * a rebind does not overwrite text being typed. Watchers are swapped so a recycled row stops
      * writing to its previous connection.
      */
@@ -93,10 +94,12 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
             return;
         }
         binding.deleteDest.setOnClickListener(view -> onRemoveClick(binding, indexedConnection, view));
+        binding.editDest.removeAllWatchers();
+        binding.editPort.removeAllWatchers();
 
         String existingDestination = indexedConnection.connection.getDestinationHost();
         String typedDestination = binding.editDest.getText() == null ? null : binding.editDest.getText().toString();
-        if ((typedDestination == null || typedDestination.isEmpty()) && !Objects.equals(typedDestination, existingDestination)) {
+        if ((typedDestination == null || typedDestination.isEmpty() || !binding.editDest.hasFocus()) && !Objects.equals(typedDestination, existingDestination)) {
             binding.editDest.setText(existingDestination);
         }
 
@@ -107,10 +110,8 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
         }
 
         binding.editDest.setOnFocusChangeListener((v, hasFocus) -> onDestinationFocusChanged(binding, indexedConnection, v, hasFocus));
-        binding.editDest.removeAllWatchers();
         binding.editDest.addWatcher(new DestinationTextWatcher(this, indexedConnection));
         binding.editPort.setOnFocusChangeListener((v, hasFocus) -> onPortFocusChanged(indexedConnection, binding, v, hasFocus));
-        binding.editPort.removeAllWatchers();
         binding.editPort.addWatcher(new PortTextWatcher(this, indexedConnection));
     }
 
