@@ -467,9 +467,9 @@ public class AlertUtils {
      * Note this will escape any "<" and ">" characters found within the text.
      */
     public static String formatColoredHtml(Context context, String text, @ColorInt int color) {
-        // Drops the first two hex digits, which are the alpha byte. For example, 0xFF336699
-        // becomes "ff336699", which becomes "#336699".
-        String cStr = "#" + Integer.toHexString(color).substring(2);
+        // Drops the alpha byte and keeps six RGB hex digits. For example, 0xFF336699
+        // becomes "#336699".
+        String cStr = String.format(Locale.ROOT, "#%06x", color & 0xFFFFFF);
         String dataText = text;
         if (dataText == null) {
             dataText = "";
