@@ -21,6 +21,10 @@ public class DateTimeUtils
 
     private static String dateTimePattern = "yyyy-MM-dd HH:mm:ss";
     private static DateFormat dateTimeFormat = new SimpleDateFormat(dateTimePattern, Locale.getDefault());
+    static
+    {
+        dateTimeFormat.setTimeZone(utcZone);
+    }
 
     private static String dayDatePattern = "EE dd MMMM";
     private static DateFormat dayDateFormat = new SimpleDateFormat(dayDatePattern, Locale.getDefault());
@@ -137,6 +141,8 @@ public class DateTimeUtils
     public static String ensureHttpsUrl(String in)
     {
         StringBuilder buildUrl = new StringBuilder();
+        if(in.startsWith("http://"))
+            in = in.substring(7);
         if(in.length() < 8)
         {
             buildUrl.append("https://");
@@ -151,8 +157,7 @@ public class DateTimeUtils
 
         buildUrl.append(in);
 
-        String substring = in.substring(in.length() - 1);
-        if(!substring.equals("/"))
+        if(!in.endsWith("/"))
             buildUrl.append("/");
 
         return buildUrl.toString();
@@ -172,8 +177,7 @@ public class DateTimeUtils
         }
 
         int end = in.length();
-        String suffix = in.substring(in.length() - 1);
-        if(suffix.equals("/"))
+        if(in.endsWith("/"))
             end = in.length() - 1;
 
         result = in.substring(start, end);
