@@ -34,7 +34,9 @@ public class ObservableData<T> implements ObservableValue<T> {
     public void setValue(T newValue) {
         value = newValue;
         if (notifyOnMainThread && !MainThread.isMainThread()) {
-            MainThread.post(() -> dispatch(newValue));
+            MainThread.post(() -> {
+                if (value == newValue) dispatch(newValue);
+            });
         } else {
             dispatch(newValue);
         }
