@@ -7,7 +7,9 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashSet;
 import java.util.Objects;
+import java.util.Set;
 import java.util.function.Function;
 
 import threading.MainThread;
@@ -51,11 +53,30 @@ public interface ObservableValue<T> {
     default <R> ObservableValue<R> mapAndUpdateWhenValueChangesOnly(@NonNull Function<T, R> mapper) {
         ObservableValue<T> parent = this;
         ObservableData<R> mapped = new ObservableData<>(mapper.apply(getValue()));
-        parent.addObserver(value -> {
+        Observer<T> parentObserver = value -> {
             R next = mapper.apply(value);
             if (!Objects.equals(next, mapped.getValue())) mapped.setValue(next);
-        });
-        return mapped;
+        };
+        return new ObservableValue<R>() {
+            private final Set<Observer<R>> observers = new HashSet<>();
+
+            @Override public synchronized R getValue() {
+                return observers.isEmpty() ? mapper.apply(parent.getValue()) : mapped.getValue();
+            }
+
+            @Override public synchronized void addObserver(Observer<R> observer) {
+                if (observers.add(observer) && observers.size() == 1) {
+                    parentObserver.onChanged(parent.getValue());
+                    parent.addObserver(parentObserver);
+                }
+                mapped.addObserver(observer);
+            }
+
+            @Override public synchronized void removeObserver(Observer<R> observer) {
+                mapped.removeObserver(observer);
+                if (observers.remove(observer) && observers.isEmpty()) parent.removeObserver(parentObserver);
+            }
+        };
     }
 
     /** A value that never changes. */
