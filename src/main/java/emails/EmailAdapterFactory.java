@@ -120,7 +120,7 @@ public class EmailAdapterFactory {
         // The id makes each row's transition name unique. EmailOpenClickListener builds the same
         // string, and the two must match for the shared element to animate.
         circleView.setTransitionName(
-                "email_icon_transition" + data.getId()
+                data == null ? null : "email_icon_transition" + data.getId()
         );
 
         binding.emailCell.setOnClickListener(new EmailOpenClickListener(activityProvider, data, fromSearch, circleView, contextProvider));
