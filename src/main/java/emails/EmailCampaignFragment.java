@@ -268,6 +268,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                     @Override
                     public void onError(@NotNull final ApiError apiError) {
                         MainThread.post(() -> showError(apiError));
+                        MainThread.post(() -> dismissHoldOverlay(alertDialog, finish));
                     }
 
                     @Override
@@ -337,6 +338,7 @@ public class EmailCampaignFragment extends NavbarFragment {
                     @Override
                     public void onError(@NotNull final ApiError apiError) {
                         MainThread.post(() -> showError(apiError));
+                        MainThread.post(() -> dismissReleaseOverlay(alertDialog, finish));
                     }
 
                     @Override
