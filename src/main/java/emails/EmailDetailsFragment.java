@@ -269,8 +269,9 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
 
 
     /**
-     * Shows the refresh spinner. The spinner is cleared only by the success listener,
-     * onRecipientsLoaded. With no view model, the combined result is sealed with no sources.
+     * Shows the refresh spinner. The spinner is cleared by the success listener,
+     * onRecipientsLoaded, or when the email info request fails. With no view model, the combined
+     * result is sealed with no sources.
      */
     public void refreshEmailDetails() {
         loadingObserver.setRefreshing(true);
@@ -279,6 +280,17 @@ public class EmailDetailsFragment extends ThemedGradientFragment {
         if (emailViewModel != null) {
             PendingResult<Void> emailInfoResult = emailViewModel.loadEmailInfo();
             result.addValueSource(fetchWithErrorHandling(emailInfoResult));
+            emailInfoResult.addListener(new ResultCallback<Void>() {
+                @Override
+                public void onSuccess(Void item) {
+                    // cleared by onRecipientsLoaded
+                }
+
+                @Override
+                public void onError(@NotNull ApiError error) {
+                    loadingObserver.setRefreshing(false);
+                }
+            });
         }
 
         // All sources are added before seal. The success listener is attached after sealing.
