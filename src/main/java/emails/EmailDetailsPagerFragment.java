@@ -152,7 +152,7 @@ public class EmailDetailsPagerFragment extends NavbarFragment {
         });
 
         // Instantiate current item
-        if (pagerAdapter.getCount() > 0)
+        if (pagerAdapter.getCount() > 0 && pageIndex < pagerAdapter.getCount())
             pagerAdapter.instantiateItem(viewPager, pageIndex);
 
         notifyMainActivity();
