@@ -403,6 +403,9 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
                                         // exception dialog is open, and is cleared on dismissal.
                                         dialog.setOnDismissListener(it -> this.onLearningDialogDismissed(it));
                                         dialog.show(getParentFragmentManager(), "learning_exception");
+                                    } else {
+                                        exceptionPending = false;
+                                        notifyMainActivity();
                                     }
                                 }
 
@@ -479,9 +482,19 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
         }
 
         // All sources must be added before sealing, so the combined result waits for every one of
-        // them. The refresh indicator is cleared only through this success listener.
+        // them. The refresh indicator is cleared through this listener on success or error.
         allFinished.seal();
-        allFinished.addListener(SuccessCallback.wrap(this::onLoadingFinished));
+        allFinished.addListener(new ResultCallback<List<Void>>() {
+            @Override
+            public void onSuccess(List<Void> result) {
+                onLoadingFinished(result);
+            }
+
+            @Override
+            public void onError(@NotNull ApiError error) {
+                onLoadingFinished(null);
+            }
+        });
     }
 
     @Override
