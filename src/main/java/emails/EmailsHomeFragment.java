@@ -460,7 +460,7 @@ public class EmailsHomeFragment extends ToolbarGradientFragment {
         combined.seal();
 
         combined.addListener(
-                SuccessCallback.wrap(
+                CompletionCallback.wrap(
                         this::onRefreshComplete
                 )
         );
