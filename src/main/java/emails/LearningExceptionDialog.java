@@ -145,7 +145,9 @@ public class LearningExceptionDialog extends BaseDialogFragment {
             bind.explanation.setText(
                 formatDescription(item.information.getExplanation().getDescription(), item.information.getExplanation().getReplacements())
             );
-            // The checked state is set before the new listener is attached.
+            // The previous listener is removed and the checked state is set before the new
+            // listener is attached.
+            bind.enableSwitch.setOnCheckedChangeListener(null);
             bind.enableSwitch.setChecked(item.checked);
             bind.enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
                     this.onListCheckedChanged(item, buttonView, isChecked)
