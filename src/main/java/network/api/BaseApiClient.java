@@ -12,6 +12,7 @@ import app.logging.Logger;
 import com.zallenia.zallenia.models.json.BaseSuccess;
 import com.zallenia.zallenia.models.response.SabreResponse;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
 import data.fetch.CombinedResult;
@@ -100,7 +101,11 @@ public abstract class BaseApiClient implements ApiClient {
                     if (event == null || event.length() <= 0) {
                         response.setError(new MessageError("Received incorrect response"));
                     } else {
-                        response.setResult(JsonParser.parseString(event));
+                        try {
+                            response.setResult(JsonParser.parseString(event));
+                        } catch (JsonParseException e) {
+                            response.setError(new MessageError("Received incorrect response", e));
+                        }
                     }
                 }
 
