@@ -84,7 +84,7 @@ public class BarRenderer extends LineChartRenderer {
                     yEnd = y <= 0 ? y : 0;
                 }
 
-                if (yStart > 0) {
+                if (yStart != 0) {
                     yStart *= scaleY;
                 } else {
                     yEnd *= scaleY;
