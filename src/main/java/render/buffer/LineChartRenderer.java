@@ -111,8 +111,8 @@ public class LineChartRenderer extends VertexBuffer<DataSeries> {
                     yEnd = y <= 0 ? y : 0;
                 }
 
-                // In the non-smooth layout the other bound is 0, so scaling one bound is enough.
-                if (yStart > 0) {
+                // In either layout the other bound is 0, so scaling one bound is enough.
+                if (yStart != 0) {
                     yStart *= scaleY;
                 } else {
                     yEnd *= scaleY;
