@@ -38,6 +38,7 @@ public class SelectableItem implements Stringifiable {
             if (name != null) {
                 return name.equals(label);
             }
+            return label == null;
 
         }
 
@@ -46,7 +47,7 @@ public class SelectableItem implements Stringifiable {
 
     @Override
     public int hashCode() {
-        return label.hashCode();
+        return label == null ? 0 : label.hashCode();
     }
 
     @Override
