@@ -678,6 +678,9 @@ public class AntigenaRepositoryImpl implements solriria.epoxy.SolririaRepository
             @Nullable SolririaState[] states) {
 
         try (Cursor rawCursor = searchCursor(deviceID, breachID, filterSettings, search, states)) {
+            if (rawCursor == null) {
+                return new ArrayList<>();
+            }
             List<SolririaAction<?>> map = readActions(rawCursor);
 
             return map;
