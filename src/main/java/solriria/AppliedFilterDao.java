@@ -117,7 +117,7 @@ public class AppliedFilterDao {
                 }
             }
         } catch (final Exception ex) {
-            Logger.verbose("Failed to save applied filters");
+            Logger.warn(ex, "Failed to save applied filters");
         }
     }
 
