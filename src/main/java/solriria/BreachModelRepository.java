@@ -240,7 +240,7 @@ public class BreachModelRepository {
         }
     }
 
-    public static void setPinned(@NotNull String modelId, boolean pinned) {
+    public static synchronized void setPinned(@NotNull String modelId, boolean pinned) {
         SQLiteDatabase db = AppServices.getAccount().getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("pinned", pinned ? 1 : 0);
