@@ -59,9 +59,9 @@ public class BreachPolicyEventTable {
                             cursor.getLong(cursor.getColumnIndexOrThrow("creation_time")));
                     values.put("name",
                             cursor.getString(cursor.getColumnIndexOrThrow("name")));
-                    // Score is read as a float, so stored REAL values pass through single
+                    // Score is read as a double, so stored REAL values keep their full
                     // precision.
-                    values.put("score", cursor.getFloat(cursor.getColumnIndexOrThrow("score")));
+                    values.put("score", cursor.getDouble(cursor.getColumnIndexOrThrow("score")));
                     db.insertWithOnConflict(BREACH_POLICY_EVENTS_TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
                 }
             } finally {
