@@ -451,7 +451,7 @@ public class BreachStore {
         List<Breach> breaches = getBreaches(Arrays.asList(AlertUtils.toLongObjectArray(ids)));
 
         float[] scores = new float[ids.length];
-        for (int i = 0; i < breaches.size(); ++i) {
+        for (int i = 0; breaches != null && i < breaches.size(); ++i) {
             scores[i] = breaches.get(i).score;
         }
 
@@ -565,7 +565,7 @@ public class BreachStore {
             try {
                 while (c.moveToNext()) {
                     ContentValues v = new ContentValues();
-                    v.put("pbid", c.getInt(c.getColumnIndexOrThrow("pbid")));
+                    v.put("pbid", c.getLong(c.getColumnIndexOrThrow("pbid")));
                     v.put("uid", c.getString(c.getColumnIndexOrThrow("uid")));
                     v.put("score", c.getDouble(c.getColumnIndexOrThrow("score")));
                     v.put("timestamp", c.getLong(c.getColumnIndexOrThrow("timestamp")));
