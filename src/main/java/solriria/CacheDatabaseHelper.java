@@ -59,9 +59,9 @@ public class CacheDatabaseHelper extends SQLiteOpenHelper {
      * through its getDatabasePath. appContext is kept separately.
      */
     public CacheDatabaseHelper(Context appContext, DatabaseContext storageContext, String name) {
-        // When inMemory is set, a null name makes the helper open an in-memory database instead of
-        // a file. The schema version passed here is 23.
-        super(storageContext, inMemory ? null : name, new CipherConfig(), 23);
+        // When inMemory or forceInMemory is set, a null name makes the helper open an in-memory
+        // database instead of a file. The schema version passed here is 23.
+        super(storageContext, (inMemory || forceInMemory) ? null : name, new CipherConfig(), 23);
         this.appContext = appContext;
         this.storageContext = storageContext;
     }
