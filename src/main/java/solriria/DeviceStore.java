@@ -44,7 +44,7 @@ public class DeviceStore {
         List<DeviceAutocompleteMatch> matches = new ArrayList<>();
         try (Cursor cursor = db.query("devices", columns,
                 "hostname LIKE ? OR ip_address LIKE ? OR label LIKE ?",
-                new String[]{formattedQuery, query, formattedQuery}, null, null, null, "10")
+                new String[]{formattedQuery, formattedQuery, formattedQuery}, null, null, null, "10")
         ) {
             while (cursor.moveToNext()) {
                 long did = cursor.getLong(cursor.getColumnIndexOrThrow("did"));
@@ -297,7 +297,9 @@ public class DeviceStore {
                 new String[]{""+did},
                 null, null, null, "1");
         try {
-            cursor.moveToFirst();
+            if (!cursor.moveToFirst()) {
+                return "Unknown device";
+            }
             return getDeviceName(cursor);
         } finally {
             cursor.close();
