@@ -110,9 +110,9 @@ public class EventActions {
             columnsSb.append(columns[i]);
         }
         // Example: table "t", columns {"a","b"}, key "_id" gives "SELECT _id,dupCount FROM t JOIN
-        // (SELECT a,b, COUNT(*) as dupCount FROM t GROUP BY a,b HAVING dupCount > 1);". Names are
-        // inserted as-is, so they must be valid SQL identifiers.
-        final String selectQuery = String.format("SELECT %1$s,dupCount FROM %2$s JOIN (SELECT %3$s, COUNT(*) as dupCount FROM %2$s GROUP BY %3$s HAVING dupCount > 1);",
+        // (SELECT a,b, COUNT(*) as dupCount FROM t GROUP BY a,b HAVING dupCount > 1) USING (a,b);".
+        // Names are inserted as-is, so they must be valid SQL identifiers.
+        final String selectQuery = String.format("SELECT %1$s,dupCount FROM %2$s JOIN (SELECT %3$s, COUNT(*) as dupCount FROM %2$s GROUP BY %3$s HAVING dupCount > 1) USING (%3$s);",
                 primaryColumn, table, columnsSb.toString());
         final Cursor query = db.query(selectQuery);
         return query;
