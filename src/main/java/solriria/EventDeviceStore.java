@@ -44,7 +44,7 @@ public class EventDeviceStore {
             // the same name is reused.
             db.execSQL("DROP INDEX IF EXISTS `uniqueBreachEventDevices`");
             db.execSQL("CREATE UNIQUE INDEX `uniqueBreachEventDevices` ON `event_device` (`breach_event`, `device_type`)");
-            // Stored NULL numbers come back from getLong and getFloat as 0, so they are copied as
+            // Stored NULL numbers come back from getLong and getDouble as 0, so they are copied as
             // 0.
             Cursor cursor = db.query("oldevent_device",null,null,new String[]{},null, null, null);
             try {
@@ -65,8 +65,8 @@ public class EventDeviceStore {
                     values.put("ip_popularity", cursor.getLong(cursor.getColumnIndexOrThrow("ip_popularity")));
                     values.put("label", cursor.getString(cursor.getColumnIndexOrThrow("label")));
                     values.put("mac_address", cursor.getString(cursor.getColumnIndexOrThrow("mac_address")));
-                    values.put("latitude", cursor.getFloat(cursor.getColumnIndexOrThrow("latitude")));
-                    values.put("longitude", cursor.getFloat(cursor.getColumnIndexOrThrow("longitude")));
+                    values.put("latitude", cursor.getDouble(cursor.getColumnIndexOrThrow("latitude")));
+                    values.put("longitude", cursor.getDouble(cursor.getColumnIndexOrThrow("longitude")));
                     // REPLACE lets a later old row with the same (breach_event, device_type)
                     // overwrite an earlier one instead of aborting the migration.
                     db.insertWithOnConflict("event_device", null, values, SQLiteDatabase.CONFLICT_REPLACE);
