@@ -53,10 +53,10 @@ import ui.widgets.BaseEpoxyModel;
     }
 
     @Override public boolean equals(Object o) {
-        if (!(o instanceof CountLabelModel)) {
+        if (!(o instanceof CountLabelModel) || !super.equals(o)) {
             return false;
         }
-        // Equality depends only on the Stringifiable; the controller compares models this way to
+        // Equality depends on the base model state and the Stringifiable; the controller compares models this way to
         // decide whether a row must be rebound.
         return this.stringifiable.equals(((CountLabelModel) o).stringifiable);
     }
