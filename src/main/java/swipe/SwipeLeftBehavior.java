@@ -48,7 +48,7 @@ public class SwipeLeftBehavior extends SwipeBehavior {
 
     @Override
     public boolean isFastSwipe(View view, float vel) {
-        return vel < view.getWidth() - getView().getWidth();
+        return vel < -getView().getWidth();
     }
 
     @Override
