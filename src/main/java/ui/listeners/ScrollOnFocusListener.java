@@ -15,7 +15,7 @@ public interface ScrollOnFocusListener extends View.OnFocusChangeListener {
         if (hasFocus) {
             // ScrollView clamps the offset, so this scrolls to the bottom. Losing focus does
             // nothing.
-            getScrollView().scrollTo(0, getScrollView().getMeasuredHeight());
+            getScrollView().scrollTo(0, getScrollView().getChildAt(0).getMeasuredHeight());
         }
     }
 }
