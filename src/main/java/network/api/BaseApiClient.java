@@ -146,7 +146,13 @@ public abstract class BaseApiClient implements ApiClient {
                         return;
                     }
 
-                    final var details = BreachEventParser.parseJsonElements(event);
+                    final List<JsonElement> details;
+                    try {
+                        details = BreachEventParser.parseJsonElements(event);
+                    } catch (JsonParseException e) {
+                        response.setError(new MessageError("Received incorrect response", e));
+                        return;
+                    }
                     // An empty parse result counts as an error, so every source completes either
                     // way.
                     if (details.size() > 0) {
