@@ -200,7 +200,7 @@ public class AlertQueries {
                        "count(incidentGroupDevices.groupId) as " +
                        "incidentGroupCount, " +
                        "deviceID, " +
-                       "min(incidentGroupIsRead) as read, " +
+                       "min(ifnull(incidentGroupIsRead, 0)) as read, " +
                        "min(groupAcknowledged) as " +
                        "groupAcknowledged, " +
                        "max(groupScore) as " +
@@ -317,7 +317,7 @@ public class AlertQueries {
         if (filterAcknowledged) finalQuery += " and " +
                                               "groupAcknowledged" + " == 0";
         if (filterUnread)
-            finalQuery += " and " + "incidentGroupIsRead" + " == 0";
+            finalQuery += " and " + "ifnull(incidentGroupIsRead, 0)" + " == 0";
         //endregion
 
         finalQuery += " group by " +
