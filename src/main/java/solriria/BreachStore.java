@@ -570,7 +570,7 @@ public class BreachStore {
                     v.put("score", c.getDouble(c.getColumnIndexOrThrow("score")));
                     v.put("timestamp", c.getLong(c.getColumnIndexOrThrow("timestamp")));
                     v.put("model", c.getString(c.getColumnIndexOrThrow("model")));
-                    v.put("device", c.getInt(c.getColumnIndexOrThrow("device")));
+                    v.put("device", c.getLong(c.getColumnIndexOrThrow("device")));
                     v.put("acknowledged", c.getInt(c.getColumnIndexOrThrow("acknowledged")));
                     v.put("read", c.getInt(c.getColumnIndexOrThrow("read")));
                     // The copy uses replace, so if the old table held the same pbid twice, the row
