@@ -19,10 +19,14 @@ import app.demo.DemoTestSession;
 import app.solriria.BreachManager;
 
 import com.zallenia.zallenia.DeviceActivityFragment;
+import app.alerts.AlertQueries;
+
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
+import com.zallenia.zallenia.filtering.AlertsFilterSettings;
 import com.zallenia.zallenia.filtering.BreachesWithinDeviceFilterSettings;
 import com.zallenia.zallenia.devices.DeviceDetailsFragment;
+import com.zallenia.zallenia.filtering.FilterSetting;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarFragment;
@@ -35,6 +39,9 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import net.sqlcipher.Cursor;
 
@@ -101,6 +108,46 @@ public class DeviceBreachesJobsTest {
         }
         for (long pbid : pbids) {
             assertFalse(BreachStore.isRead(pbid));
+        }
+    }
+
+    /**
+     * The Alerts page's unread counts, as its navbar badge takes them: a device whose one unread alert is an
+     * incident group never opened, and a notice never opened, count as unread; a device's group counts once.
+     */
+    @Test
+    public void alertsCountNeverOpenedGroupsAndNoticesUnreadAndEachGroupOnce() throws Exception {
+        // demo device 101: its breaches read, its one group g-demo-1 never opened
+        AppServices.getAccount().getWritableDatabase().execSQL("update breaches set read = 1 where device = 101");
+        FilterSettings unread = AppServices.getFiltersManager().getNonPersistentFilterSettings(AlertsFilterSettings.class, null);
+        unread.getSettingOrThrow(FilterSetting.UnreadFilterSetting.class).setValueBool(Boolean.TRUE);
+        assertEquals("0:1", alertRow(unread, 101));
+        assertEquals(1, offMain(() -> AppServices.getRoomDb().getUsageDao().getFilteredPtns("", unread).size()).intValue());
+
+        // g-demo-1 read, as its page marks it, beside g-demo-2 marked unread
+        offMain(() -> {
+            AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged("g-demo-1", true);
+            AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged("g-demo-2", false);
+            return null;
+        });
+        assertEquals("1:1", alertRow(AppServices.getFiltersManager().getNonPersistentFilterSettings(AlertsFilterSettings.class, null), 101));
+    }
+
+    /** The device's row of the Alerts devices list under filter as "read:incidentGroupCount", or null when not listed. */
+    private static String alertRow(FilterSettings filter, long did) {
+        android.util.Pair<String, String[]> query = AlertQueries.getAlertsQuery(filter);
+        try (Cursor row = AppServices.getAccount().getReadableDatabase().rawQuery(
+                "select read, incidentGroupCount from (" + query.first + ") where did = " + did, query.second)) {
+            return row.moveToFirst() ? row.getInt(0) + ":" + row.getInt(1) : null;
+        }
+    }
+
+    private static <T> T offMain(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get();
+        } finally {
+            executor.shutdown();
         }
     }
 
