@@ -52,6 +52,32 @@ public class CacheDatabaseHelperTest {
         db.close();
     }
 
+    @Test
+    public void legacyUpgradeDropsOnlyRepeatedTags() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        ZalleniaApplication.awaitInitialization();
+        RoomDB db = RoomDB.getInstance(context);
+        CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        String tags = executor.submit(() -> {
+            SQLiteDatabase sql = helper.getWritableDatabase();
+            // tag 1 stored twice, as a database from before version 14 could hold it
+            sql.execSQL("DROP INDEX `index_tags_tag_id`");
+            sql.insert("tags", null, values("tag_id", 1L, "name", "Server"));
+            sql.insert("tags", null, values("tag_id", 1L, "name", "Server"));
+            sql.insert("tags", null, values("tag_id", 2L, "name", "Laptop"));
+            // the step onUpgrade takes before it builds the unique index again
+            EventActions.removeDuplicatesOnColumn(sql, "tags", "tag_id", "_id");
+            try (Cursor cursor = sql.rawQuery("SELECT group_concat(name) FROM (SELECT name FROM tags ORDER BY tag_id)", new String[0])) {
+                assertTrue(cursor.moveToFirst());
+                return cursor.getString(0);
+            }
+        }).get();
+        executor.shutdown();
+        assertEquals("Server,Laptop", tags);
+        db.close();
+    }
+
     private static ContentValues values(Object... pairs) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < pairs.length; i += 2) {
