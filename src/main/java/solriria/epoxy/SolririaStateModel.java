@@ -40,8 +40,8 @@ public class SolririaStateModel extends BaseEpoxyModel<SolririaStateCell> {
 
     @Override
     public boolean equals(Object o) {
-        // Only stateId is compared, so two models with the same state count as unchanged.
-        return o instanceof SolririaStateModel && stateId.equals(((SolririaStateModel) o).stateId);
+        // The base model state and stateId are compared, as hashCode hashes both.
+        return o instanceof SolririaStateModel && super.equals(o) && stateId.equals(((SolririaStateModel) o).stateId);
     }
 
     @Override
