@@ -629,8 +629,10 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   private void showFetchError() {
-    AlertUtils.showErrorDialogSimple(requireActivity(), getString(R.string.error_fetch_ptn_detail_title),
-        getString(R.string.error_fetch_ptn_detail_info));
+    FragmentActivity activity = getActivity();
+    if (activity == null) return;
+    AlertUtils.showErrorDialogSimple(activity, activity.getString(R.string.error_fetch_ptn_detail_title),
+        activity.getString(R.string.error_fetch_ptn_detail_info));
   }
 
   private void refreshAfterUpdate() {
