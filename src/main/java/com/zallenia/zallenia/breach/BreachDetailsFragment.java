@@ -897,8 +897,11 @@ public class BreachDetailsFragment extends BaseUpdatableFragment {
 				@Override
 				public void onError(ApiError cause) {
 					Logger.verbose("Failed to apply breach acknowledgement");
-					AlertUtils.showErrorDialogSimple(getActivity(), null,
-							BreachDetailsFragment.this.getString(R.string.breach_acknowledge_fail));
+					FragmentActivity activity = getActivity();
+					if (activity != null) {
+						AlertUtils.showErrorDialogSimple(activity, null,
+								activity.getString(R.string.breach_acknowledge_fail));
+					}
 					callback.onError(cause);
 				}
 			});
