@@ -151,8 +151,8 @@ public class DeviceBreachesJobsTest {
         }
     }
 
-    /** The devices tab of the alerts page, as the navbar shows it; taps the first (highest threat) device. */
-    private static MainActivity openFirstDevice() throws Exception {
+    /** The devices tab of the alerts page, as the navbar shows it. */
+    private static MainActivity openDevices() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
         assertTrue(main.selectPage(NavbarPage.ALERTS));
         await(() -> main.findViewById(R.id.device_button) != null);
@@ -160,6 +160,12 @@ public class DeviceBreachesJobsTest {
         // one row per demo device above the default threat threshold (0.6), and the list's footer
         await(() -> main.findViewById(R.id.devices_activity_list) != null
                 && ((ListView) main.findViewById(R.id.devices_activity_list)).getCount() == 4);
+        return main;
+    }
+
+    /** The devices tab; taps the first (highest threat) device. */
+    private static MainActivity openFirstDevice() throws Exception {
+        MainActivity main = openDevices();
         ListView list = main.findViewById(R.id.devices_activity_list);
         list.getAdapter().getView(0, null, list).performClick();
         await(() -> main.getCurrentFragment() instanceof DeviceDetailsFragment
@@ -169,6 +175,34 @@ public class DeviceBreachesJobsTest {
 
     private static long shownDevice(MainActivity main) {
         return ((DeviceDetailsFragment) main.getCurrentFragment()).requireArguments().getLong("DEVICE_ID");
+    }
+
+    @Test
+    public void aSearchOfTheDevicesListKeepsItsFilters() throws Exception {
+        MainActivity main = openDevices();
+        ListView list = main.findViewById(R.id.devices_activity_list);
+        String lowestDevice = null;
+        float lowest = 1f, highest = 0f;
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            android.database.Cursor row = (android.database.Cursor) list.getItemAtPosition(i);
+            float score = row.getFloat(row.getColumnIndexOrThrow("score"));
+            if (score < lowest) {
+                lowest = score;
+                lowestDevice = row.getString(row.getColumnIndexOrThrow("hostname"));
+            }
+            highest = Math.max(highest, score);
+        }
+        assertTrue(lowest < highest);
+        FilterSettings alerts = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class);
+        try {
+            // a threshold between the scores leaves the least threatening device out, and searching its name keeps it out
+            alerts.getSettingOrThrow(FilterSetting.ThreatMinimumThresholdFilter.class).setFilterValue((lowest + highest) / 2);
+            await(() -> list.getCount() < 4);
+            main.onQueryTextChange(lowestDevice);
+            await(() -> list.getCount() == list.getFooterViewsCount());
+        } finally {
+            alerts.resetAllFilterSettingsToDefault();
+        }
     }
 
     @Test
