@@ -91,6 +91,13 @@ public class PtnDetailsTest {
         await(() -> fragment.getContextualActions().get(0).getLabelText(activity)
                 .equals(activity.getString(R.string.action_undismiss_ptn)));
         assertTrue(PtnViewModel.create(activity, "ptn-1").getPtnData().getValue().getPtn().isDismissed());
+
+        // with the appliance gone the undo fails, and the action's button no longer shows its request in flight
+        // (isEnabled: its progress)
+        standIn.stop();
+        fragment.getContextualActions().get(0).onClick(activity);
+        assertTrue(fragment.getContextualActions().get(0).isEnabled());
+        await(() -> !fragment.getContextualActions().get(0).isEnabled());
     }
 
     /** The page shows its notice; its title reads on its header in the light theme, as does its AI Analyst event row's title on that row, and, shown in the dark theme after the light one, on the dark page. */
