@@ -201,17 +201,20 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		binding.editLayout.setHint(item.getField().getLabel(context));
 		binding.editLayout.setHelperText(item.getField().getHint(context));
 		binding.editLayout.setHelperTextEnabled(true);
+		if (binding.editText.getTag() instanceof StringFieldWatcher) {
+			binding.editText.removeTextChangedListener((StringFieldWatcher) binding.editText.getTag());
+		}
 		binding.editText.setText(String.valueOf(item.getValueHolder().getValue()));
 		binding.editText.setOnFocusChangeListener(
 						(view, hasFocus) -> updateStringText(binding, item, view, hasFocus)
 		);
-		binding.editText.addTextChangedListener(
-						new StringFieldWatcher(
-								this,
-								item,
-								binding
-						)
+		final StringFieldWatcher watcher = new StringFieldWatcher(
+				this,
+				item,
+				binding
 		);
+		binding.editText.setTag(watcher);
+		binding.editText.addTextChangedListener(watcher);
 	}
 
 	public abstract PendingResult<RespondOption> createRequest();
