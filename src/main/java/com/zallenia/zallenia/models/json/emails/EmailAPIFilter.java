@@ -176,8 +176,8 @@ public class EmailAPIFilter {
     public enum TextFormat {
         TEXT("text", 1),
         EMAIL("textEmailAddress", 33),
-        DOMAIN("domain", 208),
-        URL("url", 208);
+        DOMAIN("domain", 209),
+        URL("url", 209);
 
         private String apiName;
         private int editorInfoTypeID;
