@@ -84,8 +84,8 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
     }
 
     /**
-     * Fields are filled from the model when empty, when showing the "all" label, or for the host
-     * when not focused. This way
+     * Fields are filled from the model when empty, when showing the "all" label, or when not
+     * focused. This way
      * a rebind does not overwrite text being typed. Watchers are swapped so a recycled row stops
      * writing to its previous connection.
      */
@@ -105,7 +105,7 @@ public class DialogRespondInhibitorConnectionsView extends ScopedFrameLayout {
 
         String existingPort = indexedConnection.connection.getPort().map(DialogRespondInhibitorConnectionsView::portToString).orElse(getContext().getString(R.string.label_port_all));
         String typedPort = binding.editPort.getText() == null ? null : binding.editPort.getText().toString();
-        if ((typedPort == null || typedPort.isEmpty() || typedPort.equals(getContext().getString(R.string.label_port_all))) && !Objects.equals(typedPort, existingPort)) {
+        if ((typedPort == null || typedPort.isEmpty() || typedPort.equals(getContext().getString(R.string.label_port_all)) || !binding.editPort.hasFocus()) && !Objects.equals(typedPort, existingPort)) {
             binding.editPort.setText(existingPort);
         }
 
