@@ -24,7 +24,7 @@ import app.ui.binding.EmailRecipientCellBinder;
 import app.ui.binding.EmailRecipientCellBinder.EmailRecipientItem;
 
 import callbacks.ResultCallback;
-import callbacks.SuccessCallback;
+import callbacks.CompletionCallback;
 
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.models.json.UserPermission;
@@ -274,9 +274,9 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 	}
 
 	/**
-	 * The refreshing flag is set here. In this class it is cleared only by the success listener,
-	 * so on error it stays set while the error dialog shows. Sealing marks the end of the sources;
-	 * with no view model, nothing is added before the seal.
+	 * The refreshing flag is set here and cleared when the combined result completes, on success
+	 * or error. Sealing marks the end of the sources; with no view model, nothing is added before
+	 * the seal.
 	 */
 	public void refreshEmail() {
 		activityViewModel.setRefreshing(true);
@@ -285,7 +285,7 @@ public class EmailRecipientsDialog extends BaseDialogFragment {
 			combined.addValueSource(attachErrorHandler(viewModel.loadEmailInfo()));
 		}
 		combined.seal();
-		combined.addListener(SuccessCallback.wrap(this::onRecipientsLoaded));
+		combined.addListener(CompletionCallback.wrap(this::onRecipientsLoaded));
 	}
 
 	@NonNull
