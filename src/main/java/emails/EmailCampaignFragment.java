@@ -399,7 +399,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
     /**
      * Shows the refresh spinner. Without a view model the result is sealed with no sources. The
-     * spinner is cleared only by the success listener.
+     * spinner is cleared when the result completes, on success or error.
      */
     public void refreshData4() {
         refreshState.setRefreshing(true);
@@ -412,7 +412,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         result.seal();
 
-        result.addListener(SuccessCallback.wrap(this::onRefreshDone));
+        result.addListener(CompletionCallback.wrap(this::onRefreshDone));
     }
 
     private void onRefreshDone(List<Object> objects) {
