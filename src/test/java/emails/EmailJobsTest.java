@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -34,6 +35,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.demo.DemoTestSession;
 import app.emails.viewmodel.AgeLearningExceptionViewModel;
+import app.emails.viewmodel.EmailDetailViewModel;
 import app.solriria.EmailRepository;
 import app.state.GlobalAppState;
 
@@ -76,6 +78,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -417,6 +420,14 @@ public class EmailJobsTest {
         PendingResult<Void> confirmed = emails.confirmLearningException(request);
         await(confirmed);
         assertTrue(confirmed.isSuccess());
+    }
+
+    @Test
+    public void emailPageSavesItsStateWhileItsEmailIsStillLoading() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        EmailDetailViewModel.create(controller.get(), "demo-email-1");
+        // leaving the app before the email arrives saves the page's state
+        controller.pause().stop().saveInstanceState(new Bundle());
     }
 
     @Test
