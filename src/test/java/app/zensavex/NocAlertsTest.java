@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +14,10 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.databinding.NocAlertCellBinding;
 import app.state.GlobalAppState;
+import app.ui.binding.NocAlertCellBinder;
+import app.ui.binding.NocAlertContentBinder;
 import app.zensavex.viewmodel.NocAlertDetailViewModel;
 import app.zensavex.viewmodel.NocAlertListViewModel;
 
@@ -162,6 +166,24 @@ public class NocAlertsTest {
         awaitOnAppliance(alert -> alert.getStatus() == NocAlert.Status.ACKNOWLEDGED
                 && alert.getTimeWhenAlertAcknowledgementFinishesMillis() != null
                 && Math.abs(alert.getTimeWhenAlertAcknowledgementFinishesMillis() - day) < 600000);
+    }
+
+    /** A list row that showed an acknowledged alert is bound again to an active one: it offers suppress again. */
+    @Test
+    public void aReusedRowOffersSuppressForAnActiveAlert() {
+        NocAlertCellBinding row = NocAlertCellBinding.inflate(LayoutInflater.from(activity));
+        NocAlertCellBinder binder = new NocAlertCellBinder(null, new NocAlertContentBinder(() -> { }));
+        binder.bind(row, new NocAlertAndMetadata(alert("Acknowledged"), false));
+        assertEquals(View.GONE, row.smMenuViewRight.solririaAction2.getVisibility());
+        binder.bind(row, new NocAlertAndMetadata(alert("Active"), false));
+        assertEquals(View.VISIBLE, row.smMenuViewRight.solririaAction2.getVisibility());
+    }
+
+    private static NocAlert alert(String status) {
+        return AppServices.getGson().fromJson("{\"uuid\": \"noc-1\", \"hostname\": \"probe-1\", \"priority\": 80, \"priority_level\": \"high\","
+                + " \"name\": \"probe_disconnected\", \"alert_name\": \"Probe disconnected\", \"status\": \"" + status + "\","
+                + " \"message\": \"Probe probe-1 has not reported for 10 minutes.\", \"emphasis\": [\"probe-1\"],"
+                + " \"last_updated\": 1765937120.0, \"last_updated_status\": 1765937120.0}", NocAlert.class);
     }
 
     private static NocAlertAckDialog ackDialog(AppCompatActivity host) {
