@@ -179,6 +179,15 @@ public class NocAlertsTest {
         assertEquals(View.VISIBLE, row.smMenuViewRight.solririaAction2.getVisibility());
     }
 
+    /** An alert naming a Windows share: its message is built with the name shown as given. */
+    @Test
+    public void anEmphasizedShareNameIsShownAsGiven() {
+        NocAlert alert = AppServices.getGson().fromJson("{\"status\": \"Active\","
+                + " \"message\": \"Share ADMIN$ on probe-1 is unreachable.\", \"emphasis\": [\"ADMIN$\"]}", NocAlert.class);
+        String html = alert.getMessageAsCustomHtml(activity);
+        assertTrue(html, html.startsWith("Share <") && html.contains(">ADMIN$</font>") && html.endsWith("> on probe-1 is unreachable."));
+    }
+
     private static NocAlert alert(String status) {
         return AppServices.getGson().fromJson("{\"uuid\": \"noc-1\", \"hostname\": \"probe-1\", \"priority\": 80, \"priority_level\": \"high\","
                 + " \"name\": \"probe_disconnected\", \"alert_name\": \"Probe disconnected\", \"status\": \"" + status + "\","
