@@ -52,7 +52,7 @@ public class FixedMaxHeightExpandingLinearLayout extends LinearLayout {
     public void setSizeExpandUpTo(int size) {
         // Unlike setExactSize, 0 is accepted here and caps the height at 0; a negative size
         // removes the cap.
-        boolean requestLayout = Math.abs(size - maxHeight) > 0.001f;
+        boolean requestLayout = Math.abs(size - maxHeight) > 0.001f || heightMode != MeasureSpec.AT_MOST;
         maxHeight = size;
         heightMode = MeasureSpec.AT_MOST;
         if (requestLayout) {
