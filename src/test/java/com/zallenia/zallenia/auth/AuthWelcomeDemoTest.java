@@ -1,6 +1,8 @@
 package com.zallenia.zallenia.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import com.zallenia.zallenia.main.MainActivity;
 import app.cyrolia.ConnectorType;
 import app.state.AppState;
 import app.state.GlobalAppState;
+import info.androidhive.barcode.BarcodeReader;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -123,6 +126,18 @@ public class AuthWelcomeDemoTest {
         assertEquals(1, checks.adapter.getCount());
         assertEquals(checks.getString(R.string.authcheck_authentication_invalid_desc),
                 ((Map<?, ?>) checks.adapter.getItem(0)).get("message"));
+    }
+
+    @Test
+    public void codeThatIsNoRegistrationKeepsTheScannerOpen() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        AuthenticationActivity scanner = openScanner();
+        BarcodeReader reader = (BarcodeReader) scanner.getSupportFragmentManager().findFragmentById(R.id.barcode_fragment);
+        // a web address's code, not a registration
+        reader.scanned("https://example.com/");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        assertFalse(scanner.isFinishing());
     }
 
     /** The scanner as the app opens it: from the welcome screen's scan button. */
