@@ -1,6 +1,7 @@
 package app.devices;
 
 import static app.zensavex.IrisTestSession.await;
+import static com.zallenia.zallenia.db.room.RoomDbSchemaTest.offMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,6 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import net.sqlcipher.Cursor;
 
@@ -139,15 +137,6 @@ public class DeviceBreachesJobsTest {
         try (Cursor row = AppServices.getAccount().getReadableDatabase().rawQuery(
                 "select read, incidentGroupCount from (" + query.first + ") where did = " + did, query.second)) {
             return row.moveToFirst() ? row.getInt(0) + ":" + row.getInt(1) : null;
-        }
-    }
-
-    private static <T> T offMain(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get();
-        } finally {
-            executor.shutdown();
         }
     }
 

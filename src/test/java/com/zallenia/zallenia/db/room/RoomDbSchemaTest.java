@@ -37,7 +37,8 @@ public class RoomDbSchemaTest {
         ZalleniaApplication.awaitInitialization();
     }
 
-    private static <T> T offMain(Callable<T> work) throws Exception {
+    /** Runs work on a thread of its own, as the app does its Room calls, and returns its result. */
+    public static <T> T offMain(Callable<T> work) throws Exception {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         try {
             return executor.submit(work).get();
