@@ -184,7 +184,7 @@ public class CircularThreatIndicator extends ConstraintLayout {
 
                 // Worked example at density 3 with a 300px size: 300px is 100dp, minus 12dp of
                 // outer margin (6 per side) leaves 88dp, so the ring is 264px.
-                int outerSpacing = (int) getOuterOutlineMargin()*2;
+                int outerSpacing = getOuterOutlineMargin()*2;
                 float outerCircumference = Math.round(a.getDimensionPixelSize(10, 0) / getResources().getDisplayMetrics().density) - outerSpacing ;
                 float outerIndicatorSizePX = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, outerCircumference, getResources().getDisplayMetrics() );
 

@@ -22,7 +22,7 @@ public class NewsItemsSearchRequest {
         this.searchQuery = searchQuery;
 
         // Start from a fresh set of news item settings and copy over the ones shared with the incoming settings
-        NewsItemsFilterSettings emptySettings = (NewsItemsFilterSettings)
+        NewsItemsFilterSettings emptySettings =
                 AppServices.getFiltersManager().getNonPersistentFilterSettings(NewsItemsFilterSettings.class, null);
 
         // Only settings shared by both types carry over; anything specific to the incoming type is
