@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 import com.zallenia.zallenia.utilities.Stringifiable;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
