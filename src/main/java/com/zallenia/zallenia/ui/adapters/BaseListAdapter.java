@@ -113,7 +113,7 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
     }
 
     // specific getter exists to allow real typing where needed
-    protected abstract VH createItemViewHolder(@NotNull ViewGroup viewGroup, int i);
+    protected abstract VH createItemViewHolder(@NotNull ViewGroup viewGroup, int viewType);
 
     protected abstract void bindItem(@NotNull VH holder, T value, int position);
 
@@ -221,10 +221,10 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
 
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ViewBinding binding = null;
-        if (holder1 instanceof BindingViewHolder) {
-            binding = ((BindingViewHolder) holder1).getBinding();
+        if (holder instanceof BindingViewHolder) {
+            binding = ((BindingViewHolder) holder).getBinding();
         }
         // The empty row is filled only when a header with a title exists. The subtitle line is
         // hidden when there is no subtitle, so a recycled view does not keep an old one.
@@ -246,25 +246,25 @@ public abstract class BaseListAdapter<T, VH extends RecyclerView.ViewHolder> ext
             // Unchecked cast. Only rows with a non-negative view type reach here, and they are
             // never control items.
             T item = (T) differ.getCurrentList().get(position);
-            bindItem((VH) holder1, item, position);
+            bindItem((VH) holder, item, position);
         }
     }
 
     @Override
     @NonNull
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ViewBinding binding;
-        if (i == loadingViewType) {
+        if (viewType == loadingViewType) {
             // largeLayout is read when the holder is created, so changing it affects only loading
             // views inflated afterwards.
             binding = largeLayout ? ViewModelLoadingFullHeightBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false) :
                     ViewModelLoadingBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        } else if (i == emptyViewType) {
+        } else if (viewType == emptyViewType) {
             binding = EmptyAdapterBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
-        } else if (i == footerViewType){
+        } else if (viewType == footerViewType){
             binding = FooterItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
         } else {
-            return createItemViewHolder(viewGroup, i);
+            return createItemViewHolder(viewGroup, viewType);
         }
 
         return new BindingViewHolder<>(binding);

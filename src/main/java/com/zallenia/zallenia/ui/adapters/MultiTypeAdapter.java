@@ -56,9 +56,9 @@ public class MultiTypeAdapter<T> extends BaseListAdapter<T, RecyclerView.ViewHol
     }
 
     @Override
-    protected RecyclerView.ViewHolder createItemViewHolder(@NotNull ViewGroup viewGroup, int i) {
-        // i is a non-negative view type from getItemViewType, which is an index into itemTypes.
-        Class itemClass = itemTypes.get(i);
+    protected RecyclerView.ViewHolder createItemViewHolder(@NotNull ViewGroup viewGroup, int viewType) {
+        // viewType is a non-negative view type from getItemViewType, which is an index into itemTypes.
+        Class itemClass = itemTypes.get(viewType);
         return creators.get(itemClass).createViewHolder(viewGroup, false);
     }
 

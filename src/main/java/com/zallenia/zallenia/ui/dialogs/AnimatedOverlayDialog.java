@@ -130,17 +130,17 @@ public class AnimatedOverlayDialog extends Dialog {
                 return;
             }
 
-            String t = title;
-            String m = message;
-            if (m == null) {
-                m = "";
+            String errorTitle = title;
+            String errorMessage = message;
+            if (errorMessage == null) {
+                errorMessage = "";
             }
             // A null or empty title means no error dialog at all. A null message is shown as empty
             // text.
-            if (t == null || t.isEmpty()) {
+            if (errorTitle == null || errorTitle.isEmpty()) {
                 return;
             }
-            AlertUtils.showErrorDialogSimple(activity, t, m);
+            AlertUtils.showErrorDialogSimple(activity, errorTitle, errorMessage);
         }
 
         @Override

@@ -40,13 +40,13 @@ public class DismissibleTextSearchView extends ScopedFrameLayout {
      * Handle pressing search as the action for the user
      *
      * @param textView textView that the editor action is for
-     * @param i        code of the action or IME_NULL if from keyboard
+     * @param actionId code of the action or IME_NULL if from keyboard
      * @param keyEvent key event that triggered the editor action or null when not by keyboard
      */
-    private boolean onSearchAction(TextView textView, int i, KeyEvent keyEvent) {
+    private boolean onSearchAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Only the Search action is handled: the keyboard is hidden and focus cleared, and
         // returning true consumes it. Other actions return false and keep their default handling.
-        if (i == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             // Dismiss the keyboard
             InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(binding.search.getWindowToken(), 0);
