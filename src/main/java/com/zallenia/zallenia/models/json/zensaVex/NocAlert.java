@@ -622,13 +622,13 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
 
             @Override
             public Status read(JsonReader jsonReader) throws IOException {
-                String str = jsonReader.nextString();
-                if (str == null) {
+                String apiName = jsonReader.nextString();
+                if (apiName == null) {
                     return null;
                 }
                 // Names that match no constant, including other casings, read as null instead of
                 // throwing.
-                return Status.getFromAPIName(str);
+                return Status.getFromAPIName(apiName);
             }
         }
 
@@ -716,12 +716,12 @@ public class NocAlert implements DiffCallbacks<NocAlert> {
 
             @Override
             public PriorityLevel read(JsonReader jsonReader) throws IOException {
-                String str = jsonReader.nextString();
-                if (str == null) {
+                String apiName = jsonReader.nextString();
+                if (apiName == null) {
                     return null;
                 }
                 // Unknown levels read as null, which getPriorityLevel reports as INFORMATIONAL.
-                return PriorityLevel.getFromAPIName(str);
+                return PriorityLevel.getFromAPIName(apiName);
             }
         }
 

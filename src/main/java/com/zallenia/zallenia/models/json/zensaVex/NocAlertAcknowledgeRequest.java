@@ -173,13 +173,13 @@ public class NocAlertAcknowledgeRequest {
 
             @Override
             public Task read(JsonReader jsonReader) throws IOException {
-                String str = jsonReader.nextString();
-                if (str == null) {
+                String apiName = jsonReader.nextString();
+                if (apiName == null) {
                     return null;
                 }
                 // An unmatched name returns null instead of failing, so callers must allow for a
                 // null task after reading.
-                return Task.getFromAPIName(str);
+                return Task.getFromAPIName(apiName);
             }
         }
 
