@@ -256,7 +256,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 			this.count = count;
 		}
 
-		public String getTitle2() {
+		public String getTitle() {
 			return title;
 		}
 
@@ -458,7 +458,7 @@ public class EmailActivityGraphView extends ScopedFrameLayout {
 
 			EmailGraphEntryPopupBinding volumePopup = EmailGraphEntryPopupBinding.inflate(LayoutInflater.from(getContext()));
 			volumePopup.dateTime.setText(volumeEntry.getTimeLabel());
-			String text = volumeEntry.getTitle2() + ": " + volumeEntry.getCount();
+			String text = volumeEntry.getTitle() + ": " + volumeEntry.getCount();
 			volumePopup.volumeValue.setText(text);
 
 			pw.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
