@@ -370,7 +370,7 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
      * the delay resets to 1000 and the step fails after three retries.
      */
     private boolean shouldRetry(MailException e) {
-        int code = ((MailException)e).errorCode();
+        int code = e.errorCode();
         // These error codes are treated as final. They fail at once and leave retryDelay
         // unchanged.
         if (code == 2 || code == 11 || code == 24 || code == 4 || code == 5) {

@@ -877,7 +877,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
             // Argument order must match placeholder order: the sub-query's own arguments come
             // first, then the device id for the trailing "did == ?". For example, with sub-query
             // arguments [a, b] and device 42 the array is [a, b, "42"].
-            String[] queryArgs = (String[]) ArrayUtils.concat(new String[][]{deviceQueryPair.second, {String.valueOf(deviceId)}});
+            String[] queryArgs = ArrayUtils.concat(new String[][]{deviceQueryPair.second, {String.valueOf(deviceId)}});
             cursor = database.rawQuery(baseQuery, queryArgs);
         } catch (Exception e) {
             Logger.wtf(e);

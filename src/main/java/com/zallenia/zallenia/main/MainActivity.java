@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         for (int i = 0; i < (items.size() > 5 ? 4 : items.size()); i++) {
             MenuItem item = navigation.getMenu().getItem(i);
             NavbarOption inhibitorItem = items.get(i);
-            item.setIcon((Drawable) inhibitorItem.getIconFactory().apply(this));
+            item.setIcon(inhibitorItem.getIconFactory().apply(this));
             item.setTitle(inhibitorItem.getName().getLocalizedString(this));
             item.setOnMenuItemClickListener((menuItem) -> onNavMenuItemSelected(inhibitorItem, menuItem));
         }
@@ -2194,7 +2194,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * among them.
      */
     private void showEventWithinGroup(IncidentGroup group, IncidentEvent event) {
-        List<IncidentEvent> events = (List<IncidentEvent>) IncidentGroupViewModel
+        List<IncidentEvent> events = IncidentGroupViewModel
                 .obtainForGroup(this, group.getId(), group.getGroupThreatScore(), filtersManager).getEventsLiveData()
                 .getValue();
         int index = 0;

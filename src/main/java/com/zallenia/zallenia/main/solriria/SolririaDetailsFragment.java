@@ -213,7 +213,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         if (action == null) {
             return contextualActions;
         }
-        TakeAction[] actions = ((SolririaActions) action.getActionsHandler()).getAvailableActions(this.action);
+        TakeAction[] actions = action.getActionsHandler().getAvailableActions(this.action);
 
         BiFunction<TakeAction, NavbarFragment.ContextualAction.ButtonStyle, Void> addAction = (takeAction, buttonStyle) -> {
             contextualActions.add(new ActionItem(takeAction.getIcon(), takeAction.getFontPath(), takeAction, buttonStyle));

@@ -48,7 +48,7 @@ public class UpdateBreachStateWorker extends Worker {
 
         try {
             // When no minimum threat filter is saved, 0 is used.
-            Float minThreatValue = (Float) AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class).getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0F);
+            Float minThreatValue = AppServices.getFiltersManager().getPersistentFilterSettings(AlertsFilterSettings.class).getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0F);
 
             dataManager.requeryBreaches(fetchPeriod, minThreatValue).addListener(new ResultCallback<List<Void>>() {
 
