@@ -2471,7 +2471,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // On API 29 and below, the inset check is replaced by a height heuristic: more than 100 dp
         // hidden counts as a keyboard. At density 2.75 the threshold is 275 px; a 2400 px root
         // with a 1500 px visible frame hides 900 px, so the keyboard counts as visible.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             Rect r = new Rect();
             view.getRootView().getWindowVisibleDisplayFrame(r);
             final int measuredHeight = view.getRootView().getMeasuredHeight();
