@@ -111,26 +111,26 @@ public interface AppComponent {
    * Injects dependencies into a {@link ModelDetailsFragment} instance.
    */
   void injectModelDetailsFragment2(ModelDetailsFragment instance);
-  void injectDetailsFragment(ZalvoNorFragment fragment1);
+  void injectDetailsFragment(ZalvoNorFragment instance);
   void injectSolririaController2(SolririaEpoxyController instance);
   /**
    * AppServices's private constructor calls this on itself. The singleton relies on these fields
    * being filled before AppServices.instance is assigned.
    */
   void injectAppSingleton2(AppServices appSingleton);
-  void injectSessionFragment2(AppState sessionFragment);
-  void injectPageFragment2(ModelsListFragment fragment2);
+  void injectSessionFragment2(AppState instance);
+  void injectPageFragment2(ModelsListFragment instance);
   void injectPushHandler2(StableKeyStore instance);
   void injectDeviceActivityFragment(DeviceActivityFragment instance);
   void injectDeviceDetailsFragment(DeviceDetailsFragment instance);
   void injectCommentsFragment(CommentsFragment instance);
   void injectAuthenticationActivity(AuthenticationActivity instance);
   void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity passwordAuthenticationActivity);
-  void injectProfileFragment(GlobalAppState profileFragment);
-  void injectFilterFragment2(IrisMessageManager filterFragment);
+  void injectProfileFragment(GlobalAppState instance);
+  void injectFilterFragment2(IrisMessageManager instance);
   void injectChartFragment2(FilterGroupFragment fragment);
   void injectListFragment(ImapManager instance);
-  void injectBreachFragment(BreachEventParser fragment3);
+  void injectBreachFragment(BreachEventParser instance);
   void injectSettingsFragment(IncidentGroupFragment instance);
   void injectDialogFragment2(NotificationSettingsFragment dialogFragment);
 

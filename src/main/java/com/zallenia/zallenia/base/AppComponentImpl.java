@@ -521,63 +521,63 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectModelDetailsFragment2(ModelDetailsFragment arg0) {
-    injectModelDetailsFragment(arg0);
+  public void injectModelDetailsFragment2(ModelDetailsFragment instance) {
+    injectModelDetailsFragment(instance);
   }
 
   @Override
-  public void injectDialogFragment2(NotificationSettingsFragment arg0) {
-    injectDialogFragment(arg0);
+  public void injectDialogFragment2(NotificationSettingsFragment instance) {
+    injectDialogFragment(instance);
   }
 
   @Override
-  public void injectBreachFragment(BreachEventParser arg0) {
-    injectBreachFragment2(arg0);
+  public void injectBreachFragment(BreachEventParser instance) {
+    injectBreachFragment2(instance);
   }
 
   @Override
-  public void injectProfileFragment(GlobalAppState arg0) {
-    injectProfileFragment2(arg0);
+  public void injectProfileFragment(GlobalAppState instance) {
+    injectProfileFragment2(instance);
   }
 
   @Override
-  public void injectSearchFragment2(CallbackHolder arg0) {
-    injectSearchFragment(arg0);
+  public void injectSearchFragment2(CallbackHolder instance) {
+    injectSearchFragment(instance);
   }
 
   @Override
-  public void injectNotificationService(NotificationDispatcher arg0) {
-    injectNotificationService2(arg0);
+  public void injectNotificationService(NotificationDispatcher instance) {
+    injectNotificationService2(instance);
   }
 
   @Override
-  public void injectIncidentPagerFragment2(IncidentPagerFragment arg0) {
-    injectIncidentPagerFragment(arg0);
+  public void injectIncidentPagerFragment2(IncidentPagerFragment instance) {
+    injectIncidentPagerFragment(instance);
   }
 
   @Override
-  public void injectSettingsFragment(IncidentGroupFragment arg0) {
-    injectSettingsFragment2(arg0);
+  public void injectSettingsFragment(IncidentGroupFragment instance) {
+    injectSettingsFragment2(instance);
   }
 
   @Override
-  public void injectPreferenceFragment2(SettingsFragment arg0) {
-    injectPreferenceFragment(arg0);
+  public void injectPreferenceFragment2(SettingsFragment instance) {
+    injectPreferenceFragment(instance);
   }
 
   @Override
-  public void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity arg0) {
-    injectPasswordAuthenticationActivity3(arg0);
+  public void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity instance) {
+    injectPasswordAuthenticationActivity3(instance);
   }
 
   @Override
-  public void injectBreachDetailsFragment(BreachDetailsFragment arg0) {
-    injectBreachDetailsFragment2(arg0);
+  public void injectBreachDetailsFragment(BreachDetailsFragment instance) {
+    injectBreachDetailsFragment2(instance);
   }
 
   @Override
-  public void injectMessagingService(ZalleniaMessagingService arg0) {
-    injectMessagingService2(arg0);
+  public void injectMessagingService(ZalleniaMessagingService instance) {
+    injectMessagingService2(instance);
   }
 
   @Override
@@ -586,33 +586,33 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectMainActivity2(MainActivity arg0) {
-    injectMainActivity(arg0);
+  public void injectMainActivity2(MainActivity instance) {
+    injectMainActivity(instance);
   }
 
   @Override
-  public void injectTimelineFragment(EmailDetailsPagerFragment arg0) {
-    injectTimelineFragment2(arg0);
+  public void injectTimelineFragment(EmailDetailsPagerFragment instance) {
+    injectTimelineFragment2(instance);
   }
 
   @Override
-  public void injectFilterFragment2(IrisMessageManager arg0) {
-    injectFilterFragment(arg0);
+  public void injectFilterFragment2(IrisMessageManager instance) {
+    injectFilterFragment(instance);
   }
 
   @Override
-  public void injectSummaryFragment2(SummaryFragment arg0) {
-    injectSummaryFragment(arg0);
+  public void injectSummaryFragment2(SummaryFragment instance) {
+    injectSummaryFragment(instance);
   }
 
   @Override
-  public void injectSolririaController2(SolririaEpoxyController arg0) {
-    injectSolririaController(arg0);
+  public void injectSolririaController2(SolririaEpoxyController instance) {
+    injectSolririaController(instance);
   }
 
   @Override
-  public void injectSplashActivity2(SplashActivity arg0) {
-    injectSplashActivity(arg0);
+  public void injectSplashActivity2(SplashActivity instance) {
+    injectSplashActivity(instance);
   }
 
   @Override
@@ -621,8 +621,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectAuthWelcomeActivity2(AuthWelcomeActivity arg0) {
-    injectAuthWelcomeActivity(arg0);
+  public void injectAuthWelcomeActivity2(AuthWelcomeActivity instance) {
+    injectAuthWelcomeActivity(instance);
   }
 
   @Override
@@ -631,13 +631,13 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectSyncWorker2(SyncWorker arg0) {
-    injectSyncWorker(arg0);
+  public void injectSyncWorker2(SyncWorker instance) {
+    injectSyncWorker(instance);
   }
 
   @Override
-  public void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker arg0) {
-    injectUpdateSolririaDataWorker(arg0);
+  public void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker instance) {
+    injectUpdateSolririaDataWorker(instance);
   }
 
   @Override
@@ -646,8 +646,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectPurgeSolririaWorker2(PurgeSolririaWorker arg0) {
-    injectPurgeSolririaWorker(arg0);
+  public void injectPurgeSolririaWorker2(PurgeSolririaWorker instance) {
+    injectPurgeSolririaWorker(instance);
   }
 
   @Override
@@ -656,48 +656,48 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public void injectBreachItem2(BreachHolder arg0) {
-    injectBreachItem(arg0);
+  public void injectBreachItem2(BreachHolder instance) {
+    injectBreachItem(instance);
   }
 
   @Override
-  public void injectPageFragment2(ModelsListFragment arg0) {
-    injectPageFragment(arg0);
+  public void injectPageFragment2(ModelsListFragment instance) {
+    injectPageFragment(instance);
   }
 
   @Override
-  public void injectHelpFragment2(DeviceBreachesFragment arg0) {
-    injectHelpFragment(arg0);
+  public void injectHelpFragment2(DeviceBreachesFragment instance) {
+    injectHelpFragment(instance);
   }
 
   @Override
-  public void injectLockActivity2(LockActivity arg0) {
-    injectLockActivity(arg0);
+  public void injectLockActivity2(LockActivity instance) {
+    injectLockActivity(instance);
   }
 
   @Override
-  public void injectAppSingleton2(AppServices arg0) {
-    injectAppState(arg0);
+  public void injectAppSingleton2(AppServices instance) {
+    injectAppState(instance);
   }
 
   @Override
-  public void injectPushHandler2(StableKeyStore arg0) {
-    injectPushHandler(arg0);
+  public void injectPushHandler2(StableKeyStore instance) {
+    injectPushHandler(instance);
   }
 
   @Override
-  public void injectChartFragment2(FilterGroupFragment arg0) {
-    injectChartFragment(arg0);
+  public void injectChartFragment2(FilterGroupFragment instance) {
+    injectChartFragment(instance);
   }
 
   @Override
-  public void injectNotificationFragment2(FilterViewModel arg0) {
-    injectNotificationFragment(arg0);
+  public void injectNotificationFragment2(FilterViewModel instance) {
+    injectNotificationFragment(instance);
   }
 
   @Override
-  public void injectSessionFragment2(AppState arg0) {
-    injectSessionFragment(arg0);
+  public void injectSessionFragment2(AppState instance) {
+    injectSessionFragment(instance);
   }
 
   /**
