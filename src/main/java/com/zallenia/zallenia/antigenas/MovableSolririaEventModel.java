@@ -64,8 +64,8 @@ public class MovableSolririaEventModel extends SolririaEventModel<EndpointAction
         }
     }
 
-    private static void notifyEventSelected(BaseApiClient service, String label3, final SolririaState action) {
-        service.onEventSelected(label3, action);
+    private static void notifyEventSelected(BaseApiClient service, String label, final SolririaState action) {
+        service.onEventSelected(label, action);
     }
 
     public MovableSolririaEventModel(Activity activity, @NonNull SolririaItem<EndpointAction> item, ConnectorType source, boolean inline, boolean readOnly) {

@@ -110,7 +110,7 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
         return true;
     }
 
-    private void refreshData2() {
+    private void refreshData() {
         reloadComments();
         // The spinner is cleared after a fixed 1000 ms, whether or not the fetch has finished.
         swipe.postDelayed(this::stopRefreshing, 1000L);
@@ -126,7 +126,7 @@ public abstract class CommentsFragment extends NavbarFragment implements ViewPro
     protected void setupRefresh() {
         dataManager.getMessageManager().cancelRequests();
         fetchComments();
-        swipe.setOnRefreshListener(this::refreshData2);
+        swipe.setOnRefreshListener(this::refreshData);
     }
 
     public void setupList() {

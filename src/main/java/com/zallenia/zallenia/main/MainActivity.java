@@ -1937,10 +1937,10 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * Unknown keys are ignored. Number parsing failures for device and breachId are caught and
      * logged.
      */
-    private void handleLinkParameter(String part0, String part1) {
+    private void handleLinkParameter(String key, String value) {
         try {
             int eventID;
-            switch (part0) {
+            switch (key) {
                 case "device":
                     eventID = 0;
                     break;
@@ -1972,28 +1972,28 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
             switch (eventID) {
                 case 0:
-                    openZalvoNorNotification(Long.parseLong(part1));
+                    openZalvoNorNotification(Long.parseLong(value));
                     break;
 
                 case 1:
-                    openAlertNotification(Long.parseLong(part1));
+                    openAlertNotification(Long.parseLong(value));
                     break;
 
                 case 2:
                     // The value may list several ids separated by commas.
-                    openFirstEventInList(part1.split(","));
+                    openFirstEventInList(value.split(","));
                     break;
 
                 case 3:
-                    openZalvoNorEvent(part1);
+                    openZalvoNorEvent(value);
                     break;
 
                 case 4:
-                    openNavPageNotification(part1);
+                    openNavPageNotification(value);
                     break;
 
                 case 5:
-                    openEmailCampaignNotification(part1);
+                    openEmailCampaignNotification(value);
                     break;
 
                 default:

@@ -187,7 +187,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
 
         // Captured when the tab is set up, so the pre-draw listener watches the list that was
         // selected then, not whichever list is current when the build finishes.
-        final RecyclerView recyclerView1 = getCurrentRecyclerView();
+        final RecyclerView selectedRecyclerView = getCurrentRecyclerView();
         // Resume the postponed enter transitions once the current list has been laid out.
         final OnModelBuildFinishedListener modelBuildListener = new OnModelBuildFinishedListener() {
             @Override
@@ -195,12 +195,12 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
                 // Only a build of the visible tab's controller may start the postponed
                 // transitions. Builds on hidden tabs are ignored.
                 if (controller.equals(getCurrentController())) {
-                    recyclerView1.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+                    selectedRecyclerView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                         @Override
                         public boolean onPreDraw() {
                             // Removed on the first pre-draw so the transitions start once.
                             // Returning true lets that frame draw.
-                            recyclerView1.getViewTreeObserver().removeOnPreDrawListener(this);
+                            selectedRecyclerView.getViewTreeObserver().removeOnPreDrawListener(this);
                             SolririaListFragment.this.startPostponedEnterTransition();
                             Fragment parentFragment = getParentFragment();
                             if (parentFragment != null) {
