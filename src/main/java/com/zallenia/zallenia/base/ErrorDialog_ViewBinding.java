@@ -18,13 +18,13 @@ public class ErrorDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
   /**
    * Kept apart from the parent's target so each level checks for a repeated unbind on its own.
    */
-  private ErrorDialog target2;
+  private ErrorDialog target;
 
   @UiThread
   public ErrorDialog_ViewBinding(ErrorDialog target, View source) {
     super(target, source);
 
-    this.target2 = target;
+    this.target = target;
 
     target.container = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.dialog, "field 'container'",
         ConstraintLayout.class);
@@ -40,16 +40,16 @@ public class ErrorDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
 
   @Override
   public void unbind() {
-    ErrorDialog target2 = this.target2;
+    ErrorDialog target = this.target;
     // A second unbind throws here, before the parent's unbind runs.
-    if (target2 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target2 = null;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target2.container = null;
-    target2.title = null;
-    target2.info = null;
-    target2.icon = null;
-    target2.ok = null;
+    target.container = null;
+    target.title = null;
+    target.info = null;
+    target.icon = null;
+    target.ok = null;
 
     // The parent's fields are cleared last, after this class's own fields.
     super.unbind();

@@ -12,27 +12,27 @@ import com.zallenia.zallenia.ui.ZalleniaDialog_ViewBinding;
 
 public class TouchIdDialog_ViewBinding extends ZalleniaDialog_ViewBinding {
 
-    private TouchIdDialog target3;
+    private TouchIdDialog target;
 
     @UiThread
-    public TouchIdDialog_ViewBinding(TouchIdDialog target3, View source) {
+    public TouchIdDialog_ViewBinding(TouchIdDialog target, View source) {
         // The parent binding assigns container before cancel is set here.
-        super(target3, source);
+        super(target, source);
 
-        this.target3 = target3;
-        target3.cancel = Utils.findRequiredViewAsType(source, R.id.dialog_touch_cancel, "field 'cancel'", TextView.class);
+        this.target = target;
+        target.cancel = Utils.findRequiredViewAsType(source, R.id.dialog_touch_cancel, "field 'cancel'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        TouchIdDialog target3 = this.target3;
-        if (target3 == null) {
+        TouchIdDialog target = this.target;
+        if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");
         }
 
-        this.target3 = null;
+        this.target = null;
 
-        target3.cancel = null;
+        target.cancel = null;
 
         super.unbind();
     }
