@@ -499,8 +499,8 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
                 return p.first;
             }
         });
-        // With CLOSEST rounding, F0 picks among the e0 neighbours by distance in both x and y, not
-        // by x alone. It falls back to the default when there are none.
+        // With CLOSEST rounding, getEntryForXValue picks among the getEntriesForXValue neighbours by
+        // distance in both x and y, not by x alone. It falls back to the default when there are none.
         com.github.mikephil.charting.data.ScatterDataSet dataSet = new com.github.mikephil.charting.data.ScatterDataSet(entries, null) {
             @Override
             public Entry getEntryForXValue(float xValue, float yValue, com.github.mikephil.charting.data.DataSet.Rounding rounding) {
@@ -648,7 +648,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
             entries.add(breach.toEntry());
         }
 
-        // e0 walks neighbours by index, so the entries must be ordered by x here.
+        // getEntriesForXValue walks neighbours by index, so the entries must be ordered by x here.
         Collections.sort(entries, BreachPoint.ENTRY_COMPARATOR);
 
         return entries;
