@@ -65,9 +65,7 @@ public class IrisRequestInterceptor implements Interceptor {
         // returned response still carries a body.
         String body = response.body().string();
 
-        Response newResponse = response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
-
-        return newResponse;
+        return response.newBuilder().body(ResponseBody.create(response.body().contentType(), body)).build();
 
     }
 }
