@@ -1042,12 +1042,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     /**
-     * bVisible is the healthy flag. True hides the item; false shows it in gold and arms the
-     * issues dialog.
+     * True for healthy hides the item; false shows it in gold and arms the issues dialog.
      */
-    private void updateNetworkIssuesItem(Menu menu, Boolean bVisible) {
-        menu.findItem(R.id.display_network_issues).setVisible(!bVisible);
-        if (!bVisible) {
+    private void updateNetworkIssuesItem(Menu menu, Boolean healthy) {
+        menu.findItem(R.id.display_network_issues).setVisible(!healthy);
+        if (!healthy) {
             ThemeColorUtils.setMenuIcon(this, menu,
                     R.id.display_network_issues,
                     R.drawable.ic_network_issues,
