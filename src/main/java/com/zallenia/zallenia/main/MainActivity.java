@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         for (int i = 0; i < (items.size() > 5 ? 4 : items.size()); i++) {
             MenuItem item = navigation.getMenu().getItem(i);
             NavbarOption inhibitorItem = items.get(i);
-            item.setIcon((Drawable) inhibitorItem.getIconFactory().apply(this));
+            item.setIcon(inhibitorItem.getIconFactory().apply(this));
             item.setTitle(inhibitorItem.getName().getLocalizedString(this));
             item.setOnMenuItemClickListener((menuItem) -> onNavMenuItemSelected(inhibitorItem, menuItem));
         }
@@ -1042,12 +1042,11 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
     }
 
     /**
-     * bVisible is the healthy flag. True hides the item; false shows it in gold and arms the
-     * issues dialog.
+     * True for healthy hides the item; false shows it in gold and arms the issues dialog.
      */
-    private void updateNetworkIssuesItem(Menu menu, Boolean bVisible) {
-        menu.findItem(R.id.display_network_issues).setVisible(!bVisible);
-        if (!bVisible) {
+    private void updateNetworkIssuesItem(Menu menu, Boolean healthy) {
+        menu.findItem(R.id.display_network_issues).setVisible(!healthy);
+        if (!healthy) {
             ThemeColorUtils.setMenuIcon(this, menu,
                     R.id.display_network_issues,
                     R.drawable.ic_network_issues,
@@ -1937,10 +1936,10 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * Unknown keys are ignored. Number parsing failures for device and breachId are caught and
      * logged.
      */
-    private void handleLinkParameter(String part0, String part1) {
+    private void handleLinkParameter(String key, String value) {
         try {
             int eventID;
-            switch (part0) {
+            switch (key) {
                 case "device":
                     eventID = 0;
                     break;
@@ -1972,28 +1971,28 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
 
             switch (eventID) {
                 case 0:
-                    openZalvoNorNotification(Long.parseLong(part1));
+                    openZalvoNorNotification(Long.parseLong(value));
                     break;
 
                 case 1:
-                    openAlertNotification(Long.parseLong(part1));
+                    openAlertNotification(Long.parseLong(value));
                     break;
 
                 case 2:
                     // The value may list several ids separated by commas.
-                    openFirstEventInList(part1.split(","));
+                    openFirstEventInList(value.split(","));
                     break;
 
                 case 3:
-                    openZalvoNorEvent(part1);
+                    openZalvoNorEvent(value);
                     break;
 
                 case 4:
-                    openNavPageNotification(part1);
+                    openNavPageNotification(value);
                     break;
 
                 case 5:
-                    openEmailCampaignNotification(part1);
+                    openEmailCampaignNotification(value);
                     break;
 
                 default:
@@ -2194,7 +2193,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
      * among them.
      */
     private void showEventWithinGroup(IncidentGroup group, IncidentEvent event) {
-        List<IncidentEvent> events = (List<IncidentEvent>) IncidentGroupViewModel
+        List<IncidentEvent> events = IncidentGroupViewModel
                 .obtainForGroup(this, group.getId(), group.getGroupThreatScore(), filtersManager).getEventsLiveData()
                 .getValue();
         int index = 0;
@@ -2471,7 +2470,7 @@ public class MainActivity extends BaseActivity implements RefreshableFilters, Po
         // On API 29 and below, the inset check is replaced by a height heuristic: more than 100 dp
         // hidden counts as a keyboard. At density 2.75 the threshold is 275 px; a 2400 px root
         // with a 1500 px visible frame hides 900 px, so the keyboard counts as visible.
-        if (Build.VERSION.SDK_INT <= 29) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
             Rect r = new Rect();
             view.getRootView().getWindowVisibleDisplayFrame(r);
             final int measuredHeight = view.getRootView().getMeasuredHeight();
