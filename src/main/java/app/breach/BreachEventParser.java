@@ -947,7 +947,7 @@ public class BreachEventParser {
                 BreachManager breachManager = (BreachManager)listener;
                 breachManager.pushManager.ensureEventInfo(ImmediateResult.<List<IncidentEvent>>fromValue(incidents));
                 ZalvoNorFilterSettings settings =
-                        (ZalvoNorFilterSettings)AppServices.getFiltersManager()
+                        AppServices.getFiltersManager()
                         .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
                 breachManager.fetchIncidents(
                         settings.getSettingOrThrow(FilterSetting.TimeFilterSetting.class).getValue());
@@ -996,7 +996,7 @@ public class BreachEventParser {
             }
             if(listener instanceof BreachManager){
                 ZalvoNorFilterSettings settings =
-                        (ZalvoNorFilterSettings)AppServices.getFiltersManager()
+                        AppServices.getFiltersManager()
                                 .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
                 BreachManager breachManager = (BreachManager)listener;
                 breachManager.fetchIncidents(

@@ -10,7 +10,7 @@ import nullchecks.NullChecks;
 public final class CharStreams {
     public static Writer asWriter(Appendable target) {
         // A target that is already a Writer is returned as is, not wrapped.
-        return (Writer)(target instanceof Writer ? (Writer)target : new AppendableWriter(target));
+        return target instanceof Writer ? (Writer)target : new AppendableWriter(target);
     }
 
     public static long copy(Readable from, Appendable to) throws IOException {

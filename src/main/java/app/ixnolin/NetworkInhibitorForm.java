@@ -142,13 +142,13 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
                 TimeIntegerItem timeIntegerItem = (TimeIntegerItem) item;
                 // Unboxed below, so a null duration throws NullPointerException. For example, 15
                 // minutes is sent as 900.
-                Long value = (Long) timeIntegerItem.getValueHolder().getValue();
+                Long value = timeIntegerItem.getValueHolder().getValue();
                 // The duration is entered in minutes but sent in seconds
                 Long valueInSeconds = TimeUnit.SECONDS.convert((long) value, TimeUnit.MINUTES);
                 object.add(item.getField().getFieldName(), new com.google.gson.JsonPrimitive(valueInSeconds));
             } else if (item instanceof StringItem) {
                 StringItem stringItem = (StringItem) item;
-                String value = (String) stringItem.getValueHolder().getValue();
+                String value = stringItem.getValueHolder().getValue();
                 // A null string leaves the key out of the request, while an empty string is still
                 // sent.
                 if (value == null) continue;
@@ -169,7 +169,7 @@ public class NetworkInhibitorForm extends RespondInhibitorDialog<NetworkInhibito
                     }
                 }
 
-                NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue[] value = (NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue[]) connectionsField.getValueHolder().getValue();
+                NetworkInhibitor.NetworkRespondInhibitorFields.NetworkConnectionToBlockRespondInhibitorFieldValue[] value = connectionsField.getValueHolder().getValue();
                 com.google.gson.JsonArray connections = new com.google.gson.JsonArray();
                 // The lambda needs an effectively final copy because src is reassigned above.
                 String finalSrc = src;

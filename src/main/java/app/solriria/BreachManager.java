@@ -292,7 +292,7 @@ public class BreachManager implements AppEventListener {
                 // A 404 counts as not found. It becomes an empty success only when allowNotFound
                 // is set, and is passed on as an error otherwise.
                 if (error instanceof NotFoundError ||
-                        (error instanceof errors.ApiError && ((errors.ApiError) error).statusCode == 404)) {
+                        (error instanceof errors.ApiError && error.statusCode == 404)) {
                     if (allowNotFound) {
                         result.setResult(new ArrayList<>());
                         return;
@@ -660,7 +660,7 @@ public class BreachManager implements AppEventListener {
             @Nullable String tag, boolean parallelDeviceFetch) {
         return fetchBreaches(settings.getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                 FilterSetting.TimeFilterSetting.Value.LAST_24_HR),
-                (Float) settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F),
+                settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F),
                 deviceId, tag, parallelDeviceFetch);
     }
 
@@ -745,7 +745,7 @@ public class BreachManager implements AppEventListener {
                     @Override
                     public void onError(@NotNull ApiError error) {
                         new StringBuilder().append("Device details fetch failed: ").append(error);
-                        if (error instanceof errors.ApiError && ((errors.ApiError) error).statusCode == 404) {
+                        if (error instanceof errors.ApiError && error.statusCode == 404) {
                             // HashMap order is unspecified, so the id named in the error is just
                             // one of the pending ones.
                             if (pendingById.keySet().size() > 0) {
@@ -885,7 +885,7 @@ public class BreachManager implements AppEventListener {
         }
         combined.addListSource(requeryBreaches(settings.getSettingValueOrDefault(FilterSetting.TimeFilterSetting.class,
                 FilterSetting.TimeFilterSetting.Value.LAST_24_HR),
-                (Float) settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F)));
+                settings.getSettingValueOrDefault(FilterSetting.ThreatMinimumThresholdFilter.class, 0.0F)));
         combined.addListSource(dataSourceRouter.fetchSinceFilter(solririaTimeValue));
         combined.addValueSource(PendingResult.ignoreResult(fetchIncidents(incidentTimeValue)));
         if (GlobalAppState.getInstance().copyState().isVersionAtLeast(6, 1)
@@ -938,7 +938,7 @@ public class BreachManager implements AppEventListener {
             Logger.warn("messageManager null when clearing data cache");
         }
         ModelFilters.addDefaultFilters();
-        FilterSetting.TimeFilterSetting settingOrThrow = (FilterSetting.BreachesTimeFilterSetting) filtersManager
+        FilterSetting.TimeFilterSetting settingOrThrow = filtersManager
                 .getPersistentFilterSettings(AlertsFilterSettings.class)
                 .getSettingOrThrow(FilterSetting.BreachesTimeFilterSetting.class);
         settingOrThrow.setFilterValueWithoutUpdateData(settingOrThrow.getDefaultValue());

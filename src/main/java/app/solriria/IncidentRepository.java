@@ -504,7 +504,7 @@ public class IncidentRepository {
         PendingResult<List<IncidentGroup>> thandra = fetchIncidentGroupsInRange(did, customRange);
         thandra.addListener(new ResultCallback<>() {
             private void cacheGroups(List<IncidentGroup> result2, ImmediateResult<List<IncidentGroup>> result) {
-                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups((IncidentGroup[]) result2.toArray(new IncidentGroup[0]));
+                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(result2.toArray(new IncidentGroup[0]));
                 result.setResult(result2);
             }
 

@@ -594,7 +594,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
             // Drops every entry with the initial device's id, duplicates included, so it appears
             // only once. Example: devices [A, B, A] with primary A gives sections [initial label,
             // A, others label, B].
-            devices.removeIf((device) -> isSameDevice(initialDevice, (DeviceSummary) device));
+            devices.removeIf((device) -> isSameDevice(initialDevice, device));
 
             if (devices.size() > 0) {
                 // Label for the other group

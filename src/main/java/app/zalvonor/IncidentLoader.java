@@ -71,7 +71,7 @@ class IncidentLoader implements CompletionCallback<List<Void>> {
 
         final Map<Long, DeviceSummary> devMap1 = devMap;
 
-        List<AIAInvestigationWithDetails> investigations = (List<AIAInvestigationWithDetails>)list.stream().map(investigation -> buildDetails(devMap1, context, investigation)).collect(Collectors.toList());
+        List<AIAInvestigationWithDetails> investigations = list.stream().map(investigation -> buildDetails(devMap1, context, investigation)).collect(Collectors.toList());
         // Publishing fires the view model's observer, which refilters before the result completes.
         viewModel.incidents.setValue(investigations);
         // Completes the pending result from refresh with no value.

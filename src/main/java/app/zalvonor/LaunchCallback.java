@@ -67,12 +67,10 @@ class LaunchCallback implements ResultCallback<AIAInvestigation> {
         String message = this.dialog.binding.getRoot().getContext().getString(R.string.error_launch_investigation);
 
         if (error instanceof ApiError) {
-            ApiError apiError = (ApiError) error;
-
-            String body = apiError.getBody();
+            String body = error.getBody();
             // Only a non-empty 400 body is parsed for a specific message; other errors keep the
             // generic text.
-            if (apiError.statusCode == 400 && body != null && !body.isEmpty()) {
+            if (error.statusCode == 400 && body != null && !body.isEmpty()) {
                 // try parse the message
                 try {
                     JsonElement ele = JsonParser.parseString(body);
