@@ -1108,8 +1108,7 @@ public class BreachEventParser {
     @Nullable
     public Summary parseSummary(JsonElement summaryData) {
         try {
-            final Summary summary = gson.fromJson(summaryData, Summary.class);
-            return summary;
+            return gson.fromJson(summaryData, Summary.class);
         } catch (Exception e) {
             Logger.wtf(e);
             return null;

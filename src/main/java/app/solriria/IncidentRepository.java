@@ -359,8 +359,7 @@ public class IncidentRepository {
 
                 // HashSet order is unspecified, so the merged array is not sorted. Example: {1, 2}
                 // and {2, 3} give three ids in any order.
-                Long[] deviceIds = longSet.toArray(new Long[0]);
-                return deviceIds;
+                return longSet.toArray(new Long[0]);
             }
 
             @Override
