@@ -1067,9 +1067,9 @@ public class BreachManager implements AppEventListener {
             Logger.verbose("Failed to show troubleshooting message : not current activity");
             return;
         }
-        // -2 is Snackbar.LENGTH_INDEFINITE, so the message stays until OK is pressed. Up to 5
+        // The message stays until OK is pressed. Up to 5
         // lines are shown.
-        Snackbar snackbar = Snackbar.make(view, message, -2);
+        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_INDEFINITE);
         ((TextView) snackbar.getView().findViewById(com.zallenia.zallenia.R.id.snackbar_text)).setMaxLines(5);
         snackbar.setAction("OK", new View.OnClickListener() {
             @Override

@@ -895,7 +895,7 @@ public class AppState {
         try {
             // getInstanceStrong exists from API 26. It can still throw NoSuchAlgorithmException,
             // in which case the default SecureRandom is used instead.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 SecureRandom.getInstanceStrong().nextBytes(bytes);
             } else {
                 new SecureRandom().nextBytes(bytes);
