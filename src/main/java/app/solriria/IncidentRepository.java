@@ -414,35 +414,35 @@ public class IncidentRepository {
 
     /**
      * Fetches one group by id through api.pushManager and wraps it in a one-element list in
-     * thandra, so ensureGroupDevices can fill in its devices. Element 0 is then unwrapped.
+     * singleGroupList, so ensureGroupDevices can fill in its devices. Element 0 is then unwrapped.
      */
-    public PendingResult<IncidentGroup> fetchIncidentGroupById(@NotNull String something) {
+    public PendingResult<IncidentGroup> fetchIncidentGroupById(@NotNull String id) {
         ImmediateResult<IncidentGroup> result = new ImmediateResult<>();
-        ImmediateResult<List<IncidentGroup>> thandra = new ImmediateResult<>();
-        PendingResult<IncidentGroup> fetchGroupIdPending = api.pushManager.fetchAndCacheIncidentGroup(something);
+        ImmediateResult<List<IncidentGroup>> singleGroupList = new ImmediateResult<>();
+        PendingResult<IncidentGroup> fetchGroupIdPending = api.pushManager.fetchAndCacheIncidentGroup(id);
         fetchGroupIdPending.addListener(new ResultCallback<IncidentGroup>() {
             @Override
-            public void onError(@NotNull ApiError result3) {
-                thandra.setError(result3);
+            public void onError(@NotNull ApiError error) {
+                singleGroupList.setError(error);
             }
 
             @Override
-            public void onSuccess(IncidentGroup result2) {
-                thandra.setResult(Collections.singletonList(result2));
+            public void onSuccess(IncidentGroup group) {
+                singleGroupList.setResult(Collections.singletonList(group));
             }
         });
-        PendingResult<List<IncidentGroup>> abba = ensureGroupDevices(thandra);
-        abba.addListener(new ResultCallback<List<IncidentGroup>>() {
+        PendingResult<List<IncidentGroup>> withDevices = ensureGroupDevices(singleGroupList);
+        withDevices.addListener(new ResultCallback<List<IncidentGroup>>() {
             @Override
-            public void onError(@NotNull ApiError result6) {
-                result.setError(result6);
+            public void onError(@NotNull ApiError error) {
+                result.setError(error);
             }
 
             @Override
-            public void onSuccess(List<IncidentGroup> callback) {
+            public void onSuccess(List<IncidentGroup> groups) {
                 // ensureGroupDevices succeeds with the same list it received, so index 0 is the
                 // fetched group.
-                result.setResult(callback.get(0));
+                result.setResult(groups.get(0));
             }
         });
         return result;
@@ -455,23 +455,23 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentGroup> fetchAndCacheIncidentGroup(@NotNull String id) {
         ImmediateResult<IncidentGroup> result = new ImmediateResult<>();
-        PendingResult<IncidentGroup> thandra = fetchIncidentGroupFromNetwork(id);
-        thandra.addListener(new ResultCallback<>() {
-            private void cacheGroup(IncidentGroup result2, ImmediateResult<IncidentGroup> result) {
-                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(result2);
-                result.setResult(result2);
+        PendingResult<IncidentGroup> networkFetch = fetchIncidentGroupFromNetwork(id);
+        networkFetch.addListener(new ResultCallback<>() {
+            private void cacheGroup(IncidentGroup group, ImmediateResult<IncidentGroup> result) {
+                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(group);
+                result.setResult(group);
             }
 
             @Override
-            public void onError(@NotNull ApiError result6) {
-                result.setError(result6);
+            public void onError(@NotNull ApiError error) {
+                result.setError(error);
 
             }
 
             @Override
-            public void onSuccess(IncidentGroup result2) {
+            public void onSuccess(IncidentGroup group) {
                 BackgroundExecutor.get().execute(
-                        () -> cacheGroup(result2, result)
+                        () -> cacheGroup(group, result)
                 );
             }
         });
@@ -500,23 +500,23 @@ public class IncidentRepository {
      */
     public PendingResult<List<IncidentGroup>> fetchAndCacheIncidentGroups(@Nullable Long did, FilterSetting.TimeFilterSetting.Value customRange) {
         ImmediateResult<List<IncidentGroup>> result = new ImmediateResult<>();
-        PendingResult<List<IncidentGroup>> thandra = fetchIncidentGroupsInRange(did, customRange);
-        thandra.addListener(new ResultCallback<>() {
-            private void cacheGroups(List<IncidentGroup> result2, ImmediateResult<List<IncidentGroup>> result) {
-                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(result2.toArray(new IncidentGroup[0]));
-                result.setResult(result2);
+        PendingResult<List<IncidentGroup>> networkFetch = fetchIncidentGroupsInRange(did, customRange);
+        networkFetch.addListener(new ResultCallback<>() {
+            private void cacheGroups(List<IncidentGroup> groups, ImmediateResult<List<IncidentGroup>> result) {
+                dbProvider.getValue().getAppStateDaoHelper().saveIncidentGroups(groups.toArray(new IncidentGroup[0]));
+                result.setResult(groups);
             }
 
             @Override
-            public void onError(@NotNull ApiError result6) {
-                result.setError(result6);
+            public void onError(@NotNull ApiError error) {
+                result.setError(error);
 
             }
 
             @Override
-            public void onSuccess(List<IncidentGroup> result2) {
+            public void onSuccess(List<IncidentGroup> groups) {
                 BackgroundExecutor.get().execute(
-                        () -> cacheGroups(result2, result)
+                        () -> cacheGroups(groups, result)
                 );
             }
         });
@@ -530,26 +530,26 @@ public class IncidentRepository {
      */
     public PendingResult<IncidentEvent> fetchAndCacheIncidentEvent(String id) {
         ImmediateResult<IncidentEvent> result = new ImmediateResult<>();
-        PendingResult<IncidentEvent> thandra = fetchIncidentEventById(id);
-        thandra.addListener(new ResultCallback<>() {
-            private static void cacheEvent(IncidentEvent result2, ImmediateResult<IncidentEvent> result) {
+        PendingResult<IncidentEvent> networkFetch = fetchIncidentEventById(id);
+        networkFetch.addListener(new ResultCallback<>() {
+            private static void cacheEvent(IncidentEvent event, ImmediateResult<IncidentEvent> result) {
                 try {
-                    app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), result2);
-                    result.setResult(result2);
+                    app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), event);
+                    result.setResult(event);
                 } catch (Exception e) {
                     result.setError(new MessageError("Failed to save incident to cache", e));
                 }
             }
 
             @Override
-            public void onError(@NotNull ApiError result6) {
-                result.setError(result6);
+            public void onError(@NotNull ApiError error) {
+                result.setError(error);
             }
 
             @Override
-            public void onSuccess(IncidentEvent result2) {
+            public void onSuccess(IncidentEvent event) {
                 BackgroundExecutor.get().execute(
-                        () -> cacheEvent(result2, result)
+                        () -> cacheEvent(event, result)
                 );
             }
         });
@@ -557,28 +557,28 @@ public class IncidentRepository {
     }
 
     /**
-     * Wraps the single event in a one-element list in thandra, so ensureEventInfo can be reused.
+     * Wraps the single event in the one-element singleEventList, so ensureEventInfo can be reused.
      * Element 0 is then unwrapped, since ensureEventInfo returns the list it was given.
      */
-    public PendingResult<IncidentEvent> fetchIncidentEventWithInfo(String it) {
+    public PendingResult<IncidentEvent> fetchIncidentEventWithInfo(String id) {
         ImmediateResult<IncidentEvent> result = new ImmediateResult<>();
 
-        ImmediateResult<List<IncidentEvent>> thandra = new ImmediateResult<>();
-        PendingResult<IncidentEvent> fetchEventPending = fetchAndCacheIncidentEvent(it);
+        ImmediateResult<List<IncidentEvent>> singleEventList = new ImmediateResult<>();
+        PendingResult<IncidentEvent> fetchEventPending = fetchAndCacheIncidentEvent(id);
         fetchEventPending.addListener(new ResultCallback<>() {
             @Override
             public void onSuccess(IncidentEvent value) {
                 List<IncidentEvent> events = new ArrayList<>();
                 events.add(value);
-                thandra.setResult(events);
+                singleEventList.setResult(events);
             }
 
             @Override
             public void onError(@NotNull ApiError error) {
-                thandra.setError(error);
+                singleEventList.setError(error);
             }
         });
-        PendingResult<List<IncidentEvent>> referredResult = ensureEventInfo(thandra);
+        PendingResult<List<IncidentEvent>> referredResult = ensureEventInfo(singleEventList);
 
         referredResult.addListener(new ResultCallback<List<IncidentEvent>>() {
             @Override
