@@ -189,14 +189,14 @@ public class AlertsFragment extends NavbarFragment implements TitledPage {
      * when selected.
      */
     @Override
-    public void applyUpdate(UpdateSource updatedGroup1, FilterCategory... updatedGroups2) {
+    public void applyUpdate(UpdateSource source, FilterCategory... categories) {
         BaseUpdatableFragment modelsFrag = modelsFragment;
         if (modelsFrag != null) {
-            modelsFrag.applyFilter(updatedGroup1, updatedGroups2);
+            modelsFrag.applyFilter(source, categories);
         }
         BaseUpdatableFragment deviceFrag = devicesFragment;
         if (deviceFrag != null) {
-            deviceFrag.applyFilter(updatedGroup1, updatedGroups2);
+            deviceFrag.applyFilter(source, categories);
         }
     }
 

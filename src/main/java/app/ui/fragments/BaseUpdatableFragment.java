@@ -39,17 +39,17 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
     private volatile boolean started = false;
     private volatile AtomicInteger updateCounter = new AtomicInteger(0);
 
-    abstract protected void applyUpdate(UpdateSource group1Value, FilterCategory... group2Values);
+    abstract protected void applyUpdate(UpdateSource source, FilterCategory... categories);
 
     /**
      * An update that arrives while the view is gone, the fragment is destroyed or the activity is
      * not resumed is dropped, not queued.
      */
-    private void dispatchUpdate(UpdateSource filterGroup1, FilterCategory[] filterGroup2) {
+    private void dispatchUpdate(UpdateSource source, FilterCategory[] categories) {
         final FragmentActivity activity = getActivity();
 
         if (getView() != null && !isDestroyed() && getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED) && activity != null && AlertUtils.isActivityResumed(activity)) {
-            applyUpdate(filterGroup1, filterGroup2);
+            applyUpdate(source, categories);
         } else {
             new StringBuilder().append("Not handling update for ").append(this).append(" as no longer valid UI state");
         }
@@ -68,10 +68,10 @@ public abstract class BaseUpdatableFragment extends BaseFragment implements Sear
     }
 
     @Override
-    public void applyFilter(@Nullable UpdateSource group1Value, FilterCategory... group2Value) {
+    public void applyFilter(@Nullable UpdateSource source, FilterCategory... categories) {
         // Runs inline on the main thread and is posted otherwise, so applyUpdate always runs on
         // the main thread.
-        final Runnable c = () -> dispatchUpdate(group1Value, group2Value);
+        final Runnable c = () -> dispatchUpdate(source, categories);
         if (MainThread.isMainThread()) {
             c.run();
         } else {
