@@ -245,7 +245,7 @@ public class IncidentGroupRepository {
             SimpleSQLiteQuery query = new SimpleSQLiteQuery(queryString, args);
             List<IncidentGroupEntity> listdata = dao.rawQuery(query);
 
-           return listdata.stream().map(incidentGroup2 -> incidentGroup2.parseIncidentGroup())
+           return listdata.stream().map(entity -> entity.parseIncidentGroup())
                     .collect(Collectors.toList());
         } catch (Exception e) {
             Logger.warn(e, "Failed to get list of incidents");

@@ -512,10 +512,10 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 				if (apiError.statusCode == 400) {
 					if (body != null && !body.isEmpty()) {
 						try {
-							JsonElement body2 = JsonParser.parseString(body);
-							JsonObject object2 = (body2.isJsonArray() ? body2.getAsJsonArray().get(0) : body2).getAsJsonObject();
-							if (object2.has("message")) {
-								message = confirmClickListener.dialog.getContext().getString(R.string.error_manual_saas_action_message_specific, object2.get("message").getAsString());
+							JsonElement parsedBody = JsonParser.parseString(body);
+							JsonObject errorObject = (parsedBody.isJsonArray() ? parsedBody.getAsJsonArray().get(0) : parsedBody).getAsJsonObject();
+							if (errorObject.has("message")) {
+								message = confirmClickListener.dialog.getContext().getString(R.string.error_manual_saas_action_message_specific, errorObject.get("message").getAsString());
 							}
 						} catch (Exception e) {
 							Logger.wtf(e);

@@ -48,8 +48,8 @@ public class NewsRepository {
 
         } else {
             // Example: page 1 requests network page 0, and page 3 requests network page 2.
-            int page2 = page - 1;
-            return appliance.getMessageManager().searchNewsItems(sourceRequest, page2).transform(
+            int networkPage = page - 1;
+            return appliance.getMessageManager().searchNewsItems(sourceRequest, networkPage).transform(
                     (result, netResult) -> filterRemotePage(unreadFilter, page, result, netResult));
         }
     }
@@ -59,12 +59,12 @@ public class NewsRepository {
         // Network items are inserted first so that the lookup below finds local metadata for every
         // one of them.
         roomDb.getThreatDao().insertAll(netResult.getItems().toArray(new NewsItem[0]));
-        List<NewsItemAndLocalMeta> items2 = AppServices.getRoomDb().getThreatDao().getWithLocalMeta(netResult.getItems());
+        List<NewsItemAndLocalMeta> items = AppServices.getRoomDb().getThreatDao().getWithLocalMeta(netResult.getItems());
         // Pinned items are dropped from network pages. Local page 0 does not apply this filter.
-        items2 = items2.stream().filter(i -> isVisible(unreadFilter, i)).collect(Collectors.toList());
+        items = items.stream().filter(i -> isVisible(unreadFilter, i)).collect(Collectors.toList());
 
         // The response carries the caller's page number, not the shifted network page.
-        resultCallback.setResult(new PageDataResponse<>(page, items2, netResult.isAreTherePagesAfterThis()));
+        resultCallback.setResult(new PageDataResponse<>(page, items, netResult.isAreTherePagesAfterThis()));
     }
 
     private static void loadLocalNewsPage(NewsItemsSearchRequest sourceRequest, boolean unreadFilter, ImmediateResult<PageDataResponse<NewsItemAndLocalMeta>> resultCallback, int page) {

@@ -295,13 +295,13 @@ public class IncidentGroupViewModel extends ViewModel {
     @NotNull
     public String getSearchQuery() {
         // Returns an empty string rather than null when no query was ever stored or null was set.
-        String searchQuery1 = (String) savedState.get(searchQueryKey);
+        String searchQuery = (String) savedState.get(searchQueryKey);
 
-        if(searchQuery1 == null) {
+        if(searchQuery == null) {
             return "";
         }
 
-        return searchQuery1;
+        return searchQuery;
     }
 
     public ObservableValue<String> getSearchQueryLiveData() {

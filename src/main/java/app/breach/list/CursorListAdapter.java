@@ -82,14 +82,14 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
     if (!isAttached()) {
       return;
     }
-    final ResultCallback<Void> callback2;
+    final ResultCallback<Void> resultCallback;
     // IMAP sends the change with no callback, Iris or demo shows progress and reports back, and
     // any other type returns without changing anything.
     if (dataSource.getConnectorType() == ConnectorType.IMAP) {
-      callback2 = null;
+      resultCallback = null;
     } else if (dataSource.isIrisOrDemo()) {
       progress.showProgress();
-      callback2 = new ResultCallback<Void>() {
+      resultCallback = new ResultCallback<Void>() {
         @Override
         public void onError(ApiError error) {
           Logger.verbose("Failed to acknowledge breach");
@@ -128,7 +128,7 @@ public abstract class CursorListAdapter<T> extends CursorItemAdapter<T> implemen
     long pbid = cursor.getLong(cursor.getColumnIndexOrThrow("pbid"));
     // Passing value == 0 flips the state: a row with acknowledged 0 is marked, any other value is
     // cleared.
-    dataSource.setBreachesAcknowledged(value == 0, new long[]{pbid}, callback2);
+    dataSource.setBreachesAcknowledged(value == 0, new long[]{pbid}, resultCallback);
   }
 
   public void runOnDeviceItem(int position, boolean value, Runnable callback) {

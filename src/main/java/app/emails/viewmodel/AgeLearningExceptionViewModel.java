@@ -210,7 +210,7 @@ public class AgeLearningExceptionViewModel extends ViewModel {
         AgeLearningExceptionConfirmRequest request = new AgeLearningExceptionConfirmRequest(
                 emailInfo.getId(),
                 emailInfo.getTimestampMillis(),
-                (List) getListsToAdd().getValue().stream().filter(AgeLearningExceptionViewModel::isSelected).map(AgeLearningExceptionViewModel::getListAdditions2).flatMap(Collection::stream).collect(Collectors.toList())
+                (List) getListsToAdd().getValue().stream().filter(AgeLearningExceptionViewModel::isSelected).map(AgeLearningExceptionViewModel::getListAdditions).flatMap(Collection::stream).collect(Collectors.toList())
         );
 
         return request;
@@ -238,7 +238,7 @@ public class AgeLearningExceptionViewModel extends ViewModel {
         return (boolean) j.second;
     }
 
-    private static List getListAdditions2(Pair pair) {
+    private static List getListAdditions(Pair pair) {
         return ((AgeLearningExceptionStartResponse.ListToAddToInformation) pair.first).getListAdditions();
     }
 

@@ -122,7 +122,7 @@ public class FilterGroupFragment extends NavbarFragment {
         binding = null;
     }
 
-    private Collection<FilterSetting<?>> getAllFilterSettings2() {
+    private Collection<FilterSetting<?>> getAllFilterSettings() {
         return viewModel.getFilterSettings().getAllFilterSettings();
     }
 
@@ -136,7 +136,7 @@ public class FilterGroupFragment extends NavbarFragment {
     }
 
     /**
-     * The argument keys must match the ones read in getTitle3 and onCreateView.
+     * The argument keys must match the ones read in getTitle and onCreateView.
      */
     public static FilterGroupFragment newInstance(String groupName, FilterSettingsViewModel.FilterViewModelKey viewModelKey) {
         FilterGroupFragment filterGroupFragment = new FilterGroupFragment();
@@ -148,7 +148,7 @@ public class FilterGroupFragment extends NavbarFragment {
     }
 
     private void setUpList() {
-        Collection<FilterSetting<?>> filterSettings = this.getAllFilterSettings2();
+        Collection<FilterSetting<?>> filterSettings = this.getAllFilterSettings();
         adapter = new FilterSettingsAdapter(filterSettings, this.requireActivity(), this.getViewLifecycleOwner(), this.createResetListener());
         this.binding.filterListRecycler.setLayoutManager(new LinearLayoutManager(this.requireContext()));
         this.binding.filterListRecycler.setAdapter(this.adapter);
