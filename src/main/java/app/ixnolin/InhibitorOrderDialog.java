@@ -105,8 +105,8 @@ public class InhibitorOrderDialog extends DialogFragment {
 	 * Copies the list before swapping, so observers receive a new instance. The two positions are
 	 * swapped; the items between them are not shifted.
 	 */
-	private static List swapItems(int i, int j, List towns) {
-		ArrayList<NavbarOption> listWithSwappedItems = new ArrayList<>(towns);
+	private static List swapItems(int i, int j, List options) {
+		ArrayList<NavbarOption> listWithSwappedItems = new ArrayList<>(options);
 		Collections.swap(listWithSwappedItems, i, j);
 		return listWithSwappedItems;
 	}
