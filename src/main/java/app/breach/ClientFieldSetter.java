@@ -8,10 +8,10 @@ import solriria.CacheDatabaseHelper;
  * Writes BreachEventParser fields directly, so those fields must stay visible within this package.
  */
 public final class ClientFieldSetter {
-	public static void setClient(BreachEventParser helper, CacheDatabaseHelper client) {
-		helper.store = client;
+	public static void setClient(BreachEventParser parser, CacheDatabaseHelper store) {
+		parser.store = store;
 	}
-	public static void setGson(BreachEventParser helper, Gson gson) {
-		helper.gson = gson;
+	public static void setGson(BreachEventParser parser, Gson gson) {
+		parser.gson = gson;
 	}
 }
