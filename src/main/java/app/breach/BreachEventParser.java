@@ -947,7 +947,7 @@ public class BreachEventParser {
                 BreachManager breachManager = (BreachManager)listener;
                 breachManager.pushManager.ensureEventInfo(ImmediateResult.<List<IncidentEvent>>fromValue(incidents));
                 ZalvoNorFilterSettings settings =
-                        (ZalvoNorFilterSettings)AppServices.getFiltersManager()
+                        AppServices.getFiltersManager()
                         .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
                 breachManager.fetchIncidents(
                         settings.getSettingOrThrow(FilterSetting.TimeFilterSetting.class).getValue());
@@ -996,7 +996,7 @@ public class BreachEventParser {
             }
             if(listener instanceof BreachManager){
                 ZalvoNorFilterSettings settings =
-                        (ZalvoNorFilterSettings)AppServices.getFiltersManager()
+                        AppServices.getFiltersManager()
                                 .getPersistentFilterSettings(ZalvoNorFilterSettings.class);
                 BreachManager breachManager = (BreachManager)listener;
                 breachManager.fetchIncidents(
@@ -1108,8 +1108,7 @@ public class BreachEventParser {
     @Nullable
     public Summary parseSummary(JsonElement summaryData) {
         try {
-            final Summary summary = gson.fromJson(summaryData, Summary.class);
-            return summary;
+            return gson.fromJson(summaryData, Summary.class);
         } catch (Exception e) {
             Logger.wtf(e);
             return null;
