@@ -2,7 +2,6 @@ package emails;
 
 import ui.UpdateSource;
 import callbacks.CompletionCallback;
-import callbacks.SuccessCallback;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
