@@ -502,8 +502,7 @@ public class AntigenaRepositoryImpl implements solriria.epoxy.SolririaRepository
                 idColumn + "==?",
                 new String[]{identifier.hasNumericActionID() ? identifier.getNumericActionID() + "" : identifier.getStrActionID()}, null, null, null, "1")) {
             if (cursor.moveToFirst()) {
-                String tableHash = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
-                return tableHash;
+                return cursor.getString(cursor.getColumnIndexOrThrow("uid"));
             }
         }
 
@@ -591,8 +590,7 @@ public class AntigenaRepositoryImpl implements solriria.epoxy.SolririaRepository
         try (Cursor rawCursor = database.query("allAntigenas",
                 new String[]{"action_type", "json"},
                 "pbid in " + inClause.first, inClause.second, null, null, null)) {
-            List<SolririaAction<?>> map = readActions(rawCursor);
-            return map;
+            return readActions(rawCursor);
         }
     }
 
@@ -681,9 +679,7 @@ public class AntigenaRepositoryImpl implements solriria.epoxy.SolririaRepository
             if (rawCursor == null) {
                 return new ArrayList<>();
             }
-            List<SolririaAction<?>> map = readActions(rawCursor);
-
-            return map;
+            return readActions(rawCursor);
         }
     }
 

@@ -431,8 +431,7 @@ public class BreachStore {
             }
         }
 
-        List<BreachDetails> result = new ArrayList<>(breachMap.values());
-        return result;
+        return new ArrayList<>(breachMap.values());
     }
 
     public static List<Breach> getAllBreaches() {

@@ -114,8 +114,7 @@ public class EventActions {
         // Names are inserted as-is, so they must be valid SQL identifiers.
         final String selectQuery = String.format("SELECT %1$s,dupCount FROM %2$s JOIN (SELECT %3$s, COUNT(*) as dupCount FROM %2$s GROUP BY %3$s HAVING dupCount > 1) USING (%3$s);",
                 primaryColumn, table, columnsSb.toString());
-        final Cursor query = db.query(selectQuery);
-        return query;
+        return db.query(selectQuery);
     }
 
     /**
