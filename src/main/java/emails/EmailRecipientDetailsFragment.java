@@ -304,7 +304,7 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
         List<ContextualAction> actions = new ArrayList<>();
         // Actions can be requested before onCreateView has created the view model, so a missing
         // repo is treated as having no info.
-        EmailInfo info = this.emailRepo == null ? null : (EmailInfo)this.emailRepo.getEmailInfoLiveData().getValue();
+        EmailInfo info = this.emailRepo == null ? null : this.emailRepo.getEmailInfoLiveData().getValue();
         // Release and hold are offered only for inbound emails, and only when the user has the
         // manual-actions permission.
         if (GlobalAppState.getInstance().copyState().hasPermission(UserPermission.EMAIL_MANUAL_ACTIONS) && info != null && info.getDirection().equals(EmailInfo.Direction.INBOUND)) {

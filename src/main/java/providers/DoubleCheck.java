@@ -21,7 +21,7 @@ public final class DoubleCheck<T> implements Provider<T> {
     public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
         Preconditions2.requireNonNull(delegate);
         // An existing DoubleCheck is returned as is rather than wrapped twice.
-        return (Provider)(delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate));
+        return delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate);
     }
 
     // Fails when a re-entrant call produced a different instance than the one already stored

@@ -112,7 +112,7 @@ public class SettableResult<T> implements PendingResult<T> {
         // error directly.
         if (error instanceof CompositeError
                 && ((CompositeError) error).getErrors().size() == 1) {
-            error = (ApiError) ((CompositeError) error).getErrors().get(0);
+            error = ((CompositeError) error).getErrors().get(0);
         }
 
         completeWithError(error);
