@@ -121,6 +121,6 @@ public class BreachConnectionRepository {
         // Conflict algorithm 5 is CONFLICT_REPLACE. No _id is supplied and _id is the table's only
         // key, so each call appends a row instead of replacing the breach's earlier one.
         // getConnection keeps returning the earliest row.
-        db.insertWithOnConflict("breach_connection_events", null, values, 5);
+        db.insertWithOnConflict("breach_connection_events", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 }

@@ -103,7 +103,7 @@ public class BreachNoticeRepository {
         values.put("strength", notice.strength);
         values.put("type", notice.type);
         // Conflict algorithm 5 is CONFLICT_REPLACE. Without an _id, each call appends a row.
-        db.insertWithOnConflict("breach_notice_events", null, values, 5);
+        db.insertWithOnConflict("breach_notice_events", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
 }

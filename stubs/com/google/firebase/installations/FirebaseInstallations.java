@@ -4,6 +4,7 @@
 // time it is asked for, and kept in the app's shared preferences; it is never registered with a server.
 package com.google.firebase.installations;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -40,7 +41,7 @@ public class FirebaseInstallations {
     }
 
     private synchronized String readOrCreateId() {
-        SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = app.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String id = prefs.getString(KEY_ID, null);
         if (id == null) {
             byte[] bytes = new byte[16];
