@@ -401,7 +401,7 @@ public class EmailCampaignFragment extends NavbarFragment {
      * Shows the refresh spinner. Without a view model the result is sealed with no sources. The
      * spinner is cleared when the result completes, on success or error.
      */
-    public void refreshData4() {
+    public void refreshData() {
         refreshState.setRefreshing(true);
 
         CombinedResult<Object> result = new CombinedResult<>();
@@ -524,7 +524,7 @@ public class EmailCampaignFragment extends NavbarFragment {
 
         binding.emailsList.addItemDecoration(new SpacingItemDecoration());
 
-        binding.swiperefresh.setOnRefreshListener(this::refreshData4);
+        binding.swiperefresh.setOnRefreshListener(this::refreshData);
 
         // A null summary means it is still loading: the header shows a spinner and nothing else is
         // bound.

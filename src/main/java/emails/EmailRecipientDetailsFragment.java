@@ -294,7 +294,7 @@ public class EmailRecipientDetailsFragment extends ThemedGradientFragment {
     }
 
     @Override
-    protected void applyUpdate(UpdateSource startCategory2, FilterCategory... startThing) {
+    protected void applyUpdate(UpdateSource category, FilterCategory... filters) {
 
     }
 

@@ -104,10 +104,10 @@ public class BreachModelRepository {
         if (search != null) {
             while (search.moveToNext()) {
                 // The device columns come from the devices join in the query.
-                String parName = DeviceStore.getDeviceName(search);
-                String devName = DeviceStore.buildDeviceDescription(search);
+                String deviceName = DeviceStore.getDeviceName(search);
+                String deviceDescription = DeviceStore.buildDeviceDescription(search);
 
-                result.add(new Pair<>(parName, devName));
+                result.add(new Pair<>(deviceName, deviceDescription));
             }
             search.close();
         }

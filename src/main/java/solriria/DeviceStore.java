@@ -193,8 +193,8 @@ public class DeviceStore {
 
         // acknowledgedFilter == 0 hides acknowledged breaches, and readFilter == 1 keeps only unread
         // ones.
-        boolean bfilterPriority_FALSE = state.acknowledgedFilter == 0;
-        boolean bfilterRead_TRUE = state.readFilter == 1;
+        boolean hideAcknowledged = state.acknowledgedFilter == 0;
+        boolean unreadOnly = state.readFilter == 1;
         // Rows are grouped per model name: the highest score and latest timestamp win. read and
         // acknowledged count as set only when every row in the group has them set.
         String sqlQuery = "select _id,uuid,name,device,model, max(score) as score, max(timestamp) as timestamp, min(read) as read, min(acknowledged) as acknowledged" +
@@ -202,10 +202,10 @@ public class DeviceStore {
                 " where device == ?";
         // These filters sit in WHERE, so they apply before grouping and the aggregates cover only
         // the matching rows.
-        if (bfilterPriority_FALSE) {
+        if (hideAcknowledged) {
             sqlQuery += " and acknowledged == 0";
         }
-        if (bfilterRead_TRUE) {
+        if (unreadOnly) {
             sqlQuery += " and read == 0";
         }
         sqlQuery += " group by name order by ";

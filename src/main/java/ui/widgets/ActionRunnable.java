@@ -23,15 +23,15 @@ public final class ActionRunnable implements Runnable {
     public final SwipeHorizontalMenuLayout swipeLayout;
     public final long rowId;
 
-    public ActionRunnable(SwipeActionDelegate swipeActionDelegate, SolririaActions.ActionDuration actionDuration, SolririaState solririaState, TakeAction takeAction, StringResultListener stringResultListener, ProgressImage progressImage2, SwipeHorizontalMenuLayout swipeHorizontalMenuLayout, long j) {
+    public ActionRunnable(SwipeActionDelegate swipeActionDelegate, SolririaActions.ActionDuration actionDuration, SolririaState solririaState, TakeAction takeAction, StringResultListener stringResultListener, ProgressImage progressImage, SwipeHorizontalMenuLayout swipeHorizontalMenuLayout, long rowId) {
         this.handler = swipeActionDelegate;
         this.option = actionDuration;
         this.state = solririaState;
         this.actionType = takeAction;
         this.listener = stringResultListener;
-        this.progressImage = progressImage2;
+        this.progressImage = progressImage;
         this.swipeLayout = swipeHorizontalMenuLayout;
-        this.rowId = j;
+        this.rowId = rowId;
     }
 
     @Override
