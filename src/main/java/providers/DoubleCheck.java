@@ -19,7 +19,7 @@ public final class DoubleCheck<T> implements Provider<T> {
     }
 
     public static <P extends Provider<T>, T> Provider<T> provider(P delegate) {
-        Preconditions2.requireNonNull(delegate);
+        Preconditions.requireNonNull(delegate);
         // An existing DoubleCheck is returned as is rather than wrapped twice.
         return delegate instanceof DoubleCheck ? delegate : new DoubleCheck(delegate);
     }

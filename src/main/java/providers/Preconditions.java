@@ -2,7 +2,7 @@ package providers;
 
 import java.util.Objects;
 
-public final class Preconditions2 {
+public final class Preconditions {
     /**
      * Throws IllegalStateException naming the class when a required value is null.
      */
