@@ -107,7 +107,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
         // Injection happens in onCreate so that dependency is set before onCreateView passes it to
         // FilterViewModel.
-        InjectorHolder.getInjector().injectDialogFragment2(this);
+        InjectorHolder.getInjector().injectNotificationSettingsFragment(this);
     }
 
     @Override

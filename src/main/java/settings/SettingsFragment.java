@@ -313,7 +313,7 @@ public class SettingsFragment extends NavbarFragment {
 
         // Injection runs here, before the view exists, because setupTipsToggle reads prefs in
         // onViewCreated.
-        InjectorHolder.getInjector().injectPreferenceFragment2(this);
+        InjectorHolder.getInjector().injectSettingsFragment(this);
         helper = new PreferenceStore(getContext().getApplicationContext());
     }
 

@@ -141,7 +141,7 @@ public class BreachEventParser {
 
     public BreachEventParser(AppEventListener pListener){
         listener = pListener;
-        InjectorHolder.getInjector().injectBreachFragment(this);
+        InjectorHolder.getInjector().injectBreachEventParser(this);
     }
 
     public enum EventType {

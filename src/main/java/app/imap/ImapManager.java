@@ -145,7 +145,7 @@ public class ImapManager extends BaseApiClient {
         super(context, listener);
         final AppState appState = new AppState().register();
 
-        InjectorHolder.getInjector().injectListFragment(this);
+        InjectorHolder.getInjector().injectImapManager(this);
 
         // When CacheDatabaseHelper.forceInMemory is set, the saved UID is ignored and fetching
         // starts from UID 0, limited to the newest 200 messages.

@@ -21,7 +21,7 @@ public class StableKeyStore {
 
 	public StableKeyStore(){
 		// prefs must be set here or through StablePrefsBinder before any read.
-		InjectorHolder.getInjector().injectPushHandler2(this);
+		InjectorHolder.getInjector().injectStableKeyStore(this);
 	}
 
 	// reverses and base64-encodes the key twice

@@ -151,7 +151,7 @@ public class AppState {
 
     public AppState() {
         // Injection runs first so that gson is available to encryptCredentials.
-        InjectorHolder.getInjector().injectSessionFragment2(this);
+        InjectorHolder.getInjector().injectAppState(this);
 
         // A random placeholder until one of the apply*Registration methods sets the server's
         // value.

@@ -141,7 +141,7 @@ public class GlobalAppState {
      * is set last, so notifications raised while loading go through the background path.
      */
     private GlobalAppState() {
-        InjectorHolder.getInjector().injectProfileFragment(this);
+        InjectorHolder.getInjector().injectGlobalAppState(this);
 
         // Seeds the static locale from the device default before any state is loaded.
         GlobalAppState.setLocale(Locale.getDefault());

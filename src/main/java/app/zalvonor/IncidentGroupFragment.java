@@ -686,7 +686,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         float groupScore = requireArguments().getFloat("groupThreat");
         // Must run before obtainForGroup, because the injected filters field is passed into the
         // view model.
-        InjectorHolder.getInjector().injectSettingsFragment(this);
+        InjectorHolder.getInjector().injectIncidentGroupFragment(this);
         groupState = IncidentGroupViewModel.obtainForGroup(requireActivity(), groupId , groupScore, filters);
         // Keyed by group id, so each group keeps its own swipe-refresh state within the activity.
         loadingState = SwipeRefreshViewModel.getForFragmentKeyed(requireActivity(), IncidentGroupFragment.class, groupId);

@@ -176,7 +176,7 @@ public class ZalvoNorFragment extends NavbarFragment implements TitledPage
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Inject the Component
-        InjectorHolder.getInjector().injectDetailsFragment(this);
+        InjectorHolder.getInjector().injectZalvoNorFragment(this);
 
         // Restores the saved tab and investigations state. onCreateView repeats this with its own
         // bundle.

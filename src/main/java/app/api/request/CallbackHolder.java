@@ -14,6 +14,6 @@ public class CallbackHolder {
 
     public CallbackHolder() {
         // Fills callbackHandler during construction, so every callback method can use it.
-        InjectorHolder.getInjector().injectSearchFragment2(this);
+        InjectorHolder.getInjector().injectCallbackHolder(this);
     }
 }

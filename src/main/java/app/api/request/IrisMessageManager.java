@@ -242,7 +242,7 @@ public class IrisMessageManager extends BaseApiClient {
 
         // Injection has to come first: it fills gson, which the Gson converter below is built
         // with.
-        InjectorHolder.getInjector().injectFilterFragment2(this);
+        InjectorHolder.getInjector().injectIrisMessageManager(this);
 
         // The server address goes through ensureHttpsUrl before it becomes the Retrofit base URL.
         baseUrl = DateTimeUtils.ensureHttpsUrl(server);

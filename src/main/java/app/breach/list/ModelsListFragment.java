@@ -106,7 +106,7 @@ public class ModelsListFragment extends BaseUpdatableFragment {
 
     public ModelsListFragment() {
         // Injection must finish before the readable database is opened from the injected helper.
-        InjectorHolder.getInjector().injectPageFragment2(this);
+        InjectorHolder.getInjector().injectModelsListFragment(this);
         readableDb = dbHelper.getReadableDatabase();
     }
 

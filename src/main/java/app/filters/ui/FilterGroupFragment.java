@@ -86,7 +86,7 @@ public class FilterGroupFragment extends NavbarFragment {
     public void onAttach(@NonNull Context context) {
         // Injection runs before super.onAttach, so filtersManager is already set by the time
         // onCreateView uses it.
-        InjectorHolder.getInjector().injectChartFragment2(this);
+        InjectorHolder.getInjector().injectFilterGroupFragment(this);
         super.onAttach(context);
     }
 

@@ -61,96 +61,94 @@ public interface AppComponent {
   /**
    * Injects dependencies into a {@link ZalleniaApplication} instance.
    */
-  void injectApplication(ZalleniaApplication instance);
+  void injectZalleniaApplication(ZalleniaApplication instance);
   /**
    * Members injection for services and workers. These methods set fields on an instance that
    * already exists and return nothing, so they must run before the instance uses those fields.
    */
-  void injectMessagingService(ZalleniaMessagingService instance);
+  void injectZalleniaMessagingService(ZalleniaMessagingService instance);
   void injectUpdateIncidentsWorker(UpdateIncidentsWorker instance);
-  void injectSyncWorker2(SyncWorker instance);
-  void injectPurgeSolririaWorker2(PurgeSolririaWorker instance);
-  void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker instance);
-  void injectNotificationService(NotificationDispatcher instance);
+  void injectSyncWorker(SyncWorker instance);
+  void injectPurgeSolririaWorker(PurgeSolririaWorker instance);
+  void injectUpdateSolririaDataWorker(UpdateSolririaDataWorker instance);
+  void injectNotificationDispatcher(NotificationDispatcher instance);
   void injectUpdateBreachStateWorker(UpdateBreachStateWorker instance);
 
   /**
    * FilterViewModel and CallbackHolder both receive NetworkHealthMonitor, while SettingsFragment
    * receives only SharedPreferences.
    */
-  void injectNotificationFragment2(FilterViewModel instance);
-  void injectPreferenceFragment2(SettingsFragment instance);
-  void injectSearchFragment2(CallbackHolder instance);
+  void injectFilterViewModel(FilterViewModel instance);
+  void injectSettingsFragment(SettingsFragment instance);
+  void injectCallbackHolder(CallbackHolder instance);
 
   /**
    * Each call overwrites the target's injected fields. Injecting the same instance twice therefore
    * gives it the same objects only as long as the providers keep returning them.
    */
-  void injectBreachItem2(BreachHolder instance);
-  void injectLockActivity2(LockActivity instance);
-  void injectAuthWelcomeActivity2(AuthWelcomeActivity instance);
-  void injectSplashActivity2(SplashActivity instance);
-  void injectHelpFragment2(DeviceBreachesFragment instance);
-  void injectFeedbackFragment(DeviceListFragment fragment);
-  void injectSummaryFragment2(SummaryFragment instance);
-  void injectMainActivity2(MainActivity instance);
+  void injectBreachHolder(BreachHolder instance);
+  void injectLockActivity(LockActivity instance);
+  void injectAuthWelcomeActivity(AuthWelcomeActivity instance);
+  void injectSplashActivity(SplashActivity instance);
+  void injectDeviceBreachesFragment(DeviceBreachesFragment instance);
+  void injectDeviceListFragment(DeviceListFragment fragment);
+  void injectSummaryFragment(SummaryFragment instance);
+  void injectMainActivity(MainActivity instance);
   void injectIncidentFragment(IncidentFragment incidentFragment);
 
   /**
    * Injects dependencies into a {@link BreachDetailsFragment} instance.
    */
   void injectBreachDetailsFragment(BreachDetailsFragment fragment);
-  void injectIncidentPagerFragment2(IncidentPagerFragment instance);
-  void injectTimelineFragment(EmailDetailsPagerFragment fragment);
+  void injectIncidentPagerFragment(IncidentPagerFragment instance);
+  void injectEmailDetailsPagerFragment(EmailDetailsPagerFragment fragment);
 
-  void injectSolririaItem(SolririaListFragment instance);
+  void injectSolririaListFragment(SolririaListFragment instance);
 
-  void injectSolririaDetails(SolririaDetailsFragment instance);
+  void injectSolririaDetailsFragment(SolririaDetailsFragment instance);
 
   /**
    * Injects dependencies into a {@link ModelDetailsFragment} instance.
    */
-  void injectModelDetailsFragment2(ModelDetailsFragment instance);
-  void injectDetailsFragment(ZalvoNorFragment instance);
-  void injectSolririaController2(SolririaEpoxyController instance);
+  void injectModelDetailsFragment(ModelDetailsFragment instance);
+  void injectZalvoNorFragment(ZalvoNorFragment instance);
+  void injectSolririaEpoxyController(SolririaEpoxyController instance);
   /**
    * AppServices's private constructor calls this on itself. The singleton relies on these fields
    * being filled before AppServices.instance is assigned.
    */
-  void injectAppSingleton2(AppServices appSingleton);
-  void injectSessionFragment2(AppState instance);
-  void injectPageFragment2(ModelsListFragment instance);
-  void injectPushHandler2(StableKeyStore instance);
+  void injectAppServices(AppServices appSingleton);
+  void injectAppState(AppState instance);
+  void injectModelsListFragment(ModelsListFragment instance);
+  void injectStableKeyStore(StableKeyStore instance);
   void injectDeviceActivityFragment(DeviceActivityFragment instance);
   void injectDeviceDetailsFragment(DeviceDetailsFragment instance);
   void injectCommentsFragment(CommentsFragment instance);
   void injectAuthenticationActivity(AuthenticationActivity instance);
-  void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity passwordAuthenticationActivity);
-  void injectProfileFragment(GlobalAppState instance);
-  void injectFilterFragment2(IrisMessageManager instance);
-  void injectChartFragment2(FilterGroupFragment fragment);
-  void injectListFragment(ImapManager instance);
-  void injectBreachFragment(BreachEventParser instance);
-  void injectSettingsFragment(IncidentGroupFragment instance);
-  void injectDialogFragment2(NotificationSettingsFragment dialogFragment);
+  void injectPasswordAuthenticationActivity(PasswordAuthenticationActivity passwordAuthenticationActivity);
+  void injectGlobalAppState(GlobalAppState instance);
+  void injectIrisMessageManager(IrisMessageManager instance);
+  void injectFilterGroupFragment(FilterGroupFragment fragment);
+  void injectImapManager(ImapManager instance);
+  void injectBreachEventParser(BreachEventParser instance);
+  void injectIncidentGroupFragment(IncidentGroupFragment instance);
+  void injectNotificationSettingsFragment(NotificationSettingsFragment dialogFragment);
 
   /*
    * The screens call the overloads below under these shorter names; each forwards to the method
    * above that fills the same target.
    */
   default AuthCheckComponent authCheckComponent() { return newActivityComponent(); }
-  default void injectFilterViewModel(FilterViewModel instance) { injectNotificationFragment2(instance); }
-  default void injectPasswordAuthenticationActivity(PasswordAuthenticationActivity instance) { injectPasswordAuthenticationActivity2(instance); }
-  default void inject(SplashActivity instance) { injectSplashActivity2(instance); }
-  default void inject(LockActivity instance) { injectLockActivity2(instance); }
-  default void inject(AuthWelcomeActivity instance) { injectAuthWelcomeActivity2(instance); }
-  default void inject(MainActivity instance) { injectMainActivity2(instance); }
-  default void inject(SummaryFragment instance) { injectSummaryFragment2(instance); }
+  default void inject(SplashActivity instance) { injectSplashActivity(instance); }
+  default void inject(LockActivity instance) { injectLockActivity(instance); }
+  default void inject(AuthWelcomeActivity instance) { injectAuthWelcomeActivity(instance); }
+  default void inject(MainActivity instance) { injectMainActivity(instance); }
+  default void inject(SummaryFragment instance) { injectSummaryFragment(instance); }
   default void inject(BreachDetailsFragment instance) { injectBreachDetailsFragment(instance); }
   default void inject(CommentsFragment instance) { injectCommentsFragment(instance); }
   default void inject(DeviceActivityFragment instance) { injectDeviceActivityFragment(instance); }
   default void inject(DeviceDetailsFragment instance) { injectDeviceDetailsFragment(instance); }
-  default void inject(DeviceListFragment instance) { injectFeedbackFragment(instance); }
-  default void inject(DeviceBreachesFragment instance) { injectHelpFragment2(instance); }
-  default void inject(EmailDetailsPagerFragment instance) { injectTimelineFragment(instance); }
+  default void inject(DeviceListFragment instance) { injectDeviceListFragment(instance); }
+  default void inject(DeviceBreachesFragment instance) { injectDeviceBreachesFragment(instance); }
+  default void inject(EmailDetailsPagerFragment instance) { injectEmailDetailsPagerFragment(instance); }
 }

@@ -167,7 +167,7 @@ public final class AppComponentImpl implements AppComponent {
    * Values are fetched through get() only when a target is injected. initialize passes providers,
    * not values, between bindings.
    */
-  private LockActivity injectLockActivity(LockActivity instance) {
+  private LockActivity injectMembers(LockActivity instance) {
     LockActivityInjector.injectMessenger(instance, userSessionProvider.get());
     LockActivityInjector.injectDependency(instance, settingsProvider.get());
     return instance;
@@ -177,7 +177,7 @@ public final class AppComponentImpl implements AppComponent {
    * MainActivity takes five bindings. The setters do not depend on each other, so their order only
    * decides which binding is requested first.
    */
-  private MainActivity injectMainActivity(MainActivity instance) {
+  private MainActivity injectMembers(MainActivity instance) {
     MainActivityInjector.injectSettings(instance, preferenceHelperProvider.get());
     MainActivityInjector.injectRouter(instance, apiService.get());
     MainActivityInjector.injectViewModel(instance, userSessionProvider.get());
@@ -186,27 +186,27 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private ModelDetailsFragment injectModelDetailsFragment(ModelDetailsFragment instance) {
+  private ModelDetailsFragment injectMembers(ModelDetailsFragment instance) {
     ModelDetailsFragmentInjector.setPresenter(instance, apiService.get());
     ModelDetailsFragmentInjector.setHelper(instance, userSessionProvider.get());
     ModelDetailsFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private ModelsListFragment injectPageFragment(ModelsListFragment instance) {
+  private ModelsListFragment injectMembers(ModelsListFragment instance) {
     ServiceInjector.setRepository(instance, apiService.get());
     ServiceInjector.setDataSource(instance, userSessionProvider.get());
     ServiceInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private SplashActivity injectSplashActivity(SplashActivity instance) {
+  private SplashActivity injectMembers(SplashActivity instance) {
     SplashActivityInjector.injectMessenger(instance, userSessionProvider.get());
     SplashActivityInjector.injectPreferences(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
-  private SummaryFragment injectSummaryFragment(SummaryFragment instance) {
+  private SummaryFragment injectMembers(SummaryFragment instance) {
     SummaryFragmentInjector.setRepository(instance, apiService.get());
     SummaryFragmentInjector.setUserSession(instance, userSessionProvider.get());
     SummaryFragmentInjector.setGson(instance, gsonProvider.get());
@@ -238,40 +238,40 @@ public final class AppComponentImpl implements AppComponent {
     this.preferenceHelperProvider = DoubleCheck.provider(AppModule_ProvideAppStateFactory.create(appModuleParam));
   }
 
-  private ZalvoNorFragment injectDetailsFragment2(ZalvoNorFragment instance) {
+  private ZalvoNorFragment injectMembers(ZalvoNorFragment instance) {
     ViewModelFieldSetters.setDataSource(instance, userSessionProvider.get());
     ViewModelFieldSetters.setGson(instance, gsonProvider.get());
     ViewModelFieldSetters.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private SolririaDetailsFragment injectSolririaDetails2(SolririaDetailsFragment instance) {
+  private SolririaDetailsFragment injectMembers(SolririaDetailsFragment instance) {
     SolririaPresenterInjector.setRepository(instance, apiService.get());
     SolririaPresenterInjector.setSolririaManager(instance, userSessionProvider.get());
     SolririaPresenterInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private SolririaEpoxyController injectSolririaController(SolririaEpoxyController instance) {
+  private SolririaEpoxyController injectMembers(SolririaEpoxyController instance) {
     SolririaEpoxyControllerInjector.setHandler(instance, userSessionProvider.get());
     SolririaEpoxyControllerInjector.setCacheOpenHelper(instance, apiService.get());
     return instance;
   }
 
-  private SolririaListFragment injectSolririaItem2(SolririaListFragment instance) {
+  private SolririaListFragment injectMembers(SolririaListFragment instance) {
     SolririaListFragmentInjector.setRepository(instance, apiService.get());
     SolririaListFragmentInjector.setSolririaManager(instance, userSessionProvider.get());
     SolririaListFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private AuthenticationActivity injectAuthenticationActivity2(AuthenticationActivity instance) {
+  private AuthenticationActivity injectMembers(AuthenticationActivity instance) {
     AuthenticationActivityInjector.setGson(instance, gsonProvider.get());
     AuthenticationActivityInjector.setLoginManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private BreachDetailsFragment injectBreachDetailsFragment2(BreachDetailsFragment instance) {
+  private BreachDetailsFragment injectMembers(BreachDetailsFragment instance) {
     BreachDetailsInjector.setBreachSource(instance, userSessionProvider.get());
     BreachDetailsInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
@@ -281,7 +281,7 @@ public final class AppComponentImpl implements AppComponent {
    * The application receives its lifecycle observer and activity callbacks here. Both come from
    * providers set in initialize, so this can run only after the component is built.
    */
-  private ZalleniaApplication injectApplication2(ZalleniaApplication instance) {
+  private ZalleniaApplication injectMembers(ZalleniaApplication instance) {
     ApplicationInjector.injectLifecycleObserver(instance, lifecycleObserverProvider.get());
     ApplicationInjector.injectCallbacks(instance, activityTrackerProvider.get());
     return instance;
@@ -292,7 +292,7 @@ public final class AppComponentImpl implements AppComponent {
    * is assigned. None of these bindings may call AppServices.getInstance while being created, because
    * it would find instance still null and start constructing another AppServices.
    */
-  private AppServices injectAppState(AppServices instance) {
+  private AppServices injectMembers(AppServices instance) {
     InjectorSetters.setAppState(instance, userSessionProvider.get());
     InjectorSetters.setSessionStore(instance, settingsProvider.get());
     InjectorSetters.setDatabaseProvider(instance, roomDBValueSourceProvider.get());
@@ -301,111 +301,111 @@ public final class AppComponentImpl implements AppComponent {
     return instance;
   }
 
-  private BreachEventParser injectBreachFragment2(BreachEventParser instance) {
+  private BreachEventParser injectMembers(BreachEventParser instance) {
     ClientFieldSetter.setClient(instance, apiService.get());
     ClientFieldSetter.setGson(instance, gsonProvider.get());
     return instance;
   }
 
-  private ZalleniaMessagingService injectMessagingService2(ZalleniaMessagingService instance) {
+  private ZalleniaMessagingService injectMembers(ZalleniaMessagingService instance) {
     ZalleniaMessagingServiceInjector.setBreachManager(instance, userSessionProvider.get());
     ZalleniaMessagingServiceInjector.setContext(instance, contextProvider.get());
     return instance;
   }
 
-  private DeviceActivityFragment injectDeviceActivityFragment2(DeviceActivityFragment instance) {
+  private DeviceActivityFragment injectMembers(DeviceActivityFragment instance) {
     DeviceActivityInjector.injectFactory(instance, apiService.get());
     DeviceActivityInjector.injectMessenger(instance, userSessionProvider.get());
     return instance;
   }
 
-  private DeviceBreachesFragment injectHelpFragment(DeviceBreachesFragment instance) {
+  private DeviceBreachesFragment injectMembers(DeviceBreachesFragment instance) {
     DeviceBreachesInjector.setRepository(instance, userSessionProvider.get());
     DeviceBreachesInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private DeviceListFragment injectFeedbackFragment2(DeviceListFragment instance) {
+  private DeviceListFragment injectMembers(DeviceListFragment instance) {
     DeviceListInjector.setDatabase(instance, apiService.get());
     DeviceListInjector.setAlertsRepository(instance, userSessionProvider.get());
     DeviceListInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private GlobalAppState injectProfileFragment2(GlobalAppState instance) {
+  private GlobalAppState injectMembers(GlobalAppState instance) {
     AppStateInjector.setContext(instance, contextProvider.get());
     AppStateInjector.setDatabaseHelper(instance, apiService.get());
     return instance;
   }
 
-  private IncidentFragment injectIncidentFragment2(IncidentFragment instance) {
+  private IncidentFragment injectMembers(IncidentFragment instance) {
     IncidentFragmentInjector.setContext(instance, contextProvider.get());
     IncidentFragmentInjector.setHelper(instance, userSessionProvider.get());
     return instance;
   }
 
-  private IncidentGroupFragment injectSettingsFragment2(IncidentGroupFragment instance) {
+  private IncidentGroupFragment injectMembers(IncidentGroupFragment instance) {
     FilterBindings.setFilters(instance, filtersManagerProvider.get());
     FilterBindings.setFilterState(instance, userSessionProvider.get());
     return instance;
   }
 
-  private IncidentPagerFragment injectIncidentPagerFragment(IncidentPagerFragment instance) {
+  private IncidentPagerFragment injectMembers(IncidentPagerFragment instance) {
     IncidentPagerFragmentInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private IrisMessageManager injectFilterFragment(IrisMessageManager instance) {
+  private IrisMessageManager injectMembers(IrisMessageManager instance) {
     GsonConfigurer.setGson(instance, gsonProvider.get());
     return instance;
   }
 
-  private NotificationSettingsFragment injectDialogFragment(NotificationSettingsFragment instance) {
+  private NotificationSettingsFragment injectMembers(NotificationSettingsFragment instance) {
     NotificationSettingsInjector.injectUserSession(instance, userSessionProvider.get());
     return instance;
   }
 
-  private CallbackHolder injectSearchFragment(CallbackHolder instance) {
+  private CallbackHolder injectMembers(CallbackHolder instance) {
     CallbackHolderInjector.setCallbackHandler(instance, preferenceHelperProvider.get());
     return instance;
   }
 
-  private PasswordAuthenticationActivity injectPasswordAuthenticationActivity3(PasswordAuthenticationActivity instance) {
+  private PasswordAuthenticationActivity injectMembers(PasswordAuthenticationActivity instance) {
     PasswordAuthenticationActivityInjector.setUserManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private PurgeSolririaWorker injectPurgeSolririaWorker(PurgeSolririaWorker instance) {
+  private PurgeSolririaWorker injectMembers(PurgeSolririaWorker instance) {
     PurgeSolririaWorkerInjector.injectDataManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private SettingsFragment injectPreferenceFragment(SettingsFragment instance) {
+  private SettingsFragment injectMembers(SettingsFragment instance) {
     SettingsPrefsInjector.injectPrefs(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
-  private SyncWorker injectSyncWorker(SyncWorker instance) {
+  private SyncWorker injectMembers(SyncWorker instance) {
     SyncWorkerInjector.injectFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private UpdateSolririaDataWorker injectUpdateSolririaDataWorker(UpdateSolririaDataWorker instance) {
+  private UpdateSolririaDataWorker injectMembers(UpdateSolririaDataWorker instance) {
     UpdateSolririaDataWorkerInjector.injectDataManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private UpdateBreachStateWorker injectUpdateBreachStateWorker2(UpdateBreachStateWorker instance) {
+  private UpdateBreachStateWorker injectMembers(UpdateBreachStateWorker instance) {
     UpdateBreachStateWorkerInjector.injectDataManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private UpdateIncidentsWorker injectUpdateIncidentsWorker2(UpdateIncidentsWorker instance) {
+  private UpdateIncidentsWorker injectMembers(UpdateIncidentsWorker instance) {
     UpdateIncidentsWorkerInjector.injectDataManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private FilterViewModel injectNotificationFragment(FilterViewModel instance) {
+  private FilterViewModel injectMembers(FilterViewModel instance) {
     FilterViewModelInjector.injectSource(instance, preferenceHelperProvider.get());
     return instance;
   }
@@ -417,52 +417,52 @@ public final class AppComponentImpl implements AppComponent {
     return new Builder();
   }
 
-  private AppState injectSessionFragment(AppState instance) {
+  private AppState injectMembers(AppState instance) {
     GsonInjector.injectGson(instance, gsonProvider.get());
     return instance;
   }
 
-  private AuthWelcomeActivity injectAuthWelcomeActivity(AuthWelcomeActivity instance) {
+  private AuthWelcomeActivity injectMembers(AuthWelcomeActivity instance) {
     AuthWelcomeActivityInjector.setLoginManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private BreachHolder injectBreachItem(BreachHolder instance) {
+  private BreachHolder injectMembers(BreachHolder instance) {
     BreachFieldSetter.setTarget(instance, userSessionProvider.get());
     return instance;
   }
 
-  private CommentsFragment injectCommentsFragment2(CommentsFragment instance) {
+  private CommentsFragment injectMembers(CommentsFragment instance) {
     CommentsFragmentSetter.setDataManager(instance, userSessionProvider.get());
     return instance;
   }
 
-  private NotificationDispatcher injectNotificationService2(NotificationDispatcher instance) {
+  private NotificationDispatcher injectMembers(NotificationDispatcher instance) {
     NotificationDispatcherInjector.setRepository(instance, userSessionProvider.get());
     return instance;
   }
 
-  private StableKeyStore injectPushHandler(StableKeyStore instance) {
+  private StableKeyStore injectMembers(StableKeyStore instance) {
     StablePrefsBinder.bindPreferences(instance, sharedPreferencesProvider.get());
     return instance;
   }
 
-  private DeviceDetailsFragment injectDeviceDetailsFragment2(DeviceDetailsFragment instance) {
+  private DeviceDetailsFragment injectMembers(DeviceDetailsFragment instance) {
     DeviceDetailsFragmentInjector.injectModel(instance, userSessionProvider.get());
     return instance;
   }
 
-  private EmailDetailsPagerFragment injectTimelineFragment2(EmailDetailsPagerFragment instance) {
+  private EmailDetailsPagerFragment injectMembers(EmailDetailsPagerFragment instance) {
     FiltersManagerInjector.setFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private FilterGroupFragment injectChartFragment(FilterGroupFragment instance) {
+  private FilterGroupFragment injectMembers(FilterGroupFragment instance) {
     FilterGroupInjector.injectFiltersManager(instance, filtersManagerProvider.get());
     return instance;
   }
 
-  private ImapManager injectListFragment2(ImapManager instance) {
+  private ImapManager injectMembers(ImapManager instance) {
     ImapManagerInjector.setApiService(instance, apiService.get());
     return instance;
   }
@@ -472,23 +472,23 @@ public final class AppComponentImpl implements AppComponent {
    * value, because the targets are changed in place.
    */
   @Override
-  public void injectSolririaDetails(SolririaDetailsFragment solririaDetailsFragment) {
-    injectSolririaDetails2(solririaDetailsFragment);
+  public void injectSolririaDetailsFragment(SolririaDetailsFragment solririaDetailsFragment) {
+    injectMembers(solririaDetailsFragment);
   }
 
   @Override
   public void injectCommentsFragment(CommentsFragment commentsFragment) {
-    injectCommentsFragment2(commentsFragment);
+    injectMembers(commentsFragment);
   }
 
   @Override
   public void injectAuthenticationActivity(AuthenticationActivity authenticationActivity) {
-    injectAuthenticationActivity2(authenticationActivity);
+    injectMembers(authenticationActivity);
   }
 
   @Override
-  public void injectApplication(ZalleniaApplication zalleniaApplication) {
-    injectApplication2(zalleniaApplication);
+  public void injectZalleniaApplication(ZalleniaApplication zalleniaApplication) {
+    injectMembers(zalleniaApplication);
   }
 
   /**
@@ -502,202 +502,202 @@ public final class AppComponentImpl implements AppComponent {
 
   @Override
   public void injectUpdateIncidentsWorker(UpdateIncidentsWorker updateIncidentsWorker) {
-    injectUpdateIncidentsWorker2(updateIncidentsWorker);
+    injectMembers(updateIncidentsWorker);
   }
 
   @Override
   public void injectDeviceActivityFragment(DeviceActivityFragment deviceActivityFragment) {
-    injectDeviceActivityFragment2(deviceActivityFragment);
+    injectMembers(deviceActivityFragment);
   }
 
   @Override
   public void injectUpdateBreachStateWorker(UpdateBreachStateWorker updateBreachStateWorker) {
-    injectUpdateBreachStateWorker2(updateBreachStateWorker);
+    injectMembers(updateBreachStateWorker);
   }
 
   @Override
-  public void injectDetailsFragment(ZalvoNorFragment aiFragment) {
-    injectDetailsFragment2(aiFragment);
+  public void injectZalvoNorFragment(ZalvoNorFragment aiFragment) {
+    injectMembers(aiFragment);
   }
 
   @Override
-  public void injectModelDetailsFragment2(ModelDetailsFragment instance) {
-    injectModelDetailsFragment(instance);
+  public void injectModelDetailsFragment(ModelDetailsFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectDialogFragment2(NotificationSettingsFragment instance) {
-    injectDialogFragment(instance);
+  public void injectNotificationSettingsFragment(NotificationSettingsFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectBreachFragment(BreachEventParser instance) {
-    injectBreachFragment2(instance);
+  public void injectBreachEventParser(BreachEventParser instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectProfileFragment(GlobalAppState instance) {
-    injectProfileFragment2(instance);
+  public void injectGlobalAppState(GlobalAppState instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSearchFragment2(CallbackHolder instance) {
-    injectSearchFragment(instance);
+  public void injectCallbackHolder(CallbackHolder instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectNotificationService(NotificationDispatcher instance) {
-    injectNotificationService2(instance);
+  public void injectNotificationDispatcher(NotificationDispatcher instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectIncidentPagerFragment2(IncidentPagerFragment instance) {
-    injectIncidentPagerFragment(instance);
+  public void injectIncidentPagerFragment(IncidentPagerFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSettingsFragment(IncidentGroupFragment instance) {
-    injectSettingsFragment2(instance);
+  public void injectIncidentGroupFragment(IncidentGroupFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectPreferenceFragment2(SettingsFragment instance) {
-    injectPreferenceFragment(instance);
+  public void injectSettingsFragment(SettingsFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectPasswordAuthenticationActivity2(PasswordAuthenticationActivity instance) {
-    injectPasswordAuthenticationActivity3(instance);
+  public void injectPasswordAuthenticationActivity(PasswordAuthenticationActivity instance) {
+    injectMembers(instance);
   }
 
   @Override
   public void injectBreachDetailsFragment(BreachDetailsFragment instance) {
-    injectBreachDetailsFragment2(instance);
+    injectMembers(instance);
   }
 
   @Override
-  public void injectMessagingService(ZalleniaMessagingService instance) {
-    injectMessagingService2(instance);
+  public void injectZalleniaMessagingService(ZalleniaMessagingService instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSolririaItem(SolririaListFragment solririaListFragment) {
-    injectSolririaItem2(solririaListFragment);
+  public void injectSolririaListFragment(SolririaListFragment solririaListFragment) {
+    injectMembers(solririaListFragment);
   }
 
   @Override
-  public void injectMainActivity2(MainActivity instance) {
-    injectMainActivity(instance);
+  public void injectMainActivity(MainActivity instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectTimelineFragment(EmailDetailsPagerFragment instance) {
-    injectTimelineFragment2(instance);
+  public void injectEmailDetailsPagerFragment(EmailDetailsPagerFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectFilterFragment2(IrisMessageManager instance) {
-    injectFilterFragment(instance);
+  public void injectIrisMessageManager(IrisMessageManager instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSummaryFragment2(SummaryFragment instance) {
-    injectSummaryFragment(instance);
+  public void injectSummaryFragment(SummaryFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSolririaController2(SolririaEpoxyController instance) {
-    injectSolririaController(instance);
+  public void injectSolririaEpoxyController(SolririaEpoxyController instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSplashActivity2(SplashActivity instance) {
-    injectSplashActivity(instance);
+  public void injectSplashActivity(SplashActivity instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectFeedbackFragment(DeviceListFragment deviceListFragment) {
-    injectFeedbackFragment2(deviceListFragment);
+  public void injectDeviceListFragment(DeviceListFragment deviceListFragment) {
+    injectMembers(deviceListFragment);
   }
 
   @Override
-  public void injectAuthWelcomeActivity2(AuthWelcomeActivity instance) {
-    injectAuthWelcomeActivity(instance);
+  public void injectAuthWelcomeActivity(AuthWelcomeActivity instance) {
+    injectMembers(instance);
   }
 
   @Override
   public void injectIncidentFragment(IncidentFragment incidentFragment) {
-    injectIncidentFragment2(incidentFragment);
+    injectMembers(incidentFragment);
   }
 
   @Override
-  public void injectSyncWorker2(SyncWorker instance) {
-    injectSyncWorker(instance);
+  public void injectSyncWorker(SyncWorker instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectUpdateSolririaDataWorker2(UpdateSolririaDataWorker instance) {
-    injectUpdateSolririaDataWorker(instance);
+  public void injectUpdateSolririaDataWorker(UpdateSolririaDataWorker instance) {
+    injectMembers(instance);
   }
 
   @Override
   public void injectDeviceDetailsFragment(DeviceDetailsFragment deviceDetailsFragment) {
-    injectDeviceDetailsFragment2(deviceDetailsFragment);
+    injectMembers(deviceDetailsFragment);
   }
 
   @Override
-  public void injectPurgeSolririaWorker2(PurgeSolririaWorker instance) {
-    injectPurgeSolririaWorker(instance);
+  public void injectPurgeSolririaWorker(PurgeSolririaWorker instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectListFragment(ImapManager imapManager) {
-    injectListFragment2(imapManager);
+  public void injectImapManager(ImapManager imapManager) {
+    injectMembers(imapManager);
   }
 
   @Override
-  public void injectBreachItem2(BreachHolder instance) {
-    injectBreachItem(instance);
+  public void injectBreachHolder(BreachHolder instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectPageFragment2(ModelsListFragment instance) {
-    injectPageFragment(instance);
+  public void injectModelsListFragment(ModelsListFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectHelpFragment2(DeviceBreachesFragment instance) {
-    injectHelpFragment(instance);
+  public void injectDeviceBreachesFragment(DeviceBreachesFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectLockActivity2(LockActivity instance) {
-    injectLockActivity(instance);
+  public void injectLockActivity(LockActivity instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectAppSingleton2(AppServices instance) {
-    injectAppState(instance);
+  public void injectAppServices(AppServices instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectPushHandler2(StableKeyStore instance) {
-    injectPushHandler(instance);
+  public void injectStableKeyStore(StableKeyStore instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectChartFragment2(FilterGroupFragment instance) {
-    injectChartFragment(instance);
+  public void injectFilterGroupFragment(FilterGroupFragment instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectNotificationFragment2(FilterViewModel instance) {
-    injectNotificationFragment(instance);
+  public void injectFilterViewModel(FilterViewModel instance) {
+    injectMembers(instance);
   }
 
   @Override
-  public void injectSessionFragment2(AppState instance) {
-    injectSessionFragment(instance);
+  public void injectAppState(AppState instance) {
+    injectMembers(instance);
   }
 
   /**
@@ -714,10 +714,10 @@ public final class AppComponentImpl implements AppComponent {
 
     @Override
     public void inject(AuthCheckActivity activity) {
-      injectAuthCheckActivity2(activity);
+      injectMembers(activity);
     }
 
-    private AuthCheckActivity injectAuthCheckActivity2(AuthCheckActivity instance) {
+    private AuthCheckActivity injectMembers(AuthCheckActivity instance) {
       AuthCheckActivityInjector.setGson(instance, gsonProvider.get());
       AuthCheckActivityInjector.setLoginManager(instance, userSessionProvider.get());
       // This runs on every inject, so two activities injected through the same component each

@@ -34,7 +34,7 @@ public class AppServices {
 
     private AppServices() {
         // The component fills these fields before initialize assigns instance.
-        InjectorHolder.getInjector().injectAppSingleton2(this);
+        InjectorHolder.getInjector().injectAppServices(this);
     }
 
     public static void initialize() {

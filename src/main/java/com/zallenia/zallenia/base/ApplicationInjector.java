@@ -1,7 +1,7 @@
 package com.zallenia.zallenia.base;
 
 /**
- * Assigns ZalleniaApplication fields directly; AppComponentImpl.injectApplication2 calls these
+ * Assigns ZalleniaApplication fields directly; AppComponentImpl.injectMembers calls these
  * setters.
  */
 public final class ApplicationInjector {

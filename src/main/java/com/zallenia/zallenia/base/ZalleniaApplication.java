@@ -57,7 +57,7 @@ public class ZalleniaApplication extends Application implements androidx.work.Co
 		new StringBuilder().append("Dagger component initialization took ").append(endTime).append(" millis");
 		// Injection must come before registration, because activityCallbacks is not assigned
 		// anywhere in this class.
-		component.injectApplication(this);
+		component.injectZalleniaApplication(this);
 		InjectorHolder.initialize(component);
 		// Services of an earlier Application object in this process belong to its component. They
 		// are dropped once this one's component is in place, under the lock that builds them, so a

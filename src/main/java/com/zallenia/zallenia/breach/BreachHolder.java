@@ -307,7 +307,7 @@ public class BreachHolder extends ThemedGradientFragment {
 
         // Injection runs after state is read, so injected members can rely on breachIds and
         // currentPosition.
-        InjectorHolder.getInjector().injectBreachItem2(this);
+        InjectorHolder.getInjector().injectBreachHolder(this);
         setHasOptionsMenu(true);
 
     }

@@ -34,7 +34,7 @@ public class ZalleniaMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
-        InjectorHolder.getInjector().injectMessagingService(this);
+        InjectorHolder.getInjector().injectZalleniaMessagingService(this);
     }
 
     /** Hands the session over and registers a token that arrived before it. */

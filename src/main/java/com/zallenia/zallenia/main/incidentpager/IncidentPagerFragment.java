@@ -233,7 +233,7 @@ public class IncidentPagerFragment extends NavbarFragment {
     public void onCreate(@Nullable final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must come before filtersManager is read below.
-        InjectorHolder.getInjector().injectIncidentPagerFragment2(this);
+        InjectorHolder.getInjector().injectIncidentPagerFragment(this);
         incidentIndex = requireArguments().getInt("INCIDENT_INDEX");
         setHasOptionsMenu(true);
         restoreArguments(savedInstanceState);

@@ -159,7 +159,7 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InjectorHolder.getInjector().injectModelDetailsFragment2(this);
+        InjectorHolder.getInjector().injectModelDetailsFragment(this);
         modelUuid = requireArguments().getString(MODEL_UUID_KEY);
         threatScore = requireArguments().getFloat(THREAT_SCORE_KEY);
         filterViewModel = filtersManager.fetchViewModel(requireActivity(),

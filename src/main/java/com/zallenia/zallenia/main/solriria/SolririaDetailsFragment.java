@@ -509,7 +509,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         super.onCreate(savedInstanceState);
 
         // Injection must come first, because dbHelper is used on the next line.
-        InjectorHolder.getInjector().injectSolririaDetails(this);
+        InjectorHolder.getInjector().injectSolririaDetailsFragment(this);
         database = dbHelper
                 .getReadableDatabase();
 

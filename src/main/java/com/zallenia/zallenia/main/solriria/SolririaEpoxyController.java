@@ -103,7 +103,7 @@ public class SolririaEpoxyController extends LiveDataEpoxyController<SolririaIte
         this.actionStateFilter = actionStateFilter;
         // Injection must run before the handler is read two lines below; moving it later leaves
         // handler null at that read.
-        InjectorHolder.getInjector().injectSolririaController2(this);
+        InjectorHolder.getInjector().injectSolririaEpoxyController(this);
         this.noDataMsg = noDataMsg;
         this.activity = activity;
         this.context = context;

@@ -362,7 +362,7 @@ public class SolririaListFragment extends NavbarFragment implements StringResult
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        InjectorHolder.getInjector().injectSolririaItem(this);
+        InjectorHolder.getInjector().injectSolririaListFragment(this);
         // The key is checked first because getLong returns 0 for a missing key. An absent id must
         // stay null so the list is unscoped.
         deviceId = requireArguments().containsKey("deviceID") ?

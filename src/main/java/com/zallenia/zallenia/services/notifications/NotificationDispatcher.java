@@ -58,7 +58,7 @@ public class NotificationDispatcher {
 
     private NotificationDispatcher() {
         // Field injection fills repository, so it runs before the instance is handed out.
-        InjectorHolder.getInjector().injectNotificationService(this);
+        InjectorHolder.getInjector().injectNotificationDispatcher(this);
     }
 
     /**

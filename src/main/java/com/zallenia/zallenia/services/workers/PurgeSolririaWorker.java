@@ -21,7 +21,7 @@ public class PurgeSolririaWorker extends Worker {
 
     public PurgeSolririaWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        InjectorHolder.getInjector().injectPurgeSolririaWorker2(this);
+        InjectorHolder.getInjector().injectPurgeSolririaWorker(this);
     }
 
     @NonNull

@@ -21,7 +21,7 @@ public class SyncWorker extends Worker {
 
     public SyncWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        InjectorHolder.getInjector().injectSyncWorker2(this);
+        InjectorHolder.getInjector().injectSyncWorker(this);
     }
 
     @NonNull

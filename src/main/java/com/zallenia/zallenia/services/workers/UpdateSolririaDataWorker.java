@@ -18,7 +18,7 @@ public class UpdateSolririaDataWorker extends Worker {
 
     public UpdateSolririaDataWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
         super(context, workerParams);
-        InjectorHolder.getInjector().injectUpdateSolririaDataWorker2(this);
+        InjectorHolder.getInjector().injectUpdateSolririaDataWorker(this);
         // The "fetchPeriod" input is an enum ordinal. When it is absent, LAST_24_HR is used. A
         // value outside the enum's range throws here, in the constructor.
         fetchPeriod = FilterSetting.TimeFilterSetting.Value.values()[workerParams.getInputData().getInt("fetchPeriod", fetchPeriod.ordinal())];
