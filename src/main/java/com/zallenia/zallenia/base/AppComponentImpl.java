@@ -302,7 +302,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private BreachEventParser injectMembers(BreachEventParser instance) {
-    ClientFieldSetter.setClient(instance, apiService.get());
+    ClientFieldSetter.setStore(instance, apiService.get());
     ClientFieldSetter.setGson(instance, gsonProvider.get());
     return instance;
   }
