@@ -188,7 +188,7 @@ public class LearningExceptionDialog extends BaseDialogFragment {
         if (activity == null) {
             return;
         }
-        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
+        AnimatedOverlayDialog.OverlayCallback callback = AnimatedOverlayDialog.show(
                 activity,
                 activity.getString(R.string.fa_icon_check),
                 activity.getString(R.string.error_email_add_learning_exception_title),

@@ -23,11 +23,11 @@ class DeleteInvestigationCallback implements ResultCallback<Void> {
 
     final private InvestigationDetailFragment fragment;
 
-    final private AnimatedOverlayDialog.Callback2 overlay;
+    final private AnimatedOverlayDialog.OverlayCallback overlay;
 
     final private Activity activity;
 
-    private void dismissAndNavigate(AnimatedOverlayDialog.Callback2 overlay, Activity activity) {
+    private void dismissAndNavigate(AnimatedOverlayDialog.OverlayCallback overlay, Activity activity) {
         overlay.onSuccess();
 
         // Pops the back stack only while the fragment is active, so a detached fragment does not
@@ -50,13 +50,13 @@ class DeleteInvestigationCallback implements ResultCallback<Void> {
         MainThread.post(() -> reportError(overlay));
     }
 
-    DeleteInvestigationCallback(InvestigationDetailFragment fragment, AnimatedOverlayDialog.Callback2 overlay, Activity activity) {
+    DeleteInvestigationCallback(InvestigationDetailFragment fragment, AnimatedOverlayDialog.OverlayCallback overlay, Activity activity) {
         this.fragment = fragment;
         this.overlay = overlay;
         this.activity = activity;
     }
 
-    private static void reportError(AnimatedOverlayDialog.Callback2 overlay) {
+    private static void reportError(AnimatedOverlayDialog.OverlayCallback overlay) {
         overlay.onError();
     }
 

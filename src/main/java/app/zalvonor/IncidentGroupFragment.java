@@ -233,7 +233,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
         // Switches the menu to the acknowledged look before the request returns.
         updateAcknowledgeAllMenu(true);
-        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.show(
+        AnimatedOverlayDialog.OverlayCallback fail = AnimatedOverlayDialog.show(
             requireActivity(),
             getString(R.string.fa_checkDouble),
             getString(R.string.acknowledge_error_title),
@@ -404,7 +404,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         IncidentGroupItem group = groupState.getGroupValue();
         if (group == null) return;
         new StringBuilder().append("Setting incident group pinned to: ").append(toPin);
-        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.showWithFont(
+        AnimatedOverlayDialog.OverlayCallback fail = AnimatedOverlayDialog.showWithFont(
             requireActivity(),
             getString(R.string.fa_pin),
                 toPin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
@@ -926,7 +926,7 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
         if (eventRequestActivity == null) return;
 
         Context ctx = getContext();
-        AnimatedOverlayDialog.Callback2 fail = AnimatedOverlayDialog.showWithFont(
+        AnimatedOverlayDialog.OverlayCallback fail = AnimatedOverlayDialog.showWithFont(
             eventRequestActivity,
             ctx.getString(R.string.fa_pin),
             isPinned ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",

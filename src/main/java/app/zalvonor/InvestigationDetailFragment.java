@@ -76,7 +76,7 @@ public class InvestigationDetailFragment extends GradientBackgroundFragment {
     private void deleteInvestigation(Context ck, View deleteBtn) {
         // The overlay is shown before the request is sent. DeleteInvestigationCallback later
         // switches it to success or error.
-        AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_trash_can), "fonts/fontawesome_5_pro_solid.otf", getString(R.string.failed), getString(R.string.action_fail_info_generic));
+        AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_trash_can), "fonts/fontawesome_5_pro_solid.otf", getString(R.string.failed), getString(R.string.action_fail_info_generic));
         // The activity is captured now because the fragment may be detached by the time the delete
         // callback runs.
         FragmentActivity activity = getActivity();

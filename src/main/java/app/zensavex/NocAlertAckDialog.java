@@ -234,7 +234,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         // ALL_USERS sends a null user name.
         String userName = this.userFilter.getValue().equals(UserFilter.CURRENT_USER) ? currentUser : null;
 
-        final AnimatedOverlayDialog.Callback2 builder = AnimatedOverlayDialog
+        final AnimatedOverlayDialog.OverlayCallback builder = AnimatedOverlayDialog
                 .showWithFont(activity, getActionIcon(), "fonts/fontawesome_5_pro_solid.otf",
                         getContext().getString(R.string.age_fail_apply_action_title),
                         getContext().getString(R.string.age_fail_apply_action_info));
@@ -257,7 +257,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
         client
         .acknowledgeZensaVex(request)
         .addListener(new ResultCallback<Void>() {
-            private void handleError(ApiError error, AnimatedOverlayDialog.Callback2 builder) {
+            private void handleError(ApiError error, AnimatedOverlayDialog.OverlayCallback builder) {
 
                 // Shows the server's "error" text when an HTTP error body is JSON with that key.
                 // Parse failures are logged, and the overlay still shows the error state.
@@ -282,7 +282,7 @@ public class NocAlertAckDialog extends BaseDialogFragment {
                 }
               }
 
-            private void handleSuccess(AnimatedOverlayDialog.Callback2 builder) {
+            private void handleSuccess(AnimatedOverlayDialog.OverlayCallback builder) {
                 builder.onSuccess();
                 if (NocAlertAckDialog.this.callback != null) {
                     NocAlertAckDialog.this.callback.apply(true);

@@ -69,7 +69,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * the observer receives the changed metadata. The overlay callback is posted to the main
      * thread because it drives UI.
      */
-    private void applyReadStatus(final boolean read, final AnimatedOverlayDialog.Callback2 callback) {
+    private void applyReadStatus(final boolean read, final AnimatedOverlayDialog.OverlayCallback callback) {
         storeReadStatus(read);
         MainThread.post(callback::onSuccess);
     }
@@ -91,7 +91,7 @@ public class NocDetailsFragment extends GradientBackgroundFragment {
      * background work. The icon is the eye for "read" and the slashed eye for "unread".
      */
     private void setReadStatusWithOverlay(final boolean read) {
-        final AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
+        final AnimatedOverlayDialog.OverlayCallback callback = AnimatedOverlayDialog.show(
                 requireActivity(),
                 getString(
                         read ? R.string.fa_eye : R.string.fa_eye_slash

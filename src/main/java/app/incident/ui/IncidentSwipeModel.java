@@ -92,7 +92,7 @@ public class IncidentSwipeModel extends BaseEpoxyModel<ViewIncidentSwipableCell>
                 getPinButton().showProgress();
 
             // Stays null without an activity, and the callback then skips the overlay.
-            AnimatedOverlayDialog.Callback2 overlay = null;
+            AnimatedOverlayDialog.OverlayCallback overlay = null;
 
             if (activity != null) {
                 // Solid pin glyph when pinning, regular glyph when unpinning.

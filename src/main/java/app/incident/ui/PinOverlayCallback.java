@@ -12,9 +12,9 @@ import com.zallenia.zallenia.ui.dialogs.AnimatedOverlayDialog;
  */
 class PinOverlayCallback implements ResultCallback<Void> {
     final IncidentSwipeModel model;
-    final AnimatedOverlayDialog.Callback2 overlay;
+    final AnimatedOverlayDialog.OverlayCallback overlay;
 
-    PinOverlayCallback(IncidentSwipeModel swipeModel, AnimatedOverlayDialog.Callback2 inOverlay) {
+    PinOverlayCallback(IncidentSwipeModel swipeModel, AnimatedOverlayDialog.OverlayCallback inOverlay) {
 
         model = swipeModel;
         overlay = inOverlay;

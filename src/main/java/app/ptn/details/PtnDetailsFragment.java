@@ -198,7 +198,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   }
 
   //region Actual updating functions, run on background thread
-  private void applyReadStatus(boolean forcedState, AnimatedOverlayDialog.Callback2 callback) {
+  private void applyReadStatus(boolean forcedState, AnimatedOverlayDialog.OverlayCallback callback) {
     // Runs on the background executor because it writes to the Room database.
     AppServices.getRoomDb()
         .getUsageDao()
@@ -213,7 +213,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
   private void showReadStatusDialog(boolean forcedState) {
     // The dialog is shown first and stays up until applyReadStatus reports success. The icon shows
     // the state being set: an open eye for read, a slashed eye for unread.
-    AnimatedOverlayDialog.Callback2 stallDialog =
+    AnimatedOverlayDialog.OverlayCallback stallDialog =
         AnimatedOverlayDialog.show(requireActivity(),
             getString(forcedState ? R.string.fa_eye : R.string.fa_eye_slash),
             getString(R.string.acknowledge_readstatus_title),
@@ -223,7 +223,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
         .execute(() -> applyReadStatus(forcedState, stallDialog));
   }
 
-  private void applyPinStatus(boolean forcedState, AnimatedOverlayDialog.Callback2 callback) {
+  private void applyPinStatus(boolean forcedState, AnimatedOverlayDialog.OverlayCallback callback) {
     AppServices.getRoomDb()
         .getUsageDao()
         .setPinned(requireArguments().getString("ptnUUID"), forcedState);
@@ -234,7 +234,7 @@ public class PtnDetailsFragment extends GradientBackgroundFragment {
 
   private void showPinDialog(boolean forcedState) {
     // Same glyph in both cases. The solid font means pinning and the regular font means unpinning.
-    AnimatedOverlayDialog.Callback2 stallDialog =
+    AnimatedOverlayDialog.OverlayCallback stallDialog =
         AnimatedOverlayDialog.showWithFont(requireActivity(),
             getString(R.string.fa_pin),
             forcedState ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",

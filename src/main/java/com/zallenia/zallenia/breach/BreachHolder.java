@@ -500,12 +500,12 @@ public class BreachHolder extends ThemedGradientFragment {
     /**
      * Runs on the main thread after the store write, then completes the overlay dialog.
      */
-    private void refreshAfterUpdate(AnimatedOverlayDialog.Callback2 callback) {
+    private void refreshAfterUpdate(AnimatedOverlayDialog.OverlayCallback callback) {
         filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
         callback.onSuccess();
     }
 
-    private void setPinnedAndRefresh(long breachId, boolean changePin, AnimatedOverlayDialog.Callback2 callback) {
+    private void setPinnedAndRefresh(long breachId, boolean changePin, AnimatedOverlayDialog.OverlayCallback callback) {
         BreachStore.setPinned(breachId, changePin);
         MainThread.post(() -> refreshAfterUpdate(callback));
     }
@@ -513,23 +513,23 @@ public class BreachHolder extends ThemedGradientFragment {
     private void pinBreach(long breachId, boolean currentPinState) {
         // The overlay is shown before the background write and is completed from
         // refreshAfterUpdate.
-        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), currentPinState? "fonts/fontawesome_5_pro_solid.otf":"fonts/fontawesome_5_pro_regular.otf", "", "");
+        AnimatedOverlayDialog.OverlayCallback callback = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), currentPinState? "fonts/fontawesome_5_pro_solid.otf":"fonts/fontawesome_5_pro_regular.otf", "", "");
         BackgroundExecutor.get().execute(()-> setPinnedAndRefresh(breachId, currentPinState, callback));
     }
 
-    private void notifyReadStateChanged(AnimatedOverlayDialog.Callback2 callback) {
+    private void notifyReadStateChanged(AnimatedOverlayDialog.OverlayCallback callback) {
         // Here the overlay completes before the refresh, the reverse of refreshAfterUpdate.
         callback.onSuccess();
         filterBy(FilterCategory.MODELS, FilterCategory.DEVICES);
     }
 
-    private void setReadStateAndRefresh(boolean newState, long breachId, AnimatedOverlayDialog.Callback2 callback) {
+    private void setReadStateAndRefresh(boolean newState, long breachId, AnimatedOverlayDialog.OverlayCallback callback) {
         BreachStore.setReadAll(newState, breachId);
         MainThread.post(() -> notifyReadStateChanged(callback));
     }
 
     private void setReadStatus(long breachId, boolean unreadStatus) {
-        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.show(
+        AnimatedOverlayDialog.OverlayCallback callback = AnimatedOverlayDialog.show(
                 requireActivity(), getString(
                         unreadStatus ? R.string.fa_eye : R.string.fa_eye_slash
                 ), getString(R.string.acknowledge_readstatus_title),

@@ -334,7 +334,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      */
     private void togglePinned(boolean pin) {
         new StringBuilder().append("Setting device pinned to: ").append(pin);
-        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(),
+        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showWithFont(requireActivity(),
                 getString(R.string.fa_pin),
                 pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf",
                 "", "");
@@ -371,7 +371,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
      * Runs on the background executor. Only breaches currently in the opposite state are
      * collected. With none, an error is shown on the main thread and no request is made.
      */
-    private void acknowledgeAllBreaches(boolean acknowledge, AnimatedOverlayDialog.Callback2 overlay) {
+    private void acknowledgeAllBreaches(boolean acknowledge, AnimatedOverlayDialog.OverlayCallback overlay) {
         unread = true;
         List<Long> breachIds = new ArrayList<>();
         if (breachesFragment != null) {
@@ -392,7 +392,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         repository.setBreachesAcknowledged(acknowledge, AlertUtils.toPrimitiveLongs(breachIds.toArray(new Long[0])), new AcknowledgeCallback(acknowledge, overlay));
     }
 
-    private void markAllRead(boolean read, AnimatedOverlayDialog.Callback2 overlay) {
+    private void markAllRead(boolean read, AnimatedOverlayDialog.OverlayCallback overlay) {
         List<Long> breachIds = new ArrayList<>();
         List<String> incidentIds = new ArrayList<>();
         if (breachesFragment != null) {
@@ -405,9 +405,9 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private class AcknowledgeCallback implements ResultCallback<Void> {
         private final boolean acknowledge;
-        private final AnimatedOverlayDialog.Callback2 overlay;
+        private final AnimatedOverlayDialog.OverlayCallback overlay;
 
-        AcknowledgeCallback(boolean acknowledge, AnimatedOverlayDialog.Callback2 overlay) {
+        AcknowledgeCallback(boolean acknowledge, AnimatedOverlayDialog.OverlayCallback overlay) {
             this.acknowledge = acknowledge;
             this.overlay = overlay;
         }
@@ -425,12 +425,12 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     }
 
-    private void applyAcknowledged(boolean acknowledged, AnimatedOverlayDialog.Callback2 overlay) {
+    private void applyAcknowledged(boolean acknowledged, AnimatedOverlayDialog.OverlayCallback overlay) {
         updateAcknowledgeMenuItem(acknowledged);
         overlay.onError();
     }
 
-    private void finishAcknowledge(AnimatedOverlayDialog.Callback2 overlay, boolean acknowledge) {
+    private void finishAcknowledge(AnimatedOverlayDialog.OverlayCallback overlay, boolean acknowledge) {
         overlay.onSuccess();
         updateAcknowledgeMenuItem(acknowledge);
 
@@ -539,7 +539,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         notifyMainActivity();
     }
 
-    private void onPinUpdated(AnimatedOverlayDialog.Callback2 overlay) {
+    private void onPinUpdated(AnimatedOverlayDialog.OverlayCallback overlay) {
         filterBy(
                 FilterCategory.DEVICES,
                 FilterCategory.MODELS
@@ -559,7 +559,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     /**
      * Background thread; the overlay and refilter are finished on the main thread.
      */
-    private void pinDevice(boolean src, AnimatedOverlayDialog.Callback2 overlay) {
+    private void pinDevice(boolean src, AnimatedOverlayDialog.OverlayCallback overlay) {
         DeviceStore.setDevicePinned(deviceId, src);
         MainThread.post(() -> onPinUpdated(overlay));
     }
@@ -630,7 +630,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
     private void acknowledgeAllConfirmed(boolean toAck) {
         updateAcknowledgeMenuItem(toAck);
 
-        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
+        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(R.string.fa_checkDouble), getString(R.string.acknowledge_error_title),
                 getString(R.string.action_fail_info_generic));
 
@@ -639,7 +639,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
 
     private void markAllReadConfirmed(boolean toRead) {
 
-        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
+        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(toRead ? R.string.fa_eye : R.string.fa_eye_slash),
                 getString(R.string.acknowledge_readstatus_title),
                 getString(R.string.action_fail_info_generic));
@@ -678,7 +678,7 @@ public class DeviceDetailsFragment extends ThemedGradientFragment implements Boo
         MainThread.post(DeviceDetailsFragment::notifyDataChanged);
     }
 
-    private static void runOnSuccess(AnimatedOverlayDialog.Callback2 overlay) {
+    private static void runOnSuccess(AnimatedOverlayDialog.OverlayCallback overlay) {
         overlay.onSuccess();
     }
 

@@ -657,7 +657,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
      * then the event is refetched, then the overlay succeeds and INCIDENTS listeners are notified.
      */
     private void pinIncidentEvent(@NotNull IncidentEvent ev, final boolean pin) {
-        final AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", getString(pin ? R.string.incident_group_pin_fail_title : R.string.incident_group_unpin_fail_title), getString(R.string.incident_group_pin_unpin_fail_info));
+        final AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.showWithFont(requireActivity(), getString(R.string.fa_pin), pin ? "fonts/fontawesome_5_pro_solid.otf" : "fonts/fontawesome_5_pro_regular.otf", getString(pin ? R.string.incident_group_pin_fail_title : R.string.incident_group_unpin_fail_title), getString(R.string.incident_group_pin_unpin_fail_info));
         dataSource.getMessageManager().setEmailsFlagged(pin, new String[]{ev.id}, new ApiCallback<BaseSuccess>() {
             @Override
             public void onSuccess(BaseSuccess result) {
@@ -667,7 +667,7 @@ public class IncidentFragment extends ThemedGradientFragment implements Filterab
 
                 SuccessCallback<Void> finishPin = new SuccessCallback<Void>() {
 
-                    private void finish(final AnimatedOverlayDialog.Callback2 dialog, IncidentEvent dummy) {
+                    private void finish(final AnimatedOverlayDialog.OverlayCallback dialog, IncidentEvent dummy) {
                         MainThread.post(dialog::onSuccess);
                         dataSource.applyFilter(null, FilterCategory.INCIDENTS);
                     }

@@ -15,11 +15,11 @@ import ui.FilterCategory;
  * the toggle is updated only while the fragment is active.
  */
 class ModelDetailsCallback implements ResultCallback<Void> {
-    final AnimatedOverlayDialog.Callback2 callback;
+    final AnimatedOverlayDialog.OverlayCallback callback;
     final ModelDetailsFragment fragment;
     final boolean value;
 
-    private void handleError(final boolean value, final AnimatedOverlayDialog.Callback2 callback) {
+    private void handleError(final boolean value, final AnimatedOverlayDialog.OverlayCallback callback) {
         if (fragment.isActive()) {
             fragment.updateToggleState(value);
         }
@@ -30,7 +30,7 @@ class ModelDetailsCallback implements ResultCallback<Void> {
      * On success the toggle shows !value, on error it shows value. The dialog callback runs in
      * both cases.
      */
-    private void handleSuccess(final AnimatedOverlayDialog.Callback2 callback, final boolean value) {
+    private void handleSuccess(final AnimatedOverlayDialog.OverlayCallback callback, final boolean value) {
         callback.onSuccess();
         if (fragment.isActive()) {
             fragment.updateToggleState(!value);
@@ -45,7 +45,7 @@ class ModelDetailsCallback implements ResultCallback<Void> {
         MainThread.post(() -> handleSuccess(callback, value));
     }
 
-    ModelDetailsCallback(ModelDetailsFragment fragment, boolean modelValue, AnimatedOverlayDialog.Callback2 callback) {
+    ModelDetailsCallback(ModelDetailsFragment fragment, boolean modelValue, AnimatedOverlayDialog.OverlayCallback callback) {
         this.fragment = fragment;
         this.value = modelValue;
         this.callback = callback;

@@ -308,7 +308,7 @@ public class ModelDetailsFragment extends ThemedGradientFragment {
     private void toggleAcknowledged() {
         boolean acknowledge = !toggleState;
         long[] pbids = modelBreachIds;
-        AnimatedOverlayDialog.Callback2 overlay = AnimatedOverlayDialog.show(requireActivity(),
+        AnimatedOverlayDialog.OverlayCallback overlay = AnimatedOverlayDialog.show(requireActivity(),
                 getString(R.string.fa_icon_check_circle),
                 getString(R.string.acknowledge_error_title), getString(R.string.action_fail_info_generic));
         breachManager.setBreachesAcknowledged(acknowledge, pbids, new ModelDetailsCallback(this, !acknowledge, overlay));

@@ -326,7 +326,7 @@ public class SolririaDetailsFragment extends ThemedGradientFragment implements S
         private void performAction(SolririaActions actions, SolririaActions.ActionDuration duration) {
             new StringBuilder().append("Performing solriria action ").append(takeAction.name()).append(" for duration: ").append(duration.name());
 
-            AnimatedOverlayDialog.Callback2 solririaCallback = AnimatedOverlayDialog.show(requireActivity(), getIconDescription(getContext()),
+            AnimatedOverlayDialog.OverlayCallback solririaCallback = AnimatedOverlayDialog.show(requireActivity(), getIconDescription(getContext()),
                     getString(R.string.solriria_action_failed_title),
                     getString(R.string.solriria_action_failed_info));
 

@@ -62,7 +62,7 @@ public class AnimatedOverlayDialog extends Dialog {
         overlayText.setVisibility(isLoading ? View.GONE : View.VISIBLE);
     }
 
-    public interface Callback2 {
+    public interface OverlayCallback {
         void onSuccess();
         void onError();
         void setErrorMessage(String message);
@@ -75,18 +75,18 @@ public class AnimatedOverlayDialog extends Dialog {
             return new ResultCallback<>() {
                 @Override
                 public void onSuccess(Void result) {
-                    MainThread.post(Callback2.this::onSuccess);
+                    MainThread.post(OverlayCallback.this::onSuccess);
                 }
 
                 @Override
                 public void onError(@NotNull ApiError apiError) {
-                    MainThread.post(Callback2.this::onError);
+                    MainThread.post(OverlayCallback.this::onError);
                 }
             };
         }
     }
 
-    protected static class DialogCallback implements Callback2 {
+    protected static class DialogCallback implements OverlayCallback {
         @NotNull
         private Activity activity;
         @NotNull
@@ -149,7 +149,7 @@ public class AnimatedOverlayDialog extends Dialog {
         }
     }
 
-    public static Callback2 show(
+    public static OverlayCallback show(
         @NotNull Activity activity,
         String loadingMessage,
         String errorTitle,
@@ -158,7 +158,7 @@ public class AnimatedOverlayDialog extends Dialog {
         return showWithFont(activity, loadingMessage, "fonts/fontawesome_5_pro_solid.otf", errorTitle, errorMessage);
     }
 
-    public static Callback2 showWithFont(
+    public static OverlayCallback showWithFont(
         @NotNull Activity activity,
         String loadingMessage,
         @Nullable String font,

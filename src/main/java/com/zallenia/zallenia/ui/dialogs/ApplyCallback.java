@@ -29,10 +29,10 @@ import threading.MainThread;
 class ApplyCallback implements RequestCallback<Void> {
 
     final EmailActionDialog dialog;
-    final AnimatedOverlayDialog.Callback2 callback;
+    final AnimatedOverlayDialog.OverlayCallback callback;
     final Activity activity;
 
-    ApplyCallback(EmailActionDialog dialog, AnimatedOverlayDialog.Callback2 callback, Activity activity) {
+    ApplyCallback(EmailActionDialog dialog, AnimatedOverlayDialog.OverlayCallback callback, Activity activity) {
         this.dialog = dialog;
         this.callback = callback;
         this.activity = activity;

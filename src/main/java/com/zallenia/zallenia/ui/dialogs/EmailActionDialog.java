@@ -189,7 +189,7 @@ public class EmailActionDialog extends BaseDialogFragment {
         String iconCharacter = getContext().getString(actionType.iconRes);
         String iconFontPath = "fonts/fontawesome_5_pro_solid.otf";
 
-        AnimatedOverlayDialog.Callback2 callback = AnimatedOverlayDialog.showWithFont(
+        AnimatedOverlayDialog.OverlayCallback callback = AnimatedOverlayDialog.showWithFont(
                 activity,
                 iconCharacter,
                 iconFontPath,
