@@ -30,7 +30,7 @@ import callbacks.ResultCallback;
 import app.ui.fragments.BaseUpdatableFragment;
 import app.ui.binding.NocAlertCellBinder;
 import app.ui.binding.NocAlertContentBinder;
-import app.databinding.NocAlertCellBinding;
+import app.databinding.ItemNocAlertBinding;
 import app.databinding.NocSectionTitleBinding;
 import app.databinding.NocListBinding;
 import app.zensavex.viewmodel.NocAlertDetailViewModel;
@@ -63,7 +63,7 @@ public class NocAlertListFragment extends BaseUpdatableFragment {
     private void setupAdapter() {
 
         adapter = new MultiTypeAdapter.Builder<>()
-                .registerBinding(NocAlertAndMetadata.class, NocAlertCellBinding.class, alertAdapter)
+                .registerBinding(NocAlertAndMetadata.class, ItemNocAlertBinding.class, alertAdapter)
                 .registerBinding(NocAlertListViewModel.SectionTitle.class, NocSectionTitleBinding.class,
                         NocAlertListFragment::bindSectionTitle)
                 .setAnimateChanges(true)

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.NocAlertCellBinding;
+import app.databinding.ItemNocAlertBinding;
 import app.state.GlobalAppState;
 import app.ui.binding.NocAlertCellBinder;
 import app.ui.binding.NocAlertContentBinder;
@@ -171,7 +171,7 @@ public class NocAlertsTest {
     /** A list row that showed an acknowledged alert is bound again to an active one: it offers suppress again. */
     @Test
     public void aReusedRowOffersSuppressForAnActiveAlert() {
-        NocAlertCellBinding row = NocAlertCellBinding.inflate(LayoutInflater.from(activity));
+        ItemNocAlertBinding row = ItemNocAlertBinding.inflate(LayoutInflater.from(activity));
         NocAlertCellBinder binder = new NocAlertCellBinder(null, new NocAlertContentBinder(() -> { }));
         binder.bind(row, new NocAlertAndMetadata(alert("Acknowledged"), false));
         assertEquals(View.GONE, row.smMenuViewRight.solririaAction2.getVisibility());

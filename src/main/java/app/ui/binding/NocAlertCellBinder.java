@@ -18,7 +18,7 @@ import com.zallenia.zallenia.ui.adapters.ViewBinder;
 import com.zallenia.zallenia.ui.views.noc.NocAlertCell;
 
 import app.databinding.SolririaSwipeCellRightBinding;
-import app.databinding.NocAlertCellBinding;
+import app.databinding.ItemNocAlertBinding;
 
 import threading.MainThread;
 
@@ -26,7 +26,7 @@ import threading.MainThread;
  * Binds a NocAlertAndMetadata into a swipeable row. Content goes through the content binder, and
  * the right swipe menu offers actions chosen by alert status.
  */
-public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAlertAndMetadata> {
+public class NocAlertCellBinder implements ViewBinder<ItemNocAlertBinding, NocAlertAndMetadata> {
 
     public interface NocAlertActions {
         void dismiss(View view, boolean progressBarEnabled, @NonNull NocAlertAndMetadata alert, ResultCallback<Void> onDone);
@@ -44,7 +44,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
     }
 
     @Override
-    public void bind(@NonNull NocAlertCellBinding view, @Nullable NocAlertAndMetadata item) {
+    public void bind(@NonNull ItemNocAlertBinding view, @Nullable NocAlertAndMetadata item) {
         binder.bind(view.smContentView, item);
         // This listener is set even for a null item, so showAlert can receive null.
         view.swipeMenuLayout.setOnClickListener(view2 -> onItemClick(view, item, view2));
@@ -101,12 +101,12 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      * Each click handler shows progress on its button before starting the action. The matching
      * Done method ends that progress.
      */
-    private void onDismissClick(ProgressImage button1, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
+    private void onDismissClick(ProgressImage button1, NocAlertAndMetadata item, ItemNocAlertBinding view, View v) {
         button1.showProgress();
         actions.dismiss(v, true, item, SuccessCallback.wrap(v2 -> onDismissCallback(button1, view, v2)));
     }
 
-    private void onAcknowledgeClick(ProgressImage button1, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
+    private void onAcknowledgeClick(ProgressImage button1, NocAlertAndMetadata item, ItemNocAlertBinding view, View v) {
         button1.showProgress();
         actions.acknowledge(v, true, item, SuccessCallback.wrap(v2 -> onAcknowledgeCallback(button1, view, v2)));
     }
@@ -115,7 +115,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      * The undo calls the same suppress or acknowledge action as the forward step, passing false
      * for progressBarEnabled.
      */
-    private void onAcknowledgedClick(ProgressImage button1, boolean isSuppressed, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
+    private void onAcknowledgedClick(ProgressImage button1, boolean isSuppressed, NocAlertAndMetadata item, ItemNocAlertBinding view, View v) {
         button1.showProgress();
         if (isSuppressed) {
             actions.suppress(v, false, item, SuccessCallback.wrap(v2 -> onUnsuppressCallback(button1, view, v2)));
@@ -124,7 +124,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
         }
     }
 
-    private void onSuppressClick(ProgressImage button2, NocAlertAndMetadata item, NocAlertCellBinding view, View v) {
+    private void onSuppressClick(ProgressImage button2, NocAlertAndMetadata item, ItemNocAlertBinding view, View v) {
         button2.showProgress();
         actions.suppress(v, true, item, SuccessCallback.wrap(v2 -> onSuppressCallback(button2, view, v2)));
     }
@@ -133,50 +133,50 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
      * The reset touches views, so it is posted through MainThread.run rather than run on the
      * callback's thread.
      */
-    private static void onDismissCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
+    private static void onDismissCallback(ProgressImage button1, ItemNocAlertBinding view, Void v2) {
         MainThread.post(() -> onDismissDone(button1, view));
     }
 
-    private static void onAcknowledgeCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
+    private static void onAcknowledgeCallback(ProgressImage button1, ItemNocAlertBinding view, Void v2) {
         MainThread.post(() -> onAcknowledgeDone(button1, view));
     }
 
     /**
      * All five Done methods do the same two steps and differ only in which button they reset.
      */
-    private static void onAcknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
+    private static void onAcknowledgeDone(ProgressImage button1, ItemNocAlertBinding view) {
         button1.updateVisibility();
         view.swipeMenuLayout.smoothCloseMenu();
     }
 
-    private static void onDismissDone(ProgressImage button1, NocAlertCellBinding view) {
+    private static void onDismissDone(ProgressImage button1, ItemNocAlertBinding view) {
         button1.updateVisibility();
         view.swipeMenuLayout.smoothCloseMenu();
     }
 
-    private static void onUnacknowledgeCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
+    private static void onUnacknowledgeCallback(ProgressImage button1, ItemNocAlertBinding view, Void v2) {
         MainThread.post(() -> onUnacknowledgeDone(button1, view));
     }
 
-    private static void onUnacknowledgeDone(ProgressImage button1, NocAlertCellBinding view) {
+    private static void onUnacknowledgeDone(ProgressImage button1, ItemNocAlertBinding view) {
         button1.updateVisibility();
         view.swipeMenuLayout.smoothCloseMenu();
     }
 
-    private static void onUnsuppressCallback(ProgressImage button1, NocAlertCellBinding view, Void v2) {
+    private static void onUnsuppressCallback(ProgressImage button1, ItemNocAlertBinding view, Void v2) {
         MainThread.post(() -> onUnsuppressDone(button1, view));
     }
 
-    private static void onUnsuppressDone(ProgressImage button1, NocAlertCellBinding view) {
+    private static void onUnsuppressDone(ProgressImage button1, ItemNocAlertBinding view) {
         button1.updateVisibility();
         view.swipeMenuLayout.smoothCloseMenu();
     }
 
-    private static void onSuppressCallback(ProgressImage button2, NocAlertCellBinding view, Void v2) {
+    private static void onSuppressCallback(ProgressImage button2, ItemNocAlertBinding view, Void v2) {
         MainThread.post(() -> onSuppressDone(button2, view));
     }
 
-    private static void onSuppressDone(ProgressImage button2, NocAlertCellBinding view) {
+    private static void onSuppressDone(ProgressImage button2, ItemNocAlertBinding view) {
         button2.updateVisibility();
         view.swipeMenuLayout.smoothCloseMenu();
     }
@@ -184,7 +184,7 @@ public class NocAlertCellBinder implements ViewBinder<NocAlertCellBinding, NocAl
     /**
      * Passes the content view to showAlert, not the view the click came from.
      */
-    private void onItemClick(NocAlertCellBinding view, NocAlertAndMetadata item, View view2) {
+    private void onItemClick(ItemNocAlertBinding view, NocAlertAndMetadata item, View view2) {
         actions.showAlert(view.smContentView, item);
     }
 }

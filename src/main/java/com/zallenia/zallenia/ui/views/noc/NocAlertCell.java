@@ -16,7 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.databinding.NocAlertCellBinding2;
+import app.databinding.NocAlertCellBinding;
 
 import ui.PopupMenuHelper;
 
@@ -27,13 +27,13 @@ import org.jetbrains.annotations.NotNull;
  * container owns the pinned icon, threat stripe, timestamp strip and actions menu.
  */
 public class NocAlertCell extends ScopedFrameLayout {
-    private final NocAlertCellBinding2 binding;
+    private final NocAlertCellBinding binding;
 
     public NocAlertCell(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         // Inflated with attachToRoot true, so the layout becomes a child of this view and is not
         // added again.
-        binding = NocAlertCellBinding2.inflate(LayoutInflater.from(context), this, true);
+        binding = NocAlertCellBinding.inflate(LayoutInflater.from(context), this, true);
         // Pinned icon, unread dot and timestamp strip start hidden; callers turn each on
         // explicitly.
         binding.cellContainer.setPinnedIconVisible(false);
