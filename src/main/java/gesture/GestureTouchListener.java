@@ -18,7 +18,7 @@ public class GestureTouchListener implements View.OnTouchListener {
         UP, DOWN, LEFT, RIGHT
     }
 
-    public interface OverlayCallback {
+    public interface SwipeCallback {
         boolean canSwipe(Object item);
 
         void onSwiped(View view, Object item);
@@ -27,13 +27,13 @@ public class GestureTouchListener implements View.OnTouchListener {
     private final View view;
     @Nullable private final Object item;
     private final Direction direction;
-    private final OverlayCallback callback;
+    private final SwipeCallback callback;
     private final int touchSlop;
     private float downX;
     private float downY;
     private boolean dragging;
 
-    public GestureTouchListener(View view, @Nullable Object item, Direction direction, OverlayCallback callback) {
+    public GestureTouchListener(View view, @Nullable Object item, Direction direction, SwipeCallback callback) {
         this.view = view;
         this.item = item;
         this.direction = direction;

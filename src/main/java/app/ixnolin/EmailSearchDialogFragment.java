@@ -526,7 +526,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
             animateViewIn(view);
 
             // Swiping the window down dismisses it, and that commits the text.
-            view.setOnTouchListener(new GestureTouchListener(view, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.OverlayCallback() {
+            view.setOnTouchListener(new GestureTouchListener(view, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.SwipeCallback() {
                 @Override
                 public boolean canSwipe(Object item) {
                     return true;

@@ -179,7 +179,7 @@ public class InhibitorOrderDialog extends DialogFragment {
 			animateIn(parent);
 
 			// A downward swipe dismisses the dialog, which also saves the order through onDismiss.
-			parent.setOnTouchListener(new GestureTouchListener(parent, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.OverlayCallback() {
+			parent.setOnTouchListener(new GestureTouchListener(parent, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.SwipeCallback() {
 				@Override
 				public boolean canSwipe(Object o) {
 					return true;

@@ -228,7 +228,7 @@ public class DeviceActivityFragment extends ThemedGradientFragment {
         // A no-op listener keeps the container clickable until showCell installs a
         // BreachClickListener.
         cellContainer.setOnClickListener(DeviceActivityFragment::ignoreClick);
-        cellContainer.setOnTouchListener(new GestureTouchListener(cellContainer, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.OverlayCallback() {
+        cellContainer.setOnTouchListener(new GestureTouchListener(cellContainer, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.SwipeCallback() {
             @Override
             public boolean canSwipe(Object item) {
                 return true;

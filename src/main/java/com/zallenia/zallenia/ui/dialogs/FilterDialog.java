@@ -263,7 +263,7 @@ public class FilterDialog extends BaseDialog {
             View decorView = getWindow().getDecorView();
             getWindow().setBackgroundDrawable(new ColorDrawable(getContext().getColor(android.R.color.transparent)));
             animateIn(decorView);
-            decorView.setOnTouchListener(new GestureTouchListener(decorView, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.OverlayCallback() {
+            decorView.setOnTouchListener(new GestureTouchListener(decorView, null, GestureTouchListener.Direction.DOWN, new GestureTouchListener.SwipeCallback() {
                 @Override
                 public boolean canSwipe(Object item) {
                     return true;
