@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zallenia.zallenia.R;
-import com.google.android.material.textfield.TextInputEditText;
+import com.zallenia.zallenia.ui.views.RecyclableTextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -26,13 +26,13 @@ public final class DialogRespondInhibitorStringFieldBinding implements ViewBindi
   public final LinearLayout container;
 
   @NonNull
-  public final TextInputEditText editText;
+  public final RecyclableTextInputEditText editText;
 
   @NonNull
   public final TextInputLayout editLayout;
 
   private DialogRespondInhibitorStringFieldBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout container, @NonNull TextInputEditText editText,
+      @NonNull LinearLayout container, @NonNull RecyclableTextInputEditText editText,
       @NonNull TextInputLayout editLayout) {
     this.rootView = rootView;
     this.container = container;
@@ -73,7 +73,7 @@ public final class DialogRespondInhibitorStringFieldBinding implements ViewBindi
 
       // edit is checked before edit_layout, so if both are missing, edit is the id reported.
       id = R.id.edit;
-      TextInputEditText editText = ViewBindings.findChildViewById(rootView, id);
+      RecyclableTextInputEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }

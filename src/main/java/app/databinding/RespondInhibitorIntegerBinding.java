@@ -11,7 +11,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.zallenia.zallenia.R;
-import com.google.android.material.textfield.TextInputEditText;
+import com.zallenia.zallenia.ui.views.RecyclableTextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 /**
@@ -26,13 +26,13 @@ public final class RespondInhibitorIntegerBinding implements ViewBinding {
   public final LinearLayout container;
 
   @NonNull
-  public final TextInputEditText edit;
+  public final RecyclableTextInputEditText edit;
 
   @NonNull
   public final TextInputLayout editLayout;
 
   private RespondInhibitorIntegerBinding(@NonNull LinearLayout rootView,
-      @NonNull LinearLayout container, @NonNull TextInputEditText edit,
+      @NonNull LinearLayout container, @NonNull RecyclableTextInputEditText edit,
       @NonNull TextInputLayout editLayout) {
     this.rootView = rootView;
     this.container = container;
@@ -72,7 +72,7 @@ public final class RespondInhibitorIntegerBinding implements ViewBinding {
       // Lookups run in this order, edit first and then edit_layout. Only the first missing view is
       // reported.
       id = R.id.edit;
-      TextInputEditText edit = ViewBindings.findChildViewById(rootView, id);
+      RecyclableTextInputEditText edit = ViewBindings.findChildViewById(rootView, id);
       if (edit == null) {
         break missingId;
       }

@@ -171,22 +171,20 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		binding.editLayout.setHint(item.getField().getLabel(context));
 		binding.editLayout.setHelperText(item.getField().getHint(context));
 		binding.editLayout.setHelperTextEnabled(true);
-		if (binding.edit.getTag() instanceof TimeFieldWatcher) {
-			binding.edit.removeTextChangedListener((TimeFieldWatcher) binding.edit.getTag());
-		}
+		binding.edit.removeAllWatchers();
 		// Losing focus rewrites the text from the stored value, so a value clamped while typing
 		// becomes visible then.
 		binding.edit.setText(String.valueOf(item.getValueHolder().getValue()));
 		binding.edit.setOnFocusChangeListener(
 						(view, hasFocus) -> updateTimeText(binding, item, view, hasFocus)
 		);
-		final TimeFieldWatcher watcher = new TimeFieldWatcher(
-				this,
-				item,
-				binding
+		binding.edit.addWatcher(
+				new TimeFieldWatcher(
+						this,
+						item,
+						binding
+				)
 		);
-		binding.edit.setTag(watcher);
-		binding.edit.addTextChangedListener(watcher);
 		binding.editLayout.setSuffixText(
 				ThemeColorUtils.getTimeUnitString(getContext(), item.getField().getTimeUnit())
 		);
@@ -201,20 +199,18 @@ public abstract class RespondInhibitorDialog<InhibitorType extends RespondInhibi
 		binding.editLayout.setHint(item.getField().getLabel(context));
 		binding.editLayout.setHelperText(item.getField().getHint(context));
 		binding.editLayout.setHelperTextEnabled(true);
-		if (binding.editText.getTag() instanceof StringFieldWatcher) {
-			binding.editText.removeTextChangedListener((StringFieldWatcher) binding.editText.getTag());
-		}
+		binding.editText.removeAllWatchers();
 		binding.editText.setText(String.valueOf(item.getValueHolder().getValue()));
 		binding.editText.setOnFocusChangeListener(
 						(view, hasFocus) -> updateStringText(binding, item, view, hasFocus)
 		);
-		final StringFieldWatcher watcher = new StringFieldWatcher(
-				this,
-				item,
-				binding
+		binding.editText.addWatcher(
+						new StringFieldWatcher(
+								this,
+								item,
+								binding
+						)
 		);
-		binding.editText.setTag(watcher);
-		binding.editText.addTextChangedListener(watcher);
 	}
 
 	public abstract PendingResult<RespondOption> createRequest();
