@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
-import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.db.room.RoomDB;
+import com.zallenia.zallenia.db.room.RoomDbSchemaTest;
 
 import net.sqlcipher.Cursor;
 import net.sqlcipher.database.SQLiteDatabase;
@@ -19,8 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,14 +27,7 @@ public class CacheDatabaseHelperTest {
 
     @Test
     public void cacheHelperUnderRoomCreatesTablesAndJoinsBreachDetails() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        // The app opens the same database file while it starts; open it after that.
-        ZalleniaApplication.awaitInitialization();
-        RoomDB db = RoomDB.getInstance(context);
-        // The app takes the cache helper from Room's open helper (AppModule.provideSupportOpenHelper).
-        CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        String row = executor.submit(() -> {
+        String row = onCacheHelper(helper -> {
             SQLiteDatabase sql = helper.getWritableDatabase();
             sql.insert("models", null, values("uuid", "m-1", "name", "Anomalous Connection", "category", "Critical"));
             sql.insert("devices", null, values("did", 7L, "hostname", "laptop-7", "ip_address", "10.0.0.7"));
@@ -46,20 +38,13 @@ public class CacheDatabaseHelperTest {
                         + cursor.getString(cursor.getColumnIndexOrThrow("hostname")) + ":"
                         + cursor.getString(cursor.getColumnIndexOrThrow("categoryLabel"));
             }
-        }).get();
-        executor.shutdown();
+        });
         assertEquals("Anomalous Connection@laptop-7:Critical", row);
-        db.close();
     }
 
     @Test
     public void legacyUpgradeDropsOnlyRepeatedTags() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        ZalleniaApplication.awaitInitialization();
-        RoomDB db = RoomDB.getInstance(context);
-        CacheDatabaseHelper helper = (CacheDatabaseHelper) db.getOpenHelper();
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        String tags = executor.submit(() -> {
+        String tags = onCacheHelper(helper -> {
             SQLiteDatabase sql = helper.getWritableDatabase();
             // tag 1 stored twice, as a database from before version 14 could hold it
             sql.execSQL("DROP INDEX `index_tags_tag_id`");
@@ -72,10 +57,23 @@ public class CacheDatabaseHelperTest {
                 assertTrue(cursor.moveToFirst());
                 return cursor.getString(0);
             }
-        }).get();
-        executor.shutdown();
+        });
         assertEquals("Server,Laptop", tags);
-        db.close();
+    }
+
+    /**
+     * Runs work off the main thread on the cache helper that Room opens, as the app takes it from
+     * Room's open helper (AppModule.provideSupportOpenHelper), then closes the database. The app
+     * opens the same database file while it starts, so this opens it after that.
+     */
+    private static String onCacheHelper(Function<CacheDatabaseHelper, String> work) throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        RoomDB db = RoomDB.getInstance(RuntimeEnvironment.getApplication());
+        try {
+            return RoomDbSchemaTest.offMain(() -> work.apply((CacheDatabaseHelper) db.getOpenHelper()));
+        } finally {
+            db.close();
+        }
     }
 
     private static ContentValues values(Object... pairs) {
