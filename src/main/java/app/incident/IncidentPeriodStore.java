@@ -100,8 +100,8 @@ public class IncidentPeriodStore {
     }
 
     /**
-     * Replaces every stored period of the incident. A null list leaves the rows untouched, while
-     * an empty list deletes them all.
+     * Replaces the stored period of the incident with one spanning the given periods. A null list
+     * leaves the row untouched, while an empty list deletes it.
      */
     public static void storePeriods(String incidentId, List<Period> periods) {
         if (periods == null) {
@@ -118,8 +118,12 @@ public class IncidentPeriodStore {
                     // A failed delete is only logged, and the inserts below still run.
                     Logger.verbose("Failed to delete periods stored for incident %s", incidentId);
                 }
-                for (Period period : periods) {
-                    IncidentPeriodStore.storePeriod(incidentId, period);
+                // The unique index on iid holds one row per incident, so the row spans all the
+                // periods: the earliest start and the latest end, all that the readers use.
+                if (!periods.isEmpty()) {
+                    IncidentPeriodStore.storePeriod(incidentId, new Period(
+                            periods.stream().mapToLong(period -> period.start).min().getAsLong(),
+                            periods.stream().mapToLong(period -> period.end).max().getAsLong()));
                 }
             }
         }

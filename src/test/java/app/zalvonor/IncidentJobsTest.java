@@ -31,6 +31,7 @@ import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.auth.AuthWelcomeDemoTest;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.comments.IncidentCommentsFragment;
+import com.zallenia.zallenia.db.room.RoomDbSchemaTest;
 import com.zallenia.zallenia.filtering.FilterSettings;
 import com.zallenia.zallenia.filtering.ZalvoNorFilterSettings;
 import com.zallenia.zallenia.main.MainActivity;
@@ -38,6 +39,7 @@ import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.main.summary.SummaryIrisTest;
 import com.zallenia.zallenia.models.json.incident.IncidentEvent;
+import com.zallenia.zallenia.models.json.incident.Period;
 import com.zallenia.zallenia.ui.swipe.SwipeHorizontalMenuLayout;
 import com.zallenia.zallenia.ui.views.AddCommentView;
 
@@ -220,6 +222,26 @@ public class IncidentJobsTest {
         await(loaded);
         assertEquals(events.get(0).id, loaded.getResult().id);
         assertNotNull(loaded.getResult().getSummary(activity));
+    }
+
+    /** An event that the appliance sends with two periods keeps both ends in the cache: its start and its last end. */
+    @Test
+    public void aCachedEventKeepsTheSpanOfAllItsPeriods() throws Exception {
+        PendingResult<IncidentEvent> cached = session.pushManager.fetchIncidentEvent("e-demo-1");
+        await(cached);
+        IncidentEvent event = cached.getResult();
+        long start = event.getLowestTimestamp();
+        long lastEnd = event.getEndTimestamp() + 7200000;
+        event.periods.add(new Period(lastEnd - 3600000, lastEnd));
+        RoomDbSchemaTest.offMain(() -> {
+            app.incident.IncidentRepository.storeFullIncident(AppServices.getGson(), event);
+            return null;
+        });
+
+        PendingResult<IncidentEvent> reread = session.pushManager.fetchIncidentEvent("e-demo-1");
+        await(reread);
+        assertEquals(start, (long) reread.getResult().getLowestTimestamp());
+        assertEquals(lastEnd, (long) reread.getResult().getEndTimestamp());
     }
 
     @Test
