@@ -563,7 +563,8 @@ public class DemoApiService extends BaseApiClient {
                 Logger.wtf(e);
             }
         }
-        SolririaSaas saas = new SolririaSaas(UUID.randomUUID().toString(), description, request.getDid().longValue(),
+        SolririaSaas saas = new SolririaSaas(UUID.randomUUID().toString(), description,
+                request.getDid() == null ? 0L : request.getDid().longValue(),
                 "demo-user", expiresTime, currentTimeMillis, inhibitorLabel, null, score, request.getConnector(),
                 "Action applying", "Applying action to device", "Action", true, true, false, request.getModel(),
                 request.getModeluuid());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import app.api.request.ApiCallback;
 import app.solriria.BreachManager;
 
 import com.zallenia.zallenia.base.AppServices;
@@ -13,9 +14,14 @@ import com.zallenia.zallenia.filtering.NewsItemsFilterSettings;
 import com.zallenia.zallenia.models.json.newsroom.NewsItem;
 import com.zallenia.zallenia.models.json.newsroom.NewsItemsSearchRequest;
 import com.zallenia.zallenia.models.json.ptns.PTN;
+import com.zallenia.zallenia.models.request.SolririaSaasManualActionRequest;
+import com.zallenia.zallenia.models.response.SabreResponse;
 import com.zallenia.zallenia.ui.adapters.PagedAdapterWrapper;
 
+import data.fetch.ImmediateResult;
 import data.fetch.PendingResult;
+
+import errors.ApiError;
 
 import java.util.Date;
 import java.util.List;
@@ -54,6 +60,27 @@ public class DemoModeTest {
                 AppServices.getFiltersManager().getPersistentFilterSettings(NewsItemsFilterSettings.class)), 0);
         await(news);
         assertEquals(3, news.getResult().getItems().size());
+    }
+
+    /** A SaaS action sent without a device, which its description allows, is answered with the new action. */
+    @Test
+    public void answersASaasActionWithoutADevice() throws Exception {
+        DemoApiService demo = (DemoApiService) DemoTestSession.signIn().getMessageManager();
+        ImmediateResult<SabreResponse> answer = new ImmediateResult<>();
+        demo.performSaasManualAction(new SolririaSaasManualActionRequest("office365", null, null, null, null,
+                "disable_user", null), new ApiCallback<SabreResponse>() {
+            @Override
+            public void onSuccess(SabreResponse result) {
+                answer.setResult(result);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+                answer.setError(error);
+            }
+        });
+        await(answer);
+        assertTrue(answer.getResult().getDecryptedResponse().contains("\"label\":\"Disable user\""));
     }
 
     private static void await(PendingResult<?> result) throws InterruptedException {
