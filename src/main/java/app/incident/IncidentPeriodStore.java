@@ -115,7 +115,7 @@ public class IncidentPeriodStore {
                 try {
                     db.delete("incident_periods", String.format("%s = ?", "iid"), new String[]{incidentId});
                 } catch (Exception e) {
-                    // A failed delete is only logged, and the inserts below still run.
+                    // A failed delete is only logged, and the insert below still runs.
                     Logger.verbose("Failed to delete periods stored for incident %s", incidentId);
                 }
                 // The unique index on iid holds one row per incident, so the row spans all the
