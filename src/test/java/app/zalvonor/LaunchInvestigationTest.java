@@ -1,10 +1,13 @@
 package app.zalvonor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import data.fetch.PendingResult;
 
 import emails.EmailJobsTest;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -119,6 +123,20 @@ public class LaunchInvestigationTest {
         dialog.binding.dialogOk.performClick();
         IncidentJobsTest.idle();
         assertEquals(before, investigationCount());
+        assertTrue(dialog.isAdded());
+    }
+
+    /** The device picker, cancelled before its input takes the focus, closes without a crash. */
+    @Test
+    public void devicePickerCancelledAtOnceCloses() throws Exception {
+        LaunchInvestigationDialog dialog = showDialog();
+        dialog.binding.selectDevice.performClick();
+        IncidentJobsTest.idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("device_select");
+        picker.requireDialog().findViewById(R.id.dialog_cancel).performClick();
+        IncidentJobsTest.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(picker.isAdded());
         assertTrue(dialog.isAdded());
     }
 
