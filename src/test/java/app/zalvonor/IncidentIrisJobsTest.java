@@ -157,6 +157,22 @@ public class IncidentIrisJobsTest {
         assertStagesRead(dark.getCurrentFragment().requireView());
     }
 
+    /** Searching the group's events narrows its attack chain to the stages of the events found. */
+    @Test
+    public void groupSearchNarrowsItsAttackChain() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link("aiagroup=g-1")).setup().get();
+        await(() -> main.getCurrentFragment() instanceof IncidentGroupFragment && main.getCurrentFragment().getView() != null);
+        View page = main.getCurrentFragment().requireView();
+        ViewGroup chain = page.findViewById(R.id.attackChain);
+        await(() -> activeCards(chain) == 2);
+        ((TextView) page.findViewById(R.id.incidentEventListSearch).findViewById(R.id.search)).setText("Beaconing");
+        await(() -> activeCards(chain) == 1);
+    }
+
+    private static long activeCards(ViewGroup chain) {
+        return IntStream.range(0, chain.getChildCount()).filter(i -> card(chain, i) != null).count();
+    }
+
     /** Once the attack chain shows its active stages, each stage's name and chevron read on its card, or on the chain where it is not active. */
     private static void assertStagesRead(View page) throws InterruptedException {
         ViewGroup chain = page.findViewById(R.id.attackChain);

@@ -1,13 +1,18 @@
 package com.zallenia.zallenia.attackchain;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.color.MaterialColors;
 
 import com.zallenia.zallenia.R;
 
@@ -96,8 +101,8 @@ public class AttackChainLinkView extends ConstraintLayout
 
     public void setActive(boolean active)
     {
-        // Only the true branch changes anything. setActive(false) leaves the current styling as it
-        // is, so a link keeps its active look.
+        // setActive(false) gives back the look the link was inflated with, so a link that was
+        // active, or came after an active one, no longer shows it.
         if(active)
         {
             binding.cardPhase.setBackgroundResource(R.drawable.bg_attack_phase_gradient_active);
@@ -107,6 +112,16 @@ public class AttackChainLinkView extends ConstraintLayout
             binding.stage.setTextColor(getContext().getColor(R.color.labelTextColor));
             binding.icPointerNextPhase.setTextColor(getResources().getColor(R.color.primaryTextOnDark, null));
             binding.icPhase.setColorFilter(getResources().getColor(R.color.primaryTextOnDark, null));
+        } else
+        {
+            binding.cardPhase.setBackground(null);
+            binding.stage.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_NONE);
+            binding.stage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
+            binding.stage.setTypeface(Typeface.create(binding.stage.getTypeface(), Typeface.NORMAL));
+            binding.stage.setLetterSpacing(0);
+            binding.stage.setTextColor(MaterialColors.getColor(binding.stage, android.R.attr.textColorSecondary));
+            binding.icPointerNextPhase.setTextColor(MaterialColors.getColor(binding.stage, android.R.attr.textColorSecondary));
+            binding.icPhase.clearColorFilter();
         }
     }
 
