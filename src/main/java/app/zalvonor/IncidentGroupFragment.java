@@ -215,11 +215,13 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
 
     /**
      * Runs on the background executor from showGroup. It sets the read flag locally, then reloads
-     * the group.
+     * the group on the main thread, unless the fragment has been detached by then.
      */
     private void markGroupAcknowledged(IncidentGroupItem v) {
         AppServices.getRoomDb().getAppStateDaoHelper().setAcknowledged(v.getIncidentGroup().getId(), true);
-        refreshGroup();
+        MainThread.post(() -> {
+            if (getContext() != null) refreshGroup();
+        });
     }
 
     /**
