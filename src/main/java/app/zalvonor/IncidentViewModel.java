@@ -312,9 +312,11 @@ public class IncidentViewModel extends ViewModel {
         }
     }
 
-    /** Updates the incident event with fresh data, regardless of already available cached data */
+    /** Updates the incident event with fresh data, regardless of already available cached data; a failed fetch keeps the event held */
     public PendingResult<IncidentEvent> refreshIncidentEvent() {
-        return AppServices.getUserSession().pushManager.fetchIncidentEventWithInfo(getIncidentEventId()).addListener(SuccessCallback.wrap((toUpdate) -> updateIncidentEvent(toUpdate)));
+        return AppServices.getUserSession().pushManager.fetchIncidentEventWithInfo(getIncidentEventId()).addListener(SuccessCallback.wrap((toUpdate) -> {
+            if (toUpdate != null) updateIncidentEvent(toUpdate);
+        }));
     }
 
     private static void putDeviceInfo(Map<Long, DeviceSummary> deviceInfos, DeviceSummary toAdd) {

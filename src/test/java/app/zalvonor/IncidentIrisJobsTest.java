@@ -218,6 +218,20 @@ public class IncidentIrisJobsTest {
         await(() -> pin.getTitle().toString().equals(main.getString(R.string.action_unpin)));
     }
 
+    /** A pull on an event's page that fails, the appliance gone, keeps the event, so none of its actions is left in progress. */
+    @Test
+    public void aFailedPullOnAnEventLeavesItsActionsReady() throws Exception {
+        MainActivity main = open("aiincident=i-3");
+        await(() -> main.getCurrentFragment() instanceof IncidentPagerFragment);
+        IncidentPagerFragment page = (IncidentPagerFragment) main.getCurrentFragment();
+        IncidentViewModel event = IncidentViewModel.create(main, "g-2", "i-3");
+        await(() -> event.getIncidentEvent() != null);
+        standIn.stop();
+        PendingResult<?> pull = event.refreshIncidentEvent();
+        await(pull::isCompleted);
+        assertTrue(page.getContextualActions().stream().noneMatch(action -> action.isEnabled()));
+    }
+
     /** Launched on Anna's laptop (its autocompleted name), finished by the appliance's next listing, then deleted on its page. */
     @Test
     public void launchesAndDeletesAnInvestigation() throws Exception {
