@@ -32,6 +32,8 @@ public final class Logger {
         public abstract void debug(String s, Object... objects);
 
         public abstract void error(Throwable throwable);
+
+        public abstract void error(Throwable e, String s, Object... objects);
     }
 
     /**
@@ -67,11 +69,11 @@ public final class Logger {
     }
 
     public static void error(@NonNls String s, Object... objects) {
-        broadcaster.warn(null, s, objects);
+        broadcaster.error(null, s, objects);
     }
 
     public static void error(Throwable e, @NonNls String s, Object... objects) {
-        broadcaster.warn(e, s, objects);
+        broadcaster.error(e, s, objects);
     }
 
     public static void debug(@NonNls String s, Object... objects) {
@@ -119,6 +121,13 @@ public final class Logger {
         public void error(Throwable throwable) {
             for (LogTree tree : treesSnapshot) {
                 tree.error(throwable);
+            }
+        }
+
+        @Override
+        public void error(Throwable e, String s, Object... objects) {
+            for (LogTree tree : treesSnapshot) {
+                tree.error(e, s, objects);
             }
         }
     };
