@@ -82,8 +82,12 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
         ValueHolder<String> messageHolder = new ValueHolder<>(failMessage);
         GlobalAppState.getInstance()
                 .update(state -> applyIrisRegistration(decrypted, success, state));
-        // The step does not complete here. It completes after both the cache clear and the
-        // notification clear have finished.
+        // A refused registration fails the step here, as onError does. An accepted one completes
+        // after both the cache clear and the notification clear have finished.
+        if (GlobalAppState.getInstance().copyState().connectionType == ConnectorType.INVALID) {
+            this.owner.activity.presenter.completeStep(false, failMessage);
+            return;
+        }
         this.manager.pullSabreTime().handleAsync((x, throwable) ->
                 onSabreTimeHandled(messageHolder, successHolder, manager, x, throwable));
     }

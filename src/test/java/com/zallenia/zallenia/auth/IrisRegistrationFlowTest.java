@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.util.Base64;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -18,6 +19,7 @@ import com.zallenia.zallenia.PinActivity;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.ZalleniaApplication;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
+import com.zallenia.zallenia.models.response.RegistrationSuccess;
 
 import app.api.request.IrisMessageManager;
 import app.cyrolia.ConnectorType;
@@ -32,6 +34,7 @@ import iris.IrisStandIn;
 
 import java.net.ServerSocket;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,15 +71,7 @@ public class IrisRegistrationFlowTest {
 
     @Test
     public void registersThroughPasswordAndChecksThenAsksForPasscode() throws Exception {
-        PasswordAuthenticationActivity password = scanAndOpenPasswordStep();
-        password.editPass.setText("standin-password");
-        password.btnLogin.performClick();
-        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
-
-        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class,
-                shadowOf(password).getNextStartedActivity()).setup().get();
-        waitFor(() -> checks.adapter.getCount() == 6 || "red".equals(lastColour(checks)));
-        waitFor(() -> "green".equals(lastColour(checks)));
+        AuthCheckActivity checks = passChecks();
         shadowOf(checks).clickMenuItem(R.id.action_next);
         assertEquals(PinActivity.class.getName(), shadowOf(checks).getNextStartedActivity().getComponent().getClassName());
 
@@ -91,6 +86,21 @@ public class IrisRegistrationFlowTest {
         PendingResult<?> ptns = IrisMessageManager.getInstance().getPtns(null, null);
         waitFor(ptns::isCompleted);
         assertTrue(String.valueOf(ptns.getError()), ptns.isSuccess());
+    }
+
+    /** A success reply that says registered false fails the step with the login's own message, and keeps no connection. */
+    @Test
+    public void refusedRegistrationFailsItsStep() throws Exception {
+        AuthCheckActivity checks = passChecks();
+        RegistrationSuccess refused = new RegistrationSuccess();
+        refused.accessToken = "token";
+        refused.encryptedRegistrationDetails = Base64.encodeToString(AppState.encryptAes("{\"registered\":false}",
+                Base64.decode(details.registrationKey, Base64.NO_WRAP), new byte[16]), Base64.NO_WRAP);
+        String failMessage = checks.getString(R.string.authcheck_iris_failAuth);
+        new RegistrationCallback(new IrisRegistrationTask(checks), failMessage, IrisMessageManager.getInstance()).onSuccess(refused);
+        waitFor(() -> "red".equals(lastColour(checks)));
+        assertEquals(failMessage, ((Map<?, ?>) checks.adapter.getItem(checks.adapter.getCount() - 1)).get("message"));
+        assertEquals(ConnectorType.INVALID, GlobalAppState.getInstance().copyState().connectionType);
     }
 
     @Test
@@ -118,6 +128,20 @@ public class IrisRegistrationFlowTest {
         waitFor(() -> "red".equals(lastColour(checks)));
         assertEquals(4, checks.adapter.getCount());
         assertTrue(String.valueOf(((java.util.Map<?, ?>) checks.adapter.getItem(3)).get("message")).contains(String.valueOf(closedPort)));
+    }
+
+    /** Scans the code, signs in with the right password and waits until every check has passed. */
+    private AuthCheckActivity passChecks() throws Exception {
+        PasswordAuthenticationActivity password = scanAndOpenPasswordStep();
+        password.editPass.setText("standin-password");
+        password.btnLogin.performClick();
+        waitFor(() -> shadowOf(password).peekNextStartedActivity() != null);
+
+        AuthCheckActivity checks = Robolectric.buildActivity(AuthCheckActivity.class,
+                shadowOf(password).getNextStartedActivity()).setup().get();
+        waitFor(() -> checks.adapter.getCount() == 6 || "red".equals(lastColour(checks)));
+        waitFor(() -> "green".equals(lastColour(checks)));
+        return checks;
     }
 
     private PasswordAuthenticationActivity scanAndOpenPasswordStep() throws Exception {
