@@ -236,6 +236,8 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void applyFirstScore(float refreshSeconds) {
 
+        // A failed save can answer after the page has left; the reverted value is stored all the same.
+        if (binding == null) return;
         updateScore(binding.breachThreatThresholdSelect, refreshSeconds);
     }
 
@@ -246,6 +248,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void applySecondScore(float timeSlider) {
 
+        if (binding == null) return;
         updateScore(binding.respondThreatThresholdSelect, timeSlider);
     }
 
@@ -256,6 +259,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void applyThirdScore(float timeRange) {
 
+        if (binding == null) return;
         updateScore(binding.aiaScoreThresholdSelect, timeRange);
     }
 
@@ -303,6 +307,8 @@ public class NotificationSettingsFragment extends NavbarFragment {
     }
 
     private void showSaveError() {
+        // The page may have been left before the failed save answered.
+        if (!isAdded()) return;
         AlertUtils.showErrorDialogWithListener(
                 requireActivity(),
                 getResources().getString(R.string.config_dialog_save_error_title),
@@ -370,6 +376,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void setThirdScore(float threatScore) {
 
+        if (binding == null) return;
         updateScore(binding.aiaScoreThresholdSelect, threatScore);
     }
 
@@ -380,6 +387,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void setFirstScore(float threatScore) {
 
+        if (binding == null) return;
         updateScore(binding.breachThreatThresholdSelect, threatScore);
     }
 
@@ -390,6 +398,7 @@ public class NotificationSettingsFragment extends NavbarFragment {
 
     private void setSecondScore(float threatScore) {
 
+        if (binding == null) return;
         updateScore(binding.respondThreatThresholdSelect, threatScore);
     }
 

@@ -56,7 +56,11 @@ import com.zallenia.zallenia.utilities.AlertUtils;
 
 import emails.EmailJobsTest;
 
+import iris.IrisStandIn;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -359,5 +363,31 @@ public class SettingsJobsTest {
         TextView percent = threshold.findViewById(R.id.threat_threshold_percent);
         assertEquals(AlertUtils.formatPercent(chosen), percent.getText().toString().trim());
         assertEquals(chosen, openBreachThreshold().getThreatScore().getValue(), 0.001f);
+    }
+
+    /** On the appliance, a threshold whose save fails once the page is left is put back, and the app stays up. */
+    @Test
+    public void failedThresholdSaveAfterLeavingIsPutBack() throws Exception {
+        IrisStandIn standIn = IrisTestSession.start();
+        try {
+            MainActivity main = openNotificationSettings();
+            int before = GlobalAppState.getInstance().copyState().refreshSeconds;
+            SeekBar seek = main.findViewById(R.id.breach_threat_threshold_select).findViewById(R.id.threat_threshold_seek);
+            String server = GlobalAppState.getInstance().copyState().irisServerUrl;
+            standIn.stop();
+            // the appliance takes the call and answers nothing until the page is left, then drops it
+            try (ServerSocket silent = new ServerSocket()) {
+                silent.setReuseAddress(true);
+                silent.bind(new InetSocketAddress("127.0.0.1", Integer.parseInt(server.substring(server.lastIndexOf(':') + 1))));
+                seek.setProgress(seek.getProgress() == 40 ? 70 : 40);
+                shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+                assertTrue(GlobalAppState.getInstance().copyState().refreshSeconds != before);
+                main.getOnBackPressedDispatcher().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            IrisTestSession.await(() -> GlobalAppState.getInstance().copyState().refreshSeconds == before);
+        } finally {
+            IrisTestSession.stop(standIn);
+        }
     }
 }
