@@ -100,16 +100,17 @@ public class CarouselLayoutManager extends LinearLayoutManager {
             selectedIndex = RecyclerView.NO_POSITION;
         }
 
-        // Fires only when the selection changes; the value passed is a child index from
-        // getChildAt, not an adapter position.
-        if (selectedIndex != selectedPosition) {
-            selectedPosition = selectedIndex;
+        // Fires only when the selection changes; the value passed is the selected view's adapter
+        // position, since child indexes shift as views are recycled.
+        int position = selectedIndex == RecyclerView.NO_POSITION ? RecyclerView.NO_POSITION : getPosition(getChildAt(selectedIndex));
+        if (position != selectedPosition) {
+            selectedPosition = position;
             if (listener != null) {
                 if (selectedPosition < 0) {
                     listener.onNoneSelected();
                 }
                 else {
-                    listener.onItemSelected(getChildAt(selectedPosition), selectedPosition);
+                    listener.onItemSelected(getChildAt(selectedIndex), selectedPosition);
                 }
             }
         }
