@@ -975,13 +975,13 @@ public class ImapManager extends BaseApiClient {
     }
 
     /**
-     * Online, or with a non-empty showAsset, the filter is applied locally only. Otherwise the
+     * Offline, or with a non-empty showAsset, the filter is applied locally only. Otherwise the
      * message is flagged on the server through a new session, and the filter is applied once that
      * succeeds.
      */
     final void acknowledgeSolriria(String uid, SolririaState state, int retries) {
         final AppState appState = new AppState().register();
-        if (NetworkUtils.isOnline(context) || (appState.showAsset != null && !appState.showAsset.isEmpty())) {
+        if (!NetworkUtils.isOnline(context) || (appState.showAsset != null && !appState.showAsset.isEmpty())) {
             SolririaIdentifier identifier = SolririaRepository.getInstance().findIdentifier(uid);
             if (identifier != null) {
                 SolririaRepository.getInstance().attachFilter(identifier, state);
@@ -1013,9 +1013,12 @@ public class ImapManager extends BaseApiClient {
         new StringBuilder().append("Acknowledging ").append(breachId);
 
         final AppState appState = new AppState().register();
-        if (NetworkUtils.isOnline(context) || (appState.showAsset != null && !appState.showAsset.isEmpty())) {
+        if (!NetworkUtils.isOnline(context) || (appState.showAsset != null && !appState.showAsset.isEmpty())) {
             BreachStore.acknowledge(breachId);
             refreshModels();
+            if (callback != null) {
+                callback.onSuccess(new BaseSuccess());
+            }
         } else {
             IMAPSession session = createSessionFromContext();
             if (session != null) {

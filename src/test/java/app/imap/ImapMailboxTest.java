@@ -4,15 +4,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import app.cyrolia.SolririaState;
+import callbacks.ResultCallback;
+import errors.ApiError;
 import app.solriria.BreachManager;
 import app.state.GlobalAppState;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -25,12 +31,14 @@ import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.NavbarPage;
 import com.zallenia.zallenia.models.json.RegistrationDetails;
 
+import jakarta.mail.Flags;
 import jakarta.mail.internet.MimeMessage;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -41,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import solriria.BreachStore;
 
@@ -63,6 +73,52 @@ public class ImapMailboxTest {
 
     @Test
     public void storesBreachReadFromInbox() throws Exception {
+        MainActivity main = startOnInbox();
+        // the Alerts page shows it with its refresh spinner stopped: the sync job, not a request, reads the mailbox
+        assertTrue(main.selectPage(NavbarPage.ALERTS));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
+    }
+
+    /** Online, an event selected in the app flags its message on the mail server, and a breach's acknowledgement ends. */
+    @Test
+    public void whileOnlineASelectedEventIsFlaggedOnTheServerAndABreachAcknowledged() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        startOnInbox();
+        StoredMessage stored = greenMail.getManagers().getImapHostManager()
+                .getInbox(greenMail.getUserManager().getUser("alerts@example.test")).getMessages().get(0);
+        AppServices.getUserSession().getMessageManager().onEventSelected(String.valueOf(stored.getUid()), SolririaState.CLEARED);
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!stored.getFlags().contains(Flags.Flag.FLAGGED) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(stored.getFlags().contains(Flags.Flag.FLAGGED));
+
+        AtomicBoolean acknowledged = new AtomicBoolean();
+        AppServices.getUserSession().setBreachesAcknowledged(true, new long[]{7101}, new ResultCallback<Void>() {
+            @Override
+            public void onSuccess(Void unused) {
+                acknowledged.set(true);
+            }
+
+            @Override
+            public void onError(ApiError error) {
+            }
+        });
+        deadline = System.currentTimeMillis() + 15000;
+        while (!acknowledged.get() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            Thread.sleep(50);
+        }
+        assertTrue(acknowledged.get() && BreachStore.getBreach(7101L).acknowledged);
+    }
+
+    /** A registered mailbox holding one signed breach, read by the main screen opened from the launcher. */
+    private MainActivity startOnInbox() throws Exception {
         greenMail = new GreenMail(new ServerSetup(0, "127.0.0.1", ServerSetup.PROTOCOL_IMAP).dynamicPort())
                 .withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
         greenMail.start();
@@ -117,9 +173,6 @@ public class ImapMailboxTest {
             Thread.sleep(100);
         }
         assertTrue(BreachStore.getIdByPbid(7101L) > 0);
-        // the Alerts page shows it with its refresh spinner stopped: the sync job, not a request, reads the mailbox
-        assertTrue(main.selectPage(NavbarPage.ALERTS));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).isRefreshing());
+        return main;
     }
 }
