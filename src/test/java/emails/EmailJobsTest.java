@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filter;
 import android.widget.FrameLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -43,6 +44,7 @@ import com.google.android.material.color.MaterialColors;
 import com.zallenia.zallenia.R;
 import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.base.ZalleniaApplication;
+import com.zallenia.zallenia.emails.RecentEmailAPIFieldSearchInfo;
 import com.zallenia.zallenia.main.MainActivity;
 import com.zallenia.zallenia.main.MainScreenJobsTest;
 import com.zallenia.zallenia.main.NavbarPage;
@@ -78,6 +80,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -205,6 +208,29 @@ public class EmailJobsTest {
         MainScreenJobsTest.tap(close.getChildAt(1));
         idle();
         assertFalse(dialog.isAdded());
+    }
+
+    /** A recent search removed through its row's long-press menu leaves the filter's dialog. */
+    @Test
+    @Config(qualifiers = "h2000dp", shadows = WorkerThreadFilter.class)
+    public void removesARecentSearchFromItsFilterDialog() throws Exception {
+        String value = "recent@example.test";
+        Thread save = new Thread(() -> AppServices.getRoomDb().getFilterDao().saveAll(List.of(
+                new RecentEmailAPIFieldSearchInfo(SENDER, System.currentTimeMillis(), value))));
+        save.start();
+        save.join();
+        EmailsHomeFragment home = page(openEmailsPage(), EmailsHomeFragment.class);
+        RecyclerView filters = openSearchTab(home).requireView().findViewById(R.id.search_by_list);
+        await(() -> rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))) != null);
+        rowWith(filters, row -> "Sender".equals(textOf(row, R.id.labelInactive))).performClick();
+        idle();
+        RecyclerView recent = ((DialogFragment) home.getChildFragmentManager().findFragmentByTag(SENDER)).requireDialog().findViewById(R.id.list_recent);
+        await(() -> rowWith(recent, row -> value.equals(textOf(row, R.id.tv_recent))) != null);
+        rowWith(recent, row -> value.equals(textOf(row, R.id.tv_recent))).performLongClick();
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((RecyclerView) menu.getContentView().findViewById(R.id.more_actions_list_view)).getChildAt(0).performClick();
+        await(() -> rowWith(recent, row -> value.equals(textOf(row, R.id.tv_recent))) == null);
     }
 
     @Test

@@ -648,7 +648,7 @@ public class EmailSearchDialogFragment extends DialogFragment {
 
                     @Override
                     public void run() {
-                        EmailSearchDialogFragment.this.searchViewModel.saveSearch(
+                        EmailSearchDialogFragment.this.searchViewModel.deleteSearch(
                                 menuItems.longClickListener.info.getApiFilterID(),
                                 menuItems.longClickListener.info.getSearchValue()
                         );

@@ -109,6 +109,13 @@ public class EmailFilterViewModel extends ViewModel {
         BackgroundExecutor.get().execute(() -> storeSearch(searchStr, searchField));
     }
 
+    /**
+     * Removes the recent searches of that filter with that value, on the background executor.
+     */
+    public void deleteSearch(String apiFilterID, String searchValue) {
+        BackgroundExecutor.get().execute(() -> AppServices.getRoomDb().getFilterDao().deleteByValue(apiFilterID, searchValue));
+    }
+
     public void setShowingMoreColumns(boolean showingMoreColumns) {
         savedState.set("showingMoreColumns", showingMoreColumns);
     }
