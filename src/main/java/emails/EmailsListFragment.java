@@ -327,9 +327,10 @@ public class EmailsListFragment extends NavbarFragment {
         if (getContext() == null) {
             return;
         }
-        // The flag lives on the fragment, so recreating the view does not load the filters again.
+        // The flag lives on the fragment, so recreating the view does not load the filters again
+        // unless the last load failed.
         if(!this.filtersLoaded) {
-            this.filtersViewModel.loadFiltersAsync(requireContext(), EmailsListFragment::onFilterLoadError);
+            this.filtersViewModel.loadFiltersAsync(requireContext(), this::onFilterLoadError);
             this.filtersLoaded = true;
         }
     }
@@ -338,8 +339,18 @@ public class EmailsListFragment extends NavbarFragment {
 
     }
 
-    private static void onFilterLoadError(ApiError error) {
-        MainThread.post(EmailsListFragment::onFilterLoadSuccess);
+    private void onFilterLoadError(ApiError error) {
+        MainThread.post(this::showFilterLoadError);
+    }
+
+    /**
+     * The flag is cleared, so the next view creation loads the filters again.
+     */
+    private void showFilterLoadError() {
+        this.filtersLoaded = false;
+        if (getActivity() != null) {
+            AlertUtils.showErrorDialogSimple(getActivity(), getString(R.string.error_fetch_email_api_filters_title), getString(R.string.error_fetch_email_api_filters_info));
+        }
     }
 
     /**

@@ -138,6 +138,20 @@ public class EmailIrisJobsTest {
         await(() -> pill(pills, "Recipient") == null && EmailJobsTest.shownEmails(list).equals(List.of("e-2", "e-1")));
     }
 
+    /** The results page says so when its filter definitions fail to load. */
+    @Test
+    public void resultsPageSaysWhenItsFiltersFailToLoad() throws Exception {
+        MainActivity main = start(null);
+        Fragment search = openSearch(main);
+        ObservableValue<Map<String, EmailAPIFilterQueryValue>> filters = EmailFilterViewModel.getInstance(main).getFilterQueryValues();
+        await(() -> filters.getValue() != null && filters.getValue().containsKey("rcpt_q_rcpt_to"));
+        standIn.stop();
+        search.requireView().findViewById(R.id.ageSearchButton).performClick();
+        String title = main.getString(R.string.error_fetch_email_api_filters_title);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+                && EmailJobsTest.shows(dialog.getWindow().getDecorView(), title)));
+    }
+
     /** The emails page's search tab, opened from the navbar. */
     private static Fragment openSearch(MainActivity main) {
         assertTrue(main.selectPage(NavbarPage.EMAILS));
