@@ -9,8 +9,8 @@ import com.zallenia.zallenia.antigenas.SolririaStateCell;
 import ui.widgets.BaseEpoxyModel;
 
 /**
- * Epoxy model that shows one state string in an SolririaStateCell. Equality depends only on
- * stateId.
+ * Epoxy model that shows one state string in an SolririaStateCell. Equality depends on the base
+ * model state and stateId.
  */
 @EpoxyModelClass
 public class SolririaStateModel extends BaseEpoxyModel<SolririaStateCell> {
