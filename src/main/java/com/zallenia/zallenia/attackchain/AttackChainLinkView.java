@@ -119,8 +119,9 @@ public class AttackChainLinkView extends ConstraintLayout
             binding.stage.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11);
             binding.stage.setTypeface(Typeface.create(binding.stage.getTypeface(), Typeface.NORMAL));
             binding.stage.setLetterSpacing(0);
-            binding.stage.setTextColor(MaterialColors.getColor(binding.stage, android.R.attr.textColorSecondary));
-            binding.icPointerNextPhase.setTextColor(MaterialColors.getColor(binding.stage, android.R.attr.textColorSecondary));
+            int inactiveColor = MaterialColors.getColor(binding.stage, android.R.attr.textColorSecondary);
+            binding.stage.setTextColor(inactiveColor);
+            binding.icPointerNextPhase.setTextColor(inactiveColor);
             binding.icPhase.clearColorFilter();
         }
     }

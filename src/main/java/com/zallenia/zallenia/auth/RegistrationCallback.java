@@ -84,7 +84,7 @@ class RegistrationCallback extends ApiCallback<RegistrationSuccess> {
                 .update(state -> applyIrisRegistration(decrypted, success, state));
         // A refused registration fails the step here, as onError does. An accepted one completes
         // after both the cache clear and the notification clear have finished.
-        if (GlobalAppState.getInstance().copyState().connectionType == ConnectorType.INVALID) {
+        if (!GlobalAppState.getInstance().copyState().isConfigured()) {
             this.owner.activity.presenter.completeStep(false, failMessage);
             return;
         }
