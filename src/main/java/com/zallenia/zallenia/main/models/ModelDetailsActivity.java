@@ -70,8 +70,8 @@ public class ModelDetailsActivity extends AppCompatActivity implements Refreshab
     private DeviceFilter filter;
     private CursorListHelper listHelper;
     /**
-     * True between onNewIntent and the next onPause, so onResume does not re-handle the launch
-     * intent from getIntent(), which onNewIntent leaves unchanged.
+     * True between onNewIntent and the next onPause, so onResume does not handle the intent that
+     * onNewIntent already handled and set as getIntent().
      */
     private boolean fromNewIntent;
 
@@ -323,6 +323,7 @@ public class ModelDetailsActivity extends AppCompatActivity implements Refreshab
      */
     @Override protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         fromNewIntent = true;
         handleIntent(intent);
     }
@@ -341,7 +342,7 @@ public class ModelDetailsActivity extends AppCompatActivity implements Refreshab
 
     @Override protected void onPause() {
         super.onPause();
-        // Later resumes handle the launch intent again.
+        // Later resumes handle the latest intent again.
         fromNewIntent = false;
     }
 
