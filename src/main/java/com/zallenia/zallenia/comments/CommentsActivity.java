@@ -45,13 +45,13 @@ public abstract class CommentsActivity extends AppCompatActivity {
   DataStore dataRepository;
   ModelStore eventBus;
 
-  @BindView
+  @BindView(R.id.comment_add)
   AddCommentView addCommentView;
-  @BindView
+  @BindView(R.id.comment_breach_details)
   BreachView breachView;
-  @BindView
+  @BindView(R.id.comment_list)
   BaseRecyclerView list;
-  @BindView
+  @BindView(R.id.comment_swipe)
   SwipeRefreshLayout swipe;
 
   protected CommentsAdapter adapter = null;

@@ -50,20 +50,20 @@ import data.DataStore;
  */
 public class DevicesListFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.devices_activity_list)
     ListView list;
 
-    @BindView
+    @BindView(R.id.swiperefresh)
     SwipeRefreshLayout swipe;
 
-    @BindView
+    @BindView(R.id.filter_container)
     LinearLayout container;
 
-    @BindView
+    @BindView(R.id.filter_order)
     TextView filterOrder;
-    @BindView
+    @BindView(R.id.filter_time)
     TextView filterTime;
-    @BindView
+    @BindView(R.id.filter_threshold)
     TextView filterThreashold;
 
     BreachAdapter adapter;

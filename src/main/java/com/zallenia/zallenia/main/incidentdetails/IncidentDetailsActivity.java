@@ -40,7 +40,7 @@ public class IncidentDetailsActivity extends BaseActivity {
     private Incident incident;
     private DetailsAdapter detailsAdapter = new DetailsAdapter();
 
-    @BindView
+    @BindView(R.id.incident_details_list)
     BaseRecyclerView list;
 
     private void loadIncident() {

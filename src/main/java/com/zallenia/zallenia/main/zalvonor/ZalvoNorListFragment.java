@@ -68,9 +68,9 @@ public class ZalvoNorListFragment extends BaseFragment {
     DataStore dataManager;
     ModelStore eventBus;
     IncidentRequest incidentRequest;
-    @BindView SwipeRefreshLayout swipe;
-    @BindView BaseRecyclerView list;
-    @BindView LoadingIncidentView loadingView;
+    @BindView(R.id.swiperefresh) SwipeRefreshLayout swipe;
+    @BindView(R.id.incidents_list) BaseRecyclerView list;
+    @BindView(R.id.incident_loading) LoadingIncidentView loadingView;
     private Unbinder unbinder;
     private LinearLayoutManager layoutManager;
 

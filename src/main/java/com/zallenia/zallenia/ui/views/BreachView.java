@@ -38,44 +38,44 @@ import u.DeviceFilter;
  * the mode.
  */
 public class BreachView extends LinearLayout {
-    @BindView
+    @BindView(R.id.threat_score)
     TextView threatScore;
-    @BindView
+    @BindView(R.id.model_icon)
     ImageText modelIcon;
-    @BindView
+    @BindView(R.id.model_directory)
     TextView modelDirectory;
-    @BindView
+    @BindView(R.id.model_name)
     TextView modelName;
-    @BindView
+    @BindView(R.id.device_name)
     TextView deviceName;
-    @BindView
+    @BindView(R.id.expand)
     ImageText expand;
-    @BindView
+    @BindView(R.id.timestamp)
     TextView timestamp;
-    @BindView
+    @BindView(R.id.device_stack)
     LinearLayout deviceStack;
 
-    @BindView
+    @BindView(R.id.device_stack_details_container)
     LinearLayout deviceStackDetailsContainer;
 
-    @BindView
+    @BindView(R.id.device_stack_incident_container)
     LinearLayout deviceStackIncidentsContainer;
 
-    @BindView
+    @BindView(R.id.device_details)
     TextView deviceDetails;
-    @BindView
+    @BindView(R.id.subnet_details)
     TextView subnetDetails;
 
-    @BindView
+    @BindView(R.id.device_icon)
     ImageText deviceIcon;
-    @BindView
+    @BindView(R.id.subnet_icon)
     ImageText subnetIcon;
-    @BindView
+    @BindView(R.id.credentials_icon)
     ImageText credIcon;
-    @BindView
+    @BindView(R.id.credentials_details)
     TextView credDetails;
 
-    @BindView
+    @BindView(R.id.model_stack)
     LinearLayout modelStack;
 
     public BreachView(Context context, @Nullable AttributeSet attrs) {

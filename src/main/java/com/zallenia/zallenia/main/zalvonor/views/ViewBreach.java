@@ -33,19 +33,19 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ViewBreach extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.primary_icon)
     TextView icon;
-    @BindView
+    @BindView(R.id.primary_threat)
     TextView threat;
-    @BindView
+    @BindView(R.id.primary_read)
     View readView;
-    @BindView
+    @BindView(R.id.primary_title)
     TextView title;
-    @BindView
+    @BindView(R.id.primary_subtitle)
     TextView subTitle;
-    @BindView
+    @BindView(R.id.primary_timestamp)
     TextView timestamp;
-    @BindView
+    @BindView(R.id.primary_badge)
     TextView badge;
 
     public ViewBreach(Context context, @Nullable AttributeSet attrs) {

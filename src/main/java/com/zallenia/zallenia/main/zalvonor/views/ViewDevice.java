@@ -35,23 +35,23 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ViewDevice extends LinearLayout {
 
-    @BindView
+    @BindView(R.id.primary_icon)
     TextView icon;
-    @BindView
+    @BindView(R.id.primary_threat)
     TextView threat;
-    @BindView
+    @BindView(R.id.device_read)
     View readView;
-    @BindView
+    @BindView(R.id.primary_title)
     TextView title;
-    @BindView
+    @BindView(R.id.primary_subtitle)
     TextView tags;
-    @BindView
+    @BindView(R.id.primary_timestamp)
     TextView timestamp;
-    @BindView
+    @BindView(R.id.device_activity)
     TextView activity;
-    @BindView
+    @BindView(R.id.activity)
     LinearLayout activityContainer;
-    @BindView
+    @BindView(R.id.primary_badge)
     TextView badge;
 
     public ViewDevice(Context context, @Nullable AttributeSet attrs) {
