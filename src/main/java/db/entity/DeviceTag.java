@@ -1,7 +1,9 @@
 package db.entity;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.Index;
+import androidx.room.PrimaryKey;
 
 /**
  * Each tag may be applied to a given did only once.
@@ -18,4 +20,13 @@ import androidx.room.Index;
         }
 )
 public class DeviceTag {
+    @PrimaryKey(autoGenerate = true)
+    @ColumnInfo(name = "_id")
+    public Long id;
+
+    @ColumnInfo(name = "tag_id")
+    public Long tagId;
+
+    @ColumnInfo(name = "did")
+    public Long did;
 }
