@@ -761,14 +761,19 @@ public class AuthCheckActivity extends AppCompatActivity implements StepView {
     private static final String KEY_IRIS_AUTH_PASSED = "iris_auth_validation_passed_boolean";
 
     /**
-     * Pending steps are cancelled because onCreate rebuilds the queue. Only the IRIS pass
-     * survives, through the saved flag.
+     * Only the IRIS pass survives a recreation, through the saved flag. The pending steps run on
+     * while the screen is stopped; they are cancelled in onDestroy because onCreate rebuilds the queue.
      */
     @Override
     protected void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
-        presenter.cancelAll();
         outState.putBoolean(KEY_IRIS_AUTH_PASSED, authPassed.get());
+    }
+
+    @Override
+    protected void onDestroy() {
+        presenter.cancelAll();
+        super.onDestroy();
     }
 
     private void runInBackground(Runnable runAfter) {

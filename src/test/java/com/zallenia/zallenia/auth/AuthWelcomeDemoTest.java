@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import settings.SettingsJobsTest;
@@ -95,6 +97,20 @@ public class AuthWelcomeDemoTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
+    }
+
+    @Test
+    public void checksCarryOnWhenTheAppReturnsFromTheBackground() throws Exception {
+        ZalleniaApplication.awaitInitialization();
+        AuthWelcomeActivity welcome = Robolectric.buildActivity(AuthWelcomeActivity.class).setup().get();
+        welcome.findViewById(R.id.welcome_demo_btn).performClick();
+        ActivityController<AuthCheckActivity> controller =
+                Robolectric.buildActivity(AuthCheckActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        AuthCheckActivity checks = controller.get();
+        waitFor(() -> checks.adapter.getCount() >= 2);
+        // the home button: the screen stops and saves its state, then comes back without recreation
+        controller.pause().stop().saveInstanceState(new Bundle()).restart().start().resume();
+        waitFor(() -> checks.adapter.getCount() == 5 && "green".equals(lastColour(checks)));
     }
 
     @Test
