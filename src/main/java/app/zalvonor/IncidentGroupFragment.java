@@ -823,7 +823,8 @@ public class IncidentGroupFragment extends ThemedGradientFragment {
     }
 
     /**
-     * The refresh indicator is cleared only when refreshRequest succeeds, in onRefreshDone.
+     * The refresh indicator is cleared when refreshRequest completes, in onRefreshDone, which
+     * SuccessCallback.wrap also calls after an error.
      */
     protected void onRefreshRequested() {
         if (!isActive()) return;

@@ -1,5 +1,6 @@
 package app.zalvonor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -242,6 +243,20 @@ public class IncidentJobsTest {
         await(reread);
         assertEquals(start, (long) reread.getResult().getLowestTimestamp());
         assertEquals(lastEnd, (long) reread.getResult().getEndTimestamp());
+    }
+
+    /** An event received without its attack phases takes them from the cache, as its breaches and periods. */
+    @Test
+    public void anEventWithoutPhasesIsFilledFromTheCache() throws Exception {
+        PendingResult<IncidentEvent> cached = session.pushManager.fetchIncidentEvent("e-demo-1");
+        await(cached);
+        assertTrue(cached.getResult().attackPhases.length > 0);
+        IncidentEvent received = AppServices.getGson().fromJson("{\"id\":\"e-demo-1\"}", IncidentEvent.class);
+        RoomDbSchemaTest.offMain(() -> {
+            received.populateAllRelatedInfosFromDB(activity);
+            return null;
+        });
+        assertArrayEquals(cached.getResult().attackPhases, received.attackPhases);
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 import com.zallenia.zallenia.R;
+import com.zallenia.zallenia.base.AppServices;
 import com.zallenia.zallenia.models.json.incident.bullet.Bullet;
 import com.zallenia.zallenia.services.notifications.IncidentNotificationData;
 import com.zallenia.zallenia.utilities.Stringifiable;
@@ -172,6 +173,9 @@ public class IncidentEvent {
         }
         if (periods == null) {
             periods = IncidentPeriodStore.getPeriods(id);
+        }
+        if (attackPhases == null) {
+            attackPhases = IncidentAttackPhases.loadAttackPhases(AppServices.getAccount().getReadableDatabase(), id);
         }
     }
 
