@@ -15,6 +15,7 @@ import app.cyrolia.SolririaState;
 import callbacks.ResultCallback;
 import errors.ApiError;
 import app.solriria.BreachManager;
+import app.zensavex.IrisTestSession;
 import app.state.GlobalAppState;
 
 import com.icegreen.greenmail.configuration.GreenMailConfiguration;
@@ -91,11 +92,7 @@ public class ImapMailboxTest {
         StoredMessage stored = greenMail.getManagers().getImapHostManager()
                 .getInbox(greenMail.getUserManager().getUser("alerts@example.test")).getMessages().get(0);
         AppServices.getUserSession().getMessageManager().onEventSelected(String.valueOf(stored.getUid()), SolririaState.CLEARED);
-        long deadline = System.currentTimeMillis() + 15000;
-        while (!stored.getFlags().contains(Flags.Flag.FLAGGED) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        IrisTestSession.await(() -> stored.getFlags().contains(Flags.Flag.FLAGGED));
         assertTrue(stored.getFlags().contains(Flags.Flag.FLAGGED));
 
         AtomicBoolean acknowledged = new AtomicBoolean();
@@ -109,11 +106,7 @@ public class ImapMailboxTest {
             public void onError(ApiError error) {
             }
         });
-        deadline = System.currentTimeMillis() + 15000;
-        while (!acknowledged.get() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        IrisTestSession.await(acknowledged::get);
         assertTrue(acknowledged.get() && BreachStore.getBreach(7101L).acknowledged);
     }
 
